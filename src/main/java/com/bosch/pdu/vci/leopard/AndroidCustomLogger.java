@@ -1,0 +1,157 @@
+package com.bosch.pdu.vci.leopard;
+
+import timber.log.Timber;
+
+import unnamed.FormattingTuple;
+import unnamed.LoggerBase;
+import unnamed.MessageFormatter;
+
+/**
+ * Custom logger implementation.
+ *
+ * Maps the log calls to Timber loggers tagged with the DIAX prefix and the
+ * logger name.
+ */
+public class AndroidCustomLogger extends LoggerBase {
+
+    /**
+     * Prefix for every tag, so a logger named "Vci" logs under "DIAX_TAG_Vci".
+     */
+    public static final String DIAX = "DIAX_TAG_";
+
+    private final String tag;
+
+    @Override
+    public void trace(String msg) {
+        Timber.a(tag).v(msg);
+
+    }
+
+    public AndroidCustomLogger(String loggerName) {
+        tag = DIAX + loggerName;
+
+    }
+
+    /**
+     * Used by the one- and two-argument overloads; the one-argument callers pass null as arg2.
+     * Only the tuple's message is kept, and anything else it holds is dropped.
+     */
+    private static String format(String message, Object arg1, Object arg2) {
+        FormattingTuple ft = MessageFormatter.format(message, arg1, arg2);
+        return ft.message;
+    }
+
+    @Override
+    public void trace(String msg, Object arg1) {
+        Timber.a(tag).v(format(msg, arg1, null));
+    }
+
+    @Override
+    public void trace(String fmt, Object arg1, Object arg2) {
+        Timber.a(tag).d(format(fmt, arg1, arg2));
+    }
+
+    @Override
+    public void trace(String msg, Throwable t) {
+        Timber.a(tag).d(msg, t);
+    }
+
+    @Override
+    public void trace(String fmt, Object[] args) {
+        FormattingTuple ft = MessageFormatter.format(fmt, args);
+        Timber.a(tag).d(ft.message);
+
+    }
+
+    /**
+     * Always true, so callers that check this before building a message never skip logging here.
+     */
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void debug(String msg) {
+        Timber.a(tag).d(msg);
+
+    }
+
+    @Override
+    public void debug(String msg, Object arg1) {
+        Timber.a(tag).d(format(msg, arg1, null));
+
+    }
+
+    @Override
+    public void debug(String msg, Object arg1, Object arg2) {
+        Timber.c(tag,format(msg, arg1, arg2));
+
+    }
+
+    @Override
+    public void debug(String msg, Throwable t) {
+        Timber.c(tag,msg, t);
+
+    }
+
+    @Override
+    public void info(String msg) {
+
+        Timber.c(tag,msg);
+
+    }
+
+    @Override
+    public void info(String msg, Object arg1) {
+        Timber.c(tag,format(msg, arg1, null));
+
+    }
+
+    @Override
+    public void info(String msg, Object arg1, Object arg2) {
+        Timber.a(tag).w(format(msg, arg1, arg2));
+    }
+
+    @Override
+    public void info(String msg, Throwable t) {
+        Timber.a(tag).w(msg, t);
+
+    }
+
+    @Override
+    public void warn(String msg) {
+        Timber.a(tag).w(msg);
+    }
+
+    @Override
+    public void warn(String msg, Object arg1) {
+        Timber.a(tag).w(format(msg, arg1, null));
+
+    }
+
+    @Override
+    public void warn(String msg, Object arg1, Object arg2) {
+        Timber.a(tag).e(format(msg, arg1, arg2));
+    }
+
+    @Override
+    public void warn(String msg, Throwable t) {
+        Timber.a(tag).e(msg, t);
+
+    }
+
+    @Override
+    public void error(String msg) {
+
+        Timber.a(tag).e(msg);
+
+    }
+
+    @Override
+    public void error(String msg, Object arg) {
+        Timber.a(tag).e(format(msg, arg, null));
+
+    }
+
+}

@@ -1,0 +1,134 @@
+package de.velleren.common.library;
+
+import de.velleren.common.library.managers.ConnectedVehicleManager;
+import de.velleren.common.library.model.cars.ConnectedVehicle;
+import de.velleren.common.library.model.cars.ConnectedVehicles;
+import de.velleren.common.library.model.cars.OptionTypes;
+import de.velleren.common.library.model.cars.OptionsTypesEnum;
+import de.velleren.common.library.model.cars.Vehicle;
+import de.velleren.common.library.model.diax.ContentSet;
+
+import java.io.File;
+
+import rx.Observable;
+import rx.internal.operators.OperatorAny;
+
+public class ConnectedVehicleProvider {
+
+    private final ConnectedVehicleManager connectedVehicleManager;
+
+    /**
+     * Created lazily by getInstance().
+     */
+    private static ConnectedVehicleProvider instance = null;
+
+    private ConnectedVehicleProvider(VellerenLibrary library) {
+        connectedVehicleManager = new ConnectedVehicleManager(
+                library.getWebService(),
+                library.getDatabase(),
+                library.getGson(),
+                library.getAccountDataProvider().getAccountManager(),
+                library.getContext());
+    }
+
+    /**
+     * The first call builds the provider from VellerenLibrary.getInstance(). The library's account
+     * data provider must already be set, because the constructor reads its account manager.
+     */
+    public static ConnectedVehicleProvider getInstance()
+    {
+        if (null == instance) {
+            instance = new ConnectedVehicleProvider(VellerenLibrary.getInstance());
+        }
+
+        return instance;
+    }
+
+    public Observable<ConnectedVehicles> getConnectedVehicles() {
+        return connectedVehicleManager.getConnectedVehicles();
+    }
+
+    public ConnectedVehicleManager getConnectedVehicleManager() {
+        return connectedVehicleManager;
+    }
+
+    public Observable<ConnectedVehicle> getConnectedVehicle(String connectedVehicleId) {
+        return connectedVehicleManager.getConnectedVehicle(connectedVehicleId);
+    }
+
+    public Observable<Long> updateConnectedVehicle(ConnectedVehicle connectedVehicle) {
+        return connectedVehicleManager.updateConnectedVehicle(connectedVehicle);
+    }
+
+    public Observable<Long> saveOrUpdateConnectedVehicle(ConnectedVehicle connectedVehicle) {
+        return connectedVehicleManager.saveOrUpdateConnectedVehicle(connectedVehicle);
+    }
+
+    public Observable<Long> saveOrUpdateConnectedVehicleByVin(ConnectedVehicle connectedVehicle) {
+        return connectedVehicleManager.saveOrUpdateConnectedVehicleByVin(connectedVehicle);
+    }
+
+    public Observable<Vehicle[]> getVehicleIdentByVin(String vin) {
+        return connectedVehicleManager.getVehicleIdentByVin(vin);
+    }
+
+    public Observable<Vehicle[]> getVehicleIdentWithoutVin(Vehicle car) {
+        return connectedVehicleManager.getVehicleIdentWithoutVin(car);
+    }
+
+    public Observable<Long> saveConnectedVehicle(ConnectedVehicle connectedVehicle) {
+        return connectedVehicleManager.saveConnectedVehicle(connectedVehicle);
+    }
+
+    public Observable<OptionTypes> getVehicleIdentByType(OptionsTypesEnum[] types, Vehicle vehicle) {
+        return connectedVehicleManager.getVehicleIdentByType(types, vehicle);
+    }
+
+    public Observable<ConnectedVehicle> sendConnectedVehicle(ConnectedVehicle vehicle) {
+        return connectedVehicleManager.sendConnectedVehicle(vehicle);
+    }
+
+    /**
+     * Runs synchronously and returns the manager's int result directly.
+     */
+    public int deleteConnectedVehicleSimple(ConnectedVehicle connectedVehicle) {
+        return connectedVehicleManager.deleteConnectedVehicleSimple(connectedVehicle);
+    }
+
+    public Observable<Integer> deleteConnectedVehicleByVid(String vid) {
+        return connectedVehicleManager.deleteConnectedVehicleByVid(vid);
+    }
+
+    /**
+     * Emits true if at least one vehicle reaching OperatorAny is non-null, and false otherwise.
+     */
+    public Observable<Boolean> syncConnectedVehicle(String vid) {
+        return connectedVehicleManager.syncConnectedVehicle(vid)
+                .b((ConnectedVehicle) null)
+                .a(new OperatorAny<ConnectedVehicle>(new NonNullVehicleFilter(ConnectedVehicleProvider.this)));
+    }
+
+    public Observable<ContentSet> getDiaxContentSet(String serialNumber) {
+        return connectedVehicleManager.getDiaxContentSet(serialNumber);
+    }
+
+    public Observable<ContentSet> getAllDiaxContentSet() {
+        return connectedVehicleManager.getAllDiaxContentSet();
+    }
+
+    /**
+     * The serial number is used as the database file name inside downloadDir. Nothing is checked
+     * until someone subscribes.
+     */
+    public Observable<File> hasDiaxContentDb(String serialNumber, File downloadDir) {
+        return Observable.a(
+                new DiaxContentDbOnSubscribe(this, serialNumber, downloadDir));
+    }
+
+    /**
+     * Delegates to updateDiaxContentId, storing contentID on the given set.
+     */
+    public Observable<ContentSet> saveDiaxContentSet(ContentSet contentSet, String contentID) {
+        return connectedVehicleManager.updateDiaxContentId(contentSet, contentID);
+    }
+}

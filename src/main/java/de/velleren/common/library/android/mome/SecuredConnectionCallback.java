@@ -1,0 +1,16 @@
+package de.velleren.common.library.android.mome;
+
+import com.bosch.pdu.vci.leopard.secure.IKeyStore;
+import com.bosch.pdu.vci.leopard.secure.ISecuredConnectionCallback;
+
+import rx.observables.BlockingObservable;
+
+public class SecuredConnectionCallback implements ISecuredConnectionCallback {
+
+  @Override
+  public IKeyStore getKeys(byte[] certificate, byte[] mac) {
+    BlockingObservable<IKeyStore> blockingObservable = BlockingObservable.a(
+        PairingCommunicator.getInstance().getKeys(certificate, mac));
+    return blockingObservable.b(blockingObservable.a.c());
+  }
+}

@@ -1,0 +1,47 @@
+package de.velleren.common.library.dagger.gson;
+
+import com.amap.api.maps2d.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import dagger.Provides;
+
+import de.velleren.common.library.gson.LatLngTypeAdapter;
+import de.velleren.common.library.gson.LongIdTypeAdapter;
+import de.velleren.common.library.gson.TimestampTypeAdapter;
+import de.velleren.common.library.gson.VehicleRequestSerializer;
+import de.velleren.common.library.model.LongId;
+import de.velleren.common.library.model.Timestamp;
+import de.velleren.common.library.model.diax.VehicleRequest;
+
+/**
+ * Both providers register the same four type adapters and set the same flag. Keep the two lists
+ * identical so the only difference stays the extra a() step.
+ */
+@dagger.Module
+public class GsonModule {
+
+    @Provides
+    Gson provideGson() {
+        GsonBuilder builder = new GsonBuilder()
+                .a(LatLng.class, new LatLngTypeAdapter())
+                .a(VehicleRequest.class, new VehicleRequestSerializer())
+                .a(Timestamp.class, new TimestampTypeAdapter())
+                .a(LongId.class, new LongIdTypeAdapter());
+        builder.a = true;
+        // same setup as provideGsonNoExclude, plus the builder's extra a() step
+        return builder.a().b();
+    }
+
+    @Provides
+    Gson provideGsonNoExclude() {
+        GsonBuilder builder = new GsonBuilder()
+                .a(LatLng.class, new LatLngTypeAdapter())
+                .a(VehicleRequest.class, new VehicleRequestSerializer())
+                .a(Timestamp.class, new TimestampTypeAdapter())
+                .a(LongId.class, new LongIdTypeAdapter());
+        builder.a = true;
+        // No extra a() step here, unlike provideGson.
+        return builder.b();
+    }
+}

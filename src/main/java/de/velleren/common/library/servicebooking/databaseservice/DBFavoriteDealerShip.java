@@ -1,0 +1,174 @@
+package de.velleren.common.library.servicebooking.databaseservice;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import de.velleren.common.library.servicebooking.services.ServiceInfoModel;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Stores dealerships the user marks as favourite, one row per dealer, with the same columns as the
+ * serviceInfo table so one ServiceInfoModel maps to both.
+ */
+public class DBFavoriteDealerShip {
+
+    private static final String KEY_ID = "id";
+    private static final String KEY_NAME = "name";
+    private static final String KEY_ABBREVIATION = "abbreviation";
+    private static final String KEY_ADDRESS = "address";
+    private static final String KEY_SALESCARMODEL = "salesCarModel";
+    private static final String KEY_AREACODE = "areaCode";
+    private static final String KEY_HOTLINE = "hotline";
+    private static final String KEY_STORECLASS = "storeClass";
+    private static final String KEY_LONGITUDE = "longitude";
+    private static final String KEY_LATITUDE = "latitude";
+    private static final String TABLE_NAME = "favoriteDealerShip";
+
+    /**
+     * Coordinates are stored as text and parsed with Double.parseDouble when read, so a row whose
+     * longitude or latitude is not numeric makes distance calculations throw.
+     */
+    private static final String TABLE_CREATE =
+            "CREATE TABLE favoriteDealerShip (id INTEGER PRIMARY KEY AUTOINCREMENT, name CHAR, abbreviation CHAR, address CHAR, salesCarModel CHAR, areaCode CHAR, hotline CHAR, storeClass CHAR, longitude CHAR, latitude CHAR); ";
+
+
+    public static void create(SQLiteDatabase database) {
+
+        database.execSQL(TABLE_CREATE);
+    }
+
+    public static void drop(SQLiteDatabase database) {
+
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+    }
+
+    private static ContentValues getValues(ServiceInfoModel value) {
+
+        ContentValues values = new ContentValues();
+        // An id of 0 is left out so AUTOINCREMENT assigns one. Any other id is stored as given, so
+        // a dealer saved from serviceInfo keeps its id here. A second insert with the same id
+        // fails on the primary key, and insert returns -1 for it.
+        if (value.getId() != 0)
+            values.put(KEY_ID, value.getId());
+
+        values.put(KEY_NAME, value.getName());
+        values.put(KEY_ABBREVIATION, value.getAbbreviation());
+        values.put(KEY_ADDRESS, value.getAddress());
+
+        values.put(KEY_SALESCARMODEL, value.getSalesCarModel());
+        values.put(KEY_AREACODE, value.getAreaCode());
+        values.put(KEY_HOTLINE, value.getHotline());
+        values.put(KEY_STORECLASS, value.getStoreClass());
+        values.put(KEY_LONGITUDE, value.getLongitude());
+        values.put(KEY_LATITUDE, value.getLatitude());
+
+        return values;
+    }
+
+
+    private static ServiceInfoModel getServiceInfoModelFromCursor(Cursor cursor) {
+        int id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
+        String name = cursor.getString(cursor.getColumnIndex(KEY_NAME));
+        String abbreviation = cursor.getString(cursor.getColumnIndex(KEY_ABBREVIATION));
+        String address = cursor.getString(cursor.getColumnIndex(KEY_ADDRESS));
+        String salesCarModel = cursor.getString(cursor.getColumnIndex(KEY_SALESCARMODEL));
+        String areaCode = cursor.getString(cursor.getColumnIndex(KEY_AREACODE));
+        String hotline = cursor.getString(cursor.getColumnIndex(KEY_HOTLINE));
+        String storeClass = cursor.getString(cursor.getColumnIndex(KEY_STORECLASS));
+        String longitude = cursor.getString(cursor.getColumnIndex(KEY_LONGITUDE));
+        String latitude = cursor.getString(cursor.getColumnIndex(KEY_LATITUDE));
+        ServiceInfoModel value = new ServiceInfoModel(id, name, abbreviation, address, salesCarModel, areaCode, hotline, storeClass,longitude,latitude);
+
+        return value;
+    }
+
+    /**
+     * Adds up what insert returns: new row ids, or -1 for each row that failed.
+     */
+    public static long insertAll(SQLiteDatabase db, List<ServiceInfoModel> list) {
+
+        long count = 0;
+        for (ServiceInfoModel value : list) {
+            long tmp = insert(db, value);
+            count += tmp;
+        }
+
+        return count;
+    }
+
+    public static long insert(SQLiteDatabase db, ServiceInfoModel value) {
+
+        return db.insert(TABLE_NAME, null, getValues(value));
+
+    }
+
+    /**
+     * Returns null, not an empty list, when the table has no rows, so callers must check for null.
+     */
+    public static List<ServiceInfoModel> getServiceInfoModels(SQLiteDatabase db) {
+
+        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null, null);
+
+        if (cursor != null && cursor.getCount() > 0) {
+
+            List<ServiceInfoModel> serviceModels = new LinkedList<>();
+            cursor.moveToFirst();
+            do {
+                ServiceInfoModel value = getServiceInfoModelFromCursor(cursor);
+                serviceModels.add(value);
+            } while (cursor.moveToNext());
+            cursor.close();
+
+            return serviceModels;
+        }
+
+        return null;
+    }
+
+    public static ServiceInfoModel getServiceInfoModel(SQLiteDatabase db, int id) {
+        // id is an int, so the clause is plain digits, for example "id = 42".
+        String where = String.format("%s = %s", KEY_ID, id);
+
+        Cursor cursor = db.query(TABLE_NAME, null, where, null, null, null, null, null);
+
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            ServiceInfoModel value = getServiceInfoModelFromCursor(cursor);
+            cursor.close();
+
+            return value;
+        }
+
+        return null;
+    }
+
+    /**
+     * True only when the table holds at least one row.
+     */
+    public static boolean isDataInDB(SQLiteDatabase db) {
+
+        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null, null);
+
+        if (cursor != null && cursor.getCount() > 0) {
+
+            boolean value = cursor.moveToFirst();
+            cursor.close();
+
+            return value;
+        }
+
+        return false;
+    }
+
+    /**
+     * Does nothing if no row has this id.
+     */
+    public static void deleteFavorite(SQLiteDatabase db, int id){
+
+        String where = String.format("%s = %s", KEY_ID, id);
+        db.delete(TABLE_NAME, where, null);
+    }
+}

@@ -1,0 +1,120 @@
+package de.velleren.connected.accident;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import de.velleren.connected.R;
+import de.velleren.connected.accident.overview.InsuranceCompanyAdpater;
+import de.velleren.connected.utils.DividerItemDecoration;
+
+/**
+ * Step 3 of the guide: a grid of insurers, each with an icon, a name and a phone number.
+ */
+public class CallInsuranceFragment extends Fragment {
+
+    RecyclerView recyCallInsurance;
+    private FragmentManager fragmentManager;
+    private Handler handler;
+    private GridLayoutManager gridLayoutManager;
+    /**
+     * resDrs, resText and resPhone are parallel arrays of 16 items each, and index i of each
+     * describes the same entry. Reordering or adding an entry in one requires the same change in
+     * the other two.
+     */
+    private int[] resDrs={
+            2130837935,
+            2130837834,
+            2130837887,
+            2130837894,
+            2130837580,
+            2130837893,
+            2130837705,
+            2130837937,
+            2130837938,
+            2130837933,
+            2130837936,
+            2130837934,
+            2130837712,
+            2130837752,
+            2130837753,
+            2130837932,
+    };
+    private int[] resText={
+            R.string.accident_pinan,
+            R.string.accident_renbao,
+            R.string.accident_taipingyang,
+            R.string.accident_tianping,
+            R.string.accident_anbang,
+            R.string.accident_tianan,
+            R.string.accident_dadi,
+            R.string.accident_zhongguotaiping,
+            R.string.accident_zhonghualianhe,
+            R.string.accident_yongan,
+            R.string.accident_zhongguorenshou,
+            R.string.accident_yongcheng,
+            R.string.accident_dazhong,
+            R.string.accident_huaan,
+            R.string.accident_huatai,
+            R.string.accident_yangguang,
+    };
+    private int[] resPhone={
+            95511,95518,95500,95550,95569,95505,95590,95589,
+    95585,95502,95519,95552,95507,95556,95509,95510,};
+
+    private InsuranceCompanyAdpater insuranceCompanyAdpater;
+
+
+    /**
+     * The framework needs this constructor to recreate the fragment. fragmentManager and handler
+     * are set only by the other constructor.
+     */
+    public CallInsuranceFragment() {
+    }
+
+    /**
+     * Lint flags non-default fragment constructors because values passed this way are not restored
+     * when the fragment is recreated.
+     */
+    @SuppressLint("ValidFragment")
+    public CallInsuranceFragment(FragmentManager fragmentManager, Handler handler) {
+        this.fragmentManager = fragmentManager;
+        this.handler = handler;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2130903167, container, false);
+        ButterKnife.inject(this, view);
+        recyCallInsurance.a(new DividerItemDecoration(getActivity(),1));
+        recyCallInsurance.a(new DividerItemDecoration(getActivity(),0));
+        gridLayoutManager = new GridLayoutManager(getActivity());
+        recyCallInsurance.setLayoutManager(gridLayoutManager);
+        insuranceCompanyAdpater = new InsuranceCompanyAdpater(resDrs,resText,resPhone,fragmentManager,getActivity());
+        recyCallInsurance.setAdapter(insuranceCompanyAdpater);
+        return view;
+    }
+
+    /**
+     * Back to step 2.
+     */
+    void onLast() {
+        handler.sendEmptyMessage(2);
+    }
+
+    /**
+     * On to step 4, the last one.
+     */
+    void onNext() {
+        handler.sendEmptyMessage(4);
+    }
+}

@@ -1,0 +1,27 @@
+package de.velleren.connected.dashboard.viewholder;
+
+import rx.Observer;
+
+import timber.log.Timber;
+
+/**
+ * Only logs sample ids and errors. A failure stops here and is not passed on or retried.
+ */
+class TripSampleObserver implements Observer<Long> {
+    final ButtonsViewHolder holder;
+    TripSampleObserver(ButtonsViewHolder holder){
+        this.holder = holder;
+    }
+    @Override public void onCompleted() {
+
+    }
+
+    @Override public void onError(Throwable e) {
+        Timber.c(e, "addTripSamples");
+
+    }
+
+    @Override public void onNext(Long aLong) {
+        Timber.c("added tripSample %s", aLong);
+    }
+}

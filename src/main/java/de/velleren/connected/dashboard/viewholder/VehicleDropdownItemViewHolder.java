@@ -1,0 +1,146 @@
+package de.velleren.connected.dashboard.viewholder;
+
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Transformation;
+
+import de.velleren.common.library.model.account.Token;
+import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.VehicleConnectionEvent;
+import de.velleren.common.library.tools.rx.ShortObserver;
+import de.velleren.connected.utils.ImageHandler;
+import de.velleren.connected.utils.ImageUtils;
+import de.velleren.connected.utils.TextTools;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import timber.log.Timber;
+
+/**
+ * A row in the dropdown's inner vehicle list. Clicking it asks the adapter to select the vehicle
+ * at this row's position.
+ */
+public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
+
+  ImageView garageItemPicture;
+  ImageView garageBluetoothState;
+  TextView carNameTextView;
+  TextView carBaseInfoTextView;
+  TextView carLicensePlateNumTextView;
+  private VehicleConnectionEvent vehicleConnectionStatus;
+  final VehicleDropdownAdapter adapter;
+
+  public VehicleDropdownItemViewHolder(View itemView, final VehicleDropdownAdapter adapter) {
+    super(itemView);
+
+    ButterKnife.inject(this, itemView);
+    itemView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // The position is read when the click happens, not captured at bind time, so it matches
+        // the row's current place even after the data set changes.
+        adapter.selectVehicle(getLayoutPosition());
+      }
+    });
+    this.adapter = adapter;
+  }
+
+  public void bindItem(final GarageVehicle vehicle) {
+    // Without a connected vehicle no image request is made and the picture is left as it was.
+    if(vehicle.getConnectedVehicle()!=null) {
+      // The cache check drives both calls. A cached thumbnail is loaded offline only; otherwise
+      // the cache is bypassed.
+      final boolean cached = ImageHandler.hasCachedFile(
+          itemView.getContext(), vehicle.getConnectedVehicle().getThumbnailUrl());
+      adapter.getAccountDataProvider().callActiveToken(cached).subscribeOn(Schedulers.e()).observeOn(
+          AndroidSchedulers.a()).a(new ShortObserver<Token>() {
+        @Override public void onError(Throwable e) {
+          // On a token error the image is only logged; the row's text is still filled in below.
+          Timber.c(e, "Vehicle drop item holder image error");
+        }
+
+        @Override public void onNext(Token token) {
+
+          ImageHandler.getInstance(itemView.getContext(), adapter.getAccountDataProvider())
+              .a(vehicle.getConnectedVehicle().getThumbnailUrl())
+              .a(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
+              .a((int) itemView.getContext().getResources().getDimension(2131361957),
+                  (int) itemView.getContext().getResources().getDimension(2131361957))
+              .a()
+              .b(2130837825)
+              .a(2130837825)
+              .a(new Transformation() {
+
+                @Override public Bitmap transform(Bitmap source) {
+                  return ImageUtils.getCircularBitmap(source);
+                }
+
+                @Override public String key() {
+                  // The key includes the vehicle name, so circular bitmaps of different vehicles
+                  // are cached separately.
+                  return "round_image_small" + vehicle.getConnectedVehicle().getName();
+                }
+              })
+              .a(garageItemPicture,null);
+        }
+      });
+
+
+    }
+    carNameTextView.setText(
+        TextTools.generateCarName(vehicle, itemView.getContext().getResources()));
+    carBaseInfoTextView.setText(
+        TextTools.generateCarBaseInfo(vehicle, itemView.getContext().getResources()));
+    carLicensePlateNumTextView.setText(
+        TextTools.generateCarLicensePlateNumber(vehicle, itemView.getContext().getResources()));
+
+    // With no plate and no name, only base info shows. With a name but no plate, the name shows,
+    // plus base info if it is non-empty. With a plate, it shows beside the name, or beside base
+    // info when the name is empty.
+    if (TextTools.generateCarLicensePlateNumber(vehicle,
+        itemView.getContext().getResources()).equals("")) {
+
+      if (TextTools.generateCarName(vehicle, itemView.getContext().getResources()).equals("")) {
+        carBaseInfoTextView.setVisibility(View.VISIBLE);
+        carNameTextView.setVisibility(View.GONE);
+        carLicensePlateNumTextView.setVisibility(View.GONE);
+      } else {
+        // Reads the base info text set just above for this same vehicle.
+        if (carBaseInfoTextView.getText().toString().equals("")) {
+          carBaseInfoTextView.setVisibility(View.GONE);
+        } else {
+          carBaseInfoTextView.setVisibility(View.VISIBLE);
+        }
+        carNameTextView.setVisibility(View.VISIBLE);
+        carLicensePlateNumTextView.setVisibility(View.GONE);
+      }
+    } else {
+
+      if (TextTools.generateCarName(vehicle, itemView.getContext().getResources()).equals("")) {
+        carBaseInfoTextView.setVisibility(View.VISIBLE);
+        carNameTextView.setVisibility(View.GONE);
+        carLicensePlateNumTextView.setVisibility(View.VISIBLE);
+      } else {
+        carBaseInfoTextView.setVisibility(View.GONE);
+        carNameTextView.setVisibility(View.VISIBLE);
+        carLicensePlateNumTextView.setVisibility(View.VISIBLE);
+      }
+    }
+    // The event is read from the adapter on every bind. A null event or a different VIN leaves the
+    // Bluetooth icon unselected.
+    vehicleConnectionStatus = adapter.getEvent();
+    if (vehicleConnectionStatus != null && vehicleConnectionStatus.isConnected(vehicle.getVin())) {
+      garageBluetoothState.setSelected(true);
+    } else {
+      garageBluetoothState.setSelected(false);
+    }
+  }
+}

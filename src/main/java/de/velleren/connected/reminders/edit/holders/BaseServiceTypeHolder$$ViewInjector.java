@@ -1,0 +1,24 @@
+package de.velleren.connected.reminders.edit.holders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import de.velleren.connected.R;
+
+/**
+ * Binds textName. Subclass injectors call this before binding their own views.
+ */
+public class BaseServiceTypeHolder$$ViewInjector<T extends de.velleren.connected.reminders.edit.holders.BaseServiceTypeHolder> implements ButterKnife.Injector<T> {
+
+	@Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, R.id.servicesListText, "field 'textName'");
+    target.textName = (TextView) ButterKnife.Finder.a(view);
+  }
+
+  @Override public void reset(T target) {
+    target.textName = null;
+  }
+}

@@ -1,0 +1,28 @@
+package de.velleren.connected.reminders.edit.holders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the icon and name fields, plus a delete listener on a view that has no field. reset clears
+ * only the fields.
+ */
+public class ServiceTypeHolder$$ViewInjector<T extends ServiceTypeHolder>
+  implements ButterKnife.Injector<T>
+{
+  public void inject(ButterKnife.Finder finder, final T holder, Object source)
+  {
+    holder.imageIcon = ((ImageView)ButterKnife.Finder.a((View)finder.a(source, 2131427940, "field 'imageIcon'")));
+    holder.textName = ((TextView)ButterKnife.Finder.a((View)finder.a(source, 2131427440, "field 'textName'")));
+    ((View)finder.a(source, 2131427942, "method 'clickDelete'")).setOnClickListener(new ServiceTypeHolder$$ViewInjector$1(this, holder));
+  }
+  
+  public void reset(T holder)
+  {
+    holder.imageIcon = null;
+    holder.textName = null;
+  }
+}

@@ -1,0 +1,45 @@
+package de.velleren.connected.servicebooking.overview;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+import de.velleren.connected.R;
+
+/**
+ * Injects the views of the service row holder
+ */
+public class ServicesFavoritesAdapter$ServicesViewHorder$$ViewInjector<T extends ServicesFavoritesAdapter.ServicesViewHorder> implements ButterKnife.Injector<T> {
+  /**
+   * Binds each holder field to the view with the given id inside the inflated row. The string
+   * names the field being filled.
+   */
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, R.id.layout_workshop_row, "field 'linbtn'");
+    target.linbtn = (RelativeLayout) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, R.id.image_workshop, "field 'imageWorkshop'");
+    target.imageWorkshop = (NetworkImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, R.id.workshop_name, "field 'textName'");
+    target.textName = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, R.id.workshop_distance, "field 'textDistance'");
+    target.textDistance = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.a(source, R.id.workshop_address, "field 'textAddress'");
+    target.textAddress = (TextView) ButterKnife.Finder.a(view);
+  }
+
+  /**
+   * Nulls every bound view, so a reset holder must be injected again before it is bound.
+   */
+  @Override public void reset(T target) {
+    target.linbtn = null;
+    target.imageWorkshop = null;
+    target.textName = null;
+    target.textDistance = null;
+    target.textAddress = null;
+  }
+}

@@ -1,0 +1,27 @@
+package de.velleren.connected.setup;
+
+import de.velleren.common.library.model.cars.VehicleConnectionEvent;
+
+import rx.functions.Func1;
+
+import timber.log.Timber;
+
+class ManualVehicleIdentOverviewActivity$13$3 implements Func1<VehicleConnectionEvent, Boolean> {
+    final ManualVehicleIdentOverviewActivity$13 this$1;
+
+    ManualVehicleIdentOverviewActivity$13$3(ManualVehicleIdentOverviewActivity$13 listener) {
+        this.this$1 = listener;
+    }
+
+    @Override
+    public Boolean call(VehicleConnectionEvent vehicleConnectionEvent) {
+        // Only events that are connected and carry a VIN pass. A connected event with a null VIN
+        // is dropped. The log line shows the chosen vehicle's VIN, not the event's.
+        Boolean isConnected = Boolean.valueOf(false);
+        if (vehicleConnectionEvent.isConnected() && vehicleConnectionEvent.getVehicleVin() != null) {
+            Timber.b("TEST save() car '%s' is connected ", new Object[]{this.this$1.this$0.chosenVehicle.getVin()});
+            isConnected = Boolean.valueOf(true);
+        }
+        return isConnected;
+    }
+}

@@ -1,0 +1,38 @@
+package de.velleren.connected.useraccount;
+
+import dagger.MembersInjector;
+
+import de.velleren.common.library.AccountDataProvider;
+import de.velleren.connected.BaseActivity;
+
+import javax.inject.Provider;
+
+public final class ChangePasswordActivity_MembersInjector implements MembersInjector<ChangePasswordActivity> {
+  private final MembersInjector<BaseActivity> supertypeInjector;
+  private final Provider<AccountDataProvider> accountDataProvider;
+
+  public ChangePasswordActivity_MembersInjector(
+      MembersInjector<BaseActivity> supertypeInjector,
+      Provider<AccountDataProvider> accountDataProvider) {
+    assert supertypeInjector != null;
+    this.supertypeInjector = supertypeInjector;
+    assert accountDataProvider != null;
+    this.accountDataProvider = accountDataProvider;
+  }
+
+  @Override
+  public final void injectMembers(ChangePasswordActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    supertypeInjector.injectMembers(instance);
+    instance.accountDataProvider = accountDataProvider.get();
+  }
+
+  public static MembersInjector<ChangePasswordActivity> create(
+      MembersInjector<BaseActivity> supertypeInjector,
+      Provider<AccountDataProvider> accountDataProvider) {
+      return new ChangePasswordActivity_MembersInjector(
+        supertypeInjector, accountDataProvider);
+  }
+}

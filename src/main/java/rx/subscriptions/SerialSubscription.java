@@ -1,0 +1,86 @@
+package rx.subscriptions;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+import rx.Subscription;
+
+/**
+ * Holds a replaceable underlying {@link Subscription}; setting a new one unsubscribes the previous one.
+ */
+public final class SerialSubscription implements Subscription
+{
+	/**
+	 * The updater names field "a"; renaming that field breaks this at class load.
+	 */
+	static final AtomicReferenceFieldUpdater<SerialSubscription, State> STATE_UPDATER = AtomicReferenceFieldUpdater.newUpdater(SerialSubscription.class,
+			State.class, "a");
+	/**
+	 * Starts with a fresh empty subscription, so the current subscription is never null.
+	 */
+	volatile State a = new State(false, Subscriptions.empty());
+
+	@Override
+	public final boolean isUnsubscribed()
+	{
+		return a.a;
+	}
+
+	@Override
+	public final void unsubscribe()
+	{
+		State current, update;
+		do
+		{
+			current = a;
+			if (current.a) return;
+			update = new State(true, current.subscription);
+		}
+		while (!STATE_UPDATER.compareAndSet(this, current, update));
+		// Only the thread whose swap succeeded gets here, so the held subscription is unsubscribed
+		// once.
+		current.subscription.unsubscribe();
+	}
+
+	/**
+	 * Sets the underlying subscription.
+	 * <p>
+	 * If this object is unsubscribed then {@code set(Subscription)} will immediately unsubscribe the given subscription.
+	 * 
+	 * @param subscription
+	 *            the {@link Subscription} to be set
+	 * @throws IllegalArgumentException
+	 *             if {@code subscription} is {@code null}
+	 */
+	public final void set(Subscription subscription)
+	{
+		if (subscription == null) throw new IllegalArgumentException("Subscription can not be null");
+		State current, update;
+		do
+		{
+			current = a;
+			// After unsubscribe every new subscription is released immediately instead of stored.
+			if (current.a)
+			{
+				subscription.unsubscribe();
+				return;
+			}
+			update = new State(current.a, subscription);
+		}
+		while (!STATE_UPDATER.compareAndSet(this, current, update));
+		// The previous subscription is released only after the swap succeeds, so retries in the
+		// loop never release it twice.
+		current.subscription.unsubscribe();
+	}
+
+	static final class State
+	{
+		final boolean a;
+		final Subscription subscription;
+
+		State(boolean unsubscribed, Subscription subscription)
+		{
+			this.a = unsubscribed;
+			this.subscription = subscription;
+		}
+	}
+}

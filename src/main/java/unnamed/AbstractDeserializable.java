@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class AbstractDeserializable implements Deserializable {
+    @Override
+    public void deserializeFrom(Deserializer deserializer) throws ReadException {
+
+    }
+}

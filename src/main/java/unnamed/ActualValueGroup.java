@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.List;
+
+public class ActualValueGroup {
+	/**
+	 * The constructor never sets this, and toString needs it non-null.
+	 */
+	List values;
+	
+	Value2 name;
+
+	public ActualValueGroup(Value2 name) {
+		this.name = name;
+	}
+
+	public String toString() {
+		return "ActualValueGroup [name=" + this.name + ", avs=" + this.values.toString() + "]";
+	}
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class ActuatorJob implements Session {
+
+	private Value2 info = null;
+	private Connection3 services;
+	private Settings sessionInfo;
+	private DataProvider context;
+	private String name;
+	private ExtensionManager resources;
+
+	/**
+	 * Volatile so cancel, called from another thread, sees the engine set by execute or start.
+	 */
+	volatile SessionControl engine = null;
+	boolean confirmed=false;
+
+	private Map inputs;
+	
+	public ActuatorJob(String name, Value2 info2,
+			DataProvider caps,Connection3 svc,Settings sess,ExtensionManager res) {
+		this.name=name;
+		info = info2;
+		context=caps;
+		services=svc;
+		sessionInfo=sess;
+		inputs = new HashMap();
+		resources=res;
+	}
+
+	private ActuatorEngine createEngine(Listener handler) {
+		return new ActuatorEngine(context, handler,services,sessionInfo,resources);
+	}
+
+	@Override
+	public final Value2 getInfo() {
+		return info;
+	}
+
+	@Override
+	public final void handleResponse(Dialog2 resp) throws EngineException {
+		if (engine != null) {
+			engine.handleInteractionResponse(resp);
+		}
+	}
+
+	@Override
+	public final void execute(Listener handler) throws VciException, InterruptedException,
+			ValidationException, WrappedException, EngineException, AvCalcException, EcuException {
+		// execute blocks inside startSequence. The engine is cleared afterwards, even on
+		// exception, so later handleResponse and cancel do nothing.
+		engine = createEngine(handler);
+		try {
+			// Inputs are copied into each new engine before the sequence starts.
+			if(inputs.size() > 0) {
+				Set ks = inputs.keySet();
+				Iterator i = ks.iterator();
+				while(i.hasNext()) {
+					String key = (String)i.next();
+					TermValue val = (TermValue)inputs.get(key);
+					engine.setVariable(key,val);
+				}
+			}
+			engine.setPaused(confirmed);
+			engine.startSequence(name);
+		} finally {
+			engine = null;
+		}
+	}
+
+	@Override
+	public final Check start(Listener channel) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+		Check ret=null;
+		// Unlike execute, the engine stays set after return, so responses and cancel keep reaching
+		// the stepwise run.
+		engine=createEngine(channel);
+		if(inputs.size() > 0) {
+			Set ks = inputs.keySet();
+			Iterator i = ks.iterator();
+			while(i.hasNext()) {
+				String key = (String)i.next();
+				TermValue val = (TermValue)inputs.get(key);
+				engine.setVariable(key,val);
+			}
+		}
+		engine.setPaused(confirmed);
+		ret=engine.stepFromSequence(name);
+		return ret;
+	}
+
+	@Override
+	public final void cancel() {
+		if (engine != null) {
+			engine.interrupt();
+		}
+	}
+
+}

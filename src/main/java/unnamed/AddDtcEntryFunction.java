@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddDtcEntryFunction
+    extends ContextFunction
+{
+
+	private Logger2 logger;
+	
+
+	public AddDtcEntryFunction(Connection3 context) {
+		super(context);
+		logger = LoggerFactory.getLogger(AddDtcEntryFunction.class);
+	}
+
+	/**
+	 * Strips an optional lowercase "0x" prefix and returns the rest in base 10, e.g. "0x1A" gives
+	 * "26". Returns null and logs an error when the rest is empty or holds a non-hex character.
+	 */
+	private String toDecimalString(String hexString) {
+		String decResult = null;
+		if(hexString.startsWith("0x")) hexString = hexString.substring("0x".length());
+		if(hexString.matches("[0-9a-fA-F]+")) decResult = new BigInteger(hexString, 16).toString();
+		else logger.error("Invalid hexString {}", hexString);
+		return decResult;
+	}
+
+	@Override
+	public final TermValue invoke(List params)
+			throws EngineException
+	{
+		
+		if (params == null) {
+			throw new EngineException("No Parameter availale for AddDtcEntry");
+		}
+		List<Dtc2>  dtcList = null;
+		
+		// Reuses the list stored under "dtcList" so that repeated calls add up. Any other value,
+		// or no value, starts a new list, which is stored back at the end.
+		if (context.getVariables().getVariable("dtcList") instanceof List<?>) {
+			dtcList = (List<Dtc2>) context.getVariables().getVariable("dtcList");
+		} else {
+			dtcList = new ArrayList<Dtc2>();
+		}
+		
+		// Only five or six parameters add an entry. Any other count still stores the list back
+		// unchanged.
+		if (params.size() > 4 && params.size() < 7) {
+			String rawDTC = ((TermValue)params.get(0)).asString();
+			String templateVariation = "";
+			if (params.size() == 6) {
+				templateVariation = ((TermValue)params.get(5)).asString();
+			}
+			// Text after the first underscore is the subfunction, e.g. "1A2B_07" gives dtc "1A2B"
+			// and subfunction "07". Further parts are ignored.
+			String[] split = rawDTC.split("_");
+			
+			String dtc = null, subfuction = "";
+			if(split.length > 0) {
+				dtc = split[0];
+				if(split.length > 1) {
+					subfuction = split[1];
+				}
+			}
+			Value2 mil = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), ((TermValue)params.get(1)).asString());
+			Value2 prcnt = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), ((TermValue)params.get(2)).asString());
+			Value2 err = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), ((TermValue)params.get(3)).asString());
+			DtcStatus status = new DtcStatus(mil, prcnt, err);
+			String name = rawDTC;
+			Value2 occ = null;
+			Value2 desc = null;
+			Boolean flag = true;
+			// The full raw code is looked up first, then the part before the underscore. flag is
+			// false only when neither has an alias.
+			RangedText lliDetails = context.getVariant().getDataProvider().findAlias(context.getName(), rawDTC);
+			if (lliDetails  != null) {
+				occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliDetails.start);
+				desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliDetails.end);
+				name = lliDetails.text;
+				
+			} else {
+				RangedText lliFallbackDetails = context.getVariant().getDataProvider().findAlias(context.getName(), dtc);
+				if(lliFallbackDetails != null) {
+					occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliFallbackDetails.start);
+					desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliFallbackDetails.end);
+					name = lliFallbackDetails.text;
+				} else {
+					flag = false;
+					occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@10207");
+				
+					// With no alias, "OBD" and "DEC" rebuild the name from the hex code, e.g.
+					// "DEC" turns "1A_07" into "26 07". Any other variation keeps the raw code.
+					if (!("".equals(templateVariation))) {
+						if ("OBD".equals(templateVariation)) {
+							name =  DtcCodeEncoder.encode(Integer.parseInt(toDecimalString(dtc)))+" "+subfuction;
+						} else if ("DEC".equals(templateVariation)) {
+							name = toDecimalString(dtc)+" "+subfuction;
+						}
+					}
+				}
+			}
+			// A non-blank fifth parameter replaces any alias description. A known path gives its
+			// count reference. Otherwise a tagged reference shows the raw value in parentheses.
+			String size = ((TermValue)params.get(4)).asString().trim();
+			
+			if (size != null && !"".equals(size)) {
+				NamedCount fileSize = this.context.getVariant().getDataProvider().findPath(size, this.context.getName());
+				if(fileSize != null){
+					desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + fileSize.count);
+				} else{
+					desc = ReferenceFactory.createTaggedReference(null, context.getVariant().getDataProvider(), "@" + 16630, "; (" + size + ")");
+				}
+			}
+			Dtc2 newDTC = new Dtc2(name, occ, desc, status, rawDTC, flag);
+			dtcList.add(newDTC);
+		}
+		
+		context.getVariables().setVariable("dtcList", dtcList);
+
+		return new TermValue("");
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddFreezeFrameDataFunction
+        extends ContextFunction {
+    private Settings dtcSource;
+
+    public AddFreezeFrameDataFunction(Connection3 context, Settings dtcSource) {
+        super(context);
+        this.dtcSource = dtcSource;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final TermValue invoke(List params) throws EngineException {
+        // Exactly three parameters are required. Each is a reference name resolved through
+        // dtcSource.
+        if (params == null || 3 != params.size()) {
+            throw new EngineException("Expected two arguments");
+        }
+        List<ValueHolder> ffList;
+        // ffList must already hold at least one holder. The labels go to the first holder, and a
+        // new empty list would make get(0) throw.
+        if (context.getVariables().getVariable("ffList") instanceof List<?>) {
+            ffList = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        } else {
+            ffList = new ArrayList<ValueHolder>();
+        }
+        context.getFunction(Vehicle2.class);
+        String name = ((TermValue)params.get(0)).asString();
+        Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), name);
+        name = ((TermValue)params.get(1)).asString();
+        Value2 stat = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), name);
+        Value2 prcnt = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), ((TermValue)params.get(2)).asString());
+        ((ValueHolder)ffList.get(0)).getEntries().add(new DtcLabels(mil, stat, prcnt, null));
+
+        return new TermValue("");
+    }
+}

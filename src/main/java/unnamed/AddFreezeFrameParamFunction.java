@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddFreezeFrameParamFunction extends ContextFunction {
+    private Settings dtcSource;
+
+    public AddFreezeFrameParamFunction(Connection3 context, Settings dtcSource) {
+        super(context);
+        this.dtcSource = dtcSource;
+    }
+
+    @Override
+    public final TermValue invoke(List params) {
+        List<ValueHolder> ffList;
+        if (context.getVariables().getVariable("ffList") instanceof List<?>)  {
+            ffList = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        } else {
+            ffList = new ArrayList<ValueHolder>();
+        }
+        // The single parameter is resolved through dtcSource. ffList must already hold a holder.
+        Value2 value = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), ((TermValue)params.get(0)).asString());
+        ffList.get(0).addValue(value);
+        return new TermValue("");
+    }
+}

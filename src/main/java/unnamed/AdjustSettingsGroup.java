@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.List;
+
+public class AdjustSettingsGroup extends OpenableFunction implements AdjustmentService {
+
+	private List cachedGroup = null;
+	
+	public AdjustSettingsGroup(String name,Settings locale,VariantImpl2 serviceFact,DataProvider dp) {
+		super(name,locale, serviceFact,dp,serviceFact.callbacks);
+	}
+
+	@Override
+	public final  List loadGroup() throws VciException, InterruptedException, WrappedException, EngineException
+	{
+		try
+		{
+			// The group is entered on every call, including calls that return the cached list.
+			config.enterGroup("ADJUST");
+			// Loaded and filtered once. Later calls return the same list, so data changes after
+			// the first load are not seen.
+			if (cachedGroup == null)
+			{
+				
+				List ret = session.listKeyPairs(config.ecuName,"FT_SETTINGSGROUP");
+				List groups = session.listGroups(config.ecuName);
+				cachedGroup = VisibilityEvaluator.filterVisible(ret, groups, null, config);
+			}
+			return cachedGroup;
+
+		}
+		catch (AvCalcException e)
+		{
+			// Both checked failures surface as EngineException.
+			throw new EngineException(e);
+		}
+		catch (DataException e)
+		{
+			throw new EngineException(e);
+		}
+	}
+	
+}

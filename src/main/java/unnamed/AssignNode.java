@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+public class AssignNode extends ExecutionNode {
+
+	AssignConfig config = null;
+
+	public AssignNode(Node config) {
+		this.config = (AssignConfig) config;
+	}
+
+	@Override
+	public final String getName() {
+		return config.name;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context)
+		throws VciException, InterruptedException, CopException,
+		ConfigurationException, ConfigurationException2, ProcessException {
+
+		// Applies all configured assignments before continuing with next.
+		context.assign(config.assignments);
+		return context.jumpTo(config.next);
+	}
+}

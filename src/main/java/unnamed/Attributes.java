@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.HashMap;
+
+public class Attributes {
+
+	/**
+	 * Raw map, so keys and values are not type-checked at compile time.
+	 */
+	HashMap map = new HashMap();
+
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Maps each kind of AV data to its AV class. parent, resolver and converter are passed only to
+ * plain NumericAv instances.
+ */
+public class AvFactory {
+
+	private akh logger = aki.a(getClass());
+
+	private Settings context;
+	private Ecu avInfo;
+	private Vehicle2 parent = null;
+	private Connection3 resolver = null;
+	private ExtensionManager converter = null;
+
+	public AvFactory(Settings context, Ecu avInfo) {
+		this(context, avInfo, null, null, null);
+	}
+
+	public AvFactory(Settings context, Ecu avInfo, Vehicle2 parent, Connection3 resolver,
+			ExtensionManager converter) {
+		this.context = context;
+		this.avInfo = avInfo;
+		this.parent = parent;
+		this.resolver = resolver;
+		this.converter = converter;
+	}
+
+	public final ActualValue createAv(DdoEntity avData) {
+		ActualValue av;
+		if (avData != null) {
+			// Order matters here. DdoLimitedStep is a DdoNamedStep, so it must be checked first.
+			if (avData instanceof DdoLimitedStep) {
+				av = new VagFloatAv(avInfo, (DdoLimitedStep)avData, context);
+			} else if (avData instanceof DdoNamedStep) {
+				DdoNamedStep avStep = (DdoNamedStep)avData;
+				// Non-empty tags act as value ranges and select RangedNumericAv.
+				if (avStep.tags == null || avStep.tags.size() == 0) {
+					av = new NumericAv(avInfo, avStep, context, parent, resolver, converter);
+				} else {
+					av = new RangedNumericAv(avInfo, avStep, context, avStep.tags);
+				}
+			} else if (avData instanceof DdoMasterActualValue) {
+				av = new CompositeAv(avInfo, (DdoMasterActualValue)avData, this);
+			} else if (avData instanceof DdoIndexedValue) {
+				av = new VagSwitchAv(avInfo, (DdoIndexedValue)avData, context);
+			} else if (avData instanceof DdoActualValue) {
+				av = new SwitchAv(avInfo, (DdoActualValue)avData, context);
+			} else if (avData instanceof StringPair) {
+				av = new SessionContextAv(avInfo, (StringPair)avData, context);
+			} else if (avData instanceof DdoMessageStep) {
+				try {
+					if (false) {
+						throw (IOException) null;
+					}
+					av = new MantabAv(avInfo, (DdoMessageStep)avData, context);
+				} catch (IOException e) {
+					logger.d("Error at mantab access ", e);
+					av = null;
+				}
+			} else {
+				// Unknown data types and null data both yield null instead of an exception.
+				logger.e("Unknown AV type {}", avData);
+				av = null;
+			}
+		} else {
+			logger.e("Return NULL pointer for AV");
+			av = null;
+		}
+		return av;
+	}
+
+}

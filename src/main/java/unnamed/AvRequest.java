@@ -1,0 +1,102 @@
+package unnamed;
+
+import com.bosch.diax.json.JSONObject;
+
+import java.util.UUID;
+
+public class AvRequest extends BaseInfo {
+    UUID uuid;
+    TextValue name;
+    String address;
+    TextValue displayValue;
+    Double numericValue;
+    TextValue unit;
+    Boolean status;
+    String variantTags;
+    TextValue hint;
+
+    /**
+     * The name starts as plain text with a null key and a null resolved text.
+     */
+    public AvRequest(String ecu, String desc) {
+        super(ecu);
+        name = new EcuRequest(desc, null, null);
+    }
+
+    /**
+     * The UUID is kept only when supported and non-null. A null unit leaves unit unset.
+     */
+    public AvRequest(String ecu, ActualValue av, boolean uuidSupported) {
+        this(ecu, av.getName().getText());
+        TextValue avname = av.getName();
+        UUID avuuid = av.getUuidSafe();
+        if (avuuid != null && uuidSupported)
+            uuid = avuuid;
+        hint = av.getHint();
+        TextValue avunit = av.getUnit();
+        if (avunit != null)
+            unit = avunit;
+        if (avname != null)
+            name = avname;
+    }
+
+    /**
+     * uuid, status and variantTags are not carried over and stay null.
+     */
+    public AvRequest(AvRequest avr) {
+        super(avr.ecuId);
+        name = avr.name;
+        address = avr.address;
+        displayValue = avr.displayValue;
+        numericValue = avr.numericValue;
+        unit = avr.unit;
+        hint = avr.hint;
+    }
+
+    public final String getNameText() {
+        return name != null ? name.getText() : null;
+    }
+
+    /**
+     * name must be non-null, because its display text is always written.
+     */
+    public final JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        String link = getNameText();
+        json.a("link", LinkBuilder.join("ecu", ecuId, "av", link));
+        json.a("source", ecuId);
+        json.a("name", JsonValues.describe(name));
+        if (hint != null)
+            json.a("hint", JsonValues.describe(hint));
+        json.a("text", name.getDisplayText());
+        if (unit != null)
+            json.a("unit", JsonValues.describe(unit));
+        // "value" is added only when a numeric or display value exists. Its status may be null.
+        if (numericValue != null || displayValue != null) {
+            JSONObject value = new JSONObject();
+            if (displayValue != null)
+                value.a("displayvalue", JsonValues.describe(displayValue));
+            if (numericValue != null) {
+                value.a("numbervalue", numericValue);
+                // Uses Double.toString, so 12.5 gives "12.5" and 1.0E7 gives "1.0E7".
+                value.a("localvalue", Double.toString(numericValue));
+            }
+            value.a("status", status);
+            json.a("value", value);
+        }
+        if (address != null)
+            json.a("address", address);
+        if (uuid != null) {
+            json.a("uuid", uuid.toString());
+            json.a("uuidlink", LinkBuilder.join("av", uuid.toString()));
+        }
+        return json;
+    }
+
+    @Override
+    public String toString() {
+        String value = displayValue != null ? displayValue.getText() : null;
+        return (new StringBuilder()).append("AV: ").append(getNameText()).append(" ecu:").append(ecuId).append(" value:")
+                .append(value).append(" rawvalue:").append(numericValue).toString();
+    }
+}

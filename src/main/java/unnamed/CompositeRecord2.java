@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Record with a code and two nested containers, each container read as a whole object from the
+ * stream.
+ */
+public class CompositeRecord2 extends BaseRecord {
+
+    String code;
+    ItemContainer primary;
+    MemberContainer secondary;
+
+    /**
+     * Left overridable for FlaggedRecord2, which reads its own fields after these three.
+     */
+    @Override
+    public void deserializeFrom(Deserializer s0) throws ReadException {
+        super.deserializeFrom(s0);
+        this.code = s0.readString();
+        // Each cast throws ClassCastException on an object of another type, while null passes
+        // through.
+        this.primary = (ItemContainer) s0.readObject();
+        this.secondary = (MemberContainer) s0.readObject();
+    }
+
+    public boolean equals(Object o) {
+        boolean equal = true;
+        if(this != o) {
+            if(o == null) {
+                equal = false;
+            } else if(this.getClass() != o.getClass()) {
+                equal = false;
+            } else {
+                CompositeRecord2 other = (CompositeRecord2) o;
+                if(this.primary == null) {
+                    if(other.primary != null) {
+                        return false;
+                    }
+                } else if(!this.primary.equals(other.primary))
+                    return false;
+                if(this.secondary == null) {
+                    if(other.secondary != null) {
+                        return false;
+                    }
+                } else if(!this.secondary.equals(other.secondary))
+                    return false;
+                if(this.code == null) {
+                    if(other.code != null) {
+                        equal = false;
+                    }
+                } else if(!this.code.equals(other.code))
+                    equal = false;
+            }
+        }
+        return equal;
+    }
+
+    public int hashCode() {
+        // The hash combines primary, secondary and code in the same order that equals compares
+        // them.
+        int result = 31 + ((this.primary == null) ? 0 : this.primary.hashCode());
+        result = result * 31 + (this.secondary == null ? 0 : this.secondary.hashCode());
+        result = result * 31 + (this.code != null ? this.code.hashCode() : 0);
+        return result;
+    }
+
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+public class ConnectNode extends ExecutionNode {
+
+	ConnectConfig config = null;
+
+	public ConnectNode(Node config) {
+		this.config = (ConnectConfig) config;
+	}
+
+	@Override
+	public final String getName() {
+		return config.name;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context)
+		throws VciException, InterruptedException, CopException {
+
+		String subsystemName = config.protocol;
+		String resetMarker = config.resetMarker;
+
+		Long timeoutMs = config.timeout;
+
+		EcuSession session = context.getVariant().getEcu().getCommunicator()
+			.getSession();
+		// Connects over the configured protocol with the timeout. A non-null reset marker also
+		// resets the session after connecting. A missing session throws CopException.
+		if (session != null) {
+			logger.info("connecting zengine with timeout : {}  protocolshortname : {}",
+				timeoutMs, subsystemName);
+
+			// connect
+			session.connect(subsystemName, timeoutMs);
+
+			if (resetMarker != null) {
+				// reset
+				session.reset();
+			}
+		} else {
+			throw new CopException(
+				"zengine object could not be retrieved. ConnectEvent failed.");
+		}
+
+		return context.jumpTo(config.next);
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.Closeable;
+
+public interface Connection2 extends Closeable {
+  /**
+   * Looks up SQL text by id in the connection's query set, then prepares it.
+   */
+  Statement prepareById(String sql) throws DatabaseException; 
+  
+  void open() throws DatabaseException;
+  Statement prepare(String sql) throws DatabaseException;
+  
+  void close();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Interface for a connection factory.
+ *
+ */
+public interface ConnectionFactory extends FactoryBase {
+    
+    /**
+     * Creates a logical connection.
+     *
+     * @param pmSource the settings
+     * @param value    the data provider
+     * @param worker   the variant
+     * @throws EngineException if the creation failed.
+     * @return the logical connection
+     */
+    DtcReader2 create(Settings pmSource, DataProvider value, VariantImpl2 worker) throws EngineException;
+
+}

@@ -1,0 +1,204 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Loads the diagnostic databases, collects AV UUIDs per ECU, and drives the active DatabaseSet.
+ */
+public class DatabaseLoader {
+    private DbProvider dbProvider;
+    public Controller context;
+    public List databases;
+    public DatabaseHandle database;
+    private HashSet uuids;
+    public DatabaseSet activeDb;
+    private final akh log = aki.a(getClass());
+
+    public DatabaseLoader(EcuConfig ctxt, DbProvider prov, Options opt) {
+        dbProvider = prov;
+        databases = new ArrayList();
+        uuids = new HashSet();
+        context = new Controller(ctxt, opt);
+    }
+
+    /**
+     * Only the first call, while activeDb is null, scans databases. Every call then tries to
+     * advance to the next DatabaseSet and returns the load result read before any switch.
+     */
+    public final long initDatabases() throws InterruptedException, InitException {
+        long loadresult = 0L;
+        if (activeDb == null) {
+            log.c("Initializing databases");
+            try {
+                // The OBD-II database is opened only when enabled. Lookup, IO and class errors
+                // become InitException.
+                if (context.obdiiUsage) {
+                    DatabaseProvider contextlookup = dbProvider.getContext();
+                    database = new DatabaseHandle(context, contextlookup.open(),
+                            context.obdiiScanOrder, context.responder);
+                    context.vinState.database = database;
+                    context.ecuState.database = database;
+                }
+            } catch (LookupException e) {
+                throw new InitException(e);
+            } catch (IOException e) {
+                throw new InitException(e);
+            } catch (ClassNotFoundException e) {
+                throw new InitException(e);
+            }
+            try {
+                HashMap ecus = new HashMap();
+                DatabaseProvider lookup = dbProvider.getContext();
+                List dblabels = lookup.list();
+                if (dblabels.size() == 0)
+                    log.c("No database files provided for OEM diagnostics!");
+                // Cleared before each scan so UUIDs from earlier loads do not linger.
+                uuids.clear();
+                ArrayList removelabels = new ArrayList();
+                for (Iterator iterator = dblabels.iterator(); iterator.hasNext(); ) {
+                    String label = (String) iterator.next();
+                    log.c("Scanning database {}", label);
+                    DataSession session = lookup.find(label);
+                    // Looked up per label from the current session. Null means the database is
+                    // read unfiltered.
+                    CodeFilter filter = lookup.lookup(context.responder.currentSession);
+                    ModelDatabase db;
+                    try {
+                        if (filter == null)
+                            db = new ModelDatabase(session);
+                        else
+                            db = new ModelDatabase(session, filter);
+                    } catch (DdoException e) {
+                        // A database that cannot be opened is skipped and later dropped from the
+                        // label list.
+                        removelabels.add(label);
+                        log.d("Skipping database {} due to version mismatch", label);
+                        continue;
+                    }
+                    try {
+                        List dbecus = db.connection.readEcus(db.factory);
+                        EcuConfig2 ddo;
+                        String name;
+                        for (Iterator itr1 = dbecus.iterator(); itr1.hasNext(); ) {
+                            ddo = (EcuConfig2) itr1.next();
+                            name = ddo.getName();
+                            // Repeated for every ECU with the same list, so a database with no
+                            // ECUs gets no entry.
+                            ecus.put(label, dbecus);
+                            // ECUs are always recorded, but UUID scanning happens only while
+                            // connected.
+                            if (!context.responder.connected)
+                                continue;
+                            log.c("Scanning ECU {} for UUIDs", name);
+                            Iterator itr2 = ddo.getSettings().variants.entrySet().iterator();
+                            Map.Entry ecuvar;
+                            while (itr2.hasNext()) {
+                                ecuvar = (Map.Entry) itr2.next();
+                                String var = (String) ecuvar.getKey();
+                                DdoEntryList steps = (DdoEntryList) ecuvar.getValue();
+                                Iterator itr3 = steps.entries.iterator();
+                                while (itr3.hasNext()) {
+                                    DdoIdentifiedStep step = (DdoIdentifiedStep) itr3.next();
+                                    // Only steps with a matching link entry in this variant
+                                    // contribute a UUID.
+                                    ComParamDesc comParam = ddo.findLinkEntry(var, step.linkKey);
+                                    if (comParam != null) {
+                                        UUID uuid = step.actuatorId;
+                                        log.b("Found UUID {} in variant {} ", uuid, var);
+                                        uuids.add(uuid);
+                                        String paramIdent = comParam.identifier;
+                                        Set vs = context.ecuState.getAvs(uuid);
+                                        AvRequest av = null;
+                                        Iterator itr4 = vs.iterator();
+                                        while (itr4.hasNext()) {
+                                            AvRequest a = (AvRequest) itr4.next();
+                                            // Reuses the AV already known for this ECU and
+                                            // parameter, so variants accumulate on one entry.
+                                            if (name.equals(a.ecuId) && paramIdent.equals(a.getNameText())) {
+                                                av = a;
+                                                break;
+                                            }
+                                        }
+                                        if (av == null) {
+                                            EcuRequest et = new EcuRequest(context.connection, ddo, paramIdent);
+                                            av = new AvRequest(name, paramIdent);
+                                            av.name = et;
+                                            av.variantTags = "";
+                                        }
+                                        if (comParam instanceof DdoNamedStep) {
+                                            String stepType = ((DdoNamedStep) comParam).type;
+                                            if (stepType != null && stepType.length() > 0)
+                                                av.unit = new EcuRequest(context.connection, ddo, stepType);
+                                        }
+                                        av.uuid = uuid;
+                                        // variant tags are kept as "@variant@" entries
+                                        if (!av.variantTags.contains((new StringBuilder()).append("@").append(var).append("@").toString()))
+                                            av.variantTags = (new StringBuilder())
+                                                    .append(av.variantTags).append("@").append(var).append("@").toString();
+                                        vs.add(av);
+                                        context.ecuState.putAvs(uuid, vs, false);
+                                    }
+                                }
+                            }
+                        }
+
+                    } catch (DatabaseException e) {
+                        // ECU entries already put into ecus for this label remain.
+                        removelabels.add(label);
+                        log.d("Skipping database {} due to decoding problems", label);
+                        continue;
+                    }
+                    databases.add(db);
+                }
+
+                context.ecuState.ecusByDatabase = ecus;
+                // Removal waits until the loop ends because iterating dblabels while removing from
+                // it would throw ConcurrentModificationException.
+                for (Iterator iterator1 = removelabels.iterator(); iterator1.hasNext(); dblabels.remove(iterator1.next()));
+            } catch (IllegalArgumentException e) {
+                throw new InitException(e);
+            } catch (DatabaseException e) {
+                throw new InitException(e);
+            } catch (IOException e) {
+                throw new InitException(e);
+            } catch (DdoException e) {
+                throw new InitException(e);
+            }
+            log.c("Databases initialized");
+            // The VCI state is the starting set after the first scan.
+            activeDb = context.vciState;
+            activeDb.activate();
+        }
+        DatabaseSet newstate = activeDb.next();
+        loadresult = activeDb.getLoadResult();
+        // The old set is deactivated before the new one is activated. If activation fails, the new
+        // set is deactivated, the old one reactivated, and activeDb left unchanged before
+        // rethrowing.
+        if (!newstate.equals(activeDb)) {
+            activeDb.deactivate();
+            try {
+                newstate.activate();
+                activeDb = newstate;
+            } catch (InitException initexception) {
+                log.e(initexception.getMessage());
+                newstate.deactivate();
+                activeDb.activate();
+                throw new InitException(initexception);
+            } catch (NullPointerException error) {
+                log.e(error.getMessage());
+                newstate.deactivate();
+                activeDb.activate();
+                throw new InitException(error);
+            }
+        }
+        return loadresult;
+    }
+}

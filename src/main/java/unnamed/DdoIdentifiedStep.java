@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.UUID;
+
+public class DdoIdentifiedStep extends NamedObject {
+    UUID actuatorId;
+
+    public DdoIdentifiedStep() {
+    }
+
+    public DdoIdentifiedStep(String name, UUID actuatorId) {
+        super(name);
+        this.actuatorId = actuatorId;
+    }
+
+    @Override
+    public final void deserializeFrom(Deserializer s2) throws ReadException {
+        super.deserializeFrom(s2);
+        this.actuatorId = s2.readUuid();
+    }
+
+}

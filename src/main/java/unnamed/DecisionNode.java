@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.Map;
+
+public class DecisionNode extends ExecutionNode {
+
+	DecisionConfig config = null;
+
+	public DecisionNode(Node config) {
+		this.config = (DecisionConfig) config;
+	}
+
+	@Override
+	public final String getName() {
+		return config.name;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context)
+		throws VciException, InterruptedException, CopException,
+		ConfigurationException, ConfigurationException2, ProcessException {
+
+		boolean result;
+
+		// The override wins only when the context enables overrides; the expression is then not
+		// evaluated at all.
+		if (context.isOverrideEnabled() && config.overrideValue != null) {
+			result = config.overrideValue.booleanValue();
+		} else {
+			try {
+				Map map = context.getMap(config.mapKey);
+				ExecValue state = ExpressionEvaluator.evaluate(config.expression,
+					context, map);
+				result = state.asBoolean();
+			} catch (CopException e) {
+				// With ignoreErrors set, evaluation failures take the negative branch instead of
+				// propagating.
+				if (config.ignoreErrors) {
+					result = false;
+				} else {
+					throw e;
+				}
+			} catch (ProcessException e) {
+				if (config.ignoreErrors) {
+					result = false;
+				} else {
+					throw e;
+				}
+			}
+
+		}
+
+		ExecutionStep nextStep;
+		if (result == true) {
+			logger.debug("Decision result: positive");
+			nextStep = context.jumpTo(config.onPositive.next);
+		} else {
+			logger.debug("Decision result: negative");
+			nextStep = context.jumpTo(config.onNegative.next);
+		}
+		return nextStep;
+	}
+}

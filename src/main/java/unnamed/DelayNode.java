@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+public class DelayNode extends ExecutionNode {
+
+	DelayConfig config = null;
+
+	public DelayNode(Node config) {
+		this.config = (DelayConfig) config;
+	}
+
+	@Override
+	public final String getName() {
+		return config.name;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context)
+		throws VciException, InterruptedException, CopException,
+		ConfigurationException2 {
+
+		// Calls delay before jumping, so the next step follows the delay.
+		context.delay(config.duration);
+		return context.jumpTo(config.next);
+	}
+}

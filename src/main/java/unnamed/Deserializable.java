@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Deserializable {
+
+    public void deserializeFrom(Deserializer deserializer) throws ReadException;
+
+}

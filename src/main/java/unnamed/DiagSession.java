@@ -1,0 +1,112 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implements the {@link JobRunner} interface for the VCI engine.
+ *
+ */
+public class DiagSession implements JobRunner {
+
+    private Value2 config = null;
+    /**
+     * Volatile so that cancel() and dispatch(), called from other threads, see the engine that
+     * execute() creates. It is non-null only while execute() runs.
+     */
+    volatile SessionControl task = null;
+    boolean cancelled = false;
+    DataProvider transport;
+    ServiceMessage request;
+    private Connection3 pvSource;
+    private Settings pmSource;
+    private ExtensionManager pbSource;
+
+    /**
+     * Standard Constructor.
+     */
+    public DiagSession(Value2 config, DataProvider transport, ServiceMessage request,
+                               Connection3 pvSource, Settings pmSource, ExtensionManager pbSource) {
+        this.config = config;
+        this.transport = transport;
+        this.request = request;
+        this.pvSource = pvSource;
+        this.pmSource = pmSource;
+        this.pbSource = pbSource;
+    }
+
+    @Override
+    public final Condition prepare(Listener listener) {
+        return null;
+    }
+
+    @Override
+    public final Value2 getConfig() {
+        return config;
+    }
+
+    @Override
+    public final void dispatch(Dialog2 dialog) throws EngineException {
+       // Responses that arrive when no run is in progress are dropped.
+       if (task != null) {
+            task.handleInteractionResponse(dialog);
+        }
+    }
+
+    @Override
+    public final Condition fetch(Listener listener) {
+        return null;
+    }
+
+    @Override
+    public final boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public final List listItems() {
+        return new ArrayList();
+    }
+
+    /**
+     * Creates a fresh engine for each run. The engine is reachable through task only until
+     * startEvent returns or throws.
+     */
+    @Override
+    public final void execute(Listener listener)
+            throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException {
+        // create task
+        task = new TaskEngine(transport, listener, pvSource, pmSource, pbSource);
+        // The lookup holds this session, so it reads transport and request when it is called, not
+        // when it is created.
+        task.setElementProvider(new SessionLookup(this));
+
+        try {
+            task.setPaused(cancelled);
+            task.startEvent(request.priority);
+        } finally {
+            // Cleared even when startEvent throws, so later cancel() and dispatch() calls do
+            // nothing.
+            task = null;
+        }
+    }
+
+    @Override
+    public final long getTimeout() {
+        return 0L;
+    }
+
+    @Override
+    public final Check snapshot(Listener listener) {
+        return null;
+    }
+
+    @Override
+    public final void cancel() {
+        if (task != null) {
+            task.interrupt();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.List;
+
+public class DtcFreezeFrame implements ValueHolder
+{
+    private Sortable source;
+    private Dtc2 dtc;
+    private List records = null;
+    private Value2 description;
+
+    /**
+     * The records list is kept by reference, so getRecords returns the very list passed in.
+     */
+    public DtcFreezeFrame(Sortable source, Dtc2 dtc, List records, Value2 description)
+    {
+        super();
+        this.source = source;
+        this.dtc = dtc;
+        this.records = records;
+        this.description = description;
+    }
+
+    @Override
+    public final List getRecords()
+    {
+        return this.records;
+    }
+
+    /**
+     * Replaces the description, and null is accepted.
+     */
+    @Override
+    public final void setDescription(Value2 description)
+    {
+        this.description = description;
+    }
+}

@@ -1,0 +1,1352 @@
+package unnamed;
+
+import com.bosch.diax.controller.api.RequestException;
+import com.bosch.diax.json.JSONArray;
+import com.bosch.diax.json.JSONException;
+import com.bosch.diax.json.JSONObject;
+import com.bosch.divaa.base.ByteArray;
+import com.bosch.divaa.base.exception.VciException;
+import com.bosch.pdu.vci.api.Vci;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.UUID;
+
+/**
+ * Diagnostic access to one ECU. The variant is identified on first connect and kept until
+ * setActive releases it. AVs and sequences are cached by name for the instance's lifetime.
+ */
+public class EcuAccess implements DiagnosticService {
+
+    private final Logger2 logger = LoggerSource.getLogger(getClass());
+    boolean paused = false;
+    private boolean clearing = false;
+    private final UUID STATUS_TRUE_UUID = UUID.fromString("0dbb3b5f-3377-4a35-b478-6159b2bfc0f9");
+    private final UUID STATUS_FALSE_UUID = UUID.fromString("0d1c19a2-328e-42a8-a9e0-7614cf094f78");
+
+    private DiagController session;
+    private DataStore messageSink;
+    private String database;
+    private String ecuName;
+    private DataProvider ecuConfig;
+
+    private Settings protocol;
+    private HashSet redirectLinks;
+    private HashMap avCache;
+    private HashMap sequenceCache;
+    private ConnectionHandle transport;
+    private VariantIdentifier diagnosticSession;
+
+    private JSONObject ecuInfo;
+    private JSONObject securityHint;
+    private JSONObject groupInfo;
+
+
+    private Connection3 variant;
+    private boolean identified;
+    private List dtcList;
+    private UUID redirectUuid;
+    private Vehicle2 avSource;
+    private Controller avGroup;
+    private boolean stopped;
+    private BusSpec connectionState;
+    private ArrayList syskeys;
+    boolean releaseOnClose;
+
+    public EcuAccess(DiagController controller, String database, String ecuName, DataProvider ecuConfig, Vci vci, DataStore sink) {
+        session = controller;
+        messageSink = sink;
+        this.database = database;
+        this.ecuName = ecuName;
+        this.ecuConfig = ecuConfig;
+        this.protocol = controller.connection;
+        redirectLinks = new HashSet();
+        avCache = new HashMap();
+        sequenceCache = new HashMap();
+
+        logger.info("Create EcuAccess instance: " + ecuName + " from DB: " + database);
+
+        // Configure Connection
+        if (protocol.isDebug()) {
+            // Debug mode runs on an EncodingSession built from the ECU configuration, and the
+            // passed VCI is not used.
+            transport = new EncodingSession(ecuConfig);
+        } else {
+            transport = new ZengineConnection(vci, ecuConfig);
+        }
+        ExtensionManager extensionManager = new ExtensionManager();
+        extensionManager.registerProvider(new BuiltinFunctionRegistry());
+        diagnosticSession = new VariantIdentifier(protocol, transport, extensionManager);
+        logger.debug("Created ECU access for {}", ecuName);
+
+        //Cache some invariant information for later use
+        ecuInfo = ItemDescriptor.describe(new ValueImpl(this.protocol, ecuConfig, this.ecuName));
+        Template template = ecuConfig.getTemplate();
+        if (template != null) {
+            // securityHint stays null without a template or without this special-data entry.
+            // mergeConfig then writes null.
+            String secHint = (String) template.specialData.get("SD_SICHERHEITSHINWEIS");
+            if (secHint != null) {
+                securityHint = ItemDescriptor.describe(new ValueImpl(this.protocol, ecuConfig, secHint));
+            }
+        }
+
+        String group = ecuConfig.getStatus().groupText;
+        // The group text falls back to the base group. With neither, groupInfo stays null.
+        if (group == null) {
+            group = ecuConfig.getStatus().baseGroupText;
+        }
+        if (group != null) {
+            groupInfo = ItemDescriptor.describe(new ValueImpl(this.protocol, ecuConfig, group));
+        }
+
+        syskeys = new ArrayList();
+        for (VersionedName vn :(List<VersionedName>) ecuConfig.getStatus().systemKeys) {
+            // A missing name or version becomes empty, so every entry keeps the slash. For
+            // example, name "A" with no version gives "A/".
+            String key = "";
+            String v = "";
+            if (vn.name != null) {
+                key = vn.name;
+            }
+            if (vn.version != null) {
+                v = vn.version;
+            }
+            syskeys.add(key + "/" + v);
+        }
+
+    }
+
+    private JSONArray buildAvArray(List avnames, List filterlist) {
+        JSONArray avArray = new JSONArray();
+
+        for (Iterator i = avnames.iterator(); i.hasNext();) {
+            String avName = (String) i.next();
+            ActualValue av = getAv(avName);
+            if (av != null) {
+                // A null filter passes every AV. Otherwise an AV is kept only when its name key
+                // appears in the filter list. Names that do not resolve are skipped.
+                if (filterlist == null || filterlist.indexOf(av.getName().getKey()) != -1) {
+                    AvValue avV = new AvValue(this.ecuName, av, this.messageSink.connected);
+                    avArray.a(avV.toJson());
+                }
+            }
+        }
+        return avArray;
+    }
+
+    /**
+     * Sequence items are cached by name only. The first call's uplink stays with the item, and
+     * executeSecurity stores into the same map. A name already cached by another list kind is
+     * therefore returned with that earlier uplink and type. Names that are not found are not
+     * cached and are looked up again on every call.
+     */
+    private EcuItem getSequence(String seqName, String uplink) throws VciException, InterruptedException, WrappedException, EngineException {
+
+        EcuItem item = (EcuItem) sequenceCache.get(seqName);
+        if (item == null) {
+            Session seq = null;
+            if (variant != null) {
+                // Every sequence kind handled here is resolved through the Job service.
+                seq = ((Job) variant.getService(Job.class)).findSequence(seqName);
+                if (seq == null) {
+                    logger.warn("Unknown Sequence:" + seqName);
+                }
+            }
+            if (seq != null) {
+                item = new EcuItem(this.ecuName, seqName, uplink);
+                item.nameDesc = seq.getName();
+                sequenceCache.put(seqName, item);
+            }
+        }
+        return item;
+    }
+
+   
+
+    /**
+     * Only found AVs are cached. Unknown names are looked up and warned about again on each call.
+     * With no variant, only cached entries can be returned.
+     */
+    private ActualValue getAv(String avName) {
+        ActualValue av = (ActualValue) avCache.get(avName);
+        if (av == null && variant != null) {
+            av = avSource.findAv(avName);
+            if (av != null) {
+                avCache.put(avName, av);
+            } else {
+                logger.warn("Unknown AV:" + avName);
+            }
+        }
+        return av;
+    }
+
+    private void putText(JSONObject json, String text) {
+        json.a("name", ItemDescriptor.describe(new ValueImpl(protocol, ecuConfig, text)));
+    }
+
+    private void handleError(Exception e, DiagNode command) {
+        // Errors on top-level commands, those without a parent, are logged at warn level with the
+        // stack trace. Nested or null commands log only the message at debug level. Every error is
+        // passed on to the session.
+        if (command != null && command.parent == null) {
+            logger.warn("EcuAccess handled diaX exception", e);
+        } else {
+            logger.debug(e.getMessage());
+        }
+        session.reportError(command, e);
+    }
+
+    @Override
+    public final Response2 executeRead(DiagNode command) {
+        Response2 response = new Response2();
+        AvValue avV = (AvValue) command.payload;
+        String text = avV.getNameText();
+
+        try {
+            ActualValue av;
+            String avName = avV.getNameText();
+            UUID avUuid = avV.uuid;
+            av = (ActualValue) avCache.get(avName);
+            // The lookup prefers the UUID when the payload has one, but the cache is keyed by
+            // name. A later read by the same name then gets that object without a new lookup.
+            if (av == null && variant != null) {
+                if (avUuid != null) {
+                    av = avSource.findAv(avUuid);
+                } else {
+                    av = avSource.findAv(avName);
+                }
+                if (av != null) {
+                    avCache.put(avName, av);
+                } else {
+                    logger.warn("Unknown AV:" + avName);
+                }
+            }
+            String vtags = avV.variantTags;
+            String vname = variant.getName();
+            // No variant tags, a tag naming the detected variant or the base variant all match
+            boolean propertyVariantMatch = (vtags == null || vtags.contains(vname) || vtags.contains("BaseVariant"));
+            if (propertyVariantMatch) {
+                if (av != null) {
+                    avV.name = av.getName();
+                    avV.hint = av.getHint();
+                    av.read();
+                    Value2 dv = av.getDisplayValue();
+                    // OK is set before the display value, status UUID and number are handled. An
+                    // exception raised after this point leaves the response OK, except a
+                    // VciException, which sets VCIERROR.
+                    response.status = DiagnosticService.ErrorCode.OK;
+                    if (dv != null) {
+                        avV.displayValue = dv;
+                        if (av instanceof ActualValueAlt) {
+                            try {
+                                // Only ActualValueAlt values carry a status. The two known UUIDs
+                                // map to true and false. Any other UUID is logged as unsupported
+                                // and leaves avV.status unchanged.
+                                UUID status = av.getStatusUuid();
+                                Boolean conv;
+                                if (STATUS_TRUE_UUID.equals(status)) {
+                                    conv = Boolean.TRUE;
+                                } else if (STATUS_FALSE_UUID.equals(status)) {
+                                    conv = Boolean.FALSE;
+                                } else {
+                                    throw new UuidException("Unknown status UUID");
+                                }
+                                avV.status = conv;
+                            } catch (UuidException ue) {
+                                logger.warn(av.getIdentifier() + " not supporting status UUIDs");
+                            }
+                        }
+                        Value2 unit = av.getUnit();
+                        if (unit != null) {
+                            avV.unit = unit;
+                        }
+
+                    } else {
+                        avV.displayValue = Value2.NONE;
+                    }
+                    JSONObject avValue = response.payload;
+                    avValue.a("uplink", PathJoiner.join("ecu", ecuName, "avs"));
+                    JSONArray jsonArray = new JSONArray();
+                    avValue.a("av", jsonArray);
+                    Number numVal = av.getNumericValue();
+                    if (numVal != null) {
+                        // The value is always stored by AV name with the flag false. It is also
+                        // stored by its value UUID with the flag true, but only while the sink is
+                        // connected and the AV has such a UUID.
+                        messageSink.putNumber(avName, numVal, false);
+                        UUID numUuid = av.getValueUuid();
+                        avV.numericValue = numVal.doubleValue();
+                        if (numUuid != null && messageSink.connected) {
+                            messageSink.putNumber(numUuid.toString(), numVal, true);
+                            avV.uuid = av.getValueUuid();
+                        }
+                    } else {
+                        avV.numericValue = null;
+                    }
+                    jsonArray.a(avV.toJson());
+                    // After the number is stored, the string entry under the same AV name is set
+                    // to "---".
+                    messageSink.putString(avName, "---");
+
+                } else {
+                    handleError(new NoSuchElementException(avName + " not contained in variant " + vname), command);
+                }
+            } else {
+                handleError(new NoSuchElementException("Actual variant " + vname + " not matching with required variant " + vtags), command);
+            }
+        } catch (NumberFormatException ex) {
+            handleError(ex, command);
+        } catch (WrappedException re) {
+            handleError(re, command);
+        } catch (VciException ve) {
+            handleError(ve, command);
+            response.status = DiagnosticService.ErrorCode.VCIERROR;
+        } catch (AvCalcException ace) {
+            handleError(ace, command);
+        } catch (EcuException ee) {
+            handleError(ee, command);
+        } catch (InterruptedException ie) {
+            handleError(ie, command);
+        } catch (EngineException eng) {
+            handleError(eng, command);
+        }
+        return response;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeWithVci(DiagNode command, Vci vci) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        try {
+            logger.debug("Connecting {} ...", ecuName);
+            connectionState = command.getPinSettings();
+            BusSpec busSpec = connectionState;
+            List busset = busSpec.busSettings;
+            // Bus settings from the command configure the transport. Without them the transport is
+            // prepared as it stands.
+            if (busset != null) {
+                transport.configure(busset);
+            } else {
+                transport.prepare();
+            }
+            // Identify the variant if not done yet
+            if (variant == null) {
+                // dtcList is dropped before identifying, so executeStart cannot reuse DTCs read
+                // from a previously identified variant.
+                dtcList = null;
+                variant = this.diagnosticSession.identify();
+            }
+            String vname = variant.getName();
+            logger.debug("Detected variant:{}", vname);
+            // identified stays false when only the base variant matched. isConnected reports this
+            // flag.
+            identified = !variant.isBaseVariant();
+            try {
+                // A failure to get the AV service is ignored, leaving avSource as it was. Methods
+                // that use avSource then run without it.
+                avSource = (Vehicle2) variant.getService(Vehicle2.class);
+            } catch (EngineException ttt) {
+            }
+            connectionState = command.getPinSettings();
+            status = ErrorCode.OK;
+
+        } catch (InterruptedException ie) {
+            handleError(ie, command);
+        } catch (EngineException eng) {
+            handleError(eng, command);
+        } catch (JSONException je) {
+            handleError(je, command);
+        } catch (WrappedException re) {
+            handleError(re, command);
+        } catch (VciException ve) {
+            handleError(ve, command);
+            status = ErrorCode.VCIERROR;
+        }
+        return status;
+    }
+
+    @Override
+    public final void loadConfig(JSONObject config) {
+        config.a("name", ecuInfo);
+    }
+
+    @Override
+    public final void setActive(boolean exit) {
+        logger.debug("Closing " + ecuName + "...");
+        // With releaseOnClose the variant is forgotten, so the next executeWithVci identifies it
+        // again.
+        if (releaseOnClose) {
+            variant = null;
+        }
+        if (redirectUuid != null) {
+            session.urlResolver.put(redirectUuid, null);
+            redirectUuid = null;
+        }
+
+        // AV group and AV source errors while closing are dropped, except VciException. That one
+        // is reported with a null command, which handleError logs at debug level.
+        if (avGroup != null) {
+            try {
+                avGroup.clear();
+            } catch (WrappedException re) {
+
+            } catch (VciException ve) {
+                handleError(ve, null);
+            } catch (AvCalcException ace) {
+
+            } catch (InterruptedException ie) {
+
+            } catch (EcuException ee) {
+
+            }
+            avGroup = null;
+        }
+        if (avSource != null) {
+
+            try {
+                avSource.close();
+            } catch (WrappedException re) {
+
+            } catch (VciException ve) {
+                handleError(ve, null);
+            } catch (EngineException eng) {
+
+            } catch (InterruptedException ie) {
+
+            }
+            avSource = null;
+        }
+
+        if (transport != null) {
+            try {
+                transport.stop();
+            } catch (VciException ve) {
+                handleError(ve, null);
+            } catch (InterruptedException ie) {
+
+            }
+        }
+        // Only a closing exit disposes the variant identifier and releases the transport. Both are
+        // nulled, so this instance cannot identify or connect afterwards.
+        if (exit) {
+            if (this.diagnosticSession != null) {
+                this.diagnosticSession.dispose();
+                diagnosticSession = null;
+            }
+            if (transport != null) {
+                this.transport.release();
+                this.transport = null;
+            }
+        }
+        // setActive clears stopped, which reset sets. isRunning returns it.
+        stopped = false;
+        logger.debug("Closing " + ecuName + " done");
+    }
+
+    @Override
+    public final boolean isReady() {
+        // Always false for this service.
+        return false;
+    }
+
+    @Override
+    public final boolean checkAccess(DiagNode command, DiagController endpoint) {
+        if (variant != null) {
+            EcuItem confirmation = (EcuItem) command.payload;
+            try {
+                // A missing sequence gives a null job, and the NullPointerException on the next
+                // line is reported. The method returns false on every failure path and when there
+                // is no variant.
+                Session job = ((Job) variant.getService(Job.class)).findSequence(confirmation.sequenceName);
+                confirmation.nameDesc = job.getName();
+                InteractionRequestHandler vdc_conf = new InteractionRequestHandler(endpoint, messageSink, this);
+                return vdc_conf.processRequest(command, confirmation, job);
+            } catch (NullPointerException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (IndexOutOfBoundsException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (EngineException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (WrappedException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (VciException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (InterruptedException ie) {
+                logger.error(ie.getMessage());
+                handleError(ie, command);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final String getName() {
+        // Returns the database name, not the ECU name.
+        return database;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeWrite(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        // Listing needs both an identified variant and an AV source. Without them the method
+        // returns ECUERROR without a response.
+        if (variant != null && avSource != null) {
+            try {
+                List avlist = avSource.getAvs();
+                JSONObject avinfo = new JSONObject();
+                avinfo.a("uplink", PathJoiner.join("ecu", ecuName));
+                JSONArray avArray = buildAvArray(avlist, null);
+                avinfo.a("avs", avArray);
+
+                List avgroups = avSource.getAvGroups();
+                // The "avgroups" array is added only when the source has at least one group.
+                if (avgroups.size() > 0) {
+                    JSONArray groupArray = new JSONArray();
+                    avinfo.a("avgroups", groupArray);
+
+                    for (Iterator i = avgroups.iterator(); i.hasNext();) {
+                        ActualValueGroup g = (ActualValueGroup) i.next();
+                        JSONObject avgroup = new JSONObject();
+                        Value2 g_name = g.name;
+                        avgroup.a("name", new ItemDescriptor(g_name).toJson());
+                        avgroup.a("link", PathJoiner.join("ecu", ecuName, "avs", g_name.getKey()));
+                        groupArray.a(avgroup);
+                    }
+                }
+                messageSink.onResponse(command, avinfo, null);
+                status = ErrorCode.OK;
+            } catch (VciException ve) {
+                handleError(ve, command);
+                status = ErrorCode.VCIERROR;
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            } catch (NullPointerException ne) {
+                handleError(ne, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final void saveConfig(JSONObject config) {
+        config.a("uplink", PathJoiner.join("ecus"));
+        loadConfig(config);
+        if (variant != null) {
+            config.a("variant", variant.getName());
+            config.a("identification", !variant.isBaseVariant());
+            JSONObject service;
+
+            // One entry is emitted per service the variant offers. Each entry has a display name
+            // and a link, except clear_dtc, which has no link. Without a variant, only the uplink
+            // and name are written.
+            if (variant.hasService("IDENT")) {
+                service = new JSONObject();
+                putText(service, "IDENT");
+                service.a("identlink", PathJoiner.join("ecu", ecuName, "identification"));
+                config.a("ident", service);
+            }
+            if (variant.hasService("DTC")) {
+                service = new JSONObject();
+                putText(service, "DTC");
+                service.a("dtclink", PathJoiner.join("ecu", ecuName, "dtcs"));
+                config.a("dtc", service);
+            }
+            if (variant.hasService("CLEAR_DTC")) {
+                service = new JSONObject();
+                putText(service, "CLEAR_DTC");
+                config.a("clear_dtc", service);
+            }
+
+            if (variant.hasService("AVS")) {
+                service = new JSONObject();
+                putText(service, "AVS");
+                service.a("avlink", PathJoiner.join("ecu", ecuName, "avs"));
+                config.a("avs", service);
+            }
+
+            if (variant.hasService("ACT")) {
+                service = new JSONObject();
+                putText(service, "ACT");
+                service.a("actlink", PathJoiner.join("ecu", ecuName, "acts"));
+                config.a("act", service);
+            }
+            if (variant.hasService("FUNC")) {
+                service = new JSONObject();
+                putText(service, "FUNC");
+                service.a("functionslink", PathJoiner.join("ecu", ecuName, "specialfunctions"));
+                config.a("func", service);
+            }
+
+            if (variant.hasService("ADJUST")) {
+                service = new JSONObject();
+                putText(service, "ADJUST");
+                service.a("adjustmentlink", PathJoiner.join("ecu", ecuName, "adjustments"));
+                config.a("adjust", service);
+            }
+            if (variant.hasService("FNTEST")) {
+                service = new JSONObject();
+                putText(service, "FNTEST");
+                service.a("fntestlink", PathJoiner.join("ecu", ecuName, "functiontests"));
+                config.a("fntest", service);
+            }
+        }
+    }
+
+    @Override
+    public final boolean canWrite(DiagNode command, DiagController endpoint) {
+        if (variant != null) {
+            try {
+                EcuItem confirmation = (EcuItem) command.payload;
+                // Same as checkAccess, but the sequence is resolved through the ActService.
+                Session job = ((ActService) variant.getService(ActService.class)).findSequence(confirmation.sequenceName);
+                confirmation.nameDesc = job.getName();
+                InteractionRequestHandler vdc_conf = new InteractionRequestHandler(endpoint, messageSink, this);
+                return vdc_conf.processRequest(command, confirmation, job);
+            } catch (NullPointerException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (IndexOutOfBoundsException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (EngineException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (WrappedException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (VciException ex) {
+                logger.error(ex.getMessage());
+                handleError(ex, command);
+            } catch (InterruptedException ie) {
+                logger.error(ie.getMessage());
+                handleError(ie, command);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeClear(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        if (variant != null) {
+            try {
+                logger.info("Reading DTC list from " + ecuName);
+                // Despite its name, this method reads the DTC list. It refreshes the cached
+                // dtcList that executeStart searches. The service is closed before the list is
+                // converted.
+                DtcService dtcService = (DtcService) variant.getService(DtcService.class);
+                dtcList = dtcService.readDtcs();
+                boolean controlSupport = dtcService.isFreezeFrameSupported();
+                dtcService.close();
+
+                StringBuffer allCodes = new StringBuffer();
+                JSONArray dtcArray = new JSONArray();
+                for (Iterator i = dtcList.iterator(); i.hasNext();) {
+                    Dtc2 dtc = (Dtc2) i.next();
+                    DiagnosticTroubleCode dtcInfo = new DiagnosticTroubleCode(ecuName);
+
+                    dtcInfo.sourceName = ecuName;
+                    dtcInfo.dtcCode = dtc.code;
+
+                    Value2 text = dtc.text;
+                    if (text != null) {
+                        dtcInfo.errorPath = new ItemDescriptor(text);
+                    }
+                    dtcInfo.known = dtc.known;
+                    Value2 path = dtc.path;
+                    if (path != null) {
+                        dtcInfo.errorKind = new ItemDescriptor(path);
+                    }
+                    DtcStatus stat = dtc.status;
+                    if (stat != null) {
+                        dtcInfo.present = stat.present;
+                        dtcInfo.sporadic = stat.sporadic;
+                        Value2 statText = stat.statusText;
+                        if (statText != null) {
+                            dtcInfo.status = new ItemDescriptor(statText);
+                        }
+                        Value2 statSpor = stat.sporadicText;
+                        if (statSpor != null) {
+                            dtcInfo.statusSporadic = new ItemDescriptor(statSpor);
+                        }
+
+                        Value2 statPres = stat.presentText;
+                        if (statPres != null) {
+                            dtcInfo.statusPresent = new ItemDescriptor(statPres);
+                        }
+                    }
+                    dtcArray.a(dtcInfo.toJson());
+                    // Codes are joined with a trailing space. For example, two DTCs give "P0100
+                    // P0200 ".
+                    allCodes.append(dtc.code).append(" ");
+                }
+                messageSink.putString("dtcs", allCodes.toString());
+                JSONObject dtcresp = new JSONObject();
+                dtcresp.a("uplink", PathJoiner.join("ecu", ecuName));
+                // Each read registers a fresh UUID that resolves to a DTCSCLEAR node built from
+                // this command. UUIDs from earlier reads are not removed here.
+                UUID uuid = UUID.randomUUID();
+                DiagNode redir = new DiagNode(DiagNode.NodeType.DTCSCLEAR, command);
+                session.urlResolver.put(uuid, redir);
+                dtcresp.a("uuidlink", PathJoiner.join(uuid.toString()));
+
+                dtcresp.a("ffsupported", controlSupport);
+
+                dtcresp.a("dtcs", dtcArray);
+
+                messageSink.onResponse(command, dtcresp, null);
+                logger.debug(ecuName + " DTCs");
+                logger.debug(allCodes.toString());
+                status = ErrorCode.OK;
+            } catch (NullPointerException e2) {
+                handleError(e2, command);
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (VciException ve) {
+                handleError(ve, command);
+                status = ErrorCode.VCIERROR;
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final void applyConfig(JSONObject configResponse) {
+        configResponse.a("group", groupInfo);
+    }
+
+    @Override
+    public final boolean isConnected() {
+        return identified;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeStart(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        if (variant != null) {
+            try {
+                DtcService dtc_service = null;
+                // The DTC list is read only when it is not cached. A list cached by executeClear
+                // is searched as it was then.
+                if (dtcList == null) {
+                    dtc_service = (DtcService) variant.getService(DtcService.class);
+                    dtcList = dtc_service.readDtcs();
+                    dtc_service.close();
+                }
+
+                Dtc2 dtcFound = null;
+                String dtcName = command.payload.description;
+                if (dtcList != null) {
+                    for (Iterator i = dtcList.iterator(); i.hasNext();) {
+                        Dtc2 dtc = (Dtc2) i.next();
+                        // The code must equal the payload description exactly. With no match, no
+                        // response is sent, no error is reported, and the status stays ECUERROR.
+                        if (dtc.code.equals(dtcName)) {
+                            dtcFound = dtc;
+                            break;
+                        }
+                    }
+                }
+                if (dtcFound != null) {
+                    logger.debug("Reading DTC details for " + dtcName);
+                    List dtcDetail = ((DtcService) variant.getService(DtcService.class)).readDetails(dtcFound);
+
+                    DiagnosticTroubleCode dtcInfo = new DiagnosticTroubleCode(ecuName);
+                    dtcInfo.dtcCode = dtcName;
+
+                    // Each detail entry becomes one freeze frame holding its name, value and unit
+                    // triples. Name and unit are omitted when null.
+                    for (Iterator freeze = dtcDetail.iterator(); freeze.hasNext();) {
+                        ValueHolder ff = (ValueHolder) freeze.next();
+                        JSONArray freezeArray = new JSONArray();
+
+                        List values = ff.getValues();
+                        for (Iterator i = values.iterator(); i.hasNext();) {
+                            ValueTriple value = (ValueTriple) i.next();
+                            JSONObject av = new JSONObject();
+                            Value2 v = value.getName();
+                            if (v != null) {
+                                av.a("name", ItemDescriptor.describe(v));
+                            }
+                            av.a("value", ItemDescriptor.describe(value.getValue()));
+                            v = value.getUnit();
+                            if (v != null) {
+                                av.a("unit", ItemDescriptor.describe(v));
+                            }
+                            freezeArray.a(av);
+                        }
+                        JSONObject freezeJ = new JSONObject();
+                        freezeJ.a("avs", freezeArray);
+                        dtcInfo.freezeFrames.a(freezeJ);
+                    }
+                    JSONObject dtcjson = new JSONObject();
+                    dtcjson.a("uplink", PathJoiner.join("ecu", ecuName, "dtcs"));
+                    dtcInfo.writeJson(dtcjson);
+                    messageSink.onResponse(command, dtcjson, null);
+                    status = ErrorCode.OK;
+                }
+            } catch (NullPointerException n) {
+                handleError(n, command);
+            } catch (ClassCastException cc) {
+                handleError(cc, command);
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (VciException ve) {
+                handleError(ve, command);
+                status = ErrorCode.VCIERROR;
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final void reset() {
+        stopped = true;
+    }
+
+    @Override
+    public final void updateConfig(JSONObject ident) {
+        ident.a("syskey", new JSONArray(syskeys));
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeStop(DiagNode command) {
+        // The status starts as OK and no catch changes it, so this method returns OK even when the
+        // service call fails. Errors reach the caller only through handleError.
+        ErrorCode status = ErrorCode.OK;
+        ServiceData postData = (ServiceData) command.payload;
+        if (variant != null) {
+            EcuCommunicator service = variant.getCommunicator(postData.serviceName);
+            DataRecord input = new DataRecord("ARGUMENTS");
+            input.addChild(new DataRecord(postData.valueKey, Integer.valueOf(postData.valueCode)));
+            try {
+                DataRecord result = service.sendService(input).getResult();
+                ArrayList ids = new ArrayList();
+
+                // Walks the result record one child name per key, in order. For example, keys
+                // ["A","B"] end at result.A.B.
+                for (String path : postData.keys) {
+                    result = result.getChildByName(path);
+                }
+                if (!result.equals(DataRecord.NIL)) {
+                    if (result.type.equals(ValueType.COMPLEX_LOOP)) {
+                        for (DataRecord record : (List<DataRecord>) result.getChildren()) {
+                            DataRecord value = record.getChild(0);
+                            if (!value.equals(DataRecord.NIL)) {
+                                // For a loop result, the first byte of each record's first child
+                                // is taken as an unsigned id. For example, byte 0xFF gives 255.
+                                // NIL children are skipped.
+                                ids.add(Integer.valueOf(((byte[]) value.getValue())[0] & 0xFF));
+                            }
+                        }
+                    } else if (result.type.equals(ValueType.BYTEARRAY)) {
+                        for (byte id : (byte[]) result.getValue()) {
+                            ids.add(Integer.valueOf(id & 0xFF));
+                        }
+                    } else if (result.type.equals(ValueType.STRING)) {
+                        String input2 = (String) result.getValue();
+                        // A string result is read as two-digit hex pairs. For example, "0A1F"
+                        // gives [10, 31]. An odd trailing character is ignored.
+                        int len = input2.length() / 2;
+                        for (int i = 0; i < len; ++i) {
+                            ids.add(Integer.valueOf(Integer.parseInt(input2.substring(i * 2, i * 2 + 2), 16)));
+                        }
+                    }
+                }
+                IntValue2 addr = new IntValue2(1);
+                // The collected ids are stored under the string form of IntValue2(1). They replace
+                // any list already held under that key.
+                postData.addressValues.put(addr.toString(), ids);
+                messageSink.putString("service" + postData.toString(), "--");
+                messageSink.onResponse(command, postData.toJson(), null);
+            } catch (VciException ve) {
+                handleError(ve, command);
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (AvCalcException ace) {
+                handleError(ace, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final void mergeConfig(JSONObject configResponse) {
+        configResponse.a("securityhint", securityHint);
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return stopped;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeQuery(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        if (variant != null) {
+            try {
+                AdjustmentService adj_service = (AdjustmentService) variant.getService(AdjustmentService.class);
+                // Unknown sequence names are left out of the list rather than failing the request.
+                List list = adj_service.getSequenceNames();
+
+                JSONObject jr = new JSONObject();
+                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+
+                JSONArray jrlist = new JSONArray();
+                jr.a("adjustments", jrlist);
+                for (Iterator i = list.iterator(); i.hasNext();) {
+                    EcuItem item = getSequence((String) i.next(), "adjustments");
+                    if (item != null) {
+                        jrlist.a(item.toJsonWithDefaultLink());
+                    }
+                }
+
+                messageSink.onResponse(command, jr, null);
+                status = ErrorCode.OK;
+            } catch (VciException ve) {
+                handleError(ve, command);
+                status = ErrorCode.VCIERROR;
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final boolean isInitialized() {
+        // True while paused, or while executeRequest is clearing DTCs.
+        return paused || clearing;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeControl(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        if (variant != null) {
+            try {
+                SpecialFunctionService func_service = (SpecialFunctionService) variant.getService(SpecialFunctionService.class);
+                List list = func_service.getSequenceNames();
+                JSONObject jr = new JSONObject();
+                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+
+                JSONArray jrlist = new JSONArray();
+                jr.a("specialfunctions", jrlist);
+
+                for (Iterator i = list.iterator(); i.hasNext();) {
+                    EcuItem item = getSequence((String) i.next(), "specialfunctions");
+                    if (item != null) {
+                        jrlist.a(item.toJsonWithDefaultLink());
+                    }
+                }
+
+                messageSink.onResponse(command, jr, null);
+                status = ErrorCode.OK;
+            } catch (VciException ve) {
+                handleError(ve, command);
+                status = ErrorCode.VCIERROR;
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final BusSpec getSession() {
+        // Never returns null. Before any connect, BusSpec.EMPTY is stored and returned.
+        if (connectionState == null) {
+            connectionState = BusSpec.EMPTY;
+        }
+        return connectionState;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeRoutine(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        if (variant != null) {
+            try {
+                FunctionTestService adj_service = (FunctionTestService) variant.getService(FunctionTestService.class);
+                List list = adj_service.getSequenceNames();
+
+                JSONObject jr = new JSONObject();
+                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+
+                JSONArray jrlist = new JSONArray();
+                jr.a("functiontests", jrlist);
+                for (Iterator i = list.iterator(); i.hasNext();) {
+                    EcuItem item = getSequence((String) i.next(), "functiontests");
+                    if (item != null) {
+                        jrlist.a(item.toJsonWithDefaultLink());
+                    }
+
+                }
+
+                messageSink.onResponse(command, jr, null);
+                status = ErrorCode.OK;
+            } catch (VciException ve) {
+                handleError(ve, command);
+                status = ErrorCode.VCIERROR;
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeDiagnostic(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        if (variant != null) {
+            try {
+                JSONObject jr = new JSONObject();
+                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+
+                JSONArray array = new JSONArray();
+                IdentificationService ident_service = (IdentificationService) variant.getService(IdentificationService.class);
+                List identlist = ident_service.readIdentification();
+                for (Iterator i1 = identlist.iterator(); i1.hasNext();) {
+                    IdentificationValue value = (IdentificationValue) i1.next();
+                    JSONObject ident = new JSONObject();
+                    ident.a("name", ItemDescriptor.describe(value.name));
+                    // Identification entries without a value are left out. Raw identification is
+                    // always listed, as hex.
+                    if (value.value != null) {
+                        ident.a("value", ItemDescriptor.describe(value.value));
+                        array.a(ident);
+                    }
+                }
+                jr.a("identification", array);
+                JSONArray rawArray = new JSONArray();
+
+                List rawlist = ident_service.readRawIdentification();
+                for (Iterator i1 = rawlist.iterator(); i1.hasNext();) {
+                    ByteArray raw = (ByteArray) i1.next();
+                    JSONObject ident = new JSONObject();
+                    ident.a("value", HexCodec.toHex(raw, true));
+                    rawArray.a(ident);
+                }
+                jr.a("rawidentification", rawArray);
+
+                messageSink.onResponse(command, jr, null);
+                status = ErrorCode.OK;
+
+            } catch (VciException ve) {
+                handleError(ve, command);
+                status = ErrorCode.VCIERROR;
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            } catch (NullPointerException ne) {
+                handleError(ne, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeSecurity(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        if (variant != null) {
+            try {
+                ActService act_service = (ActService) variant.getService(ActService.class);
+                List list = act_service.getSequenceNames();
+
+                JSONObject jr = new JSONObject();
+                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+
+                JSONArray jrlist = new JSONArray();
+                jr.a("acts", jrlist);
+                for (Iterator i = list.iterator(); i.hasNext();) {
+                    // Builds AvsResult items that carry avsSupported. These share sequenceCache
+                    // with getSequence, so a name cached earlier as a plain EcuItem is returned
+                    // unchanged.
+                    EcuItem item;
+                    String seqName = (String) i.next();
+                    item = (EcuItem) sequenceCache.get(seqName);
+                    if (item == null) {
+                        ActInfo seq = null;
+                        if (variant != null) {
+                            seq = ((ActService) variant.getService(ActService.class)).findSequence(seqName);
+                            if (seq == null) {
+                                logger.warn("Unknown Sequence:" + seqName);
+                            }
+                        }
+                        if (seq != null) {
+                            item = new AvsResult(this.ecuName, seqName, "acts");
+                            item.nameDesc = seq.getName();
+                            ((AvsResult) item).avsSupported = seq.getAvsSupported();
+                            sequenceCache.put(seqName, item);
+                        }
+                    }
+                    if (null != item) {
+                        jrlist.a(item.toJsonWithDefaultLink());
+                    }
+                }
+
+                messageSink.onResponse(command, jr, null);
+                status = ErrorCode.OK;
+            } catch (VciException ve) {
+                handleError(ve, command);
+                status = ErrorCode.VCIERROR;
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeRequest(DiagNode command) {
+        // The status stays ECUERROR without a response or error report when no variant has been
+        // identified.
+        ErrorCode status = ErrorCode.ECUERROR;
+        JSONObject jr = new JSONObject();
+        if (variant != null) {
+            try {
+                logger.info("Clearing DTCs from {}", ecuName);
+                ClearDtcService dtcclr = (ClearDtcService) variant.getService(ClearDtcService.class);
+                // clearing is true only while clearDtcs runs, which is what isInitialized
+                // observes. The finally block resets it on every outcome.
+                clearing = true;
+                dtcclr.clearDtcs();
+                jr.a("uplink", PathJoiner.join("ecu", ecuName, "dtcs"));
+
+                jr.a("result", "ok");
+                status = ErrorCode.OK;
+            } catch (NullPointerException e2) {
+                handleError(e2, command);
+                // A null jr suppresses the response below, so failures other than EngineException
+                // send nothing through the message sink.
+                jr = null;
+            } catch (WrappedException re) {
+                handleError(re, command);
+                jr = null;
+            } catch (VciException ve) {
+                handleError(ve, command);
+                jr = null;
+                status = ErrorCode.VCIERROR;
+            } catch (EngineException eng) {
+                // A failed clear is still answered, with "nok" as result
+                jr.a("result", "nok");
+                if (eng.getCause() != null) {
+                    Throwable rootEx = eng.getCause();
+                    boolean done = false;
+                    if (rootEx instanceof ExecutionException) {
+                        ExecutionInfo info = ((ExecutionException) rootEx).info;
+                        jr.a("invalidprecondition", new ItemDescriptor(info.message).toJson());
+                        done = true;
+                    }
+                    if (!done) {
+                        handleError(eng, command);
+                    }
+                } else {
+                    handleError(eng, command);
+                }
+                status = ErrorCode.OK;
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+                jr = null;
+            } finally {
+                clearing = false;
+            }
+        }
+        if (jr != null) {
+            messageSink.onResponse(command, jr, null);
+        }
+        return status;
+    }
+
+    @Override
+    public final Response2 executeTransfer(DiagNode command) {
+        Response2 response = new Response2();
+        ValueList3 valueList = (ValueList3) command.payload;
+        String[] allAvs = valueList.values;
+        JSONArray avArray = new JSONArray();
+        JSONObject responseBody = response.payload;
+        responseBody.a("avs", avArray);
+
+        // A command without a UUID starts a new AV group. A command with one refreshes the group
+        // opened earlier. When no group is open, the response holds an empty "avs" array and the
+        // status is left as Response2 sets it.
+        if (command.uuid == null) {
+            // Only one redirect UUID is live per ECU. The previous one is unmapped before a new
+            // one is registered.
+            if (redirectUuid != null) {
+                session.urlResolver.put(redirectUuid, null);
+            }
+            redirectUuid = UUID.randomUUID();
+            session.urlResolver.put(redirectUuid, new DiagNode(DiagNode.NodeType.AVGROUP, command));
+            responseBody.a("uuidlink", PathJoiner.join(redirectUuid.toString()));
+            responseBody.a("uplink", PathJoiner.join("ecu", this.ecuName, "avs"));
+            try {
+                avGroup = avSource.open();
+                // The group is cleared before the requested AVs are added, so it holds exactly the
+                // names in this request that resolve. Unknown names are skipped.
+                avGroup.clear();
+
+                for (String avName : allAvs) {
+                    ActualValue av = getAv(avName);
+                    if (av != null) {
+                        avGroup.addValue(av);
+                        AvValue avV = new AvValue(valueList.ecuName, av, this.messageSink.connected);
+                        avArray.a(avV.toJson());
+                    }
+                }
+                avGroup.execute();
+                response.status = ErrorCode.OK;
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (VciException ve) {
+                handleError(ve, command);
+                response.status = ErrorCode.VCIERROR;
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            } catch (AvCalcException ace) {
+                handleError(ace, command);
+            } catch (EcuException e) {
+                handleError(e, command);
+            }
+        } else if (avGroup != null) {
+            try {
+                // The refresh path reuses the UUID from the opening call. It also publishes each
+                // display text to the message sink under the AV name.
+                responseBody.a("uuidlink", PathJoiner.join(redirectUuid.toString()));
+                avGroup.refresh();
+                for (String avName : allAvs) {
+                    ActualValue av = getAv(avName);
+                    if (av != null) {
+                        AvValue avV = new AvValue(this.ecuName, av, this.messageSink.connected);
+                        Value2 dv = av.getDisplayValue();
+                        if (dv != null) {
+                            avV.displayValue = dv;
+                            messageSink.putString(avName, dv.getDisplay());
+                        }
+                        Number numVal = av.getNumericValue();
+                        if (numVal != null) {
+                            avV.numericValue = numVal.doubleValue();
+                        }
+                        avArray.a(avV.toJson());
+                    }
+
+                }
+                response.status = ErrorCode.OK;
+            } catch (WrappedException re) {
+                handleError(re, command);
+            } catch (VciException ve) {
+                response.status = ErrorCode.VCIERROR;
+                handleError(ve, command);
+            } catch (AvCalcException ace) {
+                handleError(ace, command);
+            } catch (InterruptedException ie) {
+                handleError(ie, command);
+            } catch (EcuException e) {
+                handleError(e, command);
+            } catch (EngineException eng) {
+                handleError(eng, command);
+            }
+        }
+        return response;
+    }
+
+    @Override
+    public final DiagnosticService.ErrorCode executeIo(DiagNode command) {
+        ErrorCode status = ErrorCode.ECUERROR;
+        String selectedGroup = ((LabeledPin) command.payload).label;
+        try {
+            List avgroups = avSource.getAvGroups();
+            for (Iterator i = avgroups.iterator(); i.hasNext();) {
+                ActualValueGroup g = (ActualValueGroup) i.next();
+                String groupName = g.name.getKey();
+                // Only the group whose name key equals the pin label is answered, filtered to that
+                // group's values. No match leaves ECUERROR with no response and no error report.
+                if (groupName.equals(selectedGroup)) {
+                    List groups = g.values;
+                    List avlist = avSource.getAvs();
+                    JSONObject avinfo = new JSONObject();
+                    avinfo.a("uplink", PathJoiner.join("ecu", ecuName));
+                    avinfo.a("avs", buildAvArray(avlist, groups));
+                    messageSink.onResponse(command, avinfo, null);
+                    status = ErrorCode.OK;
+                }
+            }
+        } catch (VciException ve) {
+            handleError(ve, command);
+            status = ErrorCode.VCIERROR;
+        } catch (WrappedException re) {
+            handleError(re, command);
+        } catch (EngineException eng) {
+            handleError(eng, command);
+        } catch (InterruptedException ie) {
+            handleError(ie, command);
+        } catch (NullPointerException ne) {
+            handleError(ne, command);
+        }
+        return status;
+    }
+
+    /**
+     * Answers a redirect by reporting it as an error. The command's UUID is unregistered, the
+     * source type is remembered in redirectLinks, and a REDIRECT RequestException carries the
+     * target under "link" to the session. The method returns OK whether or not a source exists.
+     */
+    @Override
+    public final DiagnosticService.ErrorCode executeUpload(DiagNode command) {
+        DiagNode source = command.source;
+        if (source != null) {
+            redirectLinks.add(source.type);
+            session.urlResolver.put(command.uuid, null);
+            JSONObject destination = new JSONObject();
+            RequestException re = new RequestException(RequestException.ReqExCode.REDIRECT, "Redirect");
+            destination.a("link", source.type);
+            re.data = destination;
+            handleError(re, command);
+        }
+        return ErrorCode.OK;
+
+    }
+
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import com.bosch.diax.json.JSONArray;
+import com.bosch.diax.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * An ECU entry whose uplink is fixed at construction as ecu/link/ecuId2.
+ */
+public class EcuItem
+extends Named
+{
+List protocolEntries;
+EcuStatus.State oldState;
+EcuStatus.State newState;
+List avData;
+ItemDescriptor subStatus;
+Value2 nameDesc = null;
+String uplinkLink = null;
+private String ecuId2;
+String linkType;
+
+public EcuItem(String link, String type, String ecuId2)
+{
+super(link);
+this.ecuId2 = ecuId2;
+this.linkType = type;
+this.uplinkLink = PathJoiner.join(new String[] { "ecu", link, ecuId2 });
+}
+
+public JSONObject toJson() { return toJsonWithLink(null, false); }
+
+/**
+ * A non-null localUri writes both uplink and link. Otherwise withDefault appends the joined
+ * linkType to the uplink.
+ */
+public JSONObject toJsonWithLink(String localUri, boolean withDefault)
+{
+JSONObject prop = new JSONObject();
+prop.a("name", ItemDescriptor.describe(this.nameDesc));
+if (null != localUri)
+{
+prop.a("uplink", this.uplinkLink);
+prop.a("link", localUri);
+}
+else if (withDefault) {
+prop.a("link", this.uplinkLink + PathJoiner.join(new String[] { this.linkType }));
+}
+if (null != this.protocolEntries)
+{
+JSONArray prot = new JSONArray();
+// Each entry is itself a list of Value2, and each becomes one nested array.
+for (Iterator protocolIter = this.protocolEntries.iterator(); protocolIter.hasNext(); ) { Object p = protocolIter.next();
+
+JSONArray group = new JSONArray();
+for (Iterator entryIter = ((List)p).iterator(); entryIter.hasNext(); ) { Object e = entryIter.next();
+group.a(ItemDescriptor.describe((Value2)e));
+}
+prot.a(group);
+}
+prop.a("protocol", prot);
+}
+if (null != this.oldState) 
+{
+prop.a("oldstate", this.oldState.toString());
+}
+if (null != this.newState) 
+{
+prop.a("newstate", this.newState.toString());
+}
+if (null != this.subStatus)
+{
+prop.a("substatus", this.subStatus.toJson());
+}
+if (null != this.avData) 
+{
+JSONArray avarr = new JSONArray();
+// Every entry must be an ActualValue. Unit is omitted when absent, while name and value are always
+// written.
+for (Iterator avIter = this.avData.iterator(); avIter.hasNext(); ) { Object ad1 = avIter.next();
+
+JSONObject av = new JSONObject();
+Value2 name = ((ActualValue)ad1).getName();
+Value2 namee = name;
+ItemDescriptor nameo = new ItemDescriptor(namee);
+JSONObject namej = nameo.toJson();
+av.a("name", namej);
+Value2 unit = ((ActualValue)ad1).getUnit();
+if (unit != null) 
+{
+ Value2 unite = unit;
+ ItemDescriptor uniti = new ItemDescriptor(unite);
+ JSONObject unito = uniti.toJson();
+ av.a("unit", unito);
+}
+Value2 value = ((ActualValue)ad1).getValue();
+Value2 valuee = value;
+ItemDescriptor valuei = new ItemDescriptor(valuee);
+JSONObject valueo = valuei.toJson();
+av.a("value", valueo);
+avarr.a(av);
+}
+prop.a("avdata", avarr);
+}
+
+// Source uses the inherited ecuId, not ecuId2.
+prop.a("source", this.ecuId);
+return prop;
+}
+
+public JSONObject toJsonWithDefaultLink() { return toJsonWithLink(null, true); }
+}

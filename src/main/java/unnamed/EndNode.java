@@ -1,0 +1,26 @@
+package unnamed;
+
+public class EndNode extends ExecutionNode {
+
+	EndConfig config = null;
+
+	public EndNode(Node config) {
+		this.config = (EndConfig) config;
+	}
+
+	@Override
+	public final String getName() {
+		return config.name;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context) {
+		// Records which end node was reached.
+		context.getVariables().put("RESULT_END_NODE",
+			new ExecValue(config.name));
+
+		// A target of -1 stops execution with null; any other target jumps on.
+		return config.target != -1 ? context.jumpTo(config.target) : null;
+	}
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Package-private holder; message supplies the text of ExecutionException.
+ */
+public class ExecutionInfo { 
+	boolean flag;
+	
+	boolean flag2;
+	
+	Value2 message;
+}

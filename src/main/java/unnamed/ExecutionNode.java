@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+/**
+ * Base of all nodes. execute delegates to run, which returns the next step, or null to stop.
+ */
+public abstract class ExecutionNode implements ExecutionStep, Comparable {
+
+	protected final Logger2 logger = LoggerFactory.getLogger(getClass());
+
+	@Override
+	public final ExecutionStep execute(CodingContext context)
+		throws VciException, InterruptedException, ResourceException,
+		CopException, ConfigurationException, ConfigurationException2, ProcessException
+	{
+
+		return run(context);
+	}
+
+	public abstract ExecutionStep run(CodingContext context)
+		throws VciException, InterruptedException, ResourceException,
+		CopException, ConfigurationException, ConfigurationException2, ProcessException;
+	
+	/**
+	 * Every node compares equal to any other, so sorting by this order leaves nodes unordered.
+	 */
+	@Override
+	public int compareTo(Object index) {
+		return 0;
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Step numbers resolve through the executor's context. Response lookup always returns null.
+ */
+class ExecutorInitLookup implements ParameterLookup {
+	final ActuatorExecutor engine;
+
+	ExecutorInitLookup(ActuatorExecutor owner) {
+		this.engine = owner;
+	}
+
+	@Override
+	public final NamedBase findStep(int steprNumber) {
+		return engine.context.getItem(steprNumber);
+	}
+
+	@Override
+	public final SimpleRecord findResponse(String stepName,String key) {
+		return null;
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Checked exception carrying only a message, with no cause.
+ */
+public class ExtensionException extends Exception {
+	public ExtensionException(String message) {
+		super(message);
+	}
+}

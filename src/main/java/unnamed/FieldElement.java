@@ -1,0 +1,12 @@
+package unnamed;
+
+public class FieldElement extends Element {
+	/**
+	 * index defaults to 0 when it is never assigned.
+	 */
+	StockSettings.StockMode type;
+	
+	Value2 value;
+	
+	int index;
+}

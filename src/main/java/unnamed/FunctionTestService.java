@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.List;
+
+public abstract interface FunctionTestService extends Service2 {
+	/**
+	 * Raw list with the same exception set as Service2.start and stop.
+	 */
+	public abstract List getFunctions() throws VciException, InterruptedException, WrappedException, EngineException;
+}

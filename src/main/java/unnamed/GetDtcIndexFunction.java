@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class GetDtcIndexFunction
+        extends ContextFunction {
+    public GetDtcIndexFunction(Connection3 context) {
+        super(context);
+    }
+
+    @Override
+    public final TermValue invoke(List params) {
+        // Counts Dtc2 entries until one has the same text as "ffDTC". With no match it returns the
+        // number of Dtc2 entries, and 0 without a list. "ffDTC" must be set whenever the list has
+        // Dtc2 entries.
+        Dtc2 dtcE = (Dtc2) context.getVariables().getVariable("ffDTC");
+        int index = 0;
+        Object value = context.getVariables().getVariable("dtcList");
+        if (value instanceof List<?>) {
+            List<?> dtcList = (List<?>) value;
+
+            if (dtcList.size() > 0) {
+                for (Object entry : dtcList) {
+                    if ((entry instanceof Dtc2)) {
+                        Dtc2 dDtcE = (Dtc2) entry;
+                        if (!dDtcE.text.equals(dtcE.text)) {
+                            index++;
+                        } else {
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return new TermValue(BigDecimal.valueOf(index));
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.List;
+
+public class GetDtcNumberFunction
+        extends ContextFunction {
+    public GetDtcNumberFunction(Connection3 context) {
+        super(context);
+    }
+
+    @Override
+    public final TermValue invoke(List params)
+            throws EngineException {
+        // Returns the text of the DTC stored under "ffDTC". A missing variable is an
+        // EngineException.
+        Dtc2 dtcE = (Dtc2) context.getVariables().getVariable("ffDTC");
+
+        if (dtcE == null) {
+            throw new EngineException("Could not find the DTC");
+        }
+        return new TermValue(dtcE.text);
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.bosch.diax.json.JSONObject;
+
+/**
+ * Wraps a Value2 for JSON output, adding the tag when it is a TaggedDataReference.
+ */
+public class ItemDescriptor
+{
+String isoDesc = null;
+private Value2 descriptor;
+
+public ItemDescriptor(Value2 descr)
+{
+this.descriptor = descr;
+if ((descr instanceof TaggedDataReference))
+{
+TaggedDataReference tdata = (TaggedDataReference)descr;
+this.isoDesc = tdata.tag;
+}
+}
+
+public static JSONObject describe(Value2 order)
+{
+ItemDescriptor descr = new ItemDescriptor(order);
+if ((order instanceof TaggedDataReference))
+{
+TaggedDataReference data = (TaggedDataReference)order;
+descr.isoDesc = data.tag;
+}
+return descr.toJson();
+}
+
+/**
+ * Returns null for a null descriptor, so callers write a null field.
+ */
+public final JSONObject toJson()
+{
+JSONObject data = null;
+if (null == this.descriptor)
+{
+data = null;
+}
+else
+{
+data = new JSONObject();
+data.a("id", this.descriptor.getNumeric());
+data.a("subid", this.descriptor.getNumeric2());
+data.a("shortdesc", this.descriptor.getText());
+data.a("localdesc", this.descriptor.getDisplay());
+data.a("isodesc", this.isoDesc);
+// product_id is taken from getMin and product_oem from getUnit.
+data.a("product_id", this.descriptor.getMin());
+data.a("product_oem", this.descriptor.getUnit());
+}
+return data;
+}
+
+public String toString() 
+{ 
+	return this.descriptor != null ? this.descriptor.getText() : "NULL"; 
+	}
+}

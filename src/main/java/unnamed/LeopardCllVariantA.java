@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+import com.bosch.pdu.vci.leopard.LeopardVci;
+import com.bosch.pdu.vci.leopard.VciConnection;
+
+/**
+ * Leopard link whose protocol handler is an ObdProtocol built from the connection, the VCI
+ * configuration and the session data.
+ */
+public class LeopardCllVariantA extends LeopardComLogicalLink {
+
+    public LeopardCllVariantA(LeopardVci vci,
+                            VciConnection connection,
+                            SessionData conf,
+                            StateListenerRegistry cllStateListeners,
+                            CllStatus availableObdProtocols) throws VciException {
+        // The same SessionData serves both as the handler's input and as this link's CllConfig.
+        super(vci, new ObdProtocol(connection, vci.getConfiguration(), conf), conf, cllStateListeners, availableObdProtocols);
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Term that also implements NodeHandler; toString returns constant text only.
+ */
+public abstract class LinkTerm extends Term implements NodeHandler {
+    @Override
+    public String toString() {
+        return "DDOLinkTerm []";
+    }
+}

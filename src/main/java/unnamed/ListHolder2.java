@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListHolder2 extends BaseRecord2 {
+    List items = new ArrayList();
+
+    @Override
+    public final void deserializeFrom(Deserializer ds) throws ReadException {
+        super.deserializeFrom(ds);
+        // Replaces the initial list; items then holds whatever fillList returns.
+        this.items = ds.fillList(new ArrayList());
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean z = true;
+        if (this != obj) {
+            if (obj == null) {
+                z = false;
+            } else if (!(getClass() == obj.getClass())) {
+                // Exact class required; items must hold equal elements in the same order.
+                z = false;
+            } else {
+                ListHolder2 listHolder2 = (ListHolder2) obj;
+                if (this.items == null) {
+                    if (listHolder2.items != null) {
+                        z = false;
+                    }
+                } else if (!this.items.equals(listHolder2.items)) {
+                    z = false;
+                }
+            }
+        }
+        return z;
+    }
+
+    @Override
+    public int hashCode() {
+        // Null items give 31; an empty list hashes to 1, giving 32.
+        return (this.items == null ? 0 : this.items.hashCode()) + 31;
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.Map;
+
+public class LogNode extends ExecutionNode {
+
+	private final Logger2 logger = LoggerFactory.getLogger(getClass());
+	ActionSpec config = null;
+
+	public LogNode(Node config) {
+		this.config = (ActionSpec) config;
+	}
+
+	@Override
+	public final String getName() {
+		return config.name;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context)
+		throws VciException, InterruptedException, CopException,
+		ConfigurationException, ConfigurationException2, ProcessException {
+
+		// Evaluates target and stores the result under the description, which serves as the
+		// variable name.
+		try {
+			Map map = context.getMap(config.entries);
+			ExecValue value = ExpressionEvaluator.evaluate(config.target, context,
+				map);
+			logger.debug(config.description + ": " + value.asString());
+			context.getVariables().put(config.description, value);
+		} catch (CopException e) {
+			// When active, evaluation errors store "@101" instead of propagating, and the node
+			// still continues with next.
+			if (config.active) {
+				// ignore CopException
+				context.getVariables().put(config.description,
+					new ExecValue("@101"));
+			} else {
+				throw e;
+			}
+		} catch (ProcessException e) {
+			if (config.active) {
+				// ignore ProcessException
+				context.getVariables().put(config.description,
+					new ExecValue("@101"));
+			} else {
+				throw e;
+			}
+		}
+
+		return context.jumpTo(config.next);
+	}
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+/**
+ * Operands are read as NumericTerm in stream order, first then second. Swapping the reads changes
+ * which field gets which operand.
+ */
+public class MultiplyTerm extends NumericTerm {
+    NumericTerm first;
+    NumericTerm second;
+
+    @Override
+    public final void deserializeFrom(Deserializer in) throws ReadException {
+        super.deserializeFrom(in);
+        this.first = (NumericTerm) in.readObject();
+        this.second = (NumericTerm) in.readObject();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean z = true;
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        MultiplyTerm other = (MultiplyTerm) obj;
+        // Operand order counts for equality, so terms with swapped operands are not equal.
+        if (this.first == null) {
+            if (other.first != null) {
+                return false;
+            }
+        } else if (!this.first.equals(other.first)) {
+            return false;
+        }
+        if (this.second == null) {
+            if (other.second != null) {
+                z = false;
+            }
+        } else if (!this.second.equals(other.second)) {
+            z = false;
+        }
+        return z;
+    }
+
+    @Override
+    public int hashCode() {
+        int i = 0;
+        // The hash is (h(first) + 31) * 31 + h(second), with a null operand counting as 0.
+        int hashCode = (this.first == null ? 0 : this.first.hashCode()) + 31;
+        if (this.second != null) {
+            i = this.second.hashCode();
+        }
+        return (hashCode * 31) + i;
+    }
+}

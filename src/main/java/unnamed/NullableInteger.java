@@ -1,0 +1,43 @@
+package unnamed;
+
+public abstract class NullableInteger extends IntPairBase {
+    /**
+     * Null until deserializeFrom runs; afterwards never null, since readInt yields a primitive.
+     */
+    Integer value = null;
+
+    @Override
+    public void deserializeFrom(Deserializer ds) throws ReadException {
+        super.deserializeFrom(ds);
+        // Read after the inherited rank and flags.
+        this.value = Integer.valueOf(ds.readInt());
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean z = true;
+        if (this != obj) {
+            if (obj == null) {
+                z = false;
+            } else if (!(getClass() == obj.getClass())) {
+                z = false;
+            } else {
+                NullableInteger nullableInteger = (NullableInteger) obj;
+                if (this.value == null) {
+                    if (nullableInteger.value != null) {
+                        z = false;
+                    }
+                } else if (!this.value.equals(nullableInteger.value)) {
+                    z = false;
+                }
+            }
+        }
+        return z;
+    }
+
+    @Override
+    public int hashCode() {
+        // A null value gives 31; a value of 5 gives 36, since an Integer hashes to itself.
+        return (this.value == null ? 0 : this.value.hashCode()) + 31;
+    }
+}

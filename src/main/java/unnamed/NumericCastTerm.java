@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Any Term may be read as ref. Only ref takes part in equals and hashCode, not the inherited
+ * fields.
+ */
+public class NumericCastTerm extends NumericTerm {
+    Term ref;
+
+    @Override
+    public final void deserializeFrom(Deserializer in) throws ReadException {
+        super.deserializeFrom(in);
+        this.ref = (Term) in.readObject();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean z = true;
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        NumericCastTerm other = (NumericCastTerm) obj;
+        if (this.ref == null) {
+            if (other.ref != null) {
+                z = false;
+            }
+        } else if (!this.ref.equals(other.ref)) {
+            z = false;
+        }
+        return z;
+    }
+
+    @Override
+    public int hashCode() {
+        int i = 0;
+        if (this.ref != null) {
+            i = this.ref.hashCode();
+        }
+        // A null ref hashes to 31, and two terms with null refs compare equal.
+        return i + 31;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Observer2 {
+	/**
+	 * Receives the whole VariantStatus, not only its IdentState.
+	 */
+	public void onStatusChanged(VariantStatus status);
+	
+}

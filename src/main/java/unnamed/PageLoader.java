@@ -1,0 +1,61 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class PageLoader {
+
+  Controller page;
+
+  Map pageMap = new HashMap();
+
+  ComSettings.ComControllerType pageType = null;
+
+  private Connection3 provider;
+
+  public PageLoader(Connection3 provider) {
+    this.provider = provider;
+  }
+
+  /**
+   * Releases the current controller, if any, and forgets every loaded value; pageType is left as
+   * it is.
+   */
+  public final void reset() throws VciException, InterruptedException, WrappedException, AvCalcException {
+    if (page != null) {
+      page.release();
+    }
+
+    pageMap.clear();
+  }
+
+  /**
+   * Replaces all loaded values with a fresh lookup of each name; a controller is created and run
+   * only once a page type has been chosen.
+   */
+  final void load(List parameterNames) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+    reset();
+    Vehicle2 vehicle = (Vehicle2) provider.getService(Vehicle2.class);
+
+    for (Iterator iterator = parameterNames.iterator(); iterator.hasNext();) {
+      String parameterName = (String) iterator.next();
+      ActualValue param = vehicle.getValue(parameterName);
+      // The map is keyed by name, so a name listed twice ends up as one entry.
+      pageMap.put(parameterName, param);
+    }
+
+    if (pageType != null) {
+      page = vehicle.createController(pageType);
+
+      for (Iterator iterator = pageMap.values().iterator(); iterator.hasNext();) {
+        page.addValue((ActualValue) iterator.next());
+      }
+
+      page.execute();
+    }
+  }
+}

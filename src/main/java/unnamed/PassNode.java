@@ -1,0 +1,21 @@
+package unnamed;
+
+public class PassNode extends ExecutionNode {
+
+	PassConfig config = null;
+
+	public PassNode(Node config) {
+		this.config = (PassConfig) config;
+	}
+
+	@Override
+	public final String getName() {
+		return config.name;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context) {
+		// Does nothing but continue with next.
+		return context.jumpTo(config.next);
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.List;
+
+public class PollingAction extends ExecutionNode {
+
+	long pollInterval = 20;
+	long lastPoll = 0;
+	List items;
+	Poller poller;
+
+	public PollingAction(Poller poller, List items) {
+		this.items = items;
+		this.poller = poller;
+	}
+
+	@Override
+	public final String getName() {
+		return null;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context)
+		throws VciException, InterruptedException, CopException,
+		ConfigurationException2 {
+		
+		long currentTime = System.currentTimeMillis();
+		// Polls and queues the items only when more than pollInterval milliseconds have passed
+		// since lastPoll.
+		if (lastPoll + pollInterval < currentTime) {
+			poller.poll();
+			context.queueItems(items);
+		}
+
+		// Returns null whether or not a poll happened.
+		return null;
+	}
+
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class PowFunction extends ScriptFunction {
+
+    private Logger2 log = LoggerFactory.a(PowFunction.class);
+
+
+    @Override
+    public final TermValue invoke(List args) throws EngineException {
+
+        // Extra arguments beyond two are ignored. A missing or null-valued argument counts as
+        // absent.
+        if (
+                !PowFunction.isArgPresent(args, 0)
+                        || !PowFunction.isArgPresent(args, 1)
+        ) {
+            throw new EngineException(String.format("Wrong number of parameter. Expected %s.", "two"));
+        }
+
+        double base;
+        double power;
+
+        try {
+            base = ((TermValue) args.get(0)).asDecimal().doubleValue();
+            power = ((TermValue) args.get(1)).asDecimal().doubleValue();
+
+        } catch (EngineException e) {
+
+            log.e(String.format("Wrong parameter type: expected %s.", "Double"));
+
+            return TermValue.EMPTY;
+        }
+
+        // A NaN or infinite result makes BigDecimal.valueOf throw NumberFormatException; for
+        // example, pow(-8, 0.5) is NaN.
+        double val = Math.pow(base, power);
+
+        return new TermValue(BigDecimal.valueOf(val));
+    }
+
+    private static boolean isArgPresent(List args, int index) {
+        return args != null && args.size() > index ? (args.get(index) == null ? false : ((TermValue) args.get(index)).value != null) : false;
+    }
+}

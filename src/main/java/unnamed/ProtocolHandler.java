@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Function handler with empty open and close steps.
+ *
+ */
+public class ProtocolHandler extends OpenableFunction implements Handler2 {
+
+    private ExtensionManager owner;
+
+    public ProtocolHandler(String name, Settings pmSource, VariantImpl2 pworker,
+                           DataProvider transport, ExtensionManager owner) {
+        super(name, pmSource, pworker, transport, owner);
+        this.owner = owner;
+    }
+
+    /**
+     * Opening and closing do nothing here. Only the behaviour inherited from OpenableFunction
+     * applies.
+     */
+    @Override
+    protected final void openFunction() {
+
+    }
+
+    @Override
+    protected final void closeFunction() {
+
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReadFreezeFrameDataFunction
+        extends ContextFunction {
+    private Settings dtcSource;
+
+    public ReadFreezeFrameDataFunction(Connection3 context, Settings dtcSource) {
+        super(context);
+        this.dtcSource = dtcSource;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final TermValue invoke(List params) throws EngineException {
+        Object freezeFrame = context.getVariables().getVariable("ffList");
+        // The first parameter names the service, so params must not be empty.
+        String service = ((TermValue) params.get(0)).asString();
+        String connection = context.getName();
+
+        List<ValueHolder> rawIds;
+        if (freezeFrame instanceof List<?>) {
+            rawIds = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        } else {
+            rawIds = new ArrayList<ValueHolder>();
+        }
+
+        // ffList must already hold a holder. The values are added to the first one.
+        ValueHolder holder = (ValueHolder)rawIds.get(0);
+        List actValues = holder.getEntries();
+        EcuCommunicator communicator = context.getCommunicator(service);
+        try {
+            Vehicle2 vehicle = (Vehicle2) context.getFunction(Vehicle2.class);
+
+            // One service call supplies the data for all freeze-frame ids.
+            EcuResults result = communicator.sendService(new DataRecord("PARAMS"));
+            List<String> allIds = context.getVariant().getDataProvider().listLinks(connection);
+            // Only links whose name starts with "ff" in any case, and which appear in the first
+            // result record, are added, in the order listLinks gives.
+            for (String id : allIds) {
+                if (id.toLowerCase().startsWith("ff")) {
+                    DataRecord rs = result.getFirstResultData().getChildByName(id);
+                    if (rs != DataRecord.NIL) {
+                        ActualValue actual = vehicle.getActualValue(id);
+
+                        // Each actual value is updated from the full service result.
+                        actual.update(result);
+                        Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), id);
+                        Value2 prcnt = actual.getValueRef();
+                        Value2 stat = actual.getTextRef();
+                        actValues.add(new DtcLabels(mil, prcnt, stat, null));
+                    }
+                }
+            }
+        } catch (VciException e) {
+            throw new EngineException(e);
+        } catch (WrappedException e) {
+            throw new EngineException(e);
+        } catch (AvCalcException e) {
+            throw new EngineException(e);
+        } catch (InterruptedException e) {
+            throw new EngineException(e);
+        } catch (EcuException e) {
+            throw new EngineException(e);
+        }
+
+        return new TermValue("");
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ReadFreezeFrameRecordFunction
+        extends ContextFunction {
+    private Settings dtcSource;
+
+    public ReadFreezeFrameRecordFunction(Connection3 context, Settings dtcSource) {
+        super(context);
+        this.dtcSource = dtcSource;
+    }
+
+    @Override
+    public final TermValue invoke(List params) throws EngineException {
+        List<ValueHolder>   ffList;
+        if (context.getVariables().getVariable("ffList") instanceof List<?>) {
+            ffList = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        } else {
+            ffList = new ArrayList<ValueHolder>();
+        }
+        // context must be a VariantImpl2. The DTC to read is the one stored under "ffDTC".
+        DtcReader reader = new DtcReader((VariantImpl2) context, dtcSource, context.getVariant().getDataProvider());
+        Dtc2 dtcE = (Dtc2) context.getVariables().getVariable("ffDTC");
+        try {
+            // Failure records are parsed before the message is queued, so the store is filled when
+            // the freeze frame is read.
+            reader.parseFailureRecords(context.getCommunicator("SER_Read_Failure_Record_Data"));
+            TextEntry textEntry = new ServiceTextEntry();
+            Map<String, String> attributes = new HashMap<String, String>();
+            // The attributes are keyed but left empty.
+            attributes.put("failureRecordNumber", "");
+            attributes.put("DTC_CODE", "");
+            attributes.put("DTCFailureTypeByte", "");
+
+            textEntry.attributes = attributes;
+            textEntry.address = "SER_Read_FF_PID";
+
+            DtcStore store = reader.getDtcStore();
+            store.messages.add(textEntry);
+            List<ValueHolder> strList = reader.readFreezeFrame(dtcE);
+            // Only the first returned holder's entries are appended, and only to the first
+            // existing holder. A null or empty result adds nothing.
+            if (strList != null && strList.size()>0) {
+                ffList.get(0).getEntries().addAll(strList.get(0).getEntries());
+            }
+        } catch (WrappedException e) {
+            throw new EngineException(e);
+        } catch (VciException e) {
+            throw new EngineException(e);
+        } catch (AvCalcException e) {
+            throw new EngineException(e);
+        } catch (InterruptedException e) {
+            throw new EngineException(e);
+        } catch (EcuException e) {
+            throw new EngineException(e);
+        }
+        return new TermValue("");
+    }
+}

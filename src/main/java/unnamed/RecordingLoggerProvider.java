@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * LoggerProvider that keeps track of all names
+ * given to getLogger(String), returning NopLogger
+ * regardless of name.
+ */
+public class RecordingLoggerProvider implements LoggerProvider {
+	final List messages;
+
+	public RecordingLoggerProvider() {
+		super();
+		this.messages = new ArrayList();
+	}
+
+	@Override
+	public final Logger2 getLogger(final String name) {
+		synchronized (messages) {
+			this.messages.add(name);
+		}
+		return NopLogger.INSTANCE;
+	}
+
+	public final List getMessages() {
+		final List list = new ArrayList();
+		synchronized(messages) {
+			list.addAll(messages);
+			return list;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives each decoded response of a service call.
+ */
+public interface ResponseListener
+{
+	void onResponse(EcuResult response);
+}

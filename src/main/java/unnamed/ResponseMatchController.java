@@ -1,0 +1,130 @@
+package unnamed;
+
+import com.bosch.divaa.base.ByteArray;
+import com.bosch.divaa.base.exception.VciException;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Sends the key calls of all groups between COP commands and later hands each
+ * collected ECU response to the group whose request identifier it matches.
+ */
+public class ResponseMatchController implements Controller {
+    private Logger2  log   = LoggerFactory.getLogger(getClass());
+    private List               comObjects;
+    private List               unusedGroups;
+    private List               groups;
+    private Connection3    context;
+
+    public ResponseMatchController(final Connection3 aContext) {
+        context = aContext;
+        comObjects = new ArrayList();
+        unusedGroups = new ArrayList();
+        groups = new ArrayList();
+        groups.add(new ComObjectGroup());
+    }
+
+    /**
+     * All key calls are sent between the COP commands 00 02 and 00 03; their direct answers are
+     * not used here.
+     */
+    @Override
+    public final void start() throws VciException, InterruptedException, WrappedException, AvCalcException{
+        CopCommands.sendReceive(context.getContext().getVehicle().getDatabase().getAdapter(), new ByteArray("00 02"));
+        for (Iterator it = groups.iterator(); it.hasNext();) {
+            ComObjectGroup myGroup = (ComObjectGroup) it.next();
+            log.debug("ComController start group {}", myGroup);
+            ServiceCallInformation myStart = myGroup.getFirstKey();
+            if (myStart != null) {
+                EcuCommunicator myEcu = context.getEcu(myStart.serviceName);
+                log.debug("Sending {}", myStart);
+                myEcu.sendService(myStart.serviceArguments);
+            }
+        }
+        CopCommands.sendReceive(context.getContext().getVehicle().getDatabase().getAdapter(), new ByteArray("00 03"));
+    }
+
+    /**
+     * Nodes without call info are only logged. A node joins the first group it matches, else a new
+     * group.
+     */
+    @Override
+    public final void register(final Node aComObject) {
+        if (aComObject.getCallInfo() != null) {
+            comObjects.add(aComObject);
+            boolean myAdded = false;
+            for (Iterator it = groups.iterator(); it.hasNext();) {
+                ComObjectGroup myGroup = (ComObjectGroup) it.next();
+                if (myGroup.matches(aComObject)) {
+                    myGroup.add(aComObject);
+                    log.info("Added ComObject {} to existing group {}", aComObject,
+                            myGroup);
+                    myAdded = true;
+                    break;
+                }
+            }
+            if (!myAdded) {
+                ComObjectGroup myGroup = new ComObjectGroup();
+                myGroup.add(aComObject);
+                groups.add(myGroup);
+                log.info("Added ComObject {} to new group {}", aComObject, myGroup);
+            }
+        }
+        else {
+            log.error("ComObject {} could not be registered cause no service call information defined", aComObject);
+        }
+    }
+
+    @Override
+    public final void update() throws VciException, InterruptedException, WrappedException, AvCalcException {
+        // Created once per update, so each processAll call receives every result matched so far,
+        // also those of earlier groups.
+        EcuResults r = new EcuResults();
+        IDiagnosticCable cable = context.getContext().getVehicle().getDatabase().getAdapter();
+        // Responses collected by the adapter; each is offered to every group.
+        EcuResponses myResults2 = CopCommands.sendReceive(cable,
+                new ByteArray("00 99"));
+        for (Iterator it = groups.iterator(); it.hasNext();) {
+            ComObjectGroup myGroup = (ComObjectGroup) it.next();
+            log.debug("ComController updating group {}", myGroup);
+            ServiceCallInformation myStart = myGroup.getFirstKey();
+            EcuCommunicator myEcu = context.getEcu(myStart.serviceName);
+            for (Iterator rit = myResults2.iterator(); rit.hasNext();) {
+                EcuResponse myResponse = ((EcuResponse) rit.next());
+                ByteArray myPayload = new ByteArray();
+                EncoderDispatcher.encode(myEcu.getConnection().config, myPayload, myStart.serviceArguments);
+                java.math.BigInteger myId = null;
+                // request identifier is in bytes 5 and 6 of the encoded request
+                if (myPayload.b > 6) {
+                    // E.g. bytes 0x12 and 0x34 give 4660. Shorter requests leave myId null and
+                    // match no response.
+                    myId = BigInteger.valueOf(myPayload.a(5) * 256
+                            + myPayload.a(6));
+                }
+                // and in bytes 1 and 2 of the response
+                if (myResponse.response.b > 2) {
+                    java.math.BigInteger myResponseId = BigInteger.valueOf(myResponse.response
+                            .a(1)
+                            * 256
+                            + myResponse.response.a(2));
+                    if (myId != null && myId.equals(myResponseId)) {
+                        // A response is handed on only when its identifier equals that of the
+                        // group's key request.
+                        r.addResult(myEcu.sendRequest(myResponse));
+                        myGroup.processAll(r);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void stop() throws VciException, InterruptedException, WrappedException {
+    	IDiagnosticCable cable = context.getContext().getVehicle().getDatabase().getAdapter();
+        // Sends the same COP command that opens start().
+        CopCommands.sendReceive(cable, new ByteArray("00 02"));
+    }
+}

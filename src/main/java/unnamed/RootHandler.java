@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.bosch.diax.controller.api.RequestException;
+import com.bosch.diax.json.JSONObject;
+
+import java.util.List;
+
+public class RootHandler extends BaseRouteHandler
+{
+  public RootHandler(UrlRouter router, DiagController ctrl) {
+    super(router, ctrl);
+  }
+
+  @Override
+  public final List<Integer> handle(int i, String url, JSONObject json, String[] elements) 
+      throws RequestException 
+  {
+    results.clear();
+
+    DiagNode dn = new DiagNode(DiagNode.NodeType.ROOT, url, json, null);
+    JSONObject linkz = new JSONObject();
+
+    linkz.put("uplink", "/");
+
+    String linz = LinkBuilder.join("status");
+    linkz.put("statuslink", linz);
+    linz = LinkBuilder.join("vci");
+    linkz.put("vcilink", linz);
+    linz = LinkBuilder.join("vin");
+    linkz.put("vinlink", linz);
+    linz = LinkBuilder.join("avs");
+    linkz.put("avslink", linz);
+    linz = LinkBuilder.join("ecus");
+    // The ECU list goes under the plain "link" key, unlike the other "...link" names.
+    linkz.put("link", linz);
+    // The root links are answered at once instead of being queued.
+    requestContext.responder.respond(dn, linkz, null); 
+
+    results.add(Integer.valueOf(dn.id));
+    
+    return results;
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+public abstract interface ScreenFactory {
+	public VariantStatus.IdentState getState();
+
+	/**
+	 * The IdentException clause also covers ConnectionException and ProtocolException.
+	 */
+	public abstract Connection3 create(EcuSession sev) throws VciException, InterruptedException, IdentException, WrappedException;
+}

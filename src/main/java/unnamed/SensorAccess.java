@@ -1,0 +1,171 @@
+package unnamed;
+
+import com.bosch.diax.controller.api.RequestException;
+import com.bosch.diax.json.JSONArray;
+import com.bosch.diax.json.JSONObject;
+import com.bosch.divaa.base.exception.VciException;
+import com.bosch.pdu.vci.api.Vci;
+import unnamed.RequestHandler.Status;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Answers sensor requests from the VCI's sensor list as JSON responses.
+ */
+public class SensorAccess {
+    private Controller context;
+    private Vci vci;
+    private MessageSink responder;
+    private EcuConfig textResolver;
+    private final akh log = aki.a(getClass());
+
+    public SensorAccess(Controller context2, Vci vci, MessageSink responder) {
+        context = context2;
+        this.vci = vci;
+        this.responder = responder;
+        textResolver = context2.connection;
+    }
+
+    private void reportError(Exception e, RequestMessage req) {
+        log.d("SensorAccess handled diaX exception", e);
+        context.reportError(req, e);
+    }
+
+    /**
+     * Always returns OK. A missing or empty sensor list is reported through the controller, not
+     * through the status.
+     */
+    public final Status sendSensors(RequestMessage req) {
+        Status status = Status.OK;
+        SensorSource sensors = vci.getSensors();
+        if (sensors == null || sensors.getSensors() == null || sensors.getSensors().isEmpty())
+            reportError(new RequestException(
+                    com.bosch.diax.controller.api.RequestException.ReqExCode.REQUEST_ERROR,
+                    "Sensors not supported by VCI"), req);
+        else {
+            JSONObject response = new JSONObject();
+            response.a("uplink", LinkBuilder.join("vci"));
+            JSONArray array = new JSONArray();
+            response.a("sensors", array);
+            Iterator iterator = sensors.getSensors().iterator();
+            while (iterator.hasNext()) {
+                SensorInfo sensor = (SensorInfo) iterator.next();
+                SensorItem item = new SensorItem();
+                // The min-value field is used as the description text key. Key 12 is resolved as
+                // "@12".
+                Long desckey = sensor.getMinValue();
+                String description;
+                Long descid;
+                // Without a resolver or key, description and key stay null and only the sensor
+                // name is sent.
+                if (textResolver != null && desckey != null) {
+                    description = textResolver.resolveText((new StringBuilder()).append("@").append(desckey).toString());
+                    descid = desckey.longValue();
+                } else {
+                    descid = null;
+                    description = null;
+                }
+                item.sensorDesc = new EcuRequest(sensor.getName(), descid, description);
+                // The max-value field is the unit text key. unitDesc stays unset when the key or
+                // resolver is missing.
+                Long unitkey = sensor.getMaxValue();
+                if (textResolver != null && unitkey != null)
+                    item.unitDesc = new EcuRequest(
+                            (new StringBuilder()).append("@").append(unitkey).toString(),
+                            unitkey, textResolver.resolveText((new StringBuilder()).append("@").append(unitkey).toString()));
+                item.sensorUuid = sensor.getUuid();
+                array.a(item.toJson());
+            }
+
+            responder.onResponse(req, response, null);
+        }
+        return status;
+    }
+
+    /**
+     * Matches the requested text against each sensor's name or UUID string, and the first match
+     * ends the search. A VciException sets VCIERROR, while an interruption keeps OK. Both clear
+     * found, so "not supported" is reported as well.
+     */
+    public final Status readSensor(RequestMessage req) {
+        Status status = Status.OK;
+        boolean found = false;
+        SensorSource source = vci.getSensors();
+        if (source != null && source.getSensors() != null) {
+            try {
+                JSONObject response = new JSONObject();
+                response.a("uplink", LinkBuilder.join("vci", "sensors"));
+                JSONArray array = new JSONArray();
+                response.a("sensor", array);
+                // The payload must be a SensorItem with a non-null sensorDesc, or the cast or
+                // getText throws.
+                SensorItem request = (SensorItem) req.payload;
+                for (Iterator iterator = source.getSensors().iterator(); iterator.hasNext(); ) {
+                    SensorInfo sensor = (SensorInfo) iterator.next();
+                    String name = sensor.getName();
+                    String text = request.sensorDesc.getText();
+                    UUID uuid = sensor.getUuid();
+                    // Sensor names must be non-null, since equals is called on the name.
+                    if (name.equals(text) || uuid != null && uuid.toString().equals(text)) {
+                        found = true;
+                        List values = sensor.getValues();
+                        boolean sensorpresent = values != null && !values.isEmpty();
+                        if (sensorpresent) {
+                            // a single missing value makes the reading unusable
+                            for (Iterator iterator1 = values.iterator(); iterator1.hasNext(); ) {
+                                Number number = (Number) iterator1.next();
+                                if (number == null) {
+                                    sensorpresent = false;
+                                    break;
+                                }
+                            }
+                        }
+                        // A matched sensor without usable values keeps found true, so only this
+                        // error is reported.
+                        if (!sensorpresent)
+                            reportError(new RequestException(
+                                            com.bosch.diax.controller.api.RequestException.ReqExCode.REQUEST_ERROR,
+                                            (new StringBuilder()).append("Could not read sensor value ").append(name).toString()),
+                                    req);
+                        else {
+                            Long desckey = sensor.getMinValue();
+                            String description = textResolver == null || desckey == null ? null : textResolver
+                                    .resolveText((new StringBuilder()).append("@").append(desckey).toString());
+                            // Fills the request's own payload object and sends that back,
+                            // overwriting what the caller supplied.
+                            request.sensorDesc = new EcuRequest(name, desckey, description);
+                            Long unitkey = sensor.getMaxValue();
+                            if (textResolver != null && unitkey != null)
+                                request.unitDesc = new EcuRequest(
+                                        (new StringBuilder()).append("@").append(unitkey).toString(),
+                                        unitkey, textResolver.resolveText((new StringBuilder()).append("@").append(unitkey).toString()));
+                            request.sensorUuid = uuid;
+                            request.values = values;
+
+                            array.a(request.toJson());
+                            // Sent only for a readable match, which makes at most one response per
+                            // call.
+                            responder.onResponse(req, response, null);
+                        }
+                        break;
+                    }
+                }
+            } catch (VciException e) {
+                status = Status.VCIERROR;
+                reportError(e, req);
+                found = false;
+            } catch (InterruptedException e1) {
+                reportError(e1, req);
+                found = false;
+            }
+        }
+        if (!found)
+            reportError(new RequestException(
+                            com.bosch.diax.controller.api.RequestException.ReqExCode.REQUEST_ERROR,
+                            "Requested sensor not supported by VCI"),
+                    req);
+        return status;
+    }
+}

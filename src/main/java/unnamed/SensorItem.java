@@ -1,0 +1,59 @@
+package unnamed;
+
+import com.bosch.diax.json.JSONArray;
+import com.bosch.diax.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * One sensor reading, keyed under the placeholder id "-".
+ */
+public class SensorItem
+extends Named
+{
+Value2 sensorDesc;
+Value2 unitDesc;
+UUID sensorUuid;
+List values = new ArrayList();
+
+public SensorItem()
+{
+super("-");
+}
+
+public final JSONObject toJson()
+{
+JSONObject out = new JSONObject();
+// When sensorDesc is null, a null segment is passed to the join.
+out.a("link", PathJoiner.join(new String[] { "vci", "sensor", this.sensorDesc != null ? this.sensorDesc.getText() : null }));
+out.a("source", "vci");
+out.a("name", ItemDescriptor.describe(this.sensorDesc));
+if (null != this.unitDesc)
+{
+out.a("unit", ItemDescriptor.describe(this.unitDesc));
+}
+if ((null != this.values) && (!this.values.isEmpty())) 
+{
+JSONArray jsonArr = new JSONArray();
+for (int i = 0; i < this.values.size(); i++)
+{
+// Null entries are skipped. The others are written with their own list index i.
+if (this.values.get(i) != null) 
+{
+  double dval = ((Number) this.values.get(i)).doubleValue();
+  Double dObj = new Double(dval);
+  jsonArr.a(i, dObj);
+ }
+}
+out.a("value", jsonArr);
+}
+if (null != this.sensorUuid)
+{
+out.a("uuid", this.sensorUuid.toString());
+out.a("uuidlink", PathJoiner.join(new String[] { "sensor", this.sensorUuid.toString() }));
+}
+return out;
+}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract interface SequenceService extends Service2 {
+	/**
+	 * Looks up a Session by name and declares no checked exceptions.
+	 */
+	public abstract Session getSession(String name);
+}

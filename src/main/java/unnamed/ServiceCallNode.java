@@ -1,0 +1,224 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends a service request built from the configured parameters and stores the values of the first
+ * response as variables.
+ */
+public class ServiceCallNode extends ExecutionNode {
+
+	ServiceCallConfig config = null;
+	private String separator;
+	private Map variables;
+
+	public ServiceCallNode(Node config) {
+		this.config = (ServiceCallConfig) config;
+	}
+
+	/**
+	 * Top-level values are stored as <service>_<name>. Nodes without a value go through storeNode,
+	 * first the node itself and then each child.
+	 */
+	private void storeResults(String service, CodingContext context,
+		ComParamResult result) {
+		variables = context.getVariables();
+
+		ComParamResponse response = result.getFirst();
+		ParamNode root = response.getRoot();
+		List paramNodes = root.getChildren();
+
+		for (Iterator it = paramNodes.iterator(); it.hasNext();) {
+			ParamNode paramNode = (ParamNode) it.next();
+			String key = paramNode.name;
+			Object value = paramNode.getValue();
+
+			// storeNode reads separator, so it must be set before storeNode is called.
+			separator = "_";
+
+			if (value != null) {
+				// simple value
+				variables.put(service + separator + key, new ExecValue(value
+					.toString()));
+			} else {
+				// complex value
+
+				// store parameter name
+				storeNode(service, paramNode);
+
+				// store children
+				List complexList = paramNode.getChildren();
+
+				for (Iterator itComplex = complexList.iterator(); itComplex
+					.hasNext();) {
+					ParamNode complexNode = (ParamNode) itComplex.next();
+					storeNode(service, complexNode);
+				}
+			}
+		}
+	}
+
+	private void storeNode(String service, ParamNode node) {
+
+		// Only mux and loop nodes store anything; other types are skipped.
+		switch (node.type) {
+
+			case COMPLEX_MUX:
+				List children = node.getChildren();
+				for (Iterator itChild = children.iterator(); itChild.hasNext();) {
+					ParamNode branch = (ParamNode) itChild.next();
+					Object value = branch.getValue();
+					// Mux branches are stored as <service>_['<branch>'], e.g. service S and branch
+					// B give S_['B'].
+					String key = "['" + branch.name + "']";
+
+					if (value != null) {
+						variables.put(service + separator + key, new ExecValue(value
+							.toString()));
+					}
+				}
+				break;
+
+			case COMPLEX_LOOP:
+
+				List items = new ArrayList();
+
+				ParamNode row;
+				String rowName;
+
+				List rows = node.getChildren();
+				for (Iterator it = rows.iterator(); it.hasNext();) {
+					// collect the row name
+					row = (ParamNode) it.next();
+					rowName = row.name;
+					items.add(new ExecValue(rowName));
+
+					// store the row's parameters as <rowName>_<name>
+					List columns = row.getChildren();
+					for (Iterator itColumns = columns.iterator(); itColumns
+						.hasNext();) {
+						ParamNode complexNode = (ParamNode) itColumns.next();
+
+						// Loop cells are stored as <service>_<row>_<column>, e.g. S_R1_C. The row
+						// names are collected into one list stored under S_['<node>'].
+						String subname = rowName + separator + complexNode.name;
+						Object subValue = complexNode.getValue();
+
+						if (subValue != null) {
+							variables.put(service + separator + subname, new ExecValue(
+								subValue.toString()));
+						}
+					}
+				}
+
+				String tableKey = "['" + node.name + "']";
+				variables.put(service + separator + tableKey, new ExecValue(items));
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public final String getName() {
+		return config.name;
+	}
+
+	@Override
+	public final ExecutionStep run(CodingContext context)
+		throws VciException, InterruptedException, CopException,
+		ConfigurationException, ProcessException {
+
+		boolean condition;
+
+		try {
+			Map map = context.getMap(config.mapKey);
+
+			Variant variant = context.getVariant();
+			ComParamSpec spec = variant.getComParamSpec(config.serviceName);
+
+			ParamNode root = new ParamNode("PARAMS");
+
+			Iterator itEntries = config.params.entrySet().iterator();
+
+			while (itEntries.hasNext()) {
+				Map.Entry entry = (Map.Entry) itEntries.next();
+
+				ExecValue execValue = ExpressionEvaluator.evaluate(
+					(Expression) entry.getValue(), context, map);
+				ComParamDesc param = (ServiceParameter) entry.getKey();
+
+				// toBigInteger drops the fraction, e.g. 12.9 is sent as 12.
+				if (param instanceof NumericParameter) {
+					BigInteger value = execValue.asDecimal().toBigInteger();
+					root.addChild(new ParamNode(param.name, value));
+				} else if (param instanceof TextParameter) {
+					String value = execValue.asString();
+					root.addChild(new ParamNode(param.name, value));
+				} else {
+					throw new ConfigurationException(
+						"Unsupported parameter at request: " + entry.getClass()
+							.getCanonicalName());
+				}
+			}
+
+			ComParamResult result = spec.execute(root);
+
+			// A null or empty result throws CopException, which is not caught here. An error
+			// response is reported and takes the failure branch.
+			if (result != null && result.results.size() > 0) {
+
+				condition = !result.getFirst().isError();
+
+				if (condition) {
+
+					storeResults(config.serviceName, context, result);
+
+				} else {
+
+					// error occured
+					context.reportError(result.getFirst().error);
+				}
+			} else {
+				// error occured
+				throw new CopException("No response received at service "
+					+ config.serviceName);
+			}
+
+		} catch (NullPointerException e) {
+			// NullPointerException and ConfigurationException2 take the failure branch instead of
+			// propagating.
+			logger.error("Error during sendserviceCall: ", e);
+			condition = false;
+		} catch (ConfigurationException2 e) {
+			logger.error("Error during sendserviceCall: ", e);
+			condition = false;
+
+		}
+
+		// The override applies after the call, so the request is still sent and results stored;
+		// only the branch choice changes.
+		if (context.isOverrideEnabled() && config.override != null) {
+			condition = config.override.booleanValue();
+		}
+
+		ExecutionStep nextStep;
+
+		if (condition) {
+			// continue with onsuccess branch
+			nextStep = context.jumpTo(config.onSuccess.next);
+		} else {
+			// continue with onfailure branch
+			nextStep = context.jumpTo(config.onFailure.next);
+		}
+
+		return nextStep;
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Interface by which the task engine gets access to elements.
+ *
+ */
+class SessionLookup implements ParameterLookup {
+
+    final DiagSession session;
+
+    SessionLookup(DiagSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final NamedBase lookup(int id) {
+        return session.transport.getItem(id);
+    }
+
+    /**
+     * The name and unit arguments are ignored. The record is always built from the item selected
+     * by the request's priority.
+     */
+    @Override
+    public final SimpleRecord createRecord(String name, String unit) {
+
+        NamedBase var = session.transport.getItem(session.request.priority);
+
+        SimpleRecord value = new SimpleRecord();
+        value.name = var.name;
+        value.order = var.order;
+
+        return value;
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sets an actual value from a literal and adds its value and text references to the first
+ * freeze-frame holder.
+ */
+public class SetFreezeFrameValueFunction
+        extends ContextFunction {
+    private Settings dtcSource;
+
+    public SetFreezeFrameValueFunction(Connection3 context, Settings dtcSource) {
+        super(context);
+        this.dtcSource = dtcSource;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final TermValue invoke(List params)
+            throws EngineException {
+        // Parameters are the actual value name and its value as a decimal string.
+        if (params == null || 2 != params.size()) {
+            throw new EngineException("Expected two arguments");
+        }
+        List<ValueHolder> ffList;
+        if (context.getVariables().getVariable("ffList") instanceof List<?>) {
+            ffList = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        } else {
+            ffList = new ArrayList<ValueHolder>();
+        }
+        try {
+            Vehicle2 vehicle = (Vehicle2) context.getFunction(Vehicle2.class);
+            String name = ((TermValue) params.get(0)).asString();
+            Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), name);
+            String valueStr = ((TermValue) params.get(1)).asString();
+            // A value that is not a decimal throws NumberFormatException. That exception is not
+            // turned into an EngineException.
+            BigDecimal value = new BigDecimal(valueStr);
+            ActualValue prcnt = vehicle.getActualValue(name);
+            if (prcnt == null) {
+                throw new EngineException("Could not find the Actual Value {}" + name);
+            }
+
+            // Builds a result with one record named after the value. update then computes the
+            // value and text as if the value had been read from the ECU.
+            EcuResult sample = new EcuResult(null, new DataRecord(name, value));
+            EcuResults res = new EcuResults();
+            res.addResult(sample);
+            prcnt.update(res);
+            // ffList must already hold a holder, because the labels are added to the first one.
+            Value2 stat = prcnt.getValueRef();
+            Value2 e = prcnt.getTextRef();
+            ((ValueHolder) ffList.get(0)).getEntries().add(new DtcLabels(mil, stat, e, null));
+        } catch (WrappedException e) {
+            // Every checked failure is rethrown as EngineException with the cause kept.
+            throw new EngineException(e);
+        } catch (VciException e) {
+            throw new EngineException(e);
+        } catch (InterruptedException e) {
+            throw new EngineException(e);
+        } catch (AvCalcException e) {
+            throw new EngineException(e);
+        } catch (EcuException e) {
+            throw new EngineException(e);
+        }
+
+        return new TermValue("");
+    }
+}

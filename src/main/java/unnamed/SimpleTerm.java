@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Base of boolean, numeric and string terms; toString is constant text.
+ */
+public abstract class SimpleTerm extends Term {
+    @Override
+    public String toString() {
+        return "DDOSimpleTerm []";
+    }
+}

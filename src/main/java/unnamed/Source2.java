@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.List;
+
+public abstract interface Source2 {
+	/**
+	 * Declares the same four checked exceptions as Node.run.
+	 */
+	public abstract List getItems() throws VciException, InterruptedException, WrappedException, AvCalcException;
+}

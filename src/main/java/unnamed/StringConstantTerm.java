@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Equality is plain String equality of text, so differences in case or whitespace make distinct
+ * terms.
+ */
+public class StringConstantTerm extends StringTerm {
+    String text;
+
+    @Override
+    public final void deserializeFrom(Deserializer in) throws ReadException {
+        super.deserializeFrom(in);
+        this.text = in.readString();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean z = true;
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        StringConstantTerm other = (StringConstantTerm) obj;
+        if (this.text == null) {
+            if (other.text != null) {
+                z = false;
+            }
+        } else if (!this.text.equals(other.text)) {
+            z = false;
+        }
+        return z;
+    }
+
+    @Override
+    public int hashCode() {
+        int i = 0;
+        if (this.text != null) {
+            i = this.text.hashCode();
+        }
+        // A null text hashes to 31.
+        return i + 31;
+    }
+}

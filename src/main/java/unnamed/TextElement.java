@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Its parent is set when it is added through Container.addChild.
+ */
+public class TextElement extends Element {
+	String text;
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Waits until the configured duration has passed since the event was first checked, polling every 10 ms, and then
+ * continues with the exit event.
+ */
+public class TimeoutEvent extends TimedElement {
+  LongValue element = null;
+  private Long startTime = null;
+  ServiceJob nextEvent = null;
+
+  public TimeoutEvent(Node element) {
+    this.element = (LongValue) element;
+  }
+
+  @Override
+  public final String getName() {
+    return element.name;
+  }
+
+  @Override
+  public final ServiceJob checkTimeout(DiagnosticContext monitor) {
+    // Returning this keeps the same event queued, so the engine calls it again on the next pass
+    // until the duration is reached.
+    ServiceJob out = this;
+
+    if (startTime == null) {
+      startTime = monitor.getElapsedTime();
+    }
+
+    if (nextEvent == null) {
+      nextEvent = monitor.getEvent(element.level);
+    }
+
+    try {
+      Thread.sleep(10);
+    } catch (InterruptedException ignored) {
+    }
+
+    if (((System.nanoTime() - startTime) / 1000000L) >= element.duration) {
+      // Clearing the start lets this event time a fresh wait if the sequence reaches it again.
+      startTime = null;
+      out = nextEvent;
+    }
+
+    return out;
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public interface Value2 {
+	public abstract String getText();
+
+	public abstract Long getNumeric();
+
+	public abstract Long getNumeric2();
+
+	public abstract String getDisplay();
+
+	public abstract Long getMin();
+
+	public abstract String getUnit();
+
+	public static final Value2 NONE = new ValueImpl("@101", Long.valueOf(101L), "---");
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+import com.bosch.divaa.base.exception.VciException;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Variant built from ECU data. Its supported function names and all function implementations are
+ * fixed in the constructor.
+ */
+public class VariantImpl2 implements Connection3 {
+    private Logger2 log = LoggerFactory.getLogger(getClass());
+
+    // variant name
+    String name;
+    // framework config
+    private Settings context;
+    // identified as substitute variant
+    private boolean substitute;
+    // function supported?
+    private Set supported;
+    // functions available for this variant
+    private List functions;
+    final Ecu variantData;
+    private DataProvider session;
+    private FunctionRegistry registry;
+    ExtensionManager callbacks;
+
+    public VariantImpl2(Settings context, Ecu ai, IdentResults ii, Source2 srcImpl,
+            ExtensionManager callbacks) {
+        this.context = context;
+        this.variantData = ai;
+        this.callbacks = callbacks;
+        this.session = ai.getEcu();
+        this.substitute = false;
+        this.name = ai.getName();
+        if (ii != null)
+        {
+        	// Substitute only when ident results are given and their format is
+        	// IDENTIFIED_SUBSTITUDE. Null ident results mean not a substitute.
+        	this.substitute = ii.identFormat.equals(VariantStatus.IdentState.IDENTIFIED_SUBSTITUDE);
+        }
+
+        // Substitute variants, and a variant named "SubstituteVariant", take the function list of
+        // the block "Unknown".
+        if (!this.substitute && !"SubstituteVariant".equals(name))
+        {
+            this.functions = session.getBlockInfo(name).functionNames;
+        }
+        else
+        {
+            this.functions = session.getBlockInfo("Unknown").functionNames;
+        }
+        
+        // Set copy for fast isSupported checks. The function list must not be null, or the HashSet
+        // constructor throws.
+        this.supported = new HashSet(this.functions);
+
+        // generate registry
+        this.registry = new FunctionRegistry();
+        // Each interface maps to one implementation. Registering another one under the same
+        // interface replaces the earlier one.
+        this.registry.register(DisplayListProvider.class, new IdentJob("IDENT", context, this,
+                session, ii, srcImpl));
+        this.registry.register(DtcService.class, new DtcReadTask("DTC", context, this, session,
+                callbacks));
+        this.registry.register(ClearDtcService.class, new ClearDtcTask("CLEAR_DTC", context,
+                this, session, callbacks));
+        this.registry.register(Vehicle2.class, new VariantAvs("AVS", context, this, session));
+        this.registry.register(Ecu2.class, new ActFunction("ACT", context, this, session,
+                callbacks));
+        this.registry.register(FunctionTestService.class, new FunctionTestGroup("FNTEST", context,
+                this, session));
+        this.registry.register(Module.class, new AdjustSettingsGroup("ADJUST", context, this,
+                session));
+        this.registry.register(SpecialFunctionService.class, new SpecialFunctionGroup("FUNC",
+                context, this, session));
+        this.registry.register(Job.class, new ActuatorGroup("SEQUENCE", context, this, session,
+                callbacks));
+        this.registry.register(Handler2.class, new ProtocolHandler("SERVICE_FUNCTION", context, this,
+                session, callbacks));
+
+        log.debug("Created variant successfully. {}", this);
+    }
+
+    /**
+     * Gets the variant name.
+     */
+    @Override
+    public final String getName() {
+        return this.name;
+    }
+
+    /**
+     * Returns the pair of the last fault handled, because earlier pairs are overwritten. Disabled
+     * faults are resolved directly. Enabled faults are resolved only when their code appears among
+     * the labels mapped for their text. Null comes back for a null error, null or empty faults, or
+     * no match.
+     */
+    @Override
+    public final ValuePair resolveValues(EcuException err) {
+        ValuePair pair = null;
+        if (err != null)
+        {
+            List data = err.faults;
+            if (data != null)
+            {
+                ReferenceResolver resolver = new ReferenceResolver(this, context);
+                for (Iterator it = data.iterator(); it.hasNext();)
+                {
+                    DtcEntry2 dtc = (DtcEntry2) it.next();
+                    Integer code = dtc.code;
+
+                    String name = dtc.text;
+                    if (!dtc.enabled)
+                    {
+                        // resolve returns null for a text with no mapping, and that null also
+                        // replaces an earlier pair.
+                        pair = resolver.resolve(code, name);
+                        continue;
+                    }
+
+                    boolean match = false;
+                    // lookup name in mapping
+                    ValueList ranges = (ValueList) resolver.map.get(name);
+                    if (ranges != null && code != null)
+                    {
+                        // A label "0x1A" parses as 26. A label that is not hexadecimal throws
+                        // NumberFormatException.
+                        for (Iterator entries = ranges.values.iterator(); entries.hasNext();)
+                        {
+                            RangeInfo table = (RangeInfo) entries.next();
+
+                            // label formatted as 0xXXX -> to int
+                            Integer test = Integer.parseInt(table.label.replace("0x", ""), 16);
+                            if (code.equals(test))
+                            {
+                                match = true;
+                            }
+                        }
+                    }
+
+                    if (match)
+                    {
+                        // resolve only codes from the mapping
+                        pair = resolver.resolve(code, name);
+                    }
+                }
+            }
+        }
+        return pair;
+    }
+
+    /**
+     * A missing implementation throws EngineException from the registry. A DataException from
+     * prepare is wrapped in EngineException.
+     */
+    @Override
+    public final Service2 getFunction(Class klazz) throws VciException, InterruptedException,
+            WrappedException, EngineException {
+        try
+        {
+            Service2 service = this.registry.get(klazz);
+            service.prepare();
+            return service;
+        }
+        catch (DataException e)
+        {
+            throw new EngineException(e);
+        }
+    }
+
+    @Override
+    public final EcuCommunicator getEcu(String pkg) {
+        return variantData.getService(pkg);
+    }
+
+    @Override
+    public final Ecu getVariantData() {
+        return variantData;
+    }
+
+    /**
+     * Same lookup as getFunction but without prepare, so the service may not be ready to use.
+     */
+    @Override
+    public final Service2 getFunctionUnchecked(Class klazz) throws EngineException {
+        return this.registry.get(klazz);
+    }
+
+    @Override
+    public final boolean isSupported(String var) {
+        return this.supported.contains(var);
+    }
+
+    /**
+     * Texts are looked up in the scope of this variant's name.
+     */
+    @Override
+    public final String translate(String name) {
+        return session.getText(this.name, name);
+    }
+
+    @Override
+    public final boolean isSubstitute() {
+        return substitute;
+    }
+
+    @Override
+    public final CllSession getEnvironment() {
+        return variantData.getConnection();
+    }
+
+    /**
+     * 
+     * <P>
+     * @param name
+     * @exception DataException if the function is not supported
+     * 
+     */
+    public final void requireSupported(String name) throws DataException {
+        // Names are checked against the function list chosen in the constructor.
+        if (!isSupported(name))
+        {
+            throw new DataException("Function '" + name + "' not supported");
+        }
+    }
+
+    @Override
+    public final PropertyBag getRoot() {
+        return variantData.getConnection().getProperties();
+    }
+
+    @Override
+    public String toString() {
+        StringBuffer sb = new StringBuffer();
+        sb.append("DivaaVariantImpl [");
+        sb.append("variant=");
+        sb.append(this.variantData);
+        sb.append(']');
+        return sb.toString();
+    }
+
+}
