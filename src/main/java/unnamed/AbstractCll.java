@@ -32,8 +32,8 @@ public abstract class AbstractCll implements CllChannel {
 	CllState state;
 	/* Manager des CLL */
 	private CllRegistry manager;
-	private CllConfig vciConfig;
-	private CllStatus options;
+	private FlagBase vciConfig;
+	private PropertyBag options;
 	private ComParamList comParams;
 	/*
 	 * in UridTable können Unique Response Id Definitionen vorliegen (optional
@@ -55,7 +55,7 @@ public abstract class AbstractCll implements CllChannel {
 	 * @param options
 	 *            Status des CLL
 	 */
-	public AbstractCll(CllRegistry x, CllConfig vciConfig, StateListenerRegistry stateListeners, CllStatus options) {
+	public AbstractCll(CllRegistry x, FlagBase vciConfig, StateListenerRegistry stateListeners, PropertyBag options) {
 		// Every CLL starts offline. The connect implementations move it on through setState.
 		this.state = CllState.PDU_CLLST_OFFLINE;
 		this.manager = x;
@@ -187,7 +187,7 @@ public abstract class AbstractCll implements CllChannel {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final CllConfig getConfig() {
+	public final FlagBase getConfig() {
 		return vciConfig;
 	}
 
@@ -195,7 +195,7 @@ public abstract class AbstractCll implements CllChannel {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final CllStatus getStatus() {
+	public final PropertyBag getStatus() {
 		return options;
 	}
 

@@ -78,7 +78,7 @@ public abstract class AbstractComObject implements Node {
             }
 
             EcuResults results = this.service.getService(p.serviceName)
-                    .call(p.serviceArguments);
+                    .sendService(p.serviceArguments);
 
             logger.debug("post param Service call result "
                     + results.toString());
@@ -191,7 +191,7 @@ public abstract class AbstractComObject implements Node {
             }
 
             result = this.service.getService(param.serviceName)
-                    .call(param.serviceArguments);
+                    .sendService(param.serviceArguments);
 
             logger.debug("pre param Service call result "
                     + result.toString());
@@ -214,7 +214,7 @@ public abstract class AbstractComObject implements Node {
         ServiceCallInformation p = getServiceCallInformation();
         if (p != null) {
             processResponses(this.service.getService(p.serviceName)
-                    .call(p.serviceArguments));
+                    .sendService(p.serviceArguments));
         } else {
             logger.error(
                     "Service call information is null, couldnt update "

@@ -16,6 +16,6 @@ public abstract class AbstractListener implements Listener {
 	}
 
 	@Override
-	public final void onStateChanged(StateTransition.State oldState, StateTransition.State newState) {
+	public final void onSelectionChanged(StateTransition.State oldState, StateTransition.State newState) {
 	}
 }

@@ -17,9 +17,9 @@ public abstract class AbstractVci implements VciDevice {
         this.cllStateListeners.addListener(cllStateListener);
     }
 
-    public CllChannel createCll(CllConfig cllConfig) throws VciException, CllException {
-        // Convenience overload that passes null as the second argument and a new, empty CllStatus.
-        return this.createCll(cllConfig, null, new CllStatus());
+    public CllChannel createCll(FlagBase cllConfig) throws VciException, CllException {
+        // Convenience overload that passes null as the second argument and a new, empty PropertyBag.
+        return this.createCll(cllConfig, null, new PropertyBag());
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class AbstractVci implements VciDevice {
         return new SensorList(this);
     }
 
-    public CllChannel scanObd2Protocol(ScanOptions scanOptions) throws VciException, InterruptedException {
+    public CllChannel scanObd2Protocol(ScannerHost scanOptions) throws VciException, InterruptedException {
         Obd2ProtocolScanner busScanner = this.createObd2ProtocolScanner(new Obd2ScannerHost(this));
         // Always scans KNOWN_PROTOCOLS in their listed order. Returns null when no protocol
         // connected.

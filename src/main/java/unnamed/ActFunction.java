@@ -45,7 +45,7 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
                     ConnectionHandle handle = config.variantData.getServices().getConnectionHandle();
                     List result = new ArrayList();
                     // The last response must hold a list of ByteArray under "actAppConfirm".
-                    filter.confirmations = (List) handle.getLastResponse().get("actAppConfirm");
+                    filter.confirmations = (List) handle.getLastResponse().getValue("actAppConfirm");
                     // frames starting with 112 carry a base id followed by four bit mask bytes
                     for (ByteArray array : (List<ByteArray>) filter.confirmations)
                     {

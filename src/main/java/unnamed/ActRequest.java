@@ -22,9 +22,9 @@ public class ActRequest extends SequenceRequest {
         JSONObject object = super.toJsonWithLink(link, useDefault);
         // "avs" is always present, written as the string "true" or "false" rather than a boolean.
         if (avsSupported)
-            object.a("avs", "true");
+            object.put("avs", "true");
         else
-            object.a("avs", "false");
+            object.put("avs", "false");
         return object;
     }
 

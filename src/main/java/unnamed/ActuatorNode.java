@@ -35,9 +35,9 @@ public class ActuatorNode extends ExecutionNode {
 
 		if (pair != null) {
 			context.getVariables().put(config.actuatorName + "_NROTAB_StatusText",
-				new ExecValue(pair.first.getText()));
+				new TermValue(pair.first.getText()));
 			context.getVariables().put(config.actuatorName + "_NROTAB_InfoText",
-				new ExecValue(pair.second.getText()));
+				new TermValue(pair.second.getText()));
 		}
 	}
 

@@ -24,7 +24,7 @@ public class ActuatorRouteHandler extends BaseRouteHandler {
 
         // Name (args[4]) is passed before subject (args[3]).
         EcuItem ecuItem = new EcuItem(ecu, actName, actSubject);
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.ACTUATOR, path, json, ecuItem);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.ACTUATOR, path, json, ecuItem);
 
         // The returned list holds only the new node's id. The node itself goes to enqueue.
         results.add(internalSession.id);

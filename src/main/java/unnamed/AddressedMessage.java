@@ -13,8 +13,8 @@ public class AddressedMessage extends SessionMessage {
 	 * fields can follow.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		source = deserializer.readString();
 		target = deserializer.readString();
 		route = deserializer.readString();

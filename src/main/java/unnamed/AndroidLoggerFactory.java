@@ -55,7 +55,7 @@ public class AndroidLoggerFactory implements LoggerProvider {
             if (logger == null) {
                 // The warning is logged only when the logger is first created.
                 if (!name.equals(fqn)) {
-                    Timber.c(AndroidLoggerFactory.class.getSimpleName(), "Logger name '" + fqn + "' exceeds maximum length of 23 characters, using '" + name + "' instead.");
+                    Timber.tag(AndroidLoggerFactory.class.getSimpleName()).i("Logger name '" + fqn + "' exceeds maximum length of 23 characters, using '" + name + "' instead.");
                 }
                 logger = new AndroidCustomLogger(name);
                 loggers.put(name, logger);

@@ -38,7 +38,7 @@ public class ApplicableActFilter {
 	 */
 	final List filterApplicableAct(List oGroup, VariantImpl2 varImpl, ConnectionHandle cHandle)
 	{
-		applicableActList = (List) cHandle.getContext().get("applicableAct");
+		applicableActList = (List) cHandle.getLastResponse().getValue("applicableAct");
 		List out = new ArrayList();
 		for(ByteArray entry: (List<ByteArray>)applicableActList)
 		{

@@ -39,7 +39,7 @@ public class ApplicableAvFilter {
 	 */
 	final List filterApplicableAv(List oGroup, VariantImpl2 varImpl, ConnectionHandle cHandle)
 	{
-		applicableAvList = (List) cHandle.getContext().get("applicableAV");
+		applicableAvList = (List) cHandle.getLastResponse().getValue("applicableAV");
 		List out = new ArrayList();
 		for(ByteArray entry: (List<ByteArray>)applicableAvList)
 		{

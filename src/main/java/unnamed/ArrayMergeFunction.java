@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ArrayMergeFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.a(ArrayMergeFunction.class);
+    private Logger2 log = LoggerFactory.getLogger(ArrayMergeFunction.class);
 
 
     @Override
@@ -26,7 +26,7 @@ public class ArrayMergeFunction extends ScriptFunction {
 
         } catch (EngineException e) {
 
-            log.e(String.format("Wrong parameter type: expected %s.", "Array"));
+            log.error(String.format("Wrong parameter type: expected %s.", "Array"));
 
             return TermValue.EMPTY;
         }

@@ -26,18 +26,18 @@ public class AvByUuidHandler extends BaseRouteHandler
       EcuState ecu = requestContext.ecuState;
 
       // There is no connection check here. An empty job set yields an empty list.
-      Set<AvValue> jobz = ecu.getJobs(avUuid);
+      Set<AvRequest> jobz = ecu.getJobs(avUuid);
 
-      DiagNode prev = null;
+      RequestMessage prev = null;
       // A parent is made only for two or more jobs; a single job may take the caller's id.
       if( jobz.size() > 1 )
       {
-        prev = new DiagNode(DiagNode.NodeType.NONE, url, json, null);
+        prev = new RequestMessage(RequestMessage.NodeType.NONE, url, json, null);
         prev.depth = jobz.size();
       }
        
-      for (AvValue jobz2 : jobz) {
-          DiagNode dn = new DiagNode(DiagNode.NodeType.AV, url, json, jobz2);
+      for (AvRequest jobz2 : jobz) {
+          RequestMessage dn = new RequestMessage(RequestMessage.NodeType.AV, url, json, jobz2);
           if(jobz.size() > 1) {
               dn.parent = prev;
               // prev ends up with the id of the last job.

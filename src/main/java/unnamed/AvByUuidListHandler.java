@@ -31,24 +31,24 @@ public class AvByUuidListHandler extends BaseRouteHandler
       }
       else
       { 
-        Set<AvValue> jobz = ecu.getJobs(avUuid);
+        Set<AvRequest> jobz = ecu.getJobs(avUuid);
         // An empty job set is an error here, while AvByUuidHandler returns an empty list.
         if( jobz.size() == 0 )
         {
           throw new RequestException(RequestException.ReqExCode.REQUEST_ERROR, "UUID not available");
         }
 
-        DiagNode prev = null;
+        RequestMessage prev = null;
         if(! ecu.isTracked(avUuid))
         {
           // Group the jobs under a common parent node.
-          prev = new DiagNode(DiagNode.NodeType.NONE, url, json, null);
+          prev = new RequestMessage(RequestMessage.NodeType.NONE, url, json, null);
           // The parent's depth is the job count, so 3 jobs give depth 3.
           prev.depth = jobz.size();
         }
         // Process each job in list
-        for (AvValue jobz2 : jobz) {
-          DiagNode dn = new DiagNode(DiagNode.NodeType.AV, url, json, jobz2);
+        for (AvRequest jobz2 : jobz) {
+          RequestMessage dn = new RequestMessage(RequestMessage.NodeType.AV, url, json, jobz2);
           if(prev != null) {
             dn.parent = prev;
             // prev.id takes each child's id in turn and ends with the last child's id.

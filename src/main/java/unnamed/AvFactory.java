@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class AvFactory {
 
-	private akh logger = aki.a(getClass());
+	private Logger2 logger = LoggerFactory.getLogger(getClass());
 
 	private Settings context;
 	private Ecu avInfo;
@@ -58,16 +58,16 @@ public class AvFactory {
 					}
 					av = new MantabAv(avInfo, (DdoMessageStep)avData, context);
 				} catch (IOException e) {
-					logger.d("Error at mantab access ", e);
+					logger.warn("Error at mantab access ", e);
 					av = null;
 				}
 			} else {
 				// Unknown data types and null data both yield null instead of an exception.
-				logger.e("Unknown AV type {}", avData);
+				logger.error("Unknown AV type {}", avData);
 				av = null;
 			}
 		} else {
-			logger.e("Return NULL pointer for AV");
+			logger.error("Return NULL pointer for AV");
 			av = null;
 		}
 		return av;

@@ -22,9 +22,9 @@ public class AvGroupListRouteHandler extends BaseRouteHandler {
         String group = args[4];
 
         // The node carries the ECU and group, and only its id is returned.
-        LabeledPin namedItem = new LabeledPin(ecu, group);
+        AvGroupRequest namedItem = new AvGroupRequest(ecu, group);
 
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.AVGROUPLIST, path, json, namedItem);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.AVGROUPLIST, path, json, namedItem);
         results.add(internalSession.id);
 
         requestContext.enqueue(internalSession, false);

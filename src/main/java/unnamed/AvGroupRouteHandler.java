@@ -61,8 +61,8 @@ public class AvGroupRouteHandler extends BaseRouteHandler {
                 }
 
                 // Reached only when every entry passed, so a single bad entry queues nothing.
-                ValueList3 avValue = new ValueList3(ecu, avlist);
-                DiagNode internalSession = new DiagNode(DiagNode.NodeType.AVGROUP, path, json, avValue);
+                AvsRequest avValue = new AvsRequest(ecu, avlist);
+                RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.AVGROUP, path, json, avValue);
                 results.add(internalSession.id);
                 requestContext.enqueue(internalSession, false);
             } catch (JSONException e) {

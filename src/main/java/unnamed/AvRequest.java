@@ -64,7 +64,7 @@ public class AvRequest extends BaseInfo {
         JSONObject json = new JSONObject();
         String link = getNameText();
         json.a("link", LinkBuilder.join("ecu", ecuId, "av", link));
-        json.a("source", ecuId);
+        json.put("source", ecuId);
         json.a("name", JsonValues.describe(name));
         if (hint != null)
             json.a("hint", JsonValues.describe(hint));
@@ -77,17 +77,17 @@ public class AvRequest extends BaseInfo {
             if (displayValue != null)
                 value.a("displayvalue", JsonValues.describe(displayValue));
             if (numericValue != null) {
-                value.a("numbervalue", numericValue);
+                value.put("numbervalue", numericValue);
                 // Uses Double.toString, so 12.5 gives "12.5" and 1.0E7 gives "1.0E7".
-                value.a("localvalue", Double.toString(numericValue));
+                value.put("localvalue", Double.toString(numericValue));
             }
-            value.a("status", status);
-            json.a("value", value);
+            value.put("status", status);
+            json.put("value", value);
         }
         if (address != null)
-            json.a("address", address);
+            json.put("address", address);
         if (uuid != null) {
-            json.a("uuid", uuid.toString());
+            json.put("uuid", uuid.toString());
             json.a("uuidlink", LinkBuilder.join("av", uuid.toString()));
         }
         return json;

@@ -21,8 +21,8 @@ public class AvRouteHandler extends BaseRouteHandler {
         String ecu = args[2];
         String valueName = args[4];
 
-        AvValue avValue = new AvValue(ecu, valueName);
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.AV, path, json, avValue);
+        AvRequest avValue = new AvRequest(ecu, valueName);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.AV, path, json, avValue);
         // The list holds only the id. The node is passed to enqueue.
         results.add(internalSession.id);
 

@@ -18,7 +18,7 @@ public class AvUuidListHandler extends BaseRouteHandler
   {
     results.clear();
     // The id and path segments are ignored; one node is queued and its id returned.
-    DiagNode dn = new DiagNode(DiagNode.NodeType.AVUUIDLIST, url, json, null);
+    RequestMessage dn = new RequestMessage(RequestMessage.NodeType.AVUUIDLIST, url, json, null);
     results.add(Integer.valueOf(dn.id));
     
     requestContext.enqueue(dn, false);

@@ -14,8 +14,8 @@ public class BinaryRecord extends BaseNumber {
 	 * subclasses may override it.
 	 */
 	@Override
-	public void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		number = deserializer.readInt();
 		data = deserializer.readBytes();
 	}

@@ -10,7 +10,7 @@ import java.util.Set;
 
 public class CalcCrcFunction extends ContextFunction {
 
-    private Logger2 log = LoggerFactory.a(CalcCrcFunction.class);
+    private Logger2 log = LoggerFactory.getLogger(CalcCrcFunction.class);
 
     public CalcCrcFunction(Connection3 context) {
         super(context);
@@ -36,7 +36,7 @@ public class CalcCrcFunction extends ContextFunction {
             calcDef = ((TermValue) args.get(1)).asMap();
         } catch (EngineException e) {
 
-            log.e(String.format("Wrong parameter type: expected %s.", "Map"));
+            log.error(String.format("Wrong parameter type: expected %s.", "Map"));
 
             return TermValue.EMPTY;
         }
@@ -90,7 +90,7 @@ public class CalcCrcFunction extends ContextFunction {
             } catch (AvCalcException e) {
                 // On failure the result list stays empty and is still returned.
                 e.printStackTrace();
-                log.e(e.getMessage());
+                log.error(e.getMessage());
             }
 
         } else {

@@ -6,5 +6,5 @@ public abstract interface Check {
 	/**
 	 * Declares the exceptions of Condition.isSatisfied except ExecutionException.
 	 */
-	public abstract boolean evaluate() throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException;
+	public abstract boolean check() throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException;
 }

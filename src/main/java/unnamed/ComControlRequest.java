@@ -17,7 +17,7 @@ public class ComControlRequest extends NamedObject {
         super.deserializeFrom(deserializer);
         // Stream order is command, timeout, delay, sequence, payload, parameters. This differs
         // from the declaration order; follow the stream when changing either.
-        this.command = deserializer.readEnum(ComControlType.class);
+        this.command = (ComControlType) deserializer.readEnum(ComControlType.class);
         this.timeout = deserializer.readInt();
         this.delay = deserializer.readInt();
         this.sequence = deserializer.readInt();

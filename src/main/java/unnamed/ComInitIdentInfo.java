@@ -41,13 +41,13 @@ public class ComInitIdentInfo implements Source2 {
 		} else
 		{
 			//use data of the PH1 comInit sequence
-            Object objVal = channel.getStatus().get("MSP_CP_COMINIT_RESPONSES");
+            Object objVal = channel.getStatus().getValue("MSP_CP_COMINIT_RESPONSES");
             if (objVal instanceof EcuResponses) {
             	EcuResponses responses = (EcuResponses) objVal;
         		// Use the first part of the comInit data sequence (fetched by PH1)
 
             	if (responses.size() > 0) {
-            		this.comInitData = responses.get(0).data;
+            		this.comInitData = responses.get(0).response;
                     logger.info("Acme common ident uses pre-read com data (by PH1) comInit sequence. Data: {}", this.comInitData);
             	}
             }

@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 public class CompositeAv implements ActualValue {
 
-    private Logger2 log = Loggers.forClass(this.getClass());
+    private Logger2 log = LoggerFactory.getLogger(this.getClass());
 
     private Ecu owner;
 

@@ -15,8 +15,8 @@ public class CompositeRecord extends NamedObject {
 	 * ClassCastException on another type and lets null through.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		flag = (ZeroFlag) deserializer.readObject();
 		counter = (ZeroCounter) deserializer.readObject();
 		code = (ZeroCode) deserializer.readObject();

@@ -6,5 +6,5 @@ public abstract interface Condition {
 	/**
 	 * Throws exactly the checked exceptions that Session.execute declares.
 	 */
-	public abstract boolean isSatisfied() throws VciException, InterruptedException, ExecutionException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException;
+	public abstract boolean poll() throws VciException, InterruptedException, ExecutionException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException;
 }

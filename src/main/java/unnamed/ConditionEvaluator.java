@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Stack;
 
 /**
- * Resolves each kind of link term to an ExecValue. When a term depends on an expression whose
+ * Resolves each kind of link term to an TermValue. When a term depends on an expression whose
  * value is not yet in values, the term and that expression are pushed onto pendingLinks and null
  * is returned, so a null result from a visit can mean "not resolvable yet".
  */
@@ -48,8 +48,8 @@ public class ConditionEvaluator implements LinkVisitor {
      * Always returns null. Callers assign the result so that unresolved terms share one return
      * path.
      */
-    private ExecValue markUnresolved(final CodingLink term,
-                                     final Expression link) {
+    private TermValue markUnresolved(final CodingLink term,
+                                     final Term link) {
         // The term is pushed before its dependency, so the dependency ends up on top of the stack
         // and is popped first.
         this.enqueuePending(term);
@@ -58,11 +58,11 @@ public class ConditionEvaluator implements LinkVisitor {
         return null;
     }
 
-    private ExecValue lookupInteraction(final String type, final String sName) {
-        ExecValue src = (ExecValue) this.context.getValues().get(sName);
+    private TermValue lookupInteraction(final String type, final String sName) {
+        TermValue src = (TermValue) this.context.getValues().get(sName);
         if (src == null) {
             ConditionEvaluator.LOG.warn("Interaction " + type + " referenced but not intitialised!");
-            src = ExecValue.EMPTY;
+            src = TermValue.EMPTY;
         }
 
         return src;
@@ -72,7 +72,7 @@ public class ConditionEvaluator implements LinkVisitor {
      * Duplicates are found with indexOf, so equality follows Expression.equals. An expression
      * already queued keeps its original stack position.
      */
-    private void enqueuePending(final Expression link) {
+    private void enqueuePending(final Term link) {
         if (this.pendingLinks.indexOf(link) == -1) {
             this.pendingLinks.push(link);
         }
@@ -82,11 +82,11 @@ public class ConditionEvaluator implements LinkVisitor {
      * A ConfigurationException wrapping a ProcessException is unwrapped, so callers see the
      * ProcessException directly. Every other ConfigurationException is rethrown unchanged.
      */
-    public final ExecValue evaluate(final ConditionTerm link)
+    public final TermValue evaluate(final ConditionTerm link)
             throws VciException, InterruptedException, CopException,
             ConfigurationException, ConfigurationException2, ProcessException {
         try {
-            return (ExecValue) link.accept(this);
+            return (TermValue) link.accept(this);
         } catch (final ConfigurationException e) {
             final Throwable cause = e.getCause();
             if (cause instanceof ProcessException) {
@@ -105,7 +105,7 @@ public class ConditionEvaluator implements LinkVisitor {
         // Key "A" and label "B" give the name "A_B". Unlike visitLabel and visitText, a missing
         // value throws here instead of giving EMPTY.
         final String sName = sKey + "_" + sLabel;
-        ExecValue src = (ExecValue) this.context.getValues().get(sName);
+        TermValue src = (TermValue) this.context.getValues().get(sName);
         if (src == null) {
             throw new ConfigurationException(
                     "ActuatorParamater referenced, but doesn't exist yet:  "
@@ -119,24 +119,24 @@ public class ConditionEvaluator implements LinkVisitor {
     public final Object visitObjectRef(final ArrayAssignmentLink link)
             throws ConfigurationException {
         final String sName = link.name;
-        ExecValue listCandidate = (ExecValue) this.context.getValues().get(
+        TermValue listCandidate = (TermValue) this.context.getValues().get(
                 sName);
 
-        Expression index = link.target;
-        ExecValue src;
+        Term index = link.target;
+        TermValue src;
         // The index must be resolved before the container is consulted. Otherwise the link is
         // queued, even when the container itself is missing.
-        final ExecValue indexVal = (ExecValue) this.values.get(index);
+        final TermValue indexVal = (TermValue) this.values.get(index);
         if (indexVal == null) {
             this.enqueuePending(link);
             this.enqueuePending(index);
             src = null;
         } else if (listCandidate == null) {
-            src = ExecValue.EMPTY;
+            src = TermValue.EMPTY;
         } else if (listCandidate.value instanceof List) {
             final List list = listCandidate.asList();
             // The index is truncated by intValue, so 2.7 selects element 2.
-            src = (ExecValue) list.get(indexVal.asDecimal().intValue());
+            src = (TermValue) list.get(indexVal.asDecimal().intValue());
         } else if (listCandidate.value instanceof Map) {
             final Map mapCandidate = listCandidate.asMap();
             Map.Entry match = null;
@@ -145,7 +145,7 @@ public class ConditionEvaluator implements LinkVisitor {
             for (Iterator it = mapCandidate.entrySet().iterator(); it.hasNext();) {
                 final Map.Entry entry = (Map.Entry) it.next();
 
-                ExecValue key = (ExecValue) entry.getKey();
+                TermValue key = (TermValue) entry.getKey();
                 if (key.asString().equals(indexVal.asString())) {
                     match = entry;
                     break;
@@ -155,7 +155,7 @@ public class ConditionEvaluator implements LinkVisitor {
                 throw new ConfigurationException(
                         "Invalid index: " + indexVal.asString() + " not found at map: " + link.toString());
             }
-            src = (ExecValue) match.getValue();
+            src = (TermValue) match.getValue();
         } else {
             throw new ConfigurationException("Invalid ArrayAssignment! "
                     + link.toString());
@@ -169,7 +169,7 @@ public class ConditionEvaluator implements LinkVisitor {
         final String sVar = link.text;
 
         // Returns null when the name is absent, and nothing is queued.
-        ExecValue src = (ExecValue) this.context.getValues().get(sVar);
+        TermValue src = (TermValue) this.context.getValues().get(sVar);
 
         return src;
     }
@@ -177,9 +177,9 @@ public class ConditionEvaluator implements LinkVisitor {
     @Override
     public final Object visitLabel(final NamedValueLink link) {
         final String sLabel = link.label;
-        ExecValue src = (ExecValue) this.context.getValues().get(sLabel);
+        TermValue src = (TermValue) this.context.getValues().get(sLabel);
         if (src == null) {
-            src = ExecValue.EMPTY;
+            src = TermValue.EMPTY;
         }
 
         return src;
@@ -189,7 +189,7 @@ public class ConditionEvaluator implements LinkVisitor {
     public final Object visitValue(final AvLink link)
             throws VciException, InterruptedException, CopException,
             ConfigurationException {
-        ExecValue src = null;
+        TermValue src = null;
         final AvLinkType type = link.type;
         final Variant variant = this.context.getVariant();
 
@@ -211,12 +211,12 @@ public class ConditionEvaluator implements LinkVisitor {
                     final TextValue text = ((ExtendedValue) bdxActualValue)
                             .getText();
                     if (text != null) {
-                        src = new ExecValue(text);
+                        src = new TermValue(text);
                     } else {
-                        src = new ExecValue("");
+                        src = new TermValue("");
                     }
                 } else {
-                    src = new ExecValue("");
+                    src = new TermValue("");
                 }
                 break;
 
@@ -229,7 +229,7 @@ public class ConditionEvaluator implements LinkVisitor {
                             "Actual value not available at variant "
                                     + variant.getName() + ": " + link.name);
                 }
-                src = new ExecValue(av.getValue());
+                src = new TermValue(av.getValue());
                 break;
 
             // These three cases read from the actualValues map passed to the constructor, not from
@@ -261,19 +261,19 @@ public class ConditionEvaluator implements LinkVisitor {
                 switch (type) {
                     case AV_VALUE_AS_STRING:
                         final TextValue text = actualval.getText();
-                        src = new ExecValue(text);
+                        src = new TermValue(text);
                         break;
 
                     case AV_VALUE:
                         final Number number = actualval.getNumber();
                         // The conversion goes through toString, so the BigDecimal keeps the
                         // printed digits rather than a binary double expansion.
-                        src = new ExecValue(new BigDecimal(number.toString()));
+                        src = new TermValue(new BigDecimal(number.toString()));
                         break;
 
                     case AV_RAW_VALUE:
                         final Object object = actualval.getObject();
-                        src = new ExecValue(new BigDecimal(object.toString()));
+                        src = new TermValue(new BigDecimal(object.toString()));
                         break;
 
                     default:
@@ -296,10 +296,10 @@ public class ConditionEvaluator implements LinkVisitor {
                         .getProfile(key);
                 // A key with no profile is returned as its own text.
                 if (def == null) {
-                    src = new ExecValue(key);
+                    src = new TermValue(key);
                 } else {
                     String ktsText = this.context.getResolver().resolve(def);
-                    src = new ExecValue(ktsText);
+                    src = new TermValue(ktsText);
                 }
                 break;
 
@@ -318,7 +318,7 @@ public class ConditionEvaluator implements LinkVisitor {
                     final BigInteger bi = new BigInteger(s, 16);
                     constant = String.valueOf(bi);
                 }
-                src = new ExecValue(constant);
+                src = new TermValue(constant);
                 break;
 
             case NO_OF_DTC:
@@ -327,7 +327,7 @@ public class ConditionEvaluator implements LinkVisitor {
                 // were before refreshing.
                 final int nDtc = dtcSvc.getFaults().size();
                 dtcSvc.refresh();
-                src = new ExecValue(BigDecimal.valueOf(nDtc));
+                src = new TermValue(BigDecimal.valueOf(nDtc));
                 break;
 
             default:
@@ -340,9 +340,9 @@ public class ConditionEvaluator implements LinkVisitor {
     @Override
     public final Object visitText(final LookupLink link) {
         final String sName = link.text;
-        ExecValue src = (ExecValue) this.context.getValues().get(sName);
+        TermValue src = (TermValue) this.context.getValues().get(sName);
         if (src == null) {
-            src = ExecValue.EMPTY;
+            src = TermValue.EMPTY;
         }
 
         return src;
@@ -355,7 +355,7 @@ public class ConditionEvaluator implements LinkVisitor {
         final String method = link.unit;
         final String value = link.value;
 
-        ExecValue src;
+        TermValue src;
         final SelectionIndexType type = link.kind;
         // Category "C", unit "M" and value "V" give "C_M_V_INDEX", "C_M_V_ITEM" or "C_M_V_SIZE". A
         // missing entry logs a warning and yields EMPTY.
@@ -387,7 +387,7 @@ public class ConditionEvaluator implements LinkVisitor {
     public final Object visitEmpty(final ServiceFunctionParameterLink link)
             throws ConfigurationException {
         final String sName = link.name;
-        ExecValue src = (ExecValue) this.context.getValues().get(sName);
+        TermValue src = (TermValue) this.context.getValues().get(sName);
         if (src == null) {
             throw new ConfigurationException("ServiceFunction Parameter "
                     + sName + " not available!");
@@ -403,12 +403,12 @@ public class ConditionEvaluator implements LinkVisitor {
         final String sLabel = link.path;
 
         String sName = sKey + "_" + sLabel;
-        final Expression index = link.target;
+        final Term index = link.target;
 
         // Both alias and target are needed to use the indexed name. Name "P", alias "A", index 3
         // and path "X" give "P_A_3_X". Otherwise the plain "P_X" is used.
         if ((link.alias != null) && (index != null)) {
-            final ExecValue indexVal = (ExecValue) this.values.get(index);
+            final TermValue indexVal = (TermValue) this.values.get(index);
             if (indexVal == null) {
                 this.enqueuePending(link);
                 this.enqueuePending(index);
@@ -420,7 +420,7 @@ public class ConditionEvaluator implements LinkVisitor {
             sName = sKey + "_" + link.alias + "_" + sIndex + "_" + sLabel;
         }
 
-        ExecValue src = (ExecValue) this.context.getValues().get(sName);
+        TermValue src = (TermValue) this.context.getValues().get(sName);
         if (src == null) {
             throw new ConfigurationException(
                     "ServiceParamater referenced, but doesn't exist yet:  "
@@ -434,7 +434,7 @@ public class ConditionEvaluator implements LinkVisitor {
     public final Object visitCommand(final CodingLink link)
             throws VciException, InterruptedException, CopException,
             ConfigurationException, ConfigurationException2 {
-        ExecValue src;
+        TermValue src;
         final EcuConfig2 ecuContainer = this.context.getVariant().getService()
                 .getName2();
         if (ecuContainer == null) {
@@ -460,12 +460,12 @@ public class ConditionEvaluator implements LinkVisitor {
             case CONFIGSELECT:
                 // fallback holds a 1-based block number and argument holds a 0-based case index
                 // within that block's children.
-                Expression bdxFallback = link.fallback;
-                ExecValue bdxFallBackVal = (ExecValue) this.values
+                Term bdxFallback = link.fallback;
+                TermValue bdxFallBackVal = (TermValue) this.values
                         .get(bdxFallback);
 
-                final Expression index = link.argument;
-                ExecValue argVal = (ExecValue) this.values.get(index);
+                final Term index = link.argument;
+                TermValue argVal = (TermValue) this.values.get(index);
 
                 // Both fallback and argument are queued, even if only one of them is missing.
                 if ((bdxFallBackVal) == null || (argVal == null)) {
@@ -485,12 +485,12 @@ public class ConditionEvaluator implements LinkVisitor {
                 final CodingCase lcase = (CodingCase) group.children.get(argVal
                         .asDecimal().intValue());
                 final String sLabel = CodingCursor.resolveText(this.context, lcase.label);
-                src = new ExecValue(sLabel);
+                src = new TermValue(sLabel);
                 break;
 
             case CONFIGINDEX:
                 bdxFallback = link.fallback;
-                bdxFallBackVal = (ExecValue) this.values.get(bdxFallback);
+                bdxFallBackVal = (TermValue) this.values.get(bdxFallback);
                 if (bdxFallBackVal == null) {
                     src = this.markUnresolved(link, bdxFallback);
                     break;
@@ -505,12 +505,12 @@ public class ConditionEvaluator implements LinkVisitor {
                 int nCount = group1.owner.count;
                 this.codingState.history.add(Integer.valueOf(nCount));
 
-                src = new ExecValue(BigDecimal.valueOf(nCount));
+                src = new TermValue(BigDecimal.valueOf(nCount));
                 break;
 
             case CONFIGREAD:
                 bdxFallback = link.fallback;
-                bdxFallBackVal = (ExecValue) this.values.get(bdxFallback);
+                bdxFallBackVal = (TermValue) this.values.get(bdxFallback);
                 if (bdxFallBackVal == null) {
                     src = this.markUnresolved(link, bdxFallback);
                     break;
@@ -525,12 +525,12 @@ public class ConditionEvaluator implements LinkVisitor {
                         .get((Integer) this.codingState.history
                                 .get(textIndex));
                 String result = CodingCursor.resolveText(ctx, selected.label);
-                src = new ExecValue(result);
+                src = new TermValue(result);
                 break;
 
             case CONFIGCASE:
                 bdxFallback = link.fallback;
-                bdxFallBackVal = (ExecValue) this.values.get(bdxFallback);
+                bdxFallBackVal = (TermValue) this.values.get(bdxFallback);
                 if (bdxFallBackVal == null) {
                     src = this.markUnresolved(link, bdxFallback);
                     break;
@@ -551,12 +551,12 @@ public class ConditionEvaluator implements LinkVisitor {
 
                 String labelparts = CodingCursor.resolveText(ctx4,
                         placeofparts.label);
-                src = new ExecValue(labelparts);
+                src = new TermValue(labelparts);
                 break;
 
             case CONFIGNAME:
-                final Expression bdxIndex = link.argument;
-                ExecValue nameval = (ExecValue) this.values.get(bdxIndex);
+                final Term bdxIndex = link.argument;
+                TermValue nameval = (TermValue) this.values.get(bdxIndex);
                 if (nameval == null) {
                     src = this.markUnresolved(link, bdxIndex);
                     break;
@@ -569,12 +569,12 @@ public class ConditionEvaluator implements LinkVisitor {
                         .get(configindex);
                 String video = block6.name5;
                 labelparts = CodingCursor.resolveText(cntx, video);
-                src = new ExecValue(labelparts);
+                src = new TermValue(labelparts);
                 break;
 
             case CONFIGCASES:
-                final Expression topic = link.argument;
-                final ExecValue toptics = (ExecValue) this.values.get(topic);
+                final Term topic = link.argument;
+                final TermValue toptics = (TermValue) this.values.get(topic);
                 if (toptics == null) {
                     src = this.markUnresolved(link, topic);
                     break;
@@ -593,17 +593,17 @@ public class ConditionEvaluator implements LinkVisitor {
                         String sValue = (String) it.next();
                         sValue = CodingCursor.resolveText(cntxt, sValue);
 
-                        final ExecValue tmpVal = new ExecValue(sValue);
+                        final TermValue tmpVal = new TermValue(sValue);
                         lhdrs.add(tmpVal);
                     }
                 }
-                src = new ExecValue(lhdrs);
+                src = new TermValue(lhdrs);
                 break;
 
             case CURRENTINDEX:
                 // The number of names selected so far. It is not a position within the headers.
                 final int nBiggest = this.codingState.overrideNames.size();
-                src = new ExecValue(BigDecimal.valueOf(nBiggest));
+                src = new TermValue(BigDecimal.valueOf(nBiggest));
                 break;
 
             case CURRENTSELECTION:
@@ -613,7 +613,7 @@ public class ConditionEvaluator implements LinkVisitor {
                         .size() - 1;
                 final String sActiveLabel = (String) this.codingState.overrideNames
                         .get(nActiveLabel);
-                src = new ExecValue(sActiveLabel);
+                src = new TermValue(sActiveLabel);
                 break;
 
             case CURRENTHEADER:
@@ -623,7 +623,7 @@ public class ConditionEvaluator implements LinkVisitor {
 
                 String label1 = (String) ddoRoot1.values.get(nlabels);
                 label1 = CodingCursor.resolveText(cntx2, label1);
-                src = new ExecValue(label1);
+                src = new TermValue(label1);
                 break;
 
             case CURRENTITEMS:
@@ -639,17 +639,17 @@ public class ConditionEvaluator implements LinkVisitor {
                 // values 0 to 2 give true.
                 final boolean bHasNext = this.codingState.startIndex < ddoRoot.values
                         .size();
-                src = new ExecValue(Boolean.valueOf(bHasNext));
+                src = new TermValue(Boolean.valueOf(bHasNext));
                 break;
 
             case HASPREVIOUS:
                 final boolean bHasPrevious = !(this.codingState.startIndex <= 0);
-                src = new ExecValue(Boolean.valueOf(bHasPrevious));
+                src = new TermValue(Boolean.valueOf(bHasPrevious));
                 break;
 
             case FORWARD:
-                final Expression bdxFallback3 = link.argument;
-                final ExecValue valID = (ExecValue) this.values.get(bdxFallback3);
+                final Term bdxFallback3 = link.argument;
+                final TermValue valID = (TermValue) this.values.get(bdxFallback3);
 
                 if (valID == null) {
                     src = this.markUnresolved(link, bdxFallback3);
@@ -691,7 +691,7 @@ public class ConditionEvaluator implements LinkVisitor {
                 }
                 // Reports whether the label changed, independently of whether a new name was
                 // added.
-                src = new ExecValue(Boolean.valueOf(bChanged));
+                src = new TermValue(Boolean.valueOf(bChanged));
                 break;
 
             case BACKWARD:
@@ -710,7 +710,7 @@ public class ConditionEvaluator implements LinkVisitor {
                         .intValue();
                 this.codingState.startIndex--;
                 this.codingState.label = "";
-                src = new ExecValue(Boolean.valueOf(bHasMoreElems));
+                src = new TermValue(Boolean.valueOf(bHasMoreElems));
                 break;
 
             case SENDSERVICE:

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ConstantValueFunction extends ContextFunction {
 
-    private Logger2 log = LoggerFactory.a(ConstantValueFunction.class);
+    private Logger2 log = LoggerFactory.getLogger(ConstantValueFunction.class);
 
 
     public ConstantValueFunction(Connection3 context) {
@@ -27,7 +27,7 @@ public class ConstantValueFunction extends ContextFunction {
         // A missing constant is logged at debug level only and yields EMPTY.
         if (value == null) {
 
-            log.d("Constant {} not found at variant {}", key, context.getName());
+            log.warn("Constant {} not found at variant {}", key, context.getName());
 
             v = TermValue.EMPTY;
 

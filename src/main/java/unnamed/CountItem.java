@@ -11,8 +11,8 @@ public class CountItem extends IdentifiedBase {
 	 * Final; count is read right after id, and a null count equals only another null count.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		count = deserializer.readInt();
 	}
 

@@ -191,14 +191,14 @@ public class DataStore implements IData {
 	 * requests count down their parent's depth, and the parent is resolved when the count reaches
 	 * zero.
 	 */
-	public final void onResponse(DiagNode req, JSONObject res, Exception exc) {
+	public final void onResponse(RequestMessage req, JSONObject res, Exception exc) {
 		String key = req.name;
-		DiagNode parentReq = req.parent;
+		RequestMessage parentReq = req.parent;
 		try {
 			lock.lock();
 			if ((res != null) && (parentReq == null)) {
 				long took = System.currentTimeMillis() - req.timestamp;
-				res.a("exectime", took);
+				res.put("exectime", took);
 				this.objects.put(key, res);
 				this.dirtyKeys.add(key);
 				try {

@@ -38,7 +38,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			// closed.
 			PerfLog.start("DB:getGlobalDTC");
 
-			statement = dataSource.find("query.getdtc.global");
+			statement = dataSource.prepareById("query.getdtc.global");
 			Result2 resultSet = statement.execute(ecuRef.key, dtcId);
 			if (resultSet.next()) {
 				return (RangedText) deserialize(resultSet.getBlob("dtc_data"));
@@ -59,7 +59,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getDTC");
 
-			statement = dataSource.find("query.getdtc");
+			statement = dataSource.prepareById("query.getdtc");
 			Result2 resultSet = statement.execute(ecuId, dtcId);
 			if (resultSet.next()) {
 				return (RangedText) deserialize(resultSet.getBlob("dtc_data"));
@@ -80,7 +80,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getService");
 
-			statement = dataSource.find("query.getservice");
+			statement = dataSource.prepareById("query.getservice");
 			Result2 resultSet = statement.execute(ecuId, id);
 			if (resultSet.next()) {
 				return (CompositeRecord) deserialize(resultSet.getBlob("service_data"));
@@ -101,7 +101,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getECUCommSpec");
 
-			statement = dataSource.find("query.getecuprotocolinfo");
+			statement = dataSource.prepareById("query.getecuprotocolinfo");
 			Result2 resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (PduAggregate) deserialize(resultSet.getBlob("protocolInfo"));
@@ -122,7 +122,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getSequenceStartEventId");
 
-			statement = dataSource.find("query.getseq.startevent");
+			statement = dataSource.prepareById("query.getseq.startevent");
 			Result2 resultSet = statement.execute(shortname, ecuId);
 			if (resultSet.next()) {
 				return resultSet.getInteger("start_event_id");
@@ -143,7 +143,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getModelVersion");
 
-			statement = dataSource.find("query.modelversion");
+			statement = dataSource.prepareById("query.modelversion");
 			Result2 resultSet = statement.execute();
 			if (resultSet.next()) {
 				return resultSet.getString("value");
@@ -164,7 +164,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getECUList");
 
-			statement = dataSource.find("query.geteculist");
+			statement = dataSource.prepareById("query.geteculist");
 			Result2 resultSet = statement.execute();
 			while (resultSet.next()) {
 				int ecu = resultSet.getInteger("ecu_id");
@@ -233,7 +233,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getSequenceEventDataMap");
 
-			statement = dataSource.find("query.getseq.event");
+			statement = dataSource.prepareById("query.getseq.event");
 			Result2 resultSet = statement.execute(key, ecuId);
 			if (resultSet.next()) {
 				return  ((MapHolder) deserialize(resultSet.getBlob("sequence_event_data"))).properties;
@@ -254,7 +254,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getServiceMap");
 
-			statement = dataSource.find("query.getservicemap");
+			statement = dataSource.prepareById("query.getservicemap");
 			Result2 resultSet = statement.execute(pEcuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
@@ -279,7 +279,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getECUIdentData");
 
-			statement = dataSource.find("query.getecuidentdata");
+			statement = dataSource.prepareById("query.getecuidentdata");
 			Result2 resultSet = statement.execute(pEcuId);
 			if (resultSet.next()) {
 				return (ListedValueState) deserialize(resultSet.getBlob("identData"));
@@ -300,7 +300,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getAV");
 
-			statement = dataSource.find("query.getav.avid");
+			statement = dataSource.prepareById("query.getav.avid");
 			Result2 resultSet = statement.execute(ecuId, avId);
 			if (resultSet.next()) {
 				return (DdoEntity) deserialize(resultSet.getBlob("av_data"));
@@ -321,7 +321,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getGlobalDynDTCCondition");
 
-			statement = dataSource.find("query.getdtc.condition.global");
+			statement = dataSource.prepareById("query.getdtc.condition.global");
 			Result2 resultSet = statement.execute(ecuRef.key, name);
 			if (resultSet.next()) {
 				result = new NamedCount();
@@ -344,7 +344,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getDynDTCCondition");
 
-			statement = dataSource.find("query.getdtc.condition");
+			statement = dataSource.prepareById("query.getdtc.condition");
 			Result2 resultSet = statement.execute(ecuId, name);
 			if (resultSet.next()) {
 				result = new NamedCount();
@@ -367,7 +367,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getAVMap");
 
-			statement = dataSource.find("query.getavmap");
+			statement = dataSource.prepareById("query.getavmap");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
@@ -391,7 +391,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getAct");
 
-			statement = dataSource.find("query.getact");
+			statement = dataSource.prepareById("query.getact");
 			Result2 resultSet = statement.execute(ecuId, actId);
 			if (resultSet.next()) {
 				return (ServiceMessage) deserialize(resultSet.getBlob("act_data"));
@@ -412,7 +412,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getECUComController");
 
-			statement = dataSource.find("query.getecucomcontroller");
+			statement = dataSource.prepareById("query.getecucomcontroller");
 			Result2 resultSet = statement.execute(pEcuId);
 			if (resultSet.next()) {
 				return (ComSettings) deserialize(resultSet.getBlob("comController"));
@@ -433,7 +433,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getConstant");
 
-			statement = dataSource.find("query.getconstant");
+			statement = dataSource.prepareById("query.getconstant");
 			Result2 resultSet = statement.execute(pEcuId, pShortname);
 			if (resultSet.next()) {
 				return resultSet.getString("value");
@@ -454,7 +454,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getAVs");
 
-			statement = dataSource.find("query.getav.all");
+			statement = dataSource.prepareById("query.getav.all");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				list.add((DdoEntity) deserialize(resultSet.getBlob("av_data")));
@@ -474,7 +474,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getNotRestrictedDTC");
 
-			statement = dataSource.find("query.get.not.restricted.dtc");
+			statement = dataSource.prepareById("query.get.not.restricted.dtc");
 			Result2 resultSet = statement.execute(ecuId, id);
 			if (resultSet.next()) {
 				return (RangedText) deserialize(resultSet.getBlob("dtc_data"));
@@ -495,7 +495,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getVariantCodingData");
 
-			statement = dataSource.find("query.variantcoding.data");
+			statement = dataSource.prepareById("query.variantcoding.data");
 			Result2 resultSet = statement.execute(ecuId, variantId);
 			if (resultSet.next()) {
 				return  (ListPair) deserialize(resultSet.getBlob("variant_coding_tree_node"));
@@ -516,7 +516,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getVariantNames");
 
-			statement = dataSource.find("query.getvariantnames");
+			statement = dataSource.prepareById("query.getvariantnames");
 			Result2 resultSet = statement.execute(pEcuId);
 			while (resultSet.next()) {
 				String variantName = resultSet.getString("shortname");
@@ -539,7 +539,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getActMap");
 
-			statement = dataSource.find("query.getact.list");
+			statement = dataSource.prepareById("query.getact.list");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
@@ -564,7 +564,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getDTCRead");
 
-			statement = dataSource.find("query.getdtc.data");
+			statement = dataSource.prepareById("query.getdtc.data");
 			Result2 resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (ComplexRecord) deserialize(resultSet.getBlob("dtc_read_data"));
@@ -585,7 +585,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getActuatorEventData");
 
-			statement = dataSource.find("query.getact.event");
+			statement = dataSource.prepareById("query.getact.event");
 			Result2 resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (NamedBase) deserialize(resultSet.getBlob("actuator_sequence_event"));
@@ -606,7 +606,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getDTCClear");
 
-			statement = dataSource.find("query.cleardtc.data");
+			statement = dataSource.prepareById("query.cleardtc.data");
 			Result2 resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (ExtendedRecord) deserialize(resultSet.getBlob("dtc_clear_data"));
@@ -627,7 +627,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getNegativeResponseTables");
 
-			statement = dataSource.find("query.getnegative.responsetable");
+			statement = dataSource.prepareById("query.getnegative.responsetable");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
@@ -650,7 +650,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getVisibleAVs");
 
-			statement = dataSource.find("query.getav.visibility");
+			statement = dataSource.prepareById("query.getav.visibility");
 			Result2 resultSet = statement.execute(avId);
 			while (resultSet.next()) {
 				list.add(resultSet.getString("av_shortname_ref"));
@@ -670,7 +670,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getPrePostServices");
 
-			statement = dataSource.find("query.prepostmap.data");
+			statement = dataSource.prepareById("query.prepostmap.data");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
@@ -696,7 +696,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			DdoAttributeMap aiUuidContainer = new DdoAttributeMap();
 			aiUuidContainer.attributes = new HashMap();
 
-			statement = dataSource.find("query.uuids.per.ecu");
+			statement = dataSource.prepareById("query.uuids.per.ecu");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 
@@ -741,7 +741,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 
 		try {
 			PerfLog.start("DB:getAvVisibleConditions");
-			statement = dataSource.find("query.getav.visible.conditions");
+			statement = dataSource.prepareById("query.getav.visible.conditions");
 			Result2 resultSet = statement.execute(avId);
 			while (resultSet.next()) {
 				list.add((BaseRecord) deserialize(resultSet.getBlob("visible_condition")));
@@ -761,7 +761,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getVisibleACTs");
 
-			statement = dataSource.find("query.getact.visibility");
+			statement = dataSource.prepareById("query.getact.visibility");
 			Result2 resultSet = statement.execute(avId);
 			while (resultSet.next()) {
 				list.add(resultSet.getString("act_shortname_ref"));
@@ -780,7 +780,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 
 		try {
 			PerfLog.start("DB:getActVisibleConditions");
-			statement = dataSource.find("query.getact.visible.conditions");
+			statement = dataSource.prepareById("query.getact.visible.conditions");
 			Result2 resultSet = statement.execute(actId);
 			while (resultSet.next()) {
 				list.add((BaseRecord) deserialize(resultSet.getBlob("visible_condition")));
@@ -800,7 +800,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getSequenceVisibleConditions");
 
-			statement = dataSource.find("query.getseq.visible.conditions");
+			statement = dataSource.prepareById("query.getseq.visible.conditions");
 			Result2 resultSet = statement.execute(actId);
 			while (resultSet.next()) {
 				list.add((BaseRecord) deserialize(resultSet.getBlob("visible_condition")));
@@ -820,7 +820,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getAVGroups");
 
-			statement = dataSource.find("query.getav.group.list");
+			statement = dataSource.prepareById("query.getav.group.list");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortName = resultSet.getString("av_group_shortname");
@@ -843,7 +843,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getAVsByGroup");
 
-			statement = dataSource.find("query.getav.group.avnames");
+			statement = dataSource.prepareById("query.getav.group.avnames");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("av_shortname_ref");
@@ -864,7 +864,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getSequenceGroups");
 
-			statement = dataSource.find("query.getseq.group.list");
+			statement = dataSource.prepareById("query.getseq.group.list");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortName = resultSet.getString("sequence_group_shortname");
@@ -886,7 +886,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getSequencesByGroup");
 
-			statement = dataSource.find("query.getseq.group.seqnames");
+			statement = dataSource.prepareById("query.getseq.group.seqnames");
 			Result2 resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("sequence_shortname_ref");
@@ -907,7 +907,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getTextids");
 
-			statement = dataSource.find("query.textmap.data");
+			statement = dataSource.prepareById("query.textmap.data");
 			Result2 resultSet = statement.execute(ecuId);
 
 			while (resultSet.next()) {
@@ -930,7 +930,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getSystemFunctionData");
 
-			statement = dataSource.find("query.getsystemfunction");
+			statement = dataSource.prepareById("query.getsystemfunction");
 			Result2 resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (ItemListRecord) deserialize(resultSet.getBlob("systemfunction"));
@@ -951,7 +951,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getVariantCoding");
 
-			statement = dataSource.find("query.variantcoding");
+			statement = dataSource.prepareById("query.variantcoding");
 			Result2 resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (TitledValues) deserialize(resultSet.getBlob("variant_coding_data"));

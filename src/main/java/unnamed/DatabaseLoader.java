@@ -20,9 +20,9 @@ public class DatabaseLoader {
     public DatabaseHandle database;
     private HashSet uuids;
     public DatabaseSet activeDb;
-    private final akh log = aki.a(getClass());
+    private final Logger2 log = LoggerFactory.getLogger(getClass());
 
-    public DatabaseLoader(EcuConfig ctxt, DbProvider prov, Options opt) {
+    public DatabaseLoader(Settings ctxt, DbProvider prov, Options opt) {
         dbProvider = prov;
         databases = new ArrayList();
         uuids = new HashSet();
@@ -36,7 +36,7 @@ public class DatabaseLoader {
     public final long initDatabases() throws InterruptedException, InitException {
         long loadresult = 0L;
         if (activeDb == null) {
-            log.c("Initializing databases");
+            log.info("Initializing databases");
             try {
                 // The OBD-II database is opened only when enabled. Lookup, IO and class errors
                 // become InitException.
@@ -59,13 +59,13 @@ public class DatabaseLoader {
                 DatabaseProvider lookup = dbProvider.getContext();
                 List dblabels = lookup.list();
                 if (dblabels.size() == 0)
-                    log.c("No database files provided for OEM diagnostics!");
+                    log.info("No database files provided for OEM diagnostics!");
                 // Cleared before each scan so UUIDs from earlier loads do not linger.
                 uuids.clear();
                 ArrayList removelabels = new ArrayList();
                 for (Iterator iterator = dblabels.iterator(); iterator.hasNext(); ) {
                     String label = (String) iterator.next();
-                    log.c("Scanning database {}", label);
+                    log.info("Scanning database {}", label);
                     DataSession session = lookup.find(label);
                     // Looked up per label from the current session. Null means the database is
                     // read unfiltered.
@@ -80,7 +80,7 @@ public class DatabaseLoader {
                         // A database that cannot be opened is skipped and later dropped from the
                         // label list.
                         removelabels.add(label);
-                        log.d("Skipping database {} due to version mismatch", label);
+                        log.warn("Skipping database {} due to version mismatch", label);
                         continue;
                     }
                     try {
@@ -97,7 +97,7 @@ public class DatabaseLoader {
                             // connected.
                             if (!context.responder.connected)
                                 continue;
-                            log.c("Scanning ECU {} for UUIDs", name);
+                            log.info("Scanning ECU {} for UUIDs", name);
                             Iterator itr2 = ddo.getSettings().variants.entrySet().iterator();
                             Map.Entry ecuvar;
                             while (itr2.hasNext()) {
@@ -112,7 +112,7 @@ public class DatabaseLoader {
                                     ComParamDesc comParam = ddo.findLinkEntry(var, step.linkKey);
                                     if (comParam != null) {
                                         UUID uuid = step.actuatorId;
-                                        log.b("Found UUID {} in variant {} ", uuid, var);
+                                        log.debug("Found UUID {} in variant {} ", uuid, var);
                                         uuids.add(uuid);
                                         String paramIdent = comParam.identifier;
                                         Set vs = context.ecuState.getAvs(uuid);
@@ -153,7 +153,7 @@ public class DatabaseLoader {
                     } catch (DatabaseException e) {
                         // ECU entries already put into ecus for this label remain.
                         removelabels.add(label);
-                        log.d("Skipping database {} due to decoding problems", label);
+                        log.warn("Skipping database {} due to decoding problems", label);
                         continue;
                     }
                     databases.add(db);
@@ -172,7 +172,7 @@ public class DatabaseLoader {
             } catch (DdoException e) {
                 throw new InitException(e);
             }
-            log.c("Databases initialized");
+            log.info("Databases initialized");
             // The VCI state is the starting set after the first scan.
             activeDb = context.vciState;
             activeDb.activate();
@@ -188,12 +188,12 @@ public class DatabaseLoader {
                 newstate.activate();
                 activeDb = newstate;
             } catch (InitException initexception) {
-                log.e(initexception.getMessage());
+                log.error(initexception.getMessage());
                 newstate.deactivate();
                 activeDb.activate();
                 throw new InitException(initexception);
             } catch (NullPointerException error) {
-                log.e(error.getMessage());
+                log.error(error.getMessage());
                 newstate.deactivate();
                 activeDb.activate();
                 throw new InitException(error);

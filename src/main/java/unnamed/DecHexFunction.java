@@ -4,7 +4,7 @@ import java.util.List;
 
 public class DecHexFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.a(DecHexFunction.class);
+    private Logger2 log = LoggerFactory.getLogger(DecHexFunction.class);
 
 
     @Override
@@ -22,7 +22,7 @@ public class DecHexFunction extends ScriptFunction {
 
         } catch (ClassCastException | NumberFormatException e) {
 
-            log.e(String.format("Wrong parameter type: expected %s.", "Long"));
+            log.error(String.format("Wrong parameter type: expected %s.", "Long"));
 
             return TermValue.EMPTY;
         }

@@ -7,7 +7,7 @@ import java.math.BigDecimal;
  */
 final class DecimalConverter {
 
-    private static Logger2 log = Loggers.forClass(DecimalConverter.class);
+    private static Logger2 log = LoggerFactory.getLogger(DecimalConverter.class);
 
     private DecimalConverter() {
         // hidden constructor

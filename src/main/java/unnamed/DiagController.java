@@ -30,7 +30,7 @@ public class DiagController
 
     public IVciFactory vciFactory;
     public int vciType;
-    private final Logger logger = LoggerFactory.getLogger(getClass());
+    private final Logger2 logger = LoggerFactory.getLogger(getClass());
     private long startTime;
     private ReentrantLock lock;
     private HashSet pendingIds;
@@ -72,7 +72,7 @@ public class DiagController
 
     public final JSONObject requestUrl(String url, JSONObject body, long timeout) throws RequestException
     {
-        List<DiagNode> nodes;
+        List<RequestMessage> nodes;
         try
         {
             nodes = urlResolver.route(url, body, 0);
@@ -92,10 +92,10 @@ public class DiagController
         }
     }
 
-    public final DiagNode takeRequest() throws InterruptedException
+    public final RequestMessage takeRequest() throws InterruptedException
     {
         // Waits at most 100 ms and returns null when nothing is queued.
-        DiagNode request = (DiagNode)requests.poll(100L, TimeUnit.MILLISECONDS);
+        RequestMessage request = (RequestMessage)requests.poll(100L, TimeUnit.MILLISECONDS);
         if (request != null)
         {
             try
@@ -210,7 +210,7 @@ public class DiagController
 
     }
 
-    public final void reportError(DiagNode request, Exception error)
+    public final void reportError(RequestMessage request, Exception error)
     {
         try
         {
@@ -238,7 +238,7 @@ public class DiagController
         }
     }
 
-    public final void enqueue(DiagNode request, boolean force)
+    public final void enqueue(RequestMessage request, boolean force)
     {
         // Requests are deduplicated by name unless forced; a duplicate is dropped without notice.
         if (force || !pendingIds.contains(request.name))
@@ -267,7 +267,7 @@ public class DiagController
     public final JSONObject getStatus()
     {
         JSONObject status = new JSONObject();
-        status.a("uplink", "/");
+        status.put("uplink", "/");
         JSONArray exceptionList = new JSONArray();
         try
         {
@@ -282,7 +282,7 @@ public class DiagController
             {
                 try
                 {
-                    vciName = vci.getDeviceInfo().name;
+                    vciName = vci.getDeviceInfo().deviceName;
                 }
                 catch (InterruptedException e)
                 {
@@ -303,59 +303,71 @@ public class DiagController
                     String scanOrder = (String)settings.get(key);
                     // The active scan order is marked with "*": a stored "A,B" with active "B"
                     // becomes "A,B*".
-                    properties.a(key, scanOrder.replace(obdiiScanOrder, obdiiScanOrder + "*"));
-                    status.a("obdiiscanorder", obdiiScanOrder);
+                    properties.put(key, scanOrder.replace(obdiiScanOrder, obdiiScanOrder + "*"));
+                    status.put("obdiiscanorder", obdiiScanOrder);
                 } else
                 if (!"dbkey".equals(key))
                 {
-                    properties.a(key, settings.get(key));
+                    properties.put(key, settings.get(key));
                 } else
                 {
                     // The dbkey value is never reported; it is masked.
-                    properties.a(key, "****");
+                    properties.put(key, "****");
                 }
             }
 
             String dataPath = (String)settings.get("dbdatapath");
             if (dataPath != null)
             {
-                status.a("dbdatapath", new File(dataPath).getAbsolutePath().toString());
+                status.put("dbdatapath", new File(dataPath).getAbsolutePath().toString());
             }
-            status.a("properties", properties);
-            status.a("modelversion", "1.2.43");
-            status.a("idle", Boolean.toString(idle));
-            status.a("vci", vciName);
-            status.a("link", ecuState.getLink());
-            status.a("progress", responder.getInteger("progress"));
+            status.put("properties", properties);
+            status.put("modelversion", "1.2.43");
+            status.put("idle", Boolean.toString(idle));
+            status.put("vci", vciName);
+            status.put("link", ecuState.getLink());
+            status.put("progress", responder.getInteger("progress"));
             JSONArray timers = new JSONArray();
             long ecuStartTime = ecuState.startTime;
             // First timer: ms from controller start to the first ECU state, or 0 if that state was
             // never entered.
-            timers.a(ecuStartTime > 0L ? ecuStartTime - startTime : ecuStartTime);
-            timers.a(ecuState.connectTime);
-            status.a("timers", timers);
+            timers.put(ecuStartTime > 0L ? ecuStartTime - startTime : ecuStartTime);
+            timers.put(ecuState.connectTime);
+            status.put("timers", timers);
             for (Iterator iterator = exceptions.iterator(); iterator.hasNext();)
             {
                 Exception exception = (Exception)iterator.next();
                 JSONObject exceptionJson = new JSONObject();
-                exceptionJson.a("text", exception.toString());
+                exceptionJson.put("text", exception.toString());
                 ByteArrayOutputStream traceBuffer = new ByteArrayOutputStream();
                 PrintStream traceStream = new PrintStream(traceBuffer);
                 exception.printStackTrace(traceStream);
-                exceptionJson.a("trace", traceBuffer.toString());
+                exceptionJson.put("trace", traceBuffer.toString());
                 traceStream.close();
-                exceptionList.a(exceptionJson);
+                exceptionList.put(exceptionJson);
             }
 
-            status.a("exceptions", exceptionList);
+            status.put("exceptions", exceptionList);
             exceptions.clear();
         }
         finally
         {
             lock.unlock();
         }
-        status.a("console", CapturedOutput.getInstance().buffer.toString());
+        status.put("console", CapturedOutput.getInstance().buffer.toString());
         CapturedOutput.getInstance().buffer.reset();
         return status;
+    }
+
+    /** The state the engine starts in and falls back to: connecting the VCI. */
+    public final State getStartState()
+    {
+        return vciState;
+    }
+
+    /** Serves the OBD-II ECU ("OBDII") from the given OBD text database. */
+    public final void attachObdDatabase(DtcDatabase database) throws LookupException
+    {
+        ecuState.ecuDatabase = new ObdAccess(this, database, obdiiScanOrder, responder);
     }
 }

@@ -80,7 +80,7 @@ public interface DiagnosticService {
 
 	void saveConfig(final JSONObject config);
 
-	BusSpec getSession();
+	ConnectionState getSession();
 
 	void setActive(boolean active);
 }

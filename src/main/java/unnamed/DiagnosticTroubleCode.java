@@ -7,7 +7,7 @@ import com.bosch.diax.json.JSONObject;
  * One trouble code of an ECU with its descriptors, status flags and freeze frames.
  */
 public class DiagnosticTroubleCode
-extends Named
+extends BaseInfo
 {
 String sourceName;
 String dtcCode;
@@ -37,18 +37,18 @@ return out;
 public final void writeJson(JSONObject out)
 {
 // The link combines the inherited ecuId with the code.
-out.a("link", PathJoiner.join(new String[] { "ecu", this.ecuId, "dtc", this.dtcCode }));
-out.a("source", this.sourceName);
-out.a("code", this.dtcCode);
-if (null != this.errorPath) out.a("errorpath", this.errorPath.toJson());
-if (null != this.errorKind) out.a("errorkind", this.errorKind.toJson());
-if (null != this.status) out.a("status", this.status.toJson());
-if (null != this.statusSporadic) out.a("statussporadic", this.statusSporadic.toJson());
-if (null != this.statusPresent) out.a("statuspresent", this.statusPresent.toJson());
-if (null != this.present) out.a("present", this.present);
-if (null != this.sporadic) out.a("sporadic", this.sporadic);
-if (null != this.known) out.a("known", this.known);
-if (this.freezeFrames.a.size() > 0) out.a("freezeframes", this.freezeFrames);
+out.put("link", PathJoiner.join(new String[] { "ecu", this.ecuId, "dtc", this.dtcCode }));
+out.put("source", this.sourceName);
+out.put("code", this.dtcCode);
+if (null != this.errorPath) out.put("errorpath", this.errorPath.toJson());
+if (null != this.errorKind) out.put("errorkind", this.errorKind.toJson());
+if (null != this.status) out.put("status", this.status.toJson());
+if (null != this.statusSporadic) out.put("statussporadic", this.statusSporadic.toJson());
+if (null != this.statusPresent) out.put("statuspresent", this.statusPresent.toJson());
+if (null != this.present) out.put("present", this.present);
+if (null != this.sporadic) out.put("sporadic", this.sporadic);
+if (null != this.known) out.put("known", this.known);
+if (this.freezeFrames.length() > 0) out.put("freezeframes", this.freezeFrames);
 }
 
 public String toString()

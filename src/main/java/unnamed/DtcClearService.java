@@ -4,7 +4,7 @@ import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
 public class DtcClearService implements ConditionCheck {
-    private Logger2 logger = aki.a(getClass());
+    private Logger2 logger = LoggerFactory.getLogger(getClass());
 
     private CllChannel connection;
 
@@ -15,7 +15,7 @@ public class DtcClearService implements ConditionCheck {
     @Override
     public final boolean check() throws VciException, InterruptedException, WrappedException {
         boolean overallOk = false;
-        ByteArray request = new ByteArray(new byte[0]);
+        ByteArray request = new ByteArray(new byte[] { 0x04 });
         EcuResponses allResponses = CopCommands.sendReceive(connection, request);
         boolean anyCleared = false;
 

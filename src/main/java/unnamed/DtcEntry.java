@@ -8,18 +8,18 @@ import java.util.List;
  * Holds either raw bytes or a decoded list; each constructor leaves the other null.
  */
 public class DtcEntry {
-	EcuAddress ecuAddress;
+	Sortable ecuAddress;
 	List dtcs;
 	ByteArray data;
 
-	public DtcEntry(EcuAddress ecuAddress ,ByteArray raw) {
+	public DtcEntry(Sortable ecuAddress ,ByteArray raw) {
 		super();
 		this.ecuAddress = ecuAddress;
 		dtcs = null;
 		data = raw;
 	}
 
-	public DtcEntry(EcuAddress ecuAddr, List dtcList) {
+	public DtcEntry(Sortable ecuAddr, List dtcList) {
 		this.ecuAddress = ecuAddr;
 		this.dtcs = dtcList;
 		this.data = null;

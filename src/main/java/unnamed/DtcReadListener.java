@@ -19,7 +19,7 @@ class DtcReadListener implements Listener
 
     // Only onItemsChanged reacts. Selection, screen, value, list and error events are ignored.
     @Override
-    public final void onSelectionChanged(State curr, State next)
+    public final void onSelectionChanged(StateTransition.State curr, StateTransition.State next)
     {
         // do nothing
     }

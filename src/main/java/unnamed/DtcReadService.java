@@ -9,7 +9,7 @@ import java.util.List;
 
 public class DtcReadService implements ValueSource {
 
-    private Logger2 logger = aki.a(getClass());
+    private Logger2 logger = LoggerFactory.getLogger(getClass());
 
     private CllChannel channel;
 

@@ -80,8 +80,8 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                     throw new EngineException("DTC reading failed, no read dtc WF available");
                 }
 
-                Job job = (Job)config.getExtension(Job.class);
-                Session wf = job.createSequence(wFName);
+                SequenceService job = (SequenceService)config.getExtension(SequenceService.class);
+                Session wf = job.createTask(wFName);
 
                 if (wf == null)
                 {
@@ -321,8 +321,8 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                     throw new EngineException("FreezeFrame reading failed, no read Freezeframe WF available");
                 }
 
-                Job job = (Job)config.getExtension(Job.class);
-                Session wf = job.createSequence(ffWFName);
+                SequenceService job = (SequenceService)config.getExtension(SequenceService.class);
+                Session wf = job.createTask(ffWFName);
 
                 if (wf == null)
                 {

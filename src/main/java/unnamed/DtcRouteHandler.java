@@ -21,11 +21,11 @@ public class DtcRouteHandler extends BaseRouteHandler {
         // The DTC code comes from args[4] and is carried in the description field of Named.
         String code = args[4];
 
-        Named namedItem = new Named(ecu);
+        BaseInfo namedItem = new BaseInfo(ecu);
         namedItem.description = code;
 
         // Only the id is returned. The node goes to enqueue.
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.DTC, path, json, namedItem);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.DTC, path, json, namedItem);
         results.add(internalSession.id);
 
         requestContext.enqueue(internalSession, false);

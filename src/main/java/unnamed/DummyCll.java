@@ -43,7 +43,7 @@ public class DummyCll extends AbstractCll {
 	private DummyCll(boolean dummyMode) {
 		// With no registry or config, close skips removeCll and no ComParams or URID table are
 		// loaded.
-		super(null, null, null, new CllStatus());
+		super(null, null, null, new PropertyBag());
 		this.dummyMode = dummyMode;
 
 		ecuAnswers = new HashMap();
@@ -55,7 +55,7 @@ public class DummyCll extends AbstractCll {
 		this.setState(CllState.PDU_CLLST_ONLINE);
 	}
 
-	public final void addAnswer(EcuAddress ecuAddress, String request, String answer) {
+	public final void addAnswer(Sortable ecuAddress, String request, String answer) {
 		EcuResponse ecuResponse = new EcuResponse(ecuAddress, new ByteArray(answer));
 		// Keys are upper case to match DummyCop's upper-case hex lookup. Repeated calls with the
 		// same request append further responses.

@@ -23,7 +23,7 @@ public class DynamicMessageController implements Poller {
     enum DpidType {
         STATIC_DPID, DYNAMIC_DPID;
     }
-    private Logger2 log = Loggers.forClass(this.getClass());
+    private Logger2 log = LoggerFactory.getLogger(this.getClass());
     private Variant variant;
     private List registered;
     private List groupsByObject;

@@ -131,8 +131,8 @@ public class EcuAccess implements DiagnosticService {
                 // A null filter passes every AV. Otherwise an AV is kept only when its name key
                 // appears in the filter list. Names that do not resolve are skipped.
                 if (filterlist == null || filterlist.indexOf(av.getName().getKey()) != -1) {
-                    AvValue avV = new AvValue(this.ecuName, av, this.messageSink.connected);
-                    avArray.a(avV.toJson());
+                    AvRequest avV = new AvRequest(this.ecuName, av, this.messageSink.connected);
+                    avArray.put(avV.toJson());
                 }
             }
         }
@@ -152,7 +152,7 @@ public class EcuAccess implements DiagnosticService {
             Session seq = null;
             if (variant != null) {
                 // Every sequence kind handled here is resolved through the Job service.
-                seq = ((Job) variant.getService(Job.class)).findSequence(seqName);
+                seq = ((SequenceService) variant.getService(SequenceService.class)).createTask(seqName);
                 if (seq == null) {
                     logger.warn("Unknown Sequence:" + seqName);
                 }
@@ -186,10 +186,10 @@ public class EcuAccess implements DiagnosticService {
     }
 
     private void putText(JSONObject json, String text) {
-        json.a("name", ItemDescriptor.describe(new ValueImpl(protocol, ecuConfig, text)));
+        json.put("name", ItemDescriptor.describe(new ValueImpl(protocol, ecuConfig, text)));
     }
 
-    private void handleError(Exception e, DiagNode command) {
+    private void handleError(Exception e, RequestMessage command) {
         // Errors on top-level commands, those without a parent, are logged at warn level with the
         // stack trace. Nested or null commands log only the message at debug level. Every error is
         // passed on to the session.
@@ -202,9 +202,9 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final Response2 executeRead(DiagNode command) {
+    public final Response2 executeRead(RequestMessage command) {
         Response2 response = new Response2();
-        AvValue avV = (AvValue) command.payload;
+        AvRequest avV = (AvRequest) command.payload;
         String text = avV.getNameText();
 
         try {
@@ -270,9 +270,9 @@ public class EcuAccess implements DiagnosticService {
                         avV.displayValue = Value2.NONE;
                     }
                     JSONObject avValue = response.payload;
-                    avValue.a("uplink", PathJoiner.join("ecu", ecuName, "avs"));
+                    avValue.put("uplink", PathJoiner.join("ecu", ecuName, "avs"));
                     JSONArray jsonArray = new JSONArray();
-                    avValue.a("av", jsonArray);
+                    avValue.put("av", jsonArray);
                     Number numVal = av.getNumericValue();
                     if (numVal != null) {
                         // The value is always stored by AV name with the flag false. It is also
@@ -288,7 +288,7 @@ public class EcuAccess implements DiagnosticService {
                     } else {
                         avV.numericValue = null;
                     }
-                    jsonArray.a(avV.toJson());
+                    jsonArray.put(avV.toJson());
                     // After the number is stored, the string entry under the same AV name is set
                     // to "---".
                     messageSink.putString(avName, "---");
@@ -319,7 +319,7 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeWithVci(DiagNode command, Vci vci) {
+    public final DiagnosticService.ErrorCode executeWithVci(RequestMessage command, Vci vci) {
         ErrorCode status = ErrorCode.ECUERROR;
         try {
             logger.debug("Connecting {} ...", ecuName);
@@ -371,7 +371,7 @@ public class EcuAccess implements DiagnosticService {
 
     @Override
     public final void loadConfig(JSONObject config) {
-        config.a("name", ecuInfo);
+        config.put("name", ecuInfo);
     }
 
     @Override
@@ -454,14 +454,14 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final boolean checkAccess(DiagNode command, DiagController endpoint) {
+    public final boolean checkAccess(RequestMessage command, DiagController endpoint) {
         if (variant != null) {
             EcuItem confirmation = (EcuItem) command.payload;
             try {
                 // A missing sequence gives a null job, and the NullPointerException on the next
                 // line is reported. The method returns false on every failure path and when there
                 // is no variant.
-                Session job = ((Job) variant.getService(Job.class)).findSequence(confirmation.sequenceName);
+                Session job = ((SequenceService) variant.getService(SequenceService.class)).createTask(confirmation.sequenceName);
                 confirmation.nameDesc = job.getName();
                 InteractionRequestHandler vdc_conf = new InteractionRequestHandler(endpoint, messageSink, this);
                 return vdc_conf.processRequest(command, confirmation, job);
@@ -495,7 +495,7 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeWrite(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeWrite(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
         // Listing needs both an identified variant and an AV source. Without them the method
         // returns ECUERROR without a response.
@@ -503,23 +503,23 @@ public class EcuAccess implements DiagnosticService {
             try {
                 List avlist = avSource.getAvs();
                 JSONObject avinfo = new JSONObject();
-                avinfo.a("uplink", PathJoiner.join("ecu", ecuName));
+                avinfo.put("uplink", PathJoiner.join("ecu", ecuName));
                 JSONArray avArray = buildAvArray(avlist, null);
-                avinfo.a("avs", avArray);
+                avinfo.put("avs", avArray);
 
                 List avgroups = avSource.getAvGroups();
                 // The "avgroups" array is added only when the source has at least one group.
                 if (avgroups.size() > 0) {
                     JSONArray groupArray = new JSONArray();
-                    avinfo.a("avgroups", groupArray);
+                    avinfo.put("avgroups", groupArray);
 
                     for (Iterator i = avgroups.iterator(); i.hasNext();) {
                         ActualValueGroup g = (ActualValueGroup) i.next();
                         JSONObject avgroup = new JSONObject();
                         Value2 g_name = g.name;
-                        avgroup.a("name", new ItemDescriptor(g_name).toJson());
+                        avgroup.put("name", new ItemDescriptor(g_name).toJson());
                         avgroup.a("link", PathJoiner.join("ecu", ecuName, "avs", g_name.getKey()));
-                        groupArray.a(avgroup);
+                        groupArray.put(avgroup);
                     }
                 }
                 messageSink.onResponse(command, avinfo, null);
@@ -542,10 +542,10 @@ public class EcuAccess implements DiagnosticService {
 
     @Override
     public final void saveConfig(JSONObject config) {
-        config.a("uplink", PathJoiner.join("ecus"));
+        config.put("uplink", PathJoiner.join("ecus"));
         loadConfig(config);
         if (variant != null) {
-            config.a("variant", variant.getName());
+            config.put("variant", variant.getName());
             config.a("identification", !variant.isBaseVariant());
             JSONObject service;
 
@@ -555,58 +555,58 @@ public class EcuAccess implements DiagnosticService {
             if (variant.hasService("IDENT")) {
                 service = new JSONObject();
                 putText(service, "IDENT");
-                service.a("identlink", PathJoiner.join("ecu", ecuName, "identification"));
-                config.a("ident", service);
+                service.put("identlink", PathJoiner.join("ecu", ecuName, "identification"));
+                config.put("ident", service);
             }
             if (variant.hasService("DTC")) {
                 service = new JSONObject();
                 putText(service, "DTC");
-                service.a("dtclink", PathJoiner.join("ecu", ecuName, "dtcs"));
-                config.a("dtc", service);
+                service.put("dtclink", PathJoiner.join("ecu", ecuName, "dtcs"));
+                config.put("dtc", service);
             }
             if (variant.hasService("CLEAR_DTC")) {
                 service = new JSONObject();
                 putText(service, "CLEAR_DTC");
-                config.a("clear_dtc", service);
+                config.put("clear_dtc", service);
             }
 
             if (variant.hasService("AVS")) {
                 service = new JSONObject();
                 putText(service, "AVS");
-                service.a("avlink", PathJoiner.join("ecu", ecuName, "avs"));
-                config.a("avs", service);
+                service.put("avlink", PathJoiner.join("ecu", ecuName, "avs"));
+                config.put("avs", service);
             }
 
             if (variant.hasService("ACT")) {
                 service = new JSONObject();
                 putText(service, "ACT");
-                service.a("actlink", PathJoiner.join("ecu", ecuName, "acts"));
-                config.a("act", service);
+                service.put("actlink", PathJoiner.join("ecu", ecuName, "acts"));
+                config.put("act", service);
             }
             if (variant.hasService("FUNC")) {
                 service = new JSONObject();
                 putText(service, "FUNC");
-                service.a("functionslink", PathJoiner.join("ecu", ecuName, "specialfunctions"));
-                config.a("func", service);
+                service.put("functionslink", PathJoiner.join("ecu", ecuName, "specialfunctions"));
+                config.put("func", service);
             }
 
             if (variant.hasService("ADJUST")) {
                 service = new JSONObject();
                 putText(service, "ADJUST");
-                service.a("adjustmentlink", PathJoiner.join("ecu", ecuName, "adjustments"));
-                config.a("adjust", service);
+                service.put("adjustmentlink", PathJoiner.join("ecu", ecuName, "adjustments"));
+                config.put("adjust", service);
             }
             if (variant.hasService("FNTEST")) {
                 service = new JSONObject();
                 putText(service, "FNTEST");
-                service.a("fntestlink", PathJoiner.join("ecu", ecuName, "functiontests"));
-                config.a("fntest", service);
+                service.put("fntestlink", PathJoiner.join("ecu", ecuName, "functiontests"));
+                config.put("fntest", service);
             }
         }
     }
 
     @Override
-    public final boolean canWrite(DiagNode command, DiagController endpoint) {
+    public final boolean canWrite(RequestMessage command, DiagController endpoint) {
         if (variant != null) {
             try {
                 EcuItem confirmation = (EcuItem) command.payload;
@@ -639,7 +639,7 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeClear(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeClear(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
@@ -688,24 +688,24 @@ public class EcuAccess implements DiagnosticService {
                             dtcInfo.statusPresent = new ItemDescriptor(statPres);
                         }
                     }
-                    dtcArray.a(dtcInfo.toJson());
+                    dtcArray.put(dtcInfo.toJson());
                     // Codes are joined with a trailing space. For example, two DTCs give "P0100
                     // P0200 ".
                     allCodes.append(dtc.code).append(" ");
                 }
                 messageSink.putString("dtcs", allCodes.toString());
                 JSONObject dtcresp = new JSONObject();
-                dtcresp.a("uplink", PathJoiner.join("ecu", ecuName));
+                dtcresp.put("uplink", PathJoiner.join("ecu", ecuName));
                 // Each read registers a fresh UUID that resolves to a DTCSCLEAR node built from
                 // this command. UUIDs from earlier reads are not removed here.
                 UUID uuid = UUID.randomUUID();
-                DiagNode redir = new DiagNode(DiagNode.NodeType.DTCSCLEAR, command);
+                RequestMessage redir = new RequestMessage(RequestMessage.NodeType.DTCSCLEAR, command);
                 session.urlResolver.put(uuid, redir);
-                dtcresp.a("uuidlink", PathJoiner.join(uuid.toString()));
+                dtcresp.put("uuidlink", PathJoiner.join(uuid.toString()));
 
-                dtcresp.a("ffsupported", controlSupport);
+                dtcresp.put("ffsupported", controlSupport);
 
-                dtcresp.a("dtcs", dtcArray);
+                dtcresp.put("dtcs", dtcArray);
 
                 messageSink.onResponse(command, dtcresp, null);
                 logger.debug(ecuName + " DTCs");
@@ -729,7 +729,7 @@ public class EcuAccess implements DiagnosticService {
 
     @Override
     public final void applyConfig(JSONObject configResponse) {
-        configResponse.a("group", groupInfo);
+        configResponse.put("group", groupInfo);
     }
 
     @Override
@@ -738,7 +738,7 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeStart(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeStart(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
@@ -783,21 +783,21 @@ public class EcuAccess implements DiagnosticService {
                             JSONObject av = new JSONObject();
                             Value2 v = value.getName();
                             if (v != null) {
-                                av.a("name", ItemDescriptor.describe(v));
+                                av.put("name", ItemDescriptor.describe(v));
                             }
                             av.a("value", ItemDescriptor.describe(value.getValue()));
                             v = value.getUnit();
                             if (v != null) {
-                                av.a("unit", ItemDescriptor.describe(v));
+                                av.put("unit", ItemDescriptor.describe(v));
                             }
-                            freezeArray.a(av);
+                            freezeArray.put(av);
                         }
                         JSONObject freezeJ = new JSONObject();
-                        freezeJ.a("avs", freezeArray);
-                        dtcInfo.freezeFrames.a(freezeJ);
+                        freezeJ.put("avs", freezeArray);
+                        dtcInfo.freezeFrames.put(freezeJ);
                     }
                     JSONObject dtcjson = new JSONObject();
-                    dtcjson.a("uplink", PathJoiner.join("ecu", ecuName, "dtcs"));
+                    dtcjson.put("uplink", PathJoiner.join("ecu", ecuName, "dtcs"));
                     dtcInfo.writeJson(dtcjson);
                     messageSink.onResponse(command, dtcjson, null);
                     status = ErrorCode.OK;
@@ -827,11 +827,11 @@ public class EcuAccess implements DiagnosticService {
 
     @Override
     public final void updateConfig(JSONObject ident) {
-        ident.a("syskey", new JSONArray(syskeys));
+        ident.put("syskey", new JSONArray(syskeys));
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeStop(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeStop(RequestMessage command) {
         // The status starts as OK and no catch changes it, so this method returns OK even when the
         // service call fails. Errors reach the caller only through handleError.
         ErrorCode status = ErrorCode.OK;
@@ -895,7 +895,7 @@ public class EcuAccess implements DiagnosticService {
 
     @Override
     public final void mergeConfig(JSONObject configResponse) {
-        configResponse.a("securityhint", securityHint);
+        configResponse.put("securityhint", securityHint);
     }
 
     @Override
@@ -904,7 +904,7 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeQuery(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeQuery(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
@@ -913,14 +913,14 @@ public class EcuAccess implements DiagnosticService {
                 List list = adj_service.getSequenceNames();
 
                 JSONObject jr = new JSONObject();
-                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+                jr.put("uplink", PathJoiner.join("ecu", ecuName));
 
                 JSONArray jrlist = new JSONArray();
-                jr.a("adjustments", jrlist);
+                jr.put("adjustments", jrlist);
                 for (Iterator i = list.iterator(); i.hasNext();) {
                     EcuItem item = getSequence((String) i.next(), "adjustments");
                     if (item != null) {
-                        jrlist.a(item.toJsonWithDefaultLink());
+                        jrlist.put(item.toJsonWithDefaultLink());
                     }
                 }
 
@@ -947,22 +947,22 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeControl(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeControl(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
                 SpecialFunctionService func_service = (SpecialFunctionService) variant.getService(SpecialFunctionService.class);
                 List list = func_service.getSequenceNames();
                 JSONObject jr = new JSONObject();
-                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+                jr.put("uplink", PathJoiner.join("ecu", ecuName));
 
                 JSONArray jrlist = new JSONArray();
-                jr.a("specialfunctions", jrlist);
+                jr.put("specialfunctions", jrlist);
 
                 for (Iterator i = list.iterator(); i.hasNext();) {
                     EcuItem item = getSequence((String) i.next(), "specialfunctions");
                     if (item != null) {
-                        jrlist.a(item.toJsonWithDefaultLink());
+                        jrlist.put(item.toJsonWithDefaultLink());
                     }
                 }
 
@@ -992,7 +992,7 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeRoutine(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeRoutine(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
@@ -1000,14 +1000,14 @@ public class EcuAccess implements DiagnosticService {
                 List list = adj_service.getSequenceNames();
 
                 JSONObject jr = new JSONObject();
-                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+                jr.put("uplink", PathJoiner.join("ecu", ecuName));
 
                 JSONArray jrlist = new JSONArray();
-                jr.a("functiontests", jrlist);
+                jr.put("functiontests", jrlist);
                 for (Iterator i = list.iterator(); i.hasNext();) {
                     EcuItem item = getSequence((String) i.next(), "functiontests");
                     if (item != null) {
-                        jrlist.a(item.toJsonWithDefaultLink());
+                        jrlist.put(item.toJsonWithDefaultLink());
                     }
 
                 }
@@ -1029,12 +1029,12 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeDiagnostic(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeDiagnostic(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
                 JSONObject jr = new JSONObject();
-                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+                jr.put("uplink", PathJoiner.join("ecu", ecuName));
 
                 JSONArray array = new JSONArray();
                 IdentificationService ident_service = (IdentificationService) variant.getService(IdentificationService.class);
@@ -1042,25 +1042,25 @@ public class EcuAccess implements DiagnosticService {
                 for (Iterator i1 = identlist.iterator(); i1.hasNext();) {
                     IdentificationValue value = (IdentificationValue) i1.next();
                     JSONObject ident = new JSONObject();
-                    ident.a("name", ItemDescriptor.describe(value.name));
+                    ident.put("name", ItemDescriptor.describe(value.name));
                     // Identification entries without a value are left out. Raw identification is
                     // always listed, as hex.
                     if (value.value != null) {
-                        ident.a("value", ItemDescriptor.describe(value.value));
-                        array.a(ident);
+                        ident.put("value", ItemDescriptor.describe(value.value));
+                        array.put(ident);
                     }
                 }
-                jr.a("identification", array);
+                jr.put("identification", array);
                 JSONArray rawArray = new JSONArray();
 
                 List rawlist = ident_service.readRawIdentification();
                 for (Iterator i1 = rawlist.iterator(); i1.hasNext();) {
                     ByteArray raw = (ByteArray) i1.next();
                     JSONObject ident = new JSONObject();
-                    ident.a("value", HexCodec.toHex(raw, true));
-                    rawArray.a(ident);
+                    ident.put("value", HexCodec.toHex(raw, true));
+                    rawArray.put(ident);
                 }
-                jr.a("rawidentification", rawArray);
+                jr.put("rawidentification", rawArray);
 
                 messageSink.onResponse(command, jr, null);
                 status = ErrorCode.OK;
@@ -1082,7 +1082,7 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeSecurity(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeSecurity(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
@@ -1090,10 +1090,10 @@ public class EcuAccess implements DiagnosticService {
                 List list = act_service.getSequenceNames();
 
                 JSONObject jr = new JSONObject();
-                jr.a("uplink", PathJoiner.join("ecu", ecuName));
+                jr.put("uplink", PathJoiner.join("ecu", ecuName));
 
                 JSONArray jrlist = new JSONArray();
-                jr.a("acts", jrlist);
+                jr.put("acts", jrlist);
                 for (Iterator i = list.iterator(); i.hasNext();) {
                     // Builds AvsResult items that carry avsSupported. These share sequenceCache
                     // with getSequence, so a name cached earlier as a plain EcuItem is returned
@@ -1117,7 +1117,7 @@ public class EcuAccess implements DiagnosticService {
                         }
                     }
                     if (null != item) {
-                        jrlist.a(item.toJsonWithDefaultLink());
+                        jrlist.put(item.toJsonWithDefaultLink());
                     }
                 }
 
@@ -1138,7 +1138,7 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeRequest(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeRequest(RequestMessage command) {
         // The status stays ECUERROR without a response or error report when no variant has been
         // identified.
         ErrorCode status = ErrorCode.ECUERROR;
@@ -1150,10 +1150,10 @@ public class EcuAccess implements DiagnosticService {
                 // clearing is true only while clearDtcs runs, which is what isInitialized
                 // observes. The finally block resets it on every outcome.
                 clearing = true;
-                dtcclr.clearDtcs();
-                jr.a("uplink", PathJoiner.join("ecu", ecuName, "dtcs"));
+                dtcclr.clear();
+                jr.put("uplink", PathJoiner.join("ecu", ecuName, "dtcs"));
 
-                jr.a("result", "ok");
+                jr.put("result", "ok");
                 status = ErrorCode.OK;
             } catch (NullPointerException e2) {
                 handleError(e2, command);
@@ -1169,13 +1169,13 @@ public class EcuAccess implements DiagnosticService {
                 status = ErrorCode.VCIERROR;
             } catch (EngineException eng) {
                 // A failed clear is still answered, with "nok" as result
-                jr.a("result", "nok");
+                jr.put("result", "nok");
                 if (eng.getCause() != null) {
                     Throwable rootEx = eng.getCause();
                     boolean done = false;
                     if (rootEx instanceof ExecutionException) {
                         ExecutionInfo info = ((ExecutionException) rootEx).info;
-                        jr.a("invalidprecondition", new ItemDescriptor(info.message).toJson());
+                        jr.put("invalidprecondition", new ItemDescriptor(info.message).toJson());
                         done = true;
                     }
                     if (!done) {
@@ -1199,13 +1199,13 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final Response2 executeTransfer(DiagNode command) {
+    public final Response2 executeTransfer(RequestMessage command) {
         Response2 response = new Response2();
-        ValueList3 valueList = (ValueList3) command.payload;
+        AvsRequest valueList = (AvsRequest) command.payload;
         String[] allAvs = valueList.values;
         JSONArray avArray = new JSONArray();
         JSONObject responseBody = response.payload;
-        responseBody.a("avs", avArray);
+        responseBody.put("avs", avArray);
 
         // A command without a UUID starts a new AV group. A command with one refreshes the group
         // opened earlier. When no group is open, the response holds an empty "avs" array and the
@@ -1217,9 +1217,9 @@ public class EcuAccess implements DiagnosticService {
                 session.urlResolver.put(redirectUuid, null);
             }
             redirectUuid = UUID.randomUUID();
-            session.urlResolver.put(redirectUuid, new DiagNode(DiagNode.NodeType.AVGROUP, command));
-            responseBody.a("uuidlink", PathJoiner.join(redirectUuid.toString()));
-            responseBody.a("uplink", PathJoiner.join("ecu", this.ecuName, "avs"));
+            session.urlResolver.put(redirectUuid, new RequestMessage(RequestMessage.NodeType.AVGROUP, command));
+            responseBody.put("uuidlink", PathJoiner.join(redirectUuid.toString()));
+            responseBody.put("uplink", PathJoiner.join("ecu", this.ecuName, "avs"));
             try {
                 avGroup = avSource.open();
                 // The group is cleared before the requested AVs are added, so it holds exactly the
@@ -1230,8 +1230,8 @@ public class EcuAccess implements DiagnosticService {
                     ActualValue av = getAv(avName);
                     if (av != null) {
                         avGroup.addValue(av);
-                        AvValue avV = new AvValue(valueList.ecuName, av, this.messageSink.connected);
-                        avArray.a(avV.toJson());
+                        AvRequest avV = new AvRequest(valueList.ecuName, av, this.messageSink.connected);
+                        avArray.put(avV.toJson());
                     }
                 }
                 avGroup.execute();
@@ -1254,12 +1254,12 @@ public class EcuAccess implements DiagnosticService {
             try {
                 // The refresh path reuses the UUID from the opening call. It also publishes each
                 // display text to the message sink under the AV name.
-                responseBody.a("uuidlink", PathJoiner.join(redirectUuid.toString()));
+                responseBody.put("uuidlink", PathJoiner.join(redirectUuid.toString()));
                 avGroup.refresh();
                 for (String avName : allAvs) {
                     ActualValue av = getAv(avName);
                     if (av != null) {
-                        AvValue avV = new AvValue(this.ecuName, av, this.messageSink.connected);
+                        AvRequest avV = new AvRequest(this.ecuName, av, this.messageSink.connected);
                         Value2 dv = av.getDisplayValue();
                         if (dv != null) {
                             avV.displayValue = dv;
@@ -1269,7 +1269,7 @@ public class EcuAccess implements DiagnosticService {
                         if (numVal != null) {
                             avV.numericValue = numVal.doubleValue();
                         }
-                        avArray.a(avV.toJson());
+                        avArray.put(avV.toJson());
                     }
 
                 }
@@ -1293,9 +1293,9 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final DiagnosticService.ErrorCode executeIo(DiagNode command) {
+    public final DiagnosticService.ErrorCode executeIo(RequestMessage command) {
         ErrorCode status = ErrorCode.ECUERROR;
-        String selectedGroup = ((LabeledPin) command.payload).label;
+        String selectedGroup = ((AvGroupRequest) command.payload).label;
         try {
             List avgroups = avSource.getAvGroups();
             for (Iterator i = avgroups.iterator(); i.hasNext();) {
@@ -1307,8 +1307,8 @@ public class EcuAccess implements DiagnosticService {
                     List groups = g.values;
                     List avlist = avSource.getAvs();
                     JSONObject avinfo = new JSONObject();
-                    avinfo.a("uplink", PathJoiner.join("ecu", ecuName));
-                    avinfo.a("avs", buildAvArray(avlist, groups));
+                    avinfo.put("uplink", PathJoiner.join("ecu", ecuName));
+                    avinfo.put("avs", buildAvArray(avlist, groups));
                     messageSink.onResponse(command, avinfo, null);
                     status = ErrorCode.OK;
                 }
@@ -1334,14 +1334,14 @@ public class EcuAccess implements DiagnosticService {
      * target under "link" to the session. The method returns OK whether or not a source exists.
      */
     @Override
-    public final DiagnosticService.ErrorCode executeUpload(DiagNode command) {
-        DiagNode source = command.source;
+    public final DiagnosticService.ErrorCode executeUpload(RequestMessage command) {
+        RequestMessage source = command.source;
         if (source != null) {
             redirectLinks.add(source.type);
             session.urlResolver.put(command.uuid, null);
             JSONObject destination = new JSONObject();
             RequestException re = new RequestException(RequestException.ReqExCode.REDIRECT, "Redirect");
-            destination.a("link", source.type);
+            destination.put("link", source.type);
             re.data = destination;
             handleError(re, command);
         }

@@ -15,7 +15,7 @@ public class EcuAwareObdServiceProvider implements Transport {
 
     private List ecuList;
 
-    private static Logger2 logger = aki.a(EcuAwareObdServiceProvider.class);
+    private static Logger2 logger = LoggerFactory.getLogger(EcuAwareObdServiceProvider.class);
 
     public EcuAwareObdServiceProvider(Obd2ProtocolScanResult scanResult, DtcDatabase session) throws VciException, InterruptedException, WrappedException {
         this.session = session;

@@ -20,9 +20,9 @@ public class EcuFeaturesRouteHandler extends BaseRouteHandler {
         // Only args[2] is used. The result holds just the new node's id, and the node is passed to
         // enqueue.
         String ecu = args[2];
-        Named namedItem = new Named(ecu);
+        BaseInfo namedItem = new BaseInfo(ecu);
 
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.ECUFEATURES, path, json, namedItem);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.ECUFEATURES, path, json, namedItem);
         results.add(internalSession.id);
 
         requestContext.enqueue(internalSession, false);

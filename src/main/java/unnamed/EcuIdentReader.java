@@ -37,7 +37,7 @@ public class EcuIdentReader implements Source2
         ByteArray answer;
         if (responses.size() > 0 && responses.get(0) != null)
         {
-            answer = responses.get(0).bytes;
+            answer = responses.get(0).response;
         }
         else
         {
@@ -54,12 +54,12 @@ public class EcuIdentReader implements Source2
      */
     @Override
     @SuppressWarnings("rawtypes")
-    public final List getItems()
+    public final List buildIdentRows()
     {
         List list = new ArrayList();
         Value2 reference = ReferenceFactory.createReference(context, session, identDialogText.getString("IdentDialog_Ident1Caption"));
         Value2 reference2 = ReferenceFactory.createReference(context, session, ident);
-        list.add(new IdentificationItem(reference, reference2));
+        list.add(new IdentificationValue(reference, reference2));
         return list;
     }
 }

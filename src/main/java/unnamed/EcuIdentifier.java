@@ -153,7 +153,7 @@ public final class EcuIdentifier {
 
     }
 
-    public static IdentResult identify(ActuatorSpecRecord spec, ConnectionHandle connection, EcuConfig config,
+    public static IdentResult identify(ActuatorSpecRecord spec, ConnectionHandle connection, Settings config,
                                        ArrayList<InformativeIdent> informativeIdents) throws VciException, InterruptedException, IdentException {
         Map<String, String> cache = new HashMap<String, String>();
 
@@ -197,7 +197,7 @@ public final class EcuIdentifier {
         if (codeFilter != null) {
             // The code and title are appended only when a code filter exists and accepts the
             // title.
-            if (title != null && codeFilter.matches(title)) {
+            if (title != null && codeFilter.accept(title)) {
                 buffer.append(code).append(title);
             }
         }
@@ -217,7 +217,7 @@ public final class EcuIdentifier {
 
     }
 
-    private static void fillVinParts(List<SystemSoftIdentCriteria> vinParts, ConnectionHandle connection, EcuConfig config, Map<String, String> cache) {
+    private static void fillVinParts(List<SystemSoftIdentCriteria> vinParts, ConnectionHandle connection, Settings config, Map<String, String> cache) {
         StringBuilder buffer = new StringBuilder();
         // The buffer is never cleared between parts, so each VIN part's cached value starts with
         // the segments of the VIN parts before it.
@@ -397,7 +397,7 @@ public final class EcuIdentifier {
         return isValidCondition;
     }
 
-    private static void fillSubCommandResults(List<SessionContextData> subCommandList, ConnectionHandle connection, EcuConfig config, Map<String, String> cache) {
+    private static void fillSubCommandResults(List<SessionContextData> subCommandList, ConnectionHandle connection, Settings config, Map<String, String> cache) {
         StringBuilder ident = new StringBuilder();
 
         for (SessionContextData data : subCommandList) {

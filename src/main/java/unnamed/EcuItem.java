@@ -10,7 +10,7 @@ import java.util.List;
  * An ECU entry whose uplink is fixed at construction as ecu/link/ecuId2.
  */
 public class EcuItem
-extends Named
+extends BaseInfo
 {
 List protocolEntries;
 EcuStatus.State oldState;
@@ -39,14 +39,14 @@ public JSONObject toJson() { return toJsonWithLink(null, false); }
 public JSONObject toJsonWithLink(String localUri, boolean withDefault)
 {
 JSONObject prop = new JSONObject();
-prop.a("name", ItemDescriptor.describe(this.nameDesc));
+prop.put("name", ItemDescriptor.describe(this.nameDesc));
 if (null != localUri)
 {
-prop.a("uplink", this.uplinkLink);
-prop.a("link", localUri);
+prop.put("uplink", this.uplinkLink);
+prop.put("link", localUri);
 }
 else if (withDefault) {
-prop.a("link", this.uplinkLink + PathJoiner.join(new String[] { this.linkType }));
+prop.put("link", this.uplinkLink + PathJoiner.join(new String[] { this.linkType }));
 }
 if (null != this.protocolEntries)
 {
@@ -56,11 +56,11 @@ for (Iterator protocolIter = this.protocolEntries.iterator(); protocolIter.hasNe
 
 JSONArray group = new JSONArray();
 for (Iterator entryIter = ((List)p).iterator(); entryIter.hasNext(); ) { Object e = entryIter.next();
-group.a(ItemDescriptor.describe((Value2)e));
+group.put(ItemDescriptor.describe((Value2)e));
 }
-prot.a(group);
+prot.put(group);
 }
-prop.a("protocol", prot);
+prop.put("protocol", prot);
 }
 if (null != this.oldState) 
 {
@@ -72,7 +72,7 @@ prop.a("newstate", this.newState.toString());
 }
 if (null != this.subStatus)
 {
-prop.a("substatus", this.subStatus.toJson());
+prop.put("substatus", this.subStatus.toJson());
 }
 if (null != this.avData) 
 {
@@ -86,23 +86,23 @@ Value2 name = ((ActualValue)ad1).getName();
 Value2 namee = name;
 ItemDescriptor nameo = new ItemDescriptor(namee);
 JSONObject namej = nameo.toJson();
-av.a("name", namej);
+av.put("name", namej);
 Value2 unit = ((ActualValue)ad1).getUnit();
 if (unit != null) 
 {
  Value2 unite = unit;
  ItemDescriptor uniti = new ItemDescriptor(unite);
  JSONObject unito = uniti.toJson();
- av.a("unit", unito);
+ av.put("unit", unito);
 }
 Value2 value = ((ActualValue)ad1).getValue();
 Value2 valuee = value;
 ItemDescriptor valuei = new ItemDescriptor(valuee);
 JSONObject valueo = valuei.toJson();
-av.a("value", valueo);
-avarr.a(av);
+av.put("value", valueo);
+avarr.put(av);
 }
-prop.a("avdata", avarr);
+prop.put("avdata", avarr);
 }
 
 // Source uses the inherited ecuId, not ecuId2.

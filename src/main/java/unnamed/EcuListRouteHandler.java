@@ -19,7 +19,7 @@ public class EcuListRouteHandler extends BaseRouteHandler {
         
         // The path has no ECU argument, so the node carries a null payload. Only its id is
         // returned.
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.ECULIST, path, json, null);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.ECULIST, path, json, null);
         results.add(internalSession.id);
         requestContext.enqueue(internalSession, false);
         return results;

@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class EcuState extends VciConnectedBase implements CllStateListener, VciStateObserver, State {
 
-	private final Logger log = LoggerFactory.getLogger(getClass());
+	private final Logger2 log = LoggerFactory.getLogger(getClass());
 
 	/**
 	 * Returned by execute; enter sets it to this, and updateCurrentState switches it to the VIN or
@@ -64,7 +64,7 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 	}
 
 	// Makes the request's ECU the current one, reconnecting when the ECU or its session changed
-	private boolean activateEcu(DiagNode request) {
+	private boolean activateEcu(RequestMessage request) {
 		boolean active = false;
 		long start = System.currentTimeMillis();
 		String ecuId = request.payload.ecuId;
@@ -141,17 +141,17 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 		for (String ecuName : (Set<String>) ecus.keySet()) {
 			DiagnosticService ecu = (DiagnosticService) ecus.get(ecuName);
 			JSONObject ecuJson = new JSONObject();
-			ecuJson.a("dbname", ecu.getName());
-			ecuJson.a("link", PathJoiner.join("ecu", ecuName));
+			ecuJson.put("dbname", ecu.getName());
+			ecuJson.put("link", PathJoiner.join("ecu", ecuName));
 			ecu.loadConfig(ecuJson);
 			ecu.applyConfig(ecuJson);
 			ecu.updateConfig(ecuJson);
 			ecu.mergeConfig(ecuJson);
-			ecuArray.a(ecuJson);
+			ecuArray.put(ecuJson);
 		}
-		result.a("uplink", "/");
-		if (ecuArray.a.size() > 0) {
-			result.a("ecus", ecuArray);
+		result.put("uplink", "/");
+		if (ecuArray.length() > 0) {
+			result.put("ecus", ecuArray);
 		}
 		return result;
 	}
@@ -181,7 +181,7 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 			lock.lock();
 			Set stored = (Set) uuidJobs.get(uuid);
 			if (stored != null) {
-				for (AvValue val : (Set<AvValue>) stored) {
+				for (AvRequest val : (Set<AvRequest>) stored) {
 					jobs.add(val);
 				}
 			}
@@ -203,9 +203,9 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 		if ((state.equals(CllState.PDU_CLLST_OFFLINE) || state.equals(CllState.PDU_CLLST_ONLINE)) &&
 				currentEcu != null && currentEcu.isRunning() && !currentEcu.isInitialized()) {
 			log.debug("Closing current ECU connection due to CLL state change");
-			Named name = new Named("");
+			BaseInfo name = new BaseInfo("");
 			try {
-				DiagNode closeRequest = new DiagNode(DiagNode.NodeType.CLOSEECU, "", null, name);
+				RequestMessage closeRequest = new RequestMessage(RequestMessage.NodeType.CLOSEECU, "", null, name);
 				handler.enqueue(closeRequest, false);
 			} catch (RequestException e) {
 			}
@@ -251,7 +251,7 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 	public final State execute() {
 		// Short timeout so the state loop calls execute again soon after it returns.
 		timeout = 5L;
-		DiagNode request = null;
+		RequestMessage request = null;
 		try {
 			// When the queue is empty, the idle flag and listener fire before the wait;
 			// takeRequest gives up after 100 ms and returns null, and then only currentState is
@@ -270,8 +270,8 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 			// ECUERROR is the default, so a failed activation or a branch that sets no code falls
 			// into the ECU-error handling below; CLOSEECU relies on this to drop the current ECU.
 			DiagnosticService.ErrorCode errorCode = DiagnosticService.ErrorCode.ECUERROR;
-			DiagNode.NodeType type = request.type;
-			if (type == DiagNode.NodeType.AV) {
+			RequestMessage.NodeType type = request.type;
+			if (type == RequestMessage.NodeType.AV) {
 				try {
 					if (activateEcu(request)) {
 						DiagnosticService.Response2 response = currentEcu.executeRead(request);
@@ -283,7 +283,7 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 							// payload.
 							if (request.parent != null) {
 								if (currentEcu.isConnected()) {
-									AvValue value = (AvValue) request.payload;
+									AvRequest value = (AvRequest) request.payload;
 									UUID uuid = value.uuid;
 									// The job set is rewritten when the uuid is not yet tracked or
 									// the ECU is not ready.
@@ -301,12 +301,12 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 					}
 					// Only top-level AV failures notify with the value's display name.
 					if (errorCode != DiagnosticService.ErrorCode.OK && request.parent == null) {
-						String nameText = ((AvValue) request.payload).getNameText();
+						String nameText = ((AvRequest) request.payload).getNameText();
 						this.responder.notifyListener(nameText);
 					}
 				} catch (JSONException e) {
 				}
-			} else if (type == DiagNode.NodeType.AVGROUP) {
+			} else if (type == RequestMessage.NodeType.AVGROUP) {
 				if (activateEcu(request)) {
 					DiagnosticService.Response2 response = currentEcu.executeTransfer(request);
 					errorCode = response.status;
@@ -314,113 +314,113 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 						responder.onResponse(request, response.payload, null);
 					}
 				}
-			} else if (type == DiagNode.NodeType.AVLIST) {
+			} else if (type == RequestMessage.NodeType.AVLIST) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeWrite(request);
 				}
-			} else if (type == DiagNode.NodeType.AVGROUPLIST) {
+			} else if (type == RequestMessage.NodeType.AVGROUPLIST) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeIo(request);
 				}
-			} else if (type == DiagNode.NodeType.AVUUIDLIST) {
+			} else if (type == RequestMessage.NodeType.AVUUIDLIST) {
 				JSONObject result = new JSONObject();
-				result.a("uplink", "/");
+				result.put("uplink", "/");
 				JSONArray avs = new JSONArray();
-				result.a("avs", avs);
+				result.put("avs", avs);
 				for (UUID uuid : (Set<UUID>) getKnownUuids()) {
-					for (AvValue value : (Set<AvValue>) handler.ecuState.getJobs(uuid)) {
-						avs.a(value.toJson());
+					for (AvRequest value : (Set<AvRequest>) handler.ecuState.getJobs(uuid)) {
+						avs.put(value.toJson());
 					}
 				}
 				handler.responder.onResponse(request, result, null);
-			} else if (type == DiagNode.NodeType.ADJUSTLIST) {
+			} else if (type == RequestMessage.NodeType.ADJUSTLIST) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeQuery(request);
 				}
-			} else if (type == DiagNode.NodeType.INFORMATIVEIDENT) {
+			} else if (type == RequestMessage.NodeType.INFORMATIVEIDENT) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeDiagnostic(request);
 				}
-			} else if (type == DiagNode.NodeType.FNTESTLIST) {
+			} else if (type == RequestMessage.NodeType.FNTESTLIST) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeRoutine(request);
 				}
-			} else if (type == DiagNode.NodeType.SPECIALFUNCLIST) {
+			} else if (type == RequestMessage.NodeType.SPECIALFUNCLIST) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeControl(request);
 				}
-			} else if (type == DiagNode.NodeType.ACTUATORS) {
+			} else if (type == RequestMessage.NodeType.ACTUATORS) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeSecurity(request);
 				}
-			} else if (type == DiagNode.NodeType.DTCLIST) {
+			} else if (type == RequestMessage.NodeType.DTCLIST) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeClear(request);
 				}
-			} else if (type == DiagNode.NodeType.DTC) {
+			} else if (type == RequestMessage.NodeType.DTC) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeStart(request);
 				}
-			} else if (type == DiagNode.NodeType.SERVICE) {
+			} else if (type == RequestMessage.NodeType.SERVICE) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeStop(request);
 				}
-			} else if (type == DiagNode.NodeType.ECULIST) {
+			} else if (type == RequestMessage.NodeType.ECULIST) {
 				errorCode = DiagnosticService.ErrorCode.OK;
 				responder.onResponse(request, buildEcuList(), null);
-			} else if (type == DiagNode.NodeType.VCI) {
+			} else if (type == RequestMessage.NodeType.VCI) {
 				errorCode = DiagnosticService.ErrorCode.OK;
 				VciStatus vciStatus = new VciStatus(vci2);
 				responder.onResponse(request, vciStatus.toJson(), null);
-			} else if (type == DiagNode.NodeType.SENSORS) {
+			} else if (type == RequestMessage.NodeType.SENSORS) {
 				SensorAccess sensorAccess = new SensorAccess(handler, vci2, responder);
 				errorCode = sensorAccess.sendSensors(request);
-			} else if (type == DiagNode.NodeType.SENSOR) {
+			} else if (type == RequestMessage.NodeType.SENSOR) {
 				SensorAccess sensorAccess = new SensorAccess(handler, vci2, responder);
 				errorCode = sensorAccess.readSensor(request);
 				if (errorCode != DiagnosticService.ErrorCode.OK && request.parent == null) {
 					SensorItem item = (SensorItem) request.payload;
-					responder.notifyListener(item.sensorDesc.getName());
+					responder.notifyListener(item.sensorDesc.getText());
 				}
-			} else if (type == DiagNode.NodeType.VIN) {
+			} else if (type == RequestMessage.NodeType.VIN) {
 				errorCode = DiagnosticService.ErrorCode.OK;
 				VinInfo info = new VinInfo("OBDII", responder);
 				DataStore responder2 = responder;
 
 				JSONObject json = new JSONObject();
-				json.a("uplink", "/");
+				json.put("uplink", "/");
 				if (info.vin != null) {
-					json.a("vin", info.vin);
+					json.put("vin", info.vin);
 				}
 				responder2.onResponse(request, json, null);
-			} else if (type == DiagNode.NodeType.SEQUENCE) {
+			} else if (type == RequestMessage.NodeType.SEQUENCE) {
 				if (activateEcu(request)) {
 					currentEcu.checkAccess(request, handler);
 					errorCode = DiagnosticService.ErrorCode.OK;
 				}
-			} else if (type == DiagNode.NodeType.ACTUATOR) {
+			} else if (type == RequestMessage.NodeType.ACTUATOR) {
 				if (activateEcu(request)) {
 					currentEcu.canWrite(request, handler);
 					errorCode = DiagnosticService.ErrorCode.OK;
 				}
-			} else if (type == DiagNode.NodeType.ECUFEATURES) {
+			} else if (type == RequestMessage.NodeType.ECUFEATURES) {
 				if (activateEcu(request)) {
 					JSONObject features = new JSONObject();
 					currentEcu.saveConfig(features);
 					responder.onResponse(request, features, null);
 					errorCode = DiagnosticService.ErrorCode.OK;
 				}
-			} else if (type == DiagNode.NodeType.TEMPUUID) {
+			} else if (type == RequestMessage.NodeType.TEMPUUID) {
 				handler.reportError(request, new RequestException(RequestException.ReqExCode.REQUEST_ERROR, "Not in a sequence right now"));
 				errorCode = DiagnosticService.ErrorCode.OK;
-			} else if (type == DiagNode.NodeType.DTCSCLEAR) {
+			} else if (type == RequestMessage.NodeType.DTCSCLEAR) {
 				if (activateEcu(request)) {
 					handler.urlResolver.putSession(request.uuid, null);
 					errorCode = currentEcu.executeRequest(request);
 				}
-			} else if (type == DiagNode.NodeType.CLOSEECU) {
+			} else if (type == RequestMessage.NodeType.CLOSEECU) {
 				activateEcu(request);
-			} else if (type == DiagNode.NodeType.CONFIRMATION) {
+			} else if (type == RequestMessage.NodeType.CONFIRMATION) {
 				if (activateEcu(request)) {
 					errorCode = currentEcu.executeUpload(request);
 				}
@@ -492,7 +492,7 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 			}
 
 			if (ecuDatabase != null) {
-				ecuDatabase.prepare();
+				ecuDatabase.parseProtocols();
 			}
 
 			currentState = this;

@@ -4,10 +4,10 @@ package unnamed;
  * Pairs an ECU with a support variable name that the ECU reported.
  */
 public class EcuSupportVariable {
-   EcuAddress ecuAddress;
+   Sortable ecuAddress;
    String variableName;
 
-   public EcuSupportVariable(EcuAddress ecuaddress, String var) {
+   public EcuSupportVariable(Sortable ecuaddress, String var) {
       this.ecuAddress = ecuaddress;
       this.variableName = var;
    }

@@ -39,8 +39,8 @@ public class EncodedRecord extends BaseNumber {
 	 * integer, then text. Moving any call shifts every later field.
 	 */
 	@Override
-	public void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		primaryNumber = deserializer.readInt();
 		secondaryNumber = deserializer.readInt();
 		byteOrder = (EncodedRecord.ByteOrder) deserializer.readEnum(EncodedRecord.ByteOrder.class);

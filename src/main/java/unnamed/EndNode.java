@@ -17,7 +17,7 @@ public class EndNode extends ExecutionNode {
 	public final ExecutionStep run(CodingContext context) {
 		// Records which end node was reached.
 		context.getVariables().put("RESULT_END_NODE",
-			new ExecValue(config.name));
+			new TermValue(config.name));
 
 		// A target of -1 stops execution with null; any other target jumps on.
 		return config.target != -1 ? context.jumpTo(config.target) : null;

@@ -8,7 +8,7 @@ public final class EnhancedFormulaEvaluator {
 
     private static final String[] SLOT_NAMES = {"a", "b", "c", "d", "e"};
 
-    private static Logger2 log = Loggers.forClass(EnhancedFormulaEvaluator.class);
+    private static Logger2 log = LoggerFactory.getLogger(EnhancedFormulaEvaluator.class);
 
     private EnhancedFormulaEvaluator() {
         // hidden constructor

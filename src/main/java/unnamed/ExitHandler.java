@@ -17,7 +17,7 @@ public class ExitHandler extends BaseRouteHandler
     results.clear();
     // elements[1] is the session id. An unknown session returns null, which route treats as
     // declined, so the next route is tried.
-    DiagNode dn = router.findSession(elements[1]);
+    RequestMessage dn = router.findSession(elements[1]);
     if( dn != null )
     {
       PromptItem payload = new PromptItem();

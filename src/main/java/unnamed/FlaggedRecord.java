@@ -21,8 +21,8 @@ public class FlaggedRecord extends NamedObject {
 	 * list.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		number = deserializer.readInt();
 		title = deserializer.readString();
 		value = deserializer.readString();

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * A parsed function reference: the name, and ExecValue arguments in call order.
+ * A parsed function reference: the name, and TermValue arguments in call order.
  */
 public class FunboxCall {
 

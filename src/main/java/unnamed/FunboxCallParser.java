@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class FunboxCallParser {
 
-    private static Logger2 log = Loggers.forClass(FunboxCallParser.class);
+    private static Logger2 log = LoggerFactory.getLogger(FunboxCallParser.class);
 
     private FunboxCallParser() {
         // hidden constructor
@@ -47,10 +47,10 @@ public final class FunboxCallParser {
                 arg = arg.trim();
                 if (arg.length() > 0) {
                     if ("x".equals(arg)) {
-                        arguments.add(new ExecValue(xVal));
+                        arguments.add(new TermValue(xVal));
                     } else {
                         BigDecimal val = BigDecimals.parseBigDecimal(arg);
-                        arguments.add(new ExecValue(val));
+                        arguments.add(new TermValue(val));
                     }
                 }
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class FunctionResolver implements FunctionFactory {
 
-    private final Logger2 log = LoggerFactory.a(getClass());
+    private final Logger2 log = LoggerFactory.getLogger(getClass());
 
     @Override
     public final Invocable create(String name, DiagnosticContext fiber, Connection3 context) throws EngineException {
@@ -106,7 +106,7 @@ public class FunctionResolver implements FunctionFactory {
 
             // Any unmatched or unsupported name is logged and then rejected with an exception.
             if (fn == null) {
-                log.e("AJFunbox: {} is unknown!", name);
+                log.error("AJFunbox: {} is unknown!", name);
                 throw new EngineException(("AJFunbox '" + name + "' is unknown"));
             }
         }

@@ -20,8 +20,8 @@ public class FunctionTestListRouteHandler extends BaseRouteHandler {
         // enqueue.
         String ecu = args[2];
 
-        Named namedItem = new Named(ecu);
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.FNTESTLIST, path, json, namedItem);
+        BaseInfo namedItem = new BaseInfo(ecu);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.FNTESTLIST, path, json, namedItem);
         results.add(internalSession.id);
 
         requestContext.enqueue(internalSession, false);

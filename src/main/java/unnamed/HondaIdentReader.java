@@ -40,7 +40,7 @@ public class HondaIdentReader implements Source2
               EcuResponses responses = (EcuResponses) obj;
               if (responses.size() > 0)
               {
-                  comInitData = responses.get(0).bytes;
+                  comInitData = responses.get(0).response;
                   log.debug("Honda common ident uses pre-read com data (by PH1) comInit sequence. Data: {}", comInitData);
                   if (comInitData != null)
                   {
@@ -67,15 +67,15 @@ public class HondaIdentReader implements Source2
      */
     @Override
     @SuppressWarnings("rawtypes")
-    public final List getItems()
+    public final List buildIdentRows()
     {
         List list = new ArrayList();
         Value2 reference = ReferenceFactory.createReference(context, session, (String)ctxVars.get("IdentDialog_Ident1Caption"));
         Value2 reference2 = ReferenceFactory.createReference(context, session, ecuIdent);
-        list.add(new IdentificationItem(reference, reference2));
+        list.add(new IdentificationValue(reference, reference2));
         reference = ReferenceFactory.createReference(context, session, (String)ctxVars.get("IdentDialog_Ident2Caption"));
         reference2 = ReferenceFactory.createReference(context, session, ident2);
-        list.add(new IdentificationItem(reference, reference2));
+        list.add(new IdentificationValue(reference, reference2));
         return list;
     }
 }

@@ -17,7 +17,7 @@ class IdStepper implements Check {
   }
 
   @Override
-  public final boolean step() throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException {
+  public final boolean check() throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException {
     return engine.processNextEvent();
   }
 }

@@ -22,7 +22,7 @@ public class IdentificationRouteHandler extends BaseRouteHandler {
         String ecu = args[2];
         PlainItem stringValue = new PlainItem(ecu);
 
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.INFORMATIVEIDENT, path, json, stringValue);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.INFORMATIVEIDENT, path, json, stringValue);
         results.add(internalSession.id);
 
         requestContext.enqueue(internalSession, false);

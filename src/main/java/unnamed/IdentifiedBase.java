@@ -20,8 +20,8 @@ public abstract class IdentifiedBase extends NumberList {
 	Integer id;
 
 	@Override
-	public void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		id = deserializer.readInt();
 	}
 

@@ -66,7 +66,7 @@ public final class InfoTypeReader {
 
             // With no answers nothing sets hasMoreInfoTypes, so the loop ends after this block.
             for(int i = 0; i < ecuresponses.size(); ++i) {
-                  EcuAddress ecuaddr = ecuresponses.get(i).ecuAddress;
+                  Sortable ecuaddr = ecuresponses.get(i).ecuAddress;
                   InfoTypeSupport ecsite = (InfoTypeSupport)semSupportInfoTypes.get(ecuaddr);
                   ByteArray response = ecuresponses.get(i).response;
                   int responseInfoType = response.getUnsignedByte(0);

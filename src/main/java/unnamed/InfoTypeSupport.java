@@ -12,24 +12,24 @@ import java.util.Set;
  */
 public class InfoTypeSupport {
 
-	protected EcuAddress ecuAddress;
+	protected Sortable ecuAddress;
 	protected Set supportedInfoTypes;
-	private ProtocolException exception;
+	private ProtocolException2 exception;
 
-	public InfoTypeSupport(EcuAddress ecuAddress) {
+	public InfoTypeSupport(Sortable ecuAddress) {
 		super();
 		this.ecuAddress = ecuAddress;
 		supportedInfoTypes = new HashSet(50);
 	}
 	
-	public InfoTypeSupport(EcuAddress ecuAddress, ProtocolException protocolException) {
+	public InfoTypeSupport(Sortable ecuAddress, ProtocolException2 protocolException) {
 		super();
 		this.ecuAddress = ecuAddress;
 		supportedInfoTypes = new HashSet(50);
 		this.exception = protocolException;
 	}
 
-	public final EcuAddress getEcuAddress() {
+	public final Sortable getEcuAddress() {
 		return ecuAddress;
 	}
 

@@ -14,7 +14,7 @@ public class InfoTypeSupportService extends PidReader implements ResultReader {
 
     private static int pid = 0x22F4;
 
-    private Logger2 logger = aki.a(getClass());
+    private Logger2 logger = LoggerFactory.getLogger(getClass());
 
     private List ecus;
 

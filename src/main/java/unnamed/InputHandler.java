@@ -15,7 +15,7 @@ public class InputHandler extends BaseRouteHandler
   public final List<Integer> handle(int i, String url, JSONObject json, String[] elements)
   {
     results.clear();
-    DiagNode dn = router.findSession(elements[1]);
+    RequestMessage dn = router.findSession(elements[1]);
     // Needs at least seven segments, because the label is elements[4] and the hint is elements[6].
     // Otherwise null hands the URL to the next route.
     if( elements.length > 6 && dn != null)

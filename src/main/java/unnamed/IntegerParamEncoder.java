@@ -3,7 +3,6 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 
 import java.math.BigInteger;
-import java.nio.ByteOrder;
 
 /**
  * Writes an integer of bitLength bits at offset + value, using the given byte order and sign mode.

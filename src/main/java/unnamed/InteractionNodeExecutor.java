@@ -54,7 +54,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 					if (resultItem instanceof ValueItem) {
 						ValueItem readValue = (ValueItem) resultItem;
 						String label = readValue.name;
-						ExecValue value = ExpressionEvaluator.evaluate(
+						TermValue value = ExpressionEvaluator.evaluate(
 							readValue.expression, context, values);
 						ResultEntry entry = new ResultEntry();
 
@@ -65,7 +65,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 					} else if (resultItem instanceof SelectItem) {
 						SelectItem selectItem = (SelectItem) resultItem;
 						String label = selectItem.name;
-						Expression expression = selectItem.expression;
+						Term expression = selectItem.expression;
 						ResultField field = new ResultField();
 						field.name = label;
 						field.index = selectItem.quantity;
@@ -80,7 +80,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 							Map variables = context.getVariables();
 							
 							if (variables.get(variableName) == null) {
-								variables.put(variableName, new ExecValue(field
+								variables.put(variableName, new TermValue(field
 									.value.getText()));
 							}
 						}
@@ -108,18 +108,18 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	/**
 	 * Evaluates an expression that must yield a list and converts each element to a TextValue.
 	 */
-	private static List evaluateList(Expression expression, CodingContext context,
+	private static List evaluateList(Term expression, CodingContext context,
 		Map dataMap)
 		throws VciException, InterruptedException, CopException,
 		ConfigurationException, ConfigurationException2, ProcessException {
 		List items = new ArrayList();
 
-		ExecValue execValue = ExpressionEvaluator.evaluate(expression, context,
+		TermValue execValue = ExpressionEvaluator.evaluate(expression, context,
 			dataMap);
 		List subList = execValue.asList();
 
 		for (Iterator it = subList.iterator(); it.hasNext();) {
-			ExecValue subItem = (ExecValue) it.next();
+			TermValue subItem = (TermValue) it.next();
 			items.add(toTextValue(context, subItem));
 		}
 		return items;
@@ -129,7 +129,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	 * TextValues pass through unchanged. Any other value becomes an EcuRequest built from its
 	 * string form and the ECU display name.
 	 */
-	private static TextValue toTextValue(CodingContext context, ExecValue value) {
+	private static TextValue toTextValue(CodingContext context, TermValue value) {
 		TextValue result;
 
 		if (value.value instanceof TextValue) {
@@ -162,7 +162,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		// CONFIGNAME and CONFIGCASE. Those three and all other expressions add exactly one item.
 		for (Iterator gen = dynamicList.iterator(); gen.hasNext();) {
 
-			Expression fixed = (Expression) gen.next();
+			Term fixed = (Term) gen.next();
 			if (fixed instanceof DirectReferenceLink) {
 				items.addAll(evaluateList(fixed, context, dataMap));
 			} else if (fixed instanceof CodingLink) {
@@ -189,7 +189,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		booleanList = new ArrayList();
 
 		for (Iterator pre = selectList.iterator(); pre.hasNext();) {
-			Expression precondition = (Expression) pre.next();
+			Term precondition = (Term) pre.next();
 			// A null selection expression adds null, so there is still one entry per selection
 			// expression.
 			if (precondition != null) {
@@ -208,7 +208,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 
 		// Each highlight expression is evaluated; unlike selection, there is no null case here.
 		for (Iterator pre = highlightExpressions.iterator(); pre.hasNext();) {
-			Expression precondition = (Expression) pre.next();
+			Term precondition = (Term) pre.next();
 			highlightedList.add(Boolean.valueOf(ExpressionEvaluator.evaluate(
 				precondition, context, dataMap).asBoolean()));
 		}
@@ -228,7 +228,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		int page = ExpressionEvaluator.evaluate(listItem.page, context, dataMap)
 			.asDecimal().intValue();
 		listResult.page = page;
-		Expression precondition = listItem.enabled;
+		Term precondition = listItem.enabled;
 		boolean enabled = ExpressionEvaluator.evaluate(precondition, context, dataMap)
 			.asBoolean();
 
@@ -245,21 +245,21 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		// keeps the stored index, item and size. For example, a list with 3 items stores _SIZE 3
 		// once.
 		if (!variables.containsKey(variableName + "_INDEX")) {
-			variables.put(variableName + "_INDEX", new ExecValue(BigDecimal
+			variables.put(variableName + "_INDEX", new TermValue(BigDecimal
 				.valueOf(listResult.index)));
-			variables.put(variableName + "_ITEM", new ExecValue(listResult.current
+			variables.put(variableName + "_ITEM", new TermValue(listResult.current
 				.getValue()));
-			variables.put(variableName + "_SIZE", new ExecValue(BigDecimal
+			variables.put(variableName + "_SIZE", new TermValue(BigDecimal
 				.valueOf(listResult.items.size())));
 		}
 	}
 
-	private static List evaluateSingle(Expression expression, CodingContext context,
+	private static List evaluateSingle(Term expression, CodingContext context,
 		Map dataMap)
 		throws VciException, InterruptedException, CopException,
 		ConfigurationException, ConfigurationException2, ProcessException {
 		List items = new ArrayList();
-		ExecValue execValue = ExpressionEvaluator.evaluate(expression, context,
+		TermValue execValue = ExpressionEvaluator.evaluate(expression, context,
 			dataMap);
 		items.add(toTextValue(context, execValue));
 		return items;

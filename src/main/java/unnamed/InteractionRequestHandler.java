@@ -34,12 +34,12 @@ public class InteractionRequestHandler {
 	 * Returns true when the sequence ran to the end or was cancelled by an interrupt while
 	 * waiting, and false when one of the caught exceptions was reported.
 	 */
-	public final boolean processRequest(DiagNode request, EcuItem sequenceRequest, Session sequenceInfo) {
+	public final boolean processRequest(RequestMessage request, EcuItem sequenceRequest, Session sequenceInfo) {
 		UUID parentId = UUID.randomUUID();
 
 		// Register a temporary node under the random UUID
 		try {
-			DiagNode tempNode = new DiagNode(DiagNode.Type.TEMPUUID, request.name, null, null);
+			RequestMessage tempNode = new RequestMessage(RequestMessage.NodeType.TEMPUUID, request.name, null, null);
 			// Requests whose type is TEMPUUID are treated as belonging to this interaction, and
 			// the node is registered under parentId for the duration of the call.
 			requestQueue.urlResolver.register(parentId, tempNode);
@@ -47,7 +47,7 @@ public class InteractionRequestHandler {
 		}
 
 		// errors are reported to the most recently received request
-		DiagNode current = request;
+		RequestMessage current = request;
 		boolean success;
 		try {
 			if (sequenceInfo instanceof JobRunner) {
@@ -56,7 +56,7 @@ public class InteractionRequestHandler {
 					sequenceRequest.avData = timedInteraction.getAvData();
 				}
 			}
-			DiagNode last = null;
+			RequestMessage last = null;
 			// Stays set while the interaction runs, and the finally block clears it on every exit,
 			// including the early return on interrupt.
 			progress.paused = true;
@@ -72,7 +72,7 @@ public class InteractionRequestHandler {
 					// Sampled before taking a request, so the request taken after completion is
 					// still answered, in the final form, before the loop ends.
 					finished = check.isDone();
-					DiagNode request2;
+					RequestMessage request2;
 					try {
 						request2 = requestQueue.takeRequest();
 					} catch (InterruptedException e) {
@@ -82,7 +82,7 @@ public class InteractionRequestHandler {
 					}
 					if (request2 != null) {
 						current = request2;
-						if (request2.type == DiagNode.Type.TEMPUUID) {
+						if (request2.type == RequestMessage.NodeType.TEMPUUID) {
 							JSONObject interactionInfo = null;
 							if (session != null) {
 								SessionContext ctx = session;
@@ -330,7 +330,7 @@ public class InteractionRequestHandler {
 				requestQueue.enqueue(last, false);
 			} else {
 				while (true) {
-					DiagNode request2 = null;
+					RequestMessage request2 = null;
 					try {
 						request2 = requestQueue.takeRequest();
 					} catch (InterruptedException e) {
@@ -338,7 +338,7 @@ public class InteractionRequestHandler {
 					}
 					if (request2 != null) {
 						// ALWAYS send sequence (interaction) as response!
-						if (request2.type == DiagNode.Type.TEMPUUID) {
+						if (request2.type == RequestMessage.NodeType.TEMPUUID) {
 							sequenceRequest.avData = null; // always reset avData!
 							JSONObject sequenceResponse = sequenceRequest.toJson();
 							sequenceResponse.put("uplink", sequenceRequest.uplinkLink);
@@ -409,7 +409,7 @@ public class InteractionRequestHandler {
 		}
 	}
 
-	private void handleException(Exception e, DiagNode request) {
+	private void handleException(Exception e, RequestMessage request) {
 		logger.warn("EcuAccess handled diaX exception", e);
 		requestQueue.reportError(request, e);
 	}
@@ -419,7 +419,7 @@ public class InteractionRequestHandler {
 	 * that is not TEMPUUID is put back on the queue unanswered.
 	 */
 	private void handleInvalidPrecondition(PreconditionException ie, String uplinkLink) {
-		DiagNode request;
+		RequestMessage request;
 		while (true) {
 			try {
 				request = requestQueue.takeRequest();
@@ -430,7 +430,7 @@ public class InteractionRequestHandler {
 				break;
 			}
 		}
-		if (request.type == DiagNode.Type.TEMPUUID) {
+		if (request.type == RequestMessage.NodeType.TEMPUUID) {
 			JSONObject error = new JSONObject();
 			error.put("uplink", uplinkLink);
 			JSONObject errInfo = new JSONObject();

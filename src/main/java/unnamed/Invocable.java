@@ -6,5 +6,5 @@ public interface Invocable {
   /**
    * Runs the function on the given argument list and returns its result as a term value.
    */
-  TermValue invoke(List arguments) throws EngineException;
+  TermValue invoke(List<TermValue> arguments) throws EngineException;
 }

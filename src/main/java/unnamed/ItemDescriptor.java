@@ -44,14 +44,14 @@ data = null;
 else
 {
 data = new JSONObject();
-data.a("id", this.descriptor.getNumeric());
-data.a("subid", this.descriptor.getNumeric2());
-data.a("shortdesc", this.descriptor.getText());
-data.a("localdesc", this.descriptor.getDisplay());
-data.a("isodesc", this.isoDesc);
+data.put("id", this.descriptor.getNumeric());
+data.put("subid", this.descriptor.getNumeric2());
+data.put("shortdesc", this.descriptor.getText());
+data.put("localdesc", this.descriptor.getDisplay());
+data.put("isodesc", this.isoDesc);
 // product_id is taken from getMin and product_oem from getUnit.
-data.a("product_id", this.descriptor.getMin());
-data.a("product_oem", this.descriptor.getUnit());
+data.put("product_id", this.descriptor.getMin());
+data.put("product_oem", this.descriptor.getUnit());
 }
 return data;
 }

@@ -14,8 +14,8 @@ public class ItemList extends BaseNumber {
 	List list;
 
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		// read installs a new list rather than filling the one from the constructor.
 		list = deserializer.fillList(new ArrayList());
 	}

@@ -15,8 +15,8 @@ public class LeopardCllVariantB extends LeopardComLogicalLink {
                             SessionData conf,
                             StateListenerRegistry
                             cllStateListeners,
-                            CllStatus availableObdProtocols) throws VciException {
-        // The same SessionData serves both as the handler's input and as this link's CllConfig.
+                            PropertyBag availableObdProtocols) throws VciException {
+        // The same SessionData serves both as the handler's input and as this link's FlagBase.
         super(vci, new Phc101Protocol(connection, vci.getConfiguration(), conf), conf, cllStateListeners, availableObdProtocols);
     }
 

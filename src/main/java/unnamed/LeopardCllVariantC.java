@@ -14,8 +14,8 @@ public class LeopardCllVariantC extends LeopardComLogicalLink {
                             VciConnection connection,
                             SessionData conf,
                             StateListenerRegistry cllStateListeners,
-                            CllStatus availableObdProtocols) throws VciException {
-        // The same SessionData serves both as the handler's input and as this link's CllConfig.
+                            PropertyBag availableObdProtocols) throws VciException {
+        // The same SessionData serves both as the handler's input and as this link's FlagBase.
         super(vci, new Phc105Protocol(connection, vci.getConfiguration(), conf), conf, cllStateListeners, availableObdProtocols);
     }
 

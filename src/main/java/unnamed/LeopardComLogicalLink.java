@@ -58,7 +58,7 @@ public class LeopardComLogicalLink extends AbstractCll {
         }
     }
 
-    public LeopardComLogicalLink(LeopardVci vci, RemoteProtocol ph, CllConfig cllConfig, StateListenerRegistry cllStateListeners, CllStatus availableObdProtocols) throws VciException {
+    public LeopardComLogicalLink(LeopardVci vci, RemoteProtocol ph, FlagBase cllConfig, StateListenerRegistry cllStateListeners, PropertyBag availableObdProtocols) throws VciException {
         super(vci, cllConfig, cllStateListeners, availableObdProtocols);
         this.vci = vci;
         protocolHandler = ph;
@@ -121,13 +121,13 @@ public class LeopardComLogicalLink extends AbstractCll {
         // Stays null when the link is not connected, so callers must expect a null handle.
         LeopardComOperation copHandle = null;
         if (transport != null && copQueue != null) {
-            perfLog.start("LeopardComLogicalLink.startCop");
+            PerfLog.start("LeopardComLogicalLink.startCop");
             try {
                 copHandle = new LeopardComOperation(this, type, request);
                 log2.debug("Adding COP {} to queue", copHandle);
                 copQueue.enqueue(copHandle);
             } finally {
-                perfLog.stop("LeopardComLogicalLink.startCop");
+                PerfLog.stop("LeopardComLogicalLink.startCop");
             }
         } else {
             log2.warn("COP queue not available");

@@ -11,4 +11,7 @@ public interface Lifecycle {
 	void close();
 
 	void closeNamed(String name);
+
+	/** Called when the request queue has run empty. */
+	void onIdle();
 }

@@ -7,7 +7,7 @@ public class LineConfig extends BaseRecord2 {
 	@Override
     public final void deserializeFrom(final Deserializer deserializer) throws ReadException {
         super.deserializeFrom(deserializer);
-        this.lineMode = deserializer.readEnum(LineMode.class);
+        this.lineMode = (LineMode) deserializer.readEnum(LineMode.class);
         this.level = deserializer.readInt();
     }
 	

@@ -15,8 +15,8 @@ public class ListCommand extends Command {
 	 * through.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		name = deserializer.readString();
 		numbers = (NumberList) deserializer.readObject();
 		list = deserializer.readStringList();

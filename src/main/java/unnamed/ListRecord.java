@@ -21,8 +21,8 @@ public class ListRecord extends NumberList {
 	 * holds something other than a NumberList, and lets null through.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		element = (NumberList) deserializer.readObject();
 		list = deserializer.fillList(new ArrayList());
 		flag = deserializer.readBoolean();

@@ -18,5 +18,5 @@ public abstract interface Listener {
 
 	public abstract void onScreenExit(Screen screen);
 
-	public abstract void onStateChanged(StateTransition.State oldState, StateTransition.State newState);
+	public abstract void onSelectionChanged(StateTransition.State oldState, StateTransition.State newState);
 }

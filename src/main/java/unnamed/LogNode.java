@@ -27,7 +27,7 @@ public class LogNode extends ExecutionNode {
 		// variable name.
 		try {
 			Map map = context.getMap(config.entries);
-			ExecValue value = ExpressionEvaluator.evaluate(config.target, context,
+			TermValue value = ExpressionEvaluator.evaluate(config.target, context,
 				map);
 			logger.debug(config.description + ": " + value.asString());
 			context.getVariables().put(config.description, value);
@@ -37,7 +37,7 @@ public class LogNode extends ExecutionNode {
 			if (config.active) {
 				// ignore CopException
 				context.getVariables().put(config.description,
-					new ExecValue("@101"));
+					new TermValue("@101"));
 			} else {
 				throw e;
 			}
@@ -45,7 +45,7 @@ public class LogNode extends ExecutionNode {
 			if (config.active) {
 				// ignore ProcessException
 				context.getVariables().put(config.description,
-					new ExecValue("@101"));
+					new TermValue("@101"));
 			} else {
 				throw e;
 			}

@@ -8,7 +8,7 @@ import java.util.UUID;
  */
 public class MantabAv extends AbstractValue implements ActualValue {
 
-	akh logger3 = aki.a(getClass());
+	Logger2 logger3 = LoggerFactory.getLogger(getClass());
 
 	private MantabReader mantabLookup = null;
 
@@ -32,7 +32,7 @@ public class MantabAv extends AbstractValue implements ActualValue {
 				bigDecValue = new BigInteger(textValue);
 			}
 		} else {
-			logger3.e("Could not calculate value of {} cause raw value is NULL", this);
+			logger3.error("Could not calculate value of {} cause raw value is NULL", this);
 			bigDecValue = null;
 		}
 		return bigDecValue;

@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
 /** Reads mantab table files */
 public class MantabReader {
 
-    Logger2 log = Loggers.forClass(MantabReader.class);
+    Logger2 log = LoggerFactory.getLogger(MantabReader.class);
 
     private BlobFileReader table;
     private CipherEngine decoder;

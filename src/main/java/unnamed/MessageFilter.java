@@ -14,7 +14,7 @@ public class MessageFilter extends NamedObject {
     public final void deserializeFrom(final Deserializer deserializer) throws ReadException {
         super.deserializeFrom(deserializer);
         // The filter type comes first, then the four byte arrays in this order.
-        this.filterType = deserializer.readEnum(FilterType.class);
+        this.filterType = (FilterType) deserializer.readEnum(FilterType.class);
         this.mask = deserializer.readBytes();
         this.pattern = deserializer.readBytes();
         this.header = deserializer.readBytes();

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Mode1PidList {
-	Logger2 logger = LogProvider.getLogger(getClass());
+	Logger2 logger = LoggerFactory.getLogger(getClass());
 	
 	List values;
 	List pids;
@@ -46,7 +46,7 @@ public class Mode1PidList {
 		index.clear();
 		for (Iterator it = values.iterator(); it.hasNext();) {
 			PidValue pv = (PidValue) it.next();
-			EcuAddress e = pv.ecuAddress;
+			Sortable e = pv.ecuAddress;
 			int seqNo = pv.info.sequenceNo; 
 			if (index.get(e) == null)
 				index.put(e, new HashMap());
@@ -64,7 +64,7 @@ public class Mode1PidList {
 	 * With an address, returns the list held in the index itself or a new empty one; with null,
 	 * scans every value into a new list.
 	 */
-	public final List getValues(EcuAddress ecuAddress, int pid) {
+	public final List getValues(Sortable ecuAddress, int pid) {
 		List r = null;
 		if (ecuAddress != null) {
 			if (index.get(ecuAddress) == null || ((Map)index.get(ecuAddress)).get(pid) == null) {
@@ -117,7 +117,7 @@ public class Mode1PidList {
 	 * A null address matches any ECU; with values sorted at construction this returns that name's
 	 * lowest address.
 	 */
-	public final PidValue findValue(EcuAddress ecuAddress, String name) {
+	public final PidValue findValue(Sortable ecuAddress, String name) {
 		for (Iterator it = values.iterator(); it.hasNext();) {
 			PidValue pv = (PidValue) it.next();
 			

@@ -16,7 +16,7 @@ public class Mode3DtcList {
 	 * included. Both need a non-null dtcs list.
 	 */
 	public final void merge(DtcEntry dtcItem){
-		EcuAddress adress = dtcItem.ecuAddress;
+		Sortable adress = dtcItem.ecuAddress;
 		DtcEntry dtcListItemInMap = (DtcEntry) byEcu.get(adress);
 		
 		if (dtcListItemInMap != null) {

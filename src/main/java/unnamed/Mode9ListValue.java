@@ -3,14 +3,14 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Serializing needs EcuAddress to be serializable too, or it fails.
+ * Serializing needs the ECU address to be serializable too, or it fails.
  */
 public class Mode9ListValue implements Serializable {
 
-	EcuAddress ecuAddress;
+	Sortable ecuAddress;
 	String value;
 
-	public Mode9ListValue(EcuAddress ecuAddress, String value) {
+	public Mode9ListValue(Sortable ecuAddress, String value) {
 		super();
 		this.ecuAddress = ecuAddress;
 		this.value = value;

@@ -17,7 +17,7 @@ class NameStepper implements Check {
   }
 
   @Override
-  public final boolean step() throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException {
+  public final boolean check() throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException {
     return harness.processNextEvent();
   }
 }

@@ -19,8 +19,8 @@ public class NamedItem extends IdentifiedBase {
 	 * Final, so subclasses cannot change the layout: name always follows id.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		name = deserializer.readString();
 	}
 

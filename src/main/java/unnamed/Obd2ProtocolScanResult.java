@@ -9,7 +9,7 @@ public class Obd2ProtocolScanResult {
      * Public so callers such as AbstractVci.scanObd2Protocol can read the channel directly.
      */
     public CllChannel cll;
-    private CllConfig protocolInfo;
+    private FlagBase protocolInfo;
 
     /**
      * Creates an OBD protocol scan result with the specified properties.
@@ -18,7 +18,7 @@ public class Obd2ProtocolScanResult {
      * @param cll the CLLChannel
      * @param protocolInfo the protocol info
      */
-    public Obd2ProtocolScanResult(ObdProtocolId protocolId, CllChannel cll, CllConfig protocolInfo) {
+    public Obd2ProtocolScanResult(ObdProtocolId protocolId, CllChannel cll, FlagBase protocolInfo) {
         this.protocolId = protocolId;
         this.cll = cll;
         this.protocolInfo = protocolInfo;

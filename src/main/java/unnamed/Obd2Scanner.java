@@ -4,7 +4,7 @@ import com.bosch.divaa.base.exception.VciException;
 
 public class Obd2Scanner implements Obd2ProtocolScanner {
 
-    private final Logger2 logger = LoggerProvider.getLogger(this.getClass());
+    private final Logger2 logger = LoggerFactory.getLogger(this.getClass());
 
     private Obd2ProtocolScanResult scanner;
 
@@ -21,16 +21,16 @@ public class Obd2Scanner implements Obd2ProtocolScanner {
             scanner = new Obd2ProtocolScanResult(ObdProtocolId.CAN_ISO_15765_OBD_II, cll, null);
         } catch (CllException cllException) {
 
-            logger.e("CllCouldNotCreateException");
+            logger.error("CllCouldNotCreateException");
         } catch (VciException e) {
 
-            logger.e("VciException");
+            logger.error("VciException");
         } catch (WrappedException wrappedException) {
 
-            logger.e("EcuException");
+            logger.error("EcuException");
         } catch (InterruptedException e) {
 
-            logger.e("InterruptedException");
+            logger.error("InterruptedException");
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.UUID;
  * is null until connect sets it.
  */
 public class ObdAccess extends ObdSession implements DiagnosticService {
- private final Logger2 logger = LoggerProvider.getLogger(getClass());
+ private final Logger2 logger = LoggerFactory.getLogger(getClass());
  private String ecuName;
  private List dtcs;
  private DiagController controller;
@@ -32,8 +32,8 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  }
 
  @Override
- public final BusSpec getSession() {
-  return BusSpec.EMPTY;
+ public final ConnectionState getSession() {
+  return ConnectionState.EMPTY;
  }
 
  @Override
@@ -52,12 +52,12 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  }
 
  @Override
- public final boolean checkAccess(DiagNode node, DiagController diagController) {
+ public final boolean checkAccess(RequestMessage node, DiagController diagController) {
   return true;
  }
 
  @Override
- public final boolean canWrite(DiagNode node, DiagController diagController) {
+ public final boolean canWrite(RequestMessage node, DiagController diagController) {
   return true;
  }
 
@@ -72,7 +72,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   * and by UUID when it has one. Non-VCI failures leave response.status as constructed.
   */
  @Override
- public final Response2 executeRead(DiagNode node) {
+ public final Response2 executeRead(RequestMessage node) {
   Response2 response = new Response2();
   try {
    // declares the checked exceptions handled below
@@ -83,14 +83,14 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
    List values = super.fetchAvPids(node);
    if (values.size() > 0) {
     JSONObject resp2 = response.payload;
-    resp2.a("uplink", PathJoiner.join(new String[] {
+    resp2.put("uplink", PathJoiner.join(new String[] {
      "ecu", ecuName, "avs"
     }));
     JSONArray array = new JSONArray();
     boolean loggedVal = false;
     for (Iterator iteratory = values.iterator(); iteratory.hasNext();) {
-     AvValue val = (AvValue) iteratory.next();
-     array.a(val.toJson());
+     AvRequest val = (AvRequest) iteratory.next();
+     array.put(val.toJson());
      if (!loggedVal) {
       responder.putNumber(val.getNameText(), val.numericValue, true);
       if (val.uuid != null)
@@ -100,7 +100,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
     }
 
     response.status = DiagnosticService.ErrorCode.OK;
-    resp2.a("av", array);
+    resp2.put("av", array);
    } else {
     response.status = DiagnosticService.ErrorCode.NODATAERROR;
     reportError(new WrappedException("PID is not supported"), node);
@@ -125,7 +125,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   * every service call succeeds.
   */
  @Override
- public final ErrorCode connect(DiagNode node, Vci vci) {
+ public final ErrorCode executeWithVci(RequestMessage node, Vci vci) {
   ErrorCode status = DiagnosticService.ErrorCode.ECUERROR;
   ecuName = "OBDII";
   try {
@@ -137,16 +137,16 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
     try {
      if (false)
       throw (IOException) null;
-     vinService = dtcService.getVinService();
-     avService = dtcService.getAvService();
-     dtcRetriever = dtcService.getDtcRetriever();
+     vinService = dtcService.getFrames();
+     avService = dtcService.getReader();
+     dtcRetriever = dtcService.getWriter();
      // Info types and supported PIDs are read only when missing, so a reconnect reuses them until
      // parseProtocols clears them.
      if (modeDataList == null)
-      modeDataList = vinService.readInfoTypeSupport();
+      modeDataList = vinService.readList();
      if (paramSet == null) {
-      List supportedPids = avService.readSupportedPids();
-      paramSet = avService.buildPidList(supportedPids);
+      List supportedPids = avService.readAll();
+      paramSet = avService.request(supportedPids);
      }
     } catch (IOException e) {
      // Every init failure closes the channel before the outer catch reports it.
@@ -190,14 +190,14 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   * Lists every supported AV. The response is sent on every path, even after an error.
   */
  @Override
- public final ErrorCode executeWrite(DiagNode node) {
+ public final ErrorCode executeWrite(RequestMessage node) {
   ErrorCode status = DiagnosticService.ErrorCode.ECUERROR;
   JSONObject resp2 = new JSONObject();
-  resp2.a("uplink", PathJoiner.join(new String[] {
+  resp2.put("uplink", PathJoiner.join(new String[] {
    "ecu", ecuName
   }));
   JSONArray array = new JSONArray();
-  resp2.a("avs", array);
+  resp2.put("avs", array);
   try {
    // declares the checked exceptions handled below
    if (false)
@@ -210,7 +210,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
     throw (LookupException) null;
    if (false)
     throw (IOException) null;
-   for (Iterator iterator = super.readSupportedAvs().iterator(); iterator.hasNext(); array.a(((AvValue) iterator.next()).toJson()))
+   for (Iterator iterator = super.readSupportedAvs().iterator(); iterator.hasNext(); array.put(((AvRequest) iterator.next()).toJson()))
     ;
    status = DiagnosticService.ErrorCode.OK;
   } catch (VciException vciE) {
@@ -230,12 +230,12 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  }
 
  @Override
- public final ErrorCode executeControl(DiagNode node) {
+ public final ErrorCode executeControl(RequestMessage node) {
   return DiagnosticService.ErrorCode.OK;
  }
 
  @Override
- public final ErrorCode executeIo(DiagNode node) {
+ public final ErrorCode executeIo(RequestMessage node) {
   return DiagnosticService.ErrorCode.OK;
  }
 
@@ -244,24 +244,24 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   * not asked.
   */
  @Override
- public final ErrorCode executeRequest(DiagNode node) {
+ public final ErrorCode executeRequest(RequestMessage node) {
   ErrorCode status = DiagnosticService.ErrorCode.ECUERROR;
   try {
    if (false)
     throw (IOException) null;
    JSONObject resp = new JSONObject();
-   resp.a("uplink", PathJoiner.join(new String[] {
+   resp.put("uplink", PathJoiner.join(new String[] {
     "ecu", ecuName, "dtcs"
    }));
    boolean checkSupported = false;
    if (channel != null && paramSet != null) {
-    checkSupported = dtcService.getCheck().isOk();
+    checkSupported = dtcService.getCheck().check();
    }
    if (checkSupported) {
-    resp.a("result", "ok");
+    resp.put("result", "ok");
     status = DiagnosticService.ErrorCode.OK;
    } else {
-    resp.a("result", "nok");
+    resp.put("result", "nok");
     status = DiagnosticService.ErrorCode.OK;
    }
    responder.onResponse(node, resp, null);
@@ -279,22 +279,22 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  }
 
  @Override
- public final ErrorCode executeRoutine(DiagNode node) {
+ public final ErrorCode executeRoutine(RequestMessage node) {
   return DiagnosticService.ErrorCode.OK;
  }
 
  @Override
- public final ErrorCode executeClear(DiagNode node) {
+ public final ErrorCode executeClear(RequestMessage node) {
   return fetchDtcs(node, true);
  }
 
  @Override
- public final ErrorCode executeDiagnostic(DiagNode node) {
+ public final ErrorCode executeDiagnostic(RequestMessage node) {
   return DiagnosticService.ErrorCode.ECUERROR;
  }
 
  @Override
- public final ErrorCode executeSecurity(DiagNode node) {
+ public final ErrorCode executeSecurity(RequestMessage node) {
   return DiagnosticService.ErrorCode.OK;
  }
 
@@ -304,14 +304,14 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   * still gets a response without DTC data.
   */
  @Override
- public final ErrorCode executeStart(DiagNode node) {
+ public final ErrorCode executeStart(RequestMessage node) {
   ErrorCode status = DiagnosticService.ErrorCode.ECUERROR;
   if (dtcs == null)
    status = fetchDtcs(node, false);
   if (dtcs != null) {
    String dtcCodeStr = node.payload.description;
    JSONObject resp = new JSONObject();
-   resp.a("uplink", PathJoiner.join(new String[] {
+   resp.put("uplink", PathJoiner.join(new String[] {
     "ecu", ecuName, "dtcs"
    }));
    for (Iterator iterator = dtcs.iterator(); iterator.hasNext();) {
@@ -333,7 +333,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   * node.payload must be a ServiceData. Its JSON is sent on every path, even after an error.
   */
  @Override
- public final ErrorCode executeStop(DiagNode node) {
+ public final ErrorCode executeStop(RequestMessage node) {
   ErrorCode status = DiagnosticService.ErrorCode.ECUERROR;
   ServiceData resp = (ServiceData) node.payload;
   try {
@@ -357,12 +357,12 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  }
 
  @Override
- public final ErrorCode executeUpload(DiagNode node) {
+ public final ErrorCode executeUpload(RequestMessage node) {
   return DiagnosticService.ErrorCode.OK;
  }
 
  @Override
- public final Response2 executeTransfer(DiagNode node) {
+ public final Response2 executeTransfer(RequestMessage node) {
   Response2 response = new Response2();
   // Reports directly to the controller, so nothing is logged here.
   controller.reportError(node, new RequestException(com.bosch.diax.controller.api.RequestException.ReqExCode.REQUEST_ERROR, "Not implemented yet"));
@@ -370,7 +370,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  }
 
  @Override
- public final ErrorCode executeQuery(DiagNode node) {
+ public final ErrorCode executeQuery(RequestMessage node) {
   return DiagnosticService.ErrorCode.OK;
  }
 
@@ -382,10 +382,10 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  @Override
  public final void loadConfig(JSONObject diXmlData) {
   JSONObject name = new JSONObject();
-  name.a("shortdesc", ecuName);
-  name.a("localdesc", resources.getText("@15160"));
-  name.a("id", Long.valueOf(15160L));
-  diXmlData.a("name", name);
+  name.put("shortdesc", ecuName);
+  name.put("localdesc", resources.translate("@15160"));
+  name.put("id", Long.valueOf(15160L));
+  diXmlData.put("name", name);
  }
 
  /**
@@ -394,22 +394,22 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   */
  @Override
  public final void saveConfig(JSONObject diXmlData) {
-  diXmlData.a("uplink", PathJoiner.join(new String[] {
+  diXmlData.put("uplink", PathJoiner.join(new String[] {
    "ecus"
   }));
   loadConfig(diXmlData);
   JSONObject name = new JSONObject();
   addNamedEntry(name, "DTC", 8000L);
-  name.a("dtclink", PathJoiner.join(new String[] {
+  name.put("dtclink", PathJoiner.join(new String[] {
    "ecu", ecuName, "dtcs"
   }));
-  diXmlData.a("DTC".toLowerCase(), name);
+  diXmlData.put("DTC".toLowerCase(), name);
   name = new JSONObject();
   addNamedEntry(name, "AVS", 8001L);
-  name.a("avlink", PathJoiner.join(new String[] {
+  name.put("avlink", PathJoiner.join(new String[] {
    "ecu", ecuName, "avs"
   }));
-  diXmlData.a("AVS".toLowerCase(), name);
+  diXmlData.put("AVS".toLowerCase(), name);
  }
 
  @Override
@@ -417,10 +417,10 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
 
  private void addNamedEntry(JSONObject dir, String sText, long longName) {
   JSONObject dirName = new JSONObject();
-  dirName.a("shortdesc", sText);
-  dirName.a("localdesc", resources.getText("@" + longName));
-  dirName.a("id", Long.valueOf(longName));
-  dir.a("name", dirName);
+  dirName.put("shortdesc", sText);
+  dirName.put("localdesc", resources.translate("@" + longName));
+  dirName.put("id", Long.valueOf(longName));
+  dir.put("name", dirName);
  }
 
  @Override
@@ -454,7 +454,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  @Override
  public final void reset() {}
 
- private void reportError(Exception e, DiagNode node) {
+ private void reportError(Exception e, RequestMessage node) {
   logger.warn("ObdAccess handled diaX exception", e);
   controller.reportError(node, e);
  }
@@ -464,7 +464,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   * sendResponse, every call registers a new random UUID that resolves to a DTCSCLEAR node wrapping
   * av.
   */
- private ErrorCode fetchDtcs(DiagNode av, boolean sendResponse) {
+ private ErrorCode fetchDtcs(RequestMessage av, boolean sendResponse) {
   ErrorCode status = DiagnosticService.ErrorCode.ECUERROR;
   try {
    // declares the checked exceptions handled below
@@ -476,23 +476,23 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
    dtcs = super.readDtcList();
    if (dtcs != null && sendResponse) {
     JSONObject resp = new JSONObject();
-    resp.a("uplink", PathJoiner.join(new String[] {
+    resp.put("uplink", PathJoiner.join(new String[] {
      "ecu", ecuName
     }));
     JSONArray dtcsArray = new JSONArray();
-    resp.a("dtcs", dtcsArray);
+    resp.put("dtcs", dtcsArray);
     StringBuffer readback = new StringBuffer();
     for (Iterator iterator = dtcs.iterator(); iterator.hasNext();) {
      DiagnosticTroubleCode dtc = (DiagnosticTroubleCode) iterator.next();
      readback.append(dtc.toString());
      readback.append("\n");
-     dtcsArray.a(dtc.toJson());
+     dtcsArray.put(dtc.toJson());
     }
 
     UUID dtcUuid = UUID.randomUUID();
-    DiagNode dtSerNode = new DiagNode(DiagNode.NodeType.DTCSCLEAR, av);
-    controller.urlResolver.register(dtcUuid, dtSerNode);
-    resp.a("uuidlink", PathJoiner.join(new String[] {
+    RequestMessage dtSerNode = new RequestMessage(RequestMessage.NodeType.DTCSCLEAR, av);
+    controller.urlResolver.putSession(dtcUuid, dtSerNode);
+    resp.put("uuidlink", PathJoiner.join(new String[] {
      dtcUuid.toString()
     }));
     responder.putString("dtcs", readback.toString());

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ObdCodeFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.a(ObdCodeFunction.class);
+    private Logger2 log = LoggerFactory.getLogger(ObdCodeFunction.class);
 
 
     @Override
@@ -22,7 +22,7 @@ public class ObdCodeFunction extends ScriptFunction {
 
         } catch (EngineException e) {
 
-            log.e(String.format("Wrong parameter type: expected %s.", "BigDecimal"));
+            log.error(String.format("Wrong parameter type: expected %s.", "BigDecimal"));
 
             return TermValue.EMPTY;
         }

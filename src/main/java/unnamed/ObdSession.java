@@ -42,7 +42,7 @@ public class ObdSession {
   * open until releaseConfig closes it.
   */
  public ObdSession(Settings res, DtcDatabase config, String protocolList, DataStore responder) throws LookupException {
-  logger = LoggerProvider.getLogger(getClass());
+  logger = LoggerFactory.getLogger(getClass());
   dtcCache = new HashMap();
   resources = res;
   this.responder = responder;
@@ -63,7 +63,7 @@ public class ObdSession {
   parseProtocols();
  }
 
- private void applyParameterInfo(AvValue av, PidFormulaData pif) {
+ private void applyParameterInfo(AvRequest av, PidFormulaData pif) {
   Long unitKey = pif.ktsTextNo;
   Long fmtKey = unitKey;
   String desc;
@@ -72,7 +72,7 @@ public class ObdSession {
   if (unitKey == null || fmtKey.longValue() == 1L)
    desc = pif.unit;
   else
-   desc = resources.getText("@" + fmtKey);
+   desc = resources.translate("@" + fmtKey);
   av.unit = new TaggedDataReference(null, fmtKey, desc, pif.unit);
  }
 
@@ -86,7 +86,7 @@ public class ObdSession {
   Obd2ProtocolScanResult ret = null;
   try {
    channel = null;
-   Obd2ProtocolScanner iface = vci.d();
+   Obd2ProtocolScanner iface = vci.createObd2ProtocolScanner();
    if (protocols.size() > 1) {
     logger.debug("Using OBDII protocols for scan: {}", protocols.toString());
     ret = iface.scanProtocols((ObdProtocolId[]) protocols.toArray(new ObdProtocolId[protocols.size()]));
@@ -118,7 +118,7 @@ public class ObdSession {
   * vinService. A null page still returns OK with nothing added.
   */
  public final DiagnosticService.ErrorCode handleInUseRequest(ServiceData serviceData) throws RequestException, VciException, InterruptedException, WrappedException {
-  if (!serviceData.serviceName.equals("9") || !serviceData.valueKey.equals(JsonTags.a) || vinService == null)
+  if (!serviceData.serviceName.equals("9") || !serviceData.valueKey.equals(JsonTags.infoTypeKey) || vinService == null)
    throw new RequestException(com.bosch.diax.controller.api.RequestException.ReqExCode.REQUEST_ERROR, "Supported services only: 9");
   PerfLog.start("OBDII.requestInUsePerformanceTracking");
   logger.info("Request for InUsePerformanceTracking");
@@ -127,7 +127,7 @@ public class ObdSession {
    if (readPage != null) {
     for (int idx = 0; idx < readPage.size(); idx++) {
      Mode9ListValue data = (Mode9ListValue) readPage.get(idx);
-     EcuAddress address = data.ecuAddress;
+     Sortable address = data.ecuAddress;
      // Values are grouped by the ECU address string. Lists are created on first use, so a repeated
      // address appends to the existing list.
      List valueData = (List) serviceData.addressValues.get(address.toString());
@@ -167,13 +167,13 @@ public class ObdSession {
    String jobName = (String) entry1.getKey();
    if (jobName != null) {
     Iterator iterator = jobList.iterator();
-    AvValue value1;
+    AvRequest value1;
     do {
      if (!iterator.hasNext()) {
       value1 = null;
       break;
      }
-     AvValue a = (AvValue) iterator.next();
+     AvRequest a = (AvRequest) iterator.next();
      if ("OBDII".equals(a.ecuId) && jobName.equals(a.getNameText())) {
       value1 = a;
       break;
@@ -187,16 +187,16 @@ public class ObdSession {
       break;
      PidValue pidValue = (PidValue) iterator2.next();
      // Only the first matching PID is used, because the loop breaks after it.
-     if (pidValue.info.unit.equals(jobName)) {
-      Long tKey = pidValue.info.sprintf;
+     if (pidValue.info.name.equals(jobName)) {
+      Long tKey = pidValue.info.ktsTextNo;
       Long fmtKey = tKey;
       String desc;
       if (fmtKey != null)
-       desc = resources.getText("@" + fmtKey);
+       desc = resources.translate("@" + fmtKey);
       else
        desc = jobName;
-      AvValue avValue = new AvValue("OBDII", jobName);
-      avValue.name = new TaggedDataReference(jobName, fmtKey, desc, pidValue.info.ktsTextNo);
+      AvRequest avValue = new AvRequest("OBDII", jobName);
+      avValue.name = new TaggedDataReference(jobName, fmtKey, desc, pidValue.info.name);
       avValue.address = pidValue.ecuAddress.toString();
       PidFormulaData max = pidValue.info.max;
       if (max != null)
@@ -300,7 +300,7 @@ public class ObdSession {
     Mode3DtcList modeResult = dtcService.getValueSource(mode).read();
     Iterator iterator2 = modeResult.byEcu.keySet().iterator();
     while (iterator2.hasNext()) {
-     EcuAddress addr = (EcuAddress) iterator2.next();
+     Sortable addr = (Sortable) iterator2.next();
      DtcEntry dtcSet = (DtcEntry) modeResult.byEcu.get(addr);
      List dtcs = null;
      // Only entries with null data are used, and an entry with non-null data contributes nothing.
@@ -348,13 +348,13 @@ public class ObdSession {
        DiagnosticTroubleCode dtc = new DiagnosticTroubleCode("OBDII");
        dtc.sourceName = addr.toString();
        dtc.dtcCode = codeValue;
-       ItemDescriptor errorPath = new ItemDescriptor(new ValueImpl((new StringBuilder()).append("@").append(kindName).toString(), Long.valueOf(kindName), resources.getText((new StringBuilder()).append("@").append(kindName).toString())));
+       ItemDescriptor errorPath = new ItemDescriptor(new ValueImpl((new StringBuilder()).append("@").append(kindName).toString(), Long.valueOf(kindName), resources.translate((new StringBuilder()).append("@").append(kindName).toString())));
        errorPath.isoDesc = itemIso;
        dtc.errorPath = errorPath;
-       ItemDescriptor errorKind = new ItemDescriptor(new ValueImpl((new StringBuilder()).append("@").append(tlcName).toString(), Long.valueOf(tlcName), resources.getText((new StringBuilder()).append("@").append(tlcName).toString())));
+       ItemDescriptor errorKind = new ItemDescriptor(new ValueImpl((new StringBuilder()).append("@").append(tlcName).toString(), Long.valueOf(tlcName), resources.translate((new StringBuilder()).append("@").append(tlcName).toString())));
        errorKind.isoDesc = errorKindWrapper;
        dtc.errorKind = errorKind;
-       ItemDescriptor status = new ItemDescriptor(new ValueImpl((new StringBuilder()).append("@").append(iULevel).toString(), Long.valueOf(iULevel), resources.getText((new StringBuilder()).append("@").append(iULevel).toString())));
+       ItemDescriptor status = new ItemDescriptor(new ValueImpl((new StringBuilder()).append("@").append(iULevel).toString(), Long.valueOf(iULevel), resources.translate((new StringBuilder()).append("@").append(iULevel).toString())));
        dtc.status = status;
        dtcList.add(dtc);
       }
@@ -373,14 +373,14 @@ public class ObdSession {
  }
 
  /**
-  * av.payload must be an AvValue; the cast happens before the connection checks. Each returned
+  * av.payload must be an AvRequest; the cast happens before the connection checks. Each returned
   * value becomes its own copy of the payload.
   */
- public final List fetchAvPids(DiagNode av) throws VciException, InterruptedException, WrappedException {
+ public final List fetchAvPids(RequestMessage av) throws VciException, InterruptedException, WrappedException {
   List valueList = new ArrayList();
   PerfLog.start("OBDII.requestAvPid");
   try {
-   String desiredValue = ((AvValue) av.payload).getNameText();
+   String desiredValue = ((AvRequest) av.payload).getNameText();
    if (paramSet == null || avService == null)
     return valueList;
    if (desiredValue != null) {
@@ -389,7 +389,7 @@ public class ObdSession {
     });
     if (params.size() > 0) {
      Mode1PidList result = avService.send(params);
-     AvValue payload = (AvValue) av.payload;
+     AvRequest payload = (AvRequest) av.payload;
      Iterator iterator = result.values.iterator();
      do {
       if (!iterator.hasNext())
@@ -398,15 +398,15 @@ public class ObdSession {
       double numVal = value.value;
       String address = value.ecuAddress.toString();
       nameByUuid.get(address);
-      AvValue copy = new AvValue(payload);
-      Long tKey = value.info.sprintf;
+      AvRequest copy = new AvRequest(payload);
+      Long tKey = value.info.ktsTextNo;
       Long fmtKey = tKey;
       String desc;
       if (fmtKey != null)
-       desc = resources.getText("@" + fmtKey);
+       desc = resources.translate("@" + fmtKey);
       else
        desc = desiredValue;
-      copy.name = new TaggedDataReference(desiredValue, fmtKey, desc, value.info.ktsTextNo);
+      copy.name = new TaggedDataReference(desiredValue, fmtKey, desc, value.info.name);
       PidFormulaData max = value.info.max;
       if (max != null)
        applyParameterInfo(copy, value.info.max);
@@ -430,7 +430,7 @@ public class ObdSession {
        Long fmtKey1;
        if (meta.ktsTextNo != null) {
         fmtKey1 = meta.ktsTextNo;
-        desc1 = resources.getText("@" + fmtKey1);
+        desc1 = resources.translate("@" + fmtKey1);
        } else {
         fmtKey1 = null;
         desc1 = meta.switchState;
@@ -492,11 +492,11 @@ public class ObdSession {
      PidValue value = paramSet.getValue(i);
      String toStr = value.toString();
      String label = toStr.substring(0, toStr.indexOf('('));
-     Long tKey = value.info.sprintf;
+     Long tKey = value.info.ktsTextNo;
      Long fmtKey = tKey;
      String desc;
      if (fmtKey != null)
-      desc = resources.getText("@" + fmtKey);
+      desc = resources.translate("@" + fmtKey);
      else
       desc = value.info.unit;
      String addr = value.ecuAddress.toString();
@@ -504,8 +504,8 @@ public class ObdSession {
      // Falls back to "OBDII" when the address has no entry.
      if (ecuId == null)
       ecuId = "OBDII";
-     AvValue av = new AvValue(ecuId, label);
-     av.name = new TaggedDataReference(label, fmtKey, desc, value.info.ktsTextNo);
+     AvRequest av = new AvRequest(ecuId, label);
+     av.name = new TaggedDataReference(label, fmtKey, desc, value.info.name);
      PidFormulaData max = value.info.max;
      if (max != null)
       applyParameterInfo(av, max);

@@ -17,7 +17,7 @@ public class PerfRegistry {
 	 */
 	private static PerfRegistry INSTANCE = new PerfRegistry();
 
-	private Logger2 logger = LogProvider.getLogger(getClass());
+	private Logger2 logger = LoggerFactory.getLogger(getClass());
 
 	Map<String, Stats> stats = new HashMap<String, Stats>();
 	List<Sample> stack = new ArrayList<Sample>();

@@ -76,6 +76,12 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 	 */
 	private MessageDispatcher addressFilter;
 
+	// functional request id and ISO-TP flow settings (block size, STmin, BR) set by the session commands
+	private int canFunctionalId;
+	private int blockSize;
+	private int stMin;
+	private int br;
+
 	/**
 	 * Default constructor  
 	 * 
@@ -92,7 +98,7 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 		// This keeps a reference to the config's map rather than a copy, so entries parsed from
 		// 0xE8 responses also land in the config object and outlive this instance.
 		this.responseLengths = config.getPhc105Config().responseLengths;
-		// Registered with the connection for canRespUsdtId on every send in transmit().
+		// Registered with the connection for responseId on every send in transmit().
 		this.requestQueue = new PriorityBlockingQueue();
 		this.addressFilter = new MessageDispatcher(this);
 	}
@@ -150,13 +156,13 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
         if (command.length() > 0) {
             // The queue is registered before the write so that a reply to this write has somewhere
             // to go.
-            connection.setEcuId(canRespUsdtId, requestQueue);
+            connection.setEcuId(responseId, requestQueue);
 
             actTime = System.currentTimeMillis();
             long sendStart = actTime;
 
             log(ILogPrinter.LogLevel.DEBUG, String.format("%04d", (actTime - startTime)) + " Send: " + command);
-            connection.write(canRespUsdtId, command);
+            connection.write(responseId, command);
             actTime = System.currentTimeMillis();
 
             log(ILogPrinter.LogLevel.DEBUG, String.format("%04d", (actTime - startTime)) + " Send done after :" + (actTime - sendStart));
@@ -180,11 +186,11 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
         while (!complete) {
           // A null entry, which means nothing arrived within the timeout, ends the loop. Whatever
           // was collected so far is returned, possibly null.
-          QueueEntry entry = connection.read(canRespUsdtId, timeout);
+          QueueEntry entry = connection.read(responseId, timeout);
           if (entry != null) {
         	  
               // Entries for other addresses are dropped and the loop reads again.
-              if (entry.getAddress() == canRespUsdtId) {
+              if (entry.getAddress() == responseId) {
             	  actTime = System.currentTimeMillis();
                   long laufzeit = actTime - startTime;
                   long delta = actTime - entry.getTimeStamp();
@@ -315,7 +321,7 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
     {
         int attribute = 0;
         if (command.length > 0) {
-            log(ILogPrinter.LogLevel.DEBUG, "PH command: " + HexFormatter.toHex(command, true));
+            log(ILogPrinter.LogLevel.DEBUG, "PH command: " + HexCodec.toHex(command, true));
             switch (command.getUnsignedByte(0)) {
                 case 0x01: // baudrate
                     if (command.length == 3) {
@@ -343,16 +349,16 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
                     if (command.length == 5) {
                         // The 11-bit id is the low byte plus 3 bits of the high byte, so E0 07
                         // gives 0x7E0 and the maximum is 0x7FF.
-                        canPhysReqId = command.getUnsignedByte(1) + 256 * (command.getUnsignedByte(2) & 0x07);
-                        canRespUsdtId = command.getUnsignedByte(3) + 256 * (command.getUnsignedByte(4) & 0x07);
-                        canIdFormat = CanIdFormat.CAN_11BIT_ISO15765;
+                        requestId = command.getUnsignedByte(1) + 256 * (command.getUnsignedByte(2) & 0x07);
+                        responseId = command.getUnsignedByte(3) + 256 * (command.getUnsignedByte(4) & 0x07);
+                        canMode = CanIdFormat.CAN_11BIT_ISO15765;
                     }
                     // When connected, the current ids are sent even if the command length was
                     // wrong. Errors from setParameter are ignored.
                     if (connected) {
                         try {
-                            setParameter(ConfigParameter.CP_CanPhysReqId.getCode(), canPhysReqId);
-                            setParameter(ConfigParameter.CP_CanRespUSDTId.getCode(), canRespUsdtId);
+                            setParameter(ConfigParameter.CP_CanPhysReqId.getCode(), requestId);
+                            setParameter(ConfigParameter.CP_CanRespUSDTId.getCode(), responseId);
                         } catch (VciException e) {
                         }
                     }
@@ -433,20 +439,20 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
                     // A length of 6 includes an extended address, while a length of 5 resets it to
                     // 0.
                     if (command.length == 6) {
-                        canPhysReqId = command.getUnsignedByte(1) + 256 * (command.getUnsignedByte(2) & 0x07);
-                        canRespUsdtId = command.getUnsignedByte(3) + 256 * (command.getUnsignedByte(4) & 0x07);
+                        requestId = command.getUnsignedByte(1) + 256 * (command.getUnsignedByte(2) & 0x07);
+                        responseId = command.getUnsignedByte(3) + 256 * (command.getUnsignedByte(4) & 0x07);
                         extendedAddress = command.getUnsignedByte(5);
-                        canIdFormat = CanIdFormat.CAN_11BIT_ISO15765;
+                        canMode = CanIdFormat.CAN_11BIT_ISO15765;
                     } else if (command.length == 5) {
-                        canPhysReqId = command.getUnsignedByte(1) + 256 * (command.getUnsignedByte(2) & 0x07);
-                        canRespUsdtId = command.getUnsignedByte(3) + 256 * (command.getUnsignedByte(4) & 0x07);
+                        requestId = command.getUnsignedByte(1) + 256 * (command.getUnsignedByte(2) & 0x07);
+                        responseId = command.getUnsignedByte(3) + 256 * (command.getUnsignedByte(4) & 0x07);
                         extendedAddress = 0;
-                        canIdFormat = CanIdFormat.CAN_11BIT_ISO15765;
+                        canMode = CanIdFormat.CAN_11BIT_ISO15765;
                     }
                     if (connected) {
                         try {
-                            setParameter(ConfigParameter.CP_CanPhysReqId.getCode(), canPhysReqId);
-                            setParameter(ConfigParameter.CP_CanRespUSDTId.getCode(), canRespUsdtId);
+                            setParameter(ConfigParameter.CP_CanPhysReqId.getCode(), requestId);
+                            setParameter(ConfigParameter.CP_CanRespUSDTId.getCode(), responseId);
                             setParameter(ConfigParameter.CP_ExtendedAddress.getCode(), extendedAddress);
                         } catch (VciException e) {
                         }
@@ -483,15 +489,15 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
                         // value keeps the setting. Padding in executeService applies only when it
                         // is 1.
                         if (command.getUnsignedByte(1) == 1) {
-                        	fillerByteHandling = 0;
+                        	paddingEnabled = 0;
                         }
                         else if (command.getUnsignedByte(1) == 0) {
-                        	fillerByteHandling = 1;
+                        	paddingEnabled = 1;
                         }
                     }
                     if (connected) {
                         try {
-                            setParameter(ConfigParameter.CP_CanFillerByteHandling.getCode(), fillerByteHandling);
+                            setParameter(ConfigParameter.CP_CanFillerByteHandling.getCode(), paddingEnabled);
                         } catch (VciException e) {
                         }
                     }
@@ -520,10 +526,10 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 	/**
 	 * execute generic command
 	 * 
-	 * @see unnamed.AbstractProtocol#executeService(int[])
+	 * @see unnamed.AbstractProtocol#sendRequest(int[])
 	 */
 	@Override
-	protected final List executeService(int[] ecuRequest) throws VciException, CopException
+	protected final List sendRequest(int[] ecuRequest) throws VciException, CopException
 	{
 		int[] ecuResponse = null;
 		StringBuffer buf = null;
@@ -538,7 +544,7 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 	        
         	buf = new StringBuffer();
         	// "REQ" is what makes transmit() wait for a reply.
-        	buf.append(String.format("%s REQ", commandPrefix));
+        	buf.append(String.format("%s REQ", header));
         	
         	// len counts the length byte plus the extended-address byte, if any, for the 8-byte
         	// padding below.
@@ -558,10 +564,10 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
             
             // Example: no extended address and a 3-byte request give len + 3 = 4, so 4 filler
             // bytes fill the frame to 8.
-            if (config.getFirmwareVersion() < 264192 && fillerByteHandling == 1) {
+            if (config.getFirmwareVersion() < 264192 && paddingEnabled == 1) {
             	// older firmware needs the frame padded with filler bytes
                 for (int i = len + ecuRequest.length; i < 8; i++) {
-                    buf.append(String.format(byteFormat, fillerByte));
+                    buf.append(String.format(byteFormat, paddingByte));
                 }
             }
             ecuResponse = sendCommand(buf.toString().trim());
@@ -607,7 +613,7 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 	            	if (ecuResponse == null) {
 	            		throw new CopException("No response from ECU!");
 	            	} else {
-		            	ServiceId ecuRespId = new ServiceId(canPhysReqId);
+		            	IntValue2 ecuRespId = new IntValue2(requestId);
 		        		ByteArray data = new ByteArray(ecuResponse.length);
 		            	for (int i = 0; i < ecuResponse.length; i++) {
 		            		data.appendByte(ecuResponse[i]);
@@ -620,7 +626,7 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
             
         } finally {
             try {
-                resetState();
+                finishRequest();
             } finally {
             	// release connection
             	connection.unlock();
@@ -643,7 +649,7 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 	 * @see unnamed.AbstractProtocol#initialize()
 	 */
 	@Override
-	public final void initialize() throws VciException
+	public final void init() throws VciException
 	{
 		try {
             connection.lock();
@@ -653,11 +659,11 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 			
             log(ILogPrinter.LogLevel.DEBUG, "Init phc105");
 	
-            canIdFormat = CanIdFormat.CAN_11BIT_ISO15765;
+            canMode = CanIdFormat.CAN_11BIT_ISO15765;
             
             baudrate= 500000;
-            canPhysReqId = 0x7e0;
-            canRespUsdtId = 0x7e8;
+            requestId = 0x7e0;
+            responseId = 0x7e8;
             canFunctionalId = 0x7ff;
             
             blockSize = 0;
@@ -670,23 +676,23 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
             responseTimeout=3000;
 
             keepAliveRequest=new int[] {0x3E};
-            fillerByteHandling = 1;
-            fillerByte = 0;
+            paddingEnabled = 1;
+            paddingByte = 0;
             extendedAddress = 0;
             startRequest=new int[] {0x10, 0x02};
             disconnectRequest=null;
             
     		// enable filtering of diagnostic responses if configured
     		if (config.useDiagnosticProtocolFilter()) {
-    			channelProtocol = ChannelProtocolType.UDS_KWP.code;
+    			protocolFilter = ChannelProtocolType.UDS_KWP.code;
             }
     		else {
-    			channelProtocol = ChannelProtocolType.TRANSPARENT.code;
+    			protocolFilter = ChannelProtocolType.TRANSPARENT.code;
     		}
     
     	    // apply the configuration of the session context
 	        addressFilter.dispatch(ecuContext.children);
-			bindSession(ecuContext);
+			applySession(ecuContext);
 		} finally {
 		    connection.unlock();
 		}
@@ -707,11 +713,11 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 	    try {
 		    connection.lock();
             // Drops stale responses queued for the response id before setup.
-            connection.clearQueue(canRespUsdtId);
+            connection.clearQueue(responseId);
 
-			setupAddresses();
-			setupFilters();
-			setupTiming();
+			resetConfig();
+			openChannel();
+			applyConfig();
 
 			if (startRequest != null) {
 				sendRequest(startRequest);
@@ -780,10 +786,10 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 	/**
 	 * Returns the response timeout configured by the last PH command 0x08.
 	 * 
-	 * @see unnamed.AbstractProtocol#getResponseTimeout()
+	 * @see unnamed.AbstractProtocol#getTimeout()
 	 */
 	@Override
-	public final long getResponseTimeout()
+	public final long getTimeout()
 	{
 		// Milliseconds.
 		return responseTimeout;

@@ -31,7 +31,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 
 	private long startTime;
 	
-	private int responseId;
+	private int uudtResponseId;
 	
 	private SessionData ecuConfig;
 	private BlockingQueue requestQueue;
@@ -65,9 +65,9 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 		// the length.
 		int length = 0x1000;  // not yet known
 		do {
-			QueueEntry frame = connection.read(this.targetAddress, timeout);
+			QueueEntry frame = connection.read(this.responseId, timeout);
 			if (frame != null) {
-				if (frame.getAddress() == this.targetAddress) {
+				if (frame.getAddress() == this.responseId) {
 					long currentTime = System.currentTimeMillis();
 					long time = currentTime - startTime;
 					long waiting = currentTime - frame.getTimeStamp();
@@ -136,13 +136,13 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 		if (message.length() > 0) {
 			// The request and response ids are mapped to their queues before every write, because
 			// handleMessage may have changed them.
-			this.connection.setEcuId(this.targetAddress, this.requestQueue);
-			this.connection.setEcuId(this.responseId, this.responseQueue);
+			this.connection.setEcuId(this.responseId, this.requestQueue);
+			this.connection.setEcuId(this.uudtResponseId, this.responseQueue);
 
 			long sendBefore = System.currentTimeMillis();
 			long wait = sendBefore - startTime;
 			log(LogLevel.DEBUG, String.format("%04d", wait) + " Send: " + message);
-			this.connection.write(this.targetAddress, message);
+			this.connection.write(this.responseId, message);
 			long sendAfter = System.currentTimeMillis();
 			wait = sendAfter - startTime;
 			long sendTime = sendAfter - sendBefore;
@@ -181,9 +181,9 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 		int count = 0;
 		
 		do {
-			QueueEntry frame = this.connection.read(this.responseId, timeout);
+			QueueEntry frame = this.connection.read(this.uudtResponseId, timeout);
 			if (frame != null) {
-				if (frame.getAddress() == this.responseId) {
+				if (frame.getAddress() == this.uudtResponseId) {
 					long currentTime = System.currentTimeMillis();
 					long time = currentTime - startTime;
 					long waiting = currentTime - frame.getTimeStamp();
@@ -267,7 +267,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 	@Override
 	public final void handleMessage(ByteArray data) {
 		if (data.length > 0) {
-			log(LogLevel.DEBUG,"PH command: " + HexFormatter.toHex(data, true));
+			log(LogLevel.DEBUG,"PH command: " + HexCodec.toHex(data, true));
 			
 			switch (data.getUnsignedByte(0)) {
 			case 0x01: // baud rate, results always in bit/s (ex.500000)
@@ -275,12 +275,12 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 					// Bytes 1 and 2 give kbit/s, low byte first. For example, 0xF4 0x01 gives 500,
 					// which becomes 500000. 33, 83 and 95 stand for the fractional rates listed
 					// below.
-					baudRate = data.getUnsignedByte(1) + data.getUnsignedByte(2)*256;
-					switch (baudRate){
-					case 33: baudRate = 33333; break;
-					case 83: baudRate = 83333; break;
-					case 95: baudRate = 95238; break;
-					default: baudRate = baudRate*1000; break;
+					baudrate = data.getUnsignedByte(1) + data.getUnsignedByte(2)*256;
+					switch (baudrate){
+					case 33: baudrate = 33333; break;
+					case 83: baudrate = 83333; break;
+					case 95: baudrate = 95238; break;
+					default: baudrate = baudrate*1000; break;
 					}
 				}
 				break;
@@ -288,23 +288,23 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 				if ((data.length == 7) || (data.length == 8)) { // IDs 11 bit
 					// For 11-bit ids, the high byte is cut to 3 bits. For example, 0xE0 0x07 gives
 					// 0x7E0. The order is source, target, response.
-					sourceAddress = data.getUnsignedByte(1) + (data.getUnsignedByte(2) & 0x07) * 256;
-					targetAddress = data.getUnsignedByte(3) + (data.getUnsignedByte(4) & 0x07) * 256;
-					responseId= data.getUnsignedByte(5) + (data.getUnsignedByte(6) & 0x07) * 256;
-					canIdFormat = CanIdFormat.CAN_11BIT_ISO15765;
-					canIdMask = BitMask.applyMask(targetAddress, responseId, 0x7FF);
+					requestId = data.getUnsignedByte(1) + (data.getUnsignedByte(2) & 0x07) * 256;
+					responseId = data.getUnsignedByte(3) + (data.getUnsignedByte(4) & 0x07) * 256;
+					uudtResponseId= data.getUnsignedByte(5) + (data.getUnsignedByte(6) & 0x07) * 256;
+					canMode = CanIdFormat.CAN_11BIT_ISO15765;
+					responseMask = BitMask.applyMask(responseId, uudtResponseId, 0x7FF);
 				}
 				else if ((data.length == 13) || (data.length == 14)) { // IDs 29 bit
 					// For 29-bit ids, the fourth byte is cut to 5 bits, so the result never goes
 					// above 0x1FFFFFFF.
-					sourceAddress = data.getUnsignedByte(1) + data.getUnsignedByte(2)*256
+					requestId = data.getUnsignedByte(1) + data.getUnsignedByte(2)*256
 							+ data.getUnsignedByte(3) * 65536 + ((data.getUnsignedByte(4)& 0x1F) * 16777216);
-					targetAddress = data.getUnsignedByte(5) + data.getUnsignedByte(6)*256
+					responseId = data.getUnsignedByte(5) + data.getUnsignedByte(6)*256
 							+ data.getUnsignedByte(7) * 65536 + ((data.getUnsignedByte(8)& 0x1F) * 16777216);
-					responseId= data.getUnsignedByte(9) + data.getUnsignedByte(10)*256
+					uudtResponseId= data.getUnsignedByte(9) + data.getUnsignedByte(10)*256
 							+ data.getUnsignedByte(11) * 65536 + ((data.getUnsignedByte(12)& 0x1F) * 16777216);
-					canIdFormat = CanIdFormat.CAN_29BIT_ISO15765;
-					canIdMask = BitMask.applyMask(targetAddress, responseId, 0x1FFFFFFF);
+					canMode = CanIdFormat.CAN_29BIT_ISO15765;
+					responseMask = BitMask.applyMask(responseId, uudtResponseId, 0x1FFFFFFF);
 				}
 				break;
 			case 0x03: // init data
@@ -327,9 +327,9 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 				break;
 			case 0x06: // P2, P2*
 				if (data.length == 3) {
-					this.timingParamA = data.getUnsignedByte(1);
+					this.interByteTime = data.getUnsignedByte(1);
 					// The second value is stored halved. For example, 100 gives 50.
-					this.timingParamB = data.getUnsignedByte(2) / 2;
+					this.interFrameTime = data.getUnsignedByte(2) / 2;
 				}
 				break;
 			case 0x07: // exit data
@@ -346,17 +346,17 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 				break;
 			case 0x0C: // timeout parameter
 				if (data.length == 2) {
-					this.timeoutParam = data.getUnsignedByte(1);
+					this.frameDelay = data.getUnsignedByte(1);
 				}
 				break;
 			case 0x0D: // frame padding
 				if (data.length == 2) { 
 					// A value of 1 turns padding off. Any other value turns it on.
 					if (data.getUnsignedByte(1) == 1) {
-						this.paddingMode = 0;  // padding disabled
+						this.paddingEnabled = 0;  // padding disabled
 					} 
 					else {
-						this.paddingMode = 1;
+						this.paddingEnabled = 1;
 					}
 				}
 				break;
@@ -402,12 +402,12 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 				break;
 			case 0x51: // P2MinOverride
 				if (data.length == 2) {
-					this.timingParamA = data.getUnsignedByte(1);
+					this.interByteTime = data.getUnsignedByte(1);
 				}
 				break;
 			case 0x52: // P2MaxOverride
 				if (data.length == 2) {
-					this.timingParamB = data.getUnsignedByte(1) / 2;
+					this.interFrameTime = data.getUnsignedByte(1) / 2;
 				}
 				break;
 			default:
@@ -421,7 +421,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 	 * Initialize protocol and set default phc parameters.
 	 */
 	@Override
-	public final void initialize() throws VciException {
+	public final void init() throws VciException {
 		try {
 			this.connection.lock();
 			
@@ -430,20 +430,20 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 			log(LogLevel.DEBUG,"Init phc6");
 			
 			// apply default parameters
-			this.canIdFormat = CanIdFormat.CAN_11BIT_ISO15765;
-			this.baudRate = 500000;
-			this.sourceAddress = 0x7E0;
-			this.targetAddress = 0x7E8;
-			this.responseId = 0x5E8;
-			this.canIdMask = BitMask.applyMask(targetAddress, responseId, 0x7FF);
+			this.canMode = CanIdFormat.CAN_11BIT_ISO15765;
+			this.baudrate = 500000;
+			this.requestId = 0x7E0;
+			this.responseId = 0x7E8;
+			this.uudtResponseId = 0x5E8;
+			this.responseMask = BitMask.applyMask(responseId, uudtResponseId, 0x7FF);
 
-			this.timingParamA = 0;
-			this.timingParamB = 0;
-			this.timeoutParam = 10;
+			this.interByteTime = 0;
+			this.interFrameTime = 0;
+			this.frameDelay = 10;
 			this.defaultTimeout = 500;
 			this.repeatCount = 0;
 			this.responseTimeout = 3000;
-			this.paddingMode = 1;
+			this.paddingEnabled = 1;
 			this.paddingByte = 0x00;
 			this.initCommands = new int[]{ 0x10, 0x02 }; // default start session command!
 			this.exitCommands = new int[]{ 0x20 };       // default stop session command!
@@ -455,16 +455,16 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 			
 			// select protocol id
 			if (this.config.useDiagnosticProtocolFilter()) {
-				this.protocolCode = ChannelProtocolType.UDS_KWP.code;
+				this.protocolFilter = ChannelProtocolType.UDS_KWP.code;
 			}
 			else {
-				this.protocolCode = ChannelProtocolType.TRANSPARENT.code;
+				this.protocolFilter = ChannelProtocolType.TRANSPARENT.code;
 			}
 			
 			// get effective parameters by dispatching init call to listeners
-			this.initHelper.dispatch(this.ecuConfig.listeners);
+			this.initHelper.dispatch(this.ecuConfig.children);
 			
-			this.readInfo(this.ecuConfig);
+			this.applySession(this.ecuConfig);
 		}
 		finally {
 			this.connection.unlock();
@@ -479,26 +479,26 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 			this.connection.lock();
 			
 			// clear queues
-			this.connection.clearQueue(this.targetAddress);
 			this.connection.clearQueue(this.responseId);
+			this.connection.clearQueue(this.uudtResponseId);
 			
 			openChannel();
-			configureChannel();
-			startProtocol();
+			resetConfig();
+			applyConfig();
 	
 			// write init data
 			if (this.initCommands != null) {
-				writeAndAwaitAck(initCommands); 
+				request(initCommands); 
 			}
 		}
 		catch (VciException exception) {
 			// The resetLink failure is ignored so that the original exception is the one rethrown.
-			try { resetLink(); }
+			try { closeChannel(); }
 			catch (VciException ignore) {}
 			throw exception;
 		}
 		catch (CopException exception) {
-			try { resetLink(); }
+			try { closeChannel(); }
 			catch (VciException ignore) {}
 			throw exception;
 		}
@@ -518,7 +518,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 				try {
 					// write exit data
 					if (this.exitCommands != null) {
-						writeAndAwaitAck(this.exitCommands);
+						request(this.exitCommands);
 					}
 				}
 				catch (CopException exception) {
@@ -526,7 +526,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 				}
 				finally {
 					// The link is reset even when the exit data fails.
-					resetLink();
+					closeChannel();
 				}
 			}
 		}
@@ -536,7 +536,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 	}
 
 	@Override
-	public final long getResponseTimeout() {
+	public final long getTimeout() {
 		return this.responseTimeout;
 	}
 	
@@ -544,7 +544,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 	 * Send service request to ecu and wait for response(s).
 	 */
 	@Override
-	protected final List sendService(int[] data) throws VciException, CopException {
+	protected final List sendRequest(int[] data) throws VciException, CopException {
 		List responses = new ArrayList();
 		
 		try {
@@ -567,7 +567,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 			// assemble request
 			StringBuffer buffer = new StringBuffer();
 			
-			buffer.append(String.format("%s REQ", this.requestHeader));
+			buffer.append(String.format("%s REQ", this.header));
 			// start counts the PCI length byte, plus the extended address byte if one is used.
 			int start = 1;
 			if (this.extendedAddress > 0) {
@@ -579,7 +579,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 				buffer.append(String.format(this.byteFormat, data[i]));
 			}
 	        // pad frame
-	        if ((this.config.getFirmwareVersion() < 0x40800) && (this.paddingMode == 1)) {
+	        if ((this.config.getFirmwareVersion() < 0x40800) && (this.paddingEnabled == 1)) {
 	        	// Padding fills the frame to 8 bytes, and only for firmware below 0x40800. For
 	        	// example, 2 data bytes with start 1 get 5 padding bytes.
 	        	for (int i = (data.length + start); i < 8; i++) {
@@ -627,7 +627,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 			}
 			
 			if (frame != null) {
-				EcuId ecuId = new EcuId(this.sourceAddress);       
+				IntValue2 ecuId = new IntValue2(this.requestId);       
 		        ByteArray response = new ByteArray(frame.length);
 		        for (int i = 0; i < frame.length; i++) {
 		        	response.appendByte(frame[i]);

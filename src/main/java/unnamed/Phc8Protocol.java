@@ -158,7 +158,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 				case 0x01:
 					// response timeout (3)
 					if (msg.length == 3) {
-						responseTimeoutMs = (msg.getUnsignedByte(1) + (msg.getUnsignedByte(2) * 256)) * 1000;
+						timeout = (msg.getUnsignedByte(1) + (msg.getUnsignedByte(2) * 256)) * 1000;
 					}
 					break;
 				case 0x06:
@@ -188,7 +188,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 	}
 
 	@Override
-	protected final List requestService(int[] req) throws VciException, WrappedException {
+	protected final List sendRequest(int[] req) throws VciException, WrappedException {
 		List result = new ArrayList<>();
 		try {
 			connection.lock();
@@ -248,7 +248,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			}
 		} finally {
 			try {
-				endTransaction();
+				finishRequest();
 			} finally {
 				connection.unlock();
 			}
@@ -259,7 +259,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 	}
 
 	@Override
-	public final void initialize() throws VciException {
+	public final void init() throws VciException {
 		try {
 			connection.lock();
 			startTime = System.currentTimeMillis();
@@ -269,10 +269,10 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			rxIdOffset = 1;
 			physIdOffset = 0;
 			maxMessageLength = 0x300;
-			if (vciConfig.useDiagnosticProtocolFilter()) {
-				diagnosticProtocolFilter = ChannelProtocolType.VAG_TP20.code;
+			if (super.config.useDiagnosticProtocolFilter()) {
+				protocolFilter = ChannelProtocolType.VAG_TP20.code;
 			} else {
-				diagnosticProtocolFilter = ChannelProtocolType.TRANSPARENT.code;
+				protocolFilter = ChannelProtocolType.TRANSPARENT.code;
 			}
 			transport.dispatch(config.children);
 			applySession(config);
@@ -292,19 +292,19 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			// IDs specified as CAN ID + 0x200
 			physicalRequestId = (physIdOffset & 0xFF) + 0x200;
 			responseId = (rxIdOffset & 0xFF) + 0x200;
-			rxIdMask = 0x07FF;
+			responseMask = 0x07FF;
 
 			// === channel setup with physical ID, Response ID
 			initialized = false;
-			configure();
-			setParameter(ConfigParameter.CP_RxTimeout.getId(), 3000, ConfigAction.CLEAR);
-			setParameter(ConfigParameter.CP_DiagnosticProtocolFilter.getId(),
-				diagnosticProtocolFilter, ConfigAction.ADD);
+			resetConfig();
+			setParameter(ConfigParameter.CP_RxTimeout.getCode(), 3000, ConfigAction.CLEAR);
+			setParameter(ConfigParameter.CP_DiagnosticProtocolFilter.getCode(),
+				protocolFilter, ConfigAction.ADD);
 			connection.clearQueue(responseId);
-			setParameter(ConfigParameter.CP_CanPhysReqId.getId(), physicalRequestId, ConfigAction.ADD);
-			setParameter(ConfigParameter.CP_CanRespUSDTId.getId(), responseId, ConfigAction.ADD);
-			setParameter(ConfigParameter.CP_CanRespUSDTIdMask.getId(), rxIdMask, ConfigAction.WRITE);
-			prepareFilters();
+			setParameter(ConfigParameter.CP_CanPhysReqId.getCode(), physicalRequestId, ConfigAction.ADD);
+			setParameter(ConfigParameter.CP_CanRespUSDTId.getCode(), responseId, ConfigAction.ADD);
+			setParameter(ConfigParameter.CP_CanRespUSDTIdMask.getCode(), responseMask, ConfigAction.WRITE);
+			applyConfig();
 
 			try {
 				ecuResponse = sendAndReceive(
@@ -314,7 +314,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 						maxMessageLength & 0xFF, (maxMessageLength >> 8) & 0xFF, 1),
 					3000);
 			} finally {
-				endTransaction();
+				finishRequest();
 			}
 			if (ecuResponse == null || ecuResponse.length <= 5) {
 				throw new VciException("@Ignition is off");
@@ -326,8 +326,8 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			requestSequence = 0;
 
 			connection.clearQueue(responseId);
-			setParameter(ConfigParameter.CP_CanPhysReqId.getId(), physicalRequestId, ConfigAction.CLEAR);
-			setParameter(ConfigParameter.CP_CanRespUSDTId.getId(), responseId, ConfigAction.WRITE);
+			setParameter(ConfigParameter.CP_CanPhysReqId.getCode(), physicalRequestId, ConfigAction.CLEAR);
+			setParameter(ConfigParameter.CP_CanRespUSDTId.getCode(), responseId, ConfigAction.WRITE);
 
 			// prepare for reception
 			try {
@@ -336,7 +336,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 						byteFormat + " FF", header, 0x0F, 0xBF, 0x4A),
 					3000);
 			} finally {
-				endTransaction();
+				finishRequest();
 			}
 
 			initialized = true;
@@ -345,7 +345,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			try {
 				physicalRequestId = 0;
 				initialized = false;
-				cleanup();
+				closeChannel();
 			} catch (VciException ex) {
 			}
 			throw e;
@@ -354,7 +354,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			try {
 				physicalRequestId = 0;
 				initialized = false;
-				cleanup();
+				closeChannel();
 			} catch (VciException ex) {
 			}
 			throw we;
@@ -375,13 +375,13 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 						sendAndReceive(String.format("%s REQ A8", header), 0);
 					} finally {
 						try {
-							endTransaction();
+							finishRequest();
 						} finally {
 							connection.unlock();
 						}
 					}
 				} finally {
-					cleanup();
+					closeChannel();
 				}
 			}
 		} catch (WrappedException we) {
@@ -402,7 +402,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 					try {
 						sendAndReceive(String.format("%s REQ A3", header), 3000);
 					} finally {
-						endTransaction();
+						finishRequest();
 					}
 				}
 			}

@@ -5,7 +5,6 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -239,10 +238,10 @@ public class PidReader {
             request.appendByte(pid);
 
             EcuResponses responses = CopCommands.sendReceive(this.ecu, request);
-            EcuAddress ecuAddress = pidItem.ecuAddress;
+            Sortable ecuAddress = pidItem.ecuAddress;
 
             EcuResponse value;
-            EcuAddress responseAddress;
+            Sortable responseAddress;
             for (Iterator iterator = responses.responses.iterator(); iterator.hasNext(); ) {
                 value = (EcuResponse) iterator.next();
                 responseAddress = value.ecuAddress;
@@ -278,7 +277,7 @@ public class PidReader {
 
                 while (iterator.hasNext()) {
                     EcuResponse otherResponse = (EcuResponse) iterator.next();
-                    EcuAddress otherAddress = otherResponse.ecuAddress;
+                    Sortable otherAddress = otherResponse.ecuAddress;
                     List mode1PidList = pidlist.getValues(otherAddress, pid);
                     Iterator valueIterator = mode1PidList.iterator();
 
@@ -362,7 +361,7 @@ public class PidReader {
                 continue;
             }
             for (EcuResponse value : (Iterable<EcuResponse>) response) {
-                EcuAddress address = value.ecuAddress;
+                Sortable address = value.ecuAddress;
                 ByteArray array = value.response;
                 // Accepted headers are infoType + 0x40 with the PID at byte 1, or a two-byte id
                 // equal to infoType + 0x4000 with the PID at byte 2; for 0x1234 that is 0x52 0x34.
@@ -422,7 +421,7 @@ public class PidReader {
 
             while(true) {
                 InfoTypeSupport ec;
-                EcuAddress ecuaddress;
+                Sortable ecuaddress;
                 while(ecuIterator.hasNext()) {
                     ec = (InfoTypeSupport)ecuIterator.next();
                     ecuaddress = ec.getEcuAddress();
@@ -526,7 +525,7 @@ public class PidReader {
                     requestData.appendByte(0);
                 }
 
-                List pidValues = pidList.getValues((EcuAddress)null, pid);
+                List pidValues = pidList.getValues((Sortable)null, pid);
                 Set invalidValues = new HashSet(pidValues);
                 // Lets other threads run before the blocking request.
                 Thread.yield();
@@ -536,7 +535,7 @@ public class PidReader {
 
                     while(responseIterator.hasNext()) {
                         EcuResponse erv = (EcuResponse)responseIterator.next();
-                        EcuAddress ecuAddressFromResponse = erv.ecuAddress;
+                        Sortable ecuAddressFromResponse = erv.ecuAddress;
                         ByteArray array = erv.response;
                         List mode1Values = pidList.getValues(ecuAddressFromResponse, pid);
                         if (mode1Values.size() > 0) {

@@ -3,7 +3,7 @@ package unnamed;
 public class PidValue {
 
 	DdoPidData info; 
-	EcuAddress ecuAddress;
+	Sortable ecuAddress;
 	
 	// transient state
 	transient double value;
@@ -11,7 +11,7 @@ public class PidValue {
 	transient boolean valid;
 	SwitchData meta = null;
 
-	public PidValue(EcuAddress ecuAddress, DdoPidData info ) {
+	public PidValue(Sortable ecuAddress, DdoPidData info ) {
 		super();
 		this.ecuAddress = ecuAddress;
 		this.info = info;

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Adds nothing to Named beyond the identifier.
+ * Adds nothing to BaseInfo beyond the identifier.
  */
 public class PlainItem
-extends Named
+extends BaseInfo
 {
 public PlainItem(String id)
 {

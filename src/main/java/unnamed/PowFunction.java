@@ -5,7 +5,7 @@ import java.util.List;
 
 public class PowFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.a(PowFunction.class);
+    private Logger2 log = LoggerFactory.getLogger(PowFunction.class);
 
 
     @Override
@@ -29,7 +29,7 @@ public class PowFunction extends ScriptFunction {
 
         } catch (EngineException e) {
 
-            log.e(String.format("Wrong parameter type: expected %s.", "Double"));
+            log.error(String.format("Wrong parameter type: expected %s.", "Double"));
 
             return TermValue.EMPTY;
         }

@@ -4,9 +4,11 @@ package unnamed;
  * A prompt with a null identifier, typed by kind.
  */
 public class PromptItem
-extends Named
+extends BaseInfo
 {
 PromptType kind;
+/** The user's answer: the input text, the selection or the exit value. */
+String value;
 
 public PromptItem()
 {

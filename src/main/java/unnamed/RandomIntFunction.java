@@ -6,7 +6,7 @@ import java.util.Random;
 
 public class RandomIntFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.a(RandomIntFunction.class);
+    private Logger2 log = LoggerFactory.getLogger(RandomIntFunction.class);
 
     private Random random = new Random();
 
@@ -26,7 +26,7 @@ public class RandomIntFunction extends ScriptFunction {
 
         } catch (EngineException e) {
 
-            log.e(String.format("Wrong parameter type: expected %s.", "BigDecimal"));
+            log.error(String.format("Wrong parameter type: expected %s.", "BigDecimal"));
 
             return TermValue.EMPTY;
         }

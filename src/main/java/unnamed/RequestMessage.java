@@ -19,9 +19,9 @@ public class RequestMessage implements Comparable {
     public RequestMessage(NodeType type2, String name2, JSONObject data, BaseInfo info) throws RequestException {
         type = type2;
         init(name2, info);
-        if (data != null && data.c("pinsettings")) {
+        if (data != null && data.has("pinsettings")) {
             try {
-                String str = data.b("pinsettings");
+                String str = data.getString("pinsettings");
                 pinSettings = ConnectionState.parse(str);
                 if (!pinSettings.isValid())
                     throw new RequestException(

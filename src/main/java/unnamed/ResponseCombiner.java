@@ -22,7 +22,7 @@ public final class ResponseCombiner {
 
       while(iterator.hasNext()) {
          EcuResponse ecuResponse = (EcuResponse)iterator.next();
-         EcuAddress ecuAddress = ecuResponse.ecuAddress;
+         Sortable ecuAddress = ecuResponse.ecuAddress;
          List hexList = (List)collected.get(ecuAddress);
          if (hexList == null) {
             hexList = new ArrayList();
@@ -75,7 +75,7 @@ public final class ResponseCombiner {
                }
             }
 
-            combinedResponses.add(new EcuResponse((EcuAddress)entry.getKey(), combinedResponse));
+            combinedResponses.add(new EcuResponse((Sortable)entry.getKey(), combinedResponse));
          }
       }
 

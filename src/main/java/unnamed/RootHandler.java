@@ -17,7 +17,7 @@ public class RootHandler extends BaseRouteHandler
   {
     results.clear();
 
-    DiagNode dn = new DiagNode(DiagNode.NodeType.ROOT, url, json, null);
+    RequestMessage dn = new RequestMessage(RequestMessage.NodeType.ROOT, url, json, null);
     JSONObject linkz = new JSONObject();
 
     linkz.put("uplink", "/");

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class SecuredInputStream extends InputStream {
-	private final AppLogger log = AppLoggerFactory.getLogger(getClass());
+	private final Logger2 log = LoggerFactory.getLogger(getClass());
 	private InputStream source;
 	private SecureChannelConfig config;
 	private TweetNaclFast.SecretBox secretBox;
@@ -21,7 +21,7 @@ public class SecuredInputStream extends InputStream {
 		this.source = source;
 		this.config = config;
 		SecuredInputStream.macMode = false;
-		secretBox = new TweetNaclFast.SecretBox(config.key, config.inNonce);
+		secretBox = new TweetNaclFast.SecretBox(config.sessionKey);
 		streamCipher = new StreamCipher();
 		buffer = new ByteArray(512);
 		resetBlock(false);
@@ -33,7 +33,7 @@ public class SecuredInputStream extends InputStream {
 
 	private void resetBlock(boolean stepNonce) {
 		if (stepNonce) {
-			TweetNaclFast.increment_nonce(config.inNonce);
+			NaclNonce.increment_nonce(config.nonceReceive);
 		}
 		buffer.clear();
 		readPos = 0;
@@ -70,8 +70,8 @@ public class SecuredInputStream extends InputStream {
 			log.debug("isDecryption480: {}", macMode);
 			byte[] plain;
 			if (macMode)  {
-				SymmetricKey key = new SymmetricKey(config.key);
-				CipherParams cp = new CipherParams(key, config.inNonce);
+				SymmetricKey key = new SymmetricKey(config.sessionKey);
+				CipherParams cp = new CipherParams(key, config.nonceReceive);
 				streamCipher.init(cp);
 
 				// the first byte carries the MAC, the rest is stream-encrypted
@@ -80,13 +80,11 @@ public class SecuredInputStream extends InputStream {
 				plain = new byte[size-1];
 				streamCipher.process(data,1, size-1, plain);
 
-				secretBox.setNonce(config.inNonce);
-				if(theMac != secretBox.box(plain)[0]) {
+				if(theMac != secretBox.box(plain, config.nonceReceive)[0]) {
 					throw new IOException("Failed to decrypt incoming message due to invalid mac");
 				}
 			} else {
-				secretBox.setNonce(config.inNonce);
-				plain = secretBox.open(data);
+				plain = secretBox.open(data, config.nonceReceive);
 			}
 
 			if (plain == null) {

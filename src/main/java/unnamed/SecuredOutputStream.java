@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class SecuredOutputStream extends OutputStream {
-	private final AppLogger log = AppLoggerFactory.getLogger(getClass());
+	private final Logger2 log = LoggerFactory.getLogger(getClass());
 	private OutputStream out;
 	private SecureChannelConfig config;
 	private TweetNaclFast.SecretBox secretBox;
@@ -19,7 +19,7 @@ public class SecuredOutputStream extends OutputStream {
 		this.out = out;
 		this.config = config;
 		SecuredOutputStream.macMode = false;
-		secretBox = new TweetNaclFast.SecretBox(config.key, config.outNonce);
+		secretBox = new TweetNaclFast.SecretBox(config.sessionKey);
 		streamCipher = new StreamCipher();
 		buffer = new ByteArray();
 		advanceNonce(false);
@@ -31,7 +31,7 @@ public class SecuredOutputStream extends OutputStream {
 
 	private void advanceNonce(boolean stepNonce) {
 		if (stepNonce) {
-			TweetNaclFast.increment_nonce(config.outNonce);
+			NaclNonce.increment_nonce(config.nonceSend);
 		}
 		buffer.clear();
 	}
@@ -44,13 +44,12 @@ public class SecuredOutputStream extends OutputStream {
 
 	@Override
 	public void flush() throws IOException {
-		secretBox.setNonce(config.outNonce);
-		byte[] encrypted = secretBox.box(buffer.toByteArray());
+		byte[] encrypted = secretBox.box(buffer.toByteArray(), config.nonceSend);
 
 		if (macMode) {
 			ByteArray mac = new ByteArray(encrypted, 0, 8);
-			SymmetricKey key = new SymmetricKey(config.key);
-			CipherParams cp = new CipherParams(key, config.outNonce);
+			SymmetricKey key = new SymmetricKey(config.sessionKey);
+			CipherParams cp = new CipherParams(key, config.nonceSend);
 			streamCipher.init(cp);
 			byte[] xsalsa = new byte[buffer.length];
 			streamCipher.process(buffer.toByteArray(), 0, buffer.length, xsalsa);

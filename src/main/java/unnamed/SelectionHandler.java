@@ -17,7 +17,7 @@ public class SelectionHandler extends BaseRouteHandler
     String val;
 
     results.clear();
-    DiagNode dn = router.findSession(elements[1]);
+    RequestMessage dn = router.findSession(elements[1]);
     // Needs at least four segments. Null otherwise lets the router try the next route.
     if( elements.length > 3 && dn != null )
     {

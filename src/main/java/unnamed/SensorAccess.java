@@ -15,13 +15,13 @@ import java.util.UUID;
  * Answers sensor requests from the VCI's sensor list as JSON responses.
  */
 public class SensorAccess {
-    private Controller context;
+    private DiagController context;
     private Vci vci;
-    private MessageSink responder;
-    private EcuConfig textResolver;
-    private final akh log = aki.a(getClass());
+    private DataStore responder;
+    private Settings textResolver;
+    private final Logger2 log = LoggerFactory.getLogger(getClass());
 
-    public SensorAccess(Controller context2, Vci vci, MessageSink responder) {
+    public SensorAccess(DiagController context2, Vci vci, DataStore responder) {
         context = context2;
         this.vci = vci;
         this.responder = responder;
@@ -29,7 +29,7 @@ public class SensorAccess {
     }
 
     private void reportError(Exception e, RequestMessage req) {
-        log.d("SensorAccess handled diaX exception", e);
+        log.warn("SensorAccess handled diaX exception", e);
         context.reportError(req, e);
     }
 
@@ -46,9 +46,9 @@ public class SensorAccess {
                     "Sensors not supported by VCI"), req);
         else {
             JSONObject response = new JSONObject();
-            response.a("uplink", LinkBuilder.join("vci"));
+            response.put("uplink", LinkBuilder.join("vci"));
             JSONArray array = new JSONArray();
-            response.a("sensors", array);
+            response.put("sensors", array);
             Iterator iterator = sensors.getSensors().iterator();
             while (iterator.hasNext()) {
                 SensorInfo sensor = (SensorInfo) iterator.next();
@@ -61,7 +61,7 @@ public class SensorAccess {
                 // Without a resolver or key, description and key stay null and only the sensor
                 // name is sent.
                 if (textResolver != null && desckey != null) {
-                    description = textResolver.resolveText((new StringBuilder()).append("@").append(desckey).toString());
+                    description = textResolver.translate((new StringBuilder()).append("@").append(desckey).toString());
                     descid = desckey.longValue();
                 } else {
                     descid = null;
@@ -74,9 +74,9 @@ public class SensorAccess {
                 if (textResolver != null && unitkey != null)
                     item.unitDesc = new EcuRequest(
                             (new StringBuilder()).append("@").append(unitkey).toString(),
-                            unitkey, textResolver.resolveText((new StringBuilder()).append("@").append(unitkey).toString()));
+                            unitkey, textResolver.translate((new StringBuilder()).append("@").append(unitkey).toString()));
                 item.sensorUuid = sensor.getUuid();
-                array.a(item.toJson());
+                array.put(item.toJson());
             }
 
             responder.onResponse(req, response, null);
@@ -96,9 +96,9 @@ public class SensorAccess {
         if (source != null && source.getSensors() != null) {
             try {
                 JSONObject response = new JSONObject();
-                response.a("uplink", LinkBuilder.join("vci", "sensors"));
+                response.put("uplink", LinkBuilder.join("vci", "sensors"));
                 JSONArray array = new JSONArray();
-                response.a("sensor", array);
+                response.put("sensor", array);
                 // The payload must be a SensorItem with a non-null sensorDesc, or the cast or
                 // getText throws.
                 SensorItem request = (SensorItem) req.payload;
@@ -132,7 +132,7 @@ public class SensorAccess {
                         else {
                             Long desckey = sensor.getMinValue();
                             String description = textResolver == null || desckey == null ? null : textResolver
-                                    .resolveText((new StringBuilder()).append("@").append(desckey).toString());
+                                    .translate((new StringBuilder()).append("@").append(desckey).toString());
                             // Fills the request's own payload object and sends that back,
                             // overwriting what the caller supplied.
                             request.sensorDesc = new EcuRequest(name, desckey, description);
@@ -140,11 +140,11 @@ public class SensorAccess {
                             if (textResolver != null && unitkey != null)
                                 request.unitDesc = new EcuRequest(
                                         (new StringBuilder()).append("@").append(unitkey).toString(),
-                                        unitkey, textResolver.resolveText((new StringBuilder()).append("@").append(unitkey).toString()));
+                                        unitkey, textResolver.translate((new StringBuilder()).append("@").append(unitkey).toString()));
                             request.sensorUuid = uuid;
                             request.values = values;
 
-                            array.a(request.toJson());
+                            array.put(request.toJson());
                             // Sent only for a readable match, which makes at most one response per
                             // call.
                             responder.onResponse(req, response, null);

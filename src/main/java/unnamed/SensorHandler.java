@@ -22,7 +22,7 @@ public class SensorHandler extends BaseRouteHandler
     // elements[3] is the fourth path segment; a shorter match throws
     // ArrayIndexOutOfBoundsException.
     payload.sensorDesc = new ValueImpl(elements[3], null, null);
-    DiagNode dn = new DiagNode(DiagNode.NodeType.SENSOR, url, json, payload);
+    RequestMessage dn = new RequestMessage(RequestMessage.NodeType.SENSOR, url, json, payload);
     results.add(Integer.valueOf(dn.id));
     
     requestContext.enqueue(dn, false);

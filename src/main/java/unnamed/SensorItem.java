@@ -11,7 +11,7 @@ import java.util.UUID;
  * One sensor reading, keyed under the placeholder id "-".
  */
 public class SensorItem
-extends Named
+extends BaseInfo
 {
 Value2 sensorDesc;
 Value2 unitDesc;
@@ -27,12 +27,12 @@ public final JSONObject toJson()
 {
 JSONObject out = new JSONObject();
 // When sensorDesc is null, a null segment is passed to the join.
-out.a("link", PathJoiner.join(new String[] { "vci", "sensor", this.sensorDesc != null ? this.sensorDesc.getText() : null }));
-out.a("source", "vci");
-out.a("name", ItemDescriptor.describe(this.sensorDesc));
+out.put("link", PathJoiner.join(new String[] { "vci", "sensor", this.sensorDesc != null ? this.sensorDesc.getText() : null }));
+out.put("source", "vci");
+out.put("name", ItemDescriptor.describe(this.sensorDesc));
 if (null != this.unitDesc)
 {
-out.a("unit", ItemDescriptor.describe(this.unitDesc));
+out.put("unit", ItemDescriptor.describe(this.unitDesc));
 }
 if ((null != this.values) && (!this.values.isEmpty())) 
 {
@@ -44,15 +44,15 @@ if (this.values.get(i) != null)
 {
   double dval = ((Number) this.values.get(i)).doubleValue();
   Double dObj = new Double(dval);
-  jsonArr.a(i, dObj);
+  jsonArr.put(i, dObj);
  }
 }
-out.a("value", jsonArr);
+out.put("value", jsonArr);
 }
 if (null != this.sensorUuid)
 {
-out.a("uuid", this.sensorUuid.toString());
-out.a("uuidlink", PathJoiner.join(new String[] { "sensor", this.sensorUuid.toString() }));
+out.put("uuid", this.sensorUuid.toString());
+out.put("uuidlink", PathJoiner.join(new String[] { "sensor", this.sensorUuid.toString() }));
 }
 return out;
 }

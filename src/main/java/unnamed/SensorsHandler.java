@@ -18,7 +18,7 @@ public class SensorsHandler extends BaseRouteHandler
   {
     results.clear();
     // The id and path segments are ignored; one node is queued and its id returned.
-    DiagNode dn = new DiagNode(DiagNode.NodeType.SENSORS, url, json, null);
+    RequestMessage dn = new RequestMessage(RequestMessage.NodeType.SENSORS, url, json, null);
     results.add(Integer.valueOf(dn.id));
     
     requestContext.enqueue(dn, false);

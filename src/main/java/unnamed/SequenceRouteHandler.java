@@ -26,7 +26,7 @@ public class SequenceRouteHandler extends BaseRouteHandler {
         // Name (args[4]) comes before subject (args[3]). The same code serves adjustment, function
         // test and special function paths.
         EcuItem ecuItem = new EcuItem(ecu, actName, actSubject);
-        DiagNode internalSession = new DiagNode(DiagNode.NodeType.SEQUENCE, path, json, ecuItem);
+        RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.SEQUENCE, path, json, ecuItem);
 
         results.add(internalSession.id);
         requestContext.enqueue(internalSession, false);

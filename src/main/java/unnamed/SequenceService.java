@@ -4,5 +4,5 @@ public abstract interface SequenceService extends Service2 {
 	/**
 	 * Looks up a Session by name and declares no checked exceptions.
 	 */
-	public abstract Session getSession(String name);
+	public abstract Session createTask(String name);
 }

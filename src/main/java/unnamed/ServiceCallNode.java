@@ -44,7 +44,7 @@ public class ServiceCallNode extends ExecutionNode {
 
 			if (value != null) {
 				// simple value
-				variables.put(service + separator + key, new ExecValue(value
+				variables.put(service + separator + key, new TermValue(value
 					.toString()));
 			} else {
 				// complex value
@@ -79,7 +79,7 @@ public class ServiceCallNode extends ExecutionNode {
 					String key = "['" + branch.name + "']";
 
 					if (value != null) {
-						variables.put(service + separator + key, new ExecValue(value
+						variables.put(service + separator + key, new TermValue(value
 							.toString()));
 					}
 				}
@@ -97,7 +97,7 @@ public class ServiceCallNode extends ExecutionNode {
 					// collect the row name
 					row = (ParamNode) it.next();
 					rowName = row.name;
-					items.add(new ExecValue(rowName));
+					items.add(new TermValue(rowName));
 
 					// store the row's parameters as <rowName>_<name>
 					List columns = row.getChildren();
@@ -111,14 +111,14 @@ public class ServiceCallNode extends ExecutionNode {
 						Object subValue = complexNode.getValue();
 
 						if (subValue != null) {
-							variables.put(service + separator + subname, new ExecValue(
+							variables.put(service + separator + subname, new TermValue(
 								subValue.toString()));
 						}
 					}
 				}
 
 				String tableKey = "['" + node.name + "']";
-				variables.put(service + separator + tableKey, new ExecValue(items));
+				variables.put(service + separator + tableKey, new TermValue(items));
 				break;
 
 			default:
@@ -151,8 +151,8 @@ public class ServiceCallNode extends ExecutionNode {
 			while (itEntries.hasNext()) {
 				Map.Entry entry = (Map.Entry) itEntries.next();
 
-				ExecValue execValue = ExpressionEvaluator.evaluate(
-					(Expression) entry.getValue(), context, map);
+				TermValue execValue = ExpressionEvaluator.evaluate(
+					(Term) entry.getValue(), context, map);
 				ComParamDesc param = (ServiceParameter) entry.getKey();
 
 				// toBigInteger drops the fraction, e.g. 12.9 is sent as 12.

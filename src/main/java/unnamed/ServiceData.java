@@ -12,7 +12,7 @@ import java.util.Map;
  * Values per address for one service. The code is written under a caller-chosen field name.
  */
 public class ServiceData
-extends Named
+extends BaseInfo
 {
 Map addressValues = new HashMap();
 String serviceName;
@@ -33,19 +33,19 @@ public final JSONObject toJson()
 {
 JSONObject jsonService = new JSONObject();
 JSONArray subservices = new JSONArray();
-jsonService.a("service", subservices);
+jsonService.put("service", subservices);
 // Each address becomes one subservice, in HashMap iteration order.
 for (Iterator addressIter = this.addressValues.keySet().iterator(); addressIter.hasNext(); ) { Object address = addressIter.next();
 
 JSONObject jsonSubservice = new JSONObject();
-subservices.a(jsonSubservice);
-jsonSubservice.a("address", ((String)address).toString());
-jsonSubservice.a(this.valueKey, this.valueCode);
+subservices.put(jsonSubservice);
+jsonSubservice.put("address", ((String)address).toString());
+jsonSubservice.put(this.valueKey, this.valueCode);
 List values = (List)this.addressValues.get(address);
 int[] intValues = new int[values.size()];
 // Each list element must be a non-null Integer, or unboxing fails.
 for (int i = 0; i < intValues.length; i++) intValues[i] = ((Integer)values.get(i)).intValue();
-jsonSubservice.a("value", intValues);
+jsonSubservice.put("value", intValues);
 }
 return jsonService;
 }

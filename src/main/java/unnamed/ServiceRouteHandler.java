@@ -40,7 +40,7 @@ public class ServiceRouteHandler extends BaseRouteHandler {
             }
           
             ServiceData serviceRequest = new ServiceData(ecu, serviceId, valueX, valueR, suffix);
-            DiagNode internalSession = new DiagNode(DiagNode.NodeType.SERVICE, path, json, serviceRequest);
+            RequestMessage internalSession = new RequestMessage(RequestMessage.NodeType.SERVICE, path, json, serviceRequest);
             results.add(internalSession.id);
 
             requestContext.enqueue(internalSession, false);

@@ -7,20 +7,20 @@ import java.util.UUID;
 /** AV backed by a value of the session store */
 public class SessionContextAv implements ActualValue {
 
-    private Logger2 log = Loggers.forClass(this.getClass());
+    private Logger2 log = LoggerFactory.getLogger(this.getClass());
 
     private Ecu owner;
     private StringPair config;
-    private CllStatus sessionStore;
+    private PropertyBag sessionStore;
     private String sessionValue;
-    private EcuConfig context;
+    private Settings context;
     private List pending;
     private boolean found;
 
     /**
      * Reads the session value once on construction; process and resolve read it again.
      */
-    public SessionContextAv(Ecu ctxtParam, StringPair ddoAv, EcuConfig confProvider) {
+    public SessionContextAv(Ecu ctxtParam, StringPair ddoAv, Settings confProvider) {
         owner = ctxtParam;
 
         config = ddoAv;

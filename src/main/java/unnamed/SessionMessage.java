@@ -26,8 +26,8 @@ public class SessionMessage extends BaseRecord2 {
 	 * Subclass fields come after all of these.
 	 */
 	@Override
-	public void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		name = deserializer.readString();
 		number = deserializer.readInt();
 		properties = deserializer.readStringMap();

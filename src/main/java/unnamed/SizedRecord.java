@@ -24,8 +24,8 @@ public class SizedRecord extends NamedObject {
 	 * enabled.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		width = deserializer.readInt();
 		height = deserializer.readInt();
 		depth = deserializer.readInt();

@@ -8,5 +8,5 @@ public abstract interface Source2 {
 	/**
 	 * Declares the same four checked exceptions as Node.run.
 	 */
-	public abstract List getItems() throws VciException, InterruptedException, WrappedException, AvCalcException;
+	public abstract List buildIdentRows() throws VciException, InterruptedException, WrappedException, AvCalcException;
 }

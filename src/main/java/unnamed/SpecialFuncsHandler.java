@@ -24,9 +24,9 @@ public class SpecialFuncsHandler extends BaseRouteHandler
     // elements[2] is the third path segment; a shorter match throws
     // ArrayIndexOutOfBoundsException.
     String avUuid = elements[2];
-    Named payload_sp = new Named(avUuid);
+    BaseInfo payload_sp = new BaseInfo(avUuid);
         
-    DiagNode dn = new DiagNode(DiagNode.NodeType.SPECIALFUNCLIST, url, json, payload_sp); 
+    RequestMessage dn = new RequestMessage(RequestMessage.NodeType.SPECIALFUNCLIST, url, json, payload_sp); 
     results.add(Integer.valueOf(dn.id));
     requestContext.enqueue(dn, false);
     

@@ -1,28 +1,28 @@
 package unnamed;
 
 public abstract interface SqlStatement {
-	public abstract void bind(int position, int value);
+	public abstract void bind(int position, int value) throws ExtensionException;
 
-	public abstract void bind(int position, String value);
+	public abstract void bind(int position, String value) throws ExtensionException;
 
-	public abstract void bind(int position, byte[] value);
+	public abstract void bind(int position, byte[] value) throws ExtensionException;
 
 	/**
 	 * Advances the statement; the column accessors read the row it reached.
 	 */
-	public abstract boolean step();
+	public abstract boolean step() throws ExtensionException;
 
-	public abstract String column_string(int index);
+	public abstract String column_string(int index) throws ExtensionException;
 
-	public abstract String column_name(int index);
+	public abstract String column_name(int index) throws ExtensionException;
 
-	public abstract int column_int(int index);
+	public abstract int column_int(int index) throws ExtensionException;
 
-	public abstract byte[] column_bytes(int index);
+	public abstract byte[] column_bytes(int index) throws ExtensionException;
 
-	public abstract int column_type(int index);
+	public abstract int column_type(int index) throws ExtensionException;
 
-	public abstract int column_count();
+	public abstract int column_count() throws ExtensionException;
 
-	public abstract void close();
+	public abstract void close() throws ExtensionException;
 }

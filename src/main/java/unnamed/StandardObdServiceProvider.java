@@ -27,7 +27,7 @@ public class StandardObdServiceProvider implements Transport {
 
     @Override
     public final ConditionCheck getCheck() {
-        return new DtcClearer(connection);
+        return new DtcClearService(connection);
     }
 
     @Override

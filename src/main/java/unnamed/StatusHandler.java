@@ -15,7 +15,7 @@ public class StatusHandler extends BaseRouteHandler {
       throws RequestException {
     results.clear();
 
-    DiagNode dn = new DiagNode(DiagNode.NodeType.STATUS, url, body, null);
+    RequestMessage dn = new RequestMessage(RequestMessage.NodeType.STATUS, url, body, null);
     // Answered directly with the current status from requestContext, not queued.
     requestContext.responder.respond(dn, requestContext.getStatus(), null);
     results.add(Integer.valueOf(dn.id));

@@ -13,7 +13,7 @@ import java.io.InputStream;
 /** Helper class with utility methods to work with stream API */
 public final class StreamUtils {
 
-	private static final Logger2 logger = LogProvider.getLogger(StreamUtils.class);
+	private static final Logger2 logger = LoggerFactory.getLogger(StreamUtils.class);
 
 	/** prevents instance creation. */
 	private StreamUtils() {

@@ -10,7 +10,7 @@ import java.util.UUID;
  */
 public class SwitchAv extends AbstractValue implements ActualValueAlt {
 
-	private akh logger4 = aki.a(getClass());
+	private Logger2 logger4 = LoggerFactory.getLogger(getClass());
 
 	protected DdoActualValue switchData;
 
@@ -83,7 +83,7 @@ public class SwitchAv extends AbstractValue implements ActualValueAlt {
 					result = switchData.actual.description;
 				}
 			}
-			logger4.a("ActualValueSwitch name: {} got values as string: {}", getName(), result);
+			logger4.trace("ActualValueSwitch name: {} got values as string: {}", getName(), result);
 
 			// When ready but no number is present, result is still null at this point.
 			value = ReferenceFactory.createReference(context, session, result);
@@ -137,7 +137,7 @@ public class SwitchAv extends AbstractValue implements ActualValueAlt {
 		} else {
 			result = null;
 		}
-		logger4.a("ActualValueSwitch name: {} got values as string: {}", getName(), result);
+		logger4.trace("ActualValueSwitch name: {} got values as string: {}", getName(), result);
 		return result;
 	}
 

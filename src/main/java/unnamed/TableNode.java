@@ -40,7 +40,7 @@ public class TableNode extends ExecutionNode {
 			for (Iterator itItems = row.items.iterator(); itItems.hasNext();) {
 				CellDef item = (CellDef) itItems.next();
 
-				ExecValue value = ExpressionEvaluator.evaluate(item.term,
+				TermValue value = ExpressionEvaluator.evaluate(item.term,
 					context, map);
 				String resKey = value.asString();
 

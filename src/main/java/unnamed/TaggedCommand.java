@@ -14,8 +14,8 @@ public class TaggedCommand extends Command {
 	 * Moving any call shifts every later field.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		tag = deserializer.readString();
 		label = deserializer.readString();
 		numbers = (NumberList) deserializer.readObject();

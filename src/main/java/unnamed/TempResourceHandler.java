@@ -18,7 +18,7 @@ public class TempResourceHandler extends BaseRouteHandler
       throws RequestException 
   {
     results.clear();
-    DiagNode dn = router.findSession(elements[1]);
+    RequestMessage dn = router.findSession(elements[1]);
     // An unknown id throws instead of returning null, so no later route is tried.
     if( dn == null )
     {
@@ -26,7 +26,7 @@ public class TempResourceHandler extends BaseRouteHandler
     }
     else
     {
-      Named payload = dn.payload;
+      BaseInfo payload = dn.payload;
 
       // A prompt payload is not carried over; the node is re-initialised with no payload.
       if( payload instanceof PromptItem ) payload = null;

@@ -54,7 +54,7 @@ public final class TermEvaluator {
         TermValue value;
         TermValue res;
         for (Iterator it = parameters.iterator(); it.hasNext();) {
-            Expression param = (Expression) it.next();
+            Term param = (Term) it.next();
             value = cachedValue(param);
             if (value == null) {
                 pushIfAbsent(functionTerm);
@@ -264,7 +264,7 @@ public final class TermEvaluator {
      * 
      * @return The computed value or null if the evaluation is not yet finished.
      */
-    private static TermValue cachedValue(Expression term) {
+    private static TermValue cachedValue(Term term) {
         // A null result means the expression has not been computed in the current evaluation. The
         // cache is emptied when an evaluation completes.
         return (TermValue) resultCache.get(term);
@@ -278,7 +278,7 @@ public final class TermEvaluator {
      * 
      * @return The evaluation result.
      */
-    public static TermValue evaluate(Expression root, CodingContext ctx, Map arguments)
+    public static TermValue evaluate(Term root, CodingContext ctx, Map arguments)
             throws VciException, InterruptedException, CopException, ConfigurationException, ConfigurationException2, ProcessException {
 
         // The evaluation is iterative. The top of the stack is evaluated. A term whose inputs are
@@ -293,7 +293,7 @@ public final class TermEvaluator {
 
             while (true) {
                 // peek, not pop: a term stays on the stack until it yields a value.
-                Expression term = (Expression) pendingTerms.peek();
+                Term term = (Term) pendingTerms.peek();
 
                 if (term instanceof CollectionTerm) {
                     CollectionTerm trm = (CollectionTerm) term;
@@ -304,10 +304,10 @@ public final class TermEvaluator {
                         ListTerm t = (ListTerm) trm;
                         for (Iterator it = t.items.iterator(); it.hasNext();) {
                             Object obj = it.next();
-                            TermValue value = cachedValue((Expression) obj);
+                            TermValue value = cachedValue((Term) obj);
                             if (value == null) {
                                 pushIfAbsent(term);
-                                pushIfAbsent((Expression) obj);
+                                pushIfAbsent((Term) obj);
                             } else {
                                 finalList.add(value);
                             }
@@ -330,8 +330,8 @@ public final class TermEvaluator {
                         List toCompute = new ArrayList();
                         for (Iterator it = entries.entrySet().iterator(); it.hasNext();) {
                             Map.Entry entry = (Map.Entry) it.next();
-                            Expression key = (Expression) entry.getKey();
-                            Expression val = (Expression) entry.getValue();
+                            Term key = (Term) entry.getKey();
+                            Term val = (Term) entry.getValue();
                             TermValue keyValue = cachedValue(key);
                             TermValue valValue = cachedValue(val);
                             if (keyValue == null) {
@@ -348,14 +348,14 @@ public final class TermEvaluator {
                             Object obj2;
                             for (Iterator it = toCompute.iterator(); it.hasNext();) {
                                 obj2 = it.next();
-                                pushIfAbsent((Expression) obj2);
+                                pushIfAbsent((Term) obj2);
                             }
                             res = null;
                         } else {
                             for (Iterator it = entries.entrySet().iterator(); it.hasNext();) {
                                 Map.Entry entry = (Map.Entry) it.next();
-                                Expression key = (Expression) entry.getKey();
-                                Expression val = (Expression) entry.getValue();
+                                Term key = (Term) entry.getKey();
+                                Term val = (Term) entry.getValue();
 
                                 TermValue keyValue = cachedValue(key);
                                 TermValue valValue = cachedValue(val);
@@ -411,7 +411,7 @@ public final class TermEvaluator {
                                 TermValue value = cachedValue(strTerm.node);
                                 if (value == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) strTerm.node);
+                                    pushIfAbsent((Term) strTerm.node);
                                     res = null;
                                 } else {
                                     // This is the length of the string form. A list counts its ";"
@@ -424,7 +424,7 @@ public final class TermEvaluator {
                                 TermValue refValue = cachedValue(ref.ref);
                                 if (refValue == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.ref);
+                                    pushIfAbsent((Term) ref.ref);
                                     res = null;
                                 } else {
                                     // asList throws for non-list values. EMPTY gives size 0.
@@ -437,11 +437,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.to);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.from);
+                                    pushIfAbsent((Term) ref.from);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.to);
+                                    pushIfAbsent((Term) ref.to);
                                     res = null;
                                 } else {
                                     // toBigInteger drops any fraction, so 5.7 AND 3 is 5 & 3 = 1.
@@ -457,11 +457,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.to);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.from);
+                                    pushIfAbsent((Term) ref.from);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.to);
+                                    pushIfAbsent((Term) ref.to);
                                     res = null;
                                 } else {
                                     // For example, 4 OR 1 gives 5.
@@ -477,11 +477,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.to);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.from);
+                                    pushIfAbsent((Term) ref.from);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.to);
+                                    pushIfAbsent((Term) ref.to);
                                     res = null;
                                 } else {
                                     // For example, 6 XOR 3 gives 5.
@@ -497,11 +497,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.to);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.from);
+                                    pushIfAbsent((Term) ref.from);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.to);
+                                    pushIfAbsent((Term) ref.to);
                                     res = null;
                                 } else {
                                     BigInteger bigInt = from.asDecimal().toBigInteger();
@@ -517,11 +517,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.to);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.from);
+                                    pushIfAbsent((Term) ref.from);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.to);
+                                    pushIfAbsent((Term) ref.to);
                                     res = null;
                                 } else {
                                     BigInteger bigInt = from.asDecimal().toBigInteger();
@@ -536,7 +536,7 @@ public final class TermEvaluator {
                                 TermValue value = cachedValue(ref.ref);
                                 if (value == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) ref.ref);
+                                    pushIfAbsent((Term) ref.ref);
                                     res = null;
                                 } else {
                                     BigDecimal d = value.asDecimal();
@@ -551,7 +551,7 @@ public final class TermEvaluator {
                                 res = cachedValue(cond.item);
                                 if (res == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Expression) cond.item);
+                                    pushIfAbsent((Term) cond.item);
                                     res = null;
                                 }
                             } else {
@@ -563,7 +563,7 @@ public final class TermEvaluator {
                             TermValue value = cachedValue(t.ref);
                             if (value == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) t.ref);
+                                pushIfAbsent((Term) t.ref);
                                 res = null;
                             } else {
                                 // This converts through asDecimal, so "0x10" gives 16 and true
@@ -576,7 +576,7 @@ public final class TermEvaluator {
                             TermValue value = cachedValue(wrap.ref);
                             if (value == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) wrap.ref);
+                                pushIfAbsent((Term) wrap.ref);
                                 res = null;
                             } else {
                                 res = new TermValue(value.asDecimal());
@@ -590,11 +590,11 @@ public final class TermEvaluator {
 
                             if (val0 == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.first);
+                                pushIfAbsent((Term) sTerm.first);
                                 res = null;
                             } else if (val1 == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.second);
+                                pushIfAbsent((Term) sTerm.second);
                                 res = null;
                             } else {
                                 // The arithmetic is exact BigDecimal: 1.5 - 0.25 gives 1.25.
@@ -611,11 +611,11 @@ public final class TermEvaluator {
 
                             if (val0 == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.first);
+                                pushIfAbsent((Term) sTerm.first);
                                 res = null;
                             } else if (val1 == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.second);
+                                pushIfAbsent((Term) sTerm.second);
                                 res = null;
                             } else {
                                 BigDecimal dec = val0.asDecimal().add(val1.asDecimal());
@@ -630,11 +630,11 @@ public final class TermEvaluator {
 
                             if (val0 == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.first);
+                                pushIfAbsent((Term) sTerm.first);
                                 res = null;
                             } else if (val1 == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.second);
+                                pushIfAbsent((Term) sTerm.second);
                                 res = null;
                             } else {
                                 BigDecimal dec = val0.asDecimal().multiply(val1.asDecimal());
@@ -648,11 +648,11 @@ public final class TermEvaluator {
 
                             if (first == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.first);
+                                pushIfAbsent((Term) sTerm.first);
                                 res = null;
                             } else if (second == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.second);
+                                pushIfAbsent((Term) sTerm.second);
                                 res = null;
                             } else {
                                 // divide has no MathContext. 1 / 4 gives 0.25, but 1 / 3 and any
@@ -668,11 +668,11 @@ public final class TermEvaluator {
 
                             if (first == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.first);
+                                pushIfAbsent((Term) sTerm.first);
                                 res = null;
                             } else if (second == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Expression) sTerm.second);
+                                pushIfAbsent((Term) sTerm.second);
                                 res = null;
                             } else {
                                 // The sign follows the dividend: -7 rem 3 gives -1.
@@ -701,7 +701,7 @@ public final class TermEvaluator {
                 } else if (term instanceof AssignmentTerm) {
                     AssignmentTerm trm = (AssignmentTerm) term;
                     TermValue value;
-                    Expression child = trm.value;
+                    Term child = trm.value;
                     value = cachedValue(child);
                     if (value == null) {
                         pushIfAbsent(trm);
@@ -759,7 +759,7 @@ public final class TermEvaluator {
         return literalValue;
     }
 
-    private static void pushIfAbsent(Expression term) {
+    private static void pushIfAbsent(Term term) {
         // indexOf compares with equals. A term already anywhere on the stack is not pushed again,
         // so a term re-pushing itself while on top leaves the stack unchanged and its child lands
         // above it.

@@ -12,8 +12,8 @@ public class TextItem extends IdentifiedBase {
 	 * Final; text is read right after id.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		text = deserializer.readString();
 	}
 

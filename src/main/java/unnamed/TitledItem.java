@@ -19,8 +19,8 @@ public class TitledItem extends IdentifiedBase {
 	 * Final; title follows id in the stream, so subclasses cannot insert fields.
 	 */
 	@Override
-	public final void read(Deserializer deserializer) throws ReadException {
-		super.read(deserializer);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
 		title = deserializer.readString();
 	}
 

@@ -69,11 +69,11 @@ public class UrlRouter {
      * Returns null for an unknown id and also for a malformed one. UUID.fromString throws
      * IllegalArgumentException on those, and it is swallowed here.
      */
-    protected final DiagNode findSession(String sessionId) {
-        DiagNode internalSession = null;
+    protected final RequestMessage findSession(String sessionId) {
+        RequestMessage internalSession = null;
         try {
             UUID uuid = UUID.fromString(sessionId);
-            internalSession = (DiagNode) sessions.get(uuid);
+            internalSession = (RequestMessage) sessions.get(uuid);
         } catch (IllegalArgumentException e) {
         }
         return internalSession;
@@ -83,7 +83,7 @@ public class UrlRouter {
      * A null node removes the id. Otherwise, entries older than 100000 ms (100 s) are pruned
      * before the new one is stored, so pruning happens only on a put.
      */
-    public final void putSession(UUID sessionId, DiagNode internalSession) {
+    public final void putSession(UUID sessionId, RequestMessage internalSession) {
         if (internalSession != null) {
             // check for potentially outdated sessions
             long now = System.currentTimeMillis();
@@ -94,7 +94,7 @@ public class UrlRouter {
             while (iterator.hasNext()) {
                 UUID oldSessionId = (UUID) iterator.next();
                 // Assumes every stored node is non-null. Only non-null nodes are ever put.
-                if (now - ((DiagNode) sessions.get(oldSessionId)).timestamp > 100000L) {
+                if (now - ((RequestMessage) sessions.get(oldSessionId)).timestamp > 100000L) {
                     toRemove.add(oldSessionId);
                 }
             }

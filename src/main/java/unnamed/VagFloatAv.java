@@ -25,7 +25,7 @@ public class VagFloatAv extends NumericAv {
 	 */
 	protected int na;
 
-	private akh logger2 = aki.a(getClass());
+	private Logger2 logger2 = LoggerFactory.getLogger(getClass());
 
 	public VagFloatAv(Ecu ecu, DdoLimitedStep avData, Settings settings) {
 		super(ecu, avData, settings);
@@ -60,27 +60,27 @@ public class VagFloatAv extends NumericAv {
 						this.nw = ecuResult.getResult().findByName(mixedAddress.query).asBigInteger();
 						this.mw = ecuResult.getResult().findByName(mixedAddress.hostname).asBigInteger();
 
-						logger2.b("AV notify: {}", this);
+						logger2.debug("AV notify: {}", this);
 						// NW and MW are stored and the request started only on a matching NA. All
 						// other cases go through handleResponse.
 						startRequest();
 					} else {
-						logger2.d("NA {} does not match in ECU response to this NA in the data: {}",
+						logger2.warn("NA {} does not match in ECU response to this NA in the data: {}",
 								this.na, thiz.maxRetries);
 						handleResponse(ecuResult);
 					}
 				} else {
 					handleResponse(ecuResult);
-					logger2.d("No value is defined in ECU response {} for AV {}", rawNa, this);
+					logger2.warn("No value is defined in ECU response {} for AV {}", rawNa, this);
 				}
 			} else {
 				handleResponse(ecuResult);
-				logger2.d("Could not find raw value in ECU response AV: {} Response: {}", this,
+				logger2.warn("Could not find raw value in ECU response AV: {} Response: {}", this,
 						rawNa);
 			}
 		} else {
 			// With no result for this address, nothing is stored or notified.
-			logger2.e("No ECU response for VAG AV: {}", results);
+			logger2.error("No ECU response for VAG AV: {}", results);
 		}
 	}
 
@@ -107,11 +107,11 @@ public class VagFloatAv extends NumericAv {
 						evaluator.variables.put("mw", new BigDecimal(mw));
 						result = evaluator.evaluate(avData.description);
 					} catch (ExpressionException e) {
-						logger2.d("Could not calculate value of {}", this, e);
+						logger2.warn("Could not calculate value of {}", this, e);
 					}
 				}
 			}
-			logger2.a("Calculated AV {} value: {}", this, result);
+			logger2.trace("Calculated AV {} value: {}", this, result);
 		}
 		return result;
 
@@ -131,7 +131,7 @@ public class VagFloatAv extends NumericAv {
 			// Returns null when not ready, when NW or MW is missing, or when no text could be
 			// computed.
 			if (mw == null || nw == null) {
-				logger2.d("MW {}/NW {} are null", mw, nw);
+				logger2.warn("MW {}/NW {} are null", mw, nw);
 			}
 			else if (avData.description == null || avData.description.equals("")) {
 				if (avData.title != null) {
@@ -159,10 +159,10 @@ public class VagFloatAv extends NumericAv {
 							result = decimal.toString();
 						}
 					}
-					logger2.a("ActualValueFloat name: {} got values as string: {}", getName(),
+					logger2.trace("ActualValueFloat name: {} got values as string: {}", getName(),
 							result);
 				} catch (ExpressionException e) {
-					logger2.d("Could not calculate value of {}", this, e);
+					logger2.warn("Could not calculate value of {}", this, e);
 				}
 			}
 			if (result != null) {

@@ -25,7 +25,7 @@ public class VagSwitchAv extends SwitchAv {
 	 */
 	private int na;
 
-	private akh logger5 = aki.a(getClass());
+	private Logger2 logger5 = LoggerFactory.getLogger(getClass());
 
 	public VagSwitchAv(Ecu ecu, DdoIndexedValue avData, Settings context) {
 		super(ecu, avData, context);
@@ -57,25 +57,25 @@ public class VagSwitchAv extends SwitchAv {
 						this.nw = ecuResult.getResult().findByName(mixedAddress.query).asBigInteger();
 						this.mw = ecuResult.getResult().findByName(mixedAddress.hostname).asBigInteger();
 
-						logger5.b("AV notify: {}", this);
+						logger5.debug("AV notify: {}", this);
 						startRequest();
 					} else {
 						handleResponse(ecuResult);
-						logger5.d("NA {} does not match in ECU response to this NA in the data: {}",
+						logger5.warn("NA {} does not match in ECU response to this NA in the data: {}",
 								this.na, thiz.index);
 					}
 				} else {
 					handleResponse(ecuResult);
-					logger5.d("No value is defined in ECU response {} for AV {}", rawNa, this);
+					logger5.warn("No value is defined in ECU response {} for AV {}", rawNa, this);
 				}
 			} else {
 				handleResponse(ecuResult);
-				logger5.d("Could not find raw value in ECU response AV: {} Response: {}", this,
+				logger5.warn("Could not find raw value in ECU response AV: {} Response: {}", this,
 						rawNa);
 			}
 		} else {
 			// With no result for this address, nothing is stored and handleResponse is not called.
-			logger5.e("No ECU response for VAG AV: {}", results);
+			logger5.error("No ECU response for VAG AV: {}", results);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class VagSwitchAv extends SwitchAv {
 				// (4660).
 				result = nw.shiftLeft(8).add(mw);
 			}
-			logger5.a("Calculated AV {} value: {}", this, result);
+			logger5.trace("Calculated AV {} value: {}", this, result);
 		}
 		return result;
 	}
@@ -155,7 +155,7 @@ public class VagSwitchAv extends SwitchAv {
 			if (result == null) {
 				result = this.switchData.actual.description;
 			}
-			logger5.a("ActualValueSwitch name: {} got values as string: {}", getName(), result);
+			logger5.trace("ActualValueSwitch name: {} got values as string: {}", getName(), result);
 			value = ReferenceFactory.createReference(context, session, result);
 		}
 		return value;
@@ -189,7 +189,7 @@ public class VagSwitchAv extends SwitchAv {
 		} else {
 			throw new UuidException("UUIDs are not defined for switch cases");
 		}
-		logger5.a("ActualValueSwitch name: {} got values as string: {}", getName(), result);
+		logger5.trace("ActualValueSwitch name: {} got values as string: {}", getName(), result);
 		return result;
 	}
 

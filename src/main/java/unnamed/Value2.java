@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Value2 {
+public interface Value2 extends TextValue {
 	public abstract String getText();
 
 	public abstract Long getNumeric();

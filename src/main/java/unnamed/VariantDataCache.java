@@ -13,7 +13,7 @@ import java.util.Set;
  */
 class VariantDataCache implements DataProvider {
 
-    private static Logger2 logger = LoggerFactory.a(VariantDataCache.class);
+    private static Logger2 logger = LoggerFactory.getLogger(VariantDataCache.class);
 
     public VariantDataCache(int variantId, DocumentInfo settings, IdentType context, DataSession dataSource) {
         this.variantId = variantId;

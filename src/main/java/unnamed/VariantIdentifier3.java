@@ -17,7 +17,7 @@ import unnamed.IdentStatus.IdentState;
 public class VariantIdentifier3 implements VariantIdentifying {
 	private Logger2 log = LoggerFactory.getLogger(getClass());
 
-	private EcuConfig config;
+	private Settings config;
 
 	/**
 	 * Holds the state set by the latest identify call; getState returns null until identify has
@@ -37,7 +37,7 @@ public class VariantIdentifier3 implements VariantIdentifying {
 	 * @param context
 	 *            the context passed to the created variant results
 	 */
-	public VariantIdentifier3(EcuConfig config,
+	public VariantIdentifier3(Settings config,
 			ServiceRequestBuilder context) {
 		this.config = config;
 		this.resultMap = null;
@@ -152,7 +152,7 @@ public class VariantIdentifier3 implements VariantIdentifying {
 
 		// If we haven't got a valid ident method we set the ident State to "IDENTIFIED_SUBSTITUDE" and set the Variant to default
 		if(method!=null){
-	        CllStatus cllStatus = ecu.getCllStatus();
+	        PropertyBag cllStatus = ecu.getCllStatus();
 	        // A configured VIN goes into cllStatus before any ECU traffic, whatever the template.
 	        String vinNumber = config.getProperties().getProperty("VIN_NUMBER");
 	        // if a VIN is configured set it in cllStatus
@@ -174,7 +174,7 @@ public class VariantIdentifier3 implements VariantIdentifying {
 
 	        	// Only the first protocol info decides the protocol name. Any other type aborts
 	        	// identification.
-	        	CllConfig protocolInfo = ecu.getVariants().getEcuConfig().getProtocolInfos().get(0);
+	        	FlagBase protocolInfo = ecu.getVariants().getEcuConfig().getProtocolInfos().get(0);
 
 	        	if (protocolInfo instanceof SessionData) {
 
@@ -528,7 +528,7 @@ public class VariantIdentifier3 implements VariantIdentifying {
 
 				String protocol = null;
 	        	// The protocol is resolved again with the same rule as above.
-	        	CllConfig protocolInfo = ecu.getVariants().getEcuConfig().getProtocolInfos().get(0);
+	        	FlagBase protocolInfo = ecu.getVariants().getEcuConfig().getProtocolInfos().get(0);
 	        	if (protocolInfo instanceof SessionData) {
 	        		protocol = ((SessionData)ecu.getVariants().getEcuConfig().getProtocolInfos().get(0)).title;
 	        	} else if (protocolInfo instanceof PduDataBlock) {
@@ -557,26 +557,26 @@ public class VariantIdentifier3 implements VariantIdentifying {
 		            break;
 		        }
 		        case TOYOTA: {
-		            EcuConfig bdxConfig = config;
+		            Settings bdxConfig = config;
 		            EcuConfig2 bdxEcu2 = ecu.getVariants().getEcuConfig();
 		        	identStratgy = new SingleIdentInfo(identMap, bdxConfig, bdxEcu2);
 		            break;
 		        }
 		        case HONDA_KW71: {
-		            EcuConfig bdxConfig = config;
+		            Settings bdxConfig = config;
 		            EcuConfig2 bdxEcu2 = ecu.getVariants().getEcuConfig();
 		            CllChannel connection = ecu.getConnection();
 		        	identStratgy = new HondaIdentReader(bdxConfig, bdxEcu2, identMap, connection);
 		            break;
 		        }
 		        case VW: {
-		        	EcuConfig bdxConfig = config;
+		        	Settings bdxConfig = config;
 		        	EcuConfig2 bdxEcu2 = ecu.getVariants().getEcuConfig();
 		        	identStratgy = new InformativeIdentInfo(identMap, protocol, identResult, bdxConfig, bdxEcu2);
 		        	break;
 		        }
 		        case VW_KW71: {
-		            EcuConfig bdxConfig = config;
+		            Settings bdxConfig = config;
 		            EcuConfig2 bdxEcu2 = ecu.getVariants().getEcuConfig();
 		            CllChannel connection = ecu.getConnection();
 		        	identStratgy = new VwIdentInfoProvider(bdxConfig, bdxEcu2, identMap, connection);

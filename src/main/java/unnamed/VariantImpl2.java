@@ -67,7 +67,7 @@ public class VariantImpl2 implements Connection3 {
                 session, ii, srcImpl));
         this.registry.register(DtcService.class, new DtcReadTask("DTC", context, this, session,
                 callbacks));
-        this.registry.register(ClearDtcService.class, new ClearDtcTask("CLEAR_DTC", context,
+        this.registry.register(ClearDtcService.class, new ClearDtcService("CLEAR_DTC", context,
                 this, session, callbacks));
         this.registry.register(Vehicle2.class, new VariantAvs("AVS", context, this, session));
         this.registry.register(Ecu2.class, new ActFunction("ACT", context, this, session,
@@ -78,7 +78,7 @@ public class VariantImpl2 implements Connection3 {
                 session));
         this.registry.register(SpecialFunctionService.class, new SpecialFunctionGroup("FUNC",
                 context, this, session));
-        this.registry.register(Job.class, new ActuatorGroup("SEQUENCE", context, this, session,
+        this.registry.register(SequenceService.class, new ActuatorGroup("SEQUENCE", context, this, session,
                 callbacks));
         this.registry.register(Handler2.class, new ProtocolHandler("SERVICE_FUNCTION", context, this,
                 session, callbacks));

@@ -18,7 +18,7 @@ public class VciHandler extends BaseRouteHandler
   {
     results.clear();
     // The id and path segments are ignored; one VCI node is queued and its id returned.
-    DiagNode dn = new DiagNode(DiagNode.NodeType.VCI, url, json, null);
+    RequestMessage dn = new RequestMessage(RequestMessage.NodeType.VCI, url, json, null);
     results.add(Integer.valueOf(dn.id));
 
     requestContext.enqueue(dn, false);

@@ -13,7 +13,7 @@ import java.util.Properties;
  */
 public class VciStatus {
 
-    private final Logger2 logger = LoggerFactory.a(getClass());
+    private final Logger2 logger = LoggerFactory.getLogger(getClass());
 
     /**
      * create a VCI status helper object for the specified VCI
@@ -37,11 +37,11 @@ public class VciStatus {
             if (false) {
                 throw (InterruptedException) null;
             }
-            DeviceInfo info = vci.c();
+            DeviceInfo info = vci.getDeviceInfo();
 
             if (null != info) {
                 text.append("VCI: ");
-                text.append(info.b);
+                text.append(info.deviceName);
             }
         } catch (VciException e) {
             logger.debug(e.getMessage());
@@ -63,30 +63,30 @@ public class VciStatus {
             if (false) {
                 throw (InterruptedException) null;
             }
-            json.a("uplink", "/");
-            json.a("sensorlink", PathJoiner.join("vci", "sensors"));
-            DeviceInfo info = vci.c();
+            json.put("uplink", "/");
+            json.put("sensorlink", PathJoiner.join("vci", "sensors"));
+            DeviceInfo info = vci.getDeviceInfo();
             if (null != info) {
-                json.a("name", info.b);
-                json.a("id", info.d);
-                json.a("version", info.c);
-                json.a("cable", info.h);
-                json.a("adapter", info.g);
-                json.a("ubat", info.e);
-                json.a("connection", info.a);
-                json.a("ubox", info.f);
-                Properties properties = info.i;
+                json.put("name", info.deviceName);
+                json.put("id", info.deviceSerialNumber);
+                json.put("version", info.firmwareVersion);
+                json.put("cable", info.cableId);
+                json.put("adapter", info.adapterId);
+                json.put("ubat", info.batteryVoltage);
+                json.put("connection", info.connectionType);
+                json.put("ubox", info.uboxId);
+                Properties properties = info.properties;
                 // Only String keys are copied, each with its getProperty value. Keys of any other
                 // type are skipped.
                 if (null != properties) {
                     JSONObject array = new JSONObject();
-                    json.a("properties", array);
+                    json.put("properties", array);
                     Iterator iterator = properties.keySet().iterator();
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
                         if (item instanceof String) {
                             String name = (String) item;
-                            array.a(name, properties.getProperty(name));
+                            array.put(name, properties.getProperty(name));
                         }
                     }
                 }

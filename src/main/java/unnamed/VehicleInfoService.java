@@ -8,7 +8,7 @@ import java.util.List;
 
 public class VehicleInfoService implements FrameSource {
 
-    private Logger2 logger = aki.a(getClass());
+    private Logger2 logger = LoggerFactory.getLogger(getClass());
 
     private CllChannel connection;
 
@@ -27,7 +27,7 @@ public class VehicleInfoService implements FrameSource {
     @Override
     public final List readPage(int infoType) throws VciException, InterruptedException, WrappedException {
         logger.info("Requesting Mode 9 PID {}", infoType);
-        ByteArray request = new ByteArray(new byte[0]);
+        ByteArray request = new ByteArray(new byte[] { 0x22, (byte) 0xF8, (byte) infoType });
         EcuResponses ecuResponseList = CopCommands.sendReceive(connection, request);
         if (!connection.isOpen()) {
             ecuResponseList = ResponseCombiner.combineResponses(ecuResponseList);

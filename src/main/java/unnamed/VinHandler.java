@@ -24,7 +24,7 @@ public class VinHandler extends BaseRouteHandler
       throw new RequestException(RequestException.ReqExCode.REQUEST_ERROR, "OBDII is disabled");
     }
 
-    DiagNode dn = new DiagNode(DiagNode.NodeType.VIN, url, json, null);
+    RequestMessage dn = new RequestMessage(RequestMessage.NodeType.VIN, url, json, null);
     results.add(Integer.valueOf(dn.id));
 
     requestContext.enqueue(dn, false);

@@ -4,7 +4,7 @@ package unnamed;
  * Data container for VIN information
  *
  */
-public class VinInfo extends Named {
+public class VinInfo extends BaseInfo {
     /**
      * create a new VIN information object from 'data'
      *

@@ -13,13 +13,13 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 public class BaseActivity$$ViewInjector<T extends BaseActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.toolbar = (Toolbar) ButterKnife.Finder.a((View) finder.a(source,
-        2131427411));
+    target.toolbar = (Toolbar) ((View) finder.findOptionalView(source,
+        2131427411, null));
     View view;
-    view = (View) finder.a(source,
-        2131427774);
+    view = (View) finder.findOptionalView(source,
+        2131427774, null);
     // The button field is assigned even when the view is missing, so btnDiaxDemo can be null.
-    target.btnDiaxDemo = (Button) ButterKnife.Finder.a(view);
+    target.btnDiaxDemo = (Button) (view);
     // Layouts without a given view get no listener, so any of these views may be left out.
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,9 +28,9 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
         }
       });
     }
-    view = (View) finder.a(source,
-        2131427775);
-    target.btnDiaxDemoSpeed = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findOptionalView(source,
+        2131427775, null);
+    target.btnDiaxDemoSpeed = (Button) (view);
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View view) {
@@ -39,8 +39,8 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
       });
     }
     // The four menu views map to the dashboard, my car, my trips and more targets, in that order.
-    view = (View) finder.a(source,
-        2131428082);
+    view = (View) finder.findOptionalView(source,
+        2131428082, null);
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View view) {
@@ -48,8 +48,8 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
         }
       });
     }
-    view = (View) finder.a(source,
-        2131428083);
+    view = (View) finder.findOptionalView(source,
+        2131428083, null);
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View view) {
@@ -57,8 +57,8 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
         }
       });
     }
-    view = (View) finder.a(source,
-        2131428084);
+    view = (View) finder.findOptionalView(source,
+        2131428084, null);
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View view) {
@@ -66,8 +66,8 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
         }
       });
     }
-    view = (View) finder.a(source,
-        2131428085);
+    view = (View) finder.findOptionalView(source,
+        2131428085, null);
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View view) {
@@ -75,8 +75,8 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
         }
       });
     }
-    view = (View) finder.a(source,
-        2131427771);
+    view = (View) finder.findOptionalView(source,
+        2131427771, null);
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View view) {
@@ -84,8 +84,8 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
         }
       });
     }
-    view = (View) finder.a(source,
-        2131427772);
+    view = (View) finder.findOptionalView(source,
+        2131427772, null);
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View view) {
@@ -93,8 +93,8 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
         }
       });
     }
-    view = (View) finder.a(source,
-        2131427773);
+    view = (View) finder.findOptionalView(source,
+        2131427773, null);
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View view) {

@@ -127,10 +127,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * A string id for the toolbar title; 0 makes setUpToolbar fall back to the activity title.
      */
-    public abstract int getLabel();
+    protected abstract int getLabel();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before any subclass inflates a layout, so the adjusted density applies to every
         // view of this screen.
@@ -153,15 +153,15 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void call(Subscriber<? super Boolean> subscriber) {
                 DrivingMgr.getInstance().setContinueActivitySubscriber(subscriber);
             }
-        }).b(new Subscriber<Boolean>() {
+        }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
-                Timber.b("BaseActivity, show continue on conmplete");
+                Timber.d("BaseActivity, show continue on conmplete");
             }
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "BaseActivity, can continue trip");
+                Timber.e(e, "BaseActivity, can continue trip");
             }
 
             @Override
@@ -178,20 +178,20 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 DrivingMgr.getInstance().setShowDTCNotificationSubscriber(subscriber);
             }
-        }).b(new Subscriber<List<Error>>() {
+        }).subscribe(new Subscriber<List<Error>>() {
             @Override
             public void onCompleted() {
-                Timber.b("BaseActivity, DTCNotificationSubscriber onCompleted()");
+                Timber.d("BaseActivity, DTCNotificationSubscriber onCompleted()");
             }
 
             @Override
             public void onError(Throwable e) {
-                Timber.b("BaseActivity, DTCNotificationSubscriber onError()");
+                Timber.d("BaseActivity, DTCNotificationSubscriber onError()");
             }
 
             @Override
             public void onNext(List<Error> errors) {
-                Timber.b("BaseActivity, DTCNotificationSubscriber onNext()");
+                Timber.d("BaseActivity, DTCNotificationSubscriber onNext()");
                 if (errors.size() > 0)
                     NotificationsHelper.getInstance(BaseActivity.this).showDTCNotification(errors);
             }
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Ident statuses are handled on the main thread because handleIndentStatus starts
         // activities. The subscription is released in onDestroy, not onStop.
         indentEventBus = dongleLiveDataProvider.getIndentEventBus()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubjectObserver<IdentStatus>("Ident error") {
                     @Override
                     public void onNext(IdentStatus status) {
@@ -230,14 +230,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         int minDpi = (int) Math.min(dm.xdpi, dm.ydpi);
         // Affected HTC devices get a fixed density of 213 dpi
         if (Utils.isAffectedHTCDevice()) {
-            Timber.b("BaseActivity Fixed density, current [%s] with min [%s]",
+            Timber.d("BaseActivity Fixed density, current [%s] with min [%s]",
                     dm.densityDpi, minDpi);
             // Density becomes 213 / 160 = 1.33125.
             dm.densityDpi = 213;
             // scaledDensity is overwritten with the same value, so text scaling follows this
             // density and no longer the user's font scale. minDpi only appears in the log call.
             dm.density = dm.scaledDensity = dm.densityDpi / 160.0f;
-            Timber.b("BaseActivity Fixed density to [%s]",
+            Timber.d("BaseActivity Fixed density to [%s]",
                     dm.densityDpi);
             // setTo writes into the resources' own metrics, so later dimension lookups use the
             // fixed density.
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
@@ -380,7 +380,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * ToolbarNoBackButton skips the back icon. Every other screen gets a navigation icon that
      * calls onBackPressed.
      */
-    public void setUpToolbar(Toolbar toolbar) {
+    protected void setUpToolbar(Toolbar toolbar) {
         CharSequence title;
         if (getLabel() != 0)
             title = getString(getLabel());
@@ -397,12 +397,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return;
             }
             if (annotations[i] instanceof ToolbarNoBackButton) {
-                getSupportActionBar().a(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 return;
             }
         }
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(2130837593);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     void menuMyTripsClick() {
         if (getClass() != TriplogOverviewActivity.class) {
-            garageVehicleProvider.getGarageVehicle().c(new Action1<GarageVehicle>() {
+            garageVehicleProvider.getGarageVehicle().subscribe(new Action1<GarageVehicle>() {
                 @Override
                 public void call(GarageVehicle garageVehicle) {
                     ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeCustomAnimation(BaseActivity.this, 0, 0);
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // The toolbar field is bound by the view injector, so it stays null until setContentView
         // ran. Setup repeats on every resume.
         if (toolbar != null)
@@ -466,7 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Only the ident subscription lives until destroy; availSubs and engineSub are released in
         // onStop.
         if (indentEventBus != null && !indentEventBus.isUnsubscribed()) {
@@ -525,7 +525,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (throwable instanceof ParseError) {
             error = "ParseError";
         } else {
-            Timber.c(throwable, "Error class: " + throwable.getClass().getSimpleName());
+            Timber.e(throwable, "Error class: " + throwable.getClass().getSimpleName());
             error = getString(R.string.common_error);
         }
 
@@ -536,7 +536,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return false;
         }
 
-        Timber.c(throwable, error);
+        Timber.e(throwable, error);
         return false;
     }
 
@@ -568,11 +568,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Toggles layer interaction, view drawing and id drawing together, depending on root.a. root
+     * Toggles layer interaction, view drawing and id drawing together, depending on root.isLayerInteractionEnabled(). root
      * must be set before this is called.
      */
     public void scalpel() {
-        if (!root.a) {
+        if (!root.isLayerInteractionEnabled()) {
             root.setLayerInteractionEnabled(true);
             root.setDrawViews(true);
             root.setDrawIds(true);
@@ -601,7 +601,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // Fields are nulled after unsubscribing, so the null checks stay valid on the next start.
         if (availSubs != null && !availSubs.isUnsubscribed()) {
@@ -632,12 +632,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     startActivity(new Intent(this, LoginActivity.class));
                     break;
                 case CAR_NOT_FOUND:
-                    Timber.b("FFFF BaseActivity start VehicleActivity");
+                    Timber.d("FFFF BaseActivity start VehicleActivity");
                     startActivity(new Intent(this, VehicleDetectionActivity.class));
                     break;
                 case VIN_NOT_SUPPORTED:
                     String manualVin = manualVinStatusProvider.readManualVin();
-                    Timber.b("vin BaseActivity VIN_NOT_SUPPORTED manualVin is " + manualVin);
+                    Timber.d("vin BaseActivity VIN_NOT_SUPPORTED manualVin is " + manualVin);
                     // A null or empty stored VIN opens manual entry; otherwise the dongle reader
                     // is restarted with the stored VIN.
                     if (TextUtils.isEmpty(manualVin))
@@ -651,7 +651,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     retrieveMileageFromCar();
                     break;
                 case OK:
-                    Timber.b("Ident is ok, BaseActivity");
+                    Timber.d("Ident is ok, BaseActivity");
                     manualVinStatusProvider.storeIdentPassStatus(true);
                     break;
                 case NOT_COMPLETED:
@@ -670,12 +670,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             mileageRetrieval.unsubscribe();
         mileageRetrieval = AvailableResponses.getInstance()
                 .checkAvailableResponse()
-                .d(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<Mileage>>() {
+                .flatMap(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<Mileage>>() {
                     @Override
                     public Observable<Mileage> call(HashMap<DiaxURI, AvailableStatus> uriAvailableStatusHashMap) {
                         // The dongle VIN is mapped to the matching garage vehicle.
-                        Observable<GarageVehicle> vehicleResult = DongleLiveDataProvider.getInstance().getVin().c()
-                                .d(new Func1<String, Observable<GarageVehicle>>() {
+                        Observable<GarageVehicle> vehicleResult = DongleLiveDataProvider.getInstance().getVin().first()
+                                .flatMap(new Func1<String, Observable<GarageVehicle>>() {
                                     @Override
                                     public Observable<GarageVehicle> call(String vin) {
                                         return garageVehicleProvider.getGarageVehicleByVin(vin);
@@ -685,28 +685,28 @@ public abstract class BaseActivity extends AppCompatActivity {
                         // Asks the car for mileage only when the MILEAGE request is available;
                         // otherwise the result is a single null.
                         return AvailableResponses.getInstance().canRequestFor(DiaxURI.MILEAGE) ? vehicleResult
-                                .d(new Func1<GarageVehicle, Observable<Mileage>>() {
+                                .flatMap(new Func1<GarageVehicle, Observable<Mileage>>() {
                                     @Override
                                     public Observable<Mileage> call(GarageVehicle garageVehicle) {
-                                        return CheckMileageValue.getInstance().checkMileage(garageVehicle.getVehicleId()).c(new Func1<Mileage, Boolean>() {
+                                        return CheckMileageValue.getInstance().checkMileage(garageVehicle.getVehicleId()).filter(new Func1<Mileage, Boolean>() {
                                             @Override
                                             public Boolean call(Mileage mileage) {
                                                 return mileage != null;
                                             }
                                         });
                                     }
-                                }) : Observable.just((Mileage) null).c(4, TimeUnit.SECONDS);
+                                }) : Observable.just((Mileage) null).delay(4, TimeUnit.SECONDS);
                     }
-                }).timeout(20l, TimeUnit.SECONDS, Observable.just((Mileage) null)).b((Mileage) null).a(AndroidSchedulers.mainThread()).subscribe(new ShortObserver<Mileage>() {
+                }).timeout(20l, TimeUnit.SECONDS, Observable.just((Mileage) null)).defaultIfEmpty((Mileage) null).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShortObserver<Mileage>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Setting diax mileage value failed!");
+                        Timber.e(e, "Setting diax mileage value failed!");
                     }
 
                     @Override
                     public void onNext(Mileage mileage) {
-                        Timber.b("Missing mileage result:" + mileage);
+                        Timber.d("Missing mileage result:" + mileage);
                         // A mileage value is stored locally and ident is reported as OK; a null
                         // opens the manual mileage screen.
                         if (mileage != null) {
@@ -721,6 +721,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     }
                 });
-        Timber.b("Ident mileage");
+        Timber.d("Ident mileage");
     }
 }

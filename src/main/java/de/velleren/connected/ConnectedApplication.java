@@ -76,7 +76,7 @@ public class ConnectedApplication extends MultiDexApplication implements Provide
     public void onCreate() {
         super.onCreate();
 
-        Timber.a(new CrashReportingTree());
+        Timber.plant(new CrashReportingTree());
 
         // Must run before the firmware subscription below, because onNext uses firmwareProvider,
         // which is injected here.
@@ -110,7 +110,7 @@ public class ConnectedApplication extends MultiDexApplication implements Provide
         versionSub = DiaXVersionRemoteDiagnosis
                 .getInstance()
                 .getFirmwareVersion()
-                .a(new Observer<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
                         //no-op
@@ -118,7 +118,7 @@ public class ConnectedApplication extends MultiDexApplication implements Provide
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Unable to get dongle version.");
+                        Timber.e(e, "Unable to get dongle version.");
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class ConnectedApplication extends MultiDexApplication implements Provide
                             Field field = R.string.class.getField(name);
                             name = mContext.getString(field.getInt(null));
                         } catch (Exception e) {
-                            Timber.c(e, "getTitle");
+                            Timber.e(e, "getTitle");
                         }
                         return name;
                     }
@@ -260,9 +260,9 @@ public class ConnectedApplication extends MultiDexApplication implements Provide
 
             // A null t gives a LoggedException with no cause.
             if (t == null) {
-                ExceptionHandler.a(new LoggedException(message, null), null);
+                ExceptionHandler.saveException(new LoggedException(message, null), null);
             } else {
-                ExceptionHandler.a(new LoggedException(message, t), null);
+                ExceptionHandler.saveException(new LoggedException(message, t), null);
             }
         }
     }

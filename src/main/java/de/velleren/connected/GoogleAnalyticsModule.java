@@ -18,10 +18,10 @@ public class GoogleAnalyticsModule {
      */
     @Provides
     Tracker provideAppTracker(Context context) {
-        final GoogleAnalytics googleAnalytics = GoogleAnalytics.a(context);
-        googleAnalytics.c = false;
-        Tracker tracker = googleAnalytics.a(context.getString(R.string.ga_key));
-        tracker.a("&aip", zzal.a());
+        final GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(context);
+        googleAnalytics.setDryRun(false);
+        Tracker tracker = googleAnalytics.newTracker(context.getString(R.string.ga_key));
+        tracker.set("&aip", zzal.zzK(true));
         return tracker;
     }
 

@@ -123,6 +123,14 @@ public final class ByteArray
 
     return (bytes[pos] & BYTE_MAXVALUE);
   }
+
+  public final byte getByte(int pos)
+  {
+    if (pos < 0 || pos >= length)
+      throw new ArrayIndexOutOfBoundsException(pos + " array index is not in valid range 0.." + (length - 1));
+
+    return bytes[pos];
+  }
   
   public final ByteArray clear()
   {

@@ -62,7 +62,7 @@ public class AccountDataProvider {
      * Observable.
      */
     public Observable<AccountBase> getCurrentUser() {
-        return Observable.a(accountManager.getCurrentUser());
+        return Observable.just(accountManager.getCurrentUser());
     }
 
     public AccountBase getCurrentUserQuick() {
@@ -147,7 +147,7 @@ public class AccountDataProvider {
      */
     public Observable<EmailResultResponse> callActivateEmailChange(String token) {
         return accountManager.callActivateEmailChange(token)
-                .b(new ActivateEmailChangeAction(AccountDataProvider.this));
+                .doOnNext(new ActivateEmailChangeAction(AccountDataProvider.this));
 
     }
 

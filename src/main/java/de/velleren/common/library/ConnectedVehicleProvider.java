@@ -3,14 +3,17 @@ package de.velleren.common.library;
 import de.velleren.common.library.managers.ConnectedVehicleManager;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
 import de.velleren.common.library.model.cars.ConnectedVehicles;
+import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.OptionTypes;
 import de.velleren.common.library.model.cars.OptionsTypesEnum;
 import de.velleren.common.library.model.cars.Vehicle;
+import de.velleren.common.library.model.cars.VehicleKey;
 import de.velleren.common.library.model.diax.ContentSet;
 
 import java.io.File;
 
 import rx.Observable;
+import rx.functions.Func1;
 import rx.internal.operators.OperatorAny;
 
 public class ConnectedVehicleProvider {
@@ -89,6 +92,50 @@ public class ConnectedVehicleProvider {
     }
 
     /**
+     * Connects the connected vehicle held by garageVehicle to the account: sends it to the web
+     * service, stores the returned vehicle (with the given keys) locally, then sends and stores
+     * the garage entry linking it to the account. Emits the stored garage vehicle; emits nothing
+     * when there is no vehicle to connect.
+     */
+    public Observable<GarageVehicle> connectVehicle(final long accountId, final GarageVehicle garageVehicle, final VehicleKey[] vehicleKeys) {
+        if (garageVehicle == null || garageVehicle.getConnectedVehicle() == null) {
+            return Observable.empty();
+        }
+        final ConnectedVehicle connectedVehicle = garageVehicle.getConnectedVehicle();
+        connectedVehicle.setAccountId(accountId);
+        final GarageVehicleProvider garageVehicleProvider = GarageVehicleProvider.getInstance();
+        return sendConnectedVehicle(connectedVehicle)
+                .flatMap(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
+                    @Override
+                    public Observable<GarageVehicle> call(final ConnectedVehicle resultVehicle) {
+                        if (vehicleKeys != null) {
+                            resultVehicle.getVehicleClassification().setVehicleKeys(vehicleKeys);
+                        }
+                        return saveOrUpdateConnectedVehicleByVin(resultVehicle).flatMap(new Func1<Long, Observable<GarageVehicle>>() {
+                            @Override
+                            public Observable<GarageVehicle> call(Long aLong) {
+                                GarageVehicle toSend = new GarageVehicle(resultVehicle, garageVehicle);
+                                toSend.setVehicleId(resultVehicle.getVehicleId());
+                                toSend.setUserId(accountId);
+                                return garageVehicleProvider.sendGarageVehicle(toSend);
+                            }
+                        }).flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                            @Override
+                            public Observable<GarageVehicle> call(final GarageVehicle sentVehicle) {
+                                sentVehicle.setConnectedVehicle(resultVehicle);
+                                return garageVehicleProvider.saveOrUpdateGarageVehicle(sentVehicle).map(new Func1<Long, GarageVehicle>() {
+                                    @Override
+                                    public GarageVehicle call(Long aLong) {
+                                        return sentVehicle;
+                                    }
+                                });
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
      * Runs synchronously and returns the manager's int result directly.
      */
     public int deleteConnectedVehicleSimple(ConnectedVehicle connectedVehicle) {
@@ -104,8 +151,8 @@ public class ConnectedVehicleProvider {
      */
     public Observable<Boolean> syncConnectedVehicle(String vid) {
         return connectedVehicleManager.syncConnectedVehicle(vid)
-                .b((ConnectedVehicle) null)
-                .a(new OperatorAny<ConnectedVehicle>(new NonNullVehicleFilter(ConnectedVehicleProvider.this)));
+                .defaultIfEmpty((ConnectedVehicle) null)
+                .lift(new OperatorAny<ConnectedVehicle>(new NonNullVehicleFilter(ConnectedVehicleProvider.this), false));
     }
 
     public Observable<ContentSet> getDiaxContentSet(String serialNumber) {
@@ -121,7 +168,7 @@ public class ConnectedVehicleProvider {
      * until someone subscribes.
      */
     public Observable<File> hasDiaxContentDb(String serialNumber, File downloadDir) {
-        return Observable.a(
+        return Observable.create(
                 new DiaxContentDbOnSubscribe(this, serialNumber, downloadDir));
     }
 

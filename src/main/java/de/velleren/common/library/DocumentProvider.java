@@ -50,7 +50,7 @@ public class DocumentProvider {
         // The emitted Token is ignored, and only documentId reaches the manager. The token call
         // exists so the active token is refreshed before the request, as the parameter doc says.
         return dataprovider.callActiveToken()
-                .d(new Func1<Token, Observable<Document>>() {
+                .flatMap(new Func1<Token, Observable<Document>>() {
                     @Override
                     public Observable<Document> call(Token token) {
                         return documentsManager.getDocument(documentId);
@@ -71,7 +71,7 @@ public class DocumentProvider {
         // Same pattern as getDocument: the token is ignored and the image is passed through as
         // given.
         return dataprovider.callActiveToken()
-                .d(new Func1<Token, Observable<Document>>() {
+                .flatMap(new Func1<Token, Observable<Document>>() {
                     @Override
                     public Observable<Document> call(Token token) {
                         return documentsManager.addDocument(image);
@@ -89,7 +89,7 @@ public class DocumentProvider {
     public Observable<Document> updateDocument(final Document document, AccountDataProvider dataprovider) {
         // Same pattern: the token is ignored and the document is passed through as given.
         return dataprovider.callActiveToken()
-                .d(new Func1<Token, Observable<Document>>() {
+                .flatMap(new Func1<Token, Observable<Document>>() {
                     @Override
                     public Observable<Document> call(Token token) {
                         return documentsManager.updateDocument(document);
@@ -108,7 +108,7 @@ public class DocumentProvider {
     public Observable<Document> deleteDocument(final String documentId, AccountDataProvider dataprovider) {
         // Same pattern: the token is ignored and only documentId is used.
         return dataprovider.callActiveToken()
-                .d(new Func1<Token, Observable<Document>>() {
+                .flatMap(new Func1<Token, Observable<Document>>() {
                     @Override
                     public Observable<Document> call(Token token) {
                         return documentsManager.deleteDocument(documentId);
@@ -126,7 +126,7 @@ public class DocumentProvider {
     public Observable<Document> getFile(final String fileId, AccountDataProvider dataprovider) {
         // Same pattern: the token is ignored and only fileId is used.
         return dataprovider.callActiveToken()
-                .d(new Func1<Token, Observable<Document>>() {
+                .flatMap(new Func1<Token, Observable<Document>>() {
                     @Override
                     public Observable<Document> call(Token token) {
                         return documentsManager.getFile(fileId);
@@ -155,11 +155,11 @@ public class DocumentProvider {
      * token
      */
     public Observable<Map<String, String>> getHeaders(AccountDataProvider accountDataProvider) {
-        return accountDataProvider.callActiveToken().d(new Func1<Token, Observable<Map<String, String>>>() {
+        return accountDataProvider.callActiveToken().flatMap(new Func1<Token, Observable<Map<String, String>>>() {
             public Observable<Map<String, String>> call(Token token) {
                 // The headers are read from the manager when a token arrives, not when getHeaders
                 // is called. They are the same map source the synchronous variant uses.
-                return Observable.a(documentsManager.getHeaders());
+                return Observable.just(documentsManager.getHeaders());
             }
         });
     }

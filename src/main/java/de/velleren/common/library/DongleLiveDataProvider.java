@@ -81,7 +81,7 @@ public class DongleLiveDataProvider {
         {
             // On first use the subject is seeded with false, and the given state is then emitted
             // on top of it.
-            tripStateSubject = BehaviorSubject.d(false);
+            tripStateSubject = BehaviorSubject.create(false);
         }
         tripStateSubject.onNext(state);
     }
@@ -92,7 +92,7 @@ public class DongleLiveDataProvider {
      * @return VIN code as String, or an error if none is known
      */
     public Observable<String> getVin() {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String result = DongleMgr.getInstance().getVehicleVin();
@@ -119,11 +119,11 @@ public class DongleLiveDataProvider {
         if (vehicleConnectionSubject == null)
         {
             // Seeds a connection event with value 0, the same value emitted on disconnect.
-            vehicleConnectionSubject = BehaviorSubject.d(new VehicleConnectionEvent(0, "0"));
+            vehicleConnectionSubject = BehaviorSubject.create(new VehicleConnectionEvent(0, "0"));
         }
 
         return vehicleConnectionSubject
-                .a(OperatorAsObservable.a());
+                .lift(OperatorAsObservable.instance());
     }
 
     /**
@@ -134,9 +134,9 @@ public class DongleLiveDataProvider {
     public Observable<Boolean> checkvehicleDrivingStatus() {
         if (tripStateSubject == null)
         {
-            tripStateSubject = BehaviorSubject.d(false);
+            tripStateSubject = BehaviorSubject.create(false);
         }
-        return tripStateSubject.a(OperatorAsObservable.a());
+        return tripStateSubject.lift(OperatorAsObservable.instance());
     }
 
     /**
@@ -151,9 +151,9 @@ public class DongleLiveDataProvider {
     public void setupVehicleConnection(final boolean connected, final String vin) {
         // Proceeds only if the connected flag or the null-ness of the VIN differs from the event
         // returned by j(). Two different non-null VINs with the same connected flag do nothing.
-        if (vehicleConnectionSubject.j().isConnected() != connected ||
-            (vin != null && vehicleConnectionSubject.j().getVehicleVin() == null) ||
-            (vin == null && vehicleConnectionSubject.j().getVehicleVin() != null))
+        if (vehicleConnectionSubject.getValue().isConnected() != connected ||
+            (vin != null && vehicleConnectionSubject.getValue().getVehicleVin() == null) ||
+            (vin == null && vehicleConnectionSubject.getValue().getVehicleVin() != null))
         {
             // The pending flag keeps a repeated connect from starting a second request. Connecting
             // with a null VIN, or while a request is pending, emits nothing.
@@ -162,7 +162,7 @@ public class DongleLiveDataProvider {
                 availableRequestPending = true;
                 vinSubscription = GarageVehicleProvider.getInstance()
                         .getGarageVehicleByVin(vin)
-                        .d(new Func1<GarageVehicle, Observable<HashMap<DiaxURI, AvailableStatus>>>() {
+                        .flatMap(new Func1<GarageVehicle, Observable<HashMap<DiaxURI, AvailableStatus>>>() {
                             @Override
                             public Observable<HashMap<DiaxURI, AvailableStatus>> call(GarageVehicle
                                                                                               garageVehicle) {
@@ -175,11 +175,11 @@ public class DongleLiveDataProvider {
                                 }
                                 catch (Exception e)
                                 {
-                                    return Observable.a(e);
+                                    return Observable.error(e);
                                 }
                             }
                         })
-                        .a(new ShortObserver<HashMap<DiaxURI, AvailableStatus>>() {
+                        .subscribe(new ShortObserver<HashMap<DiaxURI, AvailableStatus>>() {
                             @Override
                             public void onError(Throwable e) {
                                 // A failed lookup still emits connected value 1, so listeners
@@ -187,7 +187,7 @@ public class DongleLiveDataProvider {
                                 // arrived.
                                 availableRequestPending = false;
                                 vehicleConnectionSubject.onNext(new VehicleConnectionEvent(1, vin));
-                                Timber.c(e, "DongleLiveDataProvider failed to get available " +
+                                Timber.i(e, "DongleLiveDataProvider failed to get available " +
                                                     "responses");
                             }
 
@@ -195,7 +195,7 @@ public class DongleLiveDataProvider {
                             public void onNext(HashMap<DiaxURI, AvailableStatus> blacklistedObject) {
                                 availableRequestPending = false;
                                 vehicleConnectionSubject.onNext(new VehicleConnectionEvent(1, vin));
-                                Timber.b("QQQ setup vehicle connection is connected AvailableResponses %s %s? ",
+                                Timber.d("QQQ setup vehicle connection is connected AvailableResponses %s %s? ",
                                         connected, vin);
                             }
                         });
@@ -212,7 +212,7 @@ public class DongleLiveDataProvider {
                 availableRequestPending = false;
                 // reset the response value
                 vehicleConnectionSubject.onNext(new VehicleConnectionEvent(0, vin));
-                Timber.b("QQQ setup vehicle connection is connected AvailableResponses %s %s? ",
+                Timber.d("QQQ setup vehicle connection is connected AvailableResponses %s %s? ",
                         connected, vin);
             }
         }
@@ -227,8 +227,31 @@ public class DongleLiveDataProvider {
         // A PublishSubject does not replay, so only listeners subscribed at the moment of emission
         // receive an ident status.
         if (identStatusSubject == null)
-            identStatusSubject = PublishSubject.k();
-        return identStatusSubject.a(OperatorAsObservable.a());
+            identStatusSubject = PublishSubject.create();
+        return identStatusSubject.lift(OperatorAsObservable.instance());
+    }
+
+    /**
+     * Ident statuses as they are published from now on, for screens that wait for the ident of a
+     * connected vehicle.
+     *
+     * @return {@link Observable<IdentStatus>}
+     */
+    public Observable<IdentStatus> observeIdentStatus() {
+        return getIndentEventBus();
+    }
+
+    /**
+     * Reports a connection to the given garage vehicle, as the dongle does when it reads the VIN
+     * of that vehicle (used by the debug buttons of the dashboard).
+     *
+     * @param vehicle {@link GarageVehicle}
+     * @return {@link Observable<String>} with the VIN that the connection was set up for
+     */
+    public Observable<String> getConnectToVehicle(GarageVehicle vehicle) {
+        checkVehicleConnectionStatus();
+        setupVehicleConnection(true, vehicle.getVin());
+        return Observable.just(vehicle.getVin());
     }
 
     /**
@@ -238,9 +261,9 @@ public class DongleLiveDataProvider {
      */
     public void setIndentStatusEvent(IdentStatus identStatus) {
         if (identStatusSubject == null)
-            identStatusSubject = PublishSubject.k();
+            identStatusSubject = PublishSubject.create();
         // A null identStatus fails here with NullPointerException before anything is emitted.
-        Timber.b("abc DongleLiveDataProvided setIndentStatusEvent() " + identStatus.name());
+        Timber.d("abc DongleLiveDataProvided setIndentStatusEvent() " + identStatus.name());
         identStatusSubject.onNext(identStatus);
     }
 
@@ -272,10 +295,10 @@ public class DongleLiveDataProvider {
     public Observable<DongleConnectionState> getConnectionState() {
         if (connectionStateSubject == null)
         {
-            connectionStateSubject = BehaviorSubject.d(DongleConnectionState.DISCONNECTED);
+            connectionStateSubject = BehaviorSubject.create(DongleConnectionState.DISCONNECTED);
         }
         return connectionStateSubject
-                .a(OperatorAsObservable.a());
+                .lift(OperatorAsObservable.instance());
     }
 
     /**
@@ -287,7 +310,7 @@ public class DongleLiveDataProvider {
         // The first call creates the subject seeded with this state. Later calls emit to the
         // existing subject.
         if (connectionStateSubject == null)
-            connectionStateSubject = BehaviorSubject.d(state);
+            connectionStateSubject = BehaviorSubject.create(state);
         else
             connectionStateSubject.onNext(state);
     }

@@ -45,8 +45,8 @@ public interface DownloadContentStrategy {
 
             // The stored time is read once, when prepareContent is called, not again on each
             // subscription.
-            return Observable.a(lastUpdatePreference.get())
-                    .d(new Func1<Long, Observable<List<File>>>() {
+            return Observable.just(lastUpdatePreference.get())
+                    .flatMap(new Func1<Long, Observable<List<File>>>() {
                         @Override
                         public Observable<List<File>> call(Long aLong) {
                             // The refresh happens once a full day has passed, for example a last
@@ -54,7 +54,7 @@ public interface DownloadContentStrategy {
                             // backwards gives a negative difference and keeps using local files.
                             if (System.currentTimeMillis() - aLong >= cacheDurationMillis) {
                                 return diaxIdentProvider.setupDiaxDatabasesConfig(vehicle)
-                                        .a(new Action0() {
+                                        .doOnCompleted(new Action0() {
                                             @Override
                                             public void call() {
                                                 // The timestamp is written only inside this action,
@@ -66,34 +66,34 @@ public interface DownloadContentStrategy {
                                         });
                             } else {
                                 return diaxIdentProvider.getLocalEntries(vehicle.getVin())
-                                        .b(new Action1<List<File>>() {
+                                        .doOnNext(new Action1<List<File>>() {
                                             @Override
                                             public void call(List<File> files) {
-                                                Timber.b("Retrieved following database" +
+                                                Timber.d("Retrieved following database" +
                                                                  " files from local storage:" + files);
                                             }
                                         })
-                                        .d(new Func1<List<File>, Observable<List<File>>>() {
+                                        .flatMap(new Func1<List<File>, Observable<List<File>>>() {
                                             @Override
                                             public Observable<List<File>> call(List<File> files) {
-                                                Timber.b("Checking whether filter is setup properly.");
+                                                Timber.d("Checking whether filter is setup properly.");
                                                 // Cached files go through the diax path filter on
                                                 // every use, so the filter is rebuilt from whatever
                                                 // files are stored locally.
                                                 return DiaxIdentManager.applyDiaxPathFilter(
                                                         files, appContext, vehicle)
-                                                        .b(new Action1<List<File>>() {
+                                                        .doOnNext(new Action1<List<File>>() {
                                                             @Override
                                                             public void call(List<File> files) {
-                                                                Timber.b("Using following " +
+                                                                Timber.d("Using following " +
                                                                          "filter for diax:" + DiaxIdentManager.buildFilterName(
                                                                         files));
                                                             }
                                                         })
-                                                        .a(new Action0() {
+                                                        .doOnCompleted(new Action0() {
                                                             @Override
                                                             public void call() {
-                                                                Timber.b("Application of the diax " +
+                                                                Timber.d("Application of the diax " +
                                                                                  "filter completed. If diax filter " +
                                                                                  "name was emitted, filter is setup." +
                                                                                  "Otherwise, diax probably is being " +

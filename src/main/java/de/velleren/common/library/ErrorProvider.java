@@ -102,14 +102,14 @@ public class ErrorProvider {
     public Observable<VehicleHealthCheck> getLatestHealthCheck(String vid, String vin) {
         // Takes only element 0, so "latest" depends on the order in which the manager returns the
         // list. An empty list completes without emitting.
-        return errorManager.getHealthChecks(vid, vin).d(
+        return errorManager.getHealthChecks(vid, vin).flatMap(
                 new Func1<List<VehicleHealthCheck>, Observable<VehicleHealthCheck>>() {
                     @Override
                     public Observable<VehicleHealthCheck> call(List<VehicleHealthCheck> vehicleHealthChecks) {
                         if (vehicleHealthChecks.size() == 0) {
-                            return Observable.a();
+                            return Observable.empty();
                         } else {
-                            return Observable.a(vehicleHealthChecks.get(0));
+                            return Observable.just(vehicleHealthChecks.get(0));
                         }
                     }
                 }
@@ -126,16 +126,16 @@ public class ErrorProvider {
         // Null or empty lists are filtered out. Each remaining list contributes exactly its first
         // element, so several lists yield several items.
         return errorManager.getHealthChecks(vid)
-                .c(new Func1<List<VehicleHealthCheck>, Boolean>() {
+                .filter(new Func1<List<VehicleHealthCheck>, Boolean>() {
                     @Override
                     public Boolean call(List<VehicleHealthCheck> vehicleHealthChecks) {
                         return vehicleHealthChecks != null && vehicleHealthChecks.size() > 0;
                     }
                 })
-                .d(new Func1<List<VehicleHealthCheck>, Observable<VehicleHealthCheck>>() {
+                .flatMap(new Func1<List<VehicleHealthCheck>, Observable<VehicleHealthCheck>>() {
                     @Override
                     public Observable<VehicleHealthCheck> call(List<VehicleHealthCheck> vehicleHealthChecks) {
-                        return Observable.a(vehicleHealthChecks.get(0));
+                        return Observable.just(vehicleHealthChecks.get(0));
                     }
                 });
     }
@@ -204,7 +204,7 @@ public class ErrorProvider {
     }
 
     public Observable<SyncStatus> syncDtcs(GarageVehicle vehicle, IdentifixFunc garageVehicleIdentifixFunc) {
-        return errorManager.updateErrorsWithDtc(Observable.a(vehicle), garageVehicleIdentifixFunc);
+        return errorManager.updateErrorsWithDtc(Observable.just(vehicle), garageVehicleIdentifixFunc);
     }
 
     public Observable<Long> saveError(Error error) {
@@ -230,23 +230,23 @@ public class ErrorProvider {
     public Observable<Dtc> getDtcDescription(String dtcCode) {
         // Combines the local lookup with the web request. The array returned by the request is
         // flattened into single Dtc items.
-        return Observable.a(
+        return Observable.concat(
                 errorManager.queryDtcDescription(dtcCode),
                 errorManager.makeDtcDescriptionRequest(dtcCode)
-                        .d(new Func1<Dtc[], Observable<Dtc>>() {
+                        .flatMap(new Func1<Dtc[], Observable<Dtc>>() {
                             @Override
                             public Observable<Dtc> call(Dtc[] dtcs) {
-                                return Observable.a(dtcs);
+                                return Observable.from(dtcs);
                             }
-                        })).a(new Action1<Throwable>() {
+                        })).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // Every error is logged here before it is replaced further down the chain.
-                Timber.c(throwable, "Dtc description thrown error! If it's other than network error, it should be investigated.");
+                Timber.i(throwable, "Dtc description thrown error! If it's other than network error, it should be investigated.");
             }
         })
-                .b(Observable.a())// errors end in an empty result
-                .b((Dtc) null);
+                .onErrorResumeNext(Observable.empty())// errors end in an empty result
+                .defaultIfEmpty((Dtc) null);
     }
 
     public Observable<Identifix[]> getDtcFix(String aaiaVehId, String dtcCode) {
@@ -257,12 +257,12 @@ public class ErrorProvider {
             // returns an empty Observable without touching the manager.
             aaiaVehicleId = Long.parseLong(aaiaVehId);
         } catch (Throwable e) {
-            Timber.c(e, "Could not parse aaiaVehicleId into long! Value was: " + aaiaVehId);
-            return Observable.a();// prevent continuing with fix
+            Timber.i(e, "Could not parse aaiaVehicleId into long! Value was: " + aaiaVehId);
+            return Observable.empty();// prevent continuing with fix
         }
 
-        return Observable.a(
+        return Observable.concat(
                 errorManager.queryDtcFixDescription(dtcCode, aaiaVehicleId),
-                errorManager.makeDtcFixRequest(aaiaVehicleId, dtcCode)).b(new Identifix[0]);
+                errorManager.makeDtcFixRequest(aaiaVehicleId, dtcCode)).defaultIfEmpty(new Identifix[0]);
     }
 }

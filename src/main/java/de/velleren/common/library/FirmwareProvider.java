@@ -43,7 +43,7 @@ public class FirmwareProvider {
             returnObservable = firmwareManager.getAvailableFirmware(pairingId, majorVersion, minorVersion);
         } else{
             Timber.e("Error parsing the version of the dongle.");
-            returnObservable = Observable.a((Firmware)null);
+            returnObservable = Observable.just((Firmware)null);
         }
         return returnObservable;
     }
@@ -60,7 +60,7 @@ public class FirmwareProvider {
                     .getEncryptedFirmware(contentId, pairingId);
         } else{
             Timber.e("Error with missing pairing and firmware data: "+ toString());
-            returnObservable = Observable.a((Firmware)null);
+            returnObservable = Observable.just((Firmware)null);
         }
         return returnObservable;
     }

@@ -1,8 +1,10 @@
 package de.velleren.common.library;
 
 import de.velleren.common.library.managers.GarageVehicleManager;
+import de.velleren.common.library.model.cars.ConnectedVehicle;
 import de.velleren.common.library.model.cars.Garage;
 import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.VehicleKey;
 
 import java.util.List;
 
@@ -61,14 +63,14 @@ public class GarageVehicleProvider {
 
         // Only the database is read; no web request is made here.
         return garageVehicleManager.getGarageFromDatabase()
-                .d(new Func1<Garage, Observable<GarageVehicle>>() {
+                .flatMap(new Func1<Garage, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(Garage garage) {
                         // A null garage, a null vehicle list and an empty list are all treated
                         // alike and produce no items rather than an error.
                         return (garage == null || garage.getVehicles() == null || garage.getVehicles().size() <= 0)
-                                ? Observable.a()
-                                : Observable.a(garage.getVehicles()).d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                                ? Observable.empty()
+                                : Observable.from(garage.getVehicles()).flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                                     @Override
                                     public Observable<GarageVehicle> call(GarageVehicle garageVehicle) {
                                         // Each vehicle is replaced by whatever this call emits, so
@@ -152,6 +154,46 @@ public class GarageVehicleProvider {
 
     public Observable<GarageVehicle> sendGarageVehicle(GarageVehicle gv) {
         return garageVehicleManager.sendGarageVehicle(gv);
+    }
+
+    /**
+     * Makes the given garage vehicle the current one in place of the one chosen before.
+     */
+    public void replaceGarageVehicle(GarageVehicle garageVehicle) {
+        setCurrentGarageVehicle(garageVehicle);
+    }
+
+    /**
+     * Sends the user's changes of a vehicle that is already in the garage, stores the returned
+     * vehicle locally and emits its garage vehicle.
+     */
+    public Observable<GarageVehicle> updateConnectedVehicleFromUser(final ConnectedVehicle connectedVehicle) {
+        final ConnectedVehicleProvider connectedVehicleProvider = ConnectedVehicleProvider.getInstance();
+        return connectedVehicleProvider.sendConnectedVehicle(connectedVehicle)
+                .flatMap(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
+                    @Override
+                    public Observable<GarageVehicle> call(final ConnectedVehicle resultVehicle) {
+                        // The keys stay those of the local vehicle.
+                        resultVehicle.getVehicleClassification().setVehicleKeys(connectedVehicle.getVehicleClassification().getAllVehicleKeys());
+                        return connectedVehicleProvider.saveOrUpdateConnectedVehicleByVin(resultVehicle)
+                                .flatMap(new Func1<Long, Observable<GarageVehicle>>() {
+                                    @Override
+                                    public Observable<GarageVehicle> call(Long aLong) {
+                                        return getGarageVehicle(resultVehicle.getVehicleId());
+                                    }
+                                });
+                    }
+                });
+    }
+
+    /**
+     * Stores a vehicle new to the garage: connects it to the current account with the given keys
+     * and emits the stored garage vehicle.
+     */
+    public Observable<GarageVehicle> storeConnectedVehicleWithKeysFromUser(ConnectedVehicle connectedVehicle, VehicleKey[] vehicleKeys) {
+        long accountId = VellerenLibrary.getInstance().getAccountDataProvider().getAccountManager().getCurrentUser().getAccountId();
+        return ConnectedVehicleProvider.getInstance()
+                .connectVehicle(accountId, new GarageVehicle(connectedVehicle, new GarageVehicle()), vehicleKeys);
     }
 
 

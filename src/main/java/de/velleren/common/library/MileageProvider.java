@@ -63,15 +63,15 @@ public class MileageProvider {
      * @return An observable emitting the latest mileage of the vehicle.
      */
     public Observable<Mileage> getLatestMileage(String vehicleId) {
-        return Observable.a(mileageManager.getLatestMileage(vehicleId));
+        return Observable.just(mileageManager.getLatestMileage(vehicleId));
     }
 
     public Observable<MileageFrame> getMileageFrameForOneTrip(Trip trip) {
-        return Observable.a(mileageCheckService.getForOneTrip(trip));
+        return Observable.just(mileageCheckService.getForOneTrip(trip));
     }
 
     public Observable<MileageFrame> getMileageAvailableForOneDay(String vid, long startTimeOfDay) {
-        return Observable.a(mileageCheckService.getFromDay(vid, startTimeOfDay));
+        return Observable.just(mileageCheckService.getFromDay(vid, startTimeOfDay));
     }
 
     /**
@@ -81,7 +81,7 @@ public class MileageProvider {
      * tripDiff throws on unboxing.
      */
     public Observable<Long> getEstimatedDate(String vehicleId, final int kmUsageInAMonth) {
-        return dueDateCalculation.calculateEstimated(vehicleId, kmUsageInAMonth).e(new Func1<Long, Long>() {
+        return dueDateCalculation.calculateEstimated(vehicleId, kmUsageInAMonth).map(new Func1<Long, Long>() {
             @Override
             public Long call(Long tripDiff) {
                 // tripDiff is a number of days
@@ -122,11 +122,11 @@ public class MileageProvider {
 
     public Observable<Mileage> getMileage(IdentStatus identStatus, final String vin) {
         // identStatus must not be null, because name() is called on it before any branching.
-        Timber.b("TEST save()->getMileage , ident status '%s'", identStatus.name());
+        Timber.d("TEST save()->getMileage , ident status '%s'", identStatus.name());
         // With an OK ident, the stored mileage for this VIN is returned. A null emission is only
         // logged, not replaced.
         if (identStatus == IdentStatus.OK) {
-            return getMileageForVehicle(vin).b(new Action1<Mileage>() {
+            return getMileageForVehicle(vin).doOnNext(new Action1<Mileage>() {
                 @Override
                 public void call(Mileage o) {
                     if (o == null) {
@@ -136,7 +136,7 @@ public class MileageProvider {
             });
         } else {
             //need to check for mileage
-            return AvailableResponses.getInstance().checkAvailableResponse().d(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<AvailableStatus>>() {
+            return AvailableResponses.getInstance().checkAvailableResponse().flatMap(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<AvailableStatus>>() {
                 @Override
                 public Observable<AvailableStatus> call(HashMap<DiaxURI, AvailableStatus> diaxURIAvailableStatusHashMap) {
 
@@ -148,13 +148,13 @@ public class MileageProvider {
                         Timber.e("MileageProvider AvailableStatus is null, should we care?");
                     }
 
-                    Timber.b("TEST received mileage from available response as '%s' ", status.name());
-                    return Observable.a(status);
+                    Timber.d("TEST received mileage from available response as '%s' ", status.name());
+                    return Observable.just(status);
                 }
-            }).d(new Func1<AvailableStatus, Observable<Mileage>>() {
+            }).flatMap(new Func1<AvailableStatus, Observable<Mileage>>() {
                 @Override
                 public Observable<Mileage> call(AvailableStatus availableStatus) {
-                    Timber.b("TEST start cheking mileage");
+                    Timber.d("TEST start cheking mileage");
                     return CheckMileageValue.getInstance().checkMileage(vin);
                 }
             });

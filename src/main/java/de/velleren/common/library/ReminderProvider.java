@@ -47,7 +47,7 @@ public class ReminderProvider {
         // resulting ServiceType is handed to the manager alongside the reminder.
         String defaultServiceJson = VellerenLibrary.getInstance().getDefaultServiceJson();
         ServiceType defaultType =
-                VellerenLibrary.getInstance().getGson().a(defaultServiceJson, ServiceType.class);
+                VellerenLibrary.getInstance().getGson().fromJson(defaultServiceJson, ServiceType.class);
         return reminderManager.callReminderFromVehicleInsertOrUpdateToDb(r, vin, defaultType);
     }
 
@@ -89,7 +89,7 @@ public class ReminderProvider {
      */
     public Observable<List<Reminder>> callServices(String vin) {
         // The cast gives the null a type, so it matches the declared List<Reminder> element type.
-        return Observable.a((List<Reminder>) null);
+        return Observable.just((List<Reminder>) null);
     }
 
     public Observable<Integer> deleteAllByVid(String vid) {

@@ -238,7 +238,7 @@ public class TripDataProvider {
         } catch (Exception e) {
             // The exception is only logged. A corrupt entry or a trip without an end address gives
             // false instead of an error.
-            Timber.c(e, "caching error");
+            Timber.i(e, "caching error");
         }
         return false;
     }

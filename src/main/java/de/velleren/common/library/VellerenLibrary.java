@@ -110,8 +110,8 @@ public class VellerenLibrary {
         this.context = context;
         // Both Gson instances get the same type adapters and differ only in the flag passed to
         // generateGson.
-        this.gson = generateGson(true).b();
-        this.gsonDB = generateGson(false).b();
+        this.gson = generateGson(true).create();
+        this.gsonDB = generateGson(false).create();
         // The web service gets the Gson built with the true flag, not the database one.
         this.webService = new WebService(context, gson, endpoint);
         this.database = new DatabaseService(context);
@@ -124,8 +124,8 @@ public class VellerenLibrary {
         optionTwo = logging;
         optionThree = debug;
         this.context = context;
-        this.gson = generateGson(true).b();
-        this.gsonDB = generateGson(false).b();
+        this.gson = generateGson(true).create();
+        this.gsonDB = generateGson(false).create();
         this.webService = new WebService(context, gson, endpoint);
         this.database = new DatabaseService(context);
         this.recorderDBService = new RecorderDBService(context);
@@ -139,14 +139,14 @@ public class VellerenLibrary {
      */
     public static GsonBuilder generateGson(boolean usePrettyPrinting) {
         GsonBuilder builder = new GsonBuilder()
-                .a(LatLng.class, new LatLngTypeAdapter())
-                .a(VehicleRequest.class, new VehicleRequestSerializer())
-                .a(Timestamp.class, new TimestampTypeAdapter())
-                .a(LongId.class, new LongIdTypeAdapter());
-        builder.a = true;
+                .registerTypeAdapter(LatLng.class, new LatLngTypeAdapter())
+                .registerTypeAdapter(VehicleRequest.class, new VehicleRequestSerializer())
+                .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
+                .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
+        builder.serializeNulls();
 
         if (usePrettyPrinting) {
-            builder.a();
+            builder.excludeFieldsWithoutExposeAnnotation();
         }
 
         return builder;
@@ -231,7 +231,7 @@ public class VellerenLibrary {
 
     public ServiceTypesList getServicesList() {
         // Reads and parses the asset again on every call, using the web Gson.
-        return getGson().a(readFileFromAssets("services.json"),ServiceTypesList.class);
+        return getGson().fromJson(readFileFromAssets("services.json"),ServiceTypesList.class);
     }
 
     public String getDefaultServiceJson() {
@@ -247,7 +247,7 @@ public class VellerenLibrary {
         try {
 
             InputStream is = getContext().getAssets().open(fileName);
-            String data = Okio.a(Okio.a(is)).o();
+            String data = Okio.buffer(Okio.source(is)).readUtf8();
             is.close();
             return data;
 

@@ -70,7 +70,7 @@ public class AccidentFeedBack extends BaseActivity {
      * going back to an earlier step reuses the same instance.
      */
     public void bindSubFragment(int position) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A negative position falls back to the first step.
         if (position < 0) {
             position = 0;
@@ -98,17 +98,17 @@ public class AccidentFeedBack extends BaseActivity {
             }
 
             // Each fragment is added only once; later visits just toggle its visibility below.
-            transaction.a(R.id.layout_content, fList.get(position));
+            transaction.add(R.id.layout_content, fList.get(position));
         }
         // Only the fragment of the current step stays visible
         for (int i = 0; i < fList.size(); i++) {
             if (i == position) {
-                transaction.c(fList.get(i));
+                transaction.show(fList.get(i));
             } else {
-                transaction.b(fList.get(i));
+                transaction.hide(fList.get(i));
             }
         }
-        transaction.a();
+        transaction.commit();
         showHeaderShaft(position);
     }
 

@@ -13,15 +13,15 @@ import de.velleren.connected.R;
 public class CallInsuranceFragment$$ViewInjector<T extends CallInsuranceFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.recyCallInsurance, "field 'recyCallInsurance'");
-    target.recyCallInsurance = ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.img_last, "method 'onLast'");
+    view = finder.findRequiredView(source, R.id.recyCallInsurance, "field 'recyCallInsurance'");
+    target.recyCallInsurance = finder.castView(view, R.id.recyCallInsurance, "field 'recyCallInsurance'");
+    view = finder.findRequiredView(source, R.id.img_last, "method 'onLast'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onLast();
       }
     });
-    view = finder.a(source, R.id.img_next, "method 'onNext'");
+    view = finder.findRequiredView(source, R.id.img_next, "method 'onNext'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onNext();

@@ -95,9 +95,9 @@ public class CallInsuranceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130903167, container, false);
         ButterKnife.inject(this, view);
-        recyCallInsurance.a(new DividerItemDecoration(getActivity(),1));
-        recyCallInsurance.a(new DividerItemDecoration(getActivity(),0));
-        gridLayoutManager = new GridLayoutManager(getActivity());
+        recyCallInsurance.addItemDecoration(new DividerItemDecoration(getActivity(),1));
+        recyCallInsurance.addItemDecoration(new DividerItemDecoration(getActivity(),0));
+        gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyCallInsurance.setLayoutManager(gridLayoutManager);
         insuranceCompanyAdpater = new InsuranceCompanyAdpater(resDrs,resText,resPhone,fragmentManager,getActivity());
         recyCallInsurance.setAdapter(insuranceCompanyAdpater);

@@ -14,25 +14,25 @@ import de.velleren.connected.R;
 public class CallPoliceFragment$$ViewInjector<T extends CallPoliceFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.callPolice, "method 'callPolice'");
+    view = finder.findRequiredView(source, R.id.callPolice, "method 'callPolice'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.callPolice();
       }
     });
-    view = finder.a(source, R.id.callSave, "method 'callSave'");
+    view = finder.findRequiredView(source, R.id.callSave, "method 'callSave'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.callSave();
       }
     });
-    view = finder.a(source, R.id.img_last, "method 'onLast'");
+    view = finder.findRequiredView(source, R.id.img_last, "method 'onLast'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onLast();
       }
     });
-    view = finder.a(source, R.id.img_next, "method 'onNext'");
+    view = finder.findRequiredView(source, R.id.img_next, "method 'onNext'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onNext();

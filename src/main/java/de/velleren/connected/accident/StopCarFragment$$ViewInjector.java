@@ -16,7 +16,7 @@ public class StopCarFragment$$ViewInjector<T extends StopCarFragment>
         View view;
         // The same view fills btnNext and also receives the click listener.
         view = (View) finder.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'onNext'");
-        target.btnNext = (Button) ButterKnife.Finder.a(view);
+        target.btnNext = (Button) (view);
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(android.view.View view) {
                 target.onNext();

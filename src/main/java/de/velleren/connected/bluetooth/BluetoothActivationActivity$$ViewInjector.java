@@ -23,8 +23,8 @@ public class BluetoothActivationActivity$$ViewInjector<T extends BluetoothActiva
         super.inject(finder, target, source);
 
         View view;
-        view = finder.a(source, R.id.buttonConnect, "field 'buttonConnect' and method 'buttonConnectClick'");
-        target.buttonConnect = finder.a(view);
+        view = finder.findRequiredView(source, R.id.buttonConnect, "field 'buttonConnect' and method 'buttonConnectClick'");
+        target.buttonConnect = finder.castView(view, R.id.buttonConnect, "field 'buttonConnect' and method 'buttonConnectClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -32,8 +32,8 @@ public class BluetoothActivationActivity$$ViewInjector<T extends BluetoothActiva
                         target.buttonConnectClick(clicked);
                     }
                 });
-        view = finder.a(source, R.id.buttonNext, "field 'buttonNext' and method 'buttonNextClick'");
-        target.buttonNext = finder.a(view);
+        view = finder.findRequiredView(source, R.id.buttonNext, "field 'buttonNext' and method 'buttonNextClick'");
+        target.buttonNext = finder.castView(view, R.id.buttonNext, "field 'buttonNext' and method 'buttonNextClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -41,9 +41,9 @@ public class BluetoothActivationActivity$$ViewInjector<T extends BluetoothActiva
                         target.buttonNextClick(clicked);
                     }
                 });
-        target.imageBluetoothStatus = finder.a(finder.a(source, R.id.imageBluetoothStatus, "field 'imageBluetoothStatus'"));
-        target.textBluetoothActivationTitle = finder.a(finder.a(source, R.id.textBluetoothActivationTitle, "field 'textBluetoothActivationTitle'"));
-        target.textBluetoothActivationMessage = finder.a(finder.a(source, R.id.textBluetoothActivationMessage, "field 'textBluetoothActivationMessage'"));
+        target.imageBluetoothStatus = finder.findRequiredView(source, R.id.imageBluetoothStatus, "field 'imageBluetoothStatus'");
+        target.textBluetoothActivationTitle = finder.findRequiredView(source, R.id.textBluetoothActivationTitle, "field 'textBluetoothActivationTitle'");
+        target.textBluetoothActivationMessage = finder.findRequiredView(source, R.id.textBluetoothActivationMessage, "field 'textBluetoothActivationMessage'");
     }
 
     /**

@@ -151,15 +151,15 @@ public class BluetoothActivationActivity extends BaseActivity {
 
         final BluetoothActivationDialog dialogFragment = BluetoothActivationDialog.getInstance(this, bluetoothProvider);
         subscription = dialogFragment.showDialog(getSupportFragmentManager())
-                .b(AndroidSchedulers.a())
-                .a(new Observer<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "showQuestionActiveBluetoothDialog");
+                        Timber.e(e, "showQuestionActiveBluetoothDialog");
                     }
 
                     @Override
@@ -187,8 +187,8 @@ public class BluetoothActivationActivity extends BaseActivity {
             return;
         }
         subscription = selectBluetoothDeviceDialog.showDialog(getSupportFragmentManager())
-                .b(AndroidSchedulers.a())
-                .a(new Observer<BluetoothDevice>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BluetoothDevice>() {
                     @Override
                     public void onCompleted() {
                         // Pairing starts only on completion, using the device from the last
@@ -210,7 +210,7 @@ public class BluetoothActivationActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.b("BluetoothActivationActivity showDevicesList %s", e);
+                        Timber.d("BluetoothActivationActivity showDevicesList %s", e);
                     }
 
                     @Override
@@ -235,45 +235,45 @@ public class BluetoothActivationActivity extends BaseActivity {
 
 
         bluetoothPairingSubscription = bluetoothProvider.callPairWithDongle(device, pin)
-                .c(2, TimeUnit.SECONDS)
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .d(new Func1<Boolean, Observable<? extends DongleConnectionState>>() {
+                .delay(2, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Boolean, Observable<? extends DongleConnectionState>>() {
                     @Override
                     public Observable<? extends DongleConnectionState> call(Boolean paired) {
                         // Unboxes the pairing result.
                         if (paired) {
-                            Timber.b("BluetoothActivationActivity dongle connected");
+                            Timber.d("BluetoothActivationActivity dongle connected");
                             // The MAC is set and persisted before DiaX restarts, so the restart
                             // already has this dongle's address.
                             DongleMgr.getInstance().setDongleMAC(device.getAddress());
                             DongleMgr.getInstance().persistDongleMac(device.getAddress());
                             DongleMgr.getInstance().restartDiax();
                             return DongleLiveDataProvider.getInstance().getConnectionState()
-                                    .c(new Func1<DongleConnectionState, Boolean>() {
+                                    .filter(new Func1<DongleConnectionState, Boolean>() {
                                         @Override
                                         public Boolean call(DongleConnectionState dongleConnectionState) {
-                                            Timber.b("BluetoothActivationActivity current state: %s", dongleConnectionState);
+                                            Timber.d("BluetoothActivationActivity current state: %s", dongleConnectionState);
                                             // Only states other than DISCONNECTED pass.
                                             return dongleConnectionState != DongleConnectionState.DISCONNECTED;
                                         }
                                     })
-                                    .a(120, TimeUnit.SECONDS, DongleLiveDataProvider.getInstance().getConnectionState().c());
+                                    .timeout(120, TimeUnit.SECONDS, DongleLiveDataProvider.getInstance().getConnectionState().first());
                         } else {
 
                             // A failed pairing is reported as a state so the same switch handles
                             // it.
-                            return Observable.a(DongleConnectionState.NOT_PAIRED);
+                            return Observable.just(DongleConnectionState.NOT_PAIRED);
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .a(new ShortObserver<DongleConnectionState>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShortObserver<DongleConnectionState>() {
                     @Override
                     public void onError(Throwable e) {
                         // Progress is dismissed on error as well as on every state.
                         TransparentProgressDialog.dismiss(progressDialog);
-                        Timber.c(e, "BluetoothActivationActivity pair problem!");
+                        Timber.e(e, "BluetoothActivationActivity pair problem!");
                     }
 
                     @Override
@@ -293,12 +293,12 @@ public class BluetoothActivationActivity extends BaseActivity {
 
                                 cantConnectDialog.setCancelable(false);
                                 alertSubscription = cantConnectDialog.showDialog(getSupportFragmentManager())
-                                        .b(AndroidSchedulers.a())
-                                        .a(AndroidSchedulers.a())
-                                        .a(new ShortObserver<Void>() {
+                                        .subscribeOn(AndroidSchedulers.mainThread())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new ShortObserver<Void>() {
                                             @Override
                                             public void onError(Throwable e) {
-                                                Timber.c(e, "BluetoothActivationActivity close can't connect dialog problem");
+                                                Timber.e(e, "BluetoothActivationActivity close can't connect dialog problem");
                                             }
 
                                             @Override
@@ -320,7 +320,7 @@ public class BluetoothActivationActivity extends BaseActivity {
 
                                 DongleMgr.getInstance().stopDiaX();
                                 DongleMgr.getInstance().setDongleMAC(null);
-                                Timber.b("mac stopDiax, delete mac, detele cert, show dialog");
+                                Timber.d("mac stopDiax, delete mac, detele cert, show dialog");
 
 
                                 // Dismisses any earlier wrong-PIN dialog so only one is ever
@@ -338,26 +338,26 @@ public class BluetoothActivationActivity extends BaseActivity {
 
 
                                 wrongPinDialog.showDialog(getSupportFragmentManager())
-                                        .f(new Func1<Throwable, Observable<? extends Boolean>>() {
+                                        .onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {
                                             @Override
                                             public Observable<? extends Boolean> call(Throwable throwable) {
                                                 // Any throwable yields false, the same value as
                                                 // declining.
-                                                return Observable.a(false);
+                                                return Observable.just(false);
                                             }
                                         })
-                                        .b(new Action1<Boolean>() {
+                                        .doOnNext(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean aBoolean) {
                                                 wrongPinDialog.dismissAllowingStateLoss();
                                             }
                                         })
 
-                                        .a(AndroidSchedulers.a())
-                                        .a(new ShortObserver<Boolean>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new ShortObserver<Boolean>() {
                                             @Override
                                             public void onError(Throwable e) {
-                                                Timber.a(e, "wrongPinDialog error");
+                                                Timber.w(e, "wrongPinDialog error");
                                             }
 
 
@@ -434,7 +434,7 @@ public class BluetoothActivationActivity extends BaseActivity {
             // only logged.
             m.invoke(device, (Object[]) null);
         } catch (Exception e) {
-            Timber.c(e, "Unpair problem");
+            Timber.e(e, "Unpair problem");
         }
     }
 

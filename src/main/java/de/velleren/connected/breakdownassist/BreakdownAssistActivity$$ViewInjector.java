@@ -21,14 +21,14 @@ public class BreakdownAssistActivity$$ViewInjector<T extends BreakdownAssistActi
         super.inject(finder, target, source);
 
         View view;
-        view = (View) finder.a(source, 2131427454, "field 'carLocationView'");
-        target.carLocationView = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, 2131427453, "field 'carLocationTitleView'");
-        target.carLocationTitleView = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427454, "field 'carLocationView'");
+        target.carLocationView = (TextView) (view);
+        view = (View) finder.findRequiredView(source, 2131427453, "field 'carLocationTitleView'");
+        target.carLocationTitleView = (TextView) (view);
         // Two methods are bound to the tracking image, so one click runs locationAgien and then
         // currentLocationClick, in that order.
-        view = (View) finder.a(source, 2131427452, "field 'gpsTrackView', method 'locationAgien', and method 'currentLocationClick'");
-        target.gpsTrackView = (ImageView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427452, "field 'gpsTrackView', method 'locationAgien', and method 'currentLocationClick'");
+        target.gpsTrackView = (ImageView) (view);
         // Clicks arriving before the previous one has been handled are dropped, so a double tap
         // does not send two broadcasts or open two dialogs.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,11 +38,11 @@ public class BreakdownAssistActivity$$ViewInjector<T extends BreakdownAssistActi
                 target.currentLocationClick();
             }
         });
-        view = (View) finder.a(source, 2131427451, "field 'mapView'");
-        target.mapView = (MapView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427451, "field 'mapView'");
+        target.mapView = (MapView) (view);
         // The call button gets only a listener and has no field, so reset has nothing to clear for
         // it.
-        view = (View) finder.a(source, 2131427455, "method 'callButtonClick'");
+        view = (View) finder.findRequiredView(source, 2131427455, "method 'callButtonClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

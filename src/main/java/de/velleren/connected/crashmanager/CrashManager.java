@@ -10,7 +10,7 @@ public class CrashManager implements ICrashManager {
 
     @Override
     public void applyCrashManager(Context context) {
-        net.hockeyapp.android.CrashManager.a(context, context.getString(R.string.hockey_app_key), new CrashManagerListener() {
+        net.hockeyapp.android.CrashManager.register(context, context.getString(R.string.hockey_app_key), new CrashManagerListener() {
             @Override
             public boolean shouldAutoUploadCrashes() {
                 // Returning true uploads pending crash reports automatically instead of asking the

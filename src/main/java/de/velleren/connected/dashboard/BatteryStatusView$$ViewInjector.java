@@ -15,10 +15,10 @@ public class BatteryStatusView$$ViewInjector<T extends BatteryStatusView>
 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.levels, "field 'levels'");
-    target.levels = (BatteryLevelsView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.voltage_status, "field 'voltageStatus'");
-    target.voltageStatus = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.levels, "field 'levels'");
+    target.levels = (BatteryLevelsView) (view);
+    view = (View) finder.findRequiredView(source, R.id.voltage_status, "field 'voltageStatus'");
+    target.voltageStatus = (TextView) (view);
   }
 
   /**

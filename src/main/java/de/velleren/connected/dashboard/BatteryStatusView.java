@@ -50,7 +50,7 @@ public class BatteryStatusView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     public void setState(BatteryItem data){

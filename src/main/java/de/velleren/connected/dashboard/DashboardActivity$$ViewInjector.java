@@ -24,16 +24,16 @@ public class DashboardActivity$$ViewInjector<T extends DashboardActivity>
     super.inject(finder, target, source);
     View view;
 
-    view = (View) finder.a(source, R.id.refresh_dashboard_menu_imageview, "field 'menuDashboardImageView'");
-    target.menuDashboardImageView = (ImageView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.items_container_dashboard, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.mileage_layout, "field 'mileageLayout'");
-    target.mileageLayout = (FrameLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.mileage_header, "field 'mileageTextView'");
-    target.mileageTextView = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.pull_to_sync, "field 'pullToSync'");
-    target.pullToSync = (PtrFrameLayout) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.refresh_dashboard_menu_imageview, "field 'menuDashboardImageView'");
+    target.menuDashboardImageView = (ImageView) (view);
+    view = (View) finder.findRequiredView(source, R.id.items_container_dashboard, "field 'recyclerView'");
+    target.recyclerView = (RecyclerView) (view);
+    view = (View) finder.findRequiredView(source, R.id.mileage_layout, "field 'mileageLayout'");
+    target.mileageLayout = (FrameLayout) (view);
+    view = (View) finder.findRequiredView(source, R.id.mileage_header, "field 'mileageTextView'");
+    target.mileageTextView = (TextView) (view);
+    view = (View) finder.findRequiredView(source, R.id.pull_to_sync, "field 'pullToSync'");
+    target.pullToSync = (PtrFrameLayout) (view);
   }
 
   /**

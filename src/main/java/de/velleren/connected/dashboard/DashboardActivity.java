@@ -102,10 +102,12 @@ public class DashboardActivity extends BaseActivity {
     onCreated = true;
 
     pullToSync.setKeepHeaderWhenRefresh(true);
-    pullToSync.a(new PullToRefreshHeader(this, syncManager));
+    PullToRefreshHeader header = new PullToRefreshHeader(this, syncManager);
+    pullToSync.setHeaderView(header);
+    pullToSync.addPtrUIHandler(header);
 
     // Pull-to-sync is enabled only while item 0 is completely visible.
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -142,7 +144,7 @@ public class DashboardActivity extends BaseActivity {
     // Each command runs against the adapter and this activity; the subscription lasts until
     // onStop.
     eventSubscription = elementsProvider.getEventStream()
-        .a(new SubjectObserver<ActivityCommand<DashboardAdapter, DashboardActivity>>("Dash error") {
+        .subscribe(new SubjectObserver<ActivityCommand<DashboardAdapter, DashboardActivity>>("Dash error") {
           @Override
           public void onNext(ActivityCommand<DashboardAdapter, DashboardActivity> command) {
             command.execute(adapter, DashboardActivity.this);
@@ -153,13 +155,13 @@ public class DashboardActivity extends BaseActivity {
     // touches views, so it has to arrive on the main thread.
     syncSub =
         syncManager.isSyncInProgress()
-            .b(Schedulers.c())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(isSArg -> {
               if (isSArg) {
-                pullToSync.d();
+                pullToSync.autoRefresh();
               } else {
-                pullToSync.c();
+                pullToSync.refreshComplete();
                 elementsProvider.updateAllDashboardItems();
               }
             });
@@ -171,9 +173,7 @@ public class DashboardActivity extends BaseActivity {
 
     // drop the registered scroll listeners
     RecyclerView recyclerView = this.recyclerView;
-    if (recyclerView.p != null) {
-      recyclerView.p.clear();
-    }
+    recyclerView.clearOnScrollListeners();
 
     // Relies on onResume having created syncSub.
     syncSub.unsubscribe();

@@ -50,15 +50,15 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseDashboardViewHold
         // Connection events pick the current garage vehicle before the dashboard items are
         // refreshed.
         final Subscription subscriptionA = dataProvider.checkVehicleConnectionStatus()
-                .e().c(new Action1<VehicleConnectionEvent>() {
+                .distinctUntilChanged().subscribe(new Action1<VehicleConnectionEvent>() {
                     @Override
                     public void call(final VehicleConnectionEvent vehicleConnectionEvent) {
-                        Timber.b("QQQ DashboardActivity connection event %s", vehicleConnectionEvent.isConnected());
+                        Timber.d("QQQ DashboardActivity connection event %s", vehicleConnectionEvent.isConnected());
                         if (vehicleConnectionEvent.isConnected()) {
                             // Each connected event adds another lookup subscription here, and it
                             // is ended together with the adapter.
-                            subscriptions.a(elementsProvider.getGarageVehicleProvider().getGarageVehicleByVin( vehicleConnectionEvent.getVehicleVin())
-                                    .e(new Func1<GarageVehicle, VehicleConnectionEvent>() {
+                            subscriptions.add(elementsProvider.getGarageVehicleProvider().getGarageVehicleByVin( vehicleConnectionEvent.getVehicleVin())
+                                    .map(new Func1<GarageVehicle, VehicleConnectionEvent>() {
                                         @Override
                                         public VehicleConnectionEvent call(GarageVehicle garageVehicle) {
                                             // A missing, unlinked or deleted vehicle is only
@@ -74,10 +74,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseDashboardViewHold
 
                                             return vehicleConnectionEvent;
                                         }
-                                    }).a(new ShortObserver<VehicleConnectionEvent>() {
+                                    }).subscribe(new ShortObserver<VehicleConnectionEvent>() {
                                         @Override
                                         public void onError(Throwable e) {
-                                            Timber.c(e, "Connection listener in dashboard failed!");
+                                            Timber.e(e, "Connection listener in dashboard failed!");
                                         }
                                         @Override
                                         public void onNext(VehicleConnectionEvent vehicleConnectionEvent) {
@@ -91,17 +91,17 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseDashboardViewHold
                         }
                     }
                 });
-        subscriptions.a(subscriptionA);
+        subscriptions.add(subscriptionA);
 
-        Subscription subscription = this.elementsProvider.getDashboardElements().a(AndroidSchedulers.a()).b(Schedulers.e())
-                .a(new Observer<DashboardItem>() {
+        Subscription subscription = this.elementsProvider.getDashboardElements().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Observer<DashboardItem>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Construction of the dashboard element failed!");
+                        Timber.e(e, "Construction of the dashboard element failed!");
                     }
 
                     @Override
@@ -142,12 +142,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseDashboardViewHold
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
         // Update stream: known items are replaced when valid and removed when invalid. Unknown
         // valid items are inserted in type order.
-        subscription = this.elementsProvider.getUpdateStream().a(AndroidSchedulers.a()).b(Schedulers.e())
-                .a(new Action1<DashboardItem>() {
+        subscription = this.elementsProvider.getUpdateStream().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<DashboardItem>() {
                     @Override
                     public void call(DashboardItem dashboardItem) {
                         // Matching here uses equals, not type. An item not equal to any entry is
@@ -179,10 +179,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseDashboardViewHold
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.c(throwable, "Adding dynamic elements to dashboard list failed!");
+                        Timber.e(throwable, "Adding dynamic elements to dashboard list failed!");
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -42,7 +42,6 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func3;
 import rx.internal.operators.OperatorAsObservable;
-import rx.internal.operators.OperatorDefaultIfEmpty;
 import rx.internal.operators.OperatorOnBackpressureBuffer;
 import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
@@ -56,13 +55,13 @@ import timber.log.Timber;
 public class DashboardItemsProvider {
 
     private static final String UPDATED_CONTENT_SHARED_PREF_KEY = "UPDATED_CONTENT_SHARED_PREF_KEY";
-    protected final Subject<DashboardItem, DashboardItem> updateEvents = PublishSubject.<DashboardItem>k();
+    protected final Subject<DashboardItem, DashboardItem> updateEvents = PublishSubject.<DashboardItem>create();
     protected final TripDataProvider tripDataProvider;
     protected final GarageVehicleProvider garageVehicleProvider;
     protected final ErrorProvider errorProvider;
     protected final DongleLiveDataProvider liveDataProvider;
     protected final PublishSubject<ActivityCommand<DashboardAdapter, DashboardActivity>> eventStream = PublishSubject
-            .<ActivityCommand<DashboardAdapter, DashboardActivity>>k();
+            .<ActivityCommand<DashboardAdapter, DashboardActivity>>create();
     protected Context context;
     protected VehicleStatusProvider vehicleStatusProvider;
     protected FirmwareProvider firmwareProvider;
@@ -87,14 +86,14 @@ public class DashboardItemsProvider {
     public Observable<DashboardItem> getUpdateStream() {
         // The buffer lets a slow consumer fall behind without a backpressure failure, since the
         // subject itself does not honour requests.
-        return updateEvents.a(OperatorOnBackpressureBuffer.a());
+        return updateEvents.onBackpressureBuffer();
     }
 
     public Observable<DashboardItem> getDashboardElements() {
         // The dashboard starts with two fixed items of types 0 and 4; the data-driven items come
         // after them.
-        return Observable.b(Observable.a(new DashboardItem(0), new DashboardItem(4)),
-                Observable.b(Observable.b(Observable.b(Observable.b(Observable.b(getVehicleHealthStatus(),
+        return Observable.merge(Observable.just(new DashboardItem(0), new DashboardItem(4)),
+                Observable.merge(Observable.merge(Observable.merge(Observable.merge(Observable.merge(getVehicleHealthStatus(),
                 getFirmwareUpdateItem()),
                 getFuelLevel()),
                 getLatestTrip(garageVehicleProvider, tripDataProvider, context)),
@@ -104,43 +103,43 @@ public class DashboardItemsProvider {
 
     protected Observable<? extends DashboardItem> getFirmwareUpdateItem() {
         return DiaXVersionRemoteDiagnosis.getInstance().getFirmwareVersion()
-                .d(new Func1<String, Observable<? extends DashboardItem>>() {
+                .flatMap(new Func1<String, Observable<? extends DashboardItem>>() {
                     @Override
                     public Observable<? extends DashboardItem> call(String hardwareVersion) {
                         return getAvailableFirmware(hardwareVersion);
                     }
                 })
-                .b(Observable.a());
+                .onErrorResumeNext(Observable.<DashboardItem>empty());
     }
 
     final Observable<? extends DashboardItem> getAvailableFirmware(String hardwareVersion) {
-        return firmwareProvider.getAvailableFirmware(hardwareVersion).d(new Func1<Firmware, Observable<DashboardItem>>() {
+        return firmwareProvider.getAvailableFirmware(hardwareVersion).flatMap(new Func1<Firmware, Observable<DashboardItem>>() {
             @Override
             public Observable<DashboardItem> call(Firmware firmware) {
                 // A missing firmware or content id yields placeholder type 10 rather than an empty
                 // stream.
                 if (firmware == null || firmware.getContentId() == null) {
-                    return Observable.a(new DashboardItem(10, false));
+                    return Observable.just(new DashboardItem(10, false));
                 }
 
                 // The content id is stored before the item is built, so it is saved even if
                 // nothing displays the item.
                 firmwareProvider.persistContentId(firmware.getContentId());
-                return Observable.a(new FirmwareItem(updateEvents, firmware.getVersion()));
+                return Observable.just(new FirmwareItem(updateEvents, firmware.getVersion()));
             }
         });
     }
 
     protected Observable<? extends DashboardItem> getContentUpdateNotification(final Context context, GarageVehicleProvider garageVehicleProvider, final Observer<DashboardItem> updateEvents) {
         return garageVehicleProvider.getGarageVehicle()
-                .c(new Func1<GarageVehicle, Boolean>() {
+                .filter(new Func1<GarageVehicle, Boolean>() {
                     @Override
                     public Boolean call(GarageVehicle car) {
                         // A null vehicle fails this check; getVin() below relies on the vehicle
                         // being non-null.
                         return car != null;
                     }
-                }).e(new Func1<GarageVehicle, DashboardItem>() {
+                }).map(new Func1<GarageVehicle, DashboardItem>() {
                     @Override
                     public DashboardItem call(GarageVehicle car) {
                         SharedPreferences sharedPreferences = context.getSharedPreferences(
@@ -160,12 +159,12 @@ public class DashboardItemsProvider {
 
     protected Observable<? extends DashboardItem> getLatestTrip(GarageVehicleProvider garageVehicleProvider, TripDataProvider tripDataProvider, Context context) {
         return garageVehicleProvider.getGarageVehicle()
-                .c(new Func1<GarageVehicle, Boolean>() {
+                .filter(new Func1<GarageVehicle, Boolean>() {
                     @Override
                     public Boolean call(GarageVehicle car) {
                         return car != null;
                     }
-                }).d(new Func1<GarageVehicle, Observable<DashboardItem>>() {
+                }).flatMap(new Func1<GarageVehicle, Observable<DashboardItem>>() {
                     @Override
                     public Observable<DashboardItem> call(GarageVehicle car) {
                         return getDashboardItemForTrip(car);
@@ -175,19 +174,19 @@ public class DashboardItemsProvider {
 
     protected Observable<DashboardItem> getDashboardItemForTrip(final GarageVehicle car) {
         return tripDataProvider.getLastTripForVehicle(car)
-                .b((Trip) null)
-                .d(new Func1<Trip, Observable<DashboardItem>>() {
+                .defaultIfEmpty((Trip) null)
+                .flatMap(new Func1<Trip, Observable<DashboardItem>>() {
                     @Override
                     public Observable<DashboardItem> call(Trip trip) {
                         // The trip may be null here, so the log falls back to "none".
-                        Timber.c("create dashboard item for last trip! %s", trip != null ? trip.getUserTripUUID() : "none");
+                        Timber.e("create dashboard item for last trip! %s", trip != null ? trip.getUserTripUUID() : "none");
                         // The last trip is shown only if it exists, has not been dismissed for
                         // this vehicle, and ended within the last 24h; otherwise placeholder type
                         // 2 takes its slot.
                         if (trip != null && !tripDataProvider.isTripDismissed(context, car.getVehicleId(), trip) && !isLastTripOlderThan24h(trip)) {
-                            return Observable.a(new LastTripItem(car, trip, updateEvents, eventStream));
+                            return Observable.just(new LastTripItem(car, trip, updateEvents, eventStream));
                         } else {
-                            return Observable.a(new DashboardItem(2, false));
+                            return Observable.just(new DashboardItem(2, false));
                         }
                     }
                 });
@@ -202,10 +201,10 @@ public class DashboardItemsProvider {
     }
 
     protected Observable<? extends DashboardItem> getGarageItem(GarageVehicleProvider garageVehicleProvider, Observable<VehicleConnectionEvent> vehicleConnectionEventStream) {
-        return Observable.a(
+        return Observable.zip(
                 garageVehicleProvider.getGarageVehicle(),
                 garageVehicleProvider.getGarage(),
-                vehicleConnectionEventStream.c(),
+                vehicleConnectionEventStream.first(),
                 new Func3<GarageVehicle, Garage, VehicleConnectionEvent, GarageItem>() {
                     @Override
                     public GarageItem call(GarageVehicle car, Garage garage, VehicleConnectionEvent vehicleConnectionEvent) {
@@ -214,30 +213,30 @@ public class DashboardItemsProvider {
                         return new GarageItem(car, garage != null ? garage.getVehicles() : null, vehicleConnectionEvent,
                                 DashboardItemsProvider.this);
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // A failure is only logged here; the item is then left out of the dashboard rather
                 // than failing the whole list.
                 Timber.e("Retrieving garage item failed!", throwable);
             }
-        }).b(Observable.a());
+        }).onErrorResumeNext(Observable.<GarageItem>empty());
     }
 
     public Observable<DashboardItem> getVehicleHealthStatus() {
         return garageVehicleProvider.getGarageVehicle()
-                .c(new Func1<GarageVehicle, Boolean>() {
+                .filter(new Func1<GarageVehicle, Boolean>() {
                     @Override
                     public Boolean call(GarageVehicle car) {
                         return car != null;
                     }
                 })
-                .d(new Func1<GarageVehicle, Observable<DashboardStatus>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<DashboardStatus>>() {
                     @Override
                     public Observable<DashboardStatus> call(final GarageVehicle car) {
                         return errorProvider.getErrorsActualForVehicle(car.getVehicleId())
-                                .b((List<Error>) null)
-                                .d(new Func1<List<Error>, Observable<DashboardStatus>>() {
+                                .defaultIfEmpty((List<Error>) null)
+                                .flatMap(new Func1<List<Error>, Observable<DashboardStatus>>() {
                                     @Override
                                     public Observable<DashboardStatus> call(List<Error>
                                                                                     errors) {
@@ -268,7 +267,7 @@ public class DashboardItemsProvider {
                                         // error.
                                         if (reference.get() == null) {
                                             return errorProvider.getLatestHealthCheck(car.getVehicleId())
-                                                    .e(new Func1<VehicleHealthCheck, DashboardStatus>() {
+                                                    .map(new Func1<VehicleHealthCheck, DashboardStatus>() {
                                                         @Override
                                                         public DashboardStatus call(VehicleHealthCheck veh) {
                                                             return new DashboardStatus(veh
@@ -278,7 +277,7 @@ public class DashboardItemsProvider {
                                                     });
                                         } else {
                                             return errorProvider.lastOfError(reference.get())
-                                                    .e(new Func1<Error, DashboardStatus>() {
+                                                    .map(new Func1<Error, DashboardStatus>() {
                                                         @Override
                                                         public DashboardStatus call(Error error) {
                                                             // The time comes from the error returned by
@@ -293,38 +292,38 @@ public class DashboardItemsProvider {
                                 });
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.c(throwable, "Retrieving dashboard status failed!");
+                        Timber.e(throwable, "Retrieving dashboard status failed!");
                     }
                 })
-                .e(new Func1<DashboardStatus, DashboardItem>() {
+                .map(new Func1<DashboardStatus, DashboardItem>() {
                     @Override
                     public DashboardItem call(DashboardStatus status) {
                         return new DiagnosticItem(status);
                     }
                 })
-                .a(new OperatorDefaultIfEmpty(
-                        new DashboardItem(3, false)))
-                .b(Observable.a());
+                .defaultIfEmpty(
+                        new DashboardItem(3, false))
+                .onErrorResumeNext(Observable.<DashboardItem>empty());
     }
 
     protected Observable<? extends DashboardItem> getFuelLevel() {
         return garageVehicleProvider.getGarageVehicle()
-                .c(new Func1<GarageVehicle, Boolean>() {
+                .filter(new Func1<GarageVehicle, Boolean>() {
                     @Override
                     public Boolean call(GarageVehicle car) {
                         return car != null;
                     }
                 })
-                .d(new Func1<GarageVehicle, Observable<DashboardItem>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<DashboardItem>>() {
                     @Override
                     public Observable<DashboardItem> call(final GarageVehicle car) {
                         // Two items can come from one vehicle: one from the plain fuel level and
                         // one tagged FUEL_LEVEL_PERCENT.
-                        return Observable.a(vehicleStatusProvider.getFuelLevel(car.getVehicleId())
-                                        .e(new Func1<FuelLevel, DashboardItem>() {
+                        return Observable.concat(vehicleStatusProvider.getFuelLevel(car.getVehicleId())
+                                        .map(new Func1<FuelLevel, DashboardItem>() {
                                             @Override
                                             public DashboardItem call(FuelLevel fuelLevel) {
                                                 // The int cast truncates toward zero, so a
@@ -334,7 +333,7 @@ public class DashboardItemsProvider {
                                             }
                                         })
                                 , vehicleStatusProvider.getFuelLevelPercent(car.getVehicleId())
-                                        .e(new Func1<FuelLevel, DashboardItem>() {
+                                        .map(new Func1<FuelLevel, DashboardItem>() {
                                             @Override
                                             public DashboardItem call(FuelLevel fuelLevel) {
                                                 return new FuelDashboardItem((int) fuelLevel.getFuelLevel(),
@@ -344,7 +343,7 @@ public class DashboardItemsProvider {
                         );
                     }
                 })
-                .b(new DashboardItem(6, false));
+                .defaultIfEmpty(new DashboardItem(6, false));
     }
 
     public void onDestroy() {
@@ -357,21 +356,21 @@ public class DashboardItemsProvider {
             // The same condition is read again inside the lock because it can change between this
             // first read and acquiring the monitor; the pending set is detached under the lock and
             // released outside it.
-            if (!subscriptions.b) {
+            if (!subscriptions.unsubscribed) {
                 Set<Subscription> pending;
                 synchronized (subscriptions) {
-                    if (subscriptions.b || subscriptions.a == null) {
+                    if (subscriptions.unsubscribed || subscriptions.subscriptions == null) {
                         return;
                     }
-                    pending = subscriptions.a;
-                    subscriptions.a = null;
+                    pending = subscriptions.subscriptions;
+                    subscriptions.subscriptions = null;
                 }
                 CompositeSubscription.a(pending);
             }
         } catch (NullPointerException e) {
             // A NullPointerException anywhere in the teardown is only logged, so onDestroy never
             // throws to its caller.
-            Timber.c(e, "DashboardItemsProvider leak possible");
+            Timber.e(e, "DashboardItemsProvider leak possible");
         }
     }
 
@@ -381,19 +380,19 @@ public class DashboardItemsProvider {
         // never refreshed here.
         switch (type) {
             case 3:
-                subscriptions.a(getVehicleHealthStatus().a(getUpdateStreamObserver()));
+                subscriptions.add(getVehicleHealthStatus().subscribe(getUpdateStreamObserver()));
                 break;
             case 2:
-                subscriptions.a(getLatestTrip(garageVehicleProvider, tripDataProvider, context).a(getUpdateStreamObserver()));
+                subscriptions.add(getLatestTrip(garageVehicleProvider, tripDataProvider, context).subscribe(getUpdateStreamObserver()));
                 break;
             case 1:
-                subscriptions.a(getGarageItem(garageVehicleProvider, liveDataProvider.checkVehicleConnectionStatus()).a(getUpdateStreamObserver()));
+                subscriptions.add(getGarageItem(garageVehicleProvider, liveDataProvider.checkVehicleConnectionStatus()).subscribe(getUpdateStreamObserver()));
                 break;
             case 6:
-                subscriptions.a(getFuelLevel().a(getUpdateStreamObserver()));
+                subscriptions.add(getFuelLevel().subscribe(getUpdateStreamObserver()));
                 break;
             default:
-                Timber.b("Skipping " + type + " type!");
+                Timber.d("Skipping " + type + " type!");
         }
     }
 
@@ -404,7 +403,7 @@ public class DashboardItemsProvider {
             // would end the shared subject and block every later refresh.
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "Observer for update failed!");
+                Timber.e(e, "Observer for update failed!");
             }
 
             @Override
@@ -426,7 +425,7 @@ public class DashboardItemsProvider {
 
     public Observable<ActivityCommand<DashboardAdapter, DashboardActivity>> getEventStream() {
         // Callers get a plain Observable and cannot push commands into the subject.
-        return eventStream.a(OperatorAsObservable.a());
+        return eventStream.asObservable();
     }
 
     public void updateCarDashboardItems() {

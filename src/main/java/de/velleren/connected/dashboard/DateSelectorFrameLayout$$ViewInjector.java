@@ -16,10 +16,10 @@ public class DateSelectorFrameLayout$$ViewInjector<T extends DateSelectorFrameLa
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131428076, "field 'timeChooser'");
-    target.timeChooser = (RelativeLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131428077, "field 'leftArrow' and method 'onPreviousClick'");
-    target.leftArrow = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428076, "field 'timeChooser'");
+    target.timeChooser = (RelativeLayout) (view);
+    view = (View) finder.findRequiredView(source, 2131428077, "field 'leftArrow' and method 'onPreviousClick'");
+    target.leftArrow = (ImageView) (view);
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a fast double tap
     // moves one month.
     view.setOnClickListener(
@@ -30,10 +30,10 @@ public class DateSelectorFrameLayout$$ViewInjector<T extends DateSelectorFrameLa
           target.onPreviousClick();
         }
       });
-    view = (View) finder.a(source, 2131428078, "field 'selectedDate'");
-    target.selectedDate = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131428079, "field 'rightArrow' and method 'onNextClick'");
-    target.rightArrow = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428078, "field 'selectedDate'");
+    target.selectedDate = (TextView) (view);
+    view = (View) finder.findRequiredView(source, 2131428079, "field 'rightArrow' and method 'onNextClick'");
+    target.rightArrow = (ImageView) (view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -42,13 +42,13 @@ public class DateSelectorFrameLayout$$ViewInjector<T extends DateSelectorFrameLa
           target.onNextClick();
         }
       });
-    view = (View) finder.a(source, 2131428074, "field 'allTextButton'");
-    target.allTextButton = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131428075, "field 'monthTextButton'");
-    target.monthTextButton = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428074, "field 'allTextButton'");
+    target.allTextButton = (TextView) (view);
+    view = (View) finder.findRequiredView(source, 2131428075, "field 'monthTextButton'");
+    target.monthTextButton = (TextView) (view);
     // This view is stored in no field; it only gets the listener that toggles between month and
     // all.
-    view = (View) finder.a(source, 2131428073, "method 'onTimeScopeClick'");
+    view = (View) finder.findRequiredView(source, 2131428073, "method 'onTimeScopeClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -12,10 +12,10 @@ public class SideBoxesLinearLayout$$ViewInjector<T extends SideBoxesLinearLayout
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131428064, "field 'leftBox'");
-    target.leftBox = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131428065, "field 'rightBox'");
-    target.rightBox = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428064, "field 'leftBox'");
+    target.leftBox = (TextView) (view);
+    view = (View) finder.findRequiredView(source, 2131428065, "field 'rightBox'");
+    target.rightBox = (TextView) (view);
   }
 
   @Override public void reset(T target) {

@@ -33,7 +33,7 @@ public class FeedbackFormActivity$$ViewInjector<T extends FeedbackFormActivity> 
         // the date, time and category rows.
         view = (View) finder.findRequiredView(source, R.id.feedback_topic,
                 "field 'topicSpinnerView' and method 'feedbackTopicSelected'");
-        activity.topicSpinnerView = (Spinner) ButterKnife.Finder.a(view);
+        activity.topicSpinnerView = (Spinner) (view);
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> view, final View selectedView, final int position, final long id) {
@@ -46,13 +46,13 @@ public class FeedbackFormActivity$$ViewInjector<T extends FeedbackFormActivity> 
         });
 
         view = (View) finder.findRequiredView(source, R.id.feedback_module, "field 'categorySpinnerView'");
-        activity.categorySpinnerView = (Spinner) ButterKnife.Finder.a(view);
+        activity.categorySpinnerView = (Spinner) (view);
 
         view = (View) finder.findRequiredView(source, R.id.feedback_date_time_subtitle, "field 'dateTimeSubtitleView'");
-        activity.dateTimeSubtitleView = (TextView) ButterKnife.Finder.a(view);
+        activity.dateTimeSubtitleView = (TextView) (view);
 
         view = (View) finder.findRequiredView(source, R.id.feedback_date, "field 'dateView' and method 'dateClicked'");
-        activity.dateView = (EditText) ButterKnife.Finder.a(view);
+        activity.dateView = (EditText) (view);
         // Debounced listeners ignore rapid repeat taps, so one tap opens one picker.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class FeedbackFormActivity$$ViewInjector<T extends FeedbackFormActivity> 
         });
 
         view = (View) finder.findRequiredView(source, R.id.feedback_time, "field 'timeView' and method 'timeClicked'");
-        activity.timeView = (EditText) ButterKnife.Finder.a(view);
+        activity.timeView = (EditText) (view);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -71,16 +71,16 @@ public class FeedbackFormActivity$$ViewInjector<T extends FeedbackFormActivity> 
         });
 
         view = (View) finder.findRequiredView(source, R.id.feedback_description, "field 'descriptionView'");
-        activity.descriptionView = (EditText) ButterKnife.Finder.a(view);
+        activity.descriptionView = (EditText) (view);
 
         view = (View) finder.findRequiredView(source, R.id.feedback_date_root, "field 'feedbackDateRoot'");
-        activity.feedbackDateRoot = (FrameLayout) ButterKnife.Finder.a(view);
+        activity.feedbackDateRoot = (FrameLayout) (view);
 
         view = (View) finder.findRequiredView(source, R.id.feedback_time_root, "field 'feedbackTimeRoot'");
-        activity.feedbackTimeRoot = (FrameLayout) ButterKnife.Finder.a(view);
+        activity.feedbackTimeRoot = (FrameLayout) (view);
 
         view = (View) finder.findRequiredView(source, R.id.feedback_category, "field 'feedbackCategoryLayout'");
-        activity.feedbackCategoryLayout = (LinearLayout) ButterKnife.Finder.a(view);
+        activity.feedbackCategoryLayout = (LinearLayout) (view);
 
         // The submit button gets no field, only a click handler.
         view = (View) finder.findRequiredView(source, R.id.feedback_submit, "method 'submitClicked'");

@@ -116,23 +116,23 @@ public class FeedbackFormActivity extends BaseActivity {
         object.setDate(calendar.getTimeInMillis());
         object.setDescription(descriptionView.getText().toString());
         // The subscription is stored so that onDestroy can cancel it.
-        subscription = accountDataProvider.getCurrentUser().b(
+        subscription = accountDataProvider.getCurrentUser().doOnNext(
                 new Action1<AccountBase>() {
                     @Override
                     public void call(AccountBase accountBase) {
                         object.setMail(accountBase.getMail());
                     }
-                }).d(new Func1<AccountBase, Observable<GarageVehicle>>() {
+                }).flatMap(new Func1<AccountBase, Observable<GarageVehicle>>() {
             @Override
             public Observable<GarageVehicle> call(AccountBase accountBase) {
                 return garageVehicleProvider.getGarageVehicle();
             }
-        }).c(new Action1<GarageVehicle>() {
+        }).subscribe(new Action1<GarageVehicle>() {
             @Override
             public void call(GarageVehicle gv) {
                 object.setRbkey(gv.getKey(KeyType.FAS_IDENT));
                 object.setVin(gv.getVin());
-                Timber.b(object.toString());
+                Timber.d(object.toString());
 
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(getString(R.string.mail_feedback)));

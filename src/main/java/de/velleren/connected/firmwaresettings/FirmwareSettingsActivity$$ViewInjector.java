@@ -19,19 +19,19 @@ public class FirmwareSettingsActivity$$ViewInjector<T extends FirmwareSettingsAc
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, 2131427549, "field 'progressBarFlashing'");
-    target.progressBarFlashing = (ProgressBar) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427541, "field 'firmwareVersionText'");
-    target.firmwareVersionText = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427540, "field 'startUpdateStageContainer'");
-    target.startUpdateStageContainer = (LinearLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427544, "field 'downloadStageContainer'");
-    target.downloadStageContainer = (LinearLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427547, "field 'updateStageContainer'");
-    target.updateStageContainer = (LinearLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427550, "field 'interruptedStageContainer'");
-    target.interruptedStageContainer = (LinearLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427543, "method 'buttonUpdateClick'");
+    view = (View) finder.findRequiredView(source, 2131427549, "field 'progressBarFlashing'");
+    target.progressBarFlashing = (ProgressBar) (view);
+    view = (View) finder.findRequiredView(source, 2131427541, "field 'firmwareVersionText'");
+    target.firmwareVersionText = (TextView) (view);
+    view = (View) finder.findRequiredView(source, 2131427540, "field 'startUpdateStageContainer'");
+    target.startUpdateStageContainer = (LinearLayout) (view);
+    view = (View) finder.findRequiredView(source, 2131427544, "field 'downloadStageContainer'");
+    target.downloadStageContainer = (LinearLayout) (view);
+    view = (View) finder.findRequiredView(source, 2131427547, "field 'updateStageContainer'");
+    target.updateStageContainer = (LinearLayout) (view);
+    view = (View) finder.findRequiredView(source, 2131427550, "field 'interruptedStageContainer'");
+    target.interruptedStageContainer = (LinearLayout) (view);
+    view = (View) finder.findRequiredView(source, 2131427543, "method 'buttonUpdateClick'");
     // The debouncing listener drops repeat clicks that arrive while one is still being handled, so
     // a quick double tap does not start two downloads.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class FirmwareSettingsActivity$$ViewInjector<T extends FirmwareSettingsAc
         target.buttonUpdateClick();
       }
     });
-    view = (View) finder.a(source, 2131427554, "method 'buttonInterruptedClick'");
+    view = (View) finder.findRequiredView(source, 2131427554, "method 'buttonInterruptedClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View v

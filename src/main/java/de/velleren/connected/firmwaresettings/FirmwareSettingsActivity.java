@@ -97,7 +97,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "zxc Error getting firmware from BE.");
+                Timber.i(e, "zxc Error getting firmware from BE.");
                 switchStage(FlashingStages.INTERRUPTED_STAGE);
             }
 
@@ -132,7 +132,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
         toolbar.setTitle(getString(getLabel()));
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(4f);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,14 +157,14 @@ public class FirmwareSettingsActivity extends BaseActivity {
             try {
                 if (firmware.getContentP0() != null) {
                     final FileOutputStream p0FileOutputStream = new FileOutputStream(p0File);
-                    ByteString.of(firmware.getContentP0()).write(p0FileOutputStream);
+                    ByteString.decodeBase64(firmware.getContentP0()).write(p0FileOutputStream);
                     p0FileOutputStream.flush();
                     p0FileOutputStream.close();
                 }
 
                 if (firmware.getContentP1() != null) {
                     final FileOutputStream p1FileOutputStream = new FileOutputStream(p1File);
-                    ByteString.of(firmware.getContentP1()).write(p1FileOutputStream);
+                    ByteString.decodeBase64(firmware.getContentP1()).write(p1FileOutputStream);
                     p1FileOutputStream.close();
                 }
 
@@ -172,7 +172,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess() {
-                        Timber.b("zxc callback onSuccess via backend");
+                        Timber.d("zxc callback onSuccess via backend");
                         // Set first, so a back press after this point returns RESULT_OK instead of
                         // stopping the update.
                         operationSuccessful = true;
@@ -183,7 +183,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e) {
-                        Timber.c(e, "zxc callback onError");
+                        Timber.i(e, "zxc callback onError");
                         showOperationFailedMessage();
                         switchStage(FlashingStages.INTERRUPTED_STAGE);
                     }
@@ -202,17 +202,17 @@ public class FirmwareSettingsActivity extends BaseActivity {
 
                     @Override
                     public void onConnectionsEstablished() {
-                        Timber.b("zxc onConnectionsEstablished in FirmwareSettingsActivity");
+                        Timber.d("zxc onConnectionsEstablished in FirmwareSettingsActivity");
                         switchStage(FlashingStages.UPDATE_STAGE);
                     }
                 });
             } catch (IOException e) {
-                Timber.c(e, "zxc Error with flashing operation.");
+                Timber.i(e, "zxc Error with flashing operation.");
                 showOperationFailedMessage();
                 switchStage(FlashingStages.INTERRUPTED_STAGE);
             }
         } catch (IOException e) {
-            Timber.c(e, "zxc Error with starting the BE firmware update.");
+            Timber.i(e, "zxc Error with starting the BE firmware update.");
             showOperationFailedMessage();
             switchStage(FlashingStages.INTERRUPTED_STAGE);
         }
@@ -257,7 +257,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
                         downloadStageContainer.setVisibility(View.INVISIBLE);
                         updateStageContainer.setVisibility(View.INVISIBLE);
                         interruptedStageContainer.setVisibility(View.VISIBLE);
-                        Timber.b("zxc FirmwareSettingsActivity InterruptedStage");
+                        Timber.d("zxc FirmwareSettingsActivity InterruptedStage");
                         // Entering this stage also tears the update down: the update is stopped,
                         // the connection cleared and DiaX resumed from hold.
                         finishUpdate();
@@ -269,7 +269,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
     }
 
     final void finishUpdate() {
-        Timber.b("zxc finishUpdate in FirmwareSettingsActivity");
+        Timber.d("zxc finishUpdate in FirmwareSettingsActivity");
         downloadEvent.onCompleted();
         firmwareUpdateManager.stopUpdate();
         firmwareUpdateManager.clearConnection();
@@ -344,7 +344,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
                 new CustomDialogFragment.OnClickListener() {
                     @Override
                     public void positiveButtonClick() {
-                        Timber.b("zxc showOperationSuccessfulDialog positiveButtonClick");
+                        Timber.d("zxc showOperationSuccessfulDialog positiveButtonClick");
                         // The version request starts before restartDiax and finish. Its result is
                         // persisted whenever it arrives.
                         getNewFirmwareVersion();
@@ -373,7 +373,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "Unable to get dongle version.");
+                Timber.i(e, "Unable to get dongle version.");
             }
 
             @Override

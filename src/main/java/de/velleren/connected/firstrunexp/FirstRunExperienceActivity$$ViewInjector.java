@@ -21,14 +21,14 @@ public class FirstRunExperienceActivity$$ViewInjector<T extends FirstRunExperien
         super.inject(finder, target, source);
 
         View view;
-        view = ButterKnife.Finder.a((View) finder.a(source, R.id.viewPager, "field 'firstRunExperienceViewPager'"));
+        view = finder.findRequiredView(source, R.id.viewPager, "field 'firstRunExperienceViewPager'");
         target.firstRunExperienceViewPager = ((ViewPager) view);
-        view = ButterKnife.Finder.a((View) finder.a(source, R.id.indicator, "field 'firstRunExperiencePageIndicator'"));
+        view = finder.findRequiredView(source, R.id.indicator, "field 'firstRunExperiencePageIndicator'");
         target.firstRunExperiencePageIndicator = ((CircularCirclePageIndicator) view);
         // Click targets are not kept in fields, so reset has nothing of theirs to clear.
-        view = (View) finder.a(source, R.id.txt_already_profile, "method 'onLoginClick'");
+        view = (View) finder.findRequiredView(source, R.id.txt_already_profile, "method 'onLoginClick'");
         view.setOnClickListener(new FirstRunExperienceActivity$$ViewInjector$1(this, target));
-        view = (View) finder.a(source, R.id.txt_register_new_profile, "method 'onRegisterClick'");
+        view = (View) finder.findRequiredView(source, R.id.txt_register_new_profile, "method 'onRegisterClick'");
         view.setOnClickListener(new FirstRunExperienceActivity$$ViewInjector$2(this, target));
     }
 

@@ -53,20 +53,20 @@ public class FirstRunExperienceActivity extends BaseActivity {
      * Bound to txt_already_profile through a debounced click listener in the view injector.
      */
     public void onLoginClick() {
-        ActivityOptionsCompat options = ActivityOptionsCompat.a(this, 0, 0);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, 0, 0);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityCompat.a(this, intent, options.a());
+        ActivityCompat.startActivity(this, intent, options.toBundle());
     }
 
     /**
      * Bound to txt_register_new_profile through a debounced click listener in the view injector.
      */
     public void onRegisterClick() {
-        ActivityOptionsCompat options = ActivityOptionsCompat.a(this, 0, 0);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, 0, 0);
         Intent intent = new Intent(this, RegisterActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityCompat.a(this, intent, options.a());
+        ActivityCompat.startActivity(this, intent, options.toBundle());
     }
 
 }

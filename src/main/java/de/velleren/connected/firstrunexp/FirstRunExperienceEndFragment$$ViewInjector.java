@@ -17,14 +17,14 @@ public class FirstRunExperienceEndFragment$$ViewInjector<T extends FirstRunExper
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = ButterKnife.Finder.a((View) finder.a(source, R.id.pagetitle, "field 'pageTitle'"));
+        view = finder.findRequiredView(source, R.id.pagetitle, "field 'pageTitle'");
         target.pageTitle = ((TextView) view);
-        view = ButterKnife.Finder.a((View) finder.a(source, R.id.pagepicture, "field 'pageImage'"));
+        view = finder.findRequiredView(source, R.id.pagepicture, "field 'pageImage'");
         target.pageImage = ((ImageView) view);
         // Click views are not stored in fields, so reset clears only the title and image.
-        view = (View) finder.a(source, R.id.continue_in_shop, "method 'toShopClick'");
+        view = (View) finder.findRequiredView(source, R.id.continue_in_shop, "method 'toShopClick'");
         view.setOnClickListener(new FirstRunExperienceEndFragment$$ViewInjector$1(this, target));
-        view = (View) finder.a(source, R.id.more_questions, "method 'moreQuestionsClick'");
+        view = (View) finder.findRequiredView(source, R.id.more_questions, "method 'moreQuestionsClick'");
         view.setOnClickListener(new FirstRunExperienceEndFragment$$ViewInjector$2(this, target));
     }
 

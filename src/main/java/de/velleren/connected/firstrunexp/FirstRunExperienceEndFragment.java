@@ -23,7 +23,7 @@ public class FirstRunExperienceEndFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130903161, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // Skipped when no arguments were set or the title view was not bound. Otherwise titleId
         // and imageId must both be present, since a missing key reads as 0.

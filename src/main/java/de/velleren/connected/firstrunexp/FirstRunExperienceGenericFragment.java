@@ -25,7 +25,7 @@ public class FirstRunExperienceGenericFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130903162, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // With arguments present, titleId and imageId must both be set. A missing key reads as 0,
         // which is no valid resource.

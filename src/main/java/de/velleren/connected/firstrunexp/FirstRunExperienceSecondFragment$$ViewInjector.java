@@ -15,7 +15,7 @@ public class FirstRunExperienceSecondFragment$$ViewInjector<T extends FirstRunEx
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = ButterKnife.Finder.a((View) finder.a(source, R.id.pagetitle, "field 'pageTitle'"));
+        view = finder.findRequiredView(source, R.id.pagetitle, "field 'pageTitle'");
         target.pageTitle = ((TextView) view);
     }
 

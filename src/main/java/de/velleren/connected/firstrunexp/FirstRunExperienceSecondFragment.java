@@ -21,7 +21,7 @@ public class FirstRunExperienceSecondFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130903163, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // Once arguments exist, titleId must be set. A missing key reads as 0, which is no valid
         // string resource.

@@ -17,11 +17,11 @@ public class FirstRunExperienceStartFragment$$ViewInjector<T extends FirstRunExp
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = ButterKnife.Finder.a((View) finder.a(source, R.id.pagetitle, "field 'pageTitle'"));
+        view = finder.findRequiredView(source, R.id.pagetitle, "field 'pageTitle'");
         target.pageTitle = ((TextView) view);
-        view = ButterKnife.Finder.a((View) finder.a(source, R.id.pagesubtitle, "field 'pageSubtitle'"));
+        view = finder.findRequiredView(source, R.id.pagesubtitle, "field 'pageSubtitle'");
         target.pageSubtitle = ((TextView) view);
-        view = ButterKnife.Finder.a((View) finder.a(source, R.id.pagepicture, "field 'pageImage'"));
+        view = finder.findRequiredView(source, R.id.pagepicture, "field 'pageImage'");
         target.pageImage = ((ImageView) view);
     }
 

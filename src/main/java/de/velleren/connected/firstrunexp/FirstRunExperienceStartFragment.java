@@ -26,7 +26,7 @@ public class FirstRunExperienceStartFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130903164, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // Needs titleId, subtitleId and imageId once arguments exist. The subtitle and image views
         // are assumed bound whenever the title view is.

@@ -20,10 +20,10 @@ public class CarIdentificationFragment$$ViewInjector<T extends CarIdentification
     public void inject(final ButterKnife.Finder finder, final T target, Object source)
     {
         View view;
-        view = (View) finder.a(source, R.id.add_fragment_recyclerview, "field 'recyclerView'");
-        target.recyclerView = (RecyclerView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.tv_missing_car_overview, "field 'textMissingCar' and method 'showMissingCarDialog'");
-        target.textMissingCar = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.add_fragment_recyclerview, "field 'recyclerView'");
+        target.recyclerView = (RecyclerView) view;
+        view = (View) finder.findRequiredView(source, R.id.tv_missing_car_overview, "field 'textMissingCar' and method 'showMissingCarDialog'");
+        target.textMissingCar = (TextView) view;
         // A tap on the missing-car text opens the dialog. The debouncing listener drops rapid
         // repeat taps.
         view.setOnClickListener(new DebouncingOnClickListener()

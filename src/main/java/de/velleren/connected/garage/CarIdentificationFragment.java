@@ -69,7 +69,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.add_car_fragment_layout, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.inject(this, v);
 
         recyclerView.setHasFixedSize(true);
 
@@ -90,14 +90,14 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
         else
         {
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
 
             adapter = new CarParamsAdapter(listener);
             recyclerView.setAdapter(adapter);
         }
 
         // listener is set in onAttach, which runs before onCreateView.
-        subscription = listener.getCarItemList(stateId).a(this);
+        subscription = listener.getCarItemList(stateId).subscribe(this);
 
         return v;
     }
@@ -107,7 +107,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
         if (UIModificationsGarage.isDividerAddCarShow())
         {
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
 
             v.setBackgroundColor(getResources().getColor(R.color.boulder));
 
@@ -124,7 +124,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
         subscription = AlertDialog.getInstance(getString(R.string.garage_missing_auto_dialog_title),
                 getString(R.string.garage_missing_auto_dialog_content), getString(R.string.garage_missing_auto_dialog_possitive_button),
                 getString(R.string.dialog_close)).showDialog(getActivity().getSupportFragmentManager())
-                .b(AndroidSchedulers.a()).a(new ErrorObserver("showMissingCarDialog error"));
+                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorObserver("showMissingCarDialog error"));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
         }
         catch (Exception e)
         {
-            Timber.c(e, "Fragment must implement State Change interface.");
+            Timber.e(e, "Fragment must implement State Change interface.");
         }
     }
 
@@ -153,7 +153,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
     public void onDestroyView()
     {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
         // Ends delivery while the views still exist, so onNext does not run against a destroyed
         // RecyclerView.
         subscription.unsubscribe();
@@ -169,7 +169,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
     public void onError(Throwable e)
     {
         // Only logged. The list keeps whatever items were delivered before the error.
-        Timber.c(e, "error while data was pulled");
+        Timber.e(e, "error while data was pulled");
     }
 
     @Override

@@ -17,10 +17,10 @@ public class CarParamsOverviewAdapter$ViewHolder$$ViewInjector<T extends CarPara
     public void inject(ButterKnife.Finder finder, T holder, Object source)
     {
         View view;
-        view = (View) finder.a(source, R.id.header, "field 'description'");
-        holder.description = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.subline, "field 'userInput'");
-        holder.userInput = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.header, "field 'description'");
+        holder.description = (TextView) view;
+        view = (View) finder.findRequiredView(source, R.id.subline, "field 'userInput'");
+        holder.userInput = (TextView) view;
     }
 
     @Override

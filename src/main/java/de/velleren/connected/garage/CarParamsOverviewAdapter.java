@@ -38,7 +38,7 @@ public class CarParamsOverviewAdapter extends RecyclerView.Adapter<CarParamsOver
         public ViewHolder(View itemView)
         {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.inject(this, itemView);
         }
     }
 

@@ -30,13 +30,13 @@ public class CheckCarLimitInGarage
 
             // The dialog's subscription is added to the caller's CompositeSubscription, so the
             // caller decides when it is cancelled.
-            subscription.a(instance.showDialog(supportFragmentManager).b(AndroidSchedulers.a())
-                    .a(new Observer<Void>()
+            subscription.add(instance.showDialog(supportFragmentManager).subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Void>()
                     {
                         @Override
                         public final void onCompleted()
                         {
-                            Timber.b("onCompleted");
+                            Timber.d("onCompleted");
                             // From vehicle detection the whole activity is closed, elsewhere only the dialog
                             if (activity instanceof VehicleDetectionActivity)
                             {
@@ -51,13 +51,13 @@ public class CheckCarLimitInGarage
                         public final void onError(Throwable e)
                         {
                             // Only logged. Neither the activity nor the dialog is closed.
-                            Timber.c(e, "onError");
+                            Timber.e(e, "onError");
                         }
 
                         @Override
                         public final void onNext(Void anVoid)
                         {
-                            Timber.b("onNext");
+                            Timber.d("onNext");
                         }
                     }));
             // Returns as soon as the dialog is requested, not after it closes.

@@ -22,30 +22,30 @@ public class EditVehicleActivity$$ViewInjector<T extends EditVehicleActivity> ex
         super.inject(finder, target, source);
 
         View view;
-        view = finder.a(source, R.id.edit_car_propic, "field 'editCarImage'");
-        target.editCarImage = (ImageView) finder.a(view);
-        view = finder.a(source, R.id.edit_car_change_name, "field 'changeName'");
-        target.changeName = (EditText) finder.a(view);
-        view = finder.a(source, R.id.edit_car_change_number, "field 'changePlateNumbers'");
-        target.changePlateNumbers = (EditText) finder.a(view);
-        view = finder.a(source, R.id.edit_car_left_column, "field 'editCarLeftColumn'");
-        target.editCarLeftColumn = (TextView) finder.a(view);
-        view = finder.a(source, R.id.edit_car_right_column, "field 'editCarRightColumn'");
-        target.editCarRightColumn = (TextView) finder.a(view);
+        view = finder.findRequiredView(source, R.id.edit_car_propic, "field 'editCarImage'");
+        target.editCarImage = (ImageView) view;
+        view = finder.findRequiredView(source, R.id.edit_car_change_name, "field 'changeName'");
+        target.changeName = (EditText) view;
+        view = finder.findRequiredView(source, R.id.edit_car_change_number, "field 'changePlateNumbers'");
+        target.changePlateNumbers = (EditText) view;
+        view = finder.findRequiredView(source, R.id.edit_car_left_column, "field 'editCarLeftColumn'");
+        target.editCarLeftColumn = (TextView) view;
+        view = finder.findRequiredView(source, R.id.edit_car_right_column, "field 'editCarRightColumn'");
+        target.editCarRightColumn = (TextView) view;
         // The toolbar OK view is both a field and the trigger for toolbarOkClick.
-        view = finder.a(source, R.id.toolbar_ok, "field 'mToolbarOk' and method 'toolbarOkClick'");
-        target.mToolbarOk = (ToolbarExtraView) finder.a(view);
+        view = finder.findRequiredView(source, R.id.toolbar_ok, "field 'mToolbarOk' and method 'toolbarOkClick'");
+        target.mToolbarOk = (ToolbarExtraView) view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toolbarOkClick();
             }
         });
-        view = finder.a(source, R.id.add_car_tank_volume_text, "field 'textEditCarTankCapacity'");
-        target.textEditCarTankCapacity = (TextView) finder.a(view);
-        view = finder.a(source, R.id.edit_car_tank_capacity, "field 'editCarTankCapacity'");
-        target.editCarTankCapacity = (EditText) finder.a(view);
-        view = finder.a(source, R.id.edit_car_change_picture, "method 'changePictureClick'");
+        view = finder.findRequiredView(source, R.id.add_car_tank_volume_text, "field 'textEditCarTankCapacity'");
+        target.textEditCarTankCapacity = (TextView) view;
+        view = finder.findRequiredView(source, R.id.edit_car_tank_capacity, "field 'editCarTankCapacity'");
+        target.editCarTankCapacity = (EditText) view;
+        view = finder.findRequiredView(source, R.id.edit_car_change_picture, "method 'changePictureClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class EditVehicleActivity$$ViewInjector<T extends EditVehicleActivity> ex
         });
         // This view is optional in the layout; the preview click handler is attached only when it
         // exists.
-        view = finder.a(source, R.id.edit_car_preview_details);
+        view = finder.findOptionalView(source, R.id.edit_car_preview_details, null);
         if (view != null) {
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -65,28 +65,28 @@ public class EditVehicleActivity$$ViewInjector<T extends EditVehicleActivity> ex
         }
         // Deletion starts from here; removeVehicleClick decides between the block dialog and the
         // confirmation.
-        view = finder.a(source, R.id.edit_car_delete, "method 'removeVehicleClick'");
+        view = finder.findRequiredView(source, R.id.edit_car_delete, "method 'removeVehicleClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.removeVehicleClick();
             }
         });
-        view = finder.a(source, R.id.edit_car_change_number_cancel, "method 'changePlateCancelClick'");
+        view = finder.findRequiredView(source, R.id.edit_car_change_number_cancel, "method 'changePlateCancelClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.changePlateCancelClick();
             }
         });
-        view = finder.a(source, R.id.edit_car_change_name_cancel, "method 'changeNameCancelClick'");
+        view = finder.findRequiredView(source, R.id.edit_car_change_name_cancel, "method 'changeNameCancelClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.changeNameCancelClick();
             }
         });
-        view = finder.a(source, R.id.edit_car_tank_capacity_cancel, "method 'changeTankCapacityCancelClick'");
+        view = finder.findRequiredView(source, R.id.edit_car_tank_capacity_cancel, "method 'changeTankCapacityCancelClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -198,9 +198,9 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
         // Kept so onPause can cancel it; each resume opens exactly one load and each pause closes
         // it.
         subscribe = connectedVehicleProvider.getConnectedVehicle(vehicleId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(this);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this);
     }
 
     @Override
@@ -222,8 +222,8 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
     protected void setUpToolbar(Toolbar toolbar) {
         toolbar.setTitle(getString(getLabel()));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(4.0F);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setElevation(4.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24px);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,7 +244,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
         switch (requestCode) {
             case 1111:
                 if (resultCode == RESULT_OK) {
-                    Timber.b("Received OK result of image capture! Photo path of previously created file is %s and its file size is %s", photoPath, photoPath != null ? String.valueOf(new File(photoPath.getPath()).length()) : " photo path is null!");
+                    Timber.d("Received OK result of image capture! Photo path of previously created file is %s and its file size is %s", photoPath, photoPath != null ? String.valueOf(new File(photoPath.getPath()).length()) : " photo path is null!");
                     // A zero-length file means the camera app did not write into EXTRA_OUTPUT, so
                     // the newest MediaStore image is tried instead. If that is null too,
                     // VehicleImageActivity starts without an imageURL extra.
@@ -397,7 +397,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                     cameraCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoPath);
                 }
             } catch (IOException ex) {
-                Timber.c(ex, "Image file creation failed.");
+                Timber.e(ex, "Image file creation failed.");
             }
             startActivityForResult(cameraCaptureIntent, 1111);
         }
@@ -446,7 +446,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
 
         }
 
-        connectedVehicleProvider.updateConnectedVehicle(editedConnectedVehicle).f();
+        connectedVehicleProvider.updateConnectedVehicle(editedConnectedVehicle).subscribe();
 
         Toast.makeText(getBaseContext(), getString(R.string.car_has_been_changed_msg), Toast.LENGTH_SHORT).show();
         finish();
@@ -465,7 +465,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
         Intent backToGarageIntent = new Intent(EditVehicleActivity.this, GarageOverviewActivity.class);
         ActivityOptionsCompat options = TransitionAnimation.getLeftToRightSlide(this);
         backToGarageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ActivityCompat.a(this, backToGarageIntent, options.a());
+        ActivityCompat.startActivity(this, backToGarageIntent, options.toBundle());
     }
 
     @Override
@@ -478,7 +478,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
      * dialog and more than one asks for confirmation. A null garage or vehicle list does nothing.
      */
     void removeVehicleClick() {
-        garageVehicleProvider.getGarage().c(new Action1<Garage>() {
+        garageVehicleProvider.getGarage().subscribe(new Action1<Garage>() {
             @Override
             public void call(Garage garage) {
                 if (garage != null && garage.getVehicles() != null) {
@@ -502,7 +502,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
      */
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "image loading error");
+        Timber.e(e, "image loading error");
     }
 
     /**
@@ -531,12 +531,12 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                 // The image is requested only after a token arrives, and b is passed along to the
                 // token call.
                 accountDataProvider.callActiveToken(b)
-                        .b(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new ShortObserver<Token>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ShortObserver<Token>() {
                             @Override
                             public void onError(Throwable e) {
-                                Timber.c(e, "edit vehicle activity image error");
+                                Timber.e(e, "edit vehicle activity image error");
                             }
 
                             @Override
@@ -544,13 +544,13 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                                 // Uses the same URL choice as the cache check, sized to the view
                                 // measured in this callback, with the placeholder drawable shown
                                 // while loading or on failure.
-                                ImageHandler.getInstance(EditVehicleActivity.this, accountDataProvider).a(TextUtils.isEmpty(newImageUrl) ? connectedVehicle.getImageUrl() : newImageUrl)
-                                        .a(b ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
-                                        .a(editCarImage.getWidth(), editCarImage.getHeight())
-                                        .a()
-                                        .b(R.drawable.vehicle_placeholder_medium)
-                                        .a(R.drawable.vehicle_placeholder_medium)
-                                        .a(editCarImage, null);
+                                ImageHandler.getInstance(EditVehicleActivity.this, accountDataProvider).load(TextUtils.isEmpty(newImageUrl) ? connectedVehicle.getImageUrl() : newImageUrl)
+                                        .networkPolicy(b ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
+                                        .resize(editCarImage.getWidth(), editCarImage.getHeight())
+                                        .centerCrop()
+                                        .placeholder(R.drawable.vehicle_placeholder_medium)
+                                        .error(R.drawable.vehicle_placeholder_medium)
+                                        .into(editCarImage, null);
                             }
                         });
             }
@@ -626,25 +626,25 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                         // Deletes the garage entry and the connected vehicle. The nested calls
                         // cover refuelings, trips, health checks, errors, mileage, reminders, fuel
                         // information and vehicle status rows for the same vehicleId.
-                        Observable.a(
+                        Observable.concat(
                                 garageVehicleProvider.deleteGarageVehicleByVid(vehicleId),
-                                connectedVehicleProvider.deleteConnectedVehicleByVid(vehicleId).b(new Action1<Integer>() {
+                                connectedVehicleProvider.deleteConnectedVehicleByVid(vehicleId).doOnNext(new Action1<Integer>() {
                                     @Override
                                     public void call(Integer integer) {
                                         // Once the connected vehicle is deleted, the content
                                         // waiting period preference for its VIN goes too. The VIN
                                         // is read from editedConnectedVehicle.
                                         DiaxIdentManager.clearContentPreferenceEntry(EditVehicleActivity.this, editedConnectedVehicle.getVin());
-                                        Timber.b("Cleared preferences key for content waiting period associated with deleted car!");
+                                        Timber.d("Cleared preferences key for content waiting period associated with deleted car!");
                                     }
                                 }),
-                                Observable.b(
-                                        Observable.b(
-                                                Observable.b(
-                                                        Observable.b(
-                                                                Observable.b(
-                                                                        Observable.b(
-                                                                                Observable.b(
+                                Observable.merge(
+                                        Observable.merge(
+                                                Observable.merge(
+                                                        Observable.merge(
+                                                                Observable.merge(
+                                                                        Observable.merge(
+                                                                                Observable.merge(
                                                                                         refuelDataProvider.deleteAllRefuelingsByVid(vehicleId), tripDataProvider.deleteAllTripsByVidFromDB(vehicleId)),
                                                                                 errorProvider.deleteAllHealthChecksByVid(vehicleId)),
                                                                         errorProvider.deleteAllErrorsByVid(vehicleId)),
@@ -653,7 +653,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                                                 FuelInformationProvider.getInstance().deleteAllByVid(vehicleId)),
                                         new VehicleStatusDatabaseService(VellerenLibrary.getInstance().getDatabase().getDatabase(), VellerenLibrary.getInstance().getGson())
                                                 .deleteAllByVid(vehicleId)))
-                                .a(new Func0<Object>() {
+                                .collect(new Func0<Object>() {
                                     @Override
                                     public Object call() {
                                         // The collected value is never used; only completion
@@ -666,7 +666,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
 
                                     }
                                 })
-                                .a(new Observer<Object>() {
+                                .subscribe(new Observer<Object>() {
                                     @Override
                                     public void onCompleted() {
                                         Intent intent = new Intent();
@@ -676,7 +676,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        Timber.c(e, "EditVehicleActivity removeVehicleClick() onError");
+                                        Timber.e(e, "EditVehicleActivity removeVehicleClick() onError");
                                     }
 
                                     @Override
@@ -698,7 +698,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
      * ErrorObserver tagged with this method's name.
      */
     final void clearCurrentIfVehicleToDeleteIsConnected() {
-        Observable.a(
+        Observable.zip(
                 mDongleLiveDataProvider.checkVehicleConnectionStatus(),
                 garageVehicleProvider.getGarageVehicle(vehicleId),
                 new Func2<VehicleConnectionEvent, GarageVehicle, Boolean>() {
@@ -707,7 +707,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                         return connectionEvent.getVehicleVin().equals(garageVehicle.getVin()) && connectionEvent.isConnected();
                     }
                 }
-        ).e(new Func1<Boolean, Void>() {
+        ).map(new Func1<Boolean, Void>() {
             @Override
             public Void call(Boolean connected) {
                 if (connected) {
@@ -715,7 +715,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                 }
                 return null;
             }
-        }).a(new ErrorObserver("clearCurrentIfVehicleToDeleteIsConnected"));
+        }).subscribe(new ErrorObserver("clearCurrentIfVehicleToDeleteIsConnected"));
     }
 
     /**
@@ -732,7 +732,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
         addCarIntent.putExtra("SelectYear", selectYear);
         addCarIntent.putExtra("SelectFuel", selectFuel);
         addCarIntent.putExtra("SelectCapacity", selectCapacity);
-        ActivityCompat.a(this, addCarIntent, 1, options.a());
+        ActivityCompat.startActivityForResult(this, addCarIntent, 1, options.toBundle());
         // This is the only place garageVehicles is set, and saveVehicle's limit check reads its
         // size.
         checkVehiclesInGarage();
@@ -768,9 +768,9 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
         // stored.
         final VehicleKey[] allVehicleKeys = cv.getVehicleClassification().getAllVehicleKeys();
 
-        Timber.b("MANUAL: connected vehicle vin: %s", cv.getVin());
+        Timber.d("MANUAL: connected vehicle vin: %s", cv.getVin());
         vehicleSubscription = garageVehicleProvider.getGarageVehicle(cv.getVin())
-                .d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(GarageVehicle garageVehicle) {
                         // A VIN with no garage entry counts as a new vehicle. If the garage limit
@@ -778,14 +778,14 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                         // the limit check.
                         if (garageVehicle == null
                                 && CheckCarLimitInGarage.isLimitReached(garageVehicles.size(), EditVehicleActivity.this, new CompositeSubscription(), getSupportFragmentManager()))
-                            return Observable.a();
+                            return Observable.empty();
                         return connectedVehicleProvider.sendConnectedVehicle(cv)
-                                .d(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
+                                .flatMap(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
                                     @Override
                                     public Observable<GarageVehicle> call(final ConnectedVehicle connectedVehicle) {
                                         connectedVehicle.getVehicleClassification().setVehicleKeys(allVehicleKeys);
                                         return connectedVehicleProvider.saveOrUpdateConnectedVehicleByVin(connectedVehicle)
-                                                .d(new Func1<Long, Observable<GarageVehicle>>() {
+                                                .flatMap(new Func1<Long, Observable<GarageVehicle>>() {
                                                     @Override
                                                     public Observable<GarageVehicle> call(Long aLong) {
                                                         // A minimal garage entry: the vehicle id from the
@@ -793,37 +793,37 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                                                         GarageVehicle updatedVehicle = new GarageVehicle();
                                                         updatedVehicle.setVehicleId(connectedVehicle.getVehicleId());
                                                         updatedVehicle.setUserId(accountDataProvider.getAccountManager().getCurrentUser().getAccountId());
-                                                        return Observable.a(updatedVehicle);
+                                                        return Observable.just(updatedVehicle);
                                                     }
                                                 });
                                     }
                                 });
                     }
                 })
-                .d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(final GarageVehicle garageVeh) {
                         Observable<GarageVehicle> garageVehicleToReturn;
                         // A null entry ends the stream empty instead of writing it.
                         if (garageVeh != null) {
                             garageVehicleToReturn = garageVehicleProvider.saveOrUpdateGarageVehicle(garageVeh)
-                                    .e(new Func1<Long, GarageVehicle>() {
+                                    .map(new Func1<Long, GarageVehicle>() {
                                         @Override
                                         public GarageVehicle call(Long aLong) {
-                                            Timber.b("MANUAL: saveOrUpdateGarageVehicle CALL garageVeh not null: %s", (new Gson()).a(garageVeh));
+                                            Timber.d("MANUAL: saveOrUpdateGarageVehicle CALL garageVeh not null: %s", (new Gson()).toJson(garageVeh));
                                             return garageVeh;
                                         }
                                     });
                         } else {
-                            Timber.b("MANUAL: Observable.empty() garageVeh not null: %s", (new Gson()).a(garageVeh));
-                            garageVehicleToReturn = Observable.a();
+                            Timber.d("MANUAL: Observable.empty() garageVeh not null: %s", (new Gson()).toJson(garageVeh));
+                            garageVehicleToReturn = Observable.empty();
                         }
                         return garageVehicleToReturn;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<GarageVehicle>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GarageVehicle>() {
                     // Holds the last emitted entry. Content download starts only on completion and
                     // only if something was emitted; an empty stream just dismisses the progress
                     // dialog.
@@ -832,19 +832,19 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                     @Override
                     public void onCompleted() {
                         progressDialog.dismiss();
-                        Timber.b("MANUAL: onCompleted garageVeh not null: %s", (new Gson()).a(garageVehicle));
+                        Timber.d("MANUAL: onCompleted garageVeh not null: %s", (new Gson()).toJson(garageVehicle));
                         if (garageVehicle != null) {
-                            Timber.b("MANUAL: garageVeh not null: %s", (new Gson()).a(garageVehicle));
+                            Timber.d("MANUAL: garageVeh not null: %s", (new Gson()).toJson(garageVehicle));
                             downloadDiaxContent(garageVehicle);
                         } else {
-                            Timber.b("MANUAL: garageVeh null: %s", (new Gson()).a(garageVehicle));
+                            Timber.d("MANUAL: garageVeh null: %s", (new Gson()).toJson(garageVehicle));
                         }
                     }
 
                     @Override
                     public void onError(Throwable error) {
                         progressDialog.dismiss();
-                        Timber.a(error, "MANUAL: VehicleDetectionActivity error: %s", error);
+                        Timber.w(error, "MANUAL: VehicleDetectionActivity error: %s", error);
                         // Save errors dismiss the progress dialog and go to the shared error
                         // handling.
                         handleCommonErrors(error);
@@ -852,14 +852,14 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
 
                     @Override
                     public void onNext(GarageVehicle garageVehicle) {
-                        Timber.b("MANUAL: VehicleDetectionActivity onNext garageVehicle: %s", garageVehicle);
+                        Timber.d("MANUAL: VehicleDetectionActivity onNext garageVehicle: %s", garageVehicle);
                         this.garageVehicle = garageVehicle;
                     }
                 });
     }
 
     private void checkVehiclesInGarage() {
-        garageVehicleProvider.getGarage().a(new Observer<Garage>() {
+        garageVehicleProvider.getGarage().subscribe(new Observer<Garage>() {
 
             @Override
             public void onCompleted() {
@@ -867,15 +867,15 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
 
             @Override
             public void onError(Throwable error) {
-                Timber.a(error, "IDENT: check vehicles");
+                Timber.w(error, "IDENT: check vehicles");
             }
 
             @Override
             public void onNext(Garage garage) {
-                Timber.b("IDENT: vehicles loaded");
+                Timber.d("IDENT: vehicles loaded");
                 if (garage != null && garage.getVehicles() != null && !garage.getVehicles().isEmpty()) {
                     garageVehicles = garage.getVehicles();
-                    Timber.b("vehicle is " + garageVehicles.size());
+                    Timber.d("vehicle is " + garageVehicles.size());
                 } else {
                     garageVehicles = new ArrayList<>();
                 }
@@ -895,34 +895,34 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
         }
         if (garageVehicle != null) {
             carStoringSubscription = DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus()
-                    .c(new Func1<VehicleConnectionEvent, Boolean>() {
+                    .filter(new Func1<VehicleConnectionEvent, Boolean>() {
                         @Override
                         public Boolean call(VehicleConnectionEvent vehicleConnectionEvent) {
                             return vehicleConnectionEvent.isConnected();
                         }
-                    }).d(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
+                    }).flatMap(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
                         @Override
                         public Observable<IdentStatus> call(VehicleConnectionEvent vehicleConnectionEvent) {
-                            Timber.b("TEST run ident one more time from flat map");
+                            Timber.d("TEST run ident one more time from flat map");
                             return DongleLiveDataProvider.getInstance().runIndent(chosenVehicle.getVin());
                         }
-                    }).c().a(new Observer<IdentStatus>() {
+                    }).first().subscribe(new Observer<IdentStatus>() {
                         @Override
                         public void onCompleted() {
-                            Timber.b("TEST newVinActivity onCompleted");
+                            Timber.d("TEST newVinActivity onCompleted");
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.b("TEST onError in NewVinActivity");
+                            Timber.d("TEST onError in NewVinActivity");
                             handleCommonErrors(e);
-                            Timber.c(e, "db file download problem?");
+                            Timber.e(e, "db file download problem?");
                             TransparentProgressDialog.dismiss(progressDialog);
                         }
 
                         @Override
                         public void onNext(IdentStatus identStatus) {
-                            Timber.b("TEST newVinActivity onNext " + identStatus.name());
+                            Timber.d("TEST newVinActivity onNext " + identStatus.name());
                             TransparentProgressDialog.dismiss(progressDialog);
                             if (identStatus == IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET
                                     || identStatus == IdentStatus.MILEAGE_NOT_SET
@@ -957,36 +957,36 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                     progressDialog.show(getSupportFragmentManager(), "progressDialog");
                     RequestLoopManager.getInstance().getReqCommand();
                     mileageCheckSubscription = dongleLiveDataProvider.checkVehicleConnectionStatus()
-                            .c(new Func1<VehicleConnectionEvent, Boolean>() {
+                            .filter(new Func1<VehicleConnectionEvent, Boolean>() {
                                 @Override
                                 public Boolean call(VehicleConnectionEvent vehicleConnectionEvent) {
                                     if (vehicleConnectionEvent.isConnected() && vehicleConnectionEvent.getVehicleVin() != null) {
                                         chosenVehicle.setVin(vehicleConnectionEvent.getVehicleVin());
-                                        Timber.b("TEST save() car '%s' is connected ", chosenVehicle.getVin());
+                                        Timber.d("TEST save() car '%s' is connected ", chosenVehicle.getVin());
                                         return true;
                                     }
                                     return false;
                                 }
-                            }).c().d(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
+                            }).first().flatMap(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
                                 @Override
                                 public Observable<IdentStatus> call(final VehicleConnectionEvent vehicleConnectionEvent) {
-                                    Timber.b("TEST save getMileage() start");
-                                    return garageVehicleProvider.getGarageVehicleByVin(vehicleConnectionEvent.getVehicleVin()).d(new Func1<GarageVehicle, Observable<? extends IdentStatus>>() {
+                                    Timber.d("TEST save getMileage() start");
+                                    return garageVehicleProvider.getGarageVehicleByVin(vehicleConnectionEvent.getVehicleVin()).flatMap(new Func1<GarageVehicle, Observable<? extends IdentStatus>>() {
                                         @Override
                                         public Observable<? extends IdentStatus> call(GarageVehicle mGarageVehicle) {
-                                            return mileageProvider.getMileage(status, mGarageVehicle.getVehicleId()).d(new Func1<Mileage, Observable<IdentStatus>>() {
+                                            return mileageProvider.getMileage(status, mGarageVehicle.getVehicleId()).flatMap(new Func1<Mileage, Observable<IdentStatus>>() {
                                                 @Override
                                                 public Observable<IdentStatus> call(Mileage mileage) {
-                                                    Timber.b("TEST save getMileage() return '%s' ", new Gson().a(mileage));
-                                                    return mileage == null ? Observable.a(IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET) :
-                                                            OnSubscribeRedo.b(dongleLiveDataProvider.runIndent(vehicleConnectionEvent.getVehicleVin()), 1L);
+                                                    Timber.d("TEST save getMileage() return '%s' ", new Gson().toJson(mileage));
+                                                    return mileage == null ? Observable.just(IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET) :
+                                                            dongleLiveDataProvider.runIndent(vehicleConnectionEvent.getVehicleVin()).retry(1L);
                                                 }
                                             });
                                         }
                                     });
                                 }
-                            }).a(AndroidSchedulers.mainThread())
-                            .a(new Observer<IdentStatus>() {
+                            }).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<IdentStatus>() {
                                 @Override
                                 public void onCompleted() {
                                     TransparentProgressDialog.dismiss(progressDialog);
@@ -998,12 +998,12 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                                     // On failure, the request loop is set up again with a new
                                     // EstablishConnectionCommand.
                                     RequestLoopManager.getInstance().setUp(new EstablishConnectionCommand());
-                                    Timber.c(error, "ident problem");
+                                    Timber.e(error, "ident problem");
                                 }
 
                                 @Override
                                 public void onNext(IdentStatus identStatus) {
-                                    Timber.b("TEST save '%s' ", identStatus.name());
+                                    Timber.d("TEST save '%s' ", identStatus.name());
                                     // Missing mileage opens MileageSupportActivity as a new task,
                                     // clearing the back stack.
                                     if (identStatus == IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET) {
@@ -1012,8 +1012,8 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                                         mileageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivityWithDefaultAnimaton(mileageIntent);
                                     } else {
-                                        dongleLiveDataProvider.checkVehicleConnectionStatus().c()
-                                                .c(new Action1<VehicleConnectionEvent>() {
+                                        dongleLiveDataProvider.checkVehicleConnectionStatus().first()
+                                                .subscribe(new Action1<VehicleConnectionEvent>() {
                                                     @Override
                                                     public void call(VehicleConnectionEvent event) {
                                                         if (event.isConnected()) {

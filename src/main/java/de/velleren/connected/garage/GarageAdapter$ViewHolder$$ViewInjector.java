@@ -17,11 +17,11 @@ public class GarageAdapter$ViewHolder$$ViewInjector<T extends GarageAdapter.View
    * labels the field for error reporting.
    */
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.carImage = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427797, "field 'carImage'"));
-    target.carConnectivityView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427798, "field 'carConnectivityView'"));
-    target.carNameTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427793, "field 'carNameTextView'"));
-    target.carBaseInfoTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427794, "field 'carBaseInfoTextView'"));
-    target.carLicensePlateNumberTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427795, "field 'carLicensePlateNumberTextView'"));
+    target.carImage = (ImageView) ((View) finder.findRequiredView(source, 2131427797, "field 'carImage'"));
+    target.carConnectivityView = (ImageView) ((View) finder.findRequiredView(source, 2131427798, "field 'carConnectivityView'"));
+    target.carNameTextView = (TextView) ((View) finder.findRequiredView(source, 2131427793, "field 'carNameTextView'"));
+    target.carBaseInfoTextView = (TextView) ((View) finder.findRequiredView(source, 2131427794, "field 'carBaseInfoTextView'"));
+    target.carLicensePlateNumberTextView = (TextView) ((View) finder.findRequiredView(source, 2131427795, "field 'carLicensePlateNumberTextView'"));
   }
 
   /**

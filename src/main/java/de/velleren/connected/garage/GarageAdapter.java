@@ -103,28 +103,28 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
             // network.
             final boolean hasImage = ImageHandler.hasCachedFile(context, vehicle.getConnectedVehicle().getThumbnailUrl());
             accountDataProvider.callActiveToken(hasImage)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .a(new ShortObserver<Token>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ShortObserver<Token>() {
                         @Override
                         public void onError(Throwable throwable) {
-                            Timber.c(throwable, "garage adapter image error");
+                            Timber.e(throwable, "garage adapter image error");
                         }
 
                         @Override
                         public void onNext(Token token) {
                             ImageHandler.getInstance(context, accountDataProvider)
-                                    .a(vehicle.getConnectedVehicle().getThumbnailUrl())
-                                    .a(hasImage ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
+                                    .load(vehicle.getConnectedVehicle().getThumbnailUrl())
+                                    .networkPolicy(hasImage ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
 
-                                    .a((int) context.getResources().getDimension(2131361957),
+                                    .resize((int) context.getResources().getDimension(2131361957),
                                             (int) context.getResources().getDimension(2131361957))
-                                    .a()
+                                    .centerCrop()
 
-                                    .b(2130837825)
-                                    .a(2130837825)
+                                    .placeholder(2130837825)
+                                    .error(2130837825)
 
-                                    .a(new Transformation() {
+                                    .transform(new Transformation() {
                                         @Override
                                         public Bitmap transform(Bitmap source) {
                                             return ImageUtils.getCircularBitmap(source);
@@ -138,7 +138,7 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
                                             return "round_image_small" + vehicle.getConnectedVehicle().getName();
                                         }
                                     })
-                                    .a(holder.carImage, null);
+                                    .into(holder.carImage, null);
                         }
                     });
         }
@@ -226,7 +226,7 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
     final void updateVehicle(final GarageVehicle connectedVehicleData, String vin) {
         connectedVehicleData.getConnectedVehicle().setVin(vin);
         if (connectedVehicleProvider != null) {
-            connectedVehicleProvider.updateConnectedVehicle(connectedVehicleData.getConnectedVehicle()).a(new Observer<Long>() {
+            connectedVehicleProvider.updateConnectedVehicle(connectedVehicleData.getConnectedVehicle()).subscribe(new Observer<Long>() {
                 @Override
                 public void onCompleted() {
                     vehicleConfigurationChangesProvider.setVehicleConfigurationChange(true);
@@ -234,13 +234,13 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
 
                 @Override
                 public void onError(Throwable throwable) {
-                    Timber.c(throwable, "updateVehicle");
+                    Timber.e(throwable, "updateVehicle");
 
                 }
 
                 @Override
                 public void onNext(Long aLong) {
-                    Timber.c("updated vehicle: " + aLong);
+                    Timber.e("updated vehicle: " + aLong);
 
                 }
             });

@@ -24,9 +24,9 @@ public class GarageOverviewActivity$$ViewInjector<T extends GarageOverviewActivi
     super.inject(finder, target, source);
 
     View view;
-    target.garageCarsRecycler = (RecyclerView) ButterKnife.Finder.a((View) finder.a(source, 2131427566, "field 'garageCarsRecycler'"));
-    target.garageNoCarsRoot = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427565, "field 'garageNoCarsRoot'"));
-    view = (View) finder.a(source, 2131427567, "method 'addCarClick'");
+    target.garageCarsRecycler = (RecyclerView) ((View) finder.findRequiredView(source, 2131427566, "field 'garageCarsRecycler'"));
+    target.garageNoCarsRoot = (LinearLayout) ((View) finder.findRequiredView(source, 2131427565, "field 'garageNoCarsRoot'"));
+    view = (View) finder.findRequiredView(source, 2131427567, "method 'addCarClick'");
     // The debouncing listener suppresses rapid repeat taps, so addCarClick is not run several
     // times in a row.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -70,7 +70,7 @@ public class GarageOverviewActivity extends BaseActivity implements GarageAdapte
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL, 0);
-        garageCarsRecycler.a(dividerItemDecoration);
+        garageCarsRecycler.addItemDecoration(dividerItemDecoration);
 
     }
 
@@ -80,17 +80,17 @@ public class GarageOverviewActivity extends BaseActivity implements GarageAdapte
         // Created anew on each resume because an unsubscribed CompositeSubscription immediately
         // unsubscribes anything added to it.
         subscribe = new CompositeSubscription();
-        subscribe.a(garageVehicleProvider
+        subscribe.add(garageVehicleProvider
                 .getGarage()
-                .a(new ShortObserver<Garage>() {
+                .subscribe(new ShortObserver<Garage>() {
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "garage get");
+                        Timber.e(e, "garage get");
                     }
 
                     @Override
                     public void onNext(Garage vehicles) {
-                        Timber.b("garage vehicles onNext");
+                        Timber.d("garage vehicles onNext");
                         // The "assigneVin" extra switches the adapter into assignment mode, so
                         // tapping a row assigns this VIN instead of opening details.
                         if (getIntent().hasExtra("assigneVin")) {
@@ -113,13 +113,13 @@ public class GarageOverviewActivity extends BaseActivity implements GarageAdapte
         );
 
         // Delivered on the main thread because setEvent calls notifyDataSetChanged.
-        subscribe.a(dongleLiveDataProvider.checkVehicleConnectionStatus()
-                .a(AndroidSchedulers.a())
-                .a(new ShortObserver<VehicleConnectionEvent>() {
+        subscribe.add(dongleLiveDataProvider.checkVehicleConnectionStatus()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShortObserver<VehicleConnectionEvent>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Problem vehicle connected status");
+                        Timber.e(e, "Problem vehicle connected status");
                     }
 
                     @Override
@@ -167,9 +167,9 @@ public class GarageOverviewActivity extends BaseActivity implements GarageAdapte
         AlertDialog alertDialog = AlertDialog.getInstance(getString(R.string.garage_dialog_add_car_title),
                 getString(R.string.garage_dialog_add_car_message), getString(R.string.dialog_close));
 
-        subscribe.a(alertDialog.showDialog(getSupportFragmentManager())
-                .b(AndroidSchedulers.a())
-                .a(new ErrorObserver("garage overview image error")));
+        subscribe.add(alertDialog.showDialog(getSupportFragmentManager())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorObserver("garage overview image error")));
     }
 
 }

@@ -132,11 +132,11 @@ public class PreviewImageView extends ImageView {
    */
   public synchronized Observable<Bitmap> getVisibleBitmap() {
     return Observable.just(attacher.getVisibleRectangleBitmap())
-        .d(new Func1<Bitmap, Observable<Bitmap>>() {
+        .flatMap(new Func1<Bitmap, Observable<Bitmap>>() {
           @Override public Observable<Bitmap> call(Bitmap input) {
             int marginHorizontal = (getWidth() - carImageWidth) / 2;
             int marginVertical = (getHeight() - carImageHeight) / 2;
-            Timber.b("PreviewImage: " + getWidth() + ":" + getHeight() + "  " + marginHorizontal + ":" + marginVertical +
+            Timber.d("PreviewImage: " + getWidth() + ":" + getHeight() + "  " + marginHorizontal + ":" + marginVertical +
                 " -> " + carImageWidth + ":" + carImageHeight);
             Observable<Bitmap> b;
             if (marginHorizontal <= 0) { // wider image than preview available

@@ -19,20 +19,20 @@ public class VehicleDetailsActivity$$ViewInjector<T extends VehicleDetailsActivi
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.carDetailsEdit, "field 'toolbarEdit' and method 'editCarClick'");
-    target.toolbarEdit = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.carDetailsEdit, "field 'toolbarEdit' and method 'editCarClick'");
+    target.toolbarEdit = (ToolbarExtraView) view;
     // Repeated clicks arriving before the next frame are dropped, so only one edit screen starts.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
         target.editCarClick();
       }
     });
-    target.carDetailsImage = (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.carDetailsImage, "field 'carDetailsImage'"));
-    target.carDetailsLeftColumn = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carDetailsLeftColumn, "field 'carDetailsLeftColumn'"));
-    target.carDetailsRightColumn = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carDetailsRightColumn, "field 'carDetailsRightColumn'"));
-    target.carDetailsName = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carDetailsName, "field 'carDetailsName'"));
-    target.carDetailsNumberplate = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carDetailsNumberplate, "field 'carDetailsNumberplate'"));
-    target.carDetailsTankVolumen = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carDetailsTankVolumen, "field 'carDetailsTankVolumen'"));
+    target.carDetailsImage = (ImageView) ((View) finder.findRequiredView(source, R.id.carDetailsImage, "field 'carDetailsImage'"));
+    target.carDetailsLeftColumn = (TextView) ((View) finder.findRequiredView(source, R.id.carDetailsLeftColumn, "field 'carDetailsLeftColumn'"));
+    target.carDetailsRightColumn = (TextView) ((View) finder.findRequiredView(source, R.id.carDetailsRightColumn, "field 'carDetailsRightColumn'"));
+    target.carDetailsName = (TextView) ((View) finder.findRequiredView(source, R.id.carDetailsName, "field 'carDetailsName'"));
+    target.carDetailsNumberplate = (TextView) ((View) finder.findRequiredView(source, R.id.carDetailsNumberplate, "field 'carDetailsNumberplate'"));
+    target.carDetailsTankVolumen = (TextView) ((View) finder.findRequiredView(source, R.id.carDetailsTankVolumen, "field 'carDetailsTankVolumen'"));
   }
 
   /**

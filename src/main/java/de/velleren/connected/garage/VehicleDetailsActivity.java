@@ -76,7 +76,7 @@ public class VehicleDetailsActivity extends BaseActivity implements Observer<Con
     // Subscribes here and unsubscribes in onPause, so a paused screen gets no updates and every
     // resume loads again.
     subscribe = connectedVehicleProvider.getConnectedVehicle(vehicleId)
-        .a(this);
+        .subscribe(this);
   }
   @Override protected int getLabel() {
     return R.string.title_activity_car_details;
@@ -99,12 +99,12 @@ public class VehicleDetailsActivity extends BaseActivity implements Observer<Con
   }
 
   @Override public void onError(Throwable e) {
-    Timber.c(e, "Car loading error.");
+    Timber.e(e, "Car loading error.");
   }
 
   @Override public void onNext(final ConnectedVehicle vehicle) {
-    Timber.c("vehicle details on next");
-    Timber.c("vehicle vin: " + vehicle.getVin() + " vehicle rbkey: " + vehicle.getKey(KeyType.FAS_IDENT));
+    Timber.e("vehicle details on next");
+    Timber.e("vehicle vin: " + vehicle.getVin() + " vehicle rbkey: " + vehicle.getKey(KeyType.FAS_IDENT));
     // The image request needs the measured size of the ImageView, so it waits for layout. The
     // listener removes itself to run once, but each onNext adds a new one.
     carDetailsImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
@@ -114,17 +114,17 @@ public class VehicleDetailsActivity extends BaseActivity implements Observer<Con
         // One flag drives both calls: with a cached file the image loads offline from cache;
         // otherwise it loads from the network without cache.
         final boolean fileExists = ImageHandler.hasCachedFile(VehicleDetailsActivity.this, vehicle.getImageUrl());
-        accountDataProvider.callActiveToken(fileExists).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).a(new ShortObserver<Token>() {
+        accountDataProvider.callActiveToken(fileExists).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShortObserver<Token>() {
           @Override public void onError(Throwable e) {
-            Timber.c(e, "vehicle details image error");
+            Timber.e(e, "vehicle details image error");
           }
 
           @Override public void onNext(Token t) {
-            ImageHandler.getInstance(VehicleDetailsActivity.this, accountDataProvider).a(vehicle.getImageUrl())
-                .a(fileExists ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
-                .a(carDetailsImage.getWidth(), carDetailsImage.getHeight())
-                .a().b(R.drawable.img_car_placeholder).a(R.drawable.img_car_placeholder)
-                .a(carDetailsImage, null);
+            ImageHandler.getInstance(VehicleDetailsActivity.this, accountDataProvider).load(vehicle.getImageUrl())
+                .networkPolicy(fileExists ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
+                .resize(carDetailsImage.getWidth(), carDetailsImage.getHeight())
+                .centerCrop().placeholder(R.drawable.img_car_placeholder).error(R.drawable.img_car_placeholder)
+                .into(carDetailsImage, null);
           }
         });
       }
@@ -136,12 +136,12 @@ public class VehicleDetailsActivity extends BaseActivity implements Observer<Con
     carDetailsName.setText(vehicle.getName());
     carDetailsNumberplate.setText(vehicle.getRegistration());
     vehicleStatusProvider.getFuelLevelPercent(vehicle.getVehicleId())
-        .b((FuelLevel)null)
-        .a(AndroidSchedulers.mainThread())
-        .a(new Observer<FuelLevel>() {
+        .defaultIfEmpty((FuelLevel)null)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<FuelLevel>() {
           @Override
           public void onCompleted() {
-            Timber.b("getFuelLevelPercent completed");
+            Timber.d("getFuelLevelPercent completed");
           }
 
           @Override
@@ -156,13 +156,13 @@ public class VehicleDetailsActivity extends BaseActivity implements Observer<Con
 
           @Override
           public void onNext(FuelLevel fuelLevel) {
-            Timber.b("getFuelLevelPercent next");
+            Timber.d("getFuelLevelPercent next");
             // A null fuel level can arrive here and is handled like a missing reading.
             if (fuelLevel !=null) {
-              Timber.b("getFuelLevelPercent: Fuel level in percent: "
+              Timber.d("getFuelLevelPercent: Fuel level in percent: "
                       + fuelLevel.getFuelLevel() + "%"
               );
-              Timber.b("getFuelLevelPercent: tankCapacity from DB: "
+              Timber.d("getFuelLevelPercent: tankCapacity from DB: "
                       + vehicle.getVehicleClassification().getTankCapacity()
               );
               // Only in this branch is a zero capacity replaced by the default. The other branches
@@ -183,7 +183,7 @@ public class VehicleDetailsActivity extends BaseActivity implements Observer<Con
                 );
               }
             } else {
-              Timber.b("getFuelLevelPercent, fuel level percent not received (null)");
+              Timber.d("getFuelLevelPercent, fuel level percent not received (null)");
               carDetailsTankVolumen.setText(
                       StringTools.buildCheckWithUnit(
                               vehicle.getVehicleClassification().getTankCapacity(),

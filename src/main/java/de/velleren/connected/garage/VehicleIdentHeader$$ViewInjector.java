@@ -18,17 +18,17 @@ public class VehicleIdentHeader$$ViewInjector<T extends VehicleIdentHeader> impl
     View view;
     // Each id maps to one field. The cast throws ClassCastException if the view with that id is
     // not a TextView.
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.header_left_column, "field 'leftColumn'"));
+    view = ((View) finder.findRequiredView(source, R.id.header_left_column, "field 'leftColumn'"));
     target.leftColumn = (TextView) view;
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.header_right_column, "field 'rightColumn'"));
+    view = ((View) finder.findRequiredView(source, R.id.header_right_column, "field 'rightColumn'"));
     target.rightColumn = (TextView) view;
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.header_left_column2, "field 'leftColumn2'"));
+    view = ((View) finder.findRequiredView(source, R.id.header_left_column2, "field 'leftColumn2'"));
     target.leftColumn2 = (TextView) view;
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.header_right_column2, "field 'rightColumn2'"));
+    view = ((View) finder.findRequiredView(source, R.id.header_right_column2, "field 'rightColumn2'"));
     target.rightColumn2 = (TextView) view;
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.header_left_column3, "field 'leftColumn3'"));
+    view = ((View) finder.findRequiredView(source, R.id.header_left_column3, "field 'leftColumn3'"));
     target.leftColumn3 = (TextView) view;
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.header_right_column3, "field 'rightColumn3'"));
+    view = ((View) finder.findRequiredView(source, R.id.header_right_column3, "field 'rightColumn3'"));
     target.rightColumn3 = (TextView) view;
   }
 

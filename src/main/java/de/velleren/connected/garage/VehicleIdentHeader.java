@@ -52,7 +52,7 @@ public class VehicleIdentHeader extends LinearLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
     Resources resources = getResources();
     brand = resources.getString(R.string.add_car_brand);
     model = resources.getString(R.string.add_car_model);

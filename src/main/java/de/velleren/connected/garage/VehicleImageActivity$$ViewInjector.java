@@ -14,8 +14,8 @@ public class VehicleImageActivity$$ViewInjector<T extends de.velleren.connected.
 
     View view;
     // The description string names the field and the method that depend on this view.
-    view = finder.a(source, de.velleren.connected.R.id.vehicle_image_toolbar_ok, "field 'mToolbarOk' and method 'toolbarOkClick'");
-    target.mToolbarOk = (de.velleren.connected.utils.ToolbarExtraView) finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.vehicle_image_toolbar_ok, "field 'mToolbarOk' and method 'toolbarOkClick'");
+    target.mToolbarOk = (de.velleren.connected.utils.ToolbarExtraView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -24,14 +24,14 @@ public class VehicleImageActivity$$ViewInjector<T extends de.velleren.connected.
           target.toolbarOkClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.vehicle_car_image, "field 'mVehicleImage'");
-    target.mVehicleImage = (de.velleren.connected.garage.PreviewImageView) finder.a(view);
-    view = finder.a(source, de.velleren.connected.R.id.vehicle_image_root, "field 'vehicleImageRoot'");
-    target.vehicleImageRoot = (android.widget.FrameLayout) finder.a(view);
-    view = finder.a(source, de.velleren.connected.R.id.vehicle_image_progress, "field 'mVehicleImageProgressBar'");
-    target.mVehicleImageProgressBar = (android.widget.ProgressBar) finder.a(view);
-    view = finder.a(source, de.velleren.connected.R.id.vehicle_image_thumbnail, "field 'thumbnailPreview'");
-    target.thumbnailPreview = (android.widget.ImageView) finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.vehicle_car_image, "field 'mVehicleImage'");
+    target.mVehicleImage = (de.velleren.connected.garage.PreviewImageView) view;
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.vehicle_image_root, "field 'vehicleImageRoot'");
+    target.vehicleImageRoot = (android.widget.FrameLayout) view;
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.vehicle_image_progress, "field 'mVehicleImageProgressBar'");
+    target.mVehicleImageProgressBar = (android.widget.ProgressBar) view;
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.vehicle_image_thumbnail, "field 'thumbnailPreview'");
+    target.thumbnailPreview = (android.widget.ImageView) view;
   }
 
   /**

@@ -85,21 +85,21 @@ public class VehicleImageActivity extends BaseActivity {
         if (!selectedImage.contains("://")) {
             selectedImage = ContentResolver.SCHEME_FILE + ":" + '/' + selectedImage;
         }
-        Timber.b("VehicleImageActivity selectedImage path: %s", selectedImage);
+        Timber.d("VehicleImageActivity selectedImage path: %s", selectedImage);
 
         vehicleImageWidth = getIntent().getIntExtra("carImageWidth", 0);
         vehicleImageHeight = getIntent().getIntExtra("carImageHeight", 0);
         // A missing extra reads as 0. A 0 width or height would break the aspect ratio check
         // below, so the frame falls back to the screen width and a fixed dimension resource.
         if (vehicleImageWidth == 0 || vehicleImageHeight == 0) {
-            Timber.b("Wrong dimensions are passed in Intent. Since width (%s) and height (%s) must be > 0, computing its bounds",
+            Timber.d("Wrong dimensions are passed in Intent. Since width (%s) and height (%s) must be > 0, computing its bounds",
                      vehicleImageWidth, vehicleImageHeight);
             vehicleImageWidth = getResources().getDisplayMetrics().widthPixels;
             vehicleImageHeight = getResources().getDimensionPixelSize(R.dimen.vehicle_image_picker_height);
 
         }
         mVehicleImage.setPreviewSize(vehicleImageWidth, vehicleImageHeight);
-        Timber.b("PreviewImage: width=" + vehicleImageWidth + ": height=" + vehicleImageHeight);
+        Timber.d("PreviewImage: width=" + vehicleImageWidth + ": height=" + vehicleImageHeight);
         // The root view is 0 x 0 until the first layout pass. The image load waits for that pass
         // so the decode size is the real root size.
         vehicleImageRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -109,17 +109,17 @@ public class VehicleImageActivity extends BaseActivity {
                 // which selects center crop. With integer division 1080 / 400 would give 2 and
                 // fall to fit center. A 1080 x 540 frame gives 2.0, which selects fit center.
                 if ((float) vehicleImageWidth / vehicleImageHeight > 2.5f) {
-                    Timber.b("PreviewImage centerCrop");
+                    Timber.d("PreviewImage centerCrop");
                     mVehicleImage.updateAttacherScale(ImageView.ScaleType.CENTER_CROP);
                 } else {
-                    Timber.b("PreviewImage fitCenter");
+                    Timber.d("PreviewImage fitCenter");
                     mVehicleImage.updateAttacherScale(ImageView.ScaleType.FIT_CENTER);
                 }
                 ImageHandler.getInstance(vehicleImageRoot.getContext(), accountDataProvider)
-                            .a(selectedImage)
-                            .a(vehicleImageRoot.getWidth(), vehicleImageRoot.getHeight())
-                            .b()
-                            .a(mVehicleImage, new Callback() {
+                            .load(selectedImage)
+                            .resize(vehicleImageRoot.getWidth(), vehicleImageRoot.getHeight())
+                            .centerInside()
+                            .into(mVehicleImage, new Callback() {
                                 @Override
                                 public void onSuccess() {
                                     // The first thumbnail is drawn 250 ms after the image is
@@ -165,7 +165,7 @@ public class VehicleImageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageHandler.getInstance(vehicleImageRoot.getContext(), accountDataProvider).a(mVehicleImage);
+        ImageHandler.getInstance(vehicleImageRoot.getContext(), accountDataProvider).cancelRequest(mVehicleImage);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class VehicleImageActivity extends BaseActivity {
         toolbar.setTitle(getString(getLabel()));
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(4.0F);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class VehicleImageActivity extends BaseActivity {
      */
     final void redrawThumbnail() {
         try {
-            mVehicleImage.getVisibleBitmap().c(new Action1<Bitmap>() {
+            mVehicleImage.getVisibleBitmap().subscribe(new Action1<Bitmap>() {
                 @Override
                 public void call(Bitmap bitmap) {
                     thumbnailPreview.setImageBitmap(ImageUtils.getCircularBitmap(resize(
@@ -208,7 +208,7 @@ public class VehicleImageActivity extends BaseActivity {
         } catch (Exception e) {
             // Runs for failures thrown while setting up the call, not for errors delivered later
             // through the observable.
-            Timber.c(e, "Error while creating thumbnail: " + e.getMessage());
+            Timber.e(e, "Error while creating thumbnail: " + e.getMessage());
         }
     }
 
@@ -217,9 +217,9 @@ public class VehicleImageActivity extends BaseActivity {
      * Document created by the provider.
      */
     public Observable<Document> uploadImage(Bitmap bitmap) {
-        Timber.b("ImageActivity: upload Bitmap");
+        Timber.d("ImageActivity: upload Bitmap");
         return Observable.just(bitmap)
-                         .d(new Func1<Bitmap, Observable<Image>>() {
+                         .flatMap(new Func1<Bitmap, Observable<Image>>() {
                              @Override
                              public Observable<Image> call(Bitmap bitmap) {
                                  ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -232,7 +232,7 @@ public class VehicleImageActivity extends BaseActivity {
                                  return Observable.just(new Image(accountDataProvider.getCurrentUserQuick().getUserId(), imageData));
                              }
                          })
-                         .d(new Func1<Image, Observable<Document>>() {
+                         .flatMap(new Func1<Image, Observable<Document>>() {
                              @Override
                              public Observable<Document> call(Image image) {
                                  return documentDataProvider.addDocument(image, accountDataProvider);
@@ -245,14 +245,14 @@ public class VehicleImageActivity extends BaseActivity {
      * same path as the full image.
      */
     public Observable<Document> uploadThumbnail(Bitmap bitmap) {
-        Timber.b("ImageActivity: upload thumb");
+        Timber.d("ImageActivity: upload thumb");
         return Observable.just(bitmap)
-                         .d(new Func1<Bitmap, Observable<Bitmap>>() {
+                         .flatMap(new Func1<Bitmap, Observable<Bitmap>>() {
                              @Override
                              public Observable<Bitmap> call(Bitmap bitmap) {
                                  return Observable.just(resize(bitmap, (int) getResources().getDimension(R.dimen.vehicle_image_picker_thumbnail_size)));
                              }
-                         }).d(new Func1<Bitmap, Observable<Document>>() {
+                         }).flatMap(new Func1<Bitmap, Observable<Document>>() {
                     @Override
                     public Observable<Document> call(Bitmap bitmap) {
                         return uploadImage(bitmap);
@@ -273,13 +273,13 @@ public class VehicleImageActivity extends BaseActivity {
         // selectedImage is set in onCreate, so this check only skips the upload when that value is
         // null.
         if (selectedImage != null) {
-            Timber.b("Selected image: " + selectedImage);
+            Timber.d("Selected image: " + selectedImage);
             // Hiding the OK button blocks a second upload while this one runs. Touch comes back
             // only in finishActivity or in the error path below.
             disableTouch();
-            subscription = mVehicleImage.getVisibleBitmap().b(Schedulers.e())
-                                        .a(AndroidSchedulers.mainThread())
-                                        .d(new Func1<Bitmap, Observable<Bitmap>>() {
+            subscription = mVehicleImage.getVisibleBitmap().subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .flatMap(new Func1<Bitmap, Observable<Bitmap>>() {
                                             @Override
                                             public Observable<Bitmap> call(final Bitmap bitmap) {
                                                 // A token refresh runs before any upload. The
@@ -288,41 +288,41 @@ public class VehicleImageActivity extends BaseActivity {
                                                 return accountDataProvider.refreshToken(
                                                         LoginRequest.retrieve(AccountManager.getPreferences(VellerenLibrary.getInstance().getContext()),
                                                                               new Gson()))
-                                                                          .d(new Func1<Token, Observable<Bitmap>>() {
+                                                                          .flatMap(new Func1<Token, Observable<Bitmap>>() {
                                                                               @Override
                                                                               public Observable<Bitmap> call(Token token) {
                                                                                   return Observable.just(bitmap);
                                                                               }
                                                                           });
                                             }
-                                        }).d(new Func1<Bitmap, Observable<?>>() {
+                                        }).flatMap(new Func1<Bitmap, Observable<?>>() {
                         @Override
                         public Observable<?> call(final Bitmap bitmap) {
-                            Timber.b("ImageActivity: subscribe call");
+                            Timber.d("ImageActivity: subscribe call");
                             // Both uploads must emit a Document before the combining function
                             // runs. An error from either one goes to onError below.
-                            return Observable.a(uploadImage(bitmap), uploadThumbnail(bitmap),
+                            return Observable.zip(uploadImage(bitmap), uploadThumbnail(bitmap),
                                                 new Func2<Document, Document, Document>() {
                                                     @Override
                                                     public Document call(final Document imageDocument, final Document thumbnailDocument) {
-                                                        Timber.b("ImageActivity: zip call");
-                                                        Timber.b("FILE image: %s thumb: %s", imageDocument.getDocumentUrl(),
+                                                        Timber.d("ImageActivity: zip call");
+                                                        Timber.d("FILE image: %s thumb: %s", imageDocument.getDocumentUrl(),
                                                                  thumbnailDocument.getDocumentUrl());
                                                         // The thumbnail and then the full image are loaded
                                                         // through ImageHandler. Every success or error
                                                         // branch ends in finishActivity, so a failed load
                                                         // never blocks the result.
                                                         ImageHandler.getInstance(VehicleImageActivity.this, accountDataProvider)
-                                                                    .a(thumbnailDocument
+                                                                    .load(thumbnailDocument
                                                                                .getDocumentUrl())
-                                                                    .a(new Callback() {
+                                                                    .fetch(new Callback() {
                                                                         @Override
                                                                         public void onSuccess() {
                                                                             ImageHandler.getInstance(VehicleImageActivity.this,
                                                                                                      accountDataProvider)
-                                                                                        .a(imageDocument
+                                                                                        .load(imageDocument
                                                                                                    .getDocumentUrl())
-                                                                                        .a(new Callback() {
+                                                                                        .fetch(new Callback() {
                                                                                             @Override
                                                                                             public void onSuccess() {
                                                                                                 finishActivity(
@@ -354,8 +354,8 @@ public class VehicleImageActivity extends BaseActivity {
                                                 });
                         }
                     })
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(new ShortObserver<Object>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new ShortObserver<Object>() {
                                             @Override
                                             public void onNext(Object ignore) {
 
@@ -373,7 +373,7 @@ public class VehicleImageActivity extends BaseActivity {
                                                 } else {
                                                     handleCommonErrors(e);
                                                 }
-                                                Timber.c(e, "userDataProvider.callDocumentUpload");
+                                                Timber.e(e, "userDataProvider.callDocumentUpload");
                                                 enableTouch();
                                             }
                                         });

@@ -11,11 +11,11 @@ public class CircleConsumptionView$$ViewInjector<T extends de.velleren.connected
    * being bound.
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.averageConsumptionCircle = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131427747, "field 'averageConsumptionCircle'"));
-    target.averageConsumptionCircleWhite = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131427749, "field 'averageConsumptionCircleWhite'"));
-    target.rpmCircle = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131427748, "field 'rpmCircle'"));
-    target.rpmCircleWhite = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131427750, "field 'rpmCircleWhite'"));
-    target.circleConsumptionArrowView = (CircleConsumptionArrowView) ButterKnife.Finder.a((View) finder.a(source, 2131427751, "field 'circleConsumptionArrowView'"));
+    target.averageConsumptionCircle = (ProgressBar) ((View) finder.findRequiredView(source, 2131427747, "field 'averageConsumptionCircle'"));
+    target.averageConsumptionCircleWhite = (ProgressBar) ((View) finder.findRequiredView(source, 2131427749, "field 'averageConsumptionCircleWhite'"));
+    target.rpmCircle = (ProgressBar) ((View) finder.findRequiredView(source, 2131427748, "field 'rpmCircle'"));
+    target.rpmCircleWhite = (ProgressBar) ((View) finder.findRequiredView(source, 2131427750, "field 'rpmCircleWhite'"));
+    target.circleConsumptionArrowView = (CircleConsumptionArrowView) ((View) finder.findRequiredView(source, 2131427751, "field 'circleConsumptionArrowView'"));
   }
 
   /**

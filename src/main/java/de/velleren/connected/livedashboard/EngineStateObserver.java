@@ -19,14 +19,14 @@ class EngineStateObserver extends SubjectObserver<EngineState> {
 
    @Override
    public void onError(Throwable e) {
-      Timber.a(e, "CONTINUE: StartOrContinueTripActivity isEngineOn error: %s");
+      Timber.w(e, "CONTINUE: StartOrContinueTripActivity isEngineOn error: %s");
    }
 
    @Override
    public void onNext(EngineState state) {
-      Timber.b("CONTINUE: StartOrContinueTripActivity isEngineOn: %s", new Object[]{Boolean.valueOf(state.isEngineOn())});
+      Timber.d("CONTINUE: StartOrContinueTripActivity isEngineOn: %s", new Object[]{Boolean.valueOf(state.isEngineOn())});
       if(!state.isEngineOn()) {
-         Timber.b("StartOrContinueTripActivity Engine is off, finishing activity", new Object[0]);
+         Timber.d("StartOrContinueTripActivity Engine is off, finishing activity", new Object[0]);
          // Cancel the countdown so it cannot navigate after leaving.
          this.activity.handler.removeCallbacks(this.activity.timer);
          // onBackPressed clears stopEngineEvent, so leaving here never forces an engine stop.

@@ -21,22 +21,22 @@ public class LiveHealthCheckActivity$$ViewInjector<T extends LiveHealthCheckActi
     super.inject(finder, target, source);
 
     // Every field must be assigned here, because onCreate uses them right after setContentView.
-    target.mProgressBar = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, 2131427486, "field 'mProgressBar'"));
-    target.mErrorImageView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427576, "field 'mErrorImageView'"));
-    target.mPowertrainTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427578, "field 'mPowertrainTextView'"));
-    target.mPowertrainImageView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427579, "field 'mPowertrainImageView'"));
-    target.mChassisTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427580, "field 'mChassisTextView'"));
-    target.mChassisImageView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427581, "field 'mChassisImageView'"));
-    target.mBodyTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427582, "field 'mBodyTextView'"));
-    target.mBodyImageView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427583, "field 'mBodyImageView'"));
-    target.mElectricityTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427584, "field 'mElectricityTextView'"));
-    target.mElectricityImageView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427585, "field 'mElectricityImageView'"));
-    target.mSystemCheckLayout = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427577, "field 'mSystemCheckLayout'"));
-    target.mOkTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427587, "field 'mOkTextView'"));
-    target.mSystemCheckOkLayout = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427586, "field 'mSystemCheckOkLayout'"));
-    target.mSystemCheckErrorLayout = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427588, "field 'mSystemCheckErrorLayout'"));
-    target.mVehicleImage = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427575, "field 'mVehicleImage'"));
-    ((View) finder.a(source, 2131427503, "method 'cancelClick' and method 'goBack'"))
+    target.mProgressBar = (ProgressBar) ((View) finder.findRequiredView(source, 2131427486, "field 'mProgressBar'"));
+    target.mErrorImageView = (ImageView) ((View) finder.findRequiredView(source, 2131427576, "field 'mErrorImageView'"));
+    target.mPowertrainTextView = (TextView) ((View) finder.findRequiredView(source, 2131427578, "field 'mPowertrainTextView'"));
+    target.mPowertrainImageView = (ImageView) ((View) finder.findRequiredView(source, 2131427579, "field 'mPowertrainImageView'"));
+    target.mChassisTextView = (TextView) ((View) finder.findRequiredView(source, 2131427580, "field 'mChassisTextView'"));
+    target.mChassisImageView = (ImageView) ((View) finder.findRequiredView(source, 2131427581, "field 'mChassisImageView'"));
+    target.mBodyTextView = (TextView) ((View) finder.findRequiredView(source, 2131427582, "field 'mBodyTextView'"));
+    target.mBodyImageView = (ImageView) ((View) finder.findRequiredView(source, 2131427583, "field 'mBodyImageView'"));
+    target.mElectricityTextView = (TextView) ((View) finder.findRequiredView(source, 2131427584, "field 'mElectricityTextView'"));
+    target.mElectricityImageView = (ImageView) ((View) finder.findRequiredView(source, 2131427585, "field 'mElectricityImageView'"));
+    target.mSystemCheckLayout = (LinearLayout) ((View) finder.findRequiredView(source, 2131427577, "field 'mSystemCheckLayout'"));
+    target.mOkTextView = (TextView) ((View) finder.findRequiredView(source, 2131427587, "field 'mOkTextView'"));
+    target.mSystemCheckOkLayout = (LinearLayout) ((View) finder.findRequiredView(source, 2131427586, "field 'mSystemCheckOkLayout'"));
+    target.mSystemCheckErrorLayout = (LinearLayout) ((View) finder.findRequiredView(source, 2131427588, "field 'mSystemCheckErrorLayout'"));
+    target.mVehicleImage = (ImageView) ((View) finder.findRequiredView(source, 2131427575, "field 'mVehicleImage'"));
+    ((View) finder.findRequiredView(source, 2131427503, "method 'cancelClick' and method 'goBack'"))
         .setOnClickListener(new DebouncingOnClickListener() {
           // Both methods are bound to one view and run in this order on every click. Each one
           // starts the dashboard and finishes the activity. The debouncing listener drops rapid
@@ -46,7 +46,7 @@ public class LiveHealthCheckActivity$$ViewInjector<T extends LiveHealthCheckActi
             target.goBack();
           }
         });
-    ((View) finder.a(source, 2131427589, "method 'onDetailsClick'"))
+    ((View) finder.findRequiredView(source, 2131427589, "method 'onDetailsClick'"))
         .setOnClickListener(new DebouncingOnClickListener() {
           @Override public void doClick(android.view.View view) {
             target.onDetailsClick();

@@ -125,7 +125,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
         @Override
         public void run() {
             if (handler != null) {
-                Timber.b("LiveHealthCheckActivity timer %s", count);
+                Timber.d("LiveHealthCheckActivity timer %s", count);
                 // The outcome is decided once, on the first tick, so stateList must already hold
                 // the error flags when the timer is first posted.
                 if (count == 4) {
@@ -181,13 +181,13 @@ public class LiveHealthCheckActivity extends BaseActivity {
         // The predicate below is false when there is no connected vehicle, and the next step reads
         // getConnectedVehicle() without a null check.
         garageVehicleProvider.getGarageVehicle()
-                .c(new Func1<GarageVehicle, Boolean>() {
+                .filter(new Func1<GarageVehicle, Boolean>() {
                     @Override
                     public Boolean call(GarageVehicle garageVehicle) {
                         return garageVehicle.getConnectedVehicle() != null;
                     }
                 })
-                .d(new Func1<GarageVehicle, Observable<?>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<?>>() {
                     @Override
                     public Observable<?> call(GarageVehicle garageVehicle) {
                         final String thumbnailUrl = garageVehicle.getConnectedVehicle().getThumbnailUrl();
@@ -195,26 +195,26 @@ public class LiveHealthCheckActivity extends BaseActivity {
                         // NetworkPolicy.OFFLINE, otherwise with NO_CACHE so it is fetched again.
                         final boolean cached = ImageHandler.hasCachedFile(getApplicationContext(), thumbnailUrl);
                         return accountDataProvider.callActiveToken(cached)
-                                .b(Schedulers.e())
-                                .a(AndroidSchedulers.a())
-                                .d(new Func1<Token, Observable<?>>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .flatMap(new Func1<Token, Observable<?>>() {
                                     @Override
                                     public Observable<?> call(Token token) {
                                         ImageHandler.getInstance(LiveHealthCheckActivity.this, accountDataProvider)
-                                                .a(thumbnailUrl)
-                                                .a(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
-                                                .a(mVehicleImage.getWidth(), mVehicleImage.getHeight())
-                                                .a()
-                                                .a(new CircleTransform())
-                                                .b(2130837749)
-                                                .a(2130837749)
-                                                .a(mVehicleImage, null);
+                                                .load(thumbnailUrl)
+                                                .networkPolicy(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
+                                                .resize(mVehicleImage.getWidth(), mVehicleImage.getHeight())
+                                                .centerCrop()
+                                                .transform(new CircleTransform())
+                                                .placeholder(2130837749)
+                                                .error(2130837749)
+                                                .into(mVehicleImage, null);
                                         return null;
                                     }
                                 });
                     }
                 })
-                .a(new ErrorObserver("live health check activity image error"));
+                .subscribe(new ErrorObserver("live health check activity image error"));
 
     }
 
@@ -233,7 +233,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
             spannable.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131361936)), textView.getText().toString().contains("\n") ? textView.getText().toString().indexOf("\n") : 0, textView.getText().length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
-            Timber.c(e, "setUpText error span");
+            Timber.e(e, "setUpText error span");
         }
 
         textView.setText(spannable);
@@ -248,7 +248,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
         try {
             spannable.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), textView.getText().toString().lastIndexOf(" ") >= 0 ? textView.getText().toString().lastIndexOf(" ") : 0, textView.getText().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
-            Timber.c(e, "setLastBold error span");
+            Timber.e(e, "setLastBold error span");
         }
         textView.setText(spannable);
     }
@@ -356,18 +356,18 @@ public class LiveHealthCheckActivity extends BaseActivity {
                 ActivityOptionsCompat options = TransitionAnimation.getLeftToRightSlide(this);
                 Intent intent = new Intent(this, ErrorDetailActivity.class);
                 intent.putExtra("error_uuid", errorList.get(0).getUuid());
-                ActivityCompat.a(this, intent, options.a());
+                ActivityCompat.startActivity(this, intent, options.toBundle());
             } else {
                 ActivityOptionsCompat options = TransitionAnimation.getLeftToRightSlide(this);
-                ActivityCompat.a(this, new Intent(this, MyVehicleActivity.class), options.a());
+                ActivityCompat.startActivity(this, new Intent(this, MyVehicleActivity.class), options.toBundle());
             }
         } else {
             if (accountDataProvider.getCurrentUserQuick().getLifeviewConfiguration().isAllowed()) {
                 ActivityOptionsCompat options = TransitionAnimation.getLeftToRightSlide(this);
-                ActivityCompat.a(this, new Intent(this, LivedashboardActivity.class), options.a());
+                ActivityCompat.startActivity(this, new Intent(this, LivedashboardActivity.class), options.toBundle());
             } else {
                 ActivityOptionsCompat options = TransitionAnimation.getLeftToRightSlide(this);
-                ActivityCompat.a(this, new Intent(this, DashboardActivity.class), options.a());
+                ActivityCompat.startActivity(this, new Intent(this, DashboardActivity.class), options.toBundle());
             }
         }
     }
@@ -376,21 +376,21 @@ public class LiveHealthCheckActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         garageVehicleProvider.getGarageVehicle()
-                .d(new Func1<GarageVehicle, Observable<List<de.velleren.common.library.model.carhealth.Error>>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<List<de.velleren.common.library.model.carhealth.Error>>>() {
                     @Override
                     public Observable<List<de.velleren.common.library.model.carhealth.Error>> call(GarageVehicle garageVehicle) {
                         return errorProvider.getErrorsActualForVehicle(garageVehicle.getVehicleId());
                     }
                 })
-                .b(AndroidSchedulers.a())
-                .a(new Observer<List<de.velleren.common.library.model.carhealth.Error>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<de.velleren.common.library.model.carhealth.Error>>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Timber.c(throwable, "live health check error");
+                        Timber.e(throwable, "live health check error");
                     }
 
                     @Override
@@ -433,15 +433,15 @@ public class LiveHealthCheckActivity extends BaseActivity {
         if (engineSubscribe != null && !engineSubscribe.isUnsubscribed()) {
             engineSubscribe.unsubscribe();
         }
-        engineSubscribe = EngineManager.getInstance().getCachedEngineState().a(AndroidSchedulers.a()).a(new SubjectObserver<EngineState>("LiveHealthCheck isEngineOn error") {
+        engineSubscribe = EngineManager.getInstance().getCachedEngineState().observeOn(AndroidSchedulers.mainThread()).subscribe(new SubjectObserver<EngineState>("LiveHealthCheck isEngineOn error") {
             @Override
             public void onNext(EngineState engineState) {
-                Timber.b("LiveHealthCheck isEngineOn: %s", engineState.isEngineOn());
+                Timber.d("LiveHealthCheck isEngineOn: %s", engineState.isEngineOn());
                 // When the engine is off, the timer is stopped first so it cannot start its own
                 // navigation. CLEAR_TASK then removes this activity together with the rest of the
                 // task.
                 if (!engineState.isEngineOn()) {
-                    Timber.b("LiveHealthCheck Engine is off, finishing activity");
+                    Timber.d("LiveHealthCheck Engine is off, finishing activity");
                     if (handler != null)
                         handler.removeCallbacks(timer);
                     Intent i = new Intent(LiveHealthCheckActivity.this, DashboardActivity.class);
@@ -476,9 +476,9 @@ public class LiveHealthCheckActivity extends BaseActivity {
      */
     final void showLiveDashboard() {
         try {
-            ActivityCompat.a(this, new Intent(this, accountDataProvider.getCurrentUserQuick().getLifeviewConfiguration().isAllowed() ? LivedashboardActivity.class : DashboardActivity.class), TransitionAnimation.getLeftToRightSlide(this).a());
+            ActivityCompat.startActivity(this, new Intent(this, accountDataProvider.getCurrentUserQuick().getLifeviewConfiguration().isAllowed() ? LivedashboardActivity.class : DashboardActivity.class), TransitionAnimation.getLeftToRightSlide(this).toBundle());
         } catch (Exception e) {
-            Timber.a(e, "live dashboard out");
+            Timber.w(e, "live dashboard out");
         }
 
     }

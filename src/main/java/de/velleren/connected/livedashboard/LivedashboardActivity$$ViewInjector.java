@@ -18,11 +18,11 @@ public class LivedashboardActivity$$ViewInjector<T extends de.velleren.connected
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.livedashboard_viewpager, "field 'liveDashboardViewPager'");
-    target.liveDashboardViewPager = (ViewPager) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.livedashboard_viewpager_indicator, "field 'liveDashboardPageIndicator'");
-    target.liveDashboardPageIndicator = (CirclePageIndicator) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.livedashboard_backtotrip_toplayer, "method 'goBack'");
+    view = (View) finder.findRequiredView(source, R.id.livedashboard_viewpager, "field 'liveDashboardViewPager'");
+    target.liveDashboardViewPager = (ViewPager) view;
+    view = (View) finder.findRequiredView(source, R.id.livedashboard_viewpager_indicator, "field 'liveDashboardPageIndicator'");
+    target.liveDashboardPageIndicator = (CirclePageIndicator) view;
+    view = (View) finder.findRequiredView(source, R.id.livedashboard_backtotrip_toplayer, "method 'goBack'");
     view.setOnClickListener(
       new de.velleren.connected.livedashboard.LivedashboardActivity$$ViewInjector.GoBackClickListener(this, target)
     );

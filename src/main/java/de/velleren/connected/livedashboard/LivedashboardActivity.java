@@ -100,7 +100,7 @@ public class LivedashboardActivity extends BaseActivity {
         // in onStart. Any engine state that is not on closes the dashboard.
         engineSubs = EngineManager.getInstance()
                 .getCachedEngineState()
-                .a(new SubjectObserver<EngineState>("LivedashboardActivity engineStateChange") {
+                .subscribe(new SubjectObserver<EngineState>("LivedashboardActivity engineStateChange") {
                     @Override
                     public void onNext(EngineState engineState) {
                         if (!engineState.isEngineOn()) {
@@ -122,7 +122,7 @@ public class LivedashboardActivity extends BaseActivity {
     }
 
     @Override
-    protected void invokeExitTransitionAnimation() {
+    public void invokeExitTransitionAnimation() {
         // no exit animation for live dashboard
     }
 
@@ -136,7 +136,7 @@ public class LivedashboardActivity extends BaseActivity {
         super.onStart();
         // The trip field is updated only between onStart and onStop. getTrip() returns null until
         // the first trip arrives.
-        liveSubs = DrivingMgr.getInstance().getLiveTripStream().a(AndroidSchedulers.a()).a(new Observer<Trip>() {
+        liveSubs = DrivingMgr.getInstance().getLiveTripStream().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Trip>() {
             @Override
             public void onCompleted() {
 
@@ -144,7 +144,7 @@ public class LivedashboardActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "LiveDashboardActivity " + e.getMessage());
+                Timber.e(e, "LiveDashboardActivity " + e.getMessage());
             }
 
             @Override
@@ -154,8 +154,8 @@ public class LivedashboardActivity extends BaseActivity {
         });
 
         fuelSubs = fuelProvider.getFuelResults()
-                .a(AndroidSchedulers.a())
-                .a(new Observer<FuelResults>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FuelResults>() {
                     @Override
                     public void onCompleted() {
                         // if this gets called, the subject has been completed
@@ -163,7 +163,7 @@ public class LivedashboardActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "fuel info update error");
+                        Timber.e(e, "fuel info update error");
                     }
 
                     @Override
@@ -198,10 +198,10 @@ public class LivedashboardActivity extends BaseActivity {
         if (CheckLiveScreen.liveScreenRecIconShouldBlink()) {
             // Each emission swaps the toolbar icon between the two rec drawables, which makes it
             // blink.
-            recIconSubs = Observable.a(500L, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Observer<Long>() {
+            recIconSubs = Observable.interval(500L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onCompleted() {
 
@@ -232,27 +232,27 @@ public class LivedashboardActivity extends BaseActivity {
         // Follows garage vehicle to connected vehicle to classification. A null at either step is
         // mapped to Observable.a() and never reaches the next function.
         fuelTypeSubscription = garageVehicleProvider.getGarageVehicle()
-                .d(new Func1<GarageVehicle, Observable<ConnectedVehicle>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<ConnectedVehicle>>() {
                     @Override
                     public Observable<ConnectedVehicle> call(GarageVehicle garageVehicle) {
                         if (garageVehicle == null) {
-                            return Observable.a();
+                            return Observable.empty();
                         }
                         return connectedVehicleProvider.getConnectedVehicle(
                                 garageVehicle.getVehicleId());
                     }
                 })
-                .d(new Func1<ConnectedVehicle, Observable<VehicleClassification>>() {
+                .flatMap(new Func1<ConnectedVehicle, Observable<VehicleClassification>>() {
                     @Override
                     public Observable<VehicleClassification> call(ConnectedVehicle connectedVehicle) {
                         if (connectedVehicle == null) {
-                            return Observable.a();
+                            return Observable.empty();
                         }
-                        return Observable.a(
+                        return Observable.just(
                                 connectedVehicle.getVehicleClassification());
                     }
                 })
-                .a(new Observer<VehicleClassification>() {
+                .subscribe(new Observer<VehicleClassification>() {
                     @Override
                     public void onCompleted() {
 

@@ -18,13 +18,13 @@ public class StartOrContinueTripActivity$$ViewInjector<T extends StartOrContinue
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     super.inject(finder, target, source);
-    View view = (View)finder.a(source, 2131427496, "field \'mTimerTextView\'");
-    target.mTimerTextView = (TextView)ButterKnife.Finder.a(view);
-    view = (View)finder.a(source, 2131427494, "method \'continueTripClick\'");
+    View view = (View)finder.findRequiredView(source, 2131427496, "field \'mTimerTextView\'");
+    target.mTimerTextView = (TextView)(view);
+    view = (View)finder.findRequiredView(source, 2131427494, "method \'continueTripClick\'");
     view.setOnClickListener(new StartOrContinueTripActivity$$ViewInjector$1(this, target));
-    view = (View)finder.a(source, 2131427495, "method \'startNewTripClick\'");
+    view = (View)finder.findRequiredView(source, 2131427495, "method \'startNewTripClick\'");
     view.setOnClickListener(new StartOrContinueTripActivity$$ViewInjector$2(this, target));
-    view = (View)finder.a(source, 2131427503, "method \'cancelClick\'");
+    view = (View)finder.findRequiredView(source, 2131427503, "method \'cancelClick\'");
     view.setOnClickListener(new StartOrContinueTripActivity$$ViewInjector$3(this, target));
   }
 

@@ -144,8 +144,8 @@ public class StartOrContinueTripActivity extends BaseActivity
 			engineSubscribe.unsubscribe();
 			engineSubscribe = null;
 		}
-		engineSubscribe = EngineManager.getInstance().getCachedEngineState().a(AndroidSchedulers.mainThread())
-				.a(new EngineStateObserver(this, ""));
+		engineSubscribe = EngineManager.getInstance().getCachedEngineState().observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new EngineStateObserver(this, ""));
 	}
 
 	@Override

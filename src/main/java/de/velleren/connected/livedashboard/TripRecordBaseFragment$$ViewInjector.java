@@ -16,24 +16,24 @@ public class TripRecordBaseFragment$$ViewInjector<T extends TripRecordBaseFragme
 
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    View view = (View)finder.a(source, 2131427815, "field \'liveDashboardDriveTime\'");
-    target.liveDashboardDriveTime = (TextView)ButterKnife.Finder.a(view);
-    view = (View)finder.a(source, 2131427816, "field \'liveDashboardStandTime\'");
-    target.liveDashboardStandTime = (TextView)ButterKnife.Finder.a(view);
-    view = (View)finder.a(source, 2131427809, "field \'circleTimeView\'");
-    target.circleTimeView = (CircleTimeView)ButterKnife.Finder.a(view);
-    view = (View)finder.a(source, 2131427811, "field \'fragmentBaseTripTimeTV\'");
-    target.fragmentBaseTripTimeTV = (TextView)ButterKnife.Finder.a(view);
-    view = (View)finder.a(source, 2131427812, "field \'fragmentBaseTripTimeUnitTV\'");
-    target.fragmentBaseTripTimeUnitTV = (TextView)ButterKnife.Finder.a(view);
-    view = (View)finder.a(source, 2131427814, "field \'fragmentBaseTripDistanceTV\'");
-    target.fragmentBaseTripDistanceTV = (TextView)ButterKnife.Finder.a(view);
+    View view = (View)finder.findRequiredView(source, 2131427815, "field \'liveDashboardDriveTime\'");
+    target.liveDashboardDriveTime = (TextView)(view);
+    view = (View)finder.findRequiredView(source, 2131427816, "field \'liveDashboardStandTime\'");
+    target.liveDashboardStandTime = (TextView)(view);
+    view = (View)finder.findRequiredView(source, 2131427809, "field \'circleTimeView\'");
+    target.circleTimeView = (CircleTimeView)(view);
+    view = (View)finder.findRequiredView(source, 2131427811, "field \'fragmentBaseTripTimeTV\'");
+    target.fragmentBaseTripTimeTV = (TextView)(view);
+    view = (View)finder.findRequiredView(source, 2131427812, "field \'fragmentBaseTripTimeUnitTV\'");
+    target.fragmentBaseTripTimeUnitTV = (TextView)(view);
+    view = (View)finder.findRequiredView(source, 2131427814, "field \'fragmentBaseTripDistanceTV\'");
+    target.fragmentBaseTripDistanceTV = (TextView)(view);
     // The two layouts below are the tiles TextSubscriber toggles, so both must exist in the
     // layout.
-    view = (View)finder.a(source, 2131427810, "field \'fragmentBaseTripTimeLayout\'");
-    target.fragmentBaseTripTimeLayout = (RelativeLayout)ButterKnife.Finder.a(view);
-    view = (View)finder.a(source, 2131427813, "field \'fragmentBaseTripDistanceLayout\'");
-    target.fragmentBaseTripDistanceLayout = (RelativeLayout)ButterKnife.Finder.a(view);
+    view = (View)finder.findRequiredView(source, 2131427810, "field \'fragmentBaseTripTimeLayout\'");
+    target.fragmentBaseTripTimeLayout = (RelativeLayout)(view);
+    view = (View)finder.findRequiredView(source, 2131427813, "field \'fragmentBaseTripDistanceLayout\'");
+    target.fragmentBaseTripDistanceLayout = (RelativeLayout)(view);
   }
 
   @Override

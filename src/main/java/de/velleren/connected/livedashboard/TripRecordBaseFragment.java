@@ -60,10 +60,10 @@ public class TripRecordBaseFragment extends LiveFragment {
 		circleTimeView.setData(0.0, 0L, 0L);
 
 		// Alternate between trip time and distance every 10 seconds
-		textSubscription = Observable.a(10L, TimeUnit.SECONDS)
-				.b(Schedulers.c())
-				.a(AndroidSchedulers.mainThread())
-				.a(new TextSubscriber(this));
+		textSubscription = Observable.interval(10L, TimeUnit.SECONDS)
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new TextSubscriber(this));
 
 		return rootView;
 	}

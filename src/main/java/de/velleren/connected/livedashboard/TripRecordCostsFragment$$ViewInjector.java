@@ -14,11 +14,11 @@ import de.velleren.connected.R;
  */
 public class TripRecordCostsFragment$$ViewInjector<T extends TripRecordCostsFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.mLiveDashboardFuelConsumption = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131427832, "field 'mLiveDashboardFuelConsumption'"));
-    target.mLiveDashboardCost = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_cost, "field 'mLiveDashboardCost'"));
-    target.mLiveAverageConsumptionTV = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_average_consumption_tv, "field 'mLiveAverageConsumptionTV'"));
-    target.arrowImage = (ImageView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_car_arrow, "field 'arrowImage'"));
-    target.circleConsumptionView = (CircleConsumptionView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_circle_consumption_active_car, "field 'circleConsumptionView'"));
+    target.mLiveDashboardFuelConsumption = (TextView) ((View) finder.findRequiredView(source, 2131427832, "field 'mLiveDashboardFuelConsumption'"));
+    target.mLiveDashboardCost = (TextView) ((View) finder.findRequiredView(source, R.id.live_dashboard_cost, "field 'mLiveDashboardCost'"));
+    target.mLiveAverageConsumptionTV = (TextView) ((View) finder.findRequiredView(source, R.id.live_dashboard_average_consumption_tv, "field 'mLiveAverageConsumptionTV'"));
+    target.arrowImage = (ImageView) ((View) finder.findRequiredView(source, R.id.live_dashboard_car_arrow, "field 'arrowImage'"));
+    target.circleConsumptionView = (CircleConsumptionView) ((View) finder.findRequiredView(source, R.id.live_dashboard_circle_consumption_active_car, "field 'circleConsumptionView'"));
   }
 
   /**

@@ -14,13 +14,13 @@ import de.velleren.connected.R;
  */
 public class TripRecordFullFragment$$ViewInjector<T extends TripRecordFullFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.tripDuration = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_duration, "field 'tripDuration'"));
-    target.tripDistance = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_distance, "field 'tripDistance'"));
-    target.tripMaxSpeed = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131427836, "field 'tripMaxSpeed'"));
-    target.tripAvgSpeed = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_avg_speed, "field 'tripAvgSpeed'"));
-    target.tripFuel = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131427839, "field 'tripFuel'"));
-    target.tripAvgFuel = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_average_consumption, "field 'tripAvgFuel'"));
-    target.refuelingLayout = (LinearLayout) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_refueling_layout, "field 'refuelingLayout'"));
+    target.tripDuration = (TextView) ((View) finder.findRequiredView(source, R.id.live_dashboard_duration, "field 'tripDuration'"));
+    target.tripDistance = (TextView) ((View) finder.findRequiredView(source, R.id.live_dashboard_distance, "field 'tripDistance'"));
+    target.tripMaxSpeed = (TextView) ((View) finder.findRequiredView(source, 2131427836, "field 'tripMaxSpeed'"));
+    target.tripAvgSpeed = (TextView) ((View) finder.findRequiredView(source, R.id.live_dashboard_avg_speed, "field 'tripAvgSpeed'"));
+    target.tripFuel = (TextView) ((View) finder.findRequiredView(source, 2131427839, "field 'tripFuel'"));
+    target.tripAvgFuel = (TextView) ((View) finder.findRequiredView(source, R.id.live_dashboard_average_consumption, "field 'tripAvgFuel'"));
+    target.refuelingLayout = (LinearLayout) ((View) finder.findRequiredView(source, R.id.live_dashboard_refueling_layout, "field 'refuelingLayout'"));
   }
 
   /**

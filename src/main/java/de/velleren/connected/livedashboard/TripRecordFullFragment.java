@@ -108,7 +108,7 @@ public class TripRecordFullFragment extends LiveFragment {
 
         // Logged on every update. The null checks keep this line from throwing when fuelResults is
         // null.
-        Timber.b("TripRecordFull result: %s avg: %s total: %s", new Gson().toJson(fuelResults),
+        Timber.d("TripRecordFull result: %s avg: %s total: %s", new Gson().toJson(fuelResults),
                 fuelResults != null ? fuelResults.getAvg() : null, fuelResults != null ? fuelResults.getTotal() : null);
         if (fuelResults != null && fuelResults.getAvg() != null) {
             if (fuelWasSet) {

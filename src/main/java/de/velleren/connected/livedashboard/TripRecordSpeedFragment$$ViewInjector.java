@@ -13,11 +13,11 @@ import de.velleren.connected.R;
  */
 public class TripRecordSpeedFragment$$ViewInjector<T extends TripRecordSpeedFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.circleSpeedView = (CircleSpeedView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_circle_speed, "field 'circleSpeedView'"));
-    target.circleSpeedBackgroundView = (CircleSpeedBackgroundView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.trip_record_speed_background_view, "field 'circleSpeedBackgroundView'"));
-    target.fragmentRecordSpeedTV = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.fragment_record_speed_tv, "field 'fragmentRecordSpeedTV'"));
-    target.liveDashboardMaxSpeed = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, 2131427843, "field 'liveDashboardMaxSpeed'"));
-    target.liveDashboardAverageSpeed = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.live_dashboard_average_speed, "field 'liveDashboardAverageSpeed'"));
+    target.circleSpeedView = (CircleSpeedView) ((View) finder.findRequiredView(source, R.id.live_dashboard_circle_speed, "field 'circleSpeedView'"));
+    target.circleSpeedBackgroundView = (CircleSpeedBackgroundView) ((View) finder.findRequiredView(source, R.id.trip_record_speed_background_view, "field 'circleSpeedBackgroundView'"));
+    target.fragmentRecordSpeedTV = (TextView) ((View) finder.findRequiredView(source, R.id.fragment_record_speed_tv, "field 'fragmentRecordSpeedTV'"));
+    target.liveDashboardMaxSpeed = (TextView) ((View) finder.findRequiredView(source, 2131427843, "field 'liveDashboardMaxSpeed'"));
+    target.liveDashboardAverageSpeed = (TextView) ((View) finder.findRequiredView(source, R.id.live_dashboard_average_speed, "field 'liveDashboardAverageSpeed'"));
   }
 
   /**

@@ -57,8 +57,8 @@ public class ActivationActivity extends BaseActivity {
           @Override public Observable<Void> call(ResultResponse resultResponse) {
             SimpleProgressDialog.dismiss(progressDialog);
             GsonBuilder builder = new GsonBuilder();
-            builder.b = true;
-            Timber.b(builder.b().a(resultResponse));
+            builder.setPrettyPrinting();
+            Timber.d(builder.create().toJson(resultResponse));
             return AlertDialog.getInstance(getString(R.string.activated_dialog_title),
                 getString(R.string.activation_dialog_message), getString(R.string.dialog_close))
                 .showDialog(getSupportFragmentManager());
@@ -74,11 +74,11 @@ public class ActivationActivity extends BaseActivity {
               retObs = AlertDialog.getInstance(getString(R.string.no_intenet_available),
                   getString(R.string.activation_dialog_message_error), getString(R.string.dialog_close))
                   .showDialog(getSupportFragmentManager());
-            } else if (((VolleyError) throwable).networkResponse.a >= 500) {
+            } else if (((VolleyError) throwable).networkResponse.statusCode >= 500) {
               retObs = AlertDialog.getInstance(getString(R.string.server_not_responding),
                   getString(R.string.activation_failed), getString(R.string.dialog_close))
                   .showDialog(getSupportFragmentManager());
-            } else if (((VolleyError) throwable).networkResponse.a < 500) {
+            } else if (((VolleyError) throwable).networkResponse.statusCode < 500) {
               retObs = AlertDialog.getInstance(getString(R.string.server_activation_link_was_used_title),
                   getString(R.string.server_activation_link_was_used_message), getString(R.string.dialog_close))
                   .showDialog(getSupportFragmentManager());
@@ -89,7 +89,7 @@ public class ActivationActivity extends BaseActivity {
           @Override public Observable<? extends Void> call() {
             return null;
           }
-        }).a(new Observer<Void>() {
+        }).subscribe(new Observer<Void>() {
 
           // New task plus clear task starts LoginActivity with nothing behind it, so back cannot
           // return here. Exclude-from-recents keeps that task out of the recents list.

@@ -22,8 +22,8 @@ public class ChangeForgottenPasswordActivity$$ViewInjector<T extends ChangeForgo
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.save, "field 'saveButton' and method 'saveChangedPassword'");
-    target.saveButton = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.save, "field 'saveButton' and method 'saveChangedPassword'");
+    target.saveButton = (Button) (view);
     // A debouncing listener turns rapid repeated taps into a single saveChangedPassword call. The
     // progress-dialog check also guards later taps.
     view.setOnClickListener(
@@ -34,13 +34,13 @@ public class ChangeForgottenPasswordActivity$$ViewInjector<T extends ChangeForgo
           target.saveChangedPassword();
         }
       });
-    target.mPasswordEditText = (EditText) ButterKnife.Finder.a((View) finder.a(source, R.id.password, "field 'mPasswordEditText'"));
-    target.mPasswordRetypeEditText = (EditText) ButterKnife.Finder.a((View) finder.a(source, R.id.password_retype, "field 'mPasswordRetypeEditText'"));
-    target.mPasswordStrengthTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.password_strength, "field 'mPasswordStrengthTextView'"));
-    target.mProgressBar = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, R.id.strength_bar, "field 'mProgressBar'"));
-    target.mErrorPasswordTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.error_password, "field 'mErrorPasswordTextView'"));
-    target.mErrorPasswordRetypeTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.error_password_retype, "field 'mErrorPasswordRetypeTextView'"));
-    target.toolBarCheckOk = (ToolbarExtraView) ButterKnife.Finder.a((View) finder.a(source, R.id.toolbar_check_ok, "field 'toolBarCheckOk'"));
+    target.mPasswordEditText = (EditText) ((View) finder.findRequiredView(source, R.id.password, "field 'mPasswordEditText'"));
+    target.mPasswordRetypeEditText = (EditText) ((View) finder.findRequiredView(source, R.id.password_retype, "field 'mPasswordRetypeEditText'"));
+    target.mPasswordStrengthTextView = (TextView) ((View) finder.findRequiredView(source, R.id.password_strength, "field 'mPasswordStrengthTextView'"));
+    target.mProgressBar = (ProgressBar) ((View) finder.findRequiredView(source, R.id.strength_bar, "field 'mProgressBar'"));
+    target.mErrorPasswordTextView = (TextView) ((View) finder.findRequiredView(source, R.id.error_password, "field 'mErrorPasswordTextView'"));
+    target.mErrorPasswordRetypeTextView = (TextView) ((View) finder.findRequiredView(source, R.id.error_password_retype, "field 'mErrorPasswordRetypeTextView'"));
+    target.toolBarCheckOk = (ToolbarExtraView) ((View) finder.findRequiredView(source, R.id.toolbar_check_ok, "field 'toolBarCheckOk'"));
   }
 
   /**

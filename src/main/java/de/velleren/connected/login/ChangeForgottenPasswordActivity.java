@@ -105,13 +105,13 @@ public class ChangeForgottenPasswordActivity extends BaseActivity {
 
         subscription = accountDataProvider.callConfirmResetPassword(
             deeplink.getLastPathSegment(), new PasswordRequest(mPasswordEditText.getText().toString()))
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap(new Func1<ResultResponse, Observable<Void>>() {
               @Override
               public Observable<Void> call(ResultResponse resultResponse) {
                 SimpleProgressDialog.dismiss(progressDialog);
-                Timber.b(resultResponse.getResult());
+                Timber.d(resultResponse.getResult());
                 return AlertDialog.getInstance(getString(R.string.password_has_been_changed_title),
                     getString(R.string.password_has_been_changed_msg), getString(R.string.dialog_close))
                     .showDialog(getSupportFragmentManager());
@@ -132,7 +132,7 @@ public class ChangeForgottenPasswordActivity extends BaseActivity {
                       getString(R.string.password_change_failed), getString(R.string.dialog_close))
                       .showDialog(getSupportFragmentManager());
                 }
-                return retObs.e(new Func1<Void, Void>() {
+                return retObs.map(new Func1<Void, Void>() {
                   @Override public Void call(Void aVoid) {
                     return null;
                   }
@@ -143,7 +143,7 @@ public class ChangeForgottenPasswordActivity extends BaseActivity {
               public Observable<? extends Void> call() {
                 return null;
               }
-            }).a(new Observer<Void>() {
+            }).subscribe(new Observer<Void>() {
 
               private void exit() {
                 Intent intent = new Intent(ChangeForgottenPasswordActivity.this, LoginActivity.class);
@@ -210,7 +210,7 @@ public class ChangeForgottenPasswordActivity extends BaseActivity {
     @Override
     public void afterTextChanged(final Editable s) {
       int strengthInPercentage = PasswordStrengthUtil.checkPasswordStrength(s.toString());
-      Timber.b(String.valueOf(strengthInPercentage));
+      Timber.d(String.valueOf(strengthInPercentage));
       mProgressBar.setProgress(strengthInPercentage);
 
       // Scores up to and including 40 use red. The selected state of the label follows the same

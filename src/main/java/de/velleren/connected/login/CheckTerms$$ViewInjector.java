@@ -13,20 +13,20 @@ public class CheckTerms$$ViewInjector<T extends CheckTerms> implements ButterKni
     View view;
     // The terms checkbox also gets a change listener, so the error state is reset whenever it is
     // toggled.
-    view = finder.a(source, 2131428068, "field 'mTermsCheckBox' and method 'termsChanged'");
-    target.mTermsCheckBox = finder.a(view);
+    view = finder.findRequiredView(source, 2131428068, "field 'mTermsCheckBox' and method 'termsChanged'");
+    target.mTermsCheckBox = finder.castView(view, 2131428068, "field 'mTermsCheckBox' and method 'termsChanged'");
     ((CompoundButton) view).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           @Override public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             target.termsChanged();
           }
         });
-    view = finder.a(source, 2131428071, "field 'mNewsletterCheckBox'");
-    target.mNewsletterCheckBox = finder.a(view);
-    view = finder.a(source, 2131428069, "field 'mTermsCheckBoxTextView'");
-    target.mTermsCheckBoxTextView = finder.a(view);
-    view = finder.a(source, 2131428070, "field 'termsErrorTextView'");
-    target.termsErrorTextView = finder.a(view);
+    view = finder.findRequiredView(source, 2131428071, "field 'mNewsletterCheckBox'");
+    target.mNewsletterCheckBox = finder.castView(view, 2131428071, "field 'mNewsletterCheckBox'");
+    view = finder.findRequiredView(source, 2131428069, "field 'mTermsCheckBoxTextView'");
+    target.mTermsCheckBoxTextView = finder.castView(view, 2131428069, "field 'mTermsCheckBoxTextView'");
+    view = finder.findRequiredView(source, 2131428070, "field 'termsErrorTextView'");
+    target.termsErrorTextView = finder.castView(view, 2131428070, "field 'termsErrorTextView'");
   }
 
   /**

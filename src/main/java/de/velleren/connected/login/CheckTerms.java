@@ -105,20 +105,20 @@ public class CheckTerms {
                 // Each click overwrites this field, so it holds only the latest dialog
                 // subscription.
                 subscription = showAlertDialog.showDialog(activity.getSupportFragmentManager())
-                        .b(AndroidSchedulers.mainThread()).a(new Observer<Void>() {
+                        .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
                             @Override
                             public void onCompleted() {
-                                Timber.b("onCompleted");
+                                Timber.d("onCompleted");
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                Timber.b("onError");
+                                Timber.d("onError");
                             }
 
                             @Override
                             public void onNext(Void aVoid) {
-                                Timber.b("onNext");
+                                Timber.d("onNext");
                             }
                         });
             }
@@ -146,21 +146,21 @@ public class CheckTerms {
                                 R.string.dialog_close));
 
                 subscription = showAlertDialog.showDialog(activity.getSupportFragmentManager())
-                        .b(AndroidSchedulers.mainThread()).a(new Observer<Void>() {
+                        .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
                             @Override
                             public void onCompleted() {
-                                Timber.b("onCompleted");
+                                Timber.d("onCompleted");
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                Timber.b("onError");
+                                Timber.d("onError");
 
                             }
 
                             @Override
                             public void onNext(Void aVoid) {
-                                Timber.b("onNext");
+                                Timber.d("onNext");
                             }
                         });
 
@@ -216,7 +216,7 @@ public class CheckTerms {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTermsCheckBox.setButtonTintList(error ? mErrorColorStateList : mColorStateList);
         } else {
-            Drawable drawable = DrawableCompat.c(mContext.getResources().
+            Drawable drawable = DrawableCompat.wrap(mContext.getResources().
                     getDrawable(R.drawable.abc_btn_check_to_on_mtrl_000));
             DrawableCompat.setTintList(drawable, error ? mErrorColorStateList:mColorStateList);
             mTermsCheckBox.setButtonDrawable(drawable);

@@ -16,8 +16,8 @@ public class DataUsageWebActivity$$ViewInjector<T extends DataUsageWebActivity> 
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, 2131427502, "field 'dataUsageWebView'");
-    target.dataUsageWebView = finder.a(view);
+    view = finder.findRequiredView(source, 2131427502, "field 'dataUsageWebView'");
+    target.dataUsageWebView = finder.castView(view, 2131427502, "field 'dataUsageWebView'");
   }
 
   @Override public void reset(T target) {

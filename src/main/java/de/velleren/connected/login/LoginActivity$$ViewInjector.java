@@ -15,8 +15,8 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> extends BaseAc
     super.inject(finder, activity, source);
 
     View view;
-    view = finder.a(source, 2131427594, "field 'emailEditText' and method 'checkEmail'");
-    activity.emailEditText = finder.a(view);
+    view = finder.findRequiredView(source, 2131427594, "field 'emailEditText' and method 'checkEmail'");
+    activity.emailEditText = finder.castView(view, 2131427594, "field 'emailEditText' and method 'checkEmail'");
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override public void onFocusChange(
           android.view.View focusedView,
@@ -25,13 +25,13 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> extends BaseAc
         activity.checkEmail(hasFocus);
       }
     });
-    activity.passwordEditText = finder.a(finder.a(source, 2131427596, "field 'passwordEditText'"));
-    activity.errorMailTextView = finder.a(finder.a(source, 2131427563, "field 'errorMailTextView'"));
-    activity.errorPasswordTextView = finder.a(finder.a(source, 2131427477, "field 'errorPasswordTextView'"));
-    activity.emailTextView = finder.a(finder.a(source, 2131427593, "field 'emailTextView'"));
-    activity.passwordTextView = finder.a(finder.a(source, 2131427595, "field 'passwordTextView'"));
-    view = finder.a(source, 2131427599, "field 'signInButton' and method 'logIn'");
-    activity.signInButton = finder.a(view);
+    activity.passwordEditText = finder.findRequiredView(source, 2131427596, "field 'passwordEditText'");
+    activity.errorMailTextView = finder.findRequiredView(source, 2131427563, "field 'errorMailTextView'");
+    activity.errorPasswordTextView = finder.findRequiredView(source, 2131427477, "field 'errorPasswordTextView'");
+    activity.emailTextView = finder.findRequiredView(source, 2131427593, "field 'emailTextView'");
+    activity.passwordTextView = finder.findRequiredView(source, 2131427595, "field 'passwordTextView'");
+    view = finder.findRequiredView(source, 2131427599, "field 'signInButton' and method 'logIn'");
+    activity.signInButton = finder.castView(view, 2131427599, "field 'signInButton' and method 'logIn'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -40,8 +40,8 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> extends BaseAc
           activity.logIn();
         }
       });
-    activity.wsSpinner = finder.a(finder.a(source, 2131427601, "field 'wsSpinner'"));
-    view = finder.a(source, 2131427600, "method 'startRegisterActivity'");
+    activity.wsSpinner = finder.findRequiredView(source, 2131427601, "field 'wsSpinner'");
+    view = finder.findRequiredView(source, 2131427600, "method 'startRegisterActivity'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -50,7 +50,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> extends BaseAc
           activity.startRegisterActivity();
         }
       });
-    view = finder.a(source, 2131427598, "method 'startForgottenPasswordActivity'");
+    view = finder.findRequiredView(source, 2131427598, "method 'startForgottenPasswordActivity'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

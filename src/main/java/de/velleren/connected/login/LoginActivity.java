@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
                 if (ignoreFirst) {
                     ConfirmDialog.getInstance("Change Webservice in app.", "Changing webservice will erase all data. Are you sure?", "Ok", "Cancel")
                             .showDialog(getSupportFragmentManager())
-                            .a(new Observer<Void>() {
+                            .subscribe(new Observer<Void>() {
                                 @Override
                                 public void onCompleted() {
                                     accountDataProvider.wipeDatabase();
@@ -198,14 +198,14 @@ public class LoginActivity extends BaseActivity {
                 final LoginRequest request = new LoginRequest(emailEditText.getText().toString(),
                         passwordEditText.getText().toString());
                 loginSubscription = accountDataProvider.callLogin(request)
-                        .d(new Func1<Token, Observable<AccountBase>>() {
+                        .flatMap(new Func1<Token, Observable<AccountBase>>() {
                             @Override
                             public Observable<AccountBase> call(final Token token) {
                                 accountDataProvider.persistCredentials(request);
                                 return accountDataProvider.callGetUser();
                             }
                         })
-                        .d(new Func1<AccountBase, Observable<List<GarageVehicle>>>() {
+                        .flatMap(new Func1<AccountBase, Observable<List<GarageVehicle>>>() {
                             @Override
                             public Observable<List<GarageVehicle>> call(final AccountBase accountBase) {
                                 if (accountBase != null) {
@@ -224,10 +224,10 @@ public class LoginActivity extends BaseActivity {
                                             if (garageVehicles != null) {
                                                 syncManager.scheduleContentUpdate(false, R.string.no_intenet_available);
                                             }
-                                            Timber.c("Following vehicles are already available: " + vehicleString);
+                                            Timber.e("Following vehicles are already available: " + vehicleString);
                                         }
-                                    }).a(AndroidSchedulers.mainThread())
-                                            .a(new Action0() {
+                                    }).observeOn(AndroidSchedulers.mainThread())
+                                            .doOnCompleted(new Action0() {
                                                 @Override
                                                 public void call() {
                                                     userLoginSuccess(accountBase.isTermsAndConditionsAccepted());
@@ -238,8 +238,8 @@ public class LoginActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .b(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<List<GarageVehicle>>() {
                             @Override
                             public void onCompleted() {
@@ -265,12 +265,12 @@ public class LoginActivity extends BaseActivity {
 
     void startRegisterActivity() {
         ActivityCompat.startActivity(this, new Intent(this, RegisterActivity.class),
-                TransitionAnimation.getLeftToRightSlide(this).a());
+                TransitionAnimation.getLeftToRightSlide(this).toBundle());
     }
 
     void startForgottenPasswordActivity() {
         ActivityCompat.startActivity(this, new Intent(this, ForgottenPasswordActivity.class),
-                TransitionAnimation.getLeftToRightSlide(this).a());
+                TransitionAnimation.getLeftToRightSlide(this).toBundle());
     }
 
     void checkEmail(boolean hasFocus) {
@@ -318,11 +318,11 @@ public class LoginActivity extends BaseActivity {
             intents[0] = new Intent(this, PinEntryActivity.class);
         } else {
             // The stored garage decides between the dashboard and vehicle detection
-            garageVehicleProvider.getGarage().a(new ShortObserver<Garage>() {
+            garageVehicleProvider.getGarage().subscribe(new ShortObserver<Garage>() {
 
                 @Override
                 public void onError(final Throwable throwable) {
-                    Timber.c(throwable, "LoginActivity get garage fail");
+                    Timber.e(throwable, "LoginActivity get garage fail");
                 }
 
                 @Override

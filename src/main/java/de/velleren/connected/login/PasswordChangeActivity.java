@@ -52,7 +52,7 @@ public class PasswordChangeActivity extends BaseActivity {
           @Override public Observable<Void> call(ResultResponse resultResponse) {
             SimpleProgressDialog.dismiss(progressDialog);
             final Gson gson = new GsonBuilder().setPrettyPrinting().create();
-            Timber.b(gson.toJson(resultResponse));
+            Timber.d(gson.toJson(resultResponse));
             return AlertDialog.getInstance(getString(R.string.password_has_been_changed_title),
                 getString(R.string.password_has_been_changed_msg),
                 getString(R.string.dialog_close))

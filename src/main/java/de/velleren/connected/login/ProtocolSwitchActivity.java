@@ -21,7 +21,7 @@ public class ProtocolSwitchActivity extends BaseActivity {
     Uri data = getIntent().getData();
 
     // only the host is logged, the path carries confirmation tokens
-    Timber.b("ProtocolSwitch :: " + data.getHost());
+    Timber.d("ProtocolSwitch :: " + data.getHost());
     Intent intent = null;
 
     // Hosts are compared case-sensitively. An unknown host starts nothing, and this screen still

@@ -21,11 +21,11 @@ public class RegisterActivity$$ViewInjector<T extends de.velleren.connected.logi
     // Base class bindings are made first.
     super.inject(finder, target, source);
 
-    target.mEmailTextView = (TextView) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.fragment_new_email, "field 'mEmailTextView'"));
+    target.mEmailTextView = (TextView) (
+        (View) finder.findRequiredView(source, R.id.fragment_new_email, "field 'mEmailTextView'"));
     View view;
-    view = (View) finder.a(source, R.id.fragment_new_email_et, "field 'mEmailEditText' and method 'checkEmail'");
-    target.mEmailEditText = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.fragment_new_email_et, "field 'mEmailEditText' and method 'checkEmail'");
+    target.mEmailEditText = (EditText) (view);
     // Called on both focus gain and focus loss. checkEmail shows the mail error only when focus
     // leaves the field.
     view.setOnFocusChangeListener(
@@ -35,25 +35,25 @@ public class RegisterActivity$$ViewInjector<T extends de.velleren.connected.logi
           }
         }
     );
-    target.mErrorMailTextView = (TextView) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.fragment_new_email_error, "field 'mErrorMailTextView'"));
-    target.mPasswordTextView = (TextView) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.fragment_new_password, "field 'mPasswordTextView'"));
-    target.mPasswordEditText = (EditText) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.fragment_new_password_et, "field 'mPasswordEditText'"));
-    target.mErrorPasswordTextView = (TextView) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.fragment_new_password_error, "field 'mErrorPasswordTextView'"));
-    target.mPasswordRetypeTextView = (TextView) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.fragment_new_password_retype, "field 'mPasswordRetypeTextView'"));
-    target.mPasswordRetypeEditText = (EditText) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.fragment_new_password_retype_et, "field 'mPasswordRetypeEditText'"));
-    target.mErrorPasswordRetypeTextView = (TextView) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.fragment_new_password_retype_error, "field 'mErrorPasswordRetypeTextView'"));
-    target.mProgressBar = (ProgressBar) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.password_progress_bar, "field 'mProgressBar'"));
-    target.mPasswordStrengthTextView = (PasswordStrengthTextView) ButterKnife.Finder.a(
-        (View) finder.a(source, R.id.password_strength_img, "field 'mPasswordStrengthTextView'"));
-    view = (View) finder.a(source, R.id.fragment_new_register_button, "method 'registerClick'");
+    target.mErrorMailTextView = (TextView) (
+        (View) finder.findRequiredView(source, R.id.fragment_new_email_error, "field 'mErrorMailTextView'"));
+    target.mPasswordTextView = (TextView) (
+        (View) finder.findRequiredView(source, R.id.fragment_new_password, "field 'mPasswordTextView'"));
+    target.mPasswordEditText = (EditText) (
+        (View) finder.findRequiredView(source, R.id.fragment_new_password_et, "field 'mPasswordEditText'"));
+    target.mErrorPasswordTextView = (TextView) (
+        (View) finder.findRequiredView(source, R.id.fragment_new_password_error, "field 'mErrorPasswordTextView'"));
+    target.mPasswordRetypeTextView = (TextView) (
+        (View) finder.findRequiredView(source, R.id.fragment_new_password_retype, "field 'mPasswordRetypeTextView'"));
+    target.mPasswordRetypeEditText = (EditText) (
+        (View) finder.findRequiredView(source, R.id.fragment_new_password_retype_et, "field 'mPasswordRetypeEditText'"));
+    target.mErrorPasswordRetypeTextView = (TextView) (
+        (View) finder.findRequiredView(source, R.id.fragment_new_password_retype_error, "field 'mErrorPasswordRetypeTextView'"));
+    target.mProgressBar = (ProgressBar) (
+        (View) finder.findRequiredView(source, R.id.password_progress_bar, "field 'mProgressBar'"));
+    target.mPasswordStrengthTextView = (PasswordStrengthTextView) (
+        (View) finder.findRequiredView(source, R.id.password_strength_img, "field 'mPasswordStrengthTextView'"));
+    view = (View) finder.findRequiredView(source, R.id.fragment_new_register_button, "method 'registerClick'");
     // Debounced, so clicks in quick succession collapse into one call. registerClick's own
     // progress-dialog check covers taps while a request is running.
     view.setOnClickListener(
@@ -62,7 +62,7 @@ public class RegisterActivity$$ViewInjector<T extends de.velleren.connected.logi
           target.registerClick();
         }
       });
-    view = (View) finder.a(source, R.id.register_link_login, "method 'startLoginActivity'");
+    view = (View) finder.findRequiredView(source, R.id.register_link_login, "method 'startLoginActivity'");
     // The login link also finishes this screen, through startLoginActivity.
     view.setOnClickListener(
       new DebouncingOnClickListener() {

@@ -157,8 +157,8 @@ public class RegisterActivity extends BaseActivity {
                 request.setPassword(mPasswordEditText.getText().toString());
                 termsWrapper.processUser(request);
                 accountDataProvider.callCreateUser(request)
-                        .b(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ShortObserver<AccountBase>() {
                             @Override
                             public void onError(Throwable e) {
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 ActivityCompat.startActivity(RegisterActivity.this,
                                         new Intent(RegisterActivity.this, RegisterThanksActivity.class),
-                                        TransitionAnimation.getLeftToRightSlide(RegisterActivity.this).a());
+                                        TransitionAnimation.getLeftToRightSlide(RegisterActivity.this).toBundle());
                             }
 
                         });
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
     void startLoginActivity() {
         ActivityCompat.startActivity(RegisterActivity.this,
                 new Intent(RegisterActivity.this, LoginActivity.class),
-                TransitionAnimation.getLeftToRightSlide(RegisterActivity.this).a());
+                TransitionAnimation.getLeftToRightSlide(RegisterActivity.this).toBundle());
         finish();
     }
 

@@ -14,7 +14,7 @@ public class RegisterThanksActivity$$ViewInjector<T extends RegisterThanksActivi
 		super.inject(finder, target, source);
 
 		View view;
-		view = (View) finder.a(source, R.id.register_thanks_button, "method 'buttonClick'");
+		view = (View) finder.findRequiredView(source, R.id.register_thanks_button, "method 'buttonClick'");
 		// The debouncing listener drops repeated taps that arrive together, so buttonClick does
 		// not start the login screen twice.
 		view.setOnClickListener(new DebouncingOnClickListener() {

@@ -32,7 +32,7 @@ public class RegisterThanksActivity extends BaseActivity {
 		// thanks page or the registration screens before it.
 		Intent i = new Intent( this, LoginActivity.class );
 		i.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK );
-		ActivityCompat.startActivity( this, i, TransitionAnimation.getLeftToRightSlide( this ).a() );
+		ActivityCompat.startActivity( this, i, TransitionAnimation.getLeftToRightSlide( this ).toBundle() );
 
 
 	}

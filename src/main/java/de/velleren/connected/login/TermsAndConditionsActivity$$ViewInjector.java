@@ -17,11 +17,11 @@ public class TermsAndConditionsActivity$$ViewInjector<T extends TermsAndConditio
 		super.inject(finder, target, source);
 
 		View view;
-		target.termsAndConditionsScroll = (ScrollView) ButterKnife.Finder.a((View) finder.a(source, R.id.terms_and_conditions_scroll, "field 'termsAndConditionsScroll'"));
-		target.termsAndConditionsText = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.terms_and_conditions_text, "field 'termsAndConditionsText'"));
+		target.termsAndConditionsScroll = (ScrollView) ((View) finder.findRequiredView(source, R.id.terms_and_conditions_scroll, "field 'termsAndConditionsScroll'"));
+		target.termsAndConditionsText = (TextView) ((View) finder.findRequiredView(source, R.id.terms_and_conditions_text, "field 'termsAndConditionsText'"));
 		// A single lookup serves both the acceptButton field and the onAccept click handler.
-		view = (View) finder.a(source, R.id.accept_t_c_button, "field 'acceptButton' and method 'onAccept'");
-		target.acceptButton = (Button) ButterKnife.Finder.a(view);
+		view = (View) finder.findRequiredView(source, R.id.accept_t_c_button, "field 'acceptButton' and method 'onAccept'");
+		target.acceptButton = (Button) (view);
 		// The debouncing listener drops taps that arrive together, in addition to the progress
 		// dialog guard in onAccept.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,7 +29,7 @@ public class TermsAndConditionsActivity$$ViewInjector<T extends TermsAndConditio
 				target.onAccept();
 			}
 		});
-		view = (View) finder.a(source, R.id.cancel_t_c_button, "method 'onCancel'");
+		view = (View) finder.findRequiredView(source, R.id.cancel_t_c_button, "method 'onCancel'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override public void doClick(View p0) {
 				target.onCancel();

@@ -63,14 +63,14 @@ public class TermsAndConditionsActivity extends BaseActivity {
 		// start the Request for the new TermsAndConditions page
 
 		subscribe = accountDataProvider.callGetTermsAndConditions( new TermsAndConditionsRequest() )
-				.b( Schedulers.e() )
-				.a( AndroidSchedulers.mainThread() )
+				.subscribeOn( Schedulers.io() )
+				.observeOn( AndroidSchedulers.mainThread() )
 				.subscribe( new ShortObserver<TermsAndConditionsResponse>() {
 					@Override
 					public void onError( Throwable e ) {
 						// evaluateAndSetupUI runs only on success, so on failure the accept button
 						// keeps the state it has in the layout.
-						Timber.c( e, "Terms and conditions request failed!" );
+						Timber.e( e, "Terms and conditions request failed!" );
 					}
 
 					@Override
@@ -126,7 +126,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
 			@Override
 			public void onError( Throwable e ) {
-				Timber.c( e, "userDataProvider.callLogout" );
+				Timber.e( e, "userDataProvider.callLogout" );
 			}
 
 			@Override
@@ -154,7 +154,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 					progressDialog = new TransparentProgressDialog();
 				}
 				progressDialog.show( getSupportFragmentManager(), "progressDialog" );
-				accountDataProvider.callChangeUserData( userAccount ).b( Schedulers.e() ).a(
+				accountDataProvider.callChangeUserData( userAccount ).subscribeOn( Schedulers.io() ).observeOn(
 						AndroidSchedulers.mainThread() )
 						.subscribe( new ShortObserver<AccountBase>() {
 							@Override

@@ -63,7 +63,7 @@ public final class MyVehicleModule
          @Override
          public Observable<Identifix[]> getIdentifix(String dtc)
          {
-            return Observable.a();
+            return Observable.empty();
          }
       });
    }

@@ -27,8 +27,8 @@ public class ReminderUpdateMonitor {
     }
 
     public Observable<Long> updateReminders() {
-        return mMileageProvider.getCurrentVehicleMileage().a(OperatorDistinctUntilChanged.a())
-                .c(new Func1<Mileage, Boolean>() {
+        return mMileageProvider.getCurrentVehicleMileage().distinctUntilChanged()
+                .filter(new Func1<Mileage, Boolean>() {
                     @Override
                     public Boolean call(Mileage mileage) {
                         // Only a non-null mileage with a vehicle id and a positive kilometre
@@ -36,24 +36,24 @@ public class ReminderUpdateMonitor {
                         return mileage != null && mileage.getMileage(Odometer.Unit.KILOMETER) > 0 && mileage.getVehicleId() != null;
                     }
                 })
-                .d(new Func1<Mileage, Observable<Long>>() {
+                .flatMap(new Func1<Mileage, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(final Mileage persistedMileage) {
                         // persistedMileage is captured by the inner functions, so every reminder
                         // uses the same reading and vehicle id.
-                        return mReminderProvider.callReminders(persistedMileage.getVehicleId()).c(new Func1<List<Reminder>, Boolean>() {
+                        return mReminderProvider.callReminders(persistedMileage.getVehicleId()).filter(new Func1<List<Reminder>, Boolean>() {
                             @Override
                             public Boolean call(List<Reminder> list) {
                                 // A null reminder list is rejected here before it reaches the
                                 // per-reminder steps.
                                 return list != null;
                             }
-                        }).d(new Func1<List<Reminder>, Observable<Reminder>>() {
+                        }).flatMap(new Func1<List<Reminder>, Observable<Reminder>>() {
                             @Override
                             public Observable<Reminder> call(List<Reminder> list) {
-                                return Observable.a(list);
+                                return Observable.from(list);
                             }
-                        }).c(new Func1<Reminder, Boolean>() {
+                        }).filter(new Func1<Reminder, Boolean>() {
                             @Override
                             public Boolean call(Reminder r) {
                                 // Keeps reminders whose estimate is set (non-zero) and still in
@@ -61,7 +61,7 @@ public class ReminderUpdateMonitor {
                                 // unchanged.
                                 return r.getDateEstimated() != 0 && r.getDateEstimated() > System.currentTimeMillis() && r.getRecNo() == 0;
                             }
-                        }).d(new Func1<Reminder, Observable<Long>>() {
+                        }).flatMap(new Func1<Reminder, Observable<Long>>() {
                             @Override
                             public Observable<Long> call(final Reminder r) {
                                 // The remaining distance is the reminder mileage minus the current
@@ -69,7 +69,7 @@ public class ReminderUpdateMonitor {
                                 // 5000.
                                 return mMileageProvider.getEstimatedDate(persistedMileage
                                         .getVehicleId(), (int) (r.getMileage()
-                                        - persistedMileage.getMileage(Odometer.Unit.KILOMETER))).d(new Func1<Long, Observable<Long>>() {
+                                        - persistedMileage.getMileage(Odometer.Unit.KILOMETER))).flatMap(new Func1<Long, Observable<Long>>() {
                                     @Override
                                     public Observable<Long> call(Long l) {
                                         // The new estimate must be set before the

@@ -18,8 +18,8 @@ public class AboutUsActivity$$ViewInjector<T extends AboutUsActivity> extends Ba
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     super.inject(finder, target, source);
     View view;
-    view = (View) finder.a(source, R.id.about_us_webview, "field 'aboutUsWebView'");
-    target.aboutUsWebView = (WebView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.about_us_webview, "field 'aboutUsWebView'");
+    target.aboutUsWebView = (WebView) (view);
   }
 
   /**

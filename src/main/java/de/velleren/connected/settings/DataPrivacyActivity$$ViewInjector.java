@@ -18,8 +18,8 @@ public class DataPrivacyActivity$$ViewInjector<T extends DataPrivacyActivity> ex
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     super.inject(finder, target, source);
     View view;
-    view = (View) finder.a(source, R.id.data_policy_webview, "field 'mWebView'");
-    target.mWebView = (WebView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.data_policy_webview, "field 'mWebView'");
+    target.mWebView = (WebView) (view);
   }
 
   /**

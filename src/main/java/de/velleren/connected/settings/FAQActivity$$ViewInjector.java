@@ -18,8 +18,8 @@ public class FAQActivity$$ViewInjector<T extends FAQActivity> extends BaseActivi
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     super.inject(finder, target, source);
     View view;
-    view = (View) finder.a(source, R.id.faq_webview, "field 'faqWebView'");
-    target.faqWebView = (WebView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.faq_webview, "field 'faqWebView'");
+    target.faqWebView = (WebView) (view);
   }
 
   /**

@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 public class FAQAdapter$ViewHolderQuestion$$ViewInjector<T extends FAQAdapter.ViewHolderQuestion> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = finder.a(source, 2131427902, "field 'textTitle'");
-        target.textTitle = (TextView) ButterKnife.Finder.a(view);
-        view = finder.a(source, 2131427903, "field 'listQuestions'");
-        target.listQuestions = (LinearLayout) ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, 2131427902, "field 'textTitle'");
+        target.textTitle = (TextView) (view);
+        view = finder.findRequiredView(source, 2131427903, "field 'listQuestions'");
+        target.listQuestions = (LinearLayout) (view);
     }
 
     /**

@@ -12,10 +12,10 @@ import butterknife.ButterKnife;
 public class FAQFooter$$ViewInjector<T extends FAQFooter> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = finder.a(source, 2131427799, "field 'faqFooterTitle'");
-        target.faqFooterTitle = (TextView) ButterKnife.Finder.a(view);
-        view = finder.a(source, 2131427800, "field 'faqFooterContent'");
-        target.faqFooterContent = (TextView) ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, 2131427799, "field 'faqFooterTitle'");
+        target.faqFooterTitle = (TextView) (view);
+        view = finder.findRequiredView(source, 2131427800, "field 'faqFooterContent'");
+        target.faqFooterContent = (TextView) (view);
     }
 
     /**

@@ -12,10 +12,10 @@ import butterknife.ButterKnife;
 public class FAQQuestionItem$$ViewInjector<T extends FAQQuestionItem> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = finder.a(source, 2131427900, "field 'textQuestion'");
-        target.textQuestion = (TextView) ButterKnife.Finder.a(view);
-        view = finder.a(source, 2131427901, "field 'textAnswer'");
-        target.textAnswer = (TextView) ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, 2131427900, "field 'textQuestion'");
+        target.textQuestion = (TextView) (view);
+        view = finder.findRequiredView(source, 2131427901, "field 'textAnswer'");
+        target.textAnswer = (TextView) (view);
     }
 
     /**

@@ -16,8 +16,8 @@ public class GasStationActivity$$ViewInjector<T extends GasStationActivity> exte
         super.inject(finder, target, source);
 
         View view;
-        view = finder.a(source, 2131427568, "field 'gasStationWebView'");
-        target.gasStationWebView = (WebView) ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, 2131427568, "field 'gasStationWebView'");
+        target.gasStationWebView = (WebView) (view);
     }
 
     /**

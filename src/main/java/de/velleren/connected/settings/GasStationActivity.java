@@ -48,7 +48,7 @@ public class GasStationActivity extends BaseActivity {
         // Geolocation data is stored under the app's files directory.
         gasStationWebView.getSettings().setGeolocationDatabasePath(getBaseContext().getFilesDir().getPath());
         gasStationWebView.loadUrl(VellerenLibrary.getInstance().getWebService().getEndpoint().getTankUrl());
-        Timber.b(VellerenLibrary.getInstance().getWebService().getEndpoint().getTankUrl());
+        Timber.d(VellerenLibrary.getInstance().getWebService().getEndpoint().getTankUrl());
 
         gasStationWebView.setWebViewClient(new AuthorizedWebViewClient() {
             @Override

@@ -17,7 +17,7 @@ public class HelpActivity$$ViewInjector<T extends HelpActivity> extends BaseActi
         super.inject(finder, target, source);
 
         View view;
-        view = finder.a(source, 2131427573, "method 'aboutUsViewClick'");
+        view = finder.findRequiredView(source, 2131427573, "method 'aboutUsViewClick'");
         // The debouncing listener ignores further clicks until the current one has been handled,
         // so a fast double tap opens only one screen.
         view.setOnClickListener(
@@ -30,7 +30,7 @@ public class HelpActivity$$ViewInjector<T extends HelpActivity> extends BaseActi
                         target.aboutUsViewClick();
                     }
                 });
-        view = finder.a(source, 2131427571, "method 'dataPrivacyViewClick'");
+        view = finder.findRequiredView(source, 2131427571, "method 'dataPrivacyViewClick'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
                     @Override public void doClick(
@@ -39,7 +39,7 @@ public class HelpActivity$$ViewInjector<T extends HelpActivity> extends BaseActi
                         target.dataPrivacyViewClick();
                     }
                 });
-        view = finder.a(source, 2131427570, "method 'termsViewClick'");
+        view = finder.findRequiredView(source, 2131427570, "method 'termsViewClick'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
                     @Override public void doClick(
@@ -48,7 +48,7 @@ public class HelpActivity$$ViewInjector<T extends HelpActivity> extends BaseActi
                         target.termsViewClick();
                     }
                 });
-        view = finder.a(source, 2131427569, "method 'questionsFrequently'");
+        view = finder.findRequiredView(source, 2131427569, "method 'questionsFrequently'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
                     @Override public void doClick(
@@ -57,7 +57,7 @@ public class HelpActivity$$ViewInjector<T extends HelpActivity> extends BaseActi
                         target.questionsFrequently();
                     }
                 });
-        view = finder.a(source, 2131427572, "method 'licenseViewClick'");
+        view = finder.findRequiredView(source, 2131427572, "method 'licenseViewClick'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
                     @Override public void doClick(

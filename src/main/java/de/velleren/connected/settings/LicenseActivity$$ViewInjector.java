@@ -13,8 +13,8 @@ public class LicenseActivity$$ViewInjector<T extends LicenseActivity> extends Ba
 
     // The found view is cast to WebView, so a different view type at this id throws
     // ClassCastException.
-    target.helpWebView = (WebView) ButterKnife.Finder.a(
-        (View) finder.a(source, 2131427574, "field 'helpWebView'"));
+    target.helpWebView = (WebView) (
+        (View) finder.findRequiredView(source, 2131427574, "field 'helpWebView'"));
   }
 
   @Override public void reset(T target) {

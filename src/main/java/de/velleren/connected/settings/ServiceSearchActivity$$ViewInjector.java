@@ -12,8 +12,8 @@ public class ServiceSearchActivity$$ViewInjector<T extends ServiceSearchActivity
     super.inject(finder, target, source);
 
     // The layout must hold a WebView at this id, or this cast throws ClassCastException.
-    target.serviceSearchWebView = (WebView) ButterKnife.Finder.a(
-        (View) finder.a(source, 2131427671, "field 'serviceSearchWebView'"));
+    target.serviceSearchWebView = (WebView) (
+        (View) finder.findRequiredView(source, 2131427671, "field 'serviceSearchWebView'"));
   }
 
   @Override public void reset(T target) {

@@ -13,10 +13,10 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
 
     View view;
     // The description string names the field and, where present, the method tied to this id.
-    view = finder.a(source, de.velleren.connected.R.id.menu_more_imageview, "field 'menuMoreImageView'");
-    target.menuMoreImageView = finder.a(view);
-    view = finder.a(source, de.velleren.connected.R.id.tv_more_account, "field 'accountView' and method 'accountViewClick'");
-    target.accountView = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.menu_more_imageview, "field 'menuMoreImageView'");
+    target.menuMoreImageView = finder.castView(view, de.velleren.connected.R.id.menu_more_imageview, "field 'menuMoreImageView'");
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.tv_more_account, "field 'accountView' and method 'accountViewClick'");
+    target.accountView = finder.castView(view, de.velleren.connected.R.id.tv_more_account, "field 'accountView' and method 'accountViewClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -25,8 +25,8 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.accountViewClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.tv_more_garage, "field 'garageView' and method 'garageViewClick'");
-    target.garageView = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.tv_more_garage, "field 'garageView' and method 'garageViewClick'");
+    target.garageView = finder.castView(view, de.velleren.connected.R.id.tv_more_garage, "field 'garageView' and method 'garageViewClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -35,8 +35,8 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.garageViewClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.tv_more_settings, "field 'settingsView' and method 'settingsViewClick'");
-    target.settingsView = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.tv_more_settings, "field 'settingsView' and method 'settingsViewClick'");
+    target.settingsView = finder.castView(view, de.velleren.connected.R.id.tv_more_settings, "field 'settingsView' and method 'settingsViewClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -45,8 +45,8 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.settingsViewClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.tv_more_addshop, "field 'addOnShopView' and method 'addOnShopViewClick'");
-    target.addOnShopView = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.tv_more_addshop, "field 'addOnShopView' and method 'addOnShopViewClick'");
+    target.addOnShopView = finder.castView(view, de.velleren.connected.R.id.tv_more_addshop, "field 'addOnShopView' and method 'addOnShopViewClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -55,8 +55,8 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.addOnShopViewClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.tv_more_diaxapp, "field 'diaxApp' and method 'diaxAppClick'");
-    target.diaxApp = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.tv_more_diaxapp, "field 'diaxApp' and method 'diaxAppClick'");
+    target.diaxApp = finder.castView(view, de.velleren.connected.R.id.tv_more_diaxapp, "field 'diaxApp' and method 'diaxAppClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -66,8 +66,8 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.diaxAppClick(p0);
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.accident_help, "field 'accidentHelp' and method 'accidentHelpClick'");
-    target.accidentHelp = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.accident_help, "field 'accidentHelp' and method 'accidentHelpClick'");
+    target.accidentHelp = finder.castView(view, de.velleren.connected.R.id.accident_help, "field 'accidentHelp' and method 'accidentHelpClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -76,10 +76,10 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.accidentHelpClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.settings_header_search, "field 'settingsHeaderSearchView'");
-    target.settingsHeaderSearchView = finder.a(view);
-    view = finder.a(source, de.velleren.connected.R.id.tv_nearby_workshops, "field 'workshopsView' and method 'workshopsClick'");
-    target.workshopsView = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.settings_header_search, "field 'settingsHeaderSearchView'");
+    target.settingsHeaderSearchView = finder.castView(view, de.velleren.connected.R.id.settings_header_search, "field 'settingsHeaderSearchView'");
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.tv_nearby_workshops, "field 'workshopsView' and method 'workshopsClick'");
+    target.workshopsView = finder.castView(view, de.velleren.connected.R.id.tv_nearby_workshops, "field 'workshopsView' and method 'workshopsClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -88,8 +88,8 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.workshopsClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.tv_nearby_gas_stations, "field 'gasStationView' and method 'gasStationClick'");
-    target.gasStationView = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.tv_nearby_gas_stations, "field 'gasStationView' and method 'gasStationClick'");
+    target.gasStationView = finder.castView(view, de.velleren.connected.R.id.tv_nearby_gas_stations, "field 'gasStationView' and method 'gasStationClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -98,8 +98,8 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.gasStationClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.favorites, "field 'favorites' and method 'toFavorites'");
-    target.favorites = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.favorites, "field 'favorites' and method 'toFavorites'");
+    target.favorites = finder.castView(view, de.velleren.connected.R.id.favorites, "field 'favorites' and method 'toFavorites'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -110,7 +110,7 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
       });
     // The breakdown header and help entry get a listener but no field, so reset has nothing to
     // clear for them.
-    view = finder.a(source, de.velleren.connected.R.id.break_down_service_header, "method 'breakdownServiceClick'");
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.break_down_service_header, "method 'breakdownServiceClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -119,7 +119,7 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           target.breakdownServiceClick();
         }
       });
-    view = finder.a(source, de.velleren.connected.R.id.tv_more_help, "method 'helpViewClick'");
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.tv_more_help, "method 'helpViewClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         handleCommonErrors(e);
-                        Timber.c(e, "dataNameFetchFail");
+                        Timber.i(e, "dataNameFetchFail");
                     }
 
                     @Override
@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity {
                                 accountView.setText(accountBase.getMail());
                             }
                         } catch (Exception e) {
-                            Timber.c(e, "FIXME null pointer");
+                            Timber.i(e, "FIXME null pointer");
                         }
                     }
                 });
@@ -214,7 +214,7 @@ public class SettingsActivity extends BaseActivity {
         }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
-                Timber.c("openDiaXDemoApp");
+                Timber.i("openDiaXDemoApp");
             }
 
             @Override
@@ -271,10 +271,10 @@ public class SettingsActivity extends BaseActivity {
         // arrives, it is restarted with the application context, which outlives this activity.
         if (requestCode == 404) {
             boolean running = DongleMgr.getInstance().isDiaXServiceRunning();
-            Timber.b("Settings Activity, onActivityResult service is working "
+            Timber.d("Settings Activity, onActivityResult service is working "
                     + running);
             if (!running) {
-                Timber.c("SettingsActivity, startDiaX again.");
+                Timber.i("SettingsActivity, startDiaX again.");
                 DrivingMgr drivingMgr = DrivingMgr.getInstance();
                 drivingMgr.initContext(this.getApplicationContext());
                 drivingMgr.start();

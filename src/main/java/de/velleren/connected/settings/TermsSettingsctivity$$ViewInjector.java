@@ -10,8 +10,8 @@ public class TermsSettingsctivity$$ViewInjector<T extends de.velleren.connected.
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, de.velleren.connected.R.id.mWebView, "field 'mWebView'");
-    target.mWebView = finder.a(view);
+    view = finder.findRequiredView(source, de.velleren.connected.R.id.mWebView, "field 'mWebView'");
+    target.mWebView = finder.castView(view, de.velleren.connected.R.id.mWebView, "field 'mWebView'");
   }
 
   @Override public void reset(T target) {

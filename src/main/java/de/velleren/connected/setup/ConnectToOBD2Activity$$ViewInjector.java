@@ -15,8 +15,8 @@ public class ConnectToOBD2Activity$$ViewInjector<T extends ConnectToOBD2Activity
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.connect_find_dongle, "field 'connectFindDongle' and method 'findDongleClick'");
-    target.connectFindDongle = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.connect_find_dongle, "field 'connectFindDongle' and method 'findDongleClick'");
+    target.connectFindDongle = (TextView) (view);
     // The debouncing listener ignores rapid repeat clicks, so a double tap triggers the action
     // once.
     view.setOnClickListener(
@@ -26,7 +26,7 @@ public class ConnectToOBD2Activity$$ViewInjector<T extends ConnectToOBD2Activity
         }
       });
     // The proceed button gets only a listener and no field, so reset has nothing to clear for it.
-    view = (View) finder.a(source, R.id.connect_proceed_button, "method 'proceedButtonClick'");
+    view = (View) finder.findRequiredView(source, R.id.connect_proceed_button, "method 'proceedButtonClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {

@@ -37,9 +37,9 @@ class ConnectedVehicleSaveFunction implements Func1<GarageVehicle, Observable<Ga
         // vehicle adds a car. An existing vehicle is always sent. garageVehicles must already be
         // set, as GarageLoadObserver does.
         if (localGarageVehicle == null && CheckCarLimitInGarage.isLimitReached(activity.garageVehicles.size(), activity, new CompositeSubscription(), activity.getSupportFragmentManager())) {
-            return Observable.a();
+            return Observable.empty();
         } else
             return activity.connectedVehicleProvider.sendConnectedVehicle(connectedVehicle)
-                    .d(new SaveConnectedVehicleFunction(this));
+                    .flatMap(new SaveConnectedVehicleFunction(this));
     }
 }

@@ -1,5 +1,7 @@
 package de.velleren.connected.setup;
 
+import android.support.v7.app.AppCompatActivity;
+
 import com.google.android.gms.analytics.Tracker;
 
 import dagger.MembersInjector;
@@ -124,7 +126,7 @@ public final class DaggerSetupGuideComponent implements SetupGuideComponent {
     };
     // The noOp supertype injector ends the chain at BaseActivity. The provider order must match
     // the parameter order of BaseActivity_MembersInjector.create.
-    this.baseActivityMembersInjector = BaseActivity_MembersInjector.create(MembersInjectors.<BaseActivity>noOp(), garageVehicleProvider, accountDataProvderProvider, dongleLiveDataProvider, manualVinStatusProvider, errorProvider, mileageSystemProvider, trackerProvider);
+    this.baseActivityMembersInjector = BaseActivity_MembersInjector.create(MembersInjectors.<AppCompatActivity>noOp(), garageVehicleProvider, accountDataProvderProvider, dongleLiveDataProvider, manualVinStatusProvider, errorProvider, mileageSystemProvider, trackerProvider);
     // This depends on baseActivityMembersInjector from the line above, which fills the
     // BaseActivity fields before the subclass fields.
     this.mileageSupportActivityMembersInjector = MileageSupportActivity_MembersInjector.create(baseActivityMembersInjector, accountDataProvderProvider, dongleLiveDataProvider, mileageSystemProvider);

@@ -21,12 +21,12 @@ public class FindOBD2ConnectorActivity$$ViewInjector<T extends FindOBD2Connector
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.findODB2ConnectorWebView, "field 'findODB2ConnectorWebView'");
-    target.findODB2ConnectorWebView = (WebView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.connect_proceed_button, "field 'connectProceedButton' and method 'buttonConnectProceedClick'");
-    target.connectProceedButton = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) (view);
+    view = (View) finder.findRequiredView(source, R.id.findODB2ConnectorWebView, "field 'findODB2ConnectorWebView'");
+    target.findODB2ConnectorWebView = (WebView) (view);
+    view = (View) finder.findRequiredView(source, R.id.connect_proceed_button, "field 'connectProceedButton' and method 'buttonConnectProceedClick'");
+    target.connectProceedButton = (Button) (view);
     // Debounced, so a quick double tap does not start Bluetooth activation twice.
     view.setOnClickListener(
       new DebouncingOnClickListener() {

@@ -24,7 +24,6 @@ class GarageVehicleMileageFunction implements Func1<GarageVehicle, Observable<? 
     @Override
     public Observable<? extends IdentStatus> call(GarageVehicle vehicle) {
         // Uses the flow's status and the vehicle's id. The vehicle must be non-null.
-        return mileageFunction.flow.activity.mileageProvider.getMileage(mileageFunction.flow.status, vehicle.getVehicleId())
-                .d(new MileageIdentResultFunction(this));
+        return mileageFunction.flow.activity.mileageProvider.getMileage(mileageFunction.flow.status, vehicle.getVehicleId()).flatMap(new MileageIdentResultFunction(this));
     }
 }

@@ -20,22 +20,22 @@ class IdentStatusObserver implements Observer<IdentStatus> {
 
     @Override
     public void onCompleted() {
-        Timber.b("TEST newVinActivity onCompleted");
+        Timber.d("TEST newVinActivity onCompleted");
     }
 
     @Override
     public void onError(Throwable e) {
-        Timber.b("TEST onError in NewVinActivity");
+        Timber.d("TEST onError in NewVinActivity");
         // Common error handling runs before the log entry and before the dialog is dismissed.
         activity.handleCommonErrors(e);
 
-        Timber.c(e, "db file download problem?");
+        Timber.e(e, "db file download problem?");
         TransparentProgressDialog.dismiss(activity.progressDialog);
     }
 
     @Override
     public void onNext(IdentStatus status) {
-        Timber.b("TEST newVinActivity onNext " + status.name());
+        Timber.d("TEST newVinActivity onNext " + status.name());
 
         // Dismissed on the first status, before save runs.
         TransparentProgressDialog.dismiss(activity.progressDialog);

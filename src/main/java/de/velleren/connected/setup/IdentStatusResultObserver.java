@@ -44,12 +44,12 @@ class IdentStatusResultObserver implements Observer<IdentStatus> {
         final RequestLoopManager requestLoopManager = RequestLoopManager.getInstance();
         requestLoopManager.setUp(new EstablishConnectionCommand());
 
-        Timber.c(e, "ident problem");
+        Timber.e(e, "ident problem");
     }
 
     @Override
     public void onNext(IdentStatus status) {
-        Timber.b("TEST save '%s' ", status.name());
+        Timber.d("TEST save '%s' ", status.name());
 
         // This status means no mileage is known, so the user must enter it. The vehicle id is
         // passed along and the task is cleared so back cannot return to setup.
@@ -60,8 +60,7 @@ class IdentStatusResultObserver implements Observer<IdentStatus> {
             flow.activity.startActivityWithDefaultAnimaton(intent);
         } else {
             flow.activity.dongleLiveDataProvider.checkVehicleConnectionStatus()
-                    .c()
-                    .c(new ConnectedEventAction(this));
+                    .first().subscribe(new ConnectedEventAction(this));
 
             // Marks the account as first logged, then saves the login as successful. Both happen
             // before the dashboard starts.

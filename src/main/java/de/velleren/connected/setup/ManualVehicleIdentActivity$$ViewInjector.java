@@ -21,12 +21,12 @@ public class ManualVehicleIdentActivity$$ViewInjector<T extends ManualVehicleIde
         super.inject(finder, target, source);
 
         View view;
-        view = (View) finder.a(source, R.id.manual_vehicle_ident_bottom_hint, "field 'bottomHint'");
-        target.bottomHint = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.manual_vehicle_ident_recycler_view, "field 'recyclerView'");
-        target.recyclerView = (RecyclerView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.toolbar_extra_action_ok, "field 'toolbarOk' and method 'confirmChosenData'");
-        target.toolbarOk = (ToolbarExtraView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.manual_vehicle_ident_bottom_hint, "field 'bottomHint'");
+        target.bottomHint = (TextView) (view);
+        view = (View) finder.findRequiredView(source, R.id.manual_vehicle_ident_recycler_view, "field 'recyclerView'");
+        target.recyclerView = (RecyclerView) (view);
+        view = (View) finder.findRequiredView(source, R.id.toolbar_extra_action_ok, "field 'toolbarOk' and method 'confirmChosenData'");
+        target.toolbarOk = (ToolbarExtraView) (view);
         // Repeat clicks in quick succession are ignored, so a double tap opens the overview once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

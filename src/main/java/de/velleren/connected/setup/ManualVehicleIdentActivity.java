@@ -111,7 +111,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         // chosenVehicle must exist before the default rows are built, because
         // fillArrayListWithDefaultValues writes the preset criteria and the VIN into it.
         initChosenVehicleObject();
@@ -362,19 +362,19 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                 progressDialog = new TransparentProgressDialog();
                 progressDialog.show(getSupportFragmentManager(), "progressDialog");
                 carDataProvider.getVehicleIdentByType(typesEnumArray, vehicle)
-                        .a(new Observer<OptionTypes>() {
+                        .subscribe(new Observer<OptionTypes>() {
                             @Override
                             public void onCompleted() {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
-                                Timber.b("MANUAL: onCompleted");
+                                Timber.d("MANUAL: onCompleted");
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
-                                Timber.a(e, "MANUAL: onError");
+                                Timber.w(e, "MANUAL: onError");
                             }
 
                             @Override
@@ -385,7 +385,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                                 // a multiple of four makes pairResults throw.
                                 ArrayList<Result[]> listOfPairs = (ArrayList<Result[]>) pairResults(4, listOfOptions);
                                 Collections.sort(listOfPairs, new PairedOptionTypesComparator());
-                                Timber.b("MANUAL: onNext optionTypes: " + new Gson().a(listOfOptions));
+                                Timber.d("MANUAL: onNext optionTypes: " + new Gson().toJson(listOfOptions));
 
                                 // All five lists are rebuilt together so their indexes stay
                                 // parallel. Entry n of series, buildFrom, buildTo and
@@ -455,19 +455,19 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                 progressDialog = new TransparentProgressDialog();
                 progressDialog.show(getSupportFragmentManager(), "progressDialog");
                 carDataProvider.getVehicleIdentByType(typesEnumArray, vehicle)
-                        .a(new Observer<OptionTypes>() {
+                        .subscribe(new Observer<OptionTypes>() {
                             @Override
                             public void onCompleted() {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
-                                Timber.b("MANUAL: onCompleted");
+                                Timber.d("MANUAL: onCompleted");
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
-                                Timber.a(e, "MANUAL: onError");
+                                Timber.w(e, "MANUAL: onError");
                             }
 
                             @Override
@@ -477,7 +477,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                                 // count makes pairResults throw.
                                 ArrayList<Result[]> listOfPairs = (ArrayList<Result[]>) pairResults(2, listOfOptions);
                                 Collections.sort(listOfPairs, new PairedOptionTypesComparator());
-                                Timber.b("MANUAL: onNext optionTypes: " + new Gson().a(listOfOptions));
+                                Timber.d("MANUAL: onNext optionTypes: " + new Gson().toJson(listOfOptions));
 
                                 // Rebuilt together so that powers and engineCodes stay
                                 // index-parallel to powerCapacityEngineCodes.
@@ -522,20 +522,20 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                 progressDialog = new TransparentProgressDialog();
                 progressDialog.show(getSupportFragmentManager(), "progressDialog");
                 carDataProvider.getVehicleIdentByType(typesEnumArray, vehicle)
-                        .a(AndroidSchedulers.a())
-                        .a(new Observer<OptionTypes>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<OptionTypes>() {
                             @Override
                             public void onCompleted() {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
-                                Timber.b("MANUAL: onCompleted");
+                                Timber.d("MANUAL: onCompleted");
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
-                                Timber.a(e, "MANUAL: onError");
+                                Timber.w(e, "MANUAL: onError");
                             }
 
                             @Override
@@ -550,7 +550,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                                 // types get this same list back.
                                 List<Result> finalList = filterAllOptions(listOfOptions, VehicleIdentDataFormatter.popularVehicleBrands, type);
 
-                                Timber.b("MANUAL: onNext optionTypes: " + new Gson().a(finalList));
+                                Timber.d("MANUAL: onNext optionTypes: " + new Gson().toJson(finalList));
 
                                 // dataList is this row's field. Clearing it keeps a repeated
                                 // request from appending to the previous options.
@@ -628,7 +628,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                         if (listOfOptions.get(i).getOptions().get(0).getValue().toUpperCase().contains(popularBrands[k].toUpperCase())) {
                             //put the popular entry at popular position and set the marker to be handled in the next iterations
                             finalList.set(k, listOfOptions.get(i));
-                            Timber.b("IDENT: manual added popular entry!: " + i + " value: " + listOfOptions.get(i).getOptions().get(0).getValue().toUpperCase());
+                            Timber.d("IDENT: manual added popular entry!: " + i + " value: " + listOfOptions.get(i).getOptions().get(0).getValue().toUpperCase());
                             // Overwrites the name in the caller's array, so a later brand
                             // containing the same name counts as non-popular. The static array is
                             // restored by resetPopularBrands below.
@@ -639,7 +639,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                     }
                     if (!isVehiclePopular) {
                         //not popular brand found - need to be added sequentially
-                        Timber.b("IDENT: manual added non-popular entry!: " + i + " value: " + listOfOptions.get(i).getOptions().get(0).getValue().toUpperCase());
+                        Timber.d("IDENT: manual added non-popular entry!: " + i + " value: " + listOfOptions.get(i).getOptions().get(0).getValue().toUpperCase());
                         finalList.add(nonPopularPosition, listOfOptions.get(i));
                         nonPopularPosition++;
                     }
@@ -678,7 +678,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
         // Inserts one placeholder per popular name at indexes 0 to n-1, each with the value
         // "default" that removeEmptyOptions looks for.
         for (int i = 0, popularSize = popularBrands.length; i < popularSize; i++) {
-            Timber.b("IDENT: manual added empty entry!: " + i);
+            Timber.d("IDENT: manual added empty entry!: " + i);
             Result emptyResult = new Result();
             List<Option> emptyOptionsList = new ArrayList<Option>();
             Option option = new Option();
@@ -729,10 +729,10 @@ public class ManualVehicleIdentActivity extends BaseActivity {
         // A null value is shown as "U/K" so the row still has text.
         if (parameter != null) {
             dataList.add(new VehicleData("", type, parameter, code, true, position, false, vehicleKey));
-            Timber.b("IDENT: addItem added value: %s code: %s ", parameter, code);
+            Timber.d("IDENT: addItem added value: %s code: %s ", parameter, code);
         } else {
             dataList.add(new VehicleData("", type, "U/K", code, true, position, false, vehicleKey));
-            Timber.b("IDENT: addItem value is null! categoryCode: " + type);
+            Timber.d("IDENT: addItem value is null! categoryCode: " + type);
         }
         //check if duplicates have been added and remove them
         boolean duplicateFound = false;

@@ -27,12 +27,12 @@ public class ManualVehicleIdentOverviewActivity$$ViewInjector<T extends ManualVe
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         super.inject(finder, target, source);
-        target.bottomHint = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427669, "field 'bottomHint'"));
-        target.recyclerView = (RecyclerView) ButterKnife.Finder.a((View) finder.a(source, 2131427670, "field 'recyclerView'"));
+        target.bottomHint = (TextView) ((View) finder.findRequiredView(source, 2131427669, "field 'bottomHint'"));
+        target.recyclerView = (RecyclerView) ((View) finder.findRequiredView(source, 2131427670, "field 'recyclerView'"));
         // One view is both the toolbarOk field and the storeYourCar click target, so it is looked
         // up once and reused for both.
-        View view = (View) finder.a(source, 2131427503, "field 'toolbarOk' and method 'storeYourCar'");
-        target.toolbarOk = (ToolbarExtraView) ButterKnife.Finder.a(view);
+        View view = (View) finder.findRequiredView(source, 2131427503, "field 'toolbarOk' and method 'storeYourCar'");
+        target.toolbarOk = (ToolbarExtraView) (view);
         view.setOnClickListener(new ManualVehicleIdentOverviewActivity$$ViewInjector$1(this, target));
     }
 }

@@ -20,14 +20,14 @@ class ManualVehicleIdentOverviewActivity$1 implements Observer<Vehicle[]> {
 
     @Override
     public void onCompleted() {
-        Timber.b("MANUAL vehicles onCompleted", new Object[0]);
+        Timber.d("MANUAL vehicles onCompleted", new Object[0]);
     }
 
     @Override
     public void onError(Throwable e) {
         TransparentProgressDialog.dismiss(this.this$0.progressDialog);
         this.this$0.handleCommonErrors(e);
-        Timber.c(e, "MANUAL vehicles onError %s ", new Object[]{e});
+        Timber.e(e, "MANUAL vehicles onError %s ", new Object[]{e});
     }
 
     @Override
@@ -35,10 +35,10 @@ class ManualVehicleIdentOverviewActivity$1 implements Observer<Vehicle[]> {
         String prefix = "MANUAL vehicles size: ";
         Object[] sizeArgs = new Object[1];
         sizeArgs[0] = vehicles != null ? String.valueOf(vehicles.length) : "null";
-        Timber.b(prefix + sizeArgs[0], new Object[0]);
+        Timber.d(prefix + sizeArgs[0], new Object[0]);
         // A null or empty array is only logged, and nothing is saved.
         if (vehicles != null && vehicles.length > 0) {
-            Timber.b("MANUAL vehicle vin: " + this.this$0.chosenVehicle.getVin() + "VehicleJson: " + vehicles[0], new Object[0]);
+            Timber.d("MANUAL vehicle vin: " + this.this$0.chosenVehicle.getVin() + "VehicleJson: " + vehicles[0], new Object[0]);
             // The returned vehicle takes the chosen vehicle's VIN before it is saved.
             vehicles[0].setVin(this.this$0.chosenVehicle.getVin());
             // When an existing connected vehicle is being edited, its data is merged through

@@ -19,14 +19,14 @@ class ManualVehicleIdentOverviewActivity$10 implements Observer<IdentStatus> {
 
     @Override
     public void onCompleted() {
-        Timber.b("TEST newVinActivity onCompleted", new Object[0]);
+        Timber.d("TEST newVinActivity onCompleted", new Object[0]);
     }
 
     @Override
     public void onError(Throwable e) {
         // After an ident error the common error handling runs, and then the progress dialog is
         // dismissed.
-        Timber.c(e, "Error from vehicle ident", new Object[0]);
+        Timber.e(e, "Error from vehicle ident", new Object[0]);
         this.this$0.handleCommonErrors(e);
         TransparentProgressDialog.dismiss(this.this$0.progressDialog);
     }

@@ -22,7 +22,7 @@ class ManualVehicleIdentOverviewActivity$11 implements Func1<VehicleConnectionEv
 
     @Override
     public Observable<IdentStatus> call(VehicleConnectionEvent vehicleConnectionEvent) {
-        Timber.b("TEST run ident one more time from flat map", new Object[0]);
+        Timber.d("TEST run ident one more time from flat map", new Object[0]);
         return DongleLiveDataProvider.getInstance().runIndent(this.this$0.chosenVehicle.getVin());
     }
 }

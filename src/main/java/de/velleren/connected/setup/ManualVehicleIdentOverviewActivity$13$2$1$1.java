@@ -17,9 +17,9 @@ class ManualVehicleIdentOverviewActivity$13$2$1$1 implements Func1<Mileage, Obse
 
     @Override
     public Observable<IdentStatus> call(Mileage mileage) {
-        Timber.b("TEST save getMileage() return '%s' ", new Object[]{mileage});
+        Timber.d("TEST save getMileage() return '%s' ", new Object[]{mileage});
         // A null mileage returns MILEAGE_NOT_AVAILABLE_AND_NOT_SET directly, without running
         // ident. Otherwise ident runs for the VIN of the connection event.
-        return mileage == null ? Observable.a(IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET) : this.this$3.this$2.this$1.this$0.dongleLiveDataProvider.runIndent(this.this$3.val$event.getVehicleVin());
+        return mileage == null ? Observable.just(IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET) : this.this$3.this$2.this$1.activity.dongleLiveDataProvider.runIndent(this.this$3.val$event.getVehicleVin());
     }
 }

@@ -22,6 +22,6 @@ class ManualVehicleIdentOverviewActivity$13$2$1 implements Func1<GarageVehicle, 
 
     @Override
     public Observable<? extends IdentStatus> call(GarageVehicle garageVehicle) {
-        return this.this$2.this$1.this$0.mileageProvider.getMileage(this.this$2.this$1.val$status, garageVehicle.getVehicleId()).d(new ManualVehicleIdentOverviewActivity$13$2$1$1(this));
+        return this.this$2.this$1.activity.mileageProvider.getMileage(this.this$2.this$1.status, garageVehicle.getVehicleId()).flatMap(new ManualVehicleIdentOverviewActivity$13$2$1$1(this));
     }
 }

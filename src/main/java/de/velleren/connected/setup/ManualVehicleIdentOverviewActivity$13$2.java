@@ -13,15 +13,15 @@ import timber.log.Timber;
  * event, not by the chosen vehicle's VIN.
  */
 class ManualVehicleIdentOverviewActivity$13$2 implements Func1<VehicleConnectionEvent, Observable<IdentStatus>> {
-    final ManualVehicleIdentOverviewActivity$13 this$1;
+    final IdentificationFlow this$1;
 
-    ManualVehicleIdentOverviewActivity$13$2(ManualVehicleIdentOverviewActivity$13 listener) {
+    ManualVehicleIdentOverviewActivity$13$2(IdentificationFlow listener) {
         this.this$1 = listener;
     }
 
     @Override
     public Observable<IdentStatus> call(VehicleConnectionEvent event) {
-        Timber.b("TEST save getMileage() start", new Object[0]);
-        return this.this$1.this$0.garageVehicleProvider.getGarageVehicleByVin(event.getVehicleVin()).d(new ManualVehicleIdentOverviewActivity$13$2$1(this, event));
+        Timber.d("TEST save getMileage() start", new Object[0]);
+        return this.this$1.activity.garageVehicleProvider.getGarageVehicleByVin(event.getVehicleVin()).flatMap(new ManualVehicleIdentOverviewActivity$13$2$1(this, event));
     }
 }

@@ -7,9 +7,9 @@ import rx.functions.Func1;
 import timber.log.Timber;
 
 class ManualVehicleIdentOverviewActivity$13$3 implements Func1<VehicleConnectionEvent, Boolean> {
-    final ManualVehicleIdentOverviewActivity$13 this$1;
+    final IdentificationFlow this$1;
 
-    ManualVehicleIdentOverviewActivity$13$3(ManualVehicleIdentOverviewActivity$13 listener) {
+    ManualVehicleIdentOverviewActivity$13$3(IdentificationFlow listener) {
         this.this$1 = listener;
     }
 
@@ -19,7 +19,7 @@ class ManualVehicleIdentOverviewActivity$13$3 implements Func1<VehicleConnection
         // is dropped. The log line shows the chosen vehicle's VIN, not the event's.
         Boolean isConnected = Boolean.valueOf(false);
         if (vehicleConnectionEvent.isConnected() && vehicleConnectionEvent.getVehicleVin() != null) {
-            Timber.b("TEST save() car '%s' is connected ", new Object[]{this.this$1.this$0.chosenVehicle.getVin()});
+            Timber.d("TEST save() car '%s' is connected ", new Object[]{this.this$1.activity.chosenVehicle.getVin()});
             isConnected = Boolean.valueOf(true);
         }
         return isConnected;

@@ -32,14 +32,14 @@ class ManualVehicleIdentOverviewActivity$3 implements Observer<OptionTypes> {
         TransparentProgressDialog.dismiss(this.this$0.progressDialog);
         // lock is cleared on both completion and error, so neither path leaves it set.
         this.this$0.lock = false;
-        Timber.b("MANUAL: onCompleted", new Object[0]);
+        Timber.d("MANUAL: onCompleted", new Object[0]);
     }
 
     @Override
     public void onError(Throwable e) {
         TransparentProgressDialog.dismiss(this.this$0.progressDialog);
         this.this$0.lock = false;
-        Timber.a(e, "MANUAL: onError", new Object[0]);
+        Timber.w(e, "MANUAL: onError", new Object[0]);
     }
 
     @Override
@@ -52,7 +52,7 @@ class ManualVehicleIdentOverviewActivity$3 implements Observer<OptionTypes> {
         // Pairs are sorted before the lists are built, so the index i passed to addItem follows
         // the sorted order.
         Collections.sort(pairedResultList, new PairedOptionTypesComparator());
-        Timber.b("MANUAL: onNext optionTypes: " + results, new Object[0]);
+        Timber.d("MANUAL: onNext optionTypes: " + results, new Object[0]);
         // All three lists are cleared first, so each response replaces earlier entries instead of
         // adding to them.
         this.this$0.powerCapacityEngineCodes.clear();

@@ -154,7 +154,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         //divider initialization
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
 
         // If vehicle_data is absent, the rows are rebuilt from chosenVehicle. chosenVehicle must
@@ -348,9 +348,9 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
         connectedVehicleProvider.getVehicleIdentWithoutVin(chosenVehicle)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .a(new Subscriber<Vehicle>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Vehicle>() {
                     @Override
                     public void onCompleted() {
                         //do nothing
@@ -358,7 +358,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                     @Override
                     public void onError(final Throwable t) {
-                        Timber.b(t, "vehicle could not be stored!");
+                        Timber.d(t, "vehicle could not be stored!");
                         progressDialog.dismiss();
                         finish();
                     }
@@ -684,9 +684,9 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                 progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
                 carDataProvider.getVehicleIdentByType(optionTypes, inputVehicle)
-                        .b(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .a(new Subscriber<List<Result>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<List<Result>>() {
                             @Override
                             public void onCompleted() {
                                 //do nothing
@@ -694,7 +694,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                             @Override
                             public void onError(final Throwable t) {
-                                Timber.b(t, "call failed");
+                                Timber.d(t, "call failed");
                                 progressDialog.dismiss();
                                 finish();
                             }
@@ -744,9 +744,9 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                 progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
                 carDataProvider.getVehicleIdentByType(optionTypes, inputVehicle)
-                        .b(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .a(new Subscriber<List<Result>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<List<Result>>() {
                             @Override
                             public void onCompleted() {
                                 //do nothing
@@ -754,7 +754,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                             @Override
                             public void onError(final Throwable t) {
-                                Timber.b(t, "Power, Capacity and Engine Code Error");
+                                Timber.d(t, "Power, Capacity and Engine Code Error");
                                 progressDialog.dismiss();
                                 finish();
                             }
@@ -793,8 +793,8 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                 // subscribes. Unlike the other two paths, an error here only closes the dialog and
                 // the screen stays open.
                 carDataProvider.getVehicleIdentByType(optionTypes, inputVehicle)
-                        .a(AndroidSchedulers.a())
-                        .a(new Subscriber<List<Result>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<List<Result>>() {
                             @Override
                             public void onCompleted() {
                                 //do nothing
@@ -802,7 +802,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                             @Override
                             public void onError(final Throwable t) {
-                                Timber.b(t, "unable to identify vehicle in module call, unexpected error occurred!");
+                                Timber.d(t, "unable to identify vehicle in module call, unexpected error occurred!");
                                 progressDialog.dismiss();
                             }
 
@@ -918,7 +918,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                         if (results.get(i).getOptions().get(0).getValue().toUpperCase().contains(additionalFilters[filter].toUpperCase())) {
                             allOptions.set(filter, results.get(i));
-                            Timber.b("IDENT: manual added popular entry!: " + i + " value: " + results.get(i).getOptions().get(0).getValue().toUpperCase());
+                            Timber.d("IDENT: manual added popular entry!: " + i + " value: " + results.get(i).getOptions().get(0).getValue().toUpperCase());
 
                             // The array passed in is the shared static popularVehicleBrands, so
                             // this marker changes that list itself. It stops a second result of
@@ -932,7 +932,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                     }
 
                     if (!isPopularBrand) {
-                        Timber.b("IDENT: manual added non-popular entry!: " + i + " value: " + results.get(i).getOptions().get(0).getValue().toUpperCase());
+                        Timber.d("IDENT: manual added non-popular entry!: " + i + " value: " + results.get(i).getOptions().get(0).getValue().toUpperCase());
                         allOptions.add(otherCars, results.get(i));
                         ++otherCars;
                     }
@@ -973,7 +973,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
         for (int i = 0; i < additionalFilters.length; i++) {
 
-            Timber.b("IDENT: manual added empty entry!: " + i);
+            Timber.d("IDENT: manual added empty entry!: " + i);
 
             Result emptyEntry = new Result();
             List<Option> emptyOptionList = new ArrayList<>();
@@ -1022,12 +1022,12 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         if (name != null) {
             vehicleData.add(new VehicleData("", catIndex, name, ID, true, type, false, key));
 
-            Timber.b("IDENT: addItem added value: %s code: %s ", name, ID);
+            Timber.d("IDENT: addItem added value: %s code: %s ", name, ID);
 
         } else {
             vehicleData.add(new VehicleData("", catIndex, "U/K", ID, true, type, false, key));
 
-            Timber.b("IDENT: addItem value is null! categoryCode: " + catIndex);
+            Timber.d("IDENT: addItem value is null! categoryCode: " + catIndex);
         }
 
         if (catIndex != 11 && catIndex != 41 && catIndex != 42 && catIndex != 7 && catIndex != 8 && catIndex != 12 && catIndex != 13 && catIndex != 14 && catIndex != 43) {
@@ -1115,11 +1115,11 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         // garage.
         VehicleKey[] avalabileVehicleKeys = savedCar.getVehicleClassification().getAllVehicleKeys();
 
-        Timber.b("MANUAL: connected vehicle vin: %s", savedCar.getVin());
+        Timber.d("MANUAL: connected vehicle vin: %s", savedCar.getVin());
         // A garage vehicle with the same VIN decides between update and first store. The gas price
         // step follows, then the stored vehicle is read again for the ident step.
         vehicleSubscription = garageVehicleProvider.getGarageVehicle(savedCar.getVin())
-                .d((garageVehicle) -> {
+                .flatMap((garageVehicle) -> {
                     if (garageVehicle != null) {
                         return garageVehicleProvider.updateConnectedVehicleFromUser(savedCar);
                     } else {
@@ -1128,16 +1128,16 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                     }
 
                 })
-                .d(mCostProvider.getCurrentGasPriceFunc(savedCar))
-                .d(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
+                .flatMap(mCostProvider.getCurrentGasPriceFunc(savedCar))
+                .flatMap(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(ConnectedVehicle connectedVehicle) {
                         return garageVehicleProvider.getGarageVehicle(connectedVehicle.getVin());
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .a(new Subscriber<GarageVehicle>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GarageVehicle>() {
                     @Override
                     public void onCompleted() {
                         //do nothing
@@ -1145,7 +1145,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                     @Override
                     public void onError(final Throwable t) {
-                        Timber.b(t, "vehicle could not be stored!");
+                        Timber.d(t, "vehicle could not be stored!");
                         progressDialog.dismiss();
                         finish();
                     }
@@ -1459,7 +1459,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
     private void checkVehiclesInGarage() {
 
         garageVehicleProvider.getGarage()
-                .a(new Subscriber<List<GarageVehicle>>() {
+                .subscribe(new Subscriber<List<GarageVehicle>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1490,6 +1490,9 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
      * binding read the same rows.
      */
     class VehicleDataAdapter extends RecyclerView.Adapter<ViewHolder> {
+
+        // The screen this adapter belongs to; row click listeners reach it through the adapter.
+        final ManualVehicleIdentOverviewActivity activity = ManualVehicleIdentOverviewActivity.this;
 
         ArrayList<VehicleData> vehicleDataList = new ArrayList<>();
 
@@ -1668,7 +1671,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
         carStoringSubscription = DongleLiveDataProvider.getInstance()
                 .checkVehicleConnectionStatus()
-                .c(dongleStatus -> {
+                .flatMap(dongleStatus -> {
                     switch (dongleStatus) {
                         case CONNECTED:
                             return diaxIdentProvider.forceIdentAndGetVehicleIdent(vehicle.getVehicleId(), IdentStatus.FORCED);
@@ -1681,9 +1684,9 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                     return Observable.error(new IllegalStateException());
                 })
-                .d(vinResultVehicleIdent -> diaxIdentProvider.getDiaxVehicleIdentResponseAfterDiaxWaitingTime())
-                .c()
-                .a(new Subscriber<VehicleIdent>() {
+                .flatMap(vinResultVehicleIdent -> diaxIdentProvider.getDiaxVehicleIdentResponseAfterDiaxWaitingTime())
+                .first()
+                .subscribe(new Subscriber<VehicleIdent>() {
                     @Override
                     public void onCompleted() {
                         //do nothing

@@ -22,8 +22,8 @@ public class ManualVinEntryActivity$$ViewInjector<T extends ManualVinEntryActivi
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, 2131427603, "field 'etVin' and method 'editTextChanged'");
-    target.etVin = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427603, "field 'etVin' and method 'editTextChanged'");
+    target.etVin = (EditText) (view);
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         target.editTextChanged(sequence);
@@ -35,8 +35,8 @@ public class ManualVinEntryActivity$$ViewInjector<T extends ManualVinEntryActivi
       @Override public void afterTextChanged(Editable editable) {
       }
     });
-    view = (View) finder.a(source, 2131427604, "field 'buttonContinue' and method 'onButtonContinueClick'");
-    target.buttonContinue = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427604, "field 'buttonContinue' and method 'onButtonContinueClick'");
+    target.buttonContinue = (Button) (view);
     // The debouncing listener drops rapid repeat clicks, so a double tap reaches
     // onButtonContinueClick only once.
     view.setOnClickListener(

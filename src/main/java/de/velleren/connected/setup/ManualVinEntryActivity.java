@@ -112,7 +112,7 @@ public class ManualVinEntryActivity extends BaseActivity {
 
         // If several emissions contain a manual-VIN vehicle, the last one wins. Within one
         // emission, the first such vehicle is taken.
-        connectedVehicleProvider.getConnectedVehicles().a(new Observer<ConnectedVehicles>() {
+        connectedVehicleProvider.getConnectedVehicles().subscribe(new Observer<ConnectedVehicles>() {
             @Override
             public void onCompleted() {
                 if (vin != null) {
@@ -127,7 +127,7 @@ public class ManualVinEntryActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 // Only logged; the screen stays open for manual entry.
-                Timber.c(e, "error in ManualVinEntry");
+                Timber.e(e, "error in ManualVinEntry");
             }
 
             @Override
@@ -188,12 +188,12 @@ public class ManualVinEntryActivity extends BaseActivity {
         // The VIN is stored before the connection is rebuilt with it.
         storeManualVin(vin);
 
-        Timber.b("abc disconnect and restartDiaX with vin: " + vin);
+        Timber.d("abc disconnect and restartDiaX with vin: " + vin);
 
         DongleLiveDataProvider.getInstance().setupVehicleConnection(false, vin);
         DrivingMgr.getInstance().restartDiax(vin);
 
-        dongleLiveDataProvider.checkVehicleConnectionStatus().d(2L, TimeUnit.SECONDS).c(new Func1<VehicleConnectionEvent, Boolean>() {
+        dongleLiveDataProvider.checkVehicleConnectionStatus().delaySubscription(2L, TimeUnit.SECONDS).filter(new Func1<VehicleConnectionEvent, Boolean>() {
             @Override
             public Boolean call(VehicleConnectionEvent vehicleConnectionEvent) {
                 // Events that are not connected, have a null VIN, or carry the all-dash VIN are
@@ -201,14 +201,14 @@ public class ManualVinEntryActivity extends BaseActivity {
                 return vehicleConnectionEvent.isConnected() && vehicleConnectionEvent.getVehicleVin() != null
                         && !vehicleConnectionEvent.getVehicleVin().equals("-----------------");
             }
-        }).c().e(120L, TimeUnit.SECONDS).d(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
+        }).first().timeout(120L, TimeUnit.SECONDS).flatMap(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
             @Override
             public Observable<IdentStatus> call(VehicleConnectionEvent vehicleConnectionEvent) {
-                Timber.b("vin dongleLiveDataProvider.runIndent(vin); vin is " + vin);
+                Timber.d("vin dongleLiveDataProvider.runIndent(vin); vin is " + vin);
 
                 return dongleLiveDataProvider.runIndent(vin);
             }
-        }).a(AndroidSchedulers.a()).b(AndroidSchedulers.a()).b(new Subscriber<IdentStatus>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<IdentStatus>() {
 
             // Stays true if identification completes without emitting any status.
             boolean isEmpty = true;
@@ -217,7 +217,7 @@ public class ManualVinEntryActivity extends BaseActivity {
             public void onCompleted() {
                 // No status arrived, so vehicle detection starts over in a fresh task.
                 if (isEmpty) {
-                    Timber.b("PROCESS Ident start again in VehicleDetectionActivity!");
+                    Timber.d("PROCESS Ident start again in VehicleDetectionActivity!");
                     Intent intent = new Intent(ManualVinEntryActivity.this, VehicleDetectionActivity.class);
                     // Clearing the task means Back cannot return to this screen.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -230,7 +230,7 @@ public class ManualVinEntryActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 TransparentProgressDialog.dismiss(progressDialog);
-                Timber.c(throwable, "error");
+                Timber.e(throwable, "error");
                 // The field is unlocked so the user can correct the VIN after a failure.
                 etVin.setEnabled(true);
             }
@@ -239,7 +239,7 @@ public class ManualVinEntryActivity extends BaseActivity {
             public void onNext(IdentStatus identStatus) {
                 isEmpty = false;
 
-                Timber.b("abc ManualVinEntryActivity final identStatus " + identStatus.name());
+                Timber.d("abc ManualVinEntryActivity final identStatus " + identStatus.name());
 
                 TransparentProgressDialog.dismiss(progressDialog);
 
@@ -251,7 +251,7 @@ public class ManualVinEntryActivity extends BaseActivity {
                     overridePendingTransition(2130968590, 2130968588);
                 } else {
                     // run vehicle detection
-                    Timber.b("PROCESS Ident start again in VehicleDetectionActivity!");
+                    Timber.d("PROCESS Ident start again in VehicleDetectionActivity!");
                     Intent intent = new Intent(ManualVinEntryActivity.this, VehicleDetectionActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivityWithDefaultAnimaton(intent);

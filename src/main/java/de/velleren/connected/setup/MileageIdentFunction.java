@@ -22,10 +22,9 @@ class MileageIdentFunction implements Func1<VehicleConnectionEvent, Observable<I
 
     @Override
     public Observable<IdentStatus> call(VehicleConnectionEvent event) {
-        Timber.b("TEST save getMileage() start");
+        Timber.d("TEST save getMileage() start");
         // The chain runs in this order: garage vehicle by VIN, then mileage, then identification
         // status.
-        return flow.activity.garageVehicleProvider.getGarageVehicleByVin(event.getVehicleVin())
-                .d(new GarageVehicleMileageFunction(this, event));
+        return flow.activity.garageVehicleProvider.getGarageVehicleByVin(event.getVehicleVin()).flatMap(new GarageVehicleMileageFunction(this, event));
     }
 }

@@ -22,16 +22,16 @@ class MileageIdentResultFunction implements Func1<Mileage, Observable<IdentStatu
 
     @Override
     public Observable<IdentStatus> call(Mileage mileage) {
-        Timber.b("TEST save getMileage() return '%s' ", mileage);
+        Timber.d("TEST save getMileage() return '%s' ", mileage);
         // A missing mileage becomes MILEAGE_NOT_AVAILABLE_AND_NOT_SET, which sends the user to
         // mileage entry.
         if (mileage == null) {
-            return Observable.a(IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET);
+            return Observable.just(IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET);
         } else {
             // With a known mileage, identification runs for the VIN from the connection event.
             final Observable<IdentStatus> identStatusObservable = vehicleFunction.mileageFunction
                     .flow.activity.dongleLiveDataProvider.runIndent(vehicleFunction.event.getVehicleVin());
-            final Observable<IdentStatus> redoIndesObservable = OnSubscribeRedo.b(identStatusObservable, 1L);
+            final Observable<IdentStatus> redoIndesObservable = identStatusObservable.retry(1L);
 
             return redoIndesObservable;
         }

@@ -19,8 +19,8 @@ public class MileageSupportActivity$$ViewInjector<T extends MileageSupportActivi
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.tachoValue, "field 'tachoValue' and method 'editTextTextChanged'");
-    target.tachoValue = finder.a(view);
+    view = finder.findRequiredView(source, R.id.tachoValue, "field 'tachoValue' and method 'editTextTextChanged'");
+    target.tachoValue = finder.castView(view, R.id.tachoValue, "field 'tachoValue' and method 'editTextTextChanged'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence sequence, int start, int before, int count) {
@@ -33,8 +33,8 @@ public class MileageSupportActivity$$ViewInjector<T extends MileageSupportActivi
       public void afterTextChanged(Editable editable) {
       }
     });
-    view = finder.a(source, R.id.options_button_continue, "field 'buttonContinue' and method 'onButtonContinueClick'");
-    target.buttonContinue = finder.a(view);
+    view = finder.findRequiredView(source, R.id.options_button_continue, "field 'buttonContinue' and method 'onButtonContinueClick'");
+    target.buttonContinue = finder.castView(view, R.id.options_button_continue, "field 'buttonContinue' and method 'onButtonContinueClick'");
     // The debouncing listener drops taps that come in quick succession, in addition to the dialog
     // check in the activity.
     view.setOnClickListener(

@@ -95,7 +95,7 @@ public class MileageSupportActivity extends BaseActivity {
                     // convert to meters
                     mileageLong = (long) LiveFormatter.checkReverseDistance(mileageLong * 1000d);
                 } catch (NumberFormatException e) {
-                    Timber.c(e, "tachostand parsing error");
+                    Timber.e(e, "tachostand parsing error");
                 }
 
                 // The mileage is stored locally before the account and login flags are set and
@@ -114,15 +114,15 @@ public class MileageSupportActivity extends BaseActivity {
 
                 //make indent
                 GarageVehicleProvider.getInstance().getGarageVehicle(vehicleId)
-                        .d(new Func1<GarageVehicle, Observable<IdentStatus>>() {
+                        .flatMap(new Func1<GarageVehicle, Observable<IdentStatus>>() {
                             @Override
                             public Observable<IdentStatus> call(GarageVehicle garageVehicle) {
                                 // Ident runs for the VIN of the garage vehicle found by vehicleId.
                                 return dongleLiveDataProvider.runIndent(garageVehicle.getVin());
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Observer<IdentStatus>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<IdentStatus>() {
                             @Override
                             public void onCompleted() {
                                 // The dialog closes only on completion or error, not in onNext, so
@@ -133,7 +133,7 @@ public class MileageSupportActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable ex) {
                                 TransparentProgressDialog.dismiss(progressDialog);
-                                Timber.c(ex, "ident in mileage problem");
+                                Timber.e(ex, "ident in mileage problem");
                             }
 
                             @Override
@@ -170,21 +170,21 @@ public class MileageSupportActivity extends BaseActivity {
             buttonContinue.setEnabled(false);
 
             dongleLiveDataProvider.checkVehicleConnectionStatus()
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Func1<VehicleConnectionEvent, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(new Func1<VehicleConnectionEvent, Boolean>() {
                         @Override
                         public Boolean call(VehicleConnectionEvent event) {
                             // Null events and disconnected events are dropped.
                             return event != null && event.isConnected();
                         }
                     })
-                    .c()
-                    .d(new Func1<VehicleConnectionEvent, Observable<String>>() {
+                    .first()
+                    .flatMap(new Func1<VehicleConnectionEvent, Observable<String>>() {
                         @Override
                         public Observable<String> call(VehicleConnectionEvent event) {
                             return GarageVehicleProvider.getInstance().getGarageVehicleByVin(event.getVehicleVin())
-                                    .e(new Func1<GarageVehicle, String>() {
+                                    .map(new Func1<GarageVehicle, String>() {
                                         @Override
                                         public String call(GarageVehicle garageVehicle) {
                                             return garageVehicle.getVehicleId();
@@ -192,7 +192,7 @@ public class MileageSupportActivity extends BaseActivity {
                                     });
                         }
                     })
-                    .c(new Action1<String>() {
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String vehicleId) {
                             // This sets the field, not the callback parameter of the same name.

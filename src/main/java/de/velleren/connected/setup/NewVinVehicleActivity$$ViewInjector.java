@@ -16,8 +16,8 @@ public class NewVinVehicleActivity$$ViewInjector<T extends NewVinVehicleActivity
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.button, "field 'button' and method 'buttonClick'");
-    target.button = finder.a(view);
+    view = finder.findRequiredView(source, R.id.button, "field 'button' and method 'buttonClick'");
+    target.button = finder.castView(view, R.id.button, "field 'button' and method 'buttonClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -55,36 +55,36 @@ public class NewVinVehicleActivity extends BaseActivity {
             // The subscription is kept so onDestroy can stop the connection watch and the ident
             // run.
             subscription = DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus()
-                    .c(new Func1<VehicleConnectionEvent, Boolean>() {
+                    .filter(new Func1<VehicleConnectionEvent, Boolean>() {
                         @Override
                         public Boolean call(VehicleConnectionEvent event) {
                             // Only connected events lead to ident.
                             return event.isConnected();
                         }
                     })
-                    .d(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
+                    .flatMap(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
                         @Override
                         public Observable<IdentStatus> call(VehicleConnectionEvent event) {
-                            Timber.b("TEST run ident from flat map");
+                            Timber.d("TEST run ident from flat map");
                             return DongleLiveDataProvider.getInstance().runIndent(event.getVehicleVin());
                         }
                     })
-                    .a(new Observer<IdentStatus>() {
+                    .subscribe(new Observer<IdentStatus>() {
                         @Override
                         public void onCompleted() {
-                            Timber.b("TEST newVinActivity onCompleted");
+                            Timber.d("TEST newVinActivity onCompleted");
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             handleCommonErrors(e);
-                            Timber.c(e, "db file download problem?");
+                            Timber.e(e, "db file download problem?");
                             TransparentProgressDialog.dismiss(progressDialog);
                         }
 
                         @Override
                         public void onNext(IdentStatus identStatus) {
-                            Timber.b("TEST newVinActivity onNext " + identStatus.name());
+                            Timber.d("TEST newVinActivity onNext " + identStatus.name());
                             // The dialog closes on the first status, before the next screen is
                             // chosen.
                             TransparentProgressDialog.dismiss(progressDialog);

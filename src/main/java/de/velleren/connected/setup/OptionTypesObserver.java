@@ -35,14 +35,14 @@ class OptionTypesObserver implements Observer<OptionTypes> {
     public void onCompleted() {
         TransparentProgressDialog.dismiss(activity.progressDialog);
         activity.lock = false;
-        Timber.b("MANUAL: onCompleted");
+        Timber.d("MANUAL: onCompleted");
     }
 
     @Override
     public void onError(Throwable e) {
         TransparentProgressDialog.dismiss(activity.progressDialog);
         activity.lock = false;
-        Timber.a(e, "MANUAL: onError");
+        Timber.w(e, "MANUAL: onError");
     }
 
     @Override
@@ -54,7 +54,7 @@ class OptionTypesObserver implements Observer<OptionTypes> {
         Collections.sort(list, new OptionTypesComparator());
 
         List<Result> optionsList = activity.filterAllOptions(list, VehicleIdentDataFormatter.popularVehicleBrands, vdType);
-        Timber.b("MANUAL: onNext optionTypes: " + optionsList);
+        Timber.d("MANUAL: onNext optionTypes: " + optionsList);
 
         // resultsList belongs to the caller and is emptied here, so entries from an earlier load
         // never carry over.

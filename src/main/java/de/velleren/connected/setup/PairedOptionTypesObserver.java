@@ -34,14 +34,14 @@ class PairedOptionTypesObserver implements Observer<OptionTypes>{
 		// Clearing lock lets VehicleDataClickListener start another request. It is cleared on
 		// completion and on error, so a failed load does not leave taps blocked.
 		activity.lock = false;
-		Timber.b("MANUAL: onCompleted");
+		Timber.d("MANUAL: onCompleted");
 	}
 
 	@Override
 	public void onError(Throwable e) {
 		TransparentProgressDialog.dismiss(activity.progressDialog);
 		activity.lock = false;
-		Timber.a(e, "MANUAL: onError");
+		Timber.w(e, "MANUAL: onError");
 	}
 
 	@Override
@@ -53,7 +53,7 @@ class PairedOptionTypesObserver implements Observer<OptionTypes>{
 		List<Result[]> sortedResults = (ArrayList<Result[]>)activity.pairResults(4, list);
 		Collections.sort(sortedResults, new PairedOptionTypesComparator());
 
-		Timber.b("MANUAL: onNext optionTypes: "+list);
+		Timber.d("MANUAL: onNext optionTypes: "+list);
 		// All five lists are emptied before refilling, so a repeated load never appends to the
 		// previous one.
 		activity.seriesBfBtIntModel.clear();

@@ -21,8 +21,8 @@ public class PinEntryActivity$$ViewInjector<T extends PinEntryActivity> extends 
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.pairingPinButtonContinue, "field 'buttonContinue' and method 'buttonConnectClick'");
-    target.buttonContinue = (Button) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.pairingPinButtonContinue, "field 'buttonContinue' and method 'buttonConnectClick'");
+    target.buttonContinue = (Button) (view);
     // The debouncing listener drops rapid repeat clicks, so a double tap does not start the next
     // screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,8 +32,8 @@ public class PinEntryActivity$$ViewInjector<T extends PinEntryActivity> extends 
         target.buttonConnectClick();
       }
     });
-    view = (View) finder.a(source, R.id.pairingPinEditTextPairingPin, "field 'editTextPairingPin' and method 'editTextTextChanged'");
-    target.editTextPairingPin = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.pairingPinEditTextPairingPin, "field 'editTextPairingPin' and method 'editTextTextChanged'");
+    target.editTextPairingPin = (EditText) (view);
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override public void onTextChanged(
         CharSequence s, int start, int before, int count

@@ -22,7 +22,7 @@ class RunIdentFunction implements Func1<VehicleConnectionEvent, Observable<Ident
 
     @Override
     public Observable<IdentStatus> call(VehicleConnectionEvent vehicleConnectionEvent) {
-        Timber.b("Run ident process for semi automatic identification");
+        Timber.d("Run ident process for semi automatic identification");
         // The event content is ignored. chosenVehicle must be set by now.
         return DongleLiveDataProvider.getInstance().runIndent(activity.chosenVehicle.getVin());
     }

@@ -24,6 +24,6 @@ class SaveConnectedVehicleByVinFunc implements Func1<ConnectedVehicle, Observabl
         connectedVehicle.getVehicleClassification().setVehicleKeys(sendFunc.allVehicleKeys);
 
         return sendFunc.activity.connectedVehicleProvider.saveOrUpdateConnectedVehicleByVin(connectedVehicle)
-                .d(new SendGarageVehicleFunc(this, connectedVehicle));
+                .flatMap(new SendGarageVehicleFunc(this, connectedVehicle));
     }
 }

@@ -23,6 +23,6 @@ class SaveConnectedVehicleFunction implements Func1<ConnectedVehicle, Observable
         // non-null.
         connectedVehicle.getVehicleClassification().setVehicleKeys(parent.allVehicleKeys);
         return parent.activity.connectedVehicleProvider.saveOrUpdateConnectedVehicleByVin(connectedVehicle)
-                .d(new SendGarageVehicleFunction(this, connectedVehicle));
+                .flatMap(new SendGarageVehicleFunction(this, connectedVehicle));
     }
 }

@@ -9,7 +9,7 @@ import timber.log.Timber;
 
 /**
  * Saves or updates a non-null garage vehicle and then yields that vehicle through
- * SaveGarageVehicleResultFunc. A null vehicle is not saved; Observable.a() is returned instead.
+ * SaveGarageVehicleResultFunc. A null vehicle is not saved; Observable.empty() is returned instead.
  */
 class SaveGarageVehicleFunc implements Func1<GarageVehicle, Observable<GarageVehicle>> {
 
@@ -22,10 +22,10 @@ class SaveGarageVehicleFunc implements Func1<GarageVehicle, Observable<GarageVeh
     public Observable<GarageVehicle> call(GarageVehicle garageVehicle) {
         final Observable<GarageVehicle> result;
         if (garageVehicle != null) {
-            result = activity.garageVehicleProvider.saveOrUpdateGarageVehicle(garageVehicle).e(new SaveGarageVehicleResultFunc(this, garageVehicle));
+            result = activity.garageVehicleProvider.saveOrUpdateGarageVehicle(garageVehicle).map(new SaveGarageVehicleResultFunc(this, garageVehicle));
         } else {
-            Timber.b("MANUAL: Observable.empty() garageVeh null:");
-            result = Observable.a();
+            Timber.d("MANUAL: Observable.empty() garageVeh null:");
+            result = Observable.empty();
         }
 
         return result;

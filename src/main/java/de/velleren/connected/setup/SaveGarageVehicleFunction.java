@@ -21,7 +21,7 @@ class SaveGarageVehicleFunction implements Func1<GarageVehicle, Observable<Garag
         // A null vehicle is not saved, so GarageVehicleObserver never receives a vehicle.
         if (garageVehicle != null) {
             return activity.garageVehicleProvider.saveOrUpdateGarageVehicle(garageVehicle)
-                    .e(new ReturnGarageVehicleFunction(this, garageVehicle));
-        } else return Observable.a();
+                    .map(new ReturnGarageVehicleFunction(this, garageVehicle));
+        } else return Observable.empty();
     }
 }

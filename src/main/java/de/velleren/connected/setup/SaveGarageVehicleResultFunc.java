@@ -20,7 +20,7 @@ class SaveGarageVehicleResultFunc implements Func1<Long, GarageVehicle> {
 
     @Override
     public GarageVehicle call(Long aLong) {
-        Timber.b("MANUAL: saveOrUpdateGarageVehicle CALL garageVeh not null: %s", garageVehicle);
+        Timber.d("MANUAL: saveOrUpdateGarageVehicle CALL garageVeh not null: %s", garageVehicle);
         return garageVehicle;
     }
 }

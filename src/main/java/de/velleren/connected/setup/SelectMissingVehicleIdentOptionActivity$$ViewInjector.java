@@ -18,10 +18,10 @@ public class SelectMissingVehicleIdentOptionActivity$$ViewInjector<T extends Sel
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     super.inject(finder, target, source);
     View view;
-    view = (View) finder.a(source, R.id.recycler_view, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.toolbarOk, "field 'toolbarOk'");
-    target.toolbarOk = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = (RecyclerView) (view);
+    view = (View) finder.findRequiredView(source, R.id.toolbarOk, "field 'toolbarOk'");
+    target.toolbarOk = (ToolbarExtraView) (view);
   }
 
   /**

@@ -70,8 +70,8 @@ public class SelectMissingVehicleIdentOptionActivity extends BaseActivity {
     @Override
     protected void setUpToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(4.0F);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setElevation(4.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_blue_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +108,7 @@ public class SelectMissingVehicleIdentOptionActivity extends BaseActivity {
             isBMW = getIntent().getBooleanExtra("IS_BMW", false);
             parentLineBias = getIntent().getIntExtra("PARENT_LINE_BIAS", 0);
         } catch (NullPointerException npe) {
-            Timber.a(npe, "IDENT: NullPointerException at SelectMissingOptions ");
+            Timber.w(npe, "IDENT: NullPointerException at SelectMissingOptions ");
         }
 
         // Outside manual mode, the "my object missing" row is appended to the passed list as its
@@ -134,7 +134,7 @@ public class SelectMissingVehicleIdentOptionActivity extends BaseActivity {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         VehicleDataAdapter adapter;
         // The first item's type picks which companion lists are shown. Types 4 and 5 use power,
@@ -177,8 +177,8 @@ public class SelectMissingVehicleIdentOptionActivity extends BaseActivity {
                 getString(R.string.semi_auto_ident_option_missing_reset),
                 getString(R.string.semi_auto_ident_option_missing_cancel))
                 .showDialog(getSupportFragmentManager())
-                .b(AndroidSchedulers.a())
-                .a(new Observer<Void>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
                         // Starts manual identification again from brand selection with only the
@@ -192,12 +192,12 @@ public class SelectMissingVehicleIdentOptionActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.b("onError");
+                        Timber.d("onError");
                     }
 
                     @Override
                     public void onNext(Void v) {
-                        Timber.b("onNext");
+                        Timber.d("onNext");
                     }
                 });
     }

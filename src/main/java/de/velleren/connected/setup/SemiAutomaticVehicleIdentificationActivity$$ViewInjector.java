@@ -17,12 +17,12 @@ public class SemiAutomaticVehicleIdentificationActivity$$ViewInjector<T extends 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     super.inject(finder, target, source);
     View view;
-    view = (View) finder.a(source, 2131427667, "field 'bottomHint'");
-    target.bottomHint = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427668, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427503, "field 'toolbarOk' and method 'confirmChosenData'");
-    target.toolbarOk = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427667, "field 'bottomHint'");
+    target.bottomHint = (TextView) (view);
+    view = (View) finder.findRequiredView(source, 2131427668, "field 'recyclerView'");
+    target.recyclerView = (RecyclerView) (view);
+    view = (View) finder.findRequiredView(source, 2131427503, "field 'toolbarOk' and method 'confirmChosenData'");
+    target.toolbarOk = (ToolbarExtraView) (view);
     // Debouncing drops rapid repeat clicks, so the overview is not started twice in a row.
     view.setOnClickListener(
       new DebouncingOnClickListener() {

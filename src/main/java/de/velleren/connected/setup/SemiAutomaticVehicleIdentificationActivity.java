@@ -131,7 +131,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(SemiAutomaticVehicleIdentificationActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // Must run before the adapter is built, because the adapter keeps this list reference.
         vehicleData = fillArrayListWithDefaultValues();
@@ -148,10 +148,10 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
         // empty or absent list shows a dialog that closes this screen.
         vehicleList = getIntent().getExtras().getParcelableArrayList("identified_vehicle_list");
         if (vehicleList != null && vehicleList.size() > 0) {
-            Timber.b("IDENT: vehicles[] size: " + vehicleList.size() + " vehicleIdent: " + vehicleList);
+            Timber.d("IDENT: vehicles[] size: " + vehicleList.size() + " vehicleIdent: " + vehicleList);
             fillListsWithVehicleData(vehicleList);
         } else {
-            Timber.b("IDENT: vehicle list is empty");
+            Timber.d("IDENT: vehicle list is empty");
             showNoVehicleFoundByVin();
         }
     }
@@ -705,7 +705,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                                 // later check sets it back.
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + selectedValuesMap.get(j));
+                                Timber.d("IDENT: filering selection, added: " + selectedValuesMap.get(j));
                             }
                         } else if (brands.size() != 0) {
                             add = false;
@@ -725,7 +725,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                                 add = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + selectedValuesMap.get(j));
+                                Timber.d("IDENT: filering selection, added: " + selectedValuesMap.get(j));
                             }
                         } else if (seriesBfBtIntModel.size() != 0) {
                             add = false;
@@ -738,7 +738,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                                 add = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + selectedValuesMap.get(j));
+                                Timber.d("IDENT: filering selection, added: " + selectedValuesMap.get(j));
                             }
                         } else if (fuels.size() != 0) {
                             add = false;
@@ -751,7 +751,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                                 add = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + selectedValuesMap.get(j));
+                                Timber.d("IDENT: filering selection, added: " + selectedValuesMap.get(j));
                             }
                         } else if (models.size() != 0) {
                             add = false;
@@ -769,7 +769,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                                 add = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + selectedValuesMap.get(j));
+                                Timber.d("IDENT: filering selection, added: " + selectedValuesMap.get(j));
                             }
                         } else if (powerCapacityEngineCodes.size() != 0) {
                             add = false;
@@ -803,22 +803,22 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                     VehicleClassification vehicleClassification = vehicleList.get(i).getVehicleClassification();
                     switch (categoryCode) {
                         case 0:
-                            Timber.b("IDENT: adding BRAND index: " + i);
+                            Timber.d("IDENT: adding BRAND index: " + i);
                             addItem(vehicleList.get(i), brands, 0, vehicleClassification.getBrandCriteria().getValue(), vehicleClassification.getBrandCriteria().getCode(), index, null);
                             index++;
                             break;
                         case 2:
-                            Timber.b("IDENT: adding FUEL index: " + i);
+                            Timber.d("IDENT: adding FUEL index: " + i);
                             addItem(vehicleList.get(i), fuels, 2, vehicleClassification.getFuelTypeCriteria().getValue(), vehicleClassification.getFuelTypeCriteria().getCode(), index, null);
                             index++;
                             break;
                         case 3:
-                            Timber.b("IDENT: adding MODEL index: " + i);
+                            Timber.d("IDENT: adding MODEL index: " + i);
                             addItem(vehicleList.get(i), models, 3, vehicleClassification.getModelCriteria().getValue(), vehicleClassification.getModelCriteria().getCode(), index, null);
                             index++;
                             break;
                         case 1:
-                            Timber.b("IDENT: adding SERIES_BF_BT_INT_MODELS index: " + i);
+                            Timber.d("IDENT: adding SERIES_BF_BT_INT_MODELS index: " + i);
                             if (vehicleClassification.getSeriesCriteria().getValue() != null && vehicleClassification.getBuildFromCriteria().getValue() != null && vehicleClassification
                                     .getBuildToCriteria().getValue()  != null && vehicleClassification.getInternalModelCriteria().getValue() != null) {
 
@@ -850,7 +850,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                             }
                             break;
                         default:
-                            Timber.b("IDENT: adding non selectable index: " + i);
+                            Timber.d("IDENT: adding non selectable index: " + i);
                             addItem(vehicleList.get(i), taxonomies, 7, vehicleClassification.getTaxonomy(), "", index, null);
                             addItem(vehicleList.get(i), cylinders, 8, vehicleClassification.getCylindersCriteria().getValue(), vehicleClassification
                                     .getCylindersCriteria().getCode(), index, null);
@@ -863,7 +863,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                     }
                 }
             } else {
-                Timber.b("IDENT: filter, no data added, categoryCode: " + categoryCode);
+                Timber.d("IDENT: filter, no data added, categoryCode: " + categoryCode);
             }
         }
     }
@@ -1009,9 +1009,9 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
         // Null values are not added, but the duplicate check and the row flags below still run.
         if (value != null) {
             category.add(new VehicleData(vehicle.getVehicleId(), categoryCode, value, id, true, position, false, key));
-            Timber.b("IDENT: addItem added value: %s code: %s ", value, id);
+            Timber.d("IDENT: addItem added value: %s code: %s ", value, id);
         } else {
-            Timber.b("IDENT: addItem value is null! categoryCode: " + categoryCode);
+            Timber.d("IDENT: addItem value is null! categoryCode: " + categoryCode);
         }
 
         //Check if the vehicle data parsed to the list includes possible duplicate values and remove them
@@ -1122,22 +1122,22 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
         subscription = AlertDialog.getInstance(getString(R.string.semi_auto_ident_no_car_found_by_vin_title),
                 getString(R.string.semi_auto_ident_no_car_found_by_vin_message), getString(R.string.dialog_close).toUpperCase())
                 .showDialog(getSupportFragmentManager())
-                .b(AndroidSchedulers.a()).a(new Observer<Void>() {
+                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
                         // Runs when the dialog closes.
                         finish();
-                        Timber.b("onCompleted");
+                        Timber.d("onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.b("onError");
+                        Timber.d("onError");
                     }
 
                     @Override
                     public void onNext(Void aVoid) {
-                        Timber.b("onNext");
+                        Timber.d("onNext");
                     }
                 });
     }

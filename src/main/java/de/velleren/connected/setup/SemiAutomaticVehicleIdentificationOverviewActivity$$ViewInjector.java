@@ -22,13 +22,13 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity$$ViewInjector<T 
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.recycler_view, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.bottom_hint, "field 'bottomHint'");
-    target.bottomHint = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = (RecyclerView) (view);
+    view = (View) finder.findRequiredView(source, R.id.bottom_hint, "field 'bottomHint'");
+    target.bottomHint = (TextView) (view);
     // This one view is stored in a field and also wired to the save action.
-    view = (View) finder.a(source, R.id.toolbar_ok, "field 'toolbarOk' and method 'storeYourCar'");
-    target.toolbarOk = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.toolbar_ok, "field 'toolbarOk' and method 'storeYourCar'");
+    target.toolbarOk = (ToolbarExtraView) (view);
     // The debouncing listener ignores rapid repeat taps, so storeYourCar is not fired twice by a
     // double tap.
     view.setOnClickListener(

@@ -30,7 +30,7 @@ class SemiAutomaticVehicleIdentificationOverviewActivity$9$3
             // Passing the filter also has a side effect: every accepted event overwrites the
             // stored VIN.
             listener.activity.chosenVehicle.setVin(vehicleconnectionevent.getVehicleVin());
-            Timber.b("TEST save() car '%s' is connected ", listener.activity.chosenVehicle.getVin());
+            Timber.d("TEST save() car '%s' is connected ", listener.activity.chosenVehicle.getVin());
             return Boolean.valueOf(true);
         } else
         {

@@ -30,7 +30,7 @@ class SemiAutomaticVehicleIdentificationOverviewActivity$9
         activity.progressDialog.show(activity.getSupportFragmentManager(), "progressDialog");
         // The resulting subscription is stored in mileageCheckSubscription. Assigning a new one
         // drops the reference to any earlier subscription.
-        activity.mileageCheckSubscription = activity.dongleLiveDataProvider.checkVehicleConnectionStatus().c(new SemiAutomaticVehicleIdentificationOverviewActivity$9$3(this)).c().d(new SemiAutomaticVehicleIdentificationOverviewActivity$9$2(this)).a(AndroidSchedulers.mainThread()).a(new SemiAutomaticVehicleIdentificationOverviewActivity$9$1(this));
+        activity.mileageCheckSubscription = activity.dongleLiveDataProvider.checkVehicleConnectionStatus().filter(new SemiAutomaticVehicleIdentificationOverviewActivity$9$3(this)).first().flatMap(new RunIdentFunction(activity)).observeOn(AndroidSchedulers.mainThread()).subscribe(new IdentStatusObserver(activity));
     }
 
     SemiAutomaticVehicleIdentificationOverviewActivity$9(SemiAutomaticVehicleIdentificationOverviewActivity a, IdentStatus identstatus)

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 import butterknife.OnClick;
 
 import de.velleren.common.library.AccountDataProvider;
@@ -56,9 +56,9 @@ import timber.log.Timber;
 @IdentLock
 public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActivity {
 
-    @Bind(R.id.recycler_view) RecyclerView recyclerView;
-    @Bind(R.id.bottom_hint_textview) TextView bottomHint;
-    @Bind(R.id.button_done) ToolbarExtraView toolbarOk;
+    @InjectView(R.id.recycler_view) RecyclerView recyclerView;
+    @InjectView(R.id.bottom_hint_textview) TextView bottomHint;
+    @InjectView(R.id.button_done) ToolbarExtraView toolbarOk;
 
     @Inject AccountDataProvider accountDataProvider;
     @Inject GarageVehicleProvider garageVehicleProvider;
@@ -421,7 +421,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
         final VehicleKey[] allVehicleKeys = connectedVehicle.getVehicleClassification().getAllVehicleKeys();
 
         vehicleSubscription = garageVehicleProvider.getGarageVehicle(connectedVehicle.getVin())
-                .d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override public Observable<GarageVehicle> call(final GarageVehicle garageVehicleFromGarage) {
                         // If the VIN is already in the garage, the garage record is merged with
                         // the edited vehicle before connecting. Otherwise the connect call gets
@@ -439,8 +439,8 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                         }
                     }
                 })
-                .d(mCostProvider.getCurrentGasPriceFunc(connectedVehicle))
-                .d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                .flatMap(mCostProvider.getCurrentGasPriceFunc(connectedVehicle))
+                .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override public Observable<GarageVehicle> call(final GarageVehicle garageVehicle) {
                         // The progress dialog closes at this point, after connecting and the cost
                         // step, before the garage reload delivers.
@@ -448,9 +448,9 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                         return garageVehicleProvider.getGarage(true);
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Subscriber<GarageVehicle>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GarageVehicle>() {
                     @Override public void onCompleted() {
                     }
 
@@ -546,7 +546,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
     private void checkVehiclesInGarage() {
         // Errors are ignored. garageVehicles then stays null, and newEmptyVehicle names the car
         // without a number.
-        garageVehicleProvider.getGarage().a(new Subscriber<List<GarageVehicle>>() {
+        garageVehicleProvider.getGarage().subscribe(new Subscriber<List<GarageVehicle>>() {
             @Override public void onCompleted() {
 
             }
@@ -850,7 +850,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                                 isValid = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + filter.get(k));
+                                Timber.d("IDENT: filering selection, added: " + filter.get(k));
                             }
                         } else {
                             if (brands.size() != 0) {
@@ -882,7 +882,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                                 isValid = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + filter.get(k));
+                                Timber.d("IDENT: filering selection, added: " + filter.get(k));
                             }
                         } else {
                             if (seriesBfBtIntModel.size() != 0) {
@@ -897,7 +897,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                                 isValid = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + filter.get(k));
+                                Timber.d("IDENT: filering selection, added: " + filter.get(k));
                             }
                         } else {
                             if (fuels.size() != 0) {
@@ -912,7 +912,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                                 isValid = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + filter.get(k));
+                                Timber.d("IDENT: filering selection, added: " + filter.get(k));
                             }
                         } else {
                             if (models.size() != 0) {
@@ -944,7 +944,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                                 isValid = false;
                                 break;
                             } else {
-                                Timber.b("IDENT: filering selection, added: " + filter.get(k));
+                                Timber.d("IDENT: filering selection, added: " + filter.get(k));
                             }
                         } else {
                             if (powerCapacityEngineCodes.size() != 0) {
@@ -990,14 +990,14 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
 
                     switch (requestCode) {
                         case 0:
-                            Timber.b("IDENT: adding BRAND index: " + i);
+                            Timber.d("IDENT: adding BRAND index: " + i);
                             addItem(vehicleList.get(i), brands, 0,
                                     vehicleIdentData.getBrandCriteria().getValue(),
                                     vehicleIdentData.getBrandCriteria().getCode(), insertPosition, null);
                             insertPosition++;
                             break;
                         case 1:
-                            Timber.b("IDENT: adding SERIES_BF_BT_INT_MODELS index: " + i);
+                            Timber.d("IDENT: adding SERIES_BF_BT_INT_MODELS index: " + i);
                             if (vehicleIdentData.getSeriesCriteria().getValue() != null
                                     && vehicleIdentData.getBuildFromCriteria().getValue() != null
                                     && vehicleIdentData.getBuildToCriteria().getValue() != null
@@ -1047,20 +1047,20 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                             }
                             break;
                         case 2:
-                            Timber.b("IDENT: adding FUEL index: " + i);
+                            Timber.d("IDENT: adding FUEL index: " + i);
                             addItem(vehicleList.get(i), fuels, 2,
                                     vehicleIdentData.getFuelTypeCriteria().getValue(),
                                     vehicleIdentData.getFuelTypeCriteria().getCode(), insertPosition, null);
                             insertPosition++;
                             break;
                         case 3:
-                            Timber.b("IDENT: adding MODEL index: " + i);
+                            Timber.d("IDENT: adding MODEL index: " + i);
                             addItem(vehicleList.get(i), models, 3, vehicleIdentData.getModelCriteria().getValue(),
                                     vehicleIdentData.getModelCriteria().getCode(), insertPosition, null);
                             insertPosition++;
                             break;
                         default:
-                            Timber.b("IDENT: adding non selectable index: " + i);
+                            Timber.d("IDENT: adding non selectable index: " + i);
                             addItem(vehicleList.get(i), taxonomies, 7, vehicleIdentData.getTaxonomy(), "",
                                     insertPosition, null);
                             addItem(vehicleList.get(i), cylinders, 8, vehicleIdentData.getCylindersCriteria().getValue(),
@@ -1075,7 +1075,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                     }
                 }
             } else {
-                Timber.b("IDENT: filter, no data added, categoryCode: " + requestCode);
+                Timber.d("IDENT: filter, no data added, categoryCode: " + requestCode);
             }
         }
     }
@@ -1265,9 +1265,9 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
             vehicleDataArray.add(
                     new VehicleData(vehicle.getVehicleId(), requestCode, identData, termId, true, innerPosition, false,
                             vehicleKey));
-            Timber.b("IDENT: addItem added value: %s code: %s ", identData, termId);
+            Timber.d("IDENT: addItem added value: %s code: %s ", identData, termId);
         } else {
-            Timber.b("IDENT: addItem value is null! categoryCode: " + requestCode);
+            Timber.d("IDENT: addItem value is null! categoryCode: " + requestCode);
         }
 
         // Sub-lists (11–14, 41–43) and the non-selectable lists (7, 8, 51) are not deduplicated.
@@ -1387,6 +1387,9 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
      */
     class VehicleDataAdapter extends RecyclerView.Adapter<ViewHolder> {
 
+        // The screen this adapter belongs to; row click listeners reach it through the adapter.
+        final SemiAutomaticVehicleIdentificationOverviewActivity activity = SemiAutomaticVehicleIdentificationOverviewActivity.this;
+
         ArrayList<VehicleData> vehicleDataList = new ArrayList<>();
         private View.OnClickListener itemClickListener;
 
@@ -1486,20 +1489,20 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
 
             carStoringSubscription = DongleLiveDataProvider.getInstance()
                     .checkVehicleConnectionStatus()
-                    .c(new Func1<Boolean, Boolean>() {
+                    .filter(new Func1<Boolean, Boolean>() {
                         @Override public Boolean call(Boolean connected) {
                             // null and false both count as not connected. Only a connected state
                             // leads on to the ident status.
                             return connected != null && connected;
                         }
                     })
-                    .d(new Func1<Boolean, Observable<IdentStatus>>() {
+                    .flatMap(new Func1<Boolean, Observable<IdentStatus>>() {
                         @Override public Observable<IdentStatus> call(Boolean connected) {
                             return DongleLiveDataProvider.getInstance().observeIdentStatus();
                         }
                     })
-                    .c()
-                    .a(new Subscriber<IdentStatus>() {
+                    .first()
+                    .subscribe(new Subscriber<IdentStatus>() {
                         @Override public void onCompleted() {
 
                         }

@@ -34,9 +34,9 @@ class SendConnectedVehicleFunc implements Func1<GarageVehicle, Observable<Garage
         boolean isNotCarLimit = garageVehicle != null
                 || !CheckCarLimitInGarage.isLimitReached(activity.garageVehicles.size(), activity, new CompositeSubscription(), activity.getSupportFragmentManager());
 
-        // When the limit is reached, nothing is sent and Observable.a() is returned.
+        // When the limit is reached, nothing is sent and Observable.empty() is returned.
         return (isNotCarLimit) ?
                 activity.connectedVehicleProvider.sendConnectedVehicle(connectedVehicle)
-                        .d(new SaveConnectedVehicleByVinFunc(this)) : Observable.a();
+                        .flatMap(new SaveConnectedVehicleByVinFunc(this)) : Observable.empty();
     }
 }

@@ -29,6 +29,6 @@ class SendGarageVehicleFunc implements Func1<Long, Observable<GarageVehicle>> {
         // While editedConnectedVehicle is set, nothing is sent and the new object goes straight
         // on. Only otherwise is it passed to sendGarageVehicle.
         return (saveFunc.sendFunc.activity.editedConnectedVehicle != null) ?
-                Observable.a(garageVehicle) : saveFunc.sendFunc.activity.garageVehicleProvider.sendGarageVehicle(garageVehicle);
+                Observable.just(garageVehicle) : saveFunc.sendFunc.activity.garageVehicleProvider.sendGarageVehicle(garageVehicle);
     }
 }

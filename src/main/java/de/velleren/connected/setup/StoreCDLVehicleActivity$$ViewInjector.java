@@ -17,9 +17,9 @@ public class StoreCDLVehicleActivity$$ViewInjector<T extends StoreCDLVehicleActi
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, 2131427684, "field 'recyclerDatum'");
-    target.recyclerDatum = (RecyclerView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427503, "method 'save'");
+    view = (View) finder.findRequiredView(source, 2131427684, "field 'recyclerDatum'");
+    target.recyclerDatum = (RecyclerView) (view);
+    view = (View) finder.findRequiredView(source, 2131427503, "method 'save'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -86,7 +86,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
         vehicleId = getIntent().getStringExtra("key_vehicle_id");
         status = (IdentStatus) getIntent().getSerializableExtra("status");
         fromSemiOrManual = getIntent().getBooleanExtra("from_semi_or_manual", false);
-        Timber.b("TEST storeCDLActivity status " + status.name());
+        Timber.d("TEST storeCDLActivity status " + status.name());
         recyclerDatum.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -97,7 +97,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
     @Override
     protected void onResume() {
         super.onResume();
-        subscribe = garageVehicleProvider.getGarageVehicle(vehicleId).a(this);
+        subscribe = garageVehicleProvider.getGarageVehicle(vehicleId).subscribe(this);
     }
 
     @Override
@@ -126,42 +126,42 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
                     // Stored so onDestroy can unsubscribe it; the progress dialog shown above is
                     // dismissed on completion and on error.
                     mileageCheckSubscription = dongleLiveDataProvider.checkVehicleConnectionStatus()
-                            .c(new Func1<VehicleConnectionEvent, Boolean>() {
+                            .filter(new Func1<VehicleConnectionEvent, Boolean>() {
                                 @Override
                                 public Boolean call(VehicleConnectionEvent event) {
                                     // Accepts an event only when it is connected and carries a
                                     // VIN, and keeps that VIN in the vin field as a side effect.
                                     if (event.isConnected() && event.getVehicleVin() != null) {
                                         vin = event.getVehicleVin();
-                                        Timber.b("TEST save() car '%s' is connected ", vin);
+                                        Timber.d("TEST save() car '%s' is connected ", vin);
                                         return true;
                                     } else {
                                         return false;
                                     }
                                 }
-                            }).c()
-                            .d(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
+                            }).first()
+                            .flatMap(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
                                 @Override
                                 public Observable<IdentStatus> call(final VehicleConnectionEvent event) {
-                                    Timber.b("TEST save getMileage() start");
-                                    return mileageProvider.getMileage(status, vehicleId).d(new Func1<Mileage, Observable<IdentStatus>>() {
+                                    Timber.d("TEST save getMileage() start");
+                                    return mileageProvider.getMileage(status, vehicleId).flatMap(new Func1<Mileage, Observable<IdentStatus>>() {
                                         @Override
                                         public Observable<IdentStatus> call(Mileage mileage) {
-                                            Timber.b("TEST save getMileage() return '%s' ", new Gson().a(mileage));
+                                            Timber.d("TEST save getMileage() return '%s' ", new Gson().toJson(mileage));
                                             // A null mileage never reaches runIndent; it becomes
                                             // MILEAGE_NOT_AVAILABLE_AND_NOT_SET, which onNext
                                             // sends to MileageSupportActivity.
                                             if (mileage == null) {
-                                                return Observable.a(IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET);
+                                                return Observable.just(IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET);
                                             } else {
-                                                return OnSubscribeRedo.b(dongleLiveDataProvider.runIndent(event.getVehicleVin()), 1L);
+                                                return dongleLiveDataProvider.runIndent(event.getVehicleVin()).retry(1L);
                                             }
                                         }
                                     });
                                 }
                             })
-                            .a(AndroidSchedulers.a())
-                            .a(new Observer<IdentStatus>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<IdentStatus>() {
                                 @Override
                                 public void onCompleted() {
                                     TransparentProgressDialog.dismiss(progressDialog);
@@ -173,12 +173,12 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
                                     // EstablishConnectionCommand.
                                     TransparentProgressDialog.dismiss(progressDialog);
                                     RequestLoopManager.getInstance().setUp(new EstablishConnectionCommand());
-                                    Timber.c(e, "ident problem");
+                                    Timber.e(e, "ident problem");
                                 }
 
                                 @Override
                                 public void onNext(IdentStatus identStatus) {
-                                    Timber.b("TEST save '%s' ", identStatus.name());
+                                    Timber.d("TEST save '%s' ", identStatus.name());
                                     // Both branches start the next screen with NEW_TASK |
                                     // CLEAR_TASK, which clears the task, so back cannot return
                                     // here.
@@ -189,7 +189,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
                                         startActivityWithDefaultAnimaton(intent);
                                     } else {
                                         // set up the connection to the connected vehicle again
-                                        dongleLiveDataProvider.checkVehicleConnectionStatus().c().c(new Action1<VehicleConnectionEvent>() {
+                                        dongleLiveDataProvider.checkVehicleConnectionStatus().first().subscribe(new Action1<VehicleConnectionEvent>() {
                                             @Override
                                             public void call(VehicleConnectionEvent event) {
                                                 if (event.isConnected()) {
@@ -247,37 +247,37 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
         progressDialog = new TransparentProgressDialog();
         progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
-        carStoringSubscription = dongleLiveDataProvider.checkVehicleConnectionStatus().c(new Func1<VehicleConnectionEvent, Boolean>() {
+        carStoringSubscription = dongleLiveDataProvider.checkVehicleConnectionStatus().filter(new Func1<VehicleConnectionEvent, Boolean>() {
             @Override
             public Boolean call(VehicleConnectionEvent event) {
                 // Only the connected state is checked here; unlike in save(), a missing VIN is not
                 // filtered out.
                 return event.isConnected();
             }
-        }).c().d(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
+        }).first().flatMap(new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
             @Override
             public Observable<IdentStatus> call(VehicleConnectionEvent event) {
-                Timber.b("TEST run ident one more time from flat map");
+                Timber.d("TEST run ident one more time from flat map");
                 return dongleLiveDataProvider.runIndent(event.getVehicleVin());
             }
-        }).c().a(new Observer<IdentStatus>() {
+        }).first().subscribe(new Observer<IdentStatus>() {
             @Override
             public void onCompleted() {
-                Timber.b("TEST newVinActivity onCompleted");
+                Timber.d("TEST newVinActivity onCompleted");
             }
 
             @Override
             public void onError(Throwable e) {
-                Timber.b("TEST onError in NewVinActivity");
+                Timber.d("TEST onError in NewVinActivity");
                 // On error, handleCommonErrors runs before the progress dialog is dismissed.
                 handleCommonErrors(e);
-                Timber.c(e, "db file download problem?");
+                Timber.e(e, "db file download problem?");
                 TransparentProgressDialog.dismiss(progressDialog);
             }
 
             @Override
             public void onNext(IdentStatus identStatus) {
-                Timber.b("TEST newVinActivity onNext " + identStatus);
+                Timber.d("TEST newVinActivity onNext " + identStatus);
                 TransparentProgressDialog.dismiss(progressDialog);
                 // Every received status is stored in the status field. Values other than the three
                 // mileage and OK states are also logged at error level.
@@ -300,7 +300,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "Car loading error.");
+        Timber.e(e, "Car loading error.");
     }
 
     /**
@@ -330,7 +330,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
                 addValidCriteria(vehicleClassification.getPowerCriteria(), getString(R.string.add_car_power));
                 addValidCriteria(vehicleClassification.getCapacityCriteria(), getString(R.string.add_car_capacity));
             } catch (NullPointerException e) {
-                Timber.c(e, "Missing criteria!");
+                Timber.e(e, "Missing criteria!");
             }
             recyclerDatum.setAdapter(mStoreCDLVehicleAdapter);
             garageVehicleProvider.setCurrentGarageVehicle(garageVehicle);

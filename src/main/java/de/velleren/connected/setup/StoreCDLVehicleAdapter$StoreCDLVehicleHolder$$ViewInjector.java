@@ -14,9 +14,9 @@ public class StoreCDLVehicleAdapter$StoreCDLVehicleHolder$$ViewInjector<T extend
     implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.textItemStoreVehicleKey = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.itemStoreVehicleKey, "field 'textItemStoreVehicleKey'"));
-        target.textItemStoreVehicleValue = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.itemStoreVehicleValue, "field 'textItemStoreVehicleValue'"));
-        target.separatorLine = (View) finder.a(source, R.id.separatorLine, "field 'separatorLine'");
+        target.textItemStoreVehicleKey = (TextView) ((View) finder.findRequiredView(source, R.id.itemStoreVehicleKey, "field 'textItemStoreVehicleKey'"));
+        target.textItemStoreVehicleValue = (TextView) ((View) finder.findRequiredView(source, R.id.itemStoreVehicleValue, "field 'textItemStoreVehicleValue'"));
+        target.separatorLine = (View) finder.findRequiredView(source, R.id.separatorLine, "field 'separatorLine'");
     }
 
     @Override

@@ -10,6 +10,16 @@ import de.velleren.common.library.model.cars.VehicleKey;
  */
 public class VehicleData implements Parcelable
 {
+    // Row indexes of the manual ident screens: brand, year, series, fuel, model, then power with
+    // capacity and engine code in one row; the engine code alone has no row of its own.
+    public static final int BRAND_TYPE = 0;
+    public static final int YEAR_TYPE = 1;
+    public static final int SERIES_TYPE = 2;
+    public static final int FUEL_TYPE = 3;
+    public static final int MODEL_TYPE = 4;
+    public static final int POWER_TYPE = 5;
+    public static final int ENGINE_CODE_TYPE = 6;
+
     private String id;
     private int type;
     private String value;

@@ -16,8 +16,8 @@ public class VehicleDetectionActivity$$ViewInjector<T extends VehicleDetectionAc
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, 2131427464, "field 'progressBar'");
-    target.progressBar = (ProgressBar) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427464, "field 'progressBar'");
+    target.progressBar = (ProgressBar) (view);
   }
 
   @Override public void reset(T target) {

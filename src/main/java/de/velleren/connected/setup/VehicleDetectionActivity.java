@@ -137,7 +137,7 @@ public class VehicleDetectionActivity extends BaseActivity {
      */
     final void getVinFromConnectedCar() {
 
-        Timber.b("VehicleDetection getVinFromConnectedCar");
+        Timber.d("VehicleDetection getVinFromConnectedCar");
 
         // Cancels an earlier detection, such as one still running when the no-connection dialog
         // retries, so only one is active.
@@ -147,8 +147,8 @@ public class VehicleDetectionActivity extends BaseActivity {
         }
 
         connectedCarSubscription = this.dongleLiveDataProvider.checkVehicleConnectionStatus()
-                .d(2l, TimeUnit.SECONDS)
-                .c(
+                .delaySubscription(2l, TimeUnit.SECONDS)
+                .filter(
                         new Func1<VehicleConnectionEvent, Boolean>() {
                             @Override
                             public Boolean call(VehicleConnectionEvent vehicleConnectionEvent) {
@@ -156,9 +156,9 @@ public class VehicleDetectionActivity extends BaseActivity {
                                 return vehicleConnectionEvent.isConnected() && vehicleConnectionEvent.getVehicleVin() != null;
                             }
                         }
-                ).c()
-                .e(300l, TimeUnit.SECONDS)
-                .d(new Func1<VehicleConnectionEvent, Observable<Vehicle[]>>() {
+                ).first()
+                .timeout(300l, TimeUnit.SECONDS)
+                .flatMap(new Func1<VehicleConnectionEvent, Observable<Vehicle[]>>() {
                     @Override
                     public Observable<Vehicle[]> call(final VehicleConnectionEvent vce) {
                         // Kept in the field because runIndent, newEmptyVehicle and the one-vehicle
@@ -169,7 +169,7 @@ public class VehicleDetectionActivity extends BaseActivity {
                         // path, the same as a vehicle already in the garage.
                         return "-----------------".equals(vin) ? Observable.just((Vehicle[]) null) :
                                 garageVehicleProvider.getGarageVehicleByVin(vce.getVehicleVin())
-                                        .d(new Func1<GarageVehicle, Observable<Vehicle[]>>() {
+                                        .flatMap(new Func1<GarageVehicle, Observable<Vehicle[]>>() {
                                             @Override
                                             public Observable<Vehicle[]> call(GarageVehicle garageVehicle) {
                                                 Observable<Vehicle[]> o;
@@ -191,12 +191,12 @@ public class VehicleDetectionActivity extends BaseActivity {
                                         });
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
-                .a(new Observer<Vehicle[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Vehicle[]>() {
                     @Override
                     public void onCompleted() {
-                        Timber.b("VehicleDetection onCompleted");
+                        Timber.d("VehicleDetection onCompleted");
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class VehicleDetectionActivity extends BaseActivity {
                                     getString(R.string.car_ident_message),
                                     getString(R.string.dialog_ok))
                                     .showDialog(getSupportFragmentManager())
-                                    .c(
+                                    .subscribe(
                                             new Action1<Void>() {
                                                 @Override
                                                 public void call(Void aVoid) {
@@ -230,7 +230,7 @@ public class VehicleDetectionActivity extends BaseActivity {
                             // Timeouts are expected, so they are not logged.
                             showErrorDialog();
                             if (!(e instanceof TimeoutException)) {
-                                Timber.c(e, "Vehicle detection problem");
+                                Timber.e(e, "Vehicle detection problem");
                             }
                         }
                     }
@@ -245,15 +245,15 @@ public class VehicleDetectionActivity extends BaseActivity {
         // intent is built. The screen still gets the old address.
         final String dongleMAC = DongleMgr.getInstance().getDongleMAC();
 
-        dongleErrorSubscription = DongleLiveDataProvider.getInstance().getConnectionState().c(new Func1<DongleConnectionState, Boolean>() {
+        dongleErrorSubscription = DongleLiveDataProvider.getInstance().getConnectionState().filter(new Func1<DongleConnectionState, Boolean>() {
             @Override
             public Boolean call(DongleConnectionState dongleConnectionState) {
-                Timber.b("BluetoothActivationActivity current state: %s", dongleConnectionState);
+                Timber.d("BluetoothActivationActivity current state: %s", dongleConnectionState);
                 return dongleConnectionState != DongleConnectionState.CONNECTED && dongleConnectionState != DongleConnectionState.DISCONNECTED;
             }
         })
-                .a(120l, TimeUnit.SECONDS, DongleLiveDataProvider.getInstance().getConnectionState().c())
-                .a(new SubjectObserver<DongleConnectionState>("Dongle connection problem") {
+                .timeout(120l, TimeUnit.SECONDS, DongleLiveDataProvider.getInstance().getConnectionState().first())
+                .subscribe(new SubjectObserver<DongleConnectionState>("Dongle connection problem") {
                     @Override
                     public void onNext(DongleConnectionState dongleConnectionState) {
 
@@ -267,7 +267,7 @@ public class VehicleDetectionActivity extends BaseActivity {
                                 getString(R.string.wrong_pin_dialog_message), getString(R.string.dialog_ok), null);
                         wrongPinDialog.setCancelable(false);
                         wrongPinDialog.showDialog(getSupportFragmentManager())
-                                .f(new Func1<Throwable, Observable<? extends Boolean>>() {
+                                .onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {
                                     @Override
                                     public Observable<? extends Boolean> call(Throwable throwable) {
                                         // A failing dialog counts as "no", so no re-pairing
@@ -275,17 +275,17 @@ public class VehicleDetectionActivity extends BaseActivity {
                                         return Observable.just(false);
                                     }
                                 })
-                                .b(new Action1<Boolean>() {
+                                .doOnNext(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean aBoolean) {
                                         wrongPinDialog.dismissAllowingStateLoss();
                                     }
                                 })
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new ShortObserver<Boolean>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ShortObserver<Boolean>() {
                                     @Override
                                     public void onError(Throwable e) {
-                                        Timber.a(e, "wrongPinDialog error");
+                                        Timber.w(e, "wrongPinDialog error");
                                     }
 
                                     @Override
@@ -325,15 +325,15 @@ public class VehicleDetectionActivity extends BaseActivity {
         }
 
         dialogSubscription = dialog.showDialog(getSupportFragmentManager())
-                .b(AndroidSchedulers.mainThread())
-                .a(new Observer<Void>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "showQuestionActiveBluetoothDialog");
+                        Timber.e(e, "showQuestionActiveBluetoothDialog");
                     }
 
                     @Override
@@ -360,10 +360,10 @@ public class VehicleDetectionActivity extends BaseActivity {
 
             // Waits for the next ident event. The alternative stream maps each connection event to
             // NOT_COMPLETED and turns a disconnect into an error.
-            mileageCheckSubscription = dongleLiveDataProvider.getIndentEventBus().c()
-                    .a(20, TimeUnit.SECONDS,
+            mileageCheckSubscription = dongleLiveDataProvider.getIndentEventBus().first()
+                    .timeout(20, TimeUnit.SECONDS,
                             dongleLiveDataProvider.checkVehicleConnectionStatus()
-                                    .e(new Func1<VehicleConnectionEvent, IdentStatus>() {
+                                    .map(new Func1<VehicleConnectionEvent, IdentStatus>() {
                                         @Override
                                         public IdentStatus call(VehicleConnectionEvent vehicleConnectionEvent) {
                                             // A disconnected vehicle becomes an error, which the
@@ -376,14 +376,14 @@ public class VehicleDetectionActivity extends BaseActivity {
                                         }
                                     })
 
-                                    .c())
-                    .d(new Func1<IdentStatus, Observable<IdentStatus>>() {
+                                    .first())
+                    .flatMap(new Func1<IdentStatus, Observable<IdentStatus>>() {
                         @Override
                         public Observable<IdentStatus> call(IdentStatus identStatus) {
-                            Timber.b("Subcription to ident ");
-                            return OnSubscribeRedo.b(dongleLiveDataProvider.runIndent(vin), 2)
+                            Timber.d("Subcription to ident ");
+                            return dongleLiveDataProvider.runIndent(vin).retry(2)
 
-                                    .b(new Action1<IdentStatus>() {
+                                    .doOnNext(new Action1<IdentStatus>() {
                                         @Override
                                         public void call(IdentStatus identStatus) {
                                             // Only an OK result is published back through the
@@ -395,28 +395,28 @@ public class VehicleDetectionActivity extends BaseActivity {
                                         }
                                     });
                         }
-                    }).c()
-                    .a(new SubjectObserver<IdentStatus>("VehicleDetectionActivity") {
+                    }).first()
+                    .subscribe(new SubjectObserver<IdentStatus>("VehicleDetectionActivity") {
 
                         @Override
                         public void onNext(IdentStatus identStatus) {
-                            Timber.b("VehicleDetectionActivity detection of a vehicle returned status: %s", identStatus);
+                            Timber.d("VehicleDetectionActivity detection of a vehicle returned status: %s", identStatus);
                             switch (identStatus) {
                                 case VIN_NOT_SUPPORTED:
-                                    Timber.b("No VIN is discovered during a vehicle detection! Running ManualVinEntryActivity!");
+                                    Timber.d("No VIN is discovered during a vehicle detection! Running ManualVinEntryActivity!");
                                     startActivityWithDefaultAnimaton(new Intent(VehicleDetectionActivity.this, ManualVinEntryActivity.class));
                                     break;
                                 case MILEAGE_NOT_AVAILABLE_AND_NOT_SET:
                                     // Looks the vehicle up again by the VIN currently reported, so
                                     // the mileage screen gets its id.
-                                    dongleLiveDataProvider.checkVehicleConnectionStatus().c()
-                                            .d(new Func1<VehicleConnectionEvent, Observable<GarageVehicle>>() {
+                                    dongleLiveDataProvider.checkVehicleConnectionStatus().first()
+                                            .flatMap(new Func1<VehicleConnectionEvent, Observable<GarageVehicle>>() {
                                                 @Override
                                                 public Observable<GarageVehicle> call(VehicleConnectionEvent vce) {
                                                     return garageVehicleProvider.getGarageVehicleByVin(vce.getVehicleVin());
                                                 }
                                             })
-                                            .a(new ErrorObserver<GarageVehicle>("Get car error") {
+                                            .subscribe(new ErrorObserver<GarageVehicle>("Get car error") {
                                                 @Override
                                                 public void onNext(GarageVehicle garageVehicle) {
                                                     Intent intent = new Intent(VehicleDetectionActivity.this, MileageSupportActivity.class);
@@ -497,7 +497,7 @@ public class VehicleDetectionActivity extends BaseActivity {
 
         } else if (vehicles.size() > 1) {
             //several cars in DB are possible
-            Timber.b("IDENT: %d cars received", vehicles.size());
+            Timber.d("IDENT: %d cars received", vehicles.size());
             // pass the list of cars to the SemiAutomaticVehicleIdentificationActivity
             final ArrayList<Vehicle> recognizedCarList = new ArrayList<>();
             // Copied into an ArrayList because the intent extra needs one.
@@ -605,16 +605,16 @@ public class VehicleDetectionActivity extends BaseActivity {
         }
 
         vehicleSubscription = garageVehicleProvider.getGarageVehicle(connectedVehicle.getVin())
-                .d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(GarageVehicle garageVehicle) {
 
-                        Observable<GarageVehicle> innerObservable = Observable.a();
+                        Observable<GarageVehicle> innerObservable = Observable.empty();
                         // the car limit only matters for a vehicle that is not in the garage yet
                         boolean limitReached = garageVehicle == null && CheckCarLimitInGarage.isLimitReached(garageVehicles.size(), VehicleDetectionActivity.this, new CompositeSubscription(), getSupportFragmentManager());
                         if (!limitReached) {
                             innerObservable = connectedVehicleProvider.sendConnectedVehicle(connectedVehicle)
-                                    .d(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
+                                    .flatMap(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
                                         @Override
                                         public Observable<GarageVehicle> call(final ConnectedVehicle resultVehicle) {
 
@@ -633,7 +633,7 @@ public class VehicleDetectionActivity extends BaseActivity {
                                             // After the local save, a garage entry with the
                                             // server's vehicle id and the current account id is
                                             // sent.
-                                            return connectedVehicleProvider.saveOrUpdateConnectedVehicleByVin(resultVehicle).d(new Func1<Long, Observable<GarageVehicle>>() {
+                                            return connectedVehicleProvider.saveOrUpdateConnectedVehicleByVin(resultVehicle).flatMap(new Func1<Long, Observable<GarageVehicle>>() {
                                                 @Override
                                                 public Observable<GarageVehicle> call(Long aLong) {
                                                     final GarageVehicle garageVehicle = new GarageVehicle();
@@ -648,22 +648,22 @@ public class VehicleDetectionActivity extends BaseActivity {
                         return innerObservable;
                     }
                 })
-                .d(mCostProvider.getCurrentGasPriceFunc(connectedVehicle))
-                .d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                .flatMap(mCostProvider.getCurrentGasPriceFunc(connectedVehicle))
+                .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(final GarageVehicle vehicle) {
                         // Nothing is saved when no vehicle arrives.
-                        return vehicle != null ? garageVehicleProvider.saveOrUpdateGarageVehicle(vehicle).e(new Func1<Long, GarageVehicle>() {
+                        return vehicle != null ? garageVehicleProvider.saveOrUpdateGarageVehicle(vehicle).map(new Func1<Long, GarageVehicle>() {
                             @Override
                             public GarageVehicle call(Long aLong) {
                                 return vehicle;
                             }
-                        }) : Observable.a();
+                        }) : Observable.empty();
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<GarageVehicle>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GarageVehicle>() {
 
                     // Holds the last vehicle received. The new-vehicle screen opens only on
                     // completion, and only if a vehicle was received.
@@ -678,7 +678,7 @@ public class VehicleDetectionActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.a(e, "VehicleDetectionActivity error: %s", e);
+                        Timber.w(e, "VehicleDetectionActivity error: %s", e);
                         // HTTP 409 is shown as the car-limit message; other errors go to the
                         // common handler. The screen finishes on any error.
                         if (e instanceof VolleyError && ((VolleyError) e).networkResponse != null && ((VolleyError) e).networkResponse.statusCode == 409) {
@@ -692,7 +692,7 @@ public class VehicleDetectionActivity extends BaseActivity {
 
                     @Override
                     public void onNext(GarageVehicle vehicle) {
-                        Timber.b("VehicleDetectionActivity onNext garageVehicle: %s", vehicle);
+                        Timber.d("VehicleDetectionActivity onNext garageVehicle: %s", vehicle);
                         garageVehicle = vehicle;
 
 
@@ -706,7 +706,7 @@ public class VehicleDetectionActivity extends BaseActivity {
      * null or empty. Detection starts only on completion; an error only logs.
      */
     private void checkVehiclesInGarage() {
-        garageVehicleProvider.getGarage().a(new Observer<Garage>() {
+        garageVehicleProvider.getGarage().subscribe(new Observer<Garage>() {
             @Override
             public void onCompleted() {
                 getVinFromConnectedCar();
@@ -714,17 +714,17 @@ public class VehicleDetectionActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "check vehicles");
+                Timber.e(e, "check vehicles");
             }
 
             @Override
             public void onNext(Garage garage) {
-                Timber.b("vehicles loaded");
+                Timber.d("vehicles loaded");
                 if (null == garage || null == garage.getVehicles() || garage.getVehicles().isEmpty()) {
                     garageVehicles = new ArrayList<GarageVehicle>();
                 } else {
                     garageVehicles = garage.getVehicles();
-                    Timber.b("vehicle is " + garageVehicles.size());
+                    Timber.d("vehicle is " + garageVehicles.size());
                 }
             }
         });

@@ -16,7 +16,7 @@ public class VehicleIdentManualBrandActivity$$ViewInjector<T extends VehicleIden
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         super.inject(finder, target, source);
-        target.recycleViewBrandList = (RecyclerView) ButterKnife.Finder.a((View) finder.a(source, R.id.recycleViewBrandList, "field 'recycleViewBrandList'"));
+        target.recycleViewBrandList = (RecyclerView) ((View) finder.findRequiredView(source, R.id.recycleViewBrandList, "field 'recycleViewBrandList'"));
     }
 
     @Override

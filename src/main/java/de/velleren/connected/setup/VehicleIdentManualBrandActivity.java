@@ -66,12 +66,12 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
         recycleViewBrandList.setLayoutManager(layoutManager);
 
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
-        recycleViewBrandList.a(itemDecoration);
+        recycleViewBrandList.addItemDecoration(itemDecoration);
 
         vehicleIdent = new Vehicle();
         vehicleIdent.setVehicleClassification(new VehicleClassification());
         vehicleIdent.setVin(vin);
-        Timber.b("MANUAL VIN brandManual: vin received: " + vin + " vin set:" + vehicleIdent.getVin());
+        Timber.d("MANUAL VIN brandManual: vin received: " + vin + " vin set:" + vehicleIdent.getVin());
 
         optionList = new ArrayList<>();
         getVehicleData(new OptionsTypesEnum[]{OptionsTypesEnum.BRAND}, vehicleIdent);
@@ -88,9 +88,9 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
 
         Observable<OptionTypes> optionsTypesObservable = carDataProvider.getVehicleIdentByType(mOptionsTypeNext, mVehicleNext);
         optionsTypesObservable
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Observer<OptionTypes>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<OptionTypes>() {
                 @Override
                 public void onCompleted() {
                     TransparentProgressDialog.dismiss(progressDialog);
@@ -110,7 +110,7 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
                     // On error the dialog is closed and no adapter is set, so the list stays
                     // empty.
                     TransparentProgressDialog.dismiss(progressDialog);
-                    Timber.c(error, "IDENT: manual brand activity error!");
+                    Timber.e(error, "IDENT: manual brand activity error!");
                 }
 
                 @Override
@@ -157,7 +157,7 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
                 // popularVehicleBrands.
                 if (value.contains(VehicleIdentDataFormatter.popularVehicleBrands[j].toUpperCase())) {
                     optionList.set(popularBrandNumber, carOption.get(i).getOptions().get(0));
-                    Timber.a("IDENT: manual added popular entry!: " + i + " value: " + carOption.get(i).getOptions()
+                    Timber.v("IDENT: manual added popular entry!: " + i + " value: " + carOption.get(i).getOptions()
                         .get(0).getValue().toUpperCase(), new Object[0]);
 
                     // Marks the name as used so a later value matching it goes to the regular list
@@ -171,7 +171,7 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
             }
 
             if (!popularBrandWasAdded) {
-                Timber.a("IDENT: manual added non-popular entry!: " + i + " value: " + carOption.get(i).getOptions()
+                Timber.v("IDENT: manual added non-popular entry!: " + i + " value: " + carOption.get(i).getOptions()
                     .get(0).getValue().toUpperCase(), new Object[0]);
                 optionList.add(positionOnList, carOption.get(i).getOptions().get(0));
                 positionOnList++;
@@ -190,7 +190,7 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
     private void addEmptyEntries(List<Result> carOption) {
         // Inserts at indices 0 to 4, ahead of anything already in optionList.
         for (int i = 0, vehicleIdentArrLength = VehicleIdentDataFormatter.popularVehicleBrands.length; i < vehicleIdentArrLength; i++) {
-            Timber.b("IDENT: manual added empty entry!: " + i);
+            Timber.d("IDENT: manual added empty entry!: " + i);
             Option option = new Option();
             option.setValue("default");
             optionList.add(i, option);

@@ -15,7 +15,7 @@ public class VehicleIdentManualYearActivity$$ViewInjector<T extends VehicleIdent
     // This fails when the inflated layout has no manual_year_list view. The message names the
     // field being bound.
     view = finder.findRequiredView(source, R.id.manual_year_list, "field 'recycleViewYearList'");
-    target.recycleViewYearList = Finder.a(view);
+    target.recycleViewYearList = finder.castView(view, R.id.manual_year_list, "field 'recycleViewYearList'");
   }
 
   @Override public void reset(T target) {

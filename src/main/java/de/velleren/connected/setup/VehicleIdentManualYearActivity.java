@@ -69,7 +69,7 @@ public class VehicleIdentManualYearActivity extends BaseActivity {
         // NullPointerException in onCreate.
         vehicleIdent = intent.getParcelableExtra("vehicleIdent");
 
-        Timber.b("MANUAL VIN yearManual: " + vehicleIdent.getVin());
+        Timber.d("MANUAL VIN yearManual: " + vehicleIdent.getVin());
 
         // Created before the request starts so onNext can append to it. The adapter later wraps
         // this same list instance.
@@ -103,7 +103,7 @@ public class VehicleIdentManualYearActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable t) {
                         TransparentProgressDialog.dismiss(progressDialog);
-                        Timber.c(t, "IDENT: manual model activity error!");
+                        Timber.e(t, "IDENT: manual model activity error!");
                     }
 
                     @Override

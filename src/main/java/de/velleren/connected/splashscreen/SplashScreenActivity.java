@@ -115,7 +115,7 @@ public class SplashScreenActivity extends BaseActivity {
                                     logged = true;
                                 }catch (Exception ex){ return; }
                             }
-                            Timber.a(e, "These errors should be ignored, we don't care if it work or not.");
+                            Timber.w(e, "These errors should be ignored, we don't care if it work or not.");
                         }
 
                         @Override

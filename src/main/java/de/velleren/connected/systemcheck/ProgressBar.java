@@ -84,7 +84,7 @@ public class ProgressBar extends RelativeLayout {
         }
         this.progress = width;
         float weight = (float) (1.0 - width);
-        Timber.c("progress: %s, weight: %s", width, weight);
+        Timber.i("progress: %s, weight: %s", width, weight);
         view.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, weight));
 
         if (width == 0) {

@@ -17,13 +17,13 @@ public class SystemCheckActivity$$ViewInjector<T extends SystemCheckActivity> ex
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, 2131427486, "field 'mProgressBar'");
+    view = (View) finder.findRequiredView(source, 2131427486, "field 'mProgressBar'");
     // The layout must use this package's ProgressBar for this id, or the cast fails.
-    target.mProgressBar = (ProgressBar) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427686, "field 'mListStatusCheck'");
-    target.mListStatusCheck = (RecyclerView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427685, "field 'mPullToRequest'");
-    target.mPullToRequest = (SwipeRefreshLayout) ButterKnife.Finder.a(view);
+    target.mProgressBar = (ProgressBar) (view);
+    view = (View) finder.findRequiredView(source, 2131427686, "field 'mListStatusCheck'");
+    target.mListStatusCheck = (RecyclerView) (view);
+    view = (View) finder.findRequiredView(source, 2131427685, "field 'mPullToRequest'");
+    target.mPullToRequest = (SwipeRefreshLayout) (view);
   }
 
   @Override public void reset(T target) {

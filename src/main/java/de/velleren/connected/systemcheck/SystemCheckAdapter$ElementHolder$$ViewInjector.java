@@ -14,12 +14,12 @@ public class SystemCheckAdapter$ElementHolder$$ViewInjector<T extends SystemChec
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
-    view = (View) finder.a(source, 2131427904, "field 'imageItemSystemCheck'");
-    target.imageItemSystemCheck = (ImageView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427905, "field 'textItemSystemCheck'");
-    target.textItemSystemCheck = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427906, "field 'textItemNoteSystemCheck'");
-    target.textItemNoteSystemCheck = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427904, "field 'imageItemSystemCheck'");
+    target.imageItemSystemCheck = (ImageView) (view);
+    view = (View) finder.findRequiredView(source, 2131427905, "field 'textItemSystemCheck'");
+    target.textItemSystemCheck = (TextView) (view);
+    view = (View) finder.findRequiredView(source, 2131427906, "field 'textItemNoteSystemCheck'");
+    target.textItemNoteSystemCheck = (TextView) (view);
   }
 
   @Override public void reset(T target) {

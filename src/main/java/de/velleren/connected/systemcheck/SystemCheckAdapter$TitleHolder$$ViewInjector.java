@@ -12,8 +12,8 @@ public class SystemCheckAdapter$TitleHolder$$ViewInjector<T extends SystemCheckA
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
-    view = (View) finder.a(source, 2131427907, "field 'textItemSystemCheckTitle'");
-    target.textItemSystemCheckTitle = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427907, "field 'textItemSystemCheckTitle'");
+    target.textItemSystemCheckTitle = (TextView) (view);
   }
 
   @Override public void reset(T target) {

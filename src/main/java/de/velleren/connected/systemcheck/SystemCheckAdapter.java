@@ -69,7 +69,7 @@ public class SystemCheckAdapter extends RecyclerView.Adapter<SystemCheckAdapter.
 
         public ElementHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.inject(this, itemView);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class SystemCheckAdapter extends RecyclerView.Adapter<SystemCheckAdapter.
 
         public TitleHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.inject(this, itemView);
         }
 
         @Override

@@ -13,8 +13,8 @@ extends BaseActivity$$ViewInjector<T> {
 	public void inject(ButterKnife.Finder finder, final T activity, Object source) {
 		super.inject(finder, activity, source);
 		// Binds the cancel image and sends its debounced clicks to imageCancelClick.
-		View view = finder.a(source, 2131427605, "field 'imageCancel' and method 'imageCancelClick'");
-		activity.imageCancel = finder.a(view);
+		View view = finder.findRequiredView(source, 2131427605, "field 'imageCancel' and method 'imageCancelClick'");
+		activity.imageCancel = (ImageView) view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View clickedView) {
 				activity.imageCancelClick();

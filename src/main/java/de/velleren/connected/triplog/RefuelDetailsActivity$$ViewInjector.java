@@ -16,8 +16,8 @@ extends BaseActivity$$ViewInjector<T> {
 		super.inject(finder, activity, source);
 		// The toolbar icon is bound and wired to edit() through a debounced listener, which
 		// collapses a burst of taps.
-		View view = finder.a(source, 2131427503, "field 'mToolbarRightIcon' and method 'edit'");
-		activity.mToolbarRightIcon = finder.a(view);
+		View view = finder.findRequiredView(source, 2131427503, "field 'mToolbarRightIcon' and method 'edit'");
+		activity.mToolbarRightIcon = (ToolbarExtraView) view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View clickedView) {
 				activity.edit();
@@ -25,15 +25,15 @@ extends BaseActivity$$ViewInjector<T> {
 		});
 		// The remaining views are bound by id. Each description string names the field in the
 		// error raised when its view is missing.
-		activity.mTextDate = finder.a(finder.a(source, 2131427629, "field 'mTextDate'"));
-		activity.mTextMileage = finder.a(finder.a(source, 2131427630, "field 'mTextMileage'"));
-		activity.mTextLitres = finder.a(finder.a(source, 2131427631, "field 'mTextLitres'"));
-		activity.mTextCostPerLiter = finder.a(finder.a(source, 2131427632, "field 'mTextCostPerLiter'"));
-		activity.mTextCost = finder.a(finder.a(source, 2131427633, "field 'mTextCost'"));
-		activity.mGasStationImageView = finder.a(finder.a(source, 2131427634, "field 'mGasStationImageView'"));
-		activity.mGasStationTextView = finder.a(finder.a(source, 2131427635, "field 'mGasStationTextView'"));
-		activity.noteTitle = finder.a(finder.a(source, 2131428066, "field 'noteTitle'"));
-		activity.fuelNote = finder.a(finder.a(source, 2131428067, "field 'fuelNote'"));
+		activity.mTextDate = (finder.findRequiredView(source, 2131427629, "field 'mTextDate'"));
+		activity.mTextMileage = (finder.findRequiredView(source, 2131427630, "field 'mTextMileage'"));
+		activity.mTextLitres = (finder.findRequiredView(source, 2131427631, "field 'mTextLitres'"));
+		activity.mTextCostPerLiter = (finder.findRequiredView(source, 2131427632, "field 'mTextCostPerLiter'"));
+		activity.mTextCost = (finder.findRequiredView(source, 2131427633, "field 'mTextCost'"));
+		activity.mGasStationImageView = (finder.findRequiredView(source, 2131427634, "field 'mGasStationImageView'"));
+		activity.mGasStationTextView = (finder.findRequiredView(source, 2131427635, "field 'mGasStationTextView'"));
+		activity.noteTitle = (finder.findRequiredView(source, 2131428066, "field 'noteTitle'"));
+		activity.fuelNote = (finder.findRequiredView(source, 2131428067, "field 'fuelNote'"));
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class RefuelDetailsActivity extends BaseActivity {
         i.putExtra("showCostPerLiter", true);
         i.putExtra("key_vehicle_id", vehicleId);
 
-        ActivityCompat.a(this, i, 0, options.a());
+        ActivityCompat.startActivityForResult(this, i, 0, options.toBundle());
     }
 
 
@@ -160,21 +160,21 @@ public class RefuelDetailsActivity extends BaseActivity {
         // logged, and the cost per liter view then stays unset.
         garageVehicleProvider
                 .getGarageVehicle()
-                .d(new Func1<GarageVehicle, Observable<Float>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<Float>>() {
                     @Override
                     public Observable<Float> call(GarageVehicle garageVehicle) {
                         return costProvider.getCurrentGasPrice(garageVehicle.getConnectedVehicle().getVehicleClassification().getFuelTypeCriteria().getValue());
                     }
                 })
-                .b(AndroidSchedulers.a())
-                .a(new Observer<Float>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Float>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Getting fuel prices error!");
+                        Timber.e(e, "Getting fuel prices error!");
                     }
 
                     @Override

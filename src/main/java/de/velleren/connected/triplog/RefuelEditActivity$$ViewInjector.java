@@ -1,7 +1,9 @@
 package de.velleren.connected.triplog;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -9,6 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import de.velleren.connected.BaseActivity$$ViewInjector;
 import de.velleren.connected.R;
+import de.velleren.connected.utils.ToolbarExtraView;
 
 /**
  * Binds the views of RefuelEditActivity by id and wires their click and focus handlers. The
@@ -22,8 +25,8 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
         View view;
         // The date field opens the calendar both on click and when it gains focus. Both paths
         // deliver the picked date through calendarResultAction.
-        view = finder.a(source, R.id.activity_refueling_edit_date_input_edittext_view, "field 'mDateEdit', method 'startCalendar', and method 'dateFocus'");
-        target.mDateEdit = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_date_input_edittext_view, "field 'mDateEdit', method 'startCalendar', and method 'dateFocus'");
+        target.mDateEdit = (EditText) view;
         // DebouncingOnClickListener drops rapid repeated clicks, so a double tap does not open two
         // dialogs or run save() twice.
         view.setOnClickListener(
@@ -44,8 +47,8 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
         );
         // Only the focus handler is bound here. The text watchers for this field and the three
         // below are added in onCreate.
-        view = finder.a(source, R.id.activity_refueling_edit_mileage_input_editText_view, "field 'mMileageEdit' and method 'distanceFocus'");
-        target.mMileageEdit = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_mileage_input_editText_view, "field 'mMileageEdit' and method 'distanceFocus'");
+        target.mMileageEdit = (EditText) view;
         view.setOnFocusChangeListener(
                 new android.view.View.OnFocusChangeListener() {
                     @Override
@@ -54,8 +57,8 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                     }
                 }
         );
-        view = finder.a(source, R.id.activity_refueling_edit_amount_input_edittext_view, "field 'mAmountEdit' and method 'amountFocus'");
-        target.mAmountEdit = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_amount_input_edittext_view, "field 'mAmountEdit' and method 'amountFocus'");
+        target.mAmountEdit = (EditText) view;
         view.setOnFocusChangeListener(
                 new android.view.View.OnFocusChangeListener() {
                     @Override
@@ -64,8 +67,8 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                     }
                 }
         );
-        view = finder.a(source, R.id.activity_refueling_edit_cost_per_liter_input_edittext_view, "field 'mCostPerLiterEdit' and method 'costPerLiterFocus'");
-        target.mCostPerLiterEdit = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_cost_per_liter_input_edittext_view, "field 'mCostPerLiterEdit' and method 'costPerLiterFocus'");
+        target.mCostPerLiterEdit = (EditText) view;
         view.setOnFocusChangeListener(
                 new android.view.View.OnFocusChangeListener() {
                     @Override
@@ -74,11 +77,11 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                     }
                 }
         );
-        target.dateTitle = ButterKnife.Finder.a((TextView) finder.a(source, R.id.activity_refueling_edit_date_title, "field 'dateTitle'"));
-        target.costTitle = ButterKnife.Finder.a((TextView) finder.a(source, R.id.activity_refueling_edit_cost_title, "field 'costTitle'"));
-        target.textRequired = ButterKnife.Finder.a((TextView) finder.a(source, R.id.activity_refueling_edit_text_required, "field 'textRequired'"));
-        view = finder.a(source, R.id.activity_refueling_edit_cost_input_edittext_view, "field 'mCostEdit' and method 'costFocus'");
-        target.mCostEdit = ButterKnife.Finder.a(view);
+        target.dateTitle = ((TextView) finder.findRequiredView(source, R.id.activity_refueling_edit_date_title, "field 'dateTitle'"));
+        target.costTitle = ((TextView) finder.findRequiredView(source, R.id.activity_refueling_edit_cost_title, "field 'costTitle'"));
+        target.textRequired = ((TextView) finder.findRequiredView(source, R.id.activity_refueling_edit_text_required, "field 'textRequired'"));
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_cost_input_edittext_view, "field 'mCostEdit' and method 'costFocus'");
+        target.mCostEdit = (EditText) view;
         view.setOnFocusChangeListener(
                 new android.view.View.OnFocusChangeListener() {
                     @Override
@@ -87,10 +90,10 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                     }
                 }
         );
-        target.mileageLayout = ButterKnife.Finder.a((FrameLayout) finder.a(source, R.id.mileage_layout, "field 'mileageLayout'"));
-        target.mileageTextView = ButterKnife.Finder.a((TextView) finder.a(source, R.id.input_layout_text_view, "field 'mileageTextView'"));
-        view = finder.a(source, R.id.add_note_textview, "field 'addNoteView' and method 'onAddNoteClick'");
-        target.addNoteView = ButterKnife.Finder.a(view);
+        target.mileageLayout = ((FrameLayout) finder.findRequiredView(source, R.id.mileage_layout, "field 'mileageLayout'"));
+        target.mileageTextView = ((TextView) finder.findRequiredView(source, R.id.input_layout_text_view, "field 'mileageTextView'"));
+        view = finder.findRequiredView(source, R.id.add_note_textview, "field 'addNoteView' and method 'onAddNoteClick'");
+        target.addNoteView = (TextView) view;
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -99,8 +102,8 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                     }
                 }
         );
-        view = finder.a(source, R.id.edit_note_imageview, "field 'noteEditView' and method 'onEditNoteClick'");
-        target.noteEditView = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, R.id.edit_note_imageview, "field 'noteEditView' and method 'onEditNoteClick'");
+        target.noteEditView = (ImageView) view;
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -110,8 +113,8 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                 }
         );
         // This toolbar icon is the save action. checkSavePossibility enables and disables it.
-        view = finder.a(source, R.id.toolbar_plus, "field 'toolbarRightIcon' and method 'save'");
-        target.toolbarRightIcon = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, R.id.toolbar_plus, "field 'toolbarRightIcon' and method 'save'");
+        target.toolbarRightIcon = (ToolbarExtraView) view;
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -122,7 +125,7 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
         );
         // The four clear buttons get no field, only a click handler. Each handler resets its input
         // and the matching model value to zero.
-        view = finder.a(source, R.id.activity_refueling_edit_mileage_edit_button, "method 'mileageEditCancelClick'");
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_mileage_edit_button, "method 'mileageEditCancelClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -131,7 +134,7 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                     }
                 }
         );
-        view = finder.a(source, R.id.activity_refueling_edit_amount_edit_button, "method 'amountEditCancelClick'");
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_amount_edit_button, "method 'amountEditCancelClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -140,7 +143,7 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                     }
                 }
         );
-        view = finder.a(source, R.id.activity_refueling_edit_cost_per_liter_edit_button, "method 'costPerLiterEditCancelClick'");
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_cost_per_liter_edit_button, "method 'costPerLiterEditCancelClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -149,7 +152,7 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                     }
                 }
         );
-        view = finder.a(source, R.id.activity_refueling_edit_cost_edit_button, "method 'costEditCancelClick'");
+        view = finder.findRequiredView(source, R.id.activity_refueling_edit_cost_edit_button, "method 'costEditCancelClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -159,7 +162,7 @@ public class RefuelEditActivity$$ViewInjector<T extends RefuelEditActivity> exte
                 }
         );
         // This view comes from the trip details id and opens the delete confirmation dialog.
-        view = finder.a(source, R.id.activity_trip_details_delete_ll, "method 'removeRefueling'");
+        view = finder.findRequiredView(source, R.id.activity_trip_details_delete_ll, "method 'removeRefueling'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override

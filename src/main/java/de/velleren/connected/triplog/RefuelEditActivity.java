@@ -118,9 +118,9 @@ public class RefuelEditActivity extends BaseActivity {
             selectedDateTimestamp = timestamp;
             mDateEdit.setText(DateTools.MEDIUM_DATE.format(new Date(timestamp)));
             RefuelEditActivity.this.refueling.setTimestamp(new Timestamp(timestamp));
-            Timber.b(new Gson().toJson(mileageProvider.getMileageAvailableForOneDay(vehicleId, timestamp.longValue())));
+            Timber.d(new Gson().toJson(mileageProvider.getMileageAvailableForOneDay(vehicleId, timestamp.longValue())));
 
-            mileageProvider.getMileageAvailableForOneDay(vehicleId, timestamp).c().a(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
+            mileageProvider.getMileageAvailableForOneDay(vehicleId, timestamp).first().subscribe(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
                 @Override
                 public void onNext(MileageFrame mileageFrame) {
                     mileage = mileageFrame;
@@ -145,7 +145,7 @@ public class RefuelEditActivity extends BaseActivity {
             // A new refueling is always manual and dated today at 00:00:00.000 local time. The
             // vehicle id arrives asynchronously and may be set after the screen is shown.
             refueling = new Refueling();
-            garageVehicleProvider.getGarageVehicle().c(new Action1<GarageVehicle>() {
+            garageVehicleProvider.getGarageVehicle().subscribe(new Action1<GarageVehicle>() {
                 @Override
                 public void call(final GarageVehicle garageVehicle) {
                     refueling.setVehicleId(garageVehicle.getVehicleId());
@@ -194,7 +194,7 @@ public class RefuelEditActivity extends BaseActivity {
         }
         // The mileage field is assigned only when this emits. setAvailableMileage and save() both
         // read it.
-        mileageProvider.getMileageAvailableForOneDay(vehicleId, refueling.getTimestamp().getMiliseconds()).c().a(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
+        mileageProvider.getMileageAvailableForOneDay(vehicleId, refueling.getTimestamp().getMiliseconds()).first().subscribe(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
             @Override
             public void onNext(MileageFrame mileageFrame) {
                 mileage = mileageFrame;
@@ -294,7 +294,7 @@ public class RefuelEditActivity extends BaseActivity {
         toolbar.setTitle(getString(getLabel()));
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(4.0F);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_ab_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public class RefuelEditActivity extends BaseActivity {
      * only logged, and the screen stays open.
      */
     public void saveRefueling() {
-        subscription.add(refuelDataProvider.saveRefueling(refueling).a(new Observer<Long>() {
+        subscription.add(refuelDataProvider.saveRefueling(refueling).subscribe(new Observer<Long>() {
             @Override
             public void onCompleted() {
                 Intent returnIntent = new Intent();
@@ -353,7 +353,7 @@ public class RefuelEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "save refuel problem");
+                Timber.e(e, "save refuel problem");
             }
 
             @Override
@@ -364,7 +364,7 @@ public class RefuelEditActivity extends BaseActivity {
     }
 
     @Override
-    protected void invokeExitTransitionAnimation() {
+    public void invokeExitTransitionAnimation() {
         TransitionAnimation.invokeFadeInSlideOutTransition(this);
     }
 
@@ -379,7 +379,7 @@ public class RefuelEditActivity extends BaseActivity {
         CalendarDialog calendarDialog = CalendarDialog.getInstance(1L, System.currentTimeMillis(), calendar.getTimeInMillis());
         Observable<Long> showCalendarHolder = calendarDialog.showDialog(getSupportFragmentManager());
 
-        subscription.add(showCalendarHolder.a(AndroidSchedulers.mainThread()).c(calendarResultAction));
+        subscription.add(showCalendarHolder.observeOn(AndroidSchedulers.mainThread()).subscribe(calendarResultAction));
     }
 
     void dateFocus(boolean hasFocus) {
@@ -390,7 +390,7 @@ public class RefuelEditActivity extends BaseActivity {
             }
             CalendarDialog calendarDialog = CalendarDialog.getInstance(1L, System.currentTimeMillis(), calendar.getTimeInMillis());
             Observable<Long> showCalendarHolder = calendarDialog.showDialog(getSupportFragmentManager());
-            subscription.add(showCalendarHolder.a(AndroidSchedulers.mainThread()).c(calendarResultAction));
+            subscription.add(showCalendarHolder.observeOn(AndroidSchedulers.mainThread()).subscribe(calendarResultAction));
         }
     }
 
@@ -529,7 +529,7 @@ public class RefuelEditActivity extends BaseActivity {
 
 
         subscription.add(BooleanDialog.getInstance(this, R.string.fuelbook_delete_title, R.string.fuelbook_delete_message, R.string.dialog_delete, R.string.dialog_cancel)
-                .showDialog(getSupportFragmentManager()).a(new Observer<Boolean>() {
+                .showDialog(getSupportFragmentManager()).subscribe(new Observer<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -537,7 +537,7 @@ public class RefuelEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "dialog trip delete from triplog");
+                Timber.e(e, "dialog trip delete from triplog");
             }
 
             @Override
@@ -631,14 +631,14 @@ public class RefuelEditActivity extends BaseActivity {
     }
 
     private void setPriceFromWS() {
-        garageVehicleProvider.getGarageVehicle().d(new Func1<GarageVehicle, Observable<Float>>() {
+        garageVehicleProvider.getGarageVehicle().flatMap(new Func1<GarageVehicle, Observable<Float>>() {
             @Override
             public Observable<Float> call(GarageVehicle garageVehicle) {
                 return RefuelEditActivity.this.costProvider.getCurrentGasPrice(garageVehicle.getConnectedVehicle().getVehicleClassification().getFuelTypeCriteria().getValue());
             }
         })
-                .b(AndroidSchedulers.mainThread())
-                .a(new Observer<Float>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Float>() {
                             @Override
                             public void onCompleted() {
 
@@ -646,7 +646,7 @@ public class RefuelEditActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                Timber.c(e, "Getting fuel prices error!");
+                                Timber.e(e, "Getting fuel prices error!");
                             }
 
                             // Derives cost per liter from the stored cost and liters. For example,

@@ -21,11 +21,11 @@ public class TripDestinationActivity$$ViewInjector<T extends TripDestinationActi
 
         View view;
         // Each lookup carries a label naming the field or method it serves.
-        view = (View) finder.a(source, 2131427720, "field 'changeStartDestinationView'");
-        target.changeStartDestinationView = (EditText) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427720, "field 'changeStartDestinationView'");
+        target.changeStartDestinationView = (EditText) view;
     
-        view = (View) finder.a(source, 2131427718, "field 'changeStartMileageView' and method 'startMileageFocus'");
-        target.changeStartMileageView = (EditText) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427718, "field 'changeStartMileageView' and method 'startMileageFocus'");
+        target.changeStartMileageView = (EditText) view;
         // Focus changes on the start mileage field toggle the range hint through
         // startMileageFocus.
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -36,20 +36,20 @@ public class TripDestinationActivity$$ViewInjector<T extends TripDestinationActi
             }
         });
 
-        view = (View) finder.a(source, 2131427722, "field 'currentStartAddressView'");
-        target.currentStartAddressView = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427722, "field 'currentStartAddressView'");
+        target.currentStartAddressView = (TextView) view;
     
-        view = (View) finder.a(source, 2131427717, "field 'currentStartMileageView'");
-        target.currentStartMileageView = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427717, "field 'currentStartMileageView'");
+        target.currentStartMileageView = (TextView) view;
     
-        view = (View) finder.a(source, 2131427719, "field 'changeStartMileageError'");
-        target.changeStartMileageError = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427719, "field 'changeStartMileageError'");
+        target.changeStartMileageError = (TextView) view;
     
-        view = (View) finder.a(source, 2131427726, "field 'changeEndDestinationView'");
-        target.changeEndDestinationView = (EditText) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427726, "field 'changeEndDestinationView'");
+        target.changeEndDestinationView = (EditText) view;
     
-        view = (View) finder.a(source, 2131427724, "field 'changeEndMileageView' and method 'endMileageFocus'");
-        target.changeEndMileageView = (EditText) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427724, "field 'changeEndMileageView' and method 'endMileageFocus'");
+        target.changeEndMileageView = (EditText) view;
         // The end mileage field shares the same hint through endMileageFocus.
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override public void onFocusChange(
@@ -59,22 +59,22 @@ public class TripDestinationActivity$$ViewInjector<T extends TripDestinationActi
             }
         });
 
-        view = (View) finder.a(source, 2131427728, "field 'currentEndAddressView'");
-        target.currentEndAddressView = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427728, "field 'currentEndAddressView'");
+        target.currentEndAddressView = (TextView) view;
     
-        view = (View) finder.a(source, 2131427723, "field 'currentEndMileageView'");
-        target.currentEndMileageView = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427723, "field 'currentEndMileageView'");
+        target.currentEndMileageView = (TextView) view;
     
-        view = (View) finder.a(source, 2131427725, "field 'changeEndMileageError'");
-        target.changeEndMileageError = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427725, "field 'changeEndMileageError'");
+        target.changeEndMileageError = (TextView) view;
     
-        view = (View) finder.a(source, 2131427499, "field 'mileageLayout'");
-        target.mileageLayout = (FrameLayout) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427499, "field 'mileageLayout'");
+        target.mileageLayout = (FrameLayout) view;
     
-        view = (View) finder.a(source, 2131427500, "field 'mileageTextView'");
-        target.mileageTextView = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427500, "field 'mileageTextView'");
+        target.mileageTextView = (TextView) view;
     
-        view = (View) finder.a(source, 2131427503, "method 'toolbarOkClick'");
+        view = (View) finder.findRequiredView(source, 2131427503, "method 'toolbarOkClick'");
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not run
         // toolbarOkClick twice.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -80,7 +80,7 @@ public class TripDestinationActivity extends BaseActivity {
             currentEndMileageView.setVisibility(View.VISIBLE);
             changeEndMileageView.setVisibility(View.VISIBLE);
             // mileage and the range hint are set only once this emits.
-            mMileageProvider.getMileageFrameForOneTrip(trip).c().a(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
+            mMileageProvider.getMileageFrameForOneTrip(trip).first().subscribe(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
 
                 @Override
                 public void onNext(MileageFrame mileageFrame) {
@@ -115,8 +115,8 @@ public class TripDestinationActivity extends BaseActivity {
     protected void setUpToolbar(Toolbar toolbar) {
         toolbar.setTitle(getTitle());
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(4.0f);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setElevation(4.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_nav_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class TripDestinationActivity extends BaseActivity {
     }
 
     @Override
-    protected void invokeExitTransitionAnimation() {
+    public void invokeExitTransitionAnimation() {
         TransitionAnimation.invokeFadeInSlideOutTransition(this);
     }
 

@@ -25,24 +25,24 @@ public class TripDetailsActivity$$ViewInjector<T extends TripDetailsActivity> ex
     View view;
     // Each view is looked up by its numeric id and cast to the field's type. The quoted text names
     // the field and any bound method.
-    target.distanceHeaderView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427692, "field 'distanceHeaderView'"));
-    target.durationHeaderView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427693, "field 'durationHeaderView'"));
-    target.timeStandingHeaderView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427694, "field 'timeStandingHeaderView'"));
-    target.startTimeView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427695, "field 'startTimeView'"));
-    target.startingMileageView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427696, "field 'startingMileageView'"));
-    target.startLocationView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427697, "field 'startLocationView'"));
-    target.endTimeView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427698, "field 'endTimeView'"));
-    target.endMileageView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427699, "field 'endMileageView'"));
-    target.endLocationView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427700, "field 'endLocationView'"));
-    target.maxSpeedView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427702, "field 'maxSpeedView'"));
-    target.avgSpeedView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427703, "field 'avgSpeedView'"));
-    target.fuelConsumptionView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427705, "field 'fuelConsumptionView'"));
-    target.avgFuelConsumptionView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427706, "field 'avgFuelConsumptionView'"));
-    target.costView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427708, "field 'costView'"));
-    target.avgCostView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427709, "field 'avgCostView'"));
-    target.detailsLayout = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427701, "field 'detailsLayout'"));
-    view = (View) finder.a(source, 2131428087, "field 'workRadioButton' and method 'onWorkRadioButtonClick'");
-    target.workRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    target.distanceHeaderView = (TextView) ((View) finder.findRequiredView(source, 2131427692, "field 'distanceHeaderView'"));
+    target.durationHeaderView = (TextView) ((View) finder.findRequiredView(source, 2131427693, "field 'durationHeaderView'"));
+    target.timeStandingHeaderView = (TextView) ((View) finder.findRequiredView(source, 2131427694, "field 'timeStandingHeaderView'"));
+    target.startTimeView = (TextView) ((View) finder.findRequiredView(source, 2131427695, "field 'startTimeView'"));
+    target.startingMileageView = (TextView) ((View) finder.findRequiredView(source, 2131427696, "field 'startingMileageView'"));
+    target.startLocationView = (TextView) ((View) finder.findRequiredView(source, 2131427697, "field 'startLocationView'"));
+    target.endTimeView = (TextView) ((View) finder.findRequiredView(source, 2131427698, "field 'endTimeView'"));
+    target.endMileageView = (TextView) ((View) finder.findRequiredView(source, 2131427699, "field 'endMileageView'"));
+    target.endLocationView = (TextView) ((View) finder.findRequiredView(source, 2131427700, "field 'endLocationView'"));
+    target.maxSpeedView = (TextView) ((View) finder.findRequiredView(source, 2131427702, "field 'maxSpeedView'"));
+    target.avgSpeedView = (TextView) ((View) finder.findRequiredView(source, 2131427703, "field 'avgSpeedView'"));
+    target.fuelConsumptionView = (TextView) ((View) finder.findRequiredView(source, 2131427705, "field 'fuelConsumptionView'"));
+    target.avgFuelConsumptionView = (TextView) ((View) finder.findRequiredView(source, 2131427706, "field 'avgFuelConsumptionView'"));
+    target.costView = (TextView) ((View) finder.findRequiredView(source, 2131427708, "field 'costView'"));
+    target.avgCostView = (TextView) ((View) finder.findRequiredView(source, 2131427709, "field 'avgCostView'"));
+    target.detailsLayout = (LinearLayout) ((View) finder.findRequiredView(source, 2131427701, "field 'detailsLayout'"));
+    view = (View) finder.findRequiredView(source, 2131428087, "field 'workRadioButton' and method 'onWorkRadioButtonClick'");
+    target.workRadioButton = (RadioButton) view;
     // DebouncingOnClickListener ignores a click that arrives right after another one. The clicked
     // view is passed on, and onRadioButton casts it to RadioButton and switches on its id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,46 +50,46 @@ public class TripDetailsActivity$$ViewInjector<T extends TripDetailsActivity> ex
         target.onWorkRadioButtonClick(clicked);
       }
     });
-    view = (View) finder.a(source, 2131428088, "field 'businessRadioButton' and method 'onBusinessRadioButtonClick'");
-    target.businessRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428088, "field 'businessRadioButton' and method 'onBusinessRadioButtonClick'");
+    target.businessRadioButton = (RadioButton) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clicked) {
         target.onBusinessRadioButtonClick(clicked);
       }
     });
-    view = (View) finder.a(source, 2131428089, "field 'privateRadioButton' and method 'onPrivateRadioButtonClick'");
-    target.privateRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428089, "field 'privateRadioButton' and method 'onPrivateRadioButtonClick'");
+    target.privateRadioButton = (RadioButton) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clicked) {
         target.onPrivateRadioButtonClick(clicked);
       }
     });
-    view = (View) finder.a(source, 2131428062, "field 'noteEditView' and method 'onEditNoteClick'");
-    target.noteEditView = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428062, "field 'noteEditView' and method 'onEditNoteClick'");
+    target.noteEditView = (ImageView) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clicked) {
         target.onEditNoteClick();
       }
     });
-    view = (View) finder.a(source, 2131428063, "field 'addNoteView' and method 'onAddNoteClick'");
-    target.addNoteView = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428063, "field 'addNoteView' and method 'onAddNoteClick'");
+    target.addNoteView = (TextView) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clicked) {
         target.onAddNoteClick();
       }
     });
-    target.costLayout = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427707, "field 'costLayout'"));
-    target.fuelLayout = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427704, "field 'fuelLayout'"));
-    target.mapView = (View) finder.a(source, 2131427447, "field 'mapView'");
-    view = (View) finder.a(source, 2131427503, "field 'toolbarRightIcon' and method 'onTripEditClick'");
-    target.toolbarRightIcon = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    target.costLayout = (LinearLayout) ((View) finder.findRequiredView(source, 2131427707, "field 'costLayout'"));
+    target.fuelLayout = (LinearLayout) ((View) finder.findRequiredView(source, 2131427704, "field 'fuelLayout'"));
+    target.mapView = (View) finder.findRequiredView(source, 2131427447, "field 'mapView'");
+    view = (View) finder.findRequiredView(source, 2131427503, "field 'toolbarRightIcon' and method 'onTripEditClick'");
+    target.toolbarRightIcon = (ToolbarExtraView) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clicked) {
         target.onTripEditClick();
       }
     });
     // The delete button has no field; only its click is bound.
-    view = (View) finder.a(source, 2131427710, "method 'deleteTrip'");
+    view = (View) finder.findRequiredView(source, 2131427710, "method 'deleteTrip'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clicked) {
         target.deleteTrip();

@@ -179,7 +179,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
     mileageSubscription = AvailableResponses
         .getInstance()
         .isMileageSupported()
-        .c(new Action1<AvailableStatus>() {
+        .subscribe(new Action1<AvailableStatus>() {
           @Override
           public void call(AvailableStatus availableStatus) {
             isMileageEditable = true;
@@ -229,7 +229,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
     setTripOccasion();
 
-    Timber.c("trip id %s", trip.getUserTripUUID());
+    Timber.e("trip id %s", trip.getUserTripUUID());
     // The title is the start date. Without a start address or with a 0 start timestamp, the title
     // is left unchanged and only an error is logged.
     if (trip.getStartAddress() != null && trip.getStartAddress().getTimestamp().getMiliseconds() > 0) {
@@ -322,8 +322,8 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
     Gps location = trip.getStartAddress().getLocation();
     mapDataProvider.getAddress(new LatLng(location.getLatitude(), location.getLongitude()))
-        .a(AndroidSchedulers.mainThread())
-        .a(new Observer<String[]>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<String[]>() {
           // Holds the last address received; stays null if the lookup emits nothing.
           String address = null;
           @Override
@@ -333,7 +333,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
           @Override
           public void onError(Throwable e) {
-            Timber.c(e, "setStartLocationTitle");
+            Timber.e(e, "setStartLocationTitle");
             setStartLocationTitle(address);
           }
 
@@ -342,7 +342,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
             // Uses the first two lines of each result, joined by a newline: {"a", "b"} gives
             // "a\nb".
             address = strings[0] + "\n" + strings[1];
-            Timber.c("address for start trip: %s", address);
+            Timber.e("address for start trip: %s", address);
             // Marks the trip modified only when the result differs from the stored address, so
             // reopening an unchanged trip does not save on back.
             if (!address.equals(trip.getStartAddress().getAddress())) {
@@ -364,8 +364,8 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
     Gps location = trip.getEndAddress().getLocation();
     mapDataProvider.getAddress(new LatLng(location.getLatitude(), location.getLongitude()))
-        .a(AndroidSchedulers.mainThread())
-        .a(new Observer<String[]>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<String[]>() {
           String address = null;
           @Override
           public void onCompleted() {
@@ -374,14 +374,14 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
           @Override
           public void onError(Throwable e) {
-            Timber.c(e, "setEndLocationTitle");
+            Timber.e(e, "setEndLocationTitle");
             setEndLocationTitle(address);
           }
 
           @Override
           public void onNext(String[] strings) {
             address = strings[0] + "\n" + strings[1];
-            Timber.c("address for end trip: %s", address);
+            Timber.e("address for end trip: %s", address);
             if (!address.equals(trip.getEndAddress().getAddress())) {
               trip.getEndAddress().setAddress(address);
               isModified = true;
@@ -750,7 +750,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
   void deleteTrip() {
     alertSubscription = BooleanDialog.getInstance(this, R.string.triplog_delete_trip_title, R.string.triplog_delete_trip_message,
         R.string.dialog_delete, R.string.dialog_cancel).showDialog(getSupportFragmentManager())
-        .a(new Observer<Boolean>() {
+        .subscribe(new Observer<Boolean>() {
           @Override
           public void onCompleted() {
 
@@ -758,14 +758,14 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
           @Override
           public void onError(Throwable e) {
-            Timber.c(e, "dialog trip delete from triplog");
+            Timber.e(e, "dialog trip delete from triplog");
           }
 
           @Override
           public void onNext(Boolean dialogAnswer) {
-            Timber.b(String.valueOf(dialogAnswer));
+            Timber.d(String.valueOf(dialogAnswer));
             if (dialogAnswer) {
-              tripSubscription = tripDataProvider.deleteTrip(trip).a(new Observer<Long>() {
+              tripSubscription = tripDataProvider.deleteTrip(trip).subscribe(new Observer<Long>() {
                 @Override
                 public void onCompleted() {
 
@@ -773,7 +773,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
                 @Override
                 public void onError(Throwable e) {
-                  Timber.c(e, "trip delete from triplog");
+                  Timber.e(e, "trip delete from triplog");
                 }
 
                 @Override
@@ -798,14 +798,14 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
   public void onBackPressed() {
     if (isModified) {
       setResult(RESULT_OK);
-      tripSubscription = tripDataProvider.updateTrip(trip).b(AndroidSchedulers.mainThread()).a(new Observer<Long>() {
+      tripSubscription = tripDataProvider.updateTrip(trip).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
         @Override
         public void onCompleted() {
         }
 
         @Override
         public void onError(Throwable e) {
-          Timber.c(e, "trip save problem");
+          Timber.e(e, "trip save problem");
         }
 
         @Override
@@ -821,13 +821,13 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
   protected void checkIfTripIsTheLatest(GarageVehicleProvider garageVehicleProvider) {
     garageVehicleProvider.getGarageVehicle()
-        .c(new Func1<GarageVehicle, Boolean>() {
+        .filter(new Func1<GarageVehicle, Boolean>() {
           @Override
           public Boolean call(GarageVehicle garageVehicle) {
             // Null vehicles are dropped, so no latest-trip lookup runs for them.
             return garageVehicle != null;
           }
-        }).a(new SubjectObserver<GarageVehicle>("TripDetailsActivity, problem getting Garage Vehicle") {
+        }).subscribe(new SubjectObserver<GarageVehicle>("TripDetailsActivity, problem getting Garage Vehicle") {
       @Override
       public void onNext(GarageVehicle garageVehicle) {
         getLatestTrip(garageVehicle);
@@ -837,7 +837,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
   }
 
   final void getLatestTrip(GarageVehicle garageVehicle) {
-    tripDataProvider.getLastTripForVehicle(garageVehicle).a(new SubjectObserver<Trip>("TripDetailsActivity, problem getting latestTrip") {
+    tripDataProvider.getLastTripForVehicle(garageVehicle).subscribe(new SubjectObserver<Trip>("TripDetailsActivity, problem getting latestTrip") {
       @Override
       public void onNext(Trip latesttrip) {
         if (latesttrip == null) {

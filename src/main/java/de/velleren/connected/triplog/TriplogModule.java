@@ -74,9 +74,9 @@ public class TriplogModule {
 				// mileage subscription is kept in the subscription field.
 				return tripDataProvider
 						.hasAutomaticTrips(vehicleId)
-						.b(Schedulers.e())
-						.a(AndroidSchedulers.a())
-						.a(new Observer<Boolean>() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Observer<Boolean>() {
 							@Override
 							public void onCompleted() {
 							}
@@ -85,7 +85,7 @@ public class TriplogModule {
 							public void onError(Throwable e) {
 								// Errors are only logged and the button keeps its current
 								// visibility.
-								Timber.c(e, "Error while getting info about automatic trips.");
+								Timber.e(e, "Error while getting info about automatic trips.");
 							}
 
 							@Override
@@ -93,7 +93,7 @@ public class TriplogModule {
 								if (isTherePossibleManualTrip) {
 									subscription = AvailableResponses.getInstance()
 											.isMileageSupported()
-											.c(new Action1<AvailableStatus>() {
+											.subscribe(new Action1<AvailableStatus>() {
 												@Override
 												public void call(AvailableStatus mileageSupported)
 												{

@@ -20,8 +20,8 @@ public class ChangePasswordActivity$$ViewInjector<T extends ChangePasswordActivi
         super.inject(finder, target, source);
 
         View view;
-        view = (View) finder.a(source, R.id.change_password_ok, "field 'mChangePasswordOk' and method 'savePassword'");
-        target.mChangePasswordOk = (ToolbarExtraView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.change_password_ok, "field 'mChangePasswordOk' and method 'savePassword'");
+        target.mChangePasswordOk = (ToolbarExtraView) (view);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -29,23 +29,23 @@ public class ChangePasswordActivity$$ViewInjector<T extends ChangePasswordActivi
             }
         });
 
-        view = (View) finder.a(source, R.id.change_password_old, "field 'mChangePasswordOld'");
-        target.mChangePasswordOld = (EditText) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.change_password_old, "field 'mChangePasswordOld'");
+        target.mChangePasswordOld = (EditText) (view);
 
-        view = (View) finder.a(source, R.id.change_password_new, "field 'mChangePasswordNew'");
-        target.mChangePasswordNew = (EditText) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.change_password_new, "field 'mChangePasswordNew'");
+        target.mChangePasswordNew = (EditText) (view);
 
-        view = (View) finder.a(source, R.id.change_password_repeat, "field 'mChangePasswordRepeat'");
-        target.mChangePasswordRepeat = (EditText) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.change_password_repeat, "field 'mChangePasswordRepeat'");
+        target.mChangePasswordRepeat = (EditText) (view);
 
-        view = (View) finder.a(source, R.id.password_error, "field 'mErrorChangePasswordRepeat'");
-        target.mErrorChangePasswordRepeat = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.password_error, "field 'mErrorChangePasswordRepeat'");
+        target.mErrorChangePasswordRepeat = (TextView) (view);
 
-        view = (View) finder.a(source, R.id.progress_horizontal, "field 'mProgressBar'");
-        target.mProgressBar = (ProgressBar) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.progress_horizontal, "field 'mProgressBar'");
+        target.mProgressBar = (ProgressBar) (view);
 
-        view = (View) finder.a(source, R.id.password_strength, "field 'mPasswordStrengthTextView'");
-        target.mPasswordStrengthTextView = (PasswordStrengthTextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.password_strength, "field 'mPasswordStrengthTextView'");
+        target.mPasswordStrengthTextView = (PasswordStrengthTextView) (view);
     }
 
     @Override

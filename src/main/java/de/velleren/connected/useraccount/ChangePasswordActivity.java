@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (mChangePasswordRepeat.getText().toString().equals(mChangePasswordNew.getText().toString())) {
                     mErrorChangePasswordRepeat.setVisibility(View.GONE);
-                    if (mPasswordStrengthTextView.isPasswordOk() && !mChangePasswordOld.getText().toString().isEmpty() && mChangePasswordOld.getText().toString().equals(accountDataProvider.getPersistedCredentials().getEncodedPassword())) {
+                    if (mPasswordStrengthTextView.isPasswordOk() && !mChangePasswordOld.getText().toString().isEmpty() && mChangePasswordOld.getText().toString().equals(accountDataProvider.getPersistedCredentials().getPassword())) {
                         mChangePasswordOk.enable();
                     }
                 } else {
@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity {
         mChangePasswordOld.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if (mChangePasswordOld.getText() != null && mChangePasswordOld.getText().toString().equals(accountDataProvider.getPersistedCredentials().getEncodedPassword())
+                if (mChangePasswordOld.getText() != null && mChangePasswordOld.getText().toString().equals(accountDataProvider.getPersistedCredentials().getPassword())
                         && mPasswordStrengthTextView.isPasswordOk()) {
                     mChangePasswordOk.enable();
                 } else {
@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends BaseActivity {
         toolbar.setTitle(getString(getLabel()));
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(4f);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_button);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,9 +122,9 @@ public class ChangePasswordActivity extends BaseActivity {
         if (progressDialog != null && !progressDialog.isVisible()) {
             progressDialog.show(getSupportFragmentManager(), "progress");
             subscribe = accountDataProvider.callChangePasswordImmediately(mChangePasswordOld.getText().toString(), new PasswordRequest(mChangePasswordNew.getText().toString()))
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<ResultResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResultResponse>() {
 
                         @Override
                         public void onCompleted() {
@@ -142,7 +142,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                 handleCommonErrors(e);
                             }
                             SimpleProgressDialog.dismiss(progressDialog);
-                            Timber.c(e, "userDataProvider.callChangePassword");
+                            Timber.i(e, "userDataProvider.callChangePassword");
                         }
 
                         @Override
@@ -153,7 +153,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void invokeExitTransitionAnimation() {
+    public void invokeExitTransitionAnimation() {
         TransitionAnimation.invokeFadeInSlideOutTransition(this);
     }
 
@@ -188,7 +188,7 @@ public class ChangePasswordActivity extends BaseActivity {
             return super.isPasswordOk()
                     && mErrorChangePasswordRepeat.getVisibility() != View.VISIBLE
                     && !mChangePasswordOld.getText().toString().isEmpty()
-                    && mChangePasswordOld.getText().toString().equals(accountDataProvider.getPersistedCredentials().getEncodedPassword());
+                    && mChangePasswordOld.getText().toString().equals(accountDataProvider.getPersistedCredentials().getPassword());
         }
     }
 

@@ -19,13 +19,13 @@ public class ChangeUsernameActivity$$ViewInjector<T extends ChangeUsernameActivi
     super.inject(finder, target, source);
 
     View view;
-    view = ButterKnife.Finder.a((View) finder.a(source, 2131427490, "field 'mChangeUsername'"));
+    view = ((View) finder.findRequiredView(source, 2131427490, "field 'mChangeUsername'"));
     target.mChangeUsername = (EditText) view;
-    view = ButterKnife.Finder.a((View) finder.a(source, 2131427491, "field 'changeUsernameError'"));
+    view = ((View) finder.findRequiredView(source, 2131427491, "field 'changeUsernameError'"));
     target.changeUsernameError = (TextView) view;
     // The debouncing listener drops rapid repeat taps, so a burst of taps calls
     // changeUsernameClick once.
-    view = (View) finder.a(source, 2131427489, "method 'changeUsernameClick'");
+    view = (View) finder.findRequiredView(source, 2131427489, "method 'changeUsernameClick'");
     ((View) view).setOnClickListener(
         new DebouncingOnClickListener() {
           @Override public void doClick(

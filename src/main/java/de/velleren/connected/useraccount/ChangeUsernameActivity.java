@@ -55,7 +55,7 @@ public class ChangeUsernameActivity extends BaseActivity {
         setContentView(R.layout.activity_user_account_change_username);
         // Holds every subscription so onDestroy can cancel them all together.
         subscriptions = new CompositeSubscription();
-        subscriptions.a(accountDataProvider.getCurrentUser().c(new Action1<AccountBase>() {
+        subscriptions.add(accountDataProvider.getCurrentUser().subscribe(new Action1<AccountBase>() {
             @Override
             public void call(AccountBase account) {
                 previousUserName = account.getName();
@@ -82,8 +82,8 @@ public class ChangeUsernameActivity extends BaseActivity {
     protected void setUpToolbar(Toolbar toolbar) {
         toolbar.setTitle(getString(getLabel()));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(4.0f);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setElevation(4.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_cross);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -113,15 +113,15 @@ public class ChangeUsernameActivity extends BaseActivity {
             progressDialog = new TransparentProgressDialog();
         }
         progressDialog.show(getSupportFragmentManager(), "progressDialog");
-        subscriptions.a(accountDataProvider.getCurrentUser().d(new Func1<AccountBase, Observable<AccountBase>>() {
+        subscriptions.add(accountDataProvider.getCurrentUser().flatMap(new Func1<AccountBase, Observable<AccountBase>>() {
             @Override
             public Observable<AccountBase> call(AccountBase accountBase) {
                 // The trimmed field text is written onto the current account before it is sent.
                 accountBase.setName(mChangeUsername.getText().toString().trim());
                 return accountDataProvider.callChangeUserData(accountBase);
             }
-        }).b(Schedulers.e())
-                .a(AndroidSchedulers.a()).a(new Observer<AccountBase>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AccountBase>() {
                     @Override
                     public void onCompleted() {
                         TransparentProgressDialog.dismiss(progressDialog);
@@ -139,7 +139,7 @@ public class ChangeUsernameActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // The screen stays open on error so the user can try again.
                         handleCommonErrors(e);
-                        Timber.c(e, "username change problem");
+                        Timber.i(e, "username change problem");
                         TransparentProgressDialog.dismiss(progressDialog);
                     }
 
@@ -155,7 +155,7 @@ public class ChangeUsernameActivity extends BaseActivity {
     }
 
     @Override
-    protected void invokeExitTransitionAnimation() {
+    public void invokeExitTransitionAnimation() {
         TransitionAnimation.invokeFadeInSlideOutTransition(this);
     }
 

@@ -22,8 +22,8 @@ public class UserAccountActivity$$ViewInjector<T extends UserAccountActivity> ex
     View view;
     // The description string names the field and method in the error raised when the id is missing
     // from the layout.
-    view = (View) finder.a(source, R.id.user_account_user_name_change, "field 'userAccountUserNameChange' and method 'userNameChangeClick'");
-    target.userAccountUserNameChange = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.user_account_user_name_change, "field 'userAccountUserNameChange' and method 'userNameChangeClick'");
+    target.userAccountUserNameChange = (TextView) (view);
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not open two
     // screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,36 +31,36 @@ public class UserAccountActivity$$ViewInjector<T extends UserAccountActivity> ex
         target.userNameChangeClick();
       }
     });
-    view = (View) finder.a(source, R.id.user_account_email_change, "field 'userAccountEmailChange' and method 'userEmailChangeClick'");
-    target.userAccountEmailChange = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.user_account_email_change, "field 'userAccountEmailChange' and method 'userEmailChangeClick'");
+    target.userAccountEmailChange = (TextView) (view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.userEmailChangeClick();
       }
     });
-    view = (View) finder.a(source, R.id.user_account_password_change, "field 'userAccountPasswordChange' and method 'passwordChangeClick'");
-    target.userAccountPasswordChange = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.user_account_password_change, "field 'userAccountPasswordChange' and method 'passwordChangeClick'");
+    target.userAccountPasswordChange = (TextView) (view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.passwordChangeClick();
       }
     });
-    view = (View) finder.a(source, R.id.user_account_delete_account, "field 'userAccountDeleteAccount' and method 'userDeleteAccountClicked'");
-    target.userAccountDeleteAccount = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.user_account_delete_account, "field 'userAccountDeleteAccount' and method 'userDeleteAccountClicked'");
+    target.userAccountDeleteAccount = (TextView) (view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.userDeleteAccountClicked();
       }
     });
-    view = (View) finder.a(source, R.id.user_account_newsletter_switch, "field 'newsLetterButton' and method 'userNewsletterSwichClick'");
-    target.newsLetterButton = (ImageButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.user_account_newsletter_switch, "field 'newsLetterButton' and method 'userNewsletterSwichClick'");
+    target.newsLetterButton = (ImageButton) (view);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.userNewsletterSwichClick();
       }
     });
     // Logout has a click handler but no bound field.
-    view = (View) finder.a(source, R.id.user_account_logout, "method 'logoutClick'");
+    view = (View) finder.findRequiredView(source, R.id.user_account_logout, "method 'logoutClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.logoutClick();

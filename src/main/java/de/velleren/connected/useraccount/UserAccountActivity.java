@@ -155,7 +155,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 					  }
 				  }, new Func0<Observable<? extends Void>>() {
 					  @Override public Observable<? extends Void> call() {
-						  return null;
+						  return Observable.empty();
 					  }
 				  })
 				  .subscribe(new Observer<Void>() {
@@ -164,13 +164,13 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 					  }
 
 					  @Override public void onError(Throwable e) {
-						  Timber.b("onError " + e.getMessage());
+						  Timber.d("onError " + e.getMessage());
 					  }
 
 					  // Once the dialog emits, the current user is read again so the new address
 					  // is shown.
 					  @Override public void onNext(Void aVoid) {
-						  accountDataProvider.getCurrentUser().c(new Action1<AccountBase>() {
+						  accountDataProvider.getCurrentUser().subscribe(new Action1<AccountBase>() {
 							  @Override public void call(AccountBase accountBase) {
 								  userAccountEmailChange.setText(accountBase.getMail());
 							  }
@@ -217,7 +217,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 	}
 
 	@Override public void onCompleted() {
-		Timber.c("completed");
+		Timber.i("completed");
 	}
 
 	@Override public void onError(Throwable e) {
@@ -255,8 +255,8 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 			// Callbacks touch views and the dialog, so results are observed on the Android main
 			// thread.
 			accountDataProvider.callChangeUserData(currentUserQuick)
-				  .b(Schedulers.e())
-				  .a(AndroidSchedulers.mainThread())
+				  .subscribeOn(Schedulers.io())
+				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(
 						new Observer<AccountBase>() {
 							@Override public void onCompleted() {
@@ -268,7 +268,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 								changeNewsButtonStatus(currentUserQuick.isNewsletterSubscription());
 								progressDialog.dismiss();
 								newsLetterRequestInProgress = false;
-								Timber.c(e, "newsletter subscription problem");
+								Timber.i(e, "newsletter subscription problem");
 							}
 
 							@Override public void onNext(AccountBase accountBase) {
@@ -319,7 +319,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 							 R.string.user_account_logout_dialog_text, R.string.user_account_logout_dialog_confirm,
 							 R.string.user_account_logout_dialog_cancel
 			  )
-			  .showDialog(getSupportFragmentManager()).b(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+			  .showDialog(getSupportFragmentManager()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 				  @Override
 				  public void onCompleted() {
 					  // Server logout is fire-and-forget. The first-run screen opens at once
@@ -332,7 +332,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 
 						  @Override
 						  public void onError(Throwable e) {
-							  Timber.c(e, "userDataProvider.callLogout");
+							  Timber.i(e, "userDataProvider.callLogout");
 						  }
 
 						  @Override
@@ -349,7 +349,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 				  }
 				  @Override
 				  public void onError(Throwable e) {
-					  Timber.c(e, "alertSubscription");
+					  Timber.i(e, "alertSubscription");
 				  }
 				  @Override
 				  public void onNext(Object o) {

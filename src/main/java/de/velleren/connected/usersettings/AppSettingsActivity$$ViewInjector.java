@@ -15,8 +15,8 @@ public class AppSettingsActivity$$ViewInjector<T extends de.velleren.connected.u
 
         View view;
         // The description string names the field and the click method bound to this view.
-        view = finder.a(source, 2131427737, "field 'appSettingsSystemCheck' and method 'systemCheckClick'");
-        target.appSettingsSystemCheck = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, 2131427737, "field 'appSettingsSystemCheck' and method 'systemCheckClick'");
+        target.appSettingsSystemCheck = finder.castView(view, 2131427737, "field 'appSettingsSystemCheck' and method 'systemCheckClick'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
                     @Override
@@ -27,8 +27,8 @@ public class AppSettingsActivity$$ViewInjector<T extends de.velleren.connected.u
                     }
                 }
         );
-        view = finder.a(source, 2131427738, "field 'appSettingsFirmwareUpdate' and method 'firmwareUpdateClick'");
-        target.appSettingsFirmwareUpdate = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, 2131427738, "field 'appSettingsFirmwareUpdate' and method 'firmwareUpdateClick'");
+        target.appSettingsFirmwareUpdate = finder.castView(view, 2131427738, "field 'appSettingsFirmwareUpdate' and method 'firmwareUpdateClick'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
                     @Override
@@ -39,16 +39,16 @@ public class AppSettingsActivity$$ViewInjector<T extends de.velleren.connected.u
                     }
                 }
         );
-        view = finder.a(source, 2131427740, "field 'appSettingsFirmwareUpdateDesc'");
-        target.appSettingsFirmwareUpdateDesc = ButterKnife.Finder.a(view);
-        view = finder.a(source, 2131427601, "field 'wsSpinner'");
-        target.wsSpinner = ButterKnife.Finder.a(view);
-        view = finder.a(source, 2131427742, "field 'versionTextView'");
-        target.versionTextView = ButterKnife.Finder.a(view);
-        view = finder.a(source, 2131427741, "field 'appSettingsWebServiceSelection'");
-        target.appSettingsWebServiceSelection = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, 2131427740, "field 'appSettingsFirmwareUpdateDesc'");
+        target.appSettingsFirmwareUpdateDesc = finder.castView(view, 2131427740, "field 'appSettingsFirmwareUpdateDesc'");
+        view = finder.findRequiredView(source, 2131427601, "field 'wsSpinner'");
+        target.wsSpinner = finder.castView(view, 2131427601, "field 'wsSpinner'");
+        view = finder.findRequiredView(source, 2131427742, "field 'versionTextView'");
+        target.versionTextView = finder.castView(view, 2131427742, "field 'versionTextView'");
+        view = finder.findRequiredView(source, 2131427741, "field 'appSettingsWebServiceSelection'");
+        target.appSettingsWebServiceSelection = finder.castView(view, 2131427741, "field 'appSettingsWebServiceSelection'");
         // This view only gets a click handler; no field keeps it.
-        view = finder.a(source, 2131427736, "method 'privacyByDesignClick'");
+        view = finder.findRequiredView(source, 2131427736, "method 'privacyByDesignClick'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
                     @Override

@@ -172,10 +172,10 @@ public class AppSettingsActivity extends BaseActivity
     {
         // Values are observed on the main thread because onNext may open a dialog. Errors are only
         // logged, so the user sees no feedback for them.
-        subscription.a(
+        subscription.add(
                 DiaXVersionRemoteDiagnosis.getInstance().getFirmwareVersion()
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Observer<String>()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>()
                         {
                             @Override
                             public void onCompleted()
@@ -185,7 +185,7 @@ public class AppSettingsActivity extends BaseActivity
                             @Override
                             public void onError(final Throwable e)
                             {
-                                Timber.c(e, "Unable to get dongle version.");
+                                Timber.i(e, "Unable to get dongle version.");
                             }
 
                             @Override
@@ -211,13 +211,13 @@ public class AppSettingsActivity extends BaseActivity
 
     final void getAvailableFirmware(final String versionId)
     {
-        // The lookup runs on the scheduler from Schedulers.e(). Results are delivered on the main
+        // The lookup runs on the scheduler from Schedulers.io(). Results are delivered on the main
         // thread, where the toast and dialogs must be shown.
-        subscription.a(firmwareProvider
+        subscription.add(firmwareProvider
                 .getAvailableFirmware(versionId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Firmware>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Firmware>()
                 {
                     @Override
                     public void onCompleted()
@@ -228,7 +228,7 @@ public class AppSettingsActivity extends BaseActivity
                     public void onError(final Throwable e)
                     {
                         Toast.makeText(AppSettingsActivity.this, getString(R.string.firmware_unavailable_data_error), Toast.LENGTH_SHORT).show();
-                        Timber.c(e, "getAvailableFirmware");
+                        Timber.i(e, "getAvailableFirmware");
                     }
 
                     @Override

@@ -14,8 +14,8 @@ public class PrivacyByDesignActivity$$ViewInjector<T extends de.velleren.connect
         super.inject(finder, target, source);
 
         View view;
-        view = finder.a(source, 2131427627, "field 'mRecyclerView'");
-        target.mRecyclerView = ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, 2131427627, "field 'mRecyclerView'");
+        target.mRecyclerView = finder.castView(view, 2131427627, "field 'mRecyclerView'");
     }
 
     @Override

@@ -26,8 +26,8 @@ public class GoogleAccountUtil {
     public static void showMissingGoogleAccountDialog(final Context context) {
         AlertDialog.getInstance(context, R.string.alert_dialog_missing_google_acount_title, R.string.alert_dialog_missing_google_acount_message)
                 .showDialog(((FragmentActivity) context).getSupportFragmentManager())
-                .b(AndroidSchedulers.mainThread())
-                .a(new Observer<Void>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
                         // When the dialog completes, the system add-account flow is started for

@@ -61,7 +61,7 @@ public class ImageHandler {
                 builder.listener(new Picasso.Listener() {
                     @Override
                     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        Timber.a(e, "ImageHandler Image Load Exception : %s", e);
+                        Timber.v(e, "ImageHandler Image Load Exception : %s", e);
                     }
                 });
                 instance = builder.build();
@@ -70,8 +70,8 @@ public class ImageHandler {
                 /*
                  * remove all existing interceptors before adding the authorization one
                  */
-                picassoClient.h.clear();
-                picassoClient.h.add(interceptor);
+                picassoClient.interceptors().clear();
+                picassoClient.interceptors().add(interceptor);
             }
             // The token may be null here, and the interceptor then sends a literal "null"
             // Authorization header.
@@ -86,7 +86,7 @@ public class ImageHandler {
     public static boolean hasCachedFile(Context context, String fileUrl) {
         setCache(context);
         try {
-            Cache cache = picassoClient.m;
+            Cache cache = picassoClient.getCache();
             Iterator<String> urls = cache.urls();
             while (urls.hasNext()) {
                 String url = urls.next();
@@ -95,7 +95,7 @@ public class ImageHandler {
                 }
             }
         } catch (IOException e) {
-            Timber.c(e, "ImageHandler IOexception");
+            Timber.i(e, "ImageHandler IOexception");
         }
         return false;
     }
@@ -144,12 +144,12 @@ public class ImageHandler {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            return chain.proceed(chain.b()
-                            .b()
-                            .b("Content-Type", "application/json")
-                            .b("Encoding", "UTF-8")
-                            .b("Authorization", tokenObject != null ? tokenObject.getTokenType() + " " + tokenObject.getAccessToken() : "null")
-                            .a()
+            return chain.proceed(chain.request()
+                            .newBuilder()
+                            .header("Content-Type", "application/json")
+                            .header("Encoding", "UTF-8")
+                            .header("Authorization", tokenObject != null ? tokenObject.getTokenType() + " " + tokenObject.getAccessToken() : "null")
+                            .build()
             );
         }
 

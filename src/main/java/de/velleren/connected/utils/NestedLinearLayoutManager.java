@@ -87,7 +87,7 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
 
 	private void measureScrapChild(RecyclerView.Recycler recycler, int position, int widthSpec,
 								   int heightSpec, int[] measuredDimension) {
-		View view = recycler.b(position);
+		View view = recycler.getViewForPosition(position);
 
 		super.measureChildWithMargins(view, 0, 0);
 		if (view != null) {
@@ -103,7 +103,7 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
 			// Recorded size includes item decorations and margins.
 			measuredDimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
 			measuredDimension[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
-			recycler.a(view);
+			recycler.recycleView(view);
 
 		}
 	}

@@ -22,7 +22,7 @@ public class PasswordWatcher extends SimpleTextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         int progress = PasswordStrengthUtil.checkPasswordStrength(s.toString());
-        Timber.b(String.valueOf(progress));
+        Timber.d(String.valueOf(progress));
         mProgressBar.setProgress(progress);
         // Scores up to and including 40 use the error style; only 41 and above mark the password
         // ok.

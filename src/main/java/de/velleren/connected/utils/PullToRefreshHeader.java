@@ -119,8 +119,8 @@ public class PullToRefreshHeader extends FrameLayout implements PtrUIHandler
         mProgressBar.setVisibility( View.INVISIBLE );
         mRotateView.setVisibility( View.VISIBLE );
         mTitleTextView.setVisibility( View.VISIBLE );
-        // The title text is chosen from frame.d every time a pull is prepared.
-        if ( frame.d )
+        // The title text is chosen from frame.isPullToRefresh() every time a pull is prepared.
+        if ( frame.isPullToRefresh() )
         {
             ( (TextView) frame.findViewById( de.velleren.connected.R.id.pull_to_refresh_header_title ) )
                     .setText( de.velleren.connected.R.string.sync_release_to_refresh );
@@ -163,8 +163,8 @@ public class PullToRefreshHeader extends FrameLayout implements PtrUIHandler
         // offset of 120, going from 125 to 118 reverses the arrow and going from 118 to 125 flips
         // it. A current position of exactly 120 triggers neither branch.
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.e;
-        final int lastPos = ptrIndicator.f;
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         // status 2 means the pull is being prepared
         if ( currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh )
@@ -199,8 +199,8 @@ public class PullToRefreshHeader extends FrameLayout implements PtrUIHandler
 
     private void crossRotateLineFromTopUnderTouch( final PtrFrameLayout frame )
     {
-        // When frame.d is set, the title is left unchanged.
-        if ( !frame.d )
+        // When frame.isPullToRefresh() is set, the title is left unchanged.
+        if ( !frame.isPullToRefresh() )
         {
             mTitleTextView.setVisibility( View.VISIBLE );
             ( (TextView) frame.findViewById( de.velleren.connected.R.id.pull_to_refresh_header_title ) )
@@ -211,7 +211,7 @@ public class PullToRefreshHeader extends FrameLayout implements PtrUIHandler
     private void crossRotateLineFromBottomUnderTouch( final PtrFrameLayout frame )
     {
         mTitleTextView.setVisibility( View.VISIBLE );
-        if ( frame.d )
+        if ( frame.isPullToRefresh() )
         {
             ( (TextView) frame.findViewById( de.velleren.connected.R.id.pull_to_refresh_header_title ) )
                     .setText( de.velleren.connected.R.string.sync_release_to_refresh );

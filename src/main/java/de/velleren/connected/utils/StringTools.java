@@ -83,7 +83,7 @@ public class StringTools
         }
         catch ( final ParseException e )
         {
-            Timber.b("StringTools. Incorrect string was provided: \"" + val + "\"");
+            Timber.d("StringTools. Incorrect string was provided: \"" + val + "\"");
         }
         // Falls back to a parsed zero, so the unformatTo methods can call doubleValue() and
         // similar without a null check.
@@ -356,7 +356,7 @@ public class StringTools
         if ( val.equals( "" ) || val.equals( "." ) || val.equals( " " ) ||
                 val.equals(",") )
         {
-            Timber.b("StringTools. Incorrect string was provided: \"" + val + "\"");
+            Timber.d("StringTools. Incorrect string was provided: \"" + val + "\"");
             return true;
         }
         return false;

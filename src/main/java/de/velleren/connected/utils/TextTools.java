@@ -221,7 +221,7 @@ public final class TextTools
         {
             // Failures are logged and not rethrown, so the caller still gets the builder in
             // whatever state it had reached.
-            Timber.c(e, "Setting span failed! String to replace=" + toReplace + " String to replace with="
+            Timber.i(e, "Setting span failed! String to replace=" + toReplace + " String to replace with="
                     + updatedValue + " whole string=" + ssb.toString());
         }
 

@@ -43,7 +43,7 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (mDivider == null && mPadding == 0) {
             return;
         }
-        int position = RecyclerView.c(view);
+        int position = parent.getChildAdapterPosition(view);
         // Position 0 never gets an offset; position 1 only when mShowFirstDivider is set.
         boolean showDivider = position > 0 && ((position != 1) || mShowFirstDivider);
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import unnamed.DataAccess2;
-import unnamed.DataServiceConnection;
+import unnamed.DiaxServiceConnection;
 import unnamed.DiaxDataAdapter;
 
 /**
@@ -83,7 +83,7 @@ public class DiaxController extends Handler implements ServiceConnection {
 		// Wraps this handler so replies from the service arrive in handleMessage; it is the
 		// replyTo of REGISTER and DEREGISTER.
 		replyMessenger = new Messenger(this);
-		dataServiceConnection = new DataServiceConnection(this);
+		dataServiceConnection = new DiaxServiceConnection(this);
 		dataCallback = new DiaxDataAdapter(this);
 		
 	}

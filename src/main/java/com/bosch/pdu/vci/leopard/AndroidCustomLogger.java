@@ -23,7 +23,7 @@ public class AndroidCustomLogger extends LoggerBase {
 
     @Override
     public void trace(String msg) {
-        Timber.a(tag).v(msg);
+        Timber.tag(tag).v(msg);
 
     }
 
@@ -43,23 +43,23 @@ public class AndroidCustomLogger extends LoggerBase {
 
     @Override
     public void trace(String msg, Object arg1) {
-        Timber.a(tag).v(format(msg, arg1, null));
+        Timber.tag(tag).v(format(msg, arg1, null));
     }
 
     @Override
     public void trace(String fmt, Object arg1, Object arg2) {
-        Timber.a(tag).d(format(fmt, arg1, arg2));
+        Timber.tag(tag).d(format(fmt, arg1, arg2));
     }
 
     @Override
     public void trace(String msg, Throwable t) {
-        Timber.a(tag).d(msg, t);
+        Timber.tag(tag).d(t, msg);
     }
 
     @Override
     public void trace(String fmt, Object[] args) {
         FormattingTuple ft = MessageFormatter.format(fmt, args);
-        Timber.a(tag).d(ft.message);
+        Timber.tag(tag).d(ft.message);
 
     }
 
@@ -73,84 +73,84 @@ public class AndroidCustomLogger extends LoggerBase {
 
     @Override
     public void debug(String msg) {
-        Timber.a(tag).d(msg);
+        Timber.tag(tag).d(msg);
 
     }
 
     @Override
     public void debug(String msg, Object arg1) {
-        Timber.a(tag).d(format(msg, arg1, null));
+        Timber.tag(tag).d(format(msg, arg1, null));
 
     }
 
     @Override
     public void debug(String msg, Object arg1, Object arg2) {
-        Timber.c(tag,format(msg, arg1, arg2));
+        Timber.tag(tag).i(format(msg, arg1, arg2));
 
     }
 
     @Override
     public void debug(String msg, Throwable t) {
-        Timber.c(tag,msg, t);
+        Timber.tag(tag).i(t, msg);
 
     }
 
     @Override
     public void info(String msg) {
 
-        Timber.c(tag,msg);
+        Timber.tag(tag).i(msg);
 
     }
 
     @Override
     public void info(String msg, Object arg1) {
-        Timber.c(tag,format(msg, arg1, null));
+        Timber.tag(tag).i(format(msg, arg1, null));
 
     }
 
     @Override
     public void info(String msg, Object arg1, Object arg2) {
-        Timber.a(tag).w(format(msg, arg1, arg2));
+        Timber.tag(tag).w(format(msg, arg1, arg2));
     }
 
     @Override
     public void info(String msg, Throwable t) {
-        Timber.a(tag).w(msg, t);
+        Timber.tag(tag).w(t, msg);
 
     }
 
     @Override
     public void warn(String msg) {
-        Timber.a(tag).w(msg);
+        Timber.tag(tag).w(msg);
     }
 
     @Override
     public void warn(String msg, Object arg1) {
-        Timber.a(tag).w(format(msg, arg1, null));
+        Timber.tag(tag).w(format(msg, arg1, null));
 
     }
 
     @Override
     public void warn(String msg, Object arg1, Object arg2) {
-        Timber.a(tag).e(format(msg, arg1, arg2));
+        Timber.tag(tag).e(format(msg, arg1, arg2));
     }
 
     @Override
     public void warn(String msg, Throwable t) {
-        Timber.a(tag).e(msg, t);
+        Timber.tag(tag).e(t, msg);
 
     }
 
     @Override
     public void error(String msg) {
 
-        Timber.a(tag).e(msg);
+        Timber.tag(tag).e(msg);
 
     }
 
     @Override
     public void error(String msg, Object arg) {
-        Timber.a(tag).e(format(msg, arg, null));
+        Timber.tag(tag).e(format(msg, arg, null));
 
     }
 

@@ -13,7 +13,7 @@ import java.util.Properties;
 import unnamed.AbstractVci;
 import unnamed.BatteryVoltageReader;
 import unnamed.CllChannel;
-import unnamed.CllConfig;
+import unnamed.FlagBase;
 import unnamed.CllException;
 import unnamed.CllRegistry;
 import unnamed.CllStateListener;
@@ -30,9 +30,8 @@ import unnamed.ObdProtocolId;
 import unnamed.ObdProtocolScannerImpl;
 import unnamed.Obd2ProtocolScanResult;
 import unnamed.Obd2ProtocolScanner;
-import unnamed.ProtocolScanRequest;
 import unnamed.PropertyBag;
-import unnamed.ScanOptions;
+import unnamed.ScannerHost;
 import unnamed.SecuredInputStream;
 import unnamed.SecuredOutputStream;
 import unnamed.SensorProvider;
@@ -172,7 +171,7 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
             // Software status is read only from 0x040800 on and becomes a third part, e.g.
             // hardware "H", software "040800", status 3 gives "H.040800.3".
             if (config.getFirmwareVersion() >= 0x040800) {
-                final int swStatus = connection.readSoftwareStatus();
+                final int swStatus = HexParser.parseHex(connection.readSoftwareStatus());
                 fwStatus = "." + swStatus;
             }
             // Without a hardware ID the variant stays DEFAULT and firmwareVersion is not set.
@@ -205,7 +204,7 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
     }
 
     @Override
-    public CllChannel createCll(final CllConfig cllConfig, List cllCallbackList,PropertyBag props) throws VciException, CllException {
+    public CllChannel createCll(final FlagBase cllConfig, List cllCallbackList,PropertyBag props) throws VciException, CllException {
         logger.debug("LEO createCll for VCI {}", this);
 
         // One CLL per VCI: the previous one is closed before any replacement is built.
@@ -246,7 +245,7 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
     }
 
     @Override
-    public Obd2ProtocolScanner createObd2ProtocolScanner(final ScanOptions options) {
+    public Obd2ProtocolScanner createObd2ProtocolScanner(final ScannerHost options) {
         return new ObdProtocolScannerImpl(this,options);
     }
 
@@ -327,13 +326,13 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
     }
 
     /**
-     * Returns the first SessionData or null if there is none. Every element must be a CllConfig,
+     * Returns the first SessionData or null if there is none. Every element must be a FlagBase,
      * or the cast throws.
      */
-    public CllConfig pickDefaultProtocolInfo(final List protocolInfos) {
-        CllConfig defaultProtocol = null;
+    public FlagBase pickDefaultProtocolInfo(final List protocolInfos) {
+        FlagBase defaultProtocol = null;
         for (final Iterator iterator = protocolInfos.iterator(); iterator.hasNext(); ) {
-            final CllConfig ddo = (CllConfig) iterator.next();
+            final FlagBase ddo = (FlagBase) iterator.next();
             if (ddo instanceof SessionData) {
                 defaultProtocol = ddo;
                 break;
@@ -352,7 +351,7 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
     }
 
     @Override
-    public CllChannel scanObd2Protocol(ProtocolScanRequest request) throws VciException, InterruptedException {
+    public CllChannel scanObd2Protocol(ScannerHost request) throws VciException, InterruptedException {
         // Only CAN ISO 15765 is attempted. Returns null when the scan gives no result.
         final ObdProtocolScannerImpl scanner = new ObdProtocolScannerImpl(this, null);
         final Obd2ProtocolScanResult result = scanner.connectProtocol(ObdProtocolId.CAN_ISO_15765_OBD_II);

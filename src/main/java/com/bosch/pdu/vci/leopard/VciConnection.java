@@ -335,13 +335,13 @@ public class VciConnection {
         clearQueue(ACK_QUEUE_ID);
 
         if (vciReader != null) {
-            vciReader.logger.info("Shutting down VciReader");
+            vciReader.log.info("Shutting down VciReader");
             // The stop flag is set before the input stream is closed.
             vciReader.stopRequested = true;
             try {
-                vciReader.inputStream.close();
+                vciReader.input.close();
             } catch (IOException e) {
-                vciReader.logger.error("Error closing inputStream during shutdown", e);
+                vciReader.log.error("Error closing inputStream during shutdown", e);
             }
             vciReader = null;
         }

@@ -45,7 +45,7 @@ public class BaseDrivingState {
         manConnBase.setNextBaseState(manageVehicleConfiguration);
         manageVehicleConfiguration.setNextBaseState(manTripBase);
         manTripBase.setIengineStatusReceiver(iEngineStatus);
-        isDriving = PublishSubject.k();
+        isDriving = PublishSubject.create();
     }
 
     public void handleUpdate(String key, IData data) {
@@ -84,7 +84,7 @@ public class BaseDrivingState {
         // A PublishSubject does not replay. A subscriber attaching to the returned stream sees
         // only values pushed by later calls, not this one.
         isDriving.onNext(result);
-        return isDriving.a(OperatorAsObservable.a());
+        return isDriving.lift(OperatorAsObservable.<Boolean>instance());
     }
 
 }

@@ -23,7 +23,7 @@ public class ContinueTripResolver {
 
     public boolean canContinueLastTrip(String idMobileDevice) {
         boolean result = false;
-        Timber.b("ContinueTripResolver vehicle id is " + idMobileDevice);
+        Timber.d("ContinueTripResolver vehicle id is " + idMobileDevice);
         // A null or empty list means no trip to continue, giving false.
         List<Trip> tripsForVehicle = tripDataProvider.getTripsByVehicleIdWithoudAsync(idMobileDevice);
         if (tripsForVehicle !=null  && !tripsForVehicle.isEmpty()) {
@@ -31,9 +31,9 @@ public class ContinueTripResolver {
             // first. Its end address and timestamp must be non-null.
             long minutesSinceLastTripEnd = getMinutesSinceLastTrip(tripsForVehicle.get(0).getEndAddress().getTimestamp().getMiliseconds());
             result = minutesSinceLastTripEnd <= TIME_WINDOW_FOR_CONTINUE_LAST_TRIP;
-            Timber.b("ContinueTripResolver minutes from last trip: " + minutesSinceLastTripEnd);
+            Timber.d("ContinueTripResolver minutes from last trip: " + minutesSinceLastTripEnd);
         }
-        Timber.b("ContinueTripResolver: can continue last trip? " + result);
+        Timber.d("ContinueTripResolver: can continue last trip? " + result);
         return result;
     }
 

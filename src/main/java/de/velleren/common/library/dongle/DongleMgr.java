@@ -81,17 +81,17 @@ public class DongleMgr {
     IServiceStatus status = new IServiceStatus() {
         @Override
         public void onStarted() {
-            Timber.b("service onStarted");
+            Timber.d("service onStarted");
         }
 
         @Override
         public void onActive() {
-            Timber.b("service onActivie");
+            Timber.d("service onActivie");
         }
 
         @Override
         public void onInactive() {
-            Timber.b("service onInactive");
+            Timber.d("service onInactive");
         }
     };
 
@@ -108,6 +108,11 @@ public class DongleMgr {
     RecorderProvider recorderProvider;
 
     private String firmwareVersion = "";
+
+    /**
+     * Set by the dashboard's debug buttons once a new current mileage has been chosen.
+     */
+    private boolean checked;
 
     /**
      * The controller reports every result here. Each update goes through these steps in order: the
@@ -137,7 +142,7 @@ public class DongleMgr {
                 ResponseBaseRecorder responseBaseRecorder = recorder.saveResponse(uri, data);
                 if (responseBaseRecorder != null) {
                     recorderProvider.saveResponse(responseBaseRecorder)
-                            .a(new ErrorObserver("recorder response error"));
+                            .subscribe(new ErrorObserver("recorder response error"));
                 }
             }
 
@@ -146,7 +151,7 @@ public class DongleMgr {
 
         @Override
         public void onMissingItem(String uri) {
-            Timber.b("MISSING " + uri + " Thread " + Thread.currentThread().getName());
+            Timber.d("MISSING " + uri + " Thread " + Thread.currentThread().getName());
             reader.missing(DiaxURI.getFromString(uri));
 
             if (!TextUtils.isEmpty(uri)) {
@@ -154,7 +159,7 @@ public class DongleMgr {
                 ResponseBaseRecorder responseBaseRecorder = recorder.saveResponse(uri, null);
                 if (responseBaseRecorder != null) {
                     recorderProvider.saveResponse(responseBaseRecorder)
-                            .a(new ErrorObserver("recorder response error"));
+                            .subscribe(new ErrorObserver("recorder response error"));
                 }
             }
         }
@@ -217,11 +222,11 @@ public class DongleMgr {
             DiaXVersionRemoteDiagnosis.getInstance().setInRemoteDiagnosis(false);
             JSONObject json = data.getJson("/vci");
             try {
-                firmwareVersion = json.d("version");
+                firmwareVersion = json.getString("version");
             } catch (Exception e) {
-                Timber.c(e, "DongleMgr wtf crash");
+                Timber.i(e, "DongleMgr wtf crash");
             }
-            Timber.b("FIRMWARE " + firmwareVersion);
+            Timber.d("FIRMWARE " + firmwareVersion);
             DiaXVersionRemoteDiagnosis.getInstance().notifyDiaXVersion(firmwareVersion);
         }
     }
@@ -265,7 +270,7 @@ public class DongleMgr {
                 try {
                     diaxController.request(uri);
                 } catch (RequestException | UrlDecodeException e) {
-                    Timber.c(e, "requestForEngine");
+                    Timber.i(e, "requestForEngine");
                 }
             }
         });
@@ -290,7 +295,7 @@ public class DongleMgr {
                             }
                         }
                     } catch (Exception e) {
-                        Timber.c(e, "threading error, lock?");
+                        Timber.i(e, "threading error, lock?");
                     }
                 }
             });
@@ -303,7 +308,7 @@ public class DongleMgr {
         // DiaxURI that AvailableResponses accepts, and is otherwise silently skipped.
         if (!uri.equals("/vci")) {
             if (type.getDiaxUri() == null) {
-                Timber.b("DiaXUri is null");
+                Timber.d("DiaXUri is null");
                 return;
             }
             if (!AvailableResponses.getInstance().canRequestFor(type.getDiaxUri())) {
@@ -316,12 +321,12 @@ public class DongleMgr {
             // Recorded only when the request call returned without an exception.
             RequestBaseRecorder record = recorder.saveRequest(uri);
             recorderProvider.saveRequest(record)
-                    .a(new ErrorObserver("recorder request error"));
+                    .subscribe(new ErrorObserver("recorder request error"));
         } catch (RequestException | UrlDecodeException | NullPointerException e) {
             DiaxURI temp = type.getDiaxUri();
             if (temp != null) {
                 reader.missing(temp);
-                Timber.b("REQUEST FORCE MISSING " + temp.name() + " thread " + Thread
+                Timber.d("REQUEST FORCE MISSING " + temp.name() + " thread " + Thread
                         .currentThread().getName());
             }
         }
@@ -393,10 +398,10 @@ public class DongleMgr {
         DiaxController.Language languageAndCountry = BuildConfig.language;
         String lang = locale.getLanguage();
         if (Locale.ENGLISH.getLanguage().equals(lang)) {
-            Timber.b("English DTC");
+            Timber.d("English DTC");
             languageAndCountry = DiaxController.Language.en;
         } else if (Locale.FRANCE.getLanguage().equals(lang)) {
-            Timber.b("French DTC");
+            Timber.d("French DTC");
             languageAndCountry = DiaxController.Language.fr;
         }
         return languageAndCountry;
@@ -482,6 +487,10 @@ public class DongleMgr {
         this.vehicleVin = vehicleVin;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public String getDongleMAC() {
         return dongleMAC;
     }
@@ -526,7 +535,7 @@ public class DongleMgr {
                 return persistedMac;
             }
         } catch (NullPointerException e) {
-            Timber.c(e, "No adapter available! Most probably app runs on emulator.");
+            Timber.i(e, "No adapter available! Most probably app runs on emulator.");
         }
         return null;
     }
@@ -549,7 +558,7 @@ public class DongleMgr {
 
     public void resumeFromHoldDiaX() {
         if (diaxController != null && ctx != null) {
-            Timber.b("zxc restart diax");
+            Timber.d("zxc restart diax");
             diaxController.restart(ctx);
         }
     }

@@ -39,7 +39,7 @@ public class DrivingMgr implements IConnectionStatusCallback {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            Timber.b("onServiceConnected");
+            Timber.d("onServiceConnected");
             DongleService.DongleBinder binder = (DongleService.DongleBinder) iBinder;
             dongleService = binder.getService();
             bound = true;
@@ -48,7 +48,7 @@ public class DrivingMgr implements IConnectionStatusCallback {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            Timber.b("onServiceDisconnected");
+            Timber.d("onServiceDisconnected");
             // dongleService is kept after a disconnect, so stop() still calls into it.
             bound = false;
         }
@@ -114,7 +114,7 @@ public class DrivingMgr implements IConnectionStatusCallback {
     @Override
     public void currentConnectionStatus(String connectedDeviceName,
                                         IManageConnectionInsideState connectionState) {
-        Timber.b("local connection status");
+        Timber.d("local connection status");
     }
 
     public void setContinueActivitySubscriber(Subscriber continueActivitySubscriber) {

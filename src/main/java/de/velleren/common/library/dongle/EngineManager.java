@@ -34,15 +34,15 @@ public class EngineManager {
 
         DiaxReader.getInstance()
                 .getResponseStream()
-                .a(DiaxResponse.RPM.class)
-                .a(new DiaxStreamObserver<DiaxResponse.RPM>(TAG) {
+                .ofType(DiaxResponse.RPM.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.RPM>(TAG) {
                     @Override
                     public void onNext(DiaxResponse.RPM event) {
                         // Switches on only for a present reading, while the state is off, with RPM
                         // strictly above 350. For example, 350.0 keeps it off and 351 turns it on.
                         // This is the only place the counter resets.
                         if (!event.isMissing() && !cachedEngineStateSubject.getValue().isEngineOn() && event.getValue() > 350.0) {
-                            Timber.b("vin cachedEngineStateSubject engine is ON");
+                            Timber.d("vin cachedEngineStateSubject engine is ON");
                             cachedEngineStateSubject.onNext(new EngineState(true));
                             failCounter = 0;
                         } else {
@@ -54,7 +54,7 @@ public class EngineManager {
                                 // counted since the last switch-on. Later misses keep the counter
                                 // rising but emit nothing while the state is already off.
                                 if (failCounter >= FAIL_MAX && cachedEngineStateSubject.getValue().isEngineOn()) {
-                                    Timber.b("vin cachedEngineStateSubject engine is OFF");
+                                    Timber.d("vin cachedEngineStateSubject engine is OFF");
                                     cachedEngineStateSubject.onNext(new EngineState(false));
                                 }
                             }

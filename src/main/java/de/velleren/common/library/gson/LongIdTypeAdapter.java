@@ -4,6 +4,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import de.velleren.common.library.model.LongId;
@@ -12,7 +13,7 @@ import java.lang.reflect.Type;
 
 public class LongIdTypeAdapter implements JsonDeserializer, JsonSerializer {
     @Override
-    public final JsonElement a(Object object) {
+    public final JsonElement serialize(Object object, Type type, JsonSerializationContext serializationContext) {
         LongId longId = (LongId) object;
         // A null LongId, a null id and id 0 all serialize as null. Any other id, for example 42,
         // becomes the number 42.
@@ -22,6 +23,6 @@ public class LongIdTypeAdapter implements JsonDeserializer, JsonSerializer {
 
     @Override
     public Object deserialize(JsonElement element, Type type, JsonDeserializationContext deserializationContext) {
-        return new LongId(Long.valueOf(element.c()));
+        return new LongId(Long.valueOf(element.getAsString()));
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import de.velleren.common.library.model.Timestamp;
@@ -12,7 +13,7 @@ import java.lang.reflect.Type;
 
 public class TimestampTypeAdapter implements JsonDeserializer, JsonSerializer {
     @Override
-    public final JsonElement a(Object object) {
+    public final JsonElement serialize(Object object, Type type, JsonSerializationContext serializationContext) {
         Timestamp timestamp = (Timestamp) object;
         // serialize and parseDate must stay inverse formats, since values written here are read
         // back below. A null timestamp throws NullPointerException.
@@ -21,6 +22,6 @@ public class TimestampTypeAdapter implements JsonDeserializer, JsonSerializer {
 
     @Override
     public Object deserialize(JsonElement element, Type type, JsonDeserializationContext deserializationContext) {
-        return Timestamp.parseDate(element.c());
+        return Timestamp.parseDate(element.getAsString());
     }
 }

@@ -3,15 +3,17 @@ package de.velleren.common.library.gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import de.velleren.common.library.model.diax.VehicleRequest;
 
+import java.lang.reflect.Type;
 import java.util.Map;
 
 public class VehicleRequestSerializer implements JsonSerializer {
     @Override
-    public final JsonElement a(Object object) {
+    public final JsonElement serialize(Object object, Type type, JsonSerializationContext serializationContext) {
         VehicleRequest vehicleRequest = (VehicleRequest) object;
 
         // Builds
@@ -23,14 +25,14 @@ public class VehicleRequestSerializer implements JsonSerializer {
         JsonObject classification = new JsonObject();
         JsonArray criterion = new JsonArray();
 
-        classification.a("criterion", criterion);
-        mainObjWrapper.a("classification", classification);
+        classification.add("criterion", criterion);
+        mainObjWrapper.add("classification", classification);
 
         // A null content map throws NullPointerException here.
         for (String eachClassificationType : requestContent.keySet()) {
             JsonObject criterionObj = new JsonObject();
 
-            criterionObj.a("type", eachClassificationType);
+            criterionObj.addProperty("type", eachClassificationType);
 
 //      values
             Map<String, String> codesMap = requestContent.get(eachClassificationType);
@@ -40,23 +42,23 @@ public class VehicleRequestSerializer implements JsonSerializer {
             for (String eachTaxonomy : codesMap.keySet()) {
 //              taxonomy
                 JsonObject valueEntity = new JsonObject();
-                valueEntity.a("taxonomy", eachTaxonomy);
+                valueEntity.addProperty("taxonomy", eachTaxonomy);
 //              codes
                 JsonArray codeArray = new JsonArray();
                 // Each taxonomy maps to exactly one code, yet the code is still wrapped in a
                 // one-element array.
                 JsonObject code = new JsonObject();
-                code.a("code", codesMap.get(eachTaxonomy));
-                codeArray.a(code);
+                code.addProperty("code", codesMap.get(eachTaxonomy));
+                codeArray.add(code);
 
-                valueEntity.a("value", codeArray);
+                valueEntity.add("value", codeArray);
 
-                value.a(valueEntity);
+                value.add(valueEntity);
             }
 //          add values
-            criterionObj.a("value", value);
+            criterionObj.add("value", value);
 //          add classification type
-            criterion.a(criterionObj);
+            criterion.add(criterionObj);
         }
         return mainObjWrapper;
     }

@@ -67,7 +67,7 @@ public class AccountManager extends BaseManager {
      */
     public Observable<AccountBase> callGetUser() {
         return webService.getAccountInfo()
-                         .e(new Func1<AccountBase, AccountBase>() {
+                         .map(new Func1<AccountBase, AccountBase>() {
                              @Override
                              public AccountBase call(AccountBase accountBase) {
                                  // This only reads the user list and does not mark the user, so
@@ -135,7 +135,7 @@ public class AccountManager extends BaseManager {
     public Observable<AccountBase> callChangeUserData(final AccountBase aBase) {
         // A fresh login comes first, which also clears the stored token before the update runs.
         return callLogin(LoginRequest.retrieve(getPreferences(context), getGson()))
-                .d(new Func1<Token, Observable<AccountBase>>() {
+                .flatMap(new Func1<Token, Observable<AccountBase>>() {
 
                     @Override
                     public Observable<AccountBase> call(Token token) {
@@ -143,7 +143,7 @@ public class AccountManager extends BaseManager {
                         // account is fetched instead, so the chain goes on with account data
                         // rather than an error.
                         return webService.updateAccount(aBase)
-                                         .c(300, TimeUnit.MILLISECONDS)
+                                         .delay(300, TimeUnit.MILLISECONDS)
                                          .onErrorResumeNext(new Func1<Throwable, Observable<? extends
                                                  AccountBase>>() {
                                              @Override
@@ -151,7 +151,7 @@ public class AccountManager extends BaseManager {
                                              call(Throwable throwable) {
                                                  return webService
                                                          .updateAccount(aBase)
-                                                         .c(300, TimeUnit
+                                                         .delay(300, TimeUnit
                                                                  .MILLISECONDS)
                                                          .onErrorResumeNext(new Func1<Throwable,
                                                                  Observable<? extends
@@ -168,8 +168,8 @@ public class AccountManager extends BaseManager {
                     }
 
                 })
-                .c(500, TimeUnit.MILLISECONDS)
-                .d(new Func1<AccountBase, Observable<AccountBase>>() {
+                .delay(500, TimeUnit.MILLISECONDS)
+                .flatMap(new Func1<AccountBase, Observable<AccountBase>>() {
                     @Override
                     public Observable<AccountBase> call(AccountBase accountBase) {
                         // Whatever the update step emitted, the account is fetched again and that
@@ -190,12 +190,12 @@ public class AccountManager extends BaseManager {
         // call is made.
         aEmailRequest.setAccountId(AccountBase.retrieve(getPreferences(context), getGson()).getAccountId());
         LoginRequest lrq = LoginRequest.retrieve(getPreferences(context), getGson());
-        return webService.getToken(lrq).d(new Func1<Token, Observable<ResultResponse>>() {
+        return webService.getToken(lrq).flatMap(new Func1<Token, Observable<ResultResponse>>() {
             @Override
             public Observable<ResultResponse> call(Token aToken) {
                 // The email change is only subscribed after a token was obtained with the stored
                 // login.
-                return OnSubscribeRedo.a(webService.changeEmail(aEmailRequest), 3);
+                return OnSubscribeRedo.retry(webService.changeEmail(aEmailRequest), 3);
             }
         });
     }
@@ -206,7 +206,7 @@ public class AccountManager extends BaseManager {
         // The token is requested with the old password given by the caller, not the stored one.
         // This copy of the login request is never persisted.
         lrq.setPassword(aOldPassword);
-        return webService.getToken(lrq).d(new Func1<Token, Observable<ResultResponse>>() {
+        return webService.getToken(lrq).flatMap(new Func1<Token, Observable<ResultResponse>>() {
             @Override
             public Observable<ResultResponse> call(Token aToken) {
                 return webService.changePassword(aRequest);
@@ -220,7 +220,7 @@ public class AccountManager extends BaseManager {
         LoginRequest lrq = LoginRequest.retrieve(getPreferences(context), getGson());
         // Same order as callChangePassword. Only the final web call differs.
         lrq.setPassword(aOldPassword);
-        return webService.getToken(lrq).d(new Func1<Token, Observable<ResultResponse>>() {
+        return webService.getToken(lrq).flatMap(new Func1<Token, Observable<ResultResponse>>() {
             @Override
             public Observable<ResultResponse> call(Token aToken) {
                 return webService.changePasswordImmediately(aRequest);
@@ -236,7 +236,7 @@ public class AccountManager extends BaseManager {
         LoginRequest lrq = LoginRequest.retrieve(getPreferences(context), getGson());
         // The stored login is used as it is, so acceptance needs a stored password that still
         // works.
-        return webService.getToken(lrq).d(new Func1<Token, Observable<ResultResponse>>() {
+        return webService.getToken(lrq).flatMap(new Func1<Token, Observable<ResultResponse>>() {
             @Override
             public Observable<ResultResponse> call(Token token) {
                 return webService.callAcceptTermsAndConditions(date);

@@ -132,7 +132,7 @@ public class ConnectedVehicleManager extends BaseManager {
         // subscribed to. The same holds for every Observable.just over a database call in this
         // class.
         return Observable.just(connectedVehicleDatabaseService.isConnectedVehicleExists(accountManager.getCurrentUser(), connectedVehicle))
-                .d(new Func1<Boolean, Observable<Long>>() {
+                .flatMap(new Func1<Boolean, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(Boolean vehicleExists) {
                         return vehicleExists.booleanValue() ?
@@ -148,7 +148,7 @@ public class ConnectedVehicleManager extends BaseManager {
     public Observable<Long> saveOrUpdateConnectedVehicleByVin(final ConnectedVehicle connectedVehicle) {
         return Observable.just(
                 connectedVehicleDatabaseService.isConnectedVehicleExistsByVin(accountManager.getCurrentUser(), connectedVehicle))
-                .e(new Func1<Boolean, Long>() {
+                .map(new Func1<Boolean, Long>() {
                     @Override
                     public Long call(Boolean vehicleExists) {
                         return vehicleExists.booleanValue() ?
@@ -194,12 +194,12 @@ public class ConnectedVehicleManager extends BaseManager {
         // A vehicle with no id, or one flagged as new, is added on the server. Any other vehicle
         // is updated.
         if (connectedVehicle.getVehicleId() == null || connectedVehicle.isNewVehicle()) {
-            Timber.b("IDENT: sendConnectedVehicle addConnectedVehiclev - vehicleId: " + connectedVehicle.getVehicleId());
-            Timber.b("IDENT: saveVehicleJson: " + new Gson().toJson(connectedVehicle));
+            Timber.d("IDENT: sendConnectedVehicle addConnectedVehiclev - vehicleId: " + connectedVehicle.getVehicleId());
+            Timber.d("IDENT: saveVehicleJson: " + new Gson().toJson(connectedVehicle));
             return connectedVehicleWebService.addConnectedVehicle(connectedVehicle);
         } else {
-            Timber.b("IDENT: sendConnectedVehicle updateConnectedVehicle - vehicleId: " + connectedVehicle.getVehicleId());
-            Timber.b("IDENT: saveVehicleJson: " + new Gson().toJson(connectedVehicle));
+            Timber.d("IDENT: sendConnectedVehicle updateConnectedVehicle - vehicleId: " + connectedVehicle.getVehicleId());
+            Timber.d("IDENT: saveVehicleJson: " + new Gson().toJson(connectedVehicle));
             return connectedVehicleWebService.updateConnectedVehicle(connectedVehicle);
         }
     }
@@ -215,16 +215,16 @@ public class ConnectedVehicleManager extends BaseManager {
 
     // region Vehicle Sync
     public Observable<ConnectedVehicle> syncConnectedVehicle(final String vehicleId) {
-        Timber.c("sync connected vehicle %s", vehicleId);
-        return getConnectedVehicle(vehicleId).d(new Func1<ConnectedVehicle, Observable<ConnectedVehicle>>() {
+        Timber.i("sync connected vehicle %s", vehicleId);
+        return getConnectedVehicle(vehicleId).flatMap(new Func1<ConnectedVehicle, Observable<ConnectedVehicle>>() {
             @Override
             public Observable<ConnectedVehicle> call(ConnectedVehicle localConnectedVehicle) {
                 if (localConnectedVehicle != null) {
                     return syncConnectedVehicle(localConnectedVehicle);
                 } else {
-                    Timber.c("get new connected vehicle %s", vehicleId);
+                    Timber.i("get new connected vehicle %s", vehicleId);
                     return connectedVehicleWebService.getConnectedVehicle(vehicleId)
-                            .c(new Func1<ConnectedVehicle[], Boolean>() {
+                            .filter(new Func1<ConnectedVehicle[], Boolean>() {
                                 @Override
                                 public Boolean call(ConnectedVehicle[] vehicles) {
                                     // Only a response with exactly one vehicle counts. Null, empty
@@ -233,17 +233,17 @@ public class ConnectedVehicleManager extends BaseManager {
                                     return vehicles != null && vehicles.length == 1;
                                 }
                             })
-                            .e(new Func1<ConnectedVehicle[], ConnectedVehicle>() {
+                            .map(new Func1<ConnectedVehicle[], ConnectedVehicle>() {
                                 @Override
                                 public ConnectedVehicle call(ConnectedVehicle[] vehicles) {
                                     return vehicles[0];
                                 }
                             })
-                            .d(new Func1<ConnectedVehicle, Observable<ConnectedVehicle>>() {
+                            .flatMap(new Func1<ConnectedVehicle, Observable<ConnectedVehicle>>() {
                                 @Override
                                 public Observable<ConnectedVehicle> call(final ConnectedVehicle connectedVehicleFromWS) {
-                                    Timber.c("save new connected vehicle %s", connectedVehicleFromWS.getVehicleId());
-                                    return saveConnectedVehicle(connectedVehicleFromWS).e(new Func1<Long, ConnectedVehicle>() {
+                                    Timber.i("save new connected vehicle %s", connectedVehicleFromWS.getVehicleId());
+                                    return saveConnectedVehicle(connectedVehicleFromWS).map(new Func1<Long, ConnectedVehicle>() {
                                         @Override
                                         public ConnectedVehicle call(Long aLong) {
                                             // A non-positive result from the save is treated as
@@ -251,7 +251,7 @@ public class ConnectedVehicleManager extends BaseManager {
                                             // 226 then drops.
                                             return aLong > 0 ? connectedVehicleFromWS : null;
                                         }
-                                    }).c(new Func1<ConnectedVehicle, Boolean>() {
+                                    }).filter(new Func1<ConnectedVehicle, Boolean>() {
                                         @Override
                                         public Boolean call(ConnectedVehicle connectedVehicle) {
                                             return connectedVehicle != null;
@@ -271,8 +271,8 @@ public class ConnectedVehicleManager extends BaseManager {
      * server copy. No remote data, or an equal or older remote rev, falls through to line 271.
      */
     private Observable<ConnectedVehicle> syncConnectedVehicle(final ConnectedVehicle connectedVehicle) {
-        Timber.c("sync connected vehicle %s", connectedVehicle.getVehicleId());
-        return connectedVehicleWebService.getConnectedVehicleMap(connectedVehicle.getVehicleId()).d(new Func1<LinkedTreeMap, Observable<ConnectedVehicle>>() {
+        Timber.i("sync connected vehicle %s", connectedVehicle.getVehicleId());
+        return connectedVehicleWebService.getConnectedVehicleMap(connectedVehicle.getVehicleId()).flatMap(new Func1<LinkedTreeMap, Observable<ConnectedVehicle>>() {
             @Override
             public Observable<ConnectedVehicle> call(LinkedTreeMap linkedTreeMap) {
                 if (linkedTreeMap != null && linkedTreeMap.size() > 0) {
@@ -285,14 +285,14 @@ public class ConnectedVehicleManager extends BaseManager {
                     // This check must stay ahead of the rev comparison, or a vehicle with unsent
                     // local edits would be overwritten by the server copy and the edits lost.
                     if ((connectedVehicle.isModified()) || (connectedVehicle.isDeleted())) {
-                        return connectedVehicleWebService.updateConnectedVehicle(connectedVehicle, linkedTreeMap).d(new Func1<ConnectedVehicle, Observable<ConnectedVehicle>>() {
+                        return connectedVehicleWebService.updateConnectedVehicle(connectedVehicle, linkedTreeMap).flatMap(new Func1<ConnectedVehicle, Observable<ConnectedVehicle>>() {
                             @Override
                             public Observable<ConnectedVehicle> call(final ConnectedVehicle connectedVehicleFromWS) {
                                 // The flag is cleared before storing so the next sync does not
                                 // push the same change again.
                                 connectedVehicleFromWS.setModified(false);
                                 return Observable.just(connectedVehicleDatabaseService.updateConnectedVehicle(accountManager.getCurrentUser(), connectedVehicleFromWS))
-                                        .e(new Func1<Long, ConnectedVehicle>() {
+                                        .map(new Func1<Long, ConnectedVehicle>() {
                                             @Override
                                             public ConnectedVehicle call(Long aLong) {
                                                 // The server copy is emitted whatever count the
@@ -307,7 +307,7 @@ public class ConnectedVehicleManager extends BaseManager {
                         // The server copy is stored as-is, so anything local that differs from it
                         // is replaced.
                         return Observable.just(connectedVehicleDatabaseService.updateConnectedVehicle(accountManager.getCurrentUser(), connectedVehicleWS))
-                                .e(new Func1<Long, ConnectedVehicle>() {
+                                .map(new Func1<Long, ConnectedVehicle>() {
                                     @Override
                                     public ConnectedVehicle call(Long aLong) {
                                         return connectedVehicleWS;
@@ -315,7 +315,7 @@ public class ConnectedVehicleManager extends BaseManager {
                                 });
                     }
                 }
-                return Observable.a();
+                return Observable.empty();
             }
         });
     }
@@ -326,7 +326,7 @@ public class ConnectedVehicleManager extends BaseManager {
 
     public Observable<ContentSet> getDiaxContentSet(String contentId) {
         return connectedVehicleDatabaseService.getDiaxContentId(contentId, getGson())
-                .c(new Func1<ContentSet, Boolean>() {
+                .filter(new Func1<ContentSet, Boolean>() {
                     @Override
                     public Boolean call(ContentSet contentSet) {
                         // Null content sets are dropped, so a missing id yields no emission
@@ -338,7 +338,7 @@ public class ConnectedVehicleManager extends BaseManager {
 
     public Observable<ContentSet> getAllDiaxContentSet() {
         return connectedVehicleDatabaseService.getAllDiaxContents(getGson())
-                .c(new Func1<ContentSet, Boolean>() {
+                .filter(new Func1<ContentSet, Boolean>() {
                     @Override
                     public Boolean call(ContentSet contentSet) {
                         return (contentSet != null);

@@ -98,7 +98,7 @@ public class CostManager extends BaseManager {
         final String fuelType = formatFuelType(fuelTypeCriteria);
         final Observable<Float> mappingFuelCost = fuelPricesWebService
                 .getMedianFuelPrice(fuelType, "mdm", new FuelPriceRequest(fuelType, "mdm", null))
-                .e(new Func1<FuelCostContainer, Float>() {
+                .map(new Func1<FuelCostContainer, Float>() {
                     @Override
                     public Float call(FuelCostContainer fuelCostContainer) {
                         // Requires the response to hold at least one price. Only the first entry
@@ -106,24 +106,24 @@ public class CostManager extends BaseManager {
                         Price firstPrice = fuelCostContainer.getPrice().get(0);
                         return firstPrice.getPrice().getValue();
                     }
-                }).b(Observable.a());
+                }).onErrorResumeNext(Observable.empty());
         // cached price first, then the web price; the first non-null one is stored and used
-        return Observable.a(
+        return Observable.concat(
                 Observable.just(getCachedFuelPrice(preference, getGson())),
                 mappingFuelCost)
-                .c(new Func1<Float, Boolean>() {
+                .filter(new Func1<Float, Boolean>() {
                     @Override
                     public Boolean call(Float aFloat) {
                         return aFloat != null;
                     }
                 })
-                .b(new Action1<Float>() {
+                .doOnNext(new Action1<Float>() {
                     @Override
                     public void call(Float aFloat) {
                         setCachedFuelPrice(aFloat, preference, getGson());
                     }
                 })
-                .b(fuelType.equals(COST_MAPPING_DIESEL) ? DIESEL_FUEL_COST_FALLBACK : GASOLINE_FUEL_COST_FALLBACK);
+                .defaultIfEmpty(fuelType.equals(COST_MAPPING_DIESEL) ? DIESEL_FUEL_COST_FALLBACK : GASOLINE_FUEL_COST_FALLBACK);
     }
 
     /**
@@ -163,7 +163,7 @@ public class CostManager extends BaseManager {
             // list pass.
             syncStatusObs = garageVehicleObs
                     .lift(OperatorToObservableList.<GarageVehicle>instance())
-                    .d(new Func1<List<GarageVehicle>, Observable<SyncStatus>>() {
+                    .flatMap(new Func1<List<GarageVehicle>, Observable<SyncStatus>>() {
                         @Override
                         public Observable<SyncStatus> call(final List<GarageVehicle> garageVehicles) {
                             // The first vehicle is read without a null check and must have a
@@ -176,15 +176,15 @@ public class CostManager extends BaseManager {
                                 if (garageVehicles.get(i).getConnectedVehicle() == null) {
                                     continue;
                                 }
-                                results = Observable.b(results, getCurrentGasPrice(garageVehicles.get(i).getConnectedVehicle().getVehicleClassification().getFuelTypeCriteria().getValue()));
+                                results = Observable.merge(results, getCurrentGasPrice(garageVehicles.get(i).getConnectedVehicle().getVehicleClassification().getFuelTypeCriteria().getValue()));
                             }
 
-                            return results.e(new Func1<Float, SyncStatus>() {
+                            return results.map(new Func1<Float, SyncStatus>() {
                                 @Override
                                 public SyncStatus call(Float aFloat) {
                                     return new SyncStatus(SyncType.ERROR);
                                 }
-                            }).g(new Func1<Throwable, SyncStatus>() {
+                            }).onErrorReturn(new Func1<Throwable, SyncStatus>() {
                                 @Override
                                 public SyncStatus call(Throwable throwable) {
                                     return new SyncStatus(SyncType.ERROR);
@@ -205,13 +205,13 @@ public class CostManager extends BaseManager {
             public Observable<GarageVehicle> call(final GarageVehicle garageVehicle) {
                 if (connectedVehicle != null) {
                     return getCurrentGasPrice(connectedVehicle.getVehicleClassification().getFuelTypeCriteria().getValue())
-                            .d(new Func1<Float, Observable<GarageVehicle>>() {
+                            .flatMap(new Func1<Float, Observable<GarageVehicle>>() {
                                 @Override
                                 public Observable<GarageVehicle> call(Float aFloat) {
                                     // The fetched price is discarded. Only the vehicle is emitted.
                                     return Observable.just(garageVehicle);
                                 }
-                            }).f(new Func1<Throwable, Observable<? extends GarageVehicle>>() {
+                            }).onErrorResumeNext(new Func1<Throwable, Observable<? extends GarageVehicle>>() {
                                 @Override
                                 public Observable<? extends GarageVehicle> call(Throwable throwable) {
                                     // A failed price lookup emits the vehicle instead of ending

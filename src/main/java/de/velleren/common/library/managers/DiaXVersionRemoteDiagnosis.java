@@ -71,13 +71,13 @@ public class DiaXVersionRemoteDiagnosis {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    DongleMgr.getInstance().getDiaxController().a("/vci");
+                    DongleMgr.getInstance().getDiaxController().request("/vci");
                     subscriber.onCompleted();
                 } catch (RequestException e) {
-                    Timber.c(e, "getDiaXSoftwareInformation");
+                    Timber.i(e, "getDiaXSoftwareInformation");
                     subscriber.onError(e);
                 } catch (UrlDecodeException e) {
-                    Timber.c(e, "getDiaXSoftwareInformation");
+                    Timber.i(e, "getDiaXSoftwareInformation");
                     subscriber.onError(e);
                 }
 
@@ -88,7 +88,7 @@ public class DiaXVersionRemoteDiagnosis {
     final Observable<String> registerDiaxVersion(){
 
         return observDiaxVersion()
-                .c(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                        @Override
                        public Boolean call(String s) {
 
@@ -97,14 +97,14 @@ public class DiaXVersionRemoteDiagnosis {
                        }
                    }
                 )
-                .c();
+                .first();
 
 
     }
 
     public Observable<String> getFirmwareVersion(){
 
-        return DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().d(new Func1<VehicleConnectionEvent, Observable<String>>() {
+        return DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().flatMap(new Func1<VehicleConnectionEvent, Observable<String>>() {
             @Override
             public Observable<String> call(VehicleConnectionEvent vehicleConnectionEvent) {
 
@@ -116,8 +116,8 @@ public class DiaXVersionRemoteDiagnosis {
 
                     DiaXVersionRemoteDiagnosis.getInstance().setInRemoteDiagnosis(true);
 
-                    presult = Observable.b( DiaXVersionRemoteDiagnosis.this.registerDiaxVersion()
-                                    , DiaXVersionRemoteDiagnosis.this.getDiaXSoftwareInformation().c(1L, TimeUnit.SECONDS)
+                    presult = Observable.merge( DiaXVersionRemoteDiagnosis.this.registerDiaxVersion()
+                                    , DiaXVersionRemoteDiagnosis.this.getDiaXSoftwareInformation().delay(1L, TimeUnit.SECONDS)
                     );
 
                 }else{

@@ -80,7 +80,7 @@ public class DiaxIdentManager extends BaseManager {
   }
 
   public static Observable<List<File>> applyDiaxPathFilter(List<File> allValidDatabases, Context context, GarageVehicle garageVehicle) {
-    Timber.b("Assembled all valid databases: " + allValidDatabases);
+    Timber.d("Assembled all valid databases: " + allValidDatabases);
     String rbkeyFilter;
     // With no databases this takes the vehicle's FAS_IDENT key instead of calling buildFilterName,
     // which would return "OBDII" for the same empty list.
@@ -98,18 +98,18 @@ public class DiaxIdentManager extends BaseManager {
 
     final boolean wasRestartNeeded = DiaxRbkeyManager.isRestartNeeded(context);
 
-    Timber.b("Setting up following rb key filter " + DiaxRbkeyManager.getCurrentDatabase(context) + "\n\n files " + allValidDatabases + " where wasRestartNeeded = " + wasRestartNeeded);
+    Timber.d("Setting up following rb key filter " + DiaxRbkeyManager.getCurrentDatabase(context) + "\n\n files " + allValidDatabases + " where wasRestartNeeded = " + wasRestartNeeded);
 
     Observable<List<File>> subscribe;
     // Both branches pass the same list on. The restart branch only adds tearing down the vehicle
     // connection before restarting DiaX.
     if (wasRestartNeeded) {
-      Timber.c("Disconnecting diax connection and forcing restart for diax filter update! \n Killing observable chain!");
+      Timber.i("Disconnecting diax connection and forcing restart for diax filter update! \n Killing observable chain!");
       DongleLiveDataProvider.getInstance().setupVehicleConnection(false, garageVehicle.getVin());
       DongleMgr.getInstance().restartDiax();
-      subscribe = Observable.<List<File>>a(allValidDatabases);
+      subscribe = Observable.<List<File>>just(allValidDatabases);
     } else {
-      subscribe = Observable.<List<File>>a(allValidDatabases);
+      subscribe = Observable.<List<File>>just(allValidDatabases);
     }
     return subscribe;
   }
@@ -143,7 +143,7 @@ public class DiaxIdentManager extends BaseManager {
 
   public Observable<List<File>> getLocalEntries(final String vin) {
     return this.connectedVehicleProvider.getDiaxContentSet(vin)
-        .c(new Func1<ContentSet, Boolean>() {
+        .filter(new Func1<ContentSet, Boolean>() {
           @Override
           public Boolean call(final ContentSet contentSet) {
             // Rejects null sets and sets with no entries. Each remaining entry is then looked up
@@ -153,12 +153,12 @@ public class DiaxIdentManager extends BaseManager {
                 && contentSet.getEntry().length > 0;
           }
         })
-        .d(new Func1<ContentSet, Observable<File>>() {
+        .flatMap(new Func1<ContentSet, Observable<File>>() {
           @Override
           public Observable<File> call(ContentSet contentSet) {
             return Observable
-                .a(contentSet.getEntry())
-                .d(new Func1<ContentEntry, Observable<File>>() {
+                .from(contentSet.getEntry())
+                .flatMap(new Func1<ContentEntry, Observable<File>>() {
                   @Override
                   public Observable<File> call(ContentEntry contentEntry) {
                     return connectedVehicleProvider.hasDiaxContentDb(contentEntry.databaseFileName(), specificPath);
@@ -166,7 +166,7 @@ public class DiaxIdentManager extends BaseManager {
                 });
           }
         })
-        .g();
+        .toList();
   }
 
   public Observable<ContentSet> getDiaxDatabaseEntries(final String vin) {
@@ -184,16 +184,16 @@ public class DiaxIdentManager extends BaseManager {
     }
 
     final Observable<List<File>> diaxV1Observable =
-        Observable.a(diaxV1WebService.postConfiguration(garageVehicle.getVehicleClassification())
-            .d(new Func1<String[], Observable<File>>() {
+        Observable.combineLatest(diaxV1WebService.postConfiguration(garageVehicle.getVehicleClassification())
+            .flatMap(new Func1<String[], Observable<File>>() {
               @Override
               public Observable<File> call(final String[] configStrings) {
-                return Observable.a(configStrings)
-                    .d(new Func1<String, Observable<File>>() {
+                return Observable.from(configStrings)
+                    .flatMap(new Func1<String, Observable<File>>() {
                       @Override
                       public Observable<File> call(final String diaxId) {
                         return diaxV1WebService.getDiaxContent(diaxId)
-                            .e(new Func1<DiaxContent, File>() {
+                            .map(new Func1<DiaxContent, File>() {
                               @Override
                               public File call(DiaxContent diaxContentBase64) {
                                 try {
@@ -211,18 +211,18 @@ public class DiaxIdentManager extends BaseManager {
                     });
               }
             })
-            .a(new Action1<Throwable>() {
+            .doOnError(new Action1<Throwable>() {
               @Override
               public void call(Throwable throwable) {
-                Timber.c(throwable, "Getting diax config v1 failed!");
+                Timber.i(throwable, "Getting diax config v1 failed!");
               }
             })
-            .b(Observable.a())
-            .g()
-            .b(new Action1<List<File>>() {
+            .onErrorResumeNext(Observable.empty())
+            .toList()
+            .doOnNext(new Action1<List<File>>() {
               @Override
               public void call(List<File> allValidDatabases) {
-                Timber.b("Assembled all valid databases: " + allValidDatabases);
+                Timber.d("Assembled all valid databases: " + allValidDatabases);
                 // This inline copy of buildFilterName handles the empty case differently. It only
                 // stores "OBDII" and neither sets the dongle id nor checks for a restart.
                 if (allValidDatabases.size() == 0) {
@@ -240,29 +240,29 @@ public class DiaxIdentManager extends BaseManager {
 
                   final boolean wasRestartNeeded = DiaxRbkeyManager.isRestartNeeded(context);
                   if (wasRestartNeeded) {
-                    Timber.c("Disconnecting diax connection and forcing restart for diax filter update!");
+                    Timber.i("Disconnecting diax connection and forcing restart for diax filter update!");
                     DongleLiveDataProvider.getInstance().setupVehicleConnection(false, garageVehicle.getVin());
                     DongleMgr.getInstance().restartDiax();
                   }
 
-                  Timber.b("Setting up following rb key filter " + DiaxRbkeyManager.getCurrentDatabase(context) + "\n\n files " + allValidDatabases + " where wasRestartNeeded = " + wasRestartNeeded);
+                  Timber.d("Setting up following rb key filter " + DiaxRbkeyManager.getCurrentDatabase(context) + "\n\n files " + allValidDatabases + " where wasRestartNeeded = " + wasRestartNeeded);
                 }
               }
             }),
             DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus()
-                .c(new Func1<VehicleConnectionEvent, Boolean>() {
+                .filter(new Func1<VehicleConnectionEvent, Boolean>() {
                     @Override
                     public Boolean call(VehicleConnectionEvent vehicleConnectionEvent) {
                         return vehicleConnectionEvent.isConnected();
                     }
-                }).c(), new Func2<List<File>, VehicleConnectionEvent, List<File>>() {
+                }).first(), new Func2<List<File>, VehicleConnectionEvent, List<File>>() {
                 @Override
                 public List<File> call(List<File> files, VehicleConnectionEvent deviceDisconnectedEvent) {
                     return files;
                 }
             }
         )
-        .d(new Func1<List<File>, Observable<List<File>>>() {
+        .flatMap(new Func1<List<File>, Observable<List<File>>>() {
           @Override
           public Observable<List<File>> call(final List<File> files) {
             final ContentEntry[] contentEntries = new ContentEntry[files.size()];
@@ -276,7 +276,7 @@ public class DiaxIdentManager extends BaseManager {
 
             return connectedVehicleProvider
                 .saveDiaxContentSet(contentSet, garageVehicle.getVin())
-                .e(new Func1<ContentSet, List<File>>() {
+                .map(new Func1<ContentSet, List<File>>() {
                   @Override
                   public List<File> call(ContentSet contentSet) {
                     return files;
@@ -286,8 +286,8 @@ public class DiaxIdentManager extends BaseManager {
         });
 
     return this.getDiaxDatabaseEntries(garageVehicle.getVin())
-        .b((ContentSet) null)
-        .d(new Func1<ContentSet, Observable<List<File>>>() {
+        .defaultIfEmpty((ContentSet) null)
+        .flatMap(new Func1<ContentSet, Observable<List<File>>>() {
           @Override
           public Observable<List<File>> call(ContentSet contentSet) {
             // A null set here, or one with no entries, means nothing is configured locally, so the
@@ -320,7 +320,7 @@ public class DiaxIdentManager extends BaseManager {
               // The download is skipped only when every stored entry has a matching file. One
               // missing file fetches the whole V1 configuration again.
               if (foundEntries == contentSet.getEntry().length) {
-                return Observable.a();
+                return Observable.empty();
               } else {
                 return diaxV1Observable;
               }
@@ -331,40 +331,40 @@ public class DiaxIdentManager extends BaseManager {
 
   public Observable<List<File>> setupDiaxDatabaseConfigs(final GarageVehicle garageVehicle) {
     final VehicleRequest vehicleRequest = VehicleRequest.Factory.create(garageVehicle);
-    Timber.b("Retrieving database configuration for following Vehicle Request: " + vehicleRequest.toString());
+    Timber.d("Retrieving database configuration for following Vehicle Request: " + vehicleRequest.toString());
 
     return DiaXVersionRemoteDiagnosis.getInstance().getFirmwareVersion()
-        .b((String) null)
-        .d(new Func1<String, Observable<List<File>>>() {
+        .defaultIfEmpty((String) null)
+        .flatMap(new Func1<String, Observable<List<File>>>() {
           @Override
           public Observable<List<File>> call(final String diaxInformation) {
-            Timber.b("Firmware version and id " + diaxInformation);
+            Timber.d("Firmware version and id " + diaxInformation);
             final String[] versions = DiaXVersionRemoteDiagnosis.parseVersion(diaxInformation);
             // The parsed version must have exactly two parts, and the first is the device type.
             // Any other result emits a null list, which callers must handle.
             if (versions != null && versions.length == 2) {
               final String deviceType = versions[0];
 
-              return Observable.a(Observable.a(diaxWebService.postConfiguration(DIAX_SOFTWARE_VERSION, deviceType, vehicleRequest)
-                  .b(Observable.a((ContentSet) null)), getDiaxDatabaseEntries(garageVehicle.getVin())
-                  .b((ContentSet) null), new Func2<ContentSet, ContentSet, Observable<File>>() {
+              return Observable.concat(Observable.combineLatest(diaxWebService.postConfiguration(DIAX_SOFTWARE_VERSION, deviceType, vehicleRequest)
+                  .onErrorResumeNext(Observable.just((ContentSet) null)), getDiaxDatabaseEntries(garageVehicle.getVin())
+                  .defaultIfEmpty((ContentSet) null), new Func2<ContentSet, ContentSet, Observable<File>>() {
                 @Override
                 public Observable<File> call(final ContentSet downloadedContent, final ContentSet localContent) {
                   // Four cases. Neither set: nothing. Only the server set: store it and download
                   // all of its entries. Only the local set: ask the server for its status. Both
                   // sets: ask for the status, storing the server set first if it differs.
                   if (downloadedContent == null && localContent == null) {
-                    return Observable.a();
+                    return Observable.empty();
                   } else if (localContent == null) {//update local database
                     return connectedVehicleProvider.saveDiaxContentSet(downloadedContent, garageVehicle.getVin())
-                        .d(new Func1<ContentSet, Observable<File>>() {
+                        .flatMap(new Func1<ContentSet, Observable<File>>() {
                           @Override
                           public Observable<File> call(final ContentSet fromDatabase) {
                             return downloadContent(fromDatabase, DIAX_SOFTWARE_VERSION, vehicleRequest, deviceType);
                           }
                         });
                   } else if (downloadedContent == null) {//check whats the status ob local content on the web
-                    return Observable.a(localContent).d(new Func1<ContentSet, Observable<File>>() {
+                    return Observable.just(localContent).flatMap(new Func1<ContentSet, Observable<File>>() {
                       @Override
                       public Observable<File> call(final ContentSet fromDatabase) {
                         return checkContentStatus(fromDatabase, deviceType, DIAX_SOFTWARE_VERSION, vehicleRequest, garageVehicle, localContent);
@@ -372,8 +372,8 @@ public class DiaxIdentManager extends BaseManager {
                     });
                   } else {
                     if (downloadedContent.equals(localContent)) {//check whats the status ob local content on the web
-                      return Observable.a(localContent)
-                          .c(EMPTY_ENTRIES_FILTER).d(new Func1<ContentSet, Observable<File>>() {
+                      return Observable.just(localContent)
+                          .filter(EMPTY_ENTRIES_FILTER).flatMap(new Func1<ContentSet, Observable<File>>() {
                             @Override
                             public Observable<File> call(final ContentSet fromDatabase) {
                               return checkContentStatus(fromDatabase, deviceType, DIAX_SOFTWARE_VERSION, vehicleRequest, garageVehicle, localContent);
@@ -381,14 +381,14 @@ public class DiaxIdentManager extends BaseManager {
                           });
                     } else {//update local database and then check whats the status ob local content on the web
                       return connectedVehicleProvider.saveDiaxContentSet(downloadedContent, garageVehicle.getVin())
-                          .b(new Action1<ContentSet>() {
+                          .doOnNext(new Action1<ContentSet>() {
                             @Override
                             public void call(ContentSet fromDatabase) {
-                              Timber.b("Updated db with new content set with following entries " + fromDatabase);
+                              Timber.d("Updated db with new content set with following entries " + fromDatabase);
                               saveContentUpdateDate(context, garageVehicle);
                             }
                           })
-                          .c(EMPTY_ENTRIES_FILTER).d(new Func1<ContentSet, Observable<File>>() {
+                          .filter(EMPTY_ENTRIES_FILTER).flatMap(new Func1<ContentSet, Observable<File>>() {
                             @Override
                             public Observable<File> call(final ContentSet fromDatabase) {
                               // The local set is passed as the fallback, so a failed status
@@ -399,33 +399,33 @@ public class DiaxIdentManager extends BaseManager {
                     }
                   }
                 }
-              })).g().d(new Func1<List<File>, Observable<List<File>>>() {
+              })).toList().flatMap(new Func1<List<File>, Observable<List<File>>>() {
                 @Override
                 public Observable<List<File>> call(final List<File> allValidDatabases) {
                   return DiaxIdentManager.applyDiaxPathFilter(allValidDatabases, context, garageVehicle);
                 }
               })
-                  .d(new Func1<List<File>, Observable<List<File>>>() {
+                  .flatMap(new Func1<List<File>, Observable<List<File>>>() {
                     @Override
                     public Observable<List<File>> call(final List<File> allValidDatabases) {//remove local database files that no ContentSet refers to
-                      return Observable.a(DiaxIdentManager.this.getAllDiaxDatabaseEntries().d(new Func1<ContentSet, Observable<ContentEntry>>() {
+                      return Observable.combineLatest(DiaxIdentManager.this.getAllDiaxDatabaseEntries().flatMap(new Func1<ContentSet, Observable<ContentEntry>>() {
                         @Override
                         public Observable<ContentEntry> call(final ContentSet fromDatabase) {
-                          return Observable.a(fromDatabase.getEntry());
+                          return Observable.from(fromDatabase.getEntry());
                         }
-                      }).e(new Func1<ContentEntry, File>() {
+                      }).map(new Func1<ContentEntry, File>() {
                         @Override
                         public File call(final ContentEntry contentSet) {
                           return new File(specificPath, contentSet.databaseFileName());
                         }
-                      }).g(), Observable.<File[]>a(specificPath.listFiles()), new Func2<List<File>, File[], List<File>>() {
+                      }).toList(), Observable.<File[]>just(specificPath.listFiles()), new Func2<List<File>, File[], List<File>>() {
                         @Override
                         public List<File> call(final List<File> contentSetFiles, final File[] localFiles) {
                           // listFiles gave null, so nothing is deleted.
                           if (localFiles == null) {
                             Timber.e("No allEntryPaths downloaded locally!" + contentSetFiles);
                           } else {
-                            Timber.b("All entry paths in db:" + contentSetFiles);
+                            Timber.d("All entry paths in db:" + contentSetFiles);
                             for (int i = 0; i < localFiles.length; i++) {
                               // Deletes every file in specificPath that no stored ContentSet
                               // refers to, except names containing "obd2db". List.contains relies
@@ -435,7 +435,7 @@ public class DiaxIdentManager extends BaseManager {
                                 if (!localFiles[i].delete()) {
                                   Timber.e("Couldn't delete file " + localFiles[i]);
                                 } else {
-                                  Timber.b("Removed file " + localFiles[i]);
+                                  Timber.d("Removed file " + localFiles[i]);
                                 }
                               }
                             }
@@ -443,12 +443,12 @@ public class DiaxIdentManager extends BaseManager {
 
                           return contentSetFiles;
                         }
-                      }).a(new Action1<Throwable>() {
+                      }).doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(final Throwable throwable) {
                           Timber.e("Cleanup phase failed!");
                         }
-                      }).b(Observable.<List<File>>a(allValidDatabases)).e(new Func1<List<File>, List<File>>() {
+                      }).onErrorResumeNext(Observable.<List<File>>just(allValidDatabases)).map(new Func1<List<File>, List<File>>() {
                         @Override
                         public List<File> call(final List<File> files) {
                           // Returns the valid databases whatever the cleanup did. The list of
@@ -460,7 +460,7 @@ public class DiaxIdentManager extends BaseManager {
                   });
             } else {
               Timber.e("Error parsing the version of the dongle.");
-              return Observable.<List<File>>a((List<File>) null);
+              return Observable.<List<File>>just((List<File>) null);
             }
           }
         });
@@ -468,12 +468,12 @@ public class DiaxIdentManager extends BaseManager {
 
   final Observable<File> downloadContent(final ContentSet set, final String diaxVersion, final VehicleRequest vehicleRequest, final String deviceType) {
     // Downloads and unpacks every entry of the set into specificPath under its databaseFileName.
-    return Observable.a(set.getEntry())
-        .d(new Func1<ContentEntry, Observable<File>>() {
+    return Observable.from(set.getEntry())
+        .flatMap(new Func1<ContentEntry, Observable<File>>() {
           @Override
           public Observable<File> call(final ContentEntry content) {
             return diaxWebService.getDiaxContent(diaxVersion, new ContentRequest(content, vehicleRequest), deviceType)
-                .e(new Func1<byte[], File>() {
+                .map(new Func1<byte[], File>() {
                   @Override
                   public File call(final byte[] bytes) {
                     try {
@@ -483,12 +483,12 @@ public class DiaxIdentManager extends BaseManager {
                     }
                   }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
               @Override
               public void call(final Throwable throwable) {
-                Timber.c(throwable, "Getting valid database failed! ");
+                Timber.i(throwable, "Getting valid database failed! ");
               }
-            }).b(Observable.a());
+            }).onErrorResumeNext(Observable.empty());
           }
         });
   }
@@ -497,23 +497,23 @@ public class DiaxIdentManager extends BaseManager {
       final String diaxVersion, final VehicleRequest vehicleRequest,
       final GarageVehicle garageVehicle, final ContentSet databaseEntries) {
     return diaxWebService.getConfigurationStatus(deviceType, diaxVersion, new ConfigStatusRequest(vehicleRequest, set))
-        .d(new Func1<ContentSetStatus, Observable<File>>() {
+        .flatMap(new Func1<ContentSetStatus, Observable<File>>() {
           @Override
           public Observable<File> call(final ContentSetStatus configurationStatus) {
-            return getEntryStatusFiles(Observable.a(configurationStatus.getEntry()), diaxVersion, vehicleRequest, deviceType, garageVehicle);
+            return getEntryStatusFiles(Observable.from(configurationStatus.getEntry()), diaxVersion, vehicleRequest, deviceType, garageVehicle);
           }
         })
-        .a(new Action1<Throwable>() {
+        .doOnError(new Action1<Throwable>() {
           @Override
           public void call(final Throwable throwable) {
-            Timber.c(throwable, "Retrieving configuration failed!");
+            Timber.i(throwable, "Retrieving configuration failed!");
           }
-        }).b(Observable.a(databaseEntries.getEntry()).e(new Func1<ContentEntry, File>() {
+        }).onErrorResumeNext(Observable.from(databaseEntries.getEntry()).map(new Func1<ContentEntry, File>() {
           @Override
           public File call(final ContentEntry contentEntry) {
             return new File(specificPath, contentEntry.databaseFileName());
           }
-        }).c(new Func1<File, Boolean>() {
+        }).filter(new Func1<File, Boolean>() {
           @Override
           public Boolean call(final File file) {
             return file.exists();
@@ -525,17 +525,17 @@ public class DiaxIdentManager extends BaseManager {
       final String diaxVersion,
       final VehicleRequest vehicleRequest, final String deviceType,
       final GarageVehicle garageVehicle) {
-    return statusObservable.d(new Func1<ContentSetStatus.Entry, Observable<File>>() {
+    return statusObservable.flatMap(new Func1<ContentSetStatus.Entry, Observable<File>>() {
       @Override
       public Observable<File> call(final ContentSetStatus.Entry entry) {
-        Timber.b("Checking status of following entry:" + entry);
+        Timber.d("Checking status of following entry:" + entry);
         switch (entry.getStatus()) {
           // VALID lists the local file lookup before the download. UPDATE lists them the other way
           // round.
           case VALID:
-            return Observable.a(connectedVehicleProvider
+            return Observable.concat(connectedVehicleProvider
                 .hasDiaxContentDb(entry.getContentEntry().databaseFileName(), specificPath), diaxWebService.getDiaxContent(diaxVersion, new ContentRequest(entry.getContentEntry(), vehicleRequest), deviceType)
-                .e(new Func1<byte[], File>() {
+                .map(new Func1<byte[], File>() {
                   @Override
                   public File call(final byte[] bytes) {
                     try {
@@ -544,15 +544,15 @@ public class DiaxIdentManager extends BaseManager {
                       throw new RuntimeException(e);
                     }
                   }
-                })).a(1).a(new Action1<Throwable>() {
+                })).take(1).doOnError(new Action1<Throwable>() {
                   @Override
                   public void call(final Throwable throwable) {
-                    Timber.c(throwable, "Getting valid database failed! ");
+                    Timber.i(throwable, "Getting valid database failed! ");
                   }
-                }).b(Observable.a());
+                }).onErrorResumeNext(Observable.empty());
           case UPDATE:
-            return Observable.a(diaxWebService.getDiaxContent(diaxVersion, new ContentRequest(entry.getContentEntry(), vehicleRequest), deviceType)
-                .e(new Func1<byte[], File>() {
+            return Observable.concat(diaxWebService.getDiaxContent(diaxVersion, new ContentRequest(entry.getContentEntry(), vehicleRequest), deviceType)
+                .map(new Func1<byte[], File>() {
                   @Override
                   public File call(final byte[] bytes) {
                     try {
@@ -562,24 +562,24 @@ public class DiaxIdentManager extends BaseManager {
                     }
                   }
                 }), connectedVehicleProvider
-                .hasDiaxContentDb(entry.getContentEntry().databaseFileName(), specificPath)).a(1).b(new Action1<File>() {
+                .hasDiaxContentDb(entry.getContentEntry().databaseFileName(), specificPath)).take(1).doOnNext(new Action1<File>() {
                   @Override
                   public void call(File file) {
                     // Only UPDATE records a new content date per file. VALID does not.
                     saveContentUpdateDate(context, garageVehicle);
                   }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                   @Override
                   public void call(final Throwable throwable) {
-                    Timber.c(throwable, "Getting valid database failed! ");
+                    Timber.i(throwable, "Getting valid database failed! ");
                   }
-                }).b(Observable.a());
+                }).onErrorResumeNext(Observable.empty());
           // Stores the vehicle's set without this entry, keeping its DiaX version, and emits no
           // files. The file on disk stays until the cleanup step in setupDiaxDatabaseConfigs
           // removes unreferenced files.
           case REMOVE:
             return connectedVehicleProvider.getDiaxContentSet(garageVehicle.getVin())
-                .d(new Func1<ContentSet, Observable<ContentSet>>() {
+                .flatMap(new Func1<ContentSet, Observable<ContentSet>>() {
                   @Override
                   public Observable<ContentSet> call(final ContentSet savedEntries) {
                     final ArrayList<ContentEntry> notFoundEntries = new ArrayList<>();
@@ -598,19 +598,19 @@ public class DiaxIdentManager extends BaseManager {
                         garageVehicle.getVin());
                   }
                 })
-                .d(new Func1<ContentSet, Observable<File>>() {
+                .flatMap(new Func1<ContentSet, Observable<File>>() {
                   @Override
                   public Observable<File> call(final ContentSet fromDatabase) {
-                    Timber.b("Updated db with new content set with following entries " + fromDatabase);
+                    Timber.d("Updated db with new content set with following entries " + fromDatabase);
                     saveContentUpdateDate(context, garageVehicle);
-                    return Observable.a();
+                    return Observable.empty();
                   }
                 });
           // Unknown statuses fall through to the return below the switch.
           default:
             Timber.e("Unhandled entry status! " + entry.getStatus());
         }
-        return Observable.a();
+        return Observable.empty();
       }
     });
   }

@@ -65,7 +65,7 @@ public class ErrorManager extends BaseManager
      */
     public Observable<List<Error>> getErrorsActualForVehicle(final String vehicleId)
     {
-        return Observable.a((Observable.OnSubscribe<List<Error>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<Error>>) subscriber -> {
             List<Error> errorsVehicle = errorDatabaseService.getErrorsForVehicle(vehicleId, false, false);
             if (errorsVehicle != null && errorsVehicle.size() > 0)
             {
@@ -81,7 +81,7 @@ public class ErrorManager extends BaseManager
 
     public Observable<List<Error>> getErrorsFixedForVehicle(final String vehicleId)
     {
-        return Observable.a((Observable.OnSubscribe<List<Error>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<Error>>) subscriber -> {
             List<Error> errorsVehicle = errorDatabaseService.getErrorsForVehicle(vehicleId, true, false);
             if (errorsVehicle != null)
             {
@@ -101,7 +101,7 @@ public class ErrorManager extends BaseManager
      */
     public Observable<List<Error>> getAllErrorsByVehicle(final String vehicleId)
     {
-        return Observable.a((Observable.OnSubscribe<List<Error>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<Error>>) subscriber -> {
             List<Error> errorsVehicle = errorDatabaseService.getErrorsForVehicle(vehicleId, null, false);
             if (errorsVehicle != null)
             {
@@ -124,7 +124,7 @@ public class ErrorManager extends BaseManager
      */
     public Observable<List<Error>> getAllErrorsWithHistoryByVehicle(final String vehicleId)
     {
-        return Observable.a((Observable.OnSubscribe<List<Error>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<Error>>) subscriber -> {
             List<Error> errorsVehicle = errorDatabaseService.getErrorsForVehicle(vehicleId, null, null);
             if (errorsVehicle != null)
             {
@@ -149,8 +149,8 @@ public class ErrorManager extends BaseManager
      */
     public Observable<Boolean> updateErrors(final List<DtcDiax> dtcsDiax, String vehicleId)
     {
-        Timber.c("Errors from diax size: %s", dtcsDiax.size());
-        Observable<Map<String, Error>> map = Observable.a((Observable.OnSubscribe<Map<String, Error>>) subscriber -> {
+        Timber.i("Errors from diax size: %s", dtcsDiax.size());
+        Observable<Map<String, Error>> map = Observable.create((Observable.OnSubscribe<Map<String, Error>>) subscriber -> {
             Map<String, Error> errorsMap = new HashMap<>();
             for (DtcDiax dtc : dtcsDiax)
             {
@@ -164,18 +164,18 @@ public class ErrorManager extends BaseManager
             subscriber.onNext(errorsMap);
             subscriber.onCompleted();
         });
-        return map.d(errorsMap -> {
-            Timber.c("Errors to update map size: %s", errorsMap.size());
+        return map.flatMap(errorsMap -> {
+            Timber.i("Errors to update map size: %s", errorsMap.size());
             // Only open errors are compared, so a code whose last occurrence was marked fixed is
             // stored as a new error, not as a child.
             Observable<List<Error>> errorList = getErrorsActualForVehicle(vehicleId);
             return errorList
-                    .e(errorsVehicle -> {
+                    .map(errorsVehicle -> {
                         if (errorsVehicle == null)
                         {
                             errorsVehicle = new ArrayList<>();
                         }
-                        Timber.c("Errors to update db size: %s", errorsVehicle.size());
+                        Timber.i("Errors to update db size: %s", errorsVehicle.size());
                         for (String key : errorsMap.keySet())
                         {
                             Error error = errorsMap.get(key);
@@ -194,10 +194,10 @@ public class ErrorManager extends BaseManager
                                     // A zero mileage is only logged; the error is still inserted.
                                     if(error.getMileage() == 0.0f)
                                     {
-                                        Timber.c("Mileage for child error is 0! It shouldn't happen and should be investigated");
+                                        Timber.i("Mileage for child error is 0! It shouldn't happen and should be investigated");
                                     }
                                     long status = errorDatabaseService.insertError(error);
-                                    Timber.c("insert child error: %s parent uuid: %s code: %s tr: %s status: %s", error.getUuid(), error.getParentUUID(), error.getDtc(), tr, status);
+                                    Timber.i("insert child error: %s parent uuid: %s code: %s tr: %s status: %s", error.getUuid(), error.getParentUUID(), error.getDtc(), tr, status);
                                     // Removing the match means each stored error pairs with at
                                     // most one scanned code. If two open errors share a code, only
                                     // the first found is matched; the other stays in the list and
@@ -212,24 +212,24 @@ public class ErrorManager extends BaseManager
                                 error.setVehicleId(vehicleId);
                                 if(error.getMileage() == 0.0f)
                                 {
-                                    Timber.c("Mileage for new error is 0! It shouldn't happen and should be investigated");
+                                    Timber.i("Mileage for new error is 0! It shouldn't happen and should be investigated");
                                 }
                                 long status = errorDatabaseService.insertError(error);
-                                Timber.c("insert new error: %s code: %s status: %s", error.getUuid(), error.getDtc(), status);
+                                Timber.i("insert new error: %s code: %s status: %s", error.getUuid(), error.getDtc(), status);
                             }
                         }
                         // What is left here is every open error the scan no longer reports. The
                         // next step marks each one fixed.
                         return errorsVehicle;
                     })
-                    .d(list -> {
+                    .flatMap(list -> {
                         for (Error error : list)
                         {
                             error.setFixed(true);
                             long status = errorDatabaseService.updateErrorCode(error);
-                            Timber.c("fixed error: %s code: %s status: %s", error.getUuid(), error.getDtc(), status);
+                            Timber.i("fixed error: %s code: %s status: %s", error.getUuid(), error.getDtc(), status);
                         }
-                        return Observable.a((Boolean) null);
+                        return Observable.just((Boolean) null);
                     });
         });
     }
@@ -239,8 +239,8 @@ public class ErrorManager extends BaseManager
      */
     public Observable<Error> getErrorByUUID(String uuid)
     {
-        return Observable.a(errorDatabaseService.getErrorByUUID(uuid))
-                .e(error -> {
+        return Observable.just(errorDatabaseService.getErrorByUUID(uuid))
+                .map(error -> {
                     findDtcForError(error);
                     return error;
                 });
@@ -323,7 +323,7 @@ public class ErrorManager extends BaseManager
 
     public Observable<List<VehicleHealthCheck>> getHealthChecks(String vehicleId, String userId)
     {
-        return Observable.a((Observable.OnSubscribe<List<VehicleHealthCheck>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<VehicleHealthCheck>>) subscriber -> {
             try
             {
                 subscriber.onNext(checksDatabase.getVehicleHealthChecks(vehicleId, userId));
@@ -342,7 +342,7 @@ public class ErrorManager extends BaseManager
      */
     public Observable<List<VehicleHealthCheck>> getHealthChecks(String vehicleId)
     {
-        return Observable.a((Observable.OnSubscribe<List<VehicleHealthCheck>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<VehicleHealthCheck>>) subscriber -> {
             try
             {
                 subscriber.onNext(checksDatabase.getVehicleHealthChecks(vehicleId,
@@ -358,7 +358,7 @@ public class ErrorManager extends BaseManager
 
     public Observable<List<VehicleHealthCheck>> getAllHealthChecks(String userId)
     {
-        return Observable.a((Observable.OnSubscribe<List<VehicleHealthCheck>>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<List<VehicleHealthCheck>>) subscriber -> {
             try
             {
                 subscriber.onNext(checksDatabase.getAllVehicleHealthChecks(userId));
@@ -383,7 +383,7 @@ public class ErrorManager extends BaseManager
         {
             errorUuid = errorClass.getParentUUID();
         }
-        return Observable.a(errorDatabaseService.firstOfError(errorUuid));
+        return Observable.just(errorDatabaseService.firstOfError(errorUuid));
     }
 
     public Observable<de.velleren.common.library.model.carhealth.Error> lastOfError(final de.velleren.common.library.model.carhealth.Error errorClass)
@@ -394,27 +394,27 @@ public class ErrorManager extends BaseManager
         {
             errorUuid = errorClass.getParentUUID();
         }
-        return Observable.a(errorDatabaseService.lastOfError(errorUuid));
+        return Observable.just(errorDatabaseService.lastOfError(errorUuid));
     }
 
     public Observable<Long> saveError(de.velleren.common.library.model.carhealth.Error error)
     {
-        return Observable.a(errorDatabaseService.insertError(error));
+        return Observable.just(errorDatabaseService.insertError(error));
     }
 
     public Observable<Long> saveDtc(Dtc dtc)
     {
-        return Observable.a(errorDatabaseService.insertDtc(dtc));
+        return Observable.just(errorDatabaseService.insertDtc(dtc));
     }
 
     public Observable<Long> saveIdentifix(Identifix identifix)
     {
-        return Observable.a(errorDatabaseService.insertIdentifix(identifix));
+        return Observable.just(errorDatabaseService.insertIdentifix(identifix));
     }
 
     public Observable<Long> deleteAllDtc()
     {
-        return Observable.a(errorDatabaseService.deleteAllDtc());
+        return Observable.just(errorDatabaseService.deleteAllDtc());
     }
 
     /**
@@ -422,12 +422,12 @@ public class ErrorManager extends BaseManager
      */
     public Observable<Boolean> removeErrorsFromVehicle(String vid)
     {
-        return Observable.a(errorDatabaseService.deleteErrorsFromVehicle(vid) > 0);
+        return Observable.just(errorDatabaseService.deleteErrorsFromVehicle(vid) > 0);
     }
 
     public Observable<Integer> deleteAllErrorsByVid(String vehicleId)
     {
-        return Observable.a(errorDatabaseService.deleteErrorsFromVehicle(vehicleId));
+        return Observable.just(errorDatabaseService.deleteErrorsFromVehicle(vehicleId));
     }
 
     /**
@@ -436,9 +436,9 @@ public class ErrorManager extends BaseManager
      */
     public Observable<SyncStatus> syncErrors(Observable<GarageVehicle> vehicleObservable)
     {
-        return Observable.a(errorWebService.getAllErrors(),
+        return Observable.zip(errorWebService.getAllErrors(),
                 vehicleObservable
-                        .d(vehicle -> getAllErrorsWithHistoryByVehicle(vehicle.getVehicleId())).a(ArrayList::new,
+                        .flatMap(vehicle -> getAllErrorsWithHistoryByVehicle(vehicle.getVehicleId())).collect(ArrayList<Error>::new,
                         (list, newList) -> {
                             if (newList != null)
                             {
@@ -474,13 +474,13 @@ public class ErrorManager extends BaseManager
                     // by one. If the server response or its list is null, every local error is
                     // uploaded.
                     return Observable
-                            .a(allErrorsInDb)
-                            .d(error -> errorWebService.addError(error))
-                            .a(() -> new SyncStatus(SyncType.ERROR),
-                                    (status, errorAdded) -> Timber.c("Syncing error " + errorAdded.getUuid()))
-                            .b(new SyncStatus(SyncType.ERROR));
+                            .from(allErrorsInDb)
+                            .flatMap(error -> errorWebService.addError(error))
+                            .collect(() -> new SyncStatus(SyncType.ERROR),
+                                    (status, errorAdded) -> Timber.i("Syncing error " + errorAdded.getUuid()))
+                            .defaultIfEmpty(new SyncStatus(SyncType.ERROR));
                 }
-        ).d(observable -> observable);
+        ).flatMap(observable -> observable);
     }
 
     /**
@@ -491,38 +491,38 @@ public class ErrorManager extends BaseManager
     public Observable<SyncStatus> updateErrorsWithDtc(Observable<GarageVehicle> vehicleObservable, IdentifixFunc func)
     {
         return vehicleObservable
-                .c(garageVehicle -> garageVehicle != null)
-                .d(vehicle ->
+                .filter(garageVehicle -> garageVehicle != null)
+                .flatMap(vehicle ->
                         getErrorsActualForVehicle(vehicle.getVehicleId())
-                                .c(errors -> errors != null)
-                                .d(errors -> Observable.a(errors))
-                                .c(error -> error.getDtcModel() == null)
-                                .d(error -> {
+                                .filter(errors -> errors != null)
+                                .flatMap(errors -> Observable.from(errors))
+                                .filter(error -> error.getDtcModel() == null)
+                                .flatMap(error -> {
                                     List<Dtc> dtcs = errorDatabaseService.getDtcsByCode(error.getDtc());
                                     if (dtcs == null || dtcs.size() <= 0)
                                     {
                                         return dtcWebService
                                                 .getDtcs(error.getDtc())
-                                                .d(dtc -> func.getIdentifix(dtc.getCode())
-                                                        .b((Identifix[]) null)
-                                                        .e(identifixes -> errorDatabaseService.insertDtc(dtc))
+                                                .flatMap(dtc -> func.getIdentifix(dtc.getCode())
+                                                        .defaultIfEmpty((Identifix[]) null)
+                                                        .map(identifixes -> errorDatabaseService.insertDtc(dtc))
                                                 );
                                     }
                                     else
                                     {
-                                        return Observable.a();
+                                        return Observable.empty();
                                     }
 
-                                }).a(() -> new SyncStatus(SyncType.ERROR, 100.0f), (status, status2) -> {
+                                }).collect(() -> new SyncStatus(SyncType.ERROR, 100.0f), (status, status2) -> {
                             // A negative insert status is only logged; the sync still ends with a
                             // status of 100.
                             if (status2 < 0)
                             {
-                                Timber.b("Improperly added dtc into db");
+                                Timber.d("Improperly added dtc into db");
                             }
                             else
                             {
-                                Timber.c("dtc added");
+                                Timber.i("dtc added");
                             }
                         }));
     }
@@ -536,8 +536,8 @@ public class ErrorManager extends BaseManager
     {
         return checkWebService
                 .getAllVehicleHealthCheck()
-                .c()
-                .d(healthCheckEvents -> {
+                .first()
+                .flatMap(healthCheckEvents -> {
                     List<VehicleHealthCheck> allHealthChecksFromDb =
                             checksDatabase.getAllVehicleHealthChecks(accountManager.getCurrentUser().getUserId());
                     if (healthCheckEvents != null && healthCheckEvents.length > 0)
@@ -556,11 +556,11 @@ public class ErrorManager extends BaseManager
 
                         }
                     }
-                    return Observable.a(allHealthChecksFromDb)
-                            .d(vehicleHealthCheck -> checkWebService.createHealthCheckEvent(vehicleHealthCheck))
-                            .a(new OperatorAll<VehicleHealthCheck>(vehicleHealthCheck -> vehicleHealthCheck != null))
-                            .e(aBoolean -> new SyncStatus(SyncType.HEALTH_CHECK))
-                            .b(new SyncStatus(SyncType.HEALTH_CHECK));
+                    return Observable.from(allHealthChecksFromDb)
+                            .flatMap(vehicleHealthCheck -> checkWebService.createHealthCheckEvent(vehicleHealthCheck))
+                            .lift(new OperatorAll<VehicleHealthCheck>(vehicleHealthCheck -> vehicleHealthCheck != null))
+                            .map(aBoolean -> new SyncStatus(SyncType.HEALTH_CHECK))
+                            .defaultIfEmpty(new SyncStatus(SyncType.HEALTH_CHECK));
                 });
     }
 
@@ -572,9 +572,9 @@ public class ErrorManager extends BaseManager
         List<Dtc> dtcs = errorDatabaseService.getDtcsByCode(dtcCode);
         if (dtcs == null)
         {
-            return Observable.a();
+            return Observable.empty();
         }
-        return Observable.a(dtcs);
+        return Observable.from(dtcs);
     }
 
     public Observable<Identifix[]> queryDtcFixDescription(String dtcCode, long aaiaID)
@@ -582,12 +582,11 @@ public class ErrorManager extends BaseManager
         List<Identifix> identifixes = errorDatabaseService.getIdentifix(dtcCode, aaiaID);
         if (identifixes == null)
         {
-            return Observable.a();
+            return Observable.empty();
         }
         Identifix[] array = new Identifix[identifixes.size()];
-        // The cast to Object makes the whole array one item instead of letting it be taken as a
-        // varargs list of separate items.
-        return Observable.a((Object) identifixes.toArray(array));
+        // The whole array is one item.
+        return Observable.just(identifixes.toArray(array));
     }
 
     /**
@@ -598,8 +597,8 @@ public class ErrorManager extends BaseManager
     {
         DtcDescriptionRequest request = new DtcDescriptionRequest();
         request.setCode(dtcCode);
-        return dtcWebService.getDtcDescription(request).d(dtcs -> Observable.a(dtcs).d(dtc ->
-                saveDtc(dtc).a(() -> dtcs, (dtcs1, id) -> {
+        return dtcWebService.getDtcDescription(request).flatMap(dtcs -> Observable.from(dtcs).flatMap(dtc ->
+                saveDtc(dtc).collect(() -> dtcs, (dtcs1, id) -> {
                     if (id < 0)
                     {
                         Timber.e("Incorrectly saved dtc with status:" + id);
@@ -617,12 +616,12 @@ public class ErrorManager extends BaseManager
         request.setAaiaVehicleID(aaiaID);
         request.setCode(dtcCode);
         return dtcWebService.getDtcFix(request)
-                .d(identifixes ->
-                        Observable.a(identifixes).d(identifix -> saveIdentifix(identifix).a(() -> identifixes, (identifixes1, id) -> {
+                .flatMap(identifixes ->
+                        Observable.from(identifixes).flatMap(identifix -> saveIdentifix(identifix).collect(() -> identifixes, (identifixes1, id) -> {
                             if (id < 0)
                             {
                                 Timber.e("Incorrectly saved dtc's identifix with status:" + id);
                             }
-                        })).g(throwable -> identifixes));
+                        })).onErrorReturn(throwable -> identifixes));
     }
 }

@@ -60,17 +60,17 @@ public class GarageVehicleManager extends BaseManager {
     public Observable<GarageVehicle> readConnectedVehicleForGarageVehicle(final GarageVehicle vehicle) {
         // A null vehicle short-circuits to null instead of looking up a connected vehicle with a
         // null id.
-        return vehicle != null ? connectedVehicleManager.getConnectedVehicle(vehicle.getVehicleId()).e(new Func1<ConnectedVehicle, GarageVehicle>() {
+        return vehicle != null ? connectedVehicleManager.getConnectedVehicle(vehicle.getVehicleId()).map(new Func1<ConnectedVehicle, GarageVehicle>() {
             @Override
             public GarageVehicle call(ConnectedVehicle connectedVehicle) {
                 vehicle.setConnectedVehicle(connectedVehicle);
                 return vehicle;
             }
-        }) : Observable.a((GarageVehicle) null);
+        }) : Observable.just((GarageVehicle) null);
     }
 
     public Observable<Garage> readConnectedVehiclesForGarage(final Garage garage) {
-        return Observable.a(new Observable.OnSubscribe<GarageVehicle>() {
+        return Observable.create(new Observable.OnSubscribe<GarageVehicle>() {
             @Override
             public void call(Subscriber<? super GarageVehicle> subscriber) {
                 // A null vehicle list behaves like an empty one: nothing is emitted, only
@@ -82,12 +82,12 @@ public class GarageVehicleManager extends BaseManager {
                 }
                 subscriber.onCompleted();
             }
-        }).d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+        }).flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
             @Override
             public Observable<GarageVehicle> call(GarageVehicle vehicle) {
                 return readConnectedVehicleForGarageVehicle(vehicle);
             }
-        }).a(OperatorToObservableList.<GarageVehicle>a()).e(new Func1<List<GarageVehicle>, Garage>() {
+        }).lift(OperatorToObservableList.<GarageVehicle>instance()).map(new Func1<List<GarageVehicle>, Garage>() {
             @Override
             public Garage call(List<GarageVehicle> vehicles) {
                 // The garage's vehicle list is replaced by the gathered list, and the same Garage
@@ -99,7 +99,7 @@ public class GarageVehicleManager extends BaseManager {
     }
 
     public Observable<Garage> getGarage() {
-        return getGarageFromDatabase().d(new Func1<Garage, Observable<? extends Garage>>() {
+        return getGarageFromDatabase().flatMap(new Func1<Garage, Observable<? extends Garage>>() {
             @Override
             public Observable<? extends Garage> call(Garage g) {
                 return readConnectedVehiclesForGarage(g);
@@ -109,7 +109,7 @@ public class GarageVehicleManager extends BaseManager {
 
     public Observable<Garage> getGarageFromWebService() {
         // Requires a current user; with none, the account id lookup throws a NullPointerException.
-        return garageVehicleWebService.getGarage(accountManager.getCurrentUser().getAccountId()).e(new Func1<Garage, Garage>() {
+        return garageVehicleWebService.getGarage(accountManager.getCurrentUser().getAccountId()).map(new Func1<Garage, Garage>() {
             @Override
             public Garage call(Garage g) {
                 // A null garage passes through unchanged; otherwise it is marked as coming from
@@ -123,7 +123,7 @@ public class GarageVehicleManager extends BaseManager {
     }
 
     public Observable<Garage> getGarageFromDatabase() {
-        return Observable.a(new Observable.OnSubscribe<Garage>() {
+        return Observable.create(new Observable.OnSubscribe<Garage>() {
             @Override
             public void call(Subscriber<? super Garage> subscriber) {
                 // A garage is always emitted, even when the database returns no vehicles.
@@ -138,7 +138,7 @@ public class GarageVehicleManager extends BaseManager {
     }
 
     public Observable<Garage> getDeteledGarageFromDatabase() {
-        return Observable.a(new Observable.OnSubscribe<Garage>() {
+        return Observable.create(new Observable.OnSubscribe<Garage>() {
             @Override
             public void call(Subscriber<? super Garage> subscriber) {
                 // Feeds syncGarage with the vehicles whose removal still has to reach the server.
@@ -156,10 +156,10 @@ public class GarageVehicleManager extends BaseManager {
         // The stored preference id is tried first. If it yields nothing, the first vehicle of the
         // garage becomes current and its id is persisted, so the next call finds it directly. An
         // empty garage yields null.
-        return getGarageVehicle(GarageVehicle.retrieveId(getPreferences(context))).d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+        return getGarageVehicle(GarageVehicle.retrieveId(getPreferences(context))).flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
             @Override
             public Observable<GarageVehicle> call(GarageVehicle g) {
-                return g == null ? getGarage().e(new Func1<Garage, GarageVehicle>() {
+                return g == null ? getGarage().map(new Func1<Garage, GarageVehicle>() {
                     @Override
                     public GarageVehicle call(Garage garage) {
                         GarageVehicle v = null;
@@ -169,9 +169,9 @@ public class GarageVehicleManager extends BaseManager {
                         }
                         return v;
                     }
-                }) : Observable.a(g);
+                }) : Observable.just(g);
             }
-        }).d(new Func1<GarageVehicle, Observable<? extends GarageVehicle>>() {
+        }).flatMap(new Func1<GarageVehicle, Observable<? extends GarageVehicle>>() {
             @Override
             public Observable<? extends GarageVehicle> call(GarageVehicle g) {
                 return readConnectedVehicleForGarageVehicle(g);
@@ -180,7 +180,7 @@ public class GarageVehicleManager extends BaseManager {
     }
 
     public Observable<GarageVehicle> getGarageVehicleByVin(String vin) {
-        return connectedVehicleManager.getConnectedVehicleByVin(vin).e(new Func1<ConnectedVehicle, GarageVehicle>() {
+        return connectedVehicleManager.getConnectedVehicleByVin(vin).map(new Func1<ConnectedVehicle, GarageVehicle>() {
             @Override
             public GarageVehicle call(ConnectedVehicle cv) {
                 GarageVehicle gv = null;
@@ -200,7 +200,7 @@ public class GarageVehicleManager extends BaseManager {
     public Observable<GarageVehicle> getGarageVehicle(String vid) {
         // The database lookup runs when this method is called, not on subscription, because its
         // result is the argument.
-        return Observable.a(garageVehicleDatabaseService.getGarageVehicle(accountManager.getCurrentUser(), vid)).d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+        return Observable.just(garageVehicleDatabaseService.getGarageVehicle(accountManager.getCurrentUser(), vid)).flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
             @Override
             public Observable<GarageVehicle> call(GarageVehicle g) {
                 return readConnectedVehicleForGarageVehicle(g);
@@ -243,24 +243,24 @@ public class GarageVehicleManager extends BaseManager {
 
     public Observable<Long> saveGarageVehicle(final GarageVehicle vehicle) {
         // As with the lookups, the write happens at call time, because its result is the argument.
-        return Observable.a(Long.valueOf(garageVehicleDatabaseService.saveGarageVehicle(accountManager.getCurrentUser(), vehicle)));
+        return Observable.just(Long.valueOf(garageVehicleDatabaseService.saveGarageVehicle(accountManager.getCurrentUser(), vehicle)));
     }
 
     public Observable<Long> updateGarageVehicle(final GarageVehicle vehicle) {
-        return Observable.a(Long.valueOf(garageVehicleDatabaseService.updateGarageVehicle(accountManager.getCurrentUser(), vehicle)));
+        return Observable.just(Long.valueOf(garageVehicleDatabaseService.updateGarageVehicle(accountManager.getCurrentUser(), vehicle)));
     }
 
     public Observable<Integer> deleteGarageVehicle(final GarageVehicle vehicle) {
-        return Observable.a(Integer.valueOf(garageVehicleDatabaseService.deleteGarageVehicle(accountManager.getCurrentUser(), vehicle)));
+        return Observable.just(Integer.valueOf(garageVehicleDatabaseService.deleteGarageVehicle(accountManager.getCurrentUser(), vehicle)));
     }
 
     public Observable<Integer> deleteGarageVehicleByVid(final String vid) {
-        return garageVehicleWebService.deleteGarageVehicle(accountManager.getCurrentUser().getAccountId(), vid).d(new Func1<GarageVehicle, Observable<Integer>>() {
+        return garageVehicleWebService.deleteGarageVehicle(accountManager.getCurrentUser().getAccountId(), vid).flatMap(new Func1<GarageVehicle, Observable<Integer>>() {
             @Override
             public Observable<Integer> call(GarageVehicle garageVehicle) {
                 // The local row is removed from within the callback on the web delete's result,
                 // not up front.
-                return Observable.a(Integer.valueOf(garageVehicleDatabaseService.deleteGarageVehicleByVid(accountManager.getCurrentUser(), vid)));
+                return Observable.just(Integer.valueOf(garageVehicleDatabaseService.deleteGarageVehicleByVid(accountManager.getCurrentUser(), vid)));
             }
         });
     }
@@ -268,7 +268,7 @@ public class GarageVehicleManager extends BaseManager {
     public Observable<Long> saveOrUpdateGarageVehicle(final GarageVehicle vehicle) {
         // The existence check runs at call time. Update or insert follows in the callback,
         // depending on its result.
-        return Observable.a(Boolean.valueOf(garageVehicleDatabaseService.isGarageVehicleExists(accountManager.getCurrentUser(), vehicle))).e(new Func1<Boolean, Long>() {
+        return Observable.just(Boolean.valueOf(garageVehicleDatabaseService.isGarageVehicleExists(accountManager.getCurrentUser(), vehicle))).map(new Func1<Boolean, Long>() {
             @Override
             public Long call(Boolean isExists) {
                 return isExists.booleanValue() ? Long.valueOf(garageVehicleDatabaseService.updateGarageVehicle(accountManager.getCurrentUser(), vehicle)) : Long.valueOf(garageVehicleDatabaseService.saveGarageVehicle(accountManager.getCurrentUser(), vehicle));
@@ -286,7 +286,7 @@ public class GarageVehicleManager extends BaseManager {
      * ones.
      */
     public Observable<List<GarageVehicle>> syncGarage() {
-        return getDeteledGarageFromDatabase().d(new Func1<Garage, Observable<GarageVehicle>>() {
+        return getDeteledGarageFromDatabase().flatMap(new Func1<Garage, Observable<GarageVehicle>>() {
             @Override
             public Observable<GarageVehicle> call(Garage garage) {
                 Observable<GarageVehicle> localObservable = null;
@@ -299,30 +299,30 @@ public class GarageVehicleManager extends BaseManager {
                         // the chain built so far together with its own web delete.
                         localObservable = localObservable == null ?
                                 garageVehicleWebService.deleteGarageVehicle(accountManager.getCurrentUser().getAccountId(), vehicle.getVehicleId())
-                                        .f(new Func1<Throwable, Observable<? extends GarageVehicle>>() {
+                                        .onErrorResumeNext(new Func1<Throwable, Observable<? extends GarageVehicle>>() {
                                             @Override
                                             public Observable<? extends GarageVehicle> call(Throwable throwable) {
-                                                return Observable.a();
+                                                return Observable.empty();
                                             }
                                         })
-                                : Observable.b(localObservable, garageVehicleWebService.deleteGarageVehicle(accountManager.getCurrentUser().getAccountId(), vehicle.getVehicleId()))
-                                        .f(new Func1<Throwable, Observable<? extends GarageVehicle>>() {
+                                : Observable.merge(localObservable, garageVehicleWebService.deleteGarageVehicle(accountManager.getCurrentUser().getAccountId(), vehicle.getVehicleId()))
+                                        .onErrorResumeNext(new Func1<Throwable, Observable<? extends GarageVehicle>>() {
                                             @Override
                                             public Observable<? extends GarageVehicle> call(Throwable throwable) {
-                                                return Observable.a();
+                                                return Observable.empty();
                                             }
                                         });
                     }
-                    localObservable = localObservable.a(OperatorTakeLastOne.<GarageVehicle>a()).c((GarageVehicle) null);
+                    localObservable = localObservable.lift(OperatorTakeLastOne.<GarageVehicle>instance()).defaultIfEmpty((GarageVehicle) null);
                 } else {
-                    localObservable = Observable.a((GarageVehicle) null);
+                    localObservable = Observable.just((GarageVehicle) null);
                 }
                 return localObservable;
             }
-        }).a(OperatorToObservableList.<GarageVehicle>a()).d(new Func1<List<GarageVehicle>, Observable<List<GarageVehicle>>>() {
+        }).lift(OperatorToObservableList.<GarageVehicle>instance()).flatMap(new Func1<List<GarageVehicle>, Observable<List<GarageVehicle>>>() {
             @Override
             public Observable<List<GarageVehicle>> call(List<GarageVehicle> garageVehicles) {
-                return getGarageFromWebService().d(new Func1<Garage, Observable<List<GarageVehicle>>>() {
+                return getGarageFromWebService().flatMap(new Func1<Garage, Observable<List<GarageVehicle>>>() {
                     @Override
                     public Observable<List<GarageVehicle>> call(final Garage garageFromWs) {
                         Observable<List<GarageVehicle>> localObservable;
@@ -331,9 +331,9 @@ public class GarageVehicleManager extends BaseManager {
                             // user. A null list is then passed on, and the filter below drops it.
                             if (garageFromWs.getVehicles().size() == 0) {
                                 garageVehicleDatabaseService.deleteGarageVehicles(accountManager.getCurrentUser());
-                                localObservable = Observable.a((List<GarageVehicle>) null);
+                                localObservable = Observable.just((List<GarageVehicle>) null);
                             } else {
-                                localObservable = getGarageFromDatabase().e(new Func1<Garage, List<GarageVehicle>>() {
+                                localObservable = getGarageFromDatabase().map(new Func1<Garage, List<GarageVehicle>>() {
                                     @Override
                                     public List<GarageVehicle> call(Garage garageFromDb) {
                                         List<GarageVehicle> il = new ArrayList<>();
@@ -380,11 +380,11 @@ public class GarageVehicleManager extends BaseManager {
                                 });
                             }
                         } else {
-                            localObservable = Observable.a((List<GarageVehicle>) null);
+                            localObservable = Observable.just((List<GarageVehicle>) null);
                         }
                         return localObservable;
                     }
-                }).c(new Func1<List<GarageVehicle>, Boolean>() {
+                }).filter(new Func1<List<GarageVehicle>, Boolean>() {
                     @Override
                     public Boolean call(List<GarageVehicle> garageVehicles) {
                         // Only a non-null, non-empty list passes; empty or failed reconciliations
@@ -397,7 +397,7 @@ public class GarageVehicleManager extends BaseManager {
     }
 
     public Observable<List<GarageVehicle>> syncGarageManual() {
-        return getGarage().d(new Func1<Garage, Observable<List<GarageVehicle>>>() {
+        return getGarage().flatMap(new Func1<Garage, Observable<List<GarageVehicle>>>() {
             @Override
             public Observable<List<GarageVehicle>> call(Garage garage) {
                 // A missing garage or vehicle list counts as size 0.
@@ -410,37 +410,37 @@ public class GarageVehicleManager extends BaseManager {
      * garageSize is the local vehicle count taken before syncGarage runs.
      */
     final Observable<List<GarageVehicle>> syncGarageAndConnectedCars(final int garageSize) {
-        return syncGarage().d(new Func1<List<GarageVehicle>, Observable<List<GarageVehicle>>>() {
+        return syncGarage().flatMap(new Func1<List<GarageVehicle>, Observable<List<GarageVehicle>>>() {
             @Override
             public Observable<List<GarageVehicle>> call(List<GarageVehicle> garageVehicles) {
                 // The size of the reconciled list is the server vehicle count minus failed saves.
                 // Connected vehicles are synced only when that differs from the count before the
                 // sync. For example, with 2 local vehicles and 3 on the server, 3 != 2 triggers
                 // the sync. Replacing one vehicle with another keeps the count equal and skips it.
-                return garageVehicles.size() != garageSize ? Observable.a(garageVehicles).d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+                return garageVehicles.size() != garageSize ? Observable.from(garageVehicles).flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(final GarageVehicle vehicle) {
-                        return connectedVehicleManager.syncConnectedVehicle(vehicle.getVehicleId()).c(new Func1<ConnectedVehicle, Boolean>() {
+                        return connectedVehicleManager.syncConnectedVehicle(vehicle.getVehicleId()).filter(new Func1<ConnectedVehicle, Boolean>() {
                             @Override
                             public Boolean call(ConnectedVehicle connectedVehicle) {
                                 // A vehicle with no connected counterpart is dropped.
                                 return connectedVehicle != null;
                             }
-                        }).e(new Func1<ConnectedVehicle, GarageVehicle>() {
+                        }).map(new Func1<ConnectedVehicle, GarageVehicle>() {
                             @Override
                             public GarageVehicle call(ConnectedVehicle connectedVehicle) {
                                 vehicle.setConnectedVehicle(connectedVehicle);
                                 return vehicle;
                             }
-                        }).b(Observable.a());
+                        }).onErrorResumeNext(Observable.empty());
                     }
-                }).c(new Func1<GarageVehicle, Boolean>() {
+                }).filter(new Func1<GarageVehicle, Boolean>() {
                     @Override
                     public Boolean call(GarageVehicle vehicle) {
                         // Only vehicles that now carry a connected vehicle reach the final list.
                         return vehicle.getConnectedVehicle() != null;
                     }
-                }).a(OperatorToObservableList.<GarageVehicle>a()) : Observable.a();
+                }).lift(OperatorToObservableList.<GarageVehicle>instance()) : Observable.empty();
             }
         });
     }

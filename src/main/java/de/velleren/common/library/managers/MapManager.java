@@ -70,12 +70,12 @@ public class MapManager extends BaseManager {
     public Observable<LatLng> getVehiclePosition() {
 
         // The function below calls getVehicleId() without a null check.
-        return garageVehicleManager.getGarageVehicle().c(new Func1<GarageVehicle, Boolean>() {
+        return garageVehicleManager.getGarageVehicle().filter(new Func1<GarageVehicle, Boolean>() {
             @Override
             public Boolean call(GarageVehicle garageVehicle) {
                 return garageVehicle != null;
             }
-        }).d(new Func1<GarageVehicle, Observable<LatLng>>() {
+        }).flatMap(new Func1<GarageVehicle, Observable<LatLng>>() {
             @Override
             public Observable<LatLng> call(GarageVehicle garageVehicle) {
 

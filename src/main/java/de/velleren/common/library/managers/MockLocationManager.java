@@ -55,7 +55,7 @@ public class MockLocationManager {
      * Starts pushing a randomly shifted mock position every second
      */
     public void startInterval(){
-        mTrackSubscription = Observable.a(1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+        mTrackSubscription = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             private Random mRandom = new Random();
 
             @Override

@@ -171,7 +171,7 @@ public class RefuelManager extends BaseManager
 
                         // TILE MONTH
                         List<TriplogTileMonth> monthTrips = new LinkedList<>();
-                        List<TriplogTileDay> daysOfMonth = new LinkedList<>();
+                        List<TriplogTile> daysOfMonth = new LinkedList<>();
                         TriplogTileDay day;
                         TriplogTileMonth triplogTileMonth = null;
                         currentDay.setTimeInMillis(0);
@@ -240,7 +240,7 @@ public class RefuelManager extends BaseManager
 
                             // A failure here is only logged. The subscriber then receives neither
                             // a value nor completion.
-                            Timber.c(exception, "Expand problem");
+                            Timber.i(exception, "Expand problem");
                         }
                     }
                 }
@@ -262,25 +262,25 @@ public class RefuelManager extends BaseManager
         // already knows it, so it is updated; a null or non-positive id means it is posted as new.
         if (ref.isDeleted())
         {
-            Timber.b("TriplogWebService Sync refueling %s : DELETE", ref.getEventId());
+            Timber.d("TriplogWebService Sync refueling %s : DELETE", ref.getEventId());
             ref.setUserId(accountManager.getCurrentUser().getUserId()) ;
             result = triplogWebService.deleteRefueling(ref);
         } else
         {
             // The logged 1 marks a new entry and 2 an update, matching the branch below.
-            Timber.b("TriplogWebService Sync refueling %s : %s",
+            Timber.d("TriplogWebService Sync refueling %s : %s",
                 ref.getEventId(), ref.getEventId() == null || ref.getEventId() <= 0 ? 1 : 2);
 
             ref.setUserId(accountManager.getCurrentUser().getUserId()) ;
 
             if ((ref.getEventId() !=null) && (ref.getEventId() > 0))
             {
-                Timber.b("TriplogManager Sync Update");
+                Timber.d("TriplogManager Sync Update");
                 result = triplogWebService.updateRefueling(ref);
             }
             else
             {
-                Timber.b("TriplogManager Sync New");
+                Timber.d("TriplogManager Sync New");
                 result = triplogWebService.postRefueling(ref);
             }
         }
@@ -331,8 +331,8 @@ public class RefuelManager extends BaseManager
 
     public Observable<Boolean> syncRefuelings(final Refueling refueling, final long newSyncTime)
     {
-        Timber.c("Sync refueling: %s", refueling.getEventId());
-        Timber.b("RefuelManager Sync refueling %s [%s %s]", refueling.getTimestampSync() >= newSyncTime, refueling.getTimestampSync(), newSyncTime);
+        Timber.i("Sync refueling: %s", refueling.getEventId());
+        Timber.d("RefuelManager Sync refueling %s [%s %s]", refueling.getTimestampSync() >= newSyncTime, refueling.getTimestampSync(), newSyncTime);
         // Only entries changed since the last sync and not marked deleted are sent. Everything
         // else counts as already in sync and yields true.
         if(refueling.getTimestampSync() < newSyncTime && !refueling.isDeleted())
@@ -353,7 +353,7 @@ public class RefuelManager extends BaseManager
                     refueling.setTimestampSync(newSyncTime);
                     long updatedCount = refuelingDatabaseService.addRefueling(refueling);
 
-                    Timber.c("sync updated count: %s newSyncTime: %s modified %s", updatedCount, newSyncTime, refueling.getTimestampSync());
+                    Timber.i("sync updated count: %s newSyncTime: %s modified %s", updatedCount, newSyncTime, refueling.getTimestampSync());
                     return updatedCount > 0;
                 }
             });
@@ -361,7 +361,7 @@ public class RefuelManager extends BaseManager
         }
         else
         {
-            Timber.c("sync already up-to-date");
+            Timber.i("sync already up-to-date");
 
             return Observable.just(true);
         }
@@ -378,29 +378,29 @@ public class RefuelManager extends BaseManager
             public Boolean call(final Refueling[] refuelings)
             {
                 boolean success = true;
-                Timber.c("refuelings from WS to sync");
+                Timber.i("refuelings from WS to sync");
                 for(Refueling refueling : refuelings)
                 {
 
-                    Timber.c("vehicle id from refuel: %s", refueling.getEventId());
+                    Timber.i("vehicle id from refuel: %s", refueling.getEventId());
                     long result = 0;
-                    Timber.b("[WS] RefuelManager refueling %s", refueling.isDeleted());
+                    Timber.d("[WS] RefuelManager refueling %s", refueling.isDeleted());
                     // A deletion from the server removes the local row and always counts as
                     // success.
                     if (refueling.isDeleted())
                     {
                         refuelingDatabaseService.deleteRefueling(refueling);
                         result =  1;
-                        Timber.c("refueling %s from WS to sync delete: %s", refueling.getEventId(), result);
+                        Timber.i("refueling %s from WS to sync delete: %s", refueling.getEventId(), result);
                     }
                     else
                     {
                         Refueling revisionFromDb = refuelingDatabaseService.getRefueling(refueling.getEventId());
-                        Timber.b("[DB] RefuelManager refueling liters %s rev %s modified %s",
+                        Timber.d("[DB] RefuelManager refueling liters %s rev %s modified %s",
                             revisionFromDb != null ? revisionFromDb.getLiters() : 0,
                             revisionFromDb != null ? revisionFromDb.getRev() : 0,
                             revisionFromDb != null ? revisionFromDb.getModified().getMiliseconds() : 0);
-                        Timber.b("[WS] RefuelManager refueling liters %s rev %s modified %s",
+                        Timber.d("[WS] RefuelManager refueling liters %s rev %s modified %s",
                                 refueling.getLiters(), revisionFromDb != null ? revisionFromDb.getRev() :  "revisionFromDbIsNull", refueling.getComparableTimestamp());
                         // The server copy wins if its revision is higher or its timestamp is later
                         // than the local modified time.
@@ -409,7 +409,7 @@ public class RefuelManager extends BaseManager
                         {
                             refueling.setTimestampSync(newSyncTime);
                             result = refuelingDatabaseService.addRefueling(refueling);
-                            Timber.c("refueling %s from WS to sync update: %s", refueling.getEventId(), result);
+                            Timber.i("refueling %s from WS to sync update: %s", refueling.getEventId(), result);
                         }
                         else
                         {
@@ -419,7 +419,7 @@ public class RefuelManager extends BaseManager
                             if (revisionFromDb == null)
                             {
                                 result = refuelingDatabaseService.addRefueling(refueling);
-                                Timber.c("refueling %s from WS to sync insert: %s", refueling.getEventId(), result);
+                                Timber.i("refueling %s from WS to sync insert: %s", refueling.getEventId(), result);
                             }
 
                         }
@@ -430,7 +430,7 @@ public class RefuelManager extends BaseManager
                     {
                         success = false;
                     }
-                    Timber.c("status of sync: %s for refueling: %s", success, refueling.getEventId());
+                    Timber.i("status of sync: %s for refueling: %s", success, refueling.getEventId());
                 }
                 return success;
             }

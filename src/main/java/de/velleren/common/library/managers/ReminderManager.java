@@ -29,7 +29,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.internal.operators.OnSubscribeCache;
 
 import timber.log.Timber;
 
@@ -59,7 +58,7 @@ public class ReminderManager extends BaseManager {
     public Observable<Map<ServiceType, List<ServiceType>>> callServiceTypes() {
         if (this.cachedServiceTypeObservable == null) {
             Observable<Map<ServiceType, List<ServiceType>>> innerObservable = reminderWebService.getServiceTypes()
-                    .a(new Func1<ServiceTypesList, Observable<? extends Map<ServiceType, List<ServiceType>>>>() {
+                    .concatMap(new Func1<ServiceTypesList, Observable<? extends Map<ServiceType, List<ServiceType>>>>() {
                         @Override
                         public Observable<? extends Map<ServiceType, List<ServiceType>>> call(final ServiceTypesList serviceTypesList) {
                             return Observable.create(new Observable.OnSubscribe<Map<ServiceType, List<ServiceType>>>() {
@@ -71,13 +70,13 @@ public class ReminderManager extends BaseManager {
                                     if (serviceTypesList != null && serviceTypesList.getServiceTypes() != null) {
                                         Map<ServiceType, List<ServiceType>> servicesMap = new HashMap<>();
                                         try {
-                                            Timber.b("MOTORDB serviceTypesList size: " + serviceTypesList.getServiceTypes().size());
+                                            Timber.d("MOTORDB serviceTypesList size: " + serviceTypesList.getServiceTypes().size());
                                         } catch (NullPointerException e) {
                                             Timber.e("MOTORDB serviceTypesList null: " + e.getMessage());
                                         }
                                         for (ServiceType serviceType : serviceTypesList.getServiceTypes()) {
                                             try {
-                                                Timber.b("MOTORDB serviceType title: " + serviceType.getTitle());
+                                                Timber.d("MOTORDB serviceType title: " + serviceType.getTitle());
                                             } catch (NullPointerException e) {
                                                 Timber.e("MOTORDB serviceType null: " + e.getMessage());
                                             }
@@ -95,7 +94,7 @@ public class ReminderManager extends BaseManager {
                                             }
                                         }
                                         try {
-                                            Timber.b("MOTORDB servicesMap size: " + servicesMap.size());
+                                            Timber.d("MOTORDB servicesMap size: " + servicesMap.size());
                                         } catch (NullPointerException e) {
                                             Timber.e("MOTORDB servicesMap null: " + e.getMessage());
                                         }
@@ -110,11 +109,11 @@ public class ReminderManager extends BaseManager {
                         }
                     });
 
-            // OnSubscribeCache subscribes to the web chain once and replays its result to every
-            // subscriber. The field is never reset, so a failed first fetch is replayed as well.
-            this.cachedServiceTypeObservable = Observable.create(new OnSubscribeCache<Map<ServiceType, List<ServiceType>>>(innerObservable));
+            // cache() subscribes to the chain once and replays its result to every subscriber. The
+            // field is never reset, so a failed first fetch is replayed as well.
+            this.cachedServiceTypeObservable = innerObservable.cache();
         } else {
-            Timber.b("cachedServiceTypeObservable not null, supposed to be cached!");
+            Timber.d("cachedServiceTypeObservable not null, supposed to be cached!");
         }
 
         return this.cachedServiceTypeObservable;
@@ -136,9 +135,9 @@ public class ReminderManager extends BaseManager {
             }
         });
 
-        return Observable.a(reminderFromDb,
+        return Observable.combineLatest(reminderFromDb,
                 mMileageManager.getMileageForVehicle(vehicleId)
-                        .b((Mileage) null),
+                        .defaultIfEmpty((Mileage) null),
                 new Func2<List<Reminder>, Mileage, List<Reminder>>() {
                     @Override
                     public List<Reminder> call(List<Reminder> reminders, Mileage mileage) {
@@ -169,9 +168,9 @@ public class ReminderManager extends BaseManager {
         // With a null or empty vehicleId, no mileage is looked up, and the reminder comes without
         // a current mileage.
         if (!TextUtils.isEmpty(vehicleId)) {
-            return Observable.a(reminderFromDb,
+            return Observable.combineLatest(reminderFromDb,
                     mMileageManager.getMileageForVehicle(vehicleId)
-                            .b((Mileage) null),
+                            .defaultIfEmpty((Mileage) null),
                     new Func2<Reminder, Mileage, Reminder>() {
                         @Override
                         public Reminder call(Reminder reminder, Mileage mileage) {

@@ -119,10 +119,10 @@ public class RemoteDiagnosisMgr {
         try {
           diaxController.request(DIAX_PROPERTIES);
         } catch (RequestException e) {
-          Timber.c(e, "getDiaXSoftwareInformation");
+          Timber.i(e, "getDiaXSoftwareInformation");
           Log.d("RemoteDiagnosisMgr", "DiaX request error");
         } catch (UrlDecodeException e) {
-          Timber.c(e, "getDiaXSoftwareInformation");
+          Timber.i(e, "getDiaXSoftwareInformation");
           Log.d("RemoteDiagnosisMgr", "DiaX Url decode error");
         }
       }
@@ -170,7 +170,7 @@ public class RemoteDiagnosisMgr {
           }
         };
 
-    isDongleInRange(bluetoothProvider).a(netSubscriber);
+    isDongleInRange(bluetoothProvider).subscribe(netSubscriber);
   }
 
   private Observable<DongleCheckResult> isDongleInRange(final BluetoothProvider bluetoothProvider) {
@@ -181,7 +181,7 @@ public class RemoteDiagnosisMgr {
     return Observable.create(new Observable.OnSubscribe<DongleCheckResult>() {
       @Override public void call(final Subscriber<? super DongleCheckResult> subscriber) {
         bluetoothProvider.callRegisterSearchReceiver();
-        bluetoothProvider.getDevicesInRange().b(new Subscriber<BluetoothDevice>() {
+        bluetoothProvider.getDevicesInRange().subscribe(new Subscriber<BluetoothDevice>() {
           @Override public void onCompleted() {
             // Only the first matching dongle found during the scan is checked. An empty scan
             // yields an out-of-range error.
@@ -201,7 +201,7 @@ public class RemoteDiagnosisMgr {
           }
 
           @Override public void onError(Throwable e) {
-            Timber.c(e, "getDevicesInRange");
+            Timber.i(e, "getDevicesInRange");
           }
 
           @Override public void onNext(BluetoothDevice bluetoothDevice) {
@@ -241,10 +241,10 @@ public class RemoteDiagnosisMgr {
     try {
       diaxController.request(ECU_OBDII_VIN);
     } catch (RequestException e) {
-      Timber.c(e, "getVin");
+      Timber.i(e, "getVin");
       Log.d("RemoteDiagnosisMgr", "DiaX request error");
     } catch (UrlDecodeException e) {
-      Timber.c(e, "getVin");
+      Timber.i(e, "getVin");
       Log.d("RemoteDiagnosisMgr", "DiaX Url Decode error");
     }
   }
@@ -347,7 +347,7 @@ public class RemoteDiagnosisMgr {
   void getDiaXFirmwareInformation(IData value) {
 
     String diaXFirmwareVersion =
-        value.getJson(RemoteDiagnosisMgr.DIAX_PROPERTIES).getNumber("version");
+        value.getJson(RemoteDiagnosisMgr.DIAX_PROPERTIES).getString("version");
     if (diaXPropertiesSubscriber != null) {
       diaXPropertiesSubscriber.onNext(diaXFirmwareVersion);
       diaXPropertiesSubscriber.onCompleted();
@@ -390,7 +390,7 @@ public class RemoteDiagnosisMgr {
           }
         }
       };
-      garageVehicleProvider.getGarage().a(listener);
+      garageVehicleProvider.getGarage().subscribe(listener);
     }
   }
 

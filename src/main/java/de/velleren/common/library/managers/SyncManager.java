@@ -48,14 +48,14 @@ public class SyncManager
         @Override
         public final void call(Throwable throwable)
         {
-            Timber.c(throwable, "Error while synchronizing one of the elements!");
+            Timber.i(throwable, "Error while synchronizing one of the elements!");
         }
     };
 
     /**
      * Status of all syncs which are invoked by this class
      */
-    BehaviorSubject<SyncStatus> status = BehaviorSubject.d(new SyncStatus(SyncType.IDLE));
+    BehaviorSubject<SyncStatus> status = BehaviorSubject.create(new SyncStatus(SyncType.IDLE));
 
     /**
      * Emits true while the latest status has a non-terminal sync type and false once it is
@@ -98,14 +98,14 @@ public class SyncManager
         tripSyncManager = new TripSyncManager(context, tripDataProvider);
 
         // Statuses are first keyed on the terminal flag of their sync type.
-        isSyncInProgress = status.b(new Func1<SyncStatus, Boolean>()
+        isSyncInProgress = status.distinctUntilChanged(new Func1<SyncStatus, Boolean>()
         {
             @Override
             public Boolean call(SyncStatus syncStatus)
             {
                 return syncStatus.getSyncType().terminal;
             }
-        }).e(new Func1<SyncStatus, Boolean>()
+        }).map(new Func1<SyncStatus, Boolean>()
         {
             @Override
             public Boolean call(SyncStatus syncStatus)
@@ -116,14 +116,14 @@ public class SyncManager
 
         // Drives the actual sync: every accepted status starts one run of
         // synchronizeVehiclesContents.
-        disposable = status.b(new Func1<SyncStatus, Boolean>()
+        disposable = status.distinctUntilChanged(new Func1<SyncStatus, Boolean>()
         {
             @Override
             public Boolean call(SyncStatus syncStatus)
             {
                 return syncStatus.getSyncType().terminal;
             }
-        }).c(new Func1<SyncStatus, Boolean>()
+        }).filter(new Func1<SyncStatus, Boolean>()
         {
             @Override
             public Boolean call(SyncStatus syncStatus)
@@ -132,7 +132,7 @@ public class SyncManager
                 // the offline notice from scheduleContentUpdate never triggers a sync.
                 return !syncStatus.getSyncType().terminal && !syncStatus.getSyncType().equals(SyncType.NO_INTERNET);
             }
-        }).a(Schedulers.c()).c(new Action1<SyncStatus>()
+        }).observeOn(Schedulers.newThread()).subscribe(new Action1<SyncStatus>()
         {
             @Override
             public void call(SyncStatus syncStatus)
@@ -145,8 +145,8 @@ public class SyncManager
                 }
                 // ALL_WITH_CARS is the only type that also syncs the vehicles themselves; ALL
                 // skips them.
-                syncDisposable = synchronizeVehiclesContents(syncStatus.getSyncType().equals(SyncType.ALL_WITH_CARS)).b(Schedulers.e())
-                        .a(AndroidSchedulers.a()).a(new Action1<Throwable>()
+                syncDisposable = synchronizeVehiclesContents(syncStatus.getSyncType().equals(SyncType.ALL_WITH_CARS)).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).doOnError(new Action1<Throwable>()
                         {
                             @Override
                             public void call(Throwable throwable)
@@ -154,11 +154,11 @@ public class SyncManager
                                 // A failure of the whole run is published as SYNC_FAILED so
                                 // observers of status learn about it.
                                 status.onNext(new SyncStatus(SyncType.SYNC_FAILED));
-                                Timber.c(throwable, "During sync occurred error!");
+                                Timber.i(throwable, "During sync occurred error!");
                             }
                         })
-                        .b(Observable.a())
-                        .c(new Action1<Boolean>()
+                        .onErrorResumeNext(Observable.empty())
+                        .subscribe(new Action1<Boolean>()
                         {
                             @Override
                             public void call(Boolean val)
@@ -184,12 +184,12 @@ public class SyncManager
     public Observable<Boolean> synchronizeVehiclesContents(boolean syncCars)
     {
         // The vehicle sync is included only when syncCars is true.
-        return Observable.a(
-                syncCars ? vehicleSyncManager.sync() : Observable.a(),
+        return Observable.concat(
+                syncCars ? vehicleSyncManager.sync() : Observable.empty(),
                 tripSyncManager.sync()
-                        .a(SYNC_ON_ERROR)
-                        .b(Observable.a())
-                        .e(new Func1<Object, SyncStatus>()
+                        .doOnError(SYNC_ON_ERROR)
+                        .onErrorResumeNext(Observable.empty())
+                        .map(new Func1<Object, SyncStatus>()
                         {
                             @Override
                             public SyncStatus call(Object o)
@@ -199,28 +199,28 @@ public class SyncManager
                             }
                         }),
                 costProvider.syncPrices(garageVehicleProvider.getAllGarageVehicles())
-                        .b(new Action0()
+                        .doOnSubscribe(new Action0()
                         {
                             @Override
                             public void call()
                             {
-                                Timber.b("Starting synchronization of fuel price!");
+                                Timber.d("Starting synchronization of fuel price!");
                             }
                         })
-                        .a(SYNC_ON_ERROR)
-                        .b(Observable.a()),
-                Observable.a(
+                        .doOnError(SYNC_ON_ERROR)
+                        .onErrorResumeNext(Observable.empty()),
+                Observable.concat(
                         errorProvider.syncErrors(garageVehicleProvider.getAllGarageVehicles())
-                                .b(new Action0()
+                                .doOnSubscribe(new Action0()
                                 {
                                     @Override
                                     public void call()
                                     {
-                                        Timber.b("Starting synchronization of errors!");
+                                        Timber.d("Starting synchronization of errors!");
                                     }
                                 })
-                                .a(SYNC_ON_ERROR)
-                                .b(Observable.a())
+                                .doOnError(SYNC_ON_ERROR)
+                                .onErrorResumeNext(Observable.empty())
                         ,
                         errorProvider.syncDtcs(garageVehicleProvider,
                                 new IdentifixFunc()
@@ -228,53 +228,53 @@ public class SyncManager
                                     @Override
                                     public Observable<Identifix[]> getIdentifix(String id)
                                     {
-                                        return Observable.a();
+                                        return Observable.empty();
                                     }
                                 })
-                                .b(Observable.a())
-                                .b(new Action0()
+                                .onErrorResumeNext(Observable.empty())
+                                .doOnSubscribe(new Action0()
                                 {
                                     @Override
                                     public void call()
                                     {
-                                        Timber.b("Starting synchronization of dtcs!");
+                                        Timber.d("Starting synchronization of dtcs!");
                                     }
                                 })
                 ),
                 errorProvider.syncHealthChecks()
-                        .b(new Action0()
+                        .doOnSubscribe(new Action0()
                         {
                             @Override
                             public void call()
                             {
-                                Timber.b("Starting synchronization of health checks!");
+                                Timber.d("Starting synchronization of health checks!");
                             }
                         })
-                        .a(SYNC_ON_ERROR)
-                        .b(Observable.a()),
-                fuelSyncManager.sync().b(new Action0()
+                        .doOnError(SYNC_ON_ERROR)
+                        .onErrorResumeNext(Observable.empty()),
+                fuelSyncManager.sync().doOnSubscribe(new Action0()
                 {
                     @Override
                     public void call()
                     {
-                        Timber.b("Starting synchronization of fuelbook!");
+                        Timber.d("Starting synchronization of fuelbook!");
                     }
-                }).a(SYNC_ON_ERROR).b(Observable.a())
+                }).doOnError(SYNC_ON_ERROR).onErrorResumeNext(Observable.empty())
         )
-                .a(OperatorToObservableList.<SyncStatus>a())
-                .e(new Func1<List<SyncStatus>, Boolean>()
+                .lift(OperatorToObservableList.<SyncStatus>instance())
+                .map(new Func1<List<SyncStatus>, Boolean>()
                 {
                     @Override
                     public Boolean call(List<SyncStatus> syncStatuses)
                     {
-                        Timber.c("Following " + syncStatuses.size() + " have synchronized:" + syncStatuses.toString());
+                        Timber.i("Following " + syncStatuses.size() + " have synchronized:" + syncStatuses.toString());
                         // The result is true whenever at least one status was collected: three
                         // statuses give true, an empty list gives false. It does not check what
                         // each status contains.
                         boolean wasSynchronizationSuccessful = syncStatuses.size() > 0 ? true : false;
                         if (wasSynchronizationSuccessful)
                         {
-                            Timber.b("Synchronized successfully! Synchronized elements: " + syncStatuses.toString());
+                            Timber.d("Synchronized successfully! Synchronized elements: " + syncStatuses.toString());
                         }
                         else
                         {
@@ -288,7 +288,7 @@ public class SyncManager
 
     public void scheduleContentUpdate(boolean cars, int noInternetToastResource)
     {
-        Timber.b("Invoking synchronization!");
+        Timber.d("Invoking synchronization!");
 
         // Without a network no sync is requested; the user is told through a toast instead.
         if (!Utils.isNetworkAvailable(context))
@@ -297,7 +297,7 @@ public class SyncManager
             // from such a thread, typically the main one.
             Toast msg = Toast.makeText(context, noInternetToastResource, Toast.LENGTH_LONG);
             msg.show();
-            Timber.b("Internet is not available in order to perform synchronization!");
+            Timber.d("Internet is not available in order to perform synchronization!");
             // NO_INTERNET is published for observers and immediately followed by IDLE, so the
             // status does not stay in the offline state.
             status.onNext(new SyncStatus(SyncType.NO_INTERNET));

@@ -70,7 +70,7 @@ public class TripCollectionManager {
         mTrackMgr = drivingMgr.getTrackMgr();
         mDongleData = new DongleData();
 
-        Timber.b("Initialized dongle data collector - values are written to single instance.");
+        Timber.d("Initialized dongle data collector - values are written to single instance.");
     }
 
     /**
@@ -119,7 +119,7 @@ public class TripCollectionManager {
             mTrackSubscription.unsubscribe();
         }
         mTrackSubscription = mTrackMgr.getLocationStream()
-                .c(new Action1<Location>() {
+                .subscribe(new Action1<Location>() {
                     @Override
                     public void call(Location location) {
                         updateGpsPoint(location);
@@ -135,8 +135,8 @@ public class TripCollectionManager {
         }
         mDiaxSubscription = new CompositeSubscription();
         mDiaxSubscription.add(mDiaxReader.getResponseStream()
-                .a(DiaxResponse.RPM.class)
-                .a(new DiaxStreamObserver<DiaxResponse.RPM>("RPM") {
+                .ofType(DiaxResponse.RPM.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.RPM>("RPM") {
                     @Override
                     public void onNext(DiaxResponse.RPM rpm) {
                         // Missing readings are skipped, so the last good value and its timestamp
@@ -152,8 +152,8 @@ public class TripCollectionManager {
                     }
                 }));
         mDiaxSubscription.add(mDiaxReader.getResponseStream()
-                .a(DiaxResponse.VehicleSpeed.class)
-                .a(new DiaxStreamObserver<DiaxResponse.VehicleSpeed>("VehicleSpeed") {
+                .ofType(DiaxResponse.VehicleSpeed.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.VehicleSpeed>("VehicleSpeed") {
                     @Override
                     public void onNext(DiaxResponse.VehicleSpeed vehicleSpeed) {
                         if (!vehicleSpeed.isMissing()) {
@@ -166,8 +166,8 @@ public class TripCollectionManager {
                     }
                 }));
         mDiaxSubscription.add(mDiaxReader.getResponseStream()
-                .a(DiaxResponse.Mileage.class)
-                .a(new DiaxStreamObserver<DiaxResponse.Mileage>("Mileage") {
+                .ofType(DiaxResponse.Mileage.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.Mileage>("Mileage") {
                     @Override
                     public void onNext(DiaxResponse.Mileage mileage) {
                         if (!mileage.isMissing()) {
@@ -180,8 +180,8 @@ public class TripCollectionManager {
                 }));
 
         mDiaxSubscription.add(mDiaxReader.getResponseStream()
-                .a(DiaxResponse.FuelLevel.class)
-                .a(new DiaxStreamObserver<DiaxResponse.FuelLevel>("FuelLevel") {
+                .ofType(DiaxResponse.FuelLevel.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.FuelLevel>("FuelLevel") {
                     @Override
                     public void onNext(DiaxResponse.FuelLevel fuelLevel) {
                         if (!fuelLevel.isMissing()) {
@@ -193,8 +193,8 @@ public class TripCollectionManager {
                     }
                 }));
         mDiaxSubscription.add(mDiaxReader.getResponseStream()
-                .a(DiaxResponse.FuelLevelPercent.class)
-                .a(new DiaxStreamObserver<DiaxResponse.FuelLevelPercent>("FuelLevelPercent") {
+                .ofType(DiaxResponse.FuelLevelPercent.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.FuelLevelPercent>("FuelLevelPercent") {
                     @Override
                     public void onNext(DiaxResponse.FuelLevelPercent fuelLevel) {
                         if (!fuelLevel.isMissing()) {
@@ -271,9 +271,9 @@ public class TripCollectionManager {
      */
     public void checkTracking() {
         if (mTrackSubscription == null || mTrackSubscription.isUnsubscribed()) {
-            Timber.b("TripCollectionManager TriplogManager refresh subscription");
+            Timber.d("TripCollectionManager TriplogManager refresh subscription");
             mTrackSubscription = mTrackMgr.getLocationStream()
-                    .c(new Action1<Location>() {
+                    .subscribe(new Action1<Location>() {
                         @Override
                         public void call(Location location) {
                             updateGpsPoint(location);
@@ -290,7 +290,7 @@ public class TripCollectionManager {
         mDongleData.setTimestampSpeed(0);
         mDongleData.setMileage(0);
         mDongleData.setTimestampMileage(0);
-        Timber.b("Clearing dongle values from dongle data instance.");
+        Timber.d("Clearing dongle values from dongle data instance.");
     }
 
     public void setUserId(String userId) {

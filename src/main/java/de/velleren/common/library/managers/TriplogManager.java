@@ -123,7 +123,7 @@ public class TriplogManager extends BaseManager{
         // Builds the refuel timeline for one vehicle: refuel tiles grouped into day tiles, then
         // into month tiles, and flattened so each month is followed by its days and each day by
         // its refuels.
-        return Observable.a(new Observable.OnSubscribe<List<TriplogTile>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TriplogTile>>() {
             @Override
             public void call(final Subscriber<? super List<TriplogTile>> subscriber) {
                 List<Refueling> trips = refuelingDatabaseService.getRefuelings(vehicleId);
@@ -262,7 +262,7 @@ public class TriplogManager extends BaseManager{
                     subscriber.onNext(ldate);
                     subscriber.onCompleted();
                 } catch (Exception e) {
-                    Timber.c(e, "Expand problem");
+                    Timber.i(e, "Expand problem");
                 }
             }
         });
@@ -277,13 +277,13 @@ public class TriplogManager extends BaseManager{
         // The predicate is true only for a non-null vehicle, so getList(vehicleId, type) is always
         // called with a real vehicle id.
         return garageVehicleManager.getGarageVehicle()
-                .c(new Func1<GarageVehicle, Boolean>() {
+                .filter(new Func1<GarageVehicle, Boolean>() {
                     @Override
                     public Boolean call(GarageVehicle garageVehicle) {
                         return garageVehicle != null;
                     }
                 })
-                .d(new Func1<GarageVehicle, Observable<List<TriplogTile>>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<List<TriplogTile>>>() {
                     @Override
                     public Observable<List<TriplogTile>> call(GarageVehicle garageVehicle) {
                         return getList(garageVehicle.getVehicleId(), type);
@@ -299,10 +299,10 @@ public class TriplogManager extends BaseManager{
      */
     public Observable<List<TriplogTile>> getList(final String vehicleId, final TripType type) {
         return getTripsByVehicleId(vehicleId, type, 0, 0, 0)
-                .d(new Func1<List<Trip>, Observable<List<TriplogTile>>>() {
+                .flatMap(new Func1<List<Trip>, Observable<List<TriplogTile>>>() {
                     @Override
                     public Observable<List<TriplogTile>> call(final List<Trip> trips) {
-                        return Observable.a(new Observable.OnSubscribe<List<TriplogTile>>() {
+                        return Observable.create(new Observable.OnSubscribe<List<TriplogTile>>() {
                             @Override
                             public void call(final Subscriber<? super List<TriplogTile>> subscriber) {
                                 try {
@@ -509,7 +509,7 @@ public class TriplogManager extends BaseManager{
                                         subscriber.onNext(ldate);
                                         subscriber.onCompleted();
                                     } catch (Exception e) {
-                                        Timber.c(e, "Expand problem");
+                                        Timber.i(e, "Expand problem");
                                     }
                                 } else {
                                     // Other lists show only the newest month and its newest day
@@ -533,7 +533,7 @@ public class TriplogManager extends BaseManager{
 
                                         subscriber.onCompleted();
                                     } catch (Exception e) {
-                                        Timber.c(e, "Expand problem");
+                                        Timber.i(e, "Expand problem");
                                     }
                                 }
                                 } catch (Exception e) {
@@ -555,7 +555,7 @@ public class TriplogManager extends BaseManager{
      * @return number of saved records in the local storage
      */
     public Observable<Long> saveTrip(final Trip trip) {
-        return Observable.a(new Observable.OnSubscribe<Long>() {
+        return Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 subscriber.onNext(tripDatabaseService.addTrip(trip));
@@ -570,7 +570,7 @@ public class TriplogManager extends BaseManager{
      * @return number of saved records in the local storage
      */
     public Observable<Long> updateTrip(final Trip trip) {
-        return Observable.a(new Observable.OnSubscribe<Long>() {
+        return Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 // A null trip completes without emitting a value; otherwise the modified timestamp
@@ -593,7 +593,7 @@ public class TriplogManager extends BaseManager{
         // A trip without a server id is new to the server: it is calculated first if needed and
         // then added. A trip with an id is sent as an update.
         if (trip.getTripId() == null || "".equals(trip.getTripId())) {
-            return endTripIfNotCalculated(trip).d(new Func1<Trip, Observable<Trip>>() {
+            return endTripIfNotCalculated(trip).flatMap(new Func1<Trip, Observable<Trip>>() {
                 @Override
                 public Observable<Trip> call(Trip trip) {
                     return triplogWebService.addTrip(trip);
@@ -610,16 +610,16 @@ public class TriplogManager extends BaseManager{
      * @return a Observable wrapping true if the request was successful
      */
     public Observable<Boolean> syncTrip(final Trip trip, final long newSyncTime) {
-        Timber.c("Sync trip: %s", trip.getUserTripUUID());
+        Timber.i("Sync trip: %s", trip.getUserTripUUID());
         // Once the server accepts the trip, it is stamped with the given sync time and marked
         // calculated locally. The result is true only if the local row was actually updated.
-        return sendTrip(trip).e(new Func1<Trip, Boolean>() {
+        return sendTrip(trip).map(new Func1<Trip, Boolean>() {
             @Override
             public Boolean call(Trip trip) {
                 trip.setTimestampSync(newSyncTime);
                 trip.setCalculated(true);
                 long updateStatus = tripDatabaseService.updateTrip(trip);
-                Timber.c("sync updated count: %s newSyncTime: %s modified %s calc %s", updateStatus, newSyncTime, trip.getModified().getRfc1123(), trip.isCalculated());
+                Timber.i("sync updated count: %s newSyncTime: %s modified %s calc %s", updateStatus, newSyncTime, trip.getModified().getRfc1123(), trip.isCalculated());
                 return updateStatus > 0;
             }
         });
@@ -634,22 +634,22 @@ public class TriplogManager extends BaseManager{
         // For each server trip: deleted trips are removed locally together with their samples;
         // changed trips replace the local copy; unknown trips are inserted. Trips whose sample
         // count differs from the local count are queued for a sample download.
-        return getTripsWithAccess().e(new Func1<TripResponse, StatusWithUUIDs>() {
+        return getTripsWithAccess().map(new Func1<TripResponse, StatusWithUUIDs>() {
             @Override
             public StatusWithUUIDs call(TripResponse trip) {
                 StatusWithUUIDs status = new StatusWithUUIDs();
                 Calendar calendar = Calendar.getInstance();
                 long syncTime = calendar.getTimeInMillis();
-                Timber.c("trips from WS to sync");
+                Timber.i("trips from WS to sync");
                 for (Trip t : trip.getTrips()) {
 
-                    Timber.c("vehicle id from trip: %s", t.getVehicleId());
+                    Timber.i("vehicle id from trip: %s", t.getVehicleId());
                     long updateStatus = 0;
                     if (t.isDeleted()) {
                         // Samples are removed only if a trip row was deleted, so samples of an
                         // unknown trip are left alone.
                         updateStatus = tripDatabaseService.deleteTrip(t);
-                        Timber.c("trip %s %s from WS to sync delete: %s", t.getTripId(), t.getUserTripUUID(), updateStatus);
+                        Timber.i("trip %s %s from WS to sync delete: %s", t.getTripId(), t.getUserTripUUID(), updateStatus);
                         if (updateStatus > 0) {
                             tripDatabaseService.deleteTripSamples(t.getUserTripUUID());
                         }
@@ -664,11 +664,11 @@ public class TriplogManager extends BaseManager{
                             // not newSyncTime; inserted trips get none.
                             t.setTimestampSync(syncTime);
                             updateStatus = tripDatabaseService.updateTrip(t);
-                            Timber.c("trip %s %s from WS to sync update: %s", t.getTripId(), t.getUserTripUUID(), updateStatus);
+                            Timber.i("trip %s %s from WS to sync update: %s", t.getTripId(), t.getUserTripUUID(), updateStatus);
                         } else if (ptrip == null) {
                             t.setCalculated(true);
                             updateStatus = tripDatabaseService.addTrip(t);
-                            Timber.c("trip %s %s from WS to sync insert: %s", t.getTripId(), t.getUserTripUUID(), updateStatus);
+                            Timber.i("trip %s %s from WS to sync insert: %s", t.getTripId(), t.getUserTripUUID(), updateStatus);
                         }
                         // UUIDs and counts are appended together, so the same index in both lists
                         // always refers to the same trip.
@@ -683,7 +683,7 @@ public class TriplogManager extends BaseManager{
                     if (updateStatus == 0) {
                         status.setStatus(false);
                     }
-                    Timber.c("status of sync: %s for trip: %s %s",status.getStatus(), t.getTripId(), t.getUserTripUUID());
+                    Timber.i("status of sync: %s for trip: %s %s",status.getStatus(), t.getTripId(), t.getUserTripUUID());
                 }
                 // The last-sync marker is moved to newSyncTime only when the server returned trips
                 // and every one of them changed a local row; otherwise the next sync uses the old
@@ -695,7 +695,7 @@ public class TriplogManager extends BaseManager{
                 }
                 return status;
             }
-        }).d(new Func1<StatusWithUUIDs, Observable<Boolean>>() {
+        }).flatMap(new Func1<StatusWithUUIDs, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(StatusWithUUIDs stringObject) {
                 Observable<Boolean> ob = null;
@@ -703,13 +703,13 @@ public class TriplogManager extends BaseManager{
                 // result is only the AND of all sample syncs, and the trip status is not part of
                 // it.
                 if (stringObject.getUUIDs().size() == 0) {
-                    ob = Observable.a(stringObject.getStatus());
+                    ob = Observable.just(stringObject.getStatus());
                 } else {
                     // Downloads are paired by index, and each new download is combined with the
                     // previous result by AND, so one failed trip makes the whole result false.
                     ob = syncSamplesInDB(stringObject.getUUIDs().get(0), stringObject.getCounts().get(0));
                     for (int idx = 1; idx < stringObject.getUUIDs().size(); idx++) {
-                        ob = Observable.a(ob, syncSamplesInDB(stringObject.getUUIDs().get(idx), stringObject.getCounts().get(idx)),
+                        ob = Observable.combineLatest(ob, syncSamplesInDB(stringObject.getUUIDs().get(idx), stringObject.getCounts().get(idx)),
                                 new Func2<Boolean, Boolean, Boolean>() {
                                     @Override
                                     public Boolean call(Boolean aBoolean, Boolean aBoolean2) {
@@ -728,7 +728,7 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<List<Trip>> getTrips() {
-        return Observable.a(new Observable.OnSubscribe<List<Trip>>() {
+        return Observable.create(new Observable.OnSubscribe<List<Trip>>() {
             @Override
             public void call(Subscriber<? super List<Trip>> subscriber) {
                 subscriber.onNext(tripDatabaseService.getTrips());
@@ -744,7 +744,7 @@ public class TriplogManager extends BaseManager{
     public Observable<List<Trip>> getTripsByVehicleId(final String vehicleId, final TripType tripType, final int year, final int month, final int day) {
         // Only trips that are calculated and not deleted pass the predicate. The rest are dropped
         // before endTripIfNotCalculated is reached.
-        return Observable.a(new Observable.OnSubscribe<Trip>() {
+        return Observable.create(new Observable.OnSubscribe<Trip>() {
             @Override
             public void call(Subscriber<? super Trip> subscriber) {
                 List<Trip> trips = tripDatabaseService.getTrips(vehicleId, tripType, year, month, day);
@@ -755,21 +755,21 @@ public class TriplogManager extends BaseManager{
                 }
                 subscriber.onCompleted();
             }
-        }).c(new Func1<Trip, Boolean>() {
+        }).filter(new Func1<Trip, Boolean>() {
             @Override
             public Boolean call(Trip trip) {
                 return trip.isCalculated() && !trip.isDeleted();
             }
-        }).d(new Func1<Trip, Observable<Trip>>() {
+        }).flatMap(new Func1<Trip, Observable<Trip>>() {
             @Override
             public Observable<Trip> call(Trip trip) {
                 return endTripIfNotCalculated(trip);
             }
-        }).a(OperatorToObservableList.a());
+        }).lift(OperatorToObservableList.instance());
     }
 
     public Observable<Trip> getTripBeforeFirstTripFromDay(final String vehicleId, final int year, final int month, final int day) {
-        return Observable.a(new Observable.OnSubscribe<Trip>() {
+        return Observable.create(new Observable.OnSubscribe<Trip>() {
             @Override
             public void call(Subscriber<? super Trip> subscriber) {
                 subscriber.onNext(tripDatabaseService.getTripBeforeFirstTripFromDay(vehicleId, year, month, day));
@@ -778,7 +778,7 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<Trip> getLastTrip(final String vehicleId) {
-        return Observable.a(new Observable.OnSubscribe<Trip>() {
+        return Observable.create(new Observable.OnSubscribe<Trip>() {
             @Override
             public void call(Subscriber<? super Trip> subscriber) {
                 subscriber.onNext(tripDatabaseService.getLastTrip(vehicleId));
@@ -788,7 +788,7 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<Void> clearTrips(final String vehicleId) {
-        return Observable.a(new Observable.OnSubscribe<Void>() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 tripDatabaseService.clearTripsByVehicleId(vehicleId);
@@ -802,7 +802,7 @@ public class TriplogManager extends BaseManager{
         if (timestamp == null) {
             timestamp = new Timestamp(0l);
         }
-        Timber.b(timestamp.getRfc1123());
+        Timber.d(timestamp.getRfc1123());
         return triplogWebService.getTrips();
     }
 
@@ -815,7 +815,7 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<List<TripSample>> getTripSamplesRoad(final String tripUUID) {
-        return Observable.a(new Observable.OnSubscribe<List<TripSample>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TripSample>>() {
             @Override
             public void call(Subscriber<? super List<TripSample>> subscriber) {
                 subscriber.onNext(tripDatabaseService.getTripSamplesRoad(tripUUID));
@@ -825,7 +825,7 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<List<TripSample>> getTripSamplesWithSpeed(final String tripUUID) {
-        return Observable.a(new Observable.OnSubscribe<List<TripSample>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TripSample>>() {
             @Override
             public void call(Subscriber<? super List<TripSample>> subscriber) {
                 subscriber.onNext(tripDatabaseService.getTripSamplesWithSpeed(tripUUID));
@@ -835,7 +835,7 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<Long> saveTripSample(final TripSample tripSample, final String tripUUID) {
-        return Observable.a(new Observable.OnSubscribe<Long>() {
+        return Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 long id = tripDatabaseService.insertTripSample(tripSample, tripUUID);
@@ -868,7 +868,7 @@ public class TriplogManager extends BaseManager{
      * @return trip samples as list
      */
     public Observable<List<TripSample>> getSamplesFromWS(final String tripUUID, long numberOfSamples) {
-        return triplogWebService.getSamples(tripUUID, numberOfSamples).e(new Func1<TripSampleListResponse, List<TripSample>>() {
+        return triplogWebService.getSamples(tripUUID, numberOfSamples).map(new Func1<TripSampleListResponse, List<TripSample>>() {
             @Override
             public List<TripSample> call(TripSampleListResponse samplesLoadedItems) {
                 return samplesLoadedItems != null ? samplesLoadedItems.getSamples() : null;
@@ -887,7 +887,7 @@ public class TriplogManager extends BaseManager{
         // null or empty answer leaves the trip with no local samples, and the result is always
         // true.
         return getSamplesFromWS(tripUUID, numberOfSamples)
-                .e(new Func1<List<TripSample>, Boolean>() {
+                .map(new Func1<List<TripSample>, Boolean>() {
                     @Override
                     public Boolean call(List<TripSample> tripSamples) {
                         deleteSamplesFromDB(tripUUID);
@@ -909,7 +909,7 @@ public class TriplogManager extends BaseManager{
      */
     public List<TripSample> getNewTripSamples() {
         Timestamp time = TripSample.getLastSync(getPreferences(context));
-        Timber.c("new trip samples time last sync: %s",time == null ? 0 : time.getRfc1123());
+        Timber.i("new trip samples time last sync: %s",time == null ? 0 : time.getRfc1123());
         // With no stored last sync, 0 is used, so every stored sample counts as new.
         return tripDatabaseService.getNewTripSamples(time == null? 0l : time.getMiliseconds(), null);
     }
@@ -931,11 +931,11 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<Long> getSamplesSizeObs(final String tripUUID) {
-        return Observable.a(tripDatabaseService.getSamplesSize(tripUUID));
+        return Observable.just(tripDatabaseService.getSamplesSize(tripUUID));
     }
 
     public Observable<Trip> getTripByUUID(final String tripUUID) {
-        return Observable.a(tripDatabaseService.getTripByUUID(tripUUID));
+        return Observable.just(tripDatabaseService.getTripByUUID(tripUUID));
     }
 
     public Trip getTripByUUIDSimple(final String tripUUID) {
@@ -951,13 +951,13 @@ public class TriplogManager extends BaseManager{
         Observable<Trip> observable;
 
         if (trip == null) {
-            observable = Observable.a((Trip) null);
+            observable = Observable.just((Trip) null);
         } else {
             observable = distanceFromGPS(trip.getUserTripUUID())
-                    .d(new Func1<Double, Observable<Trip>>() {
+                    .flatMap(new Func1<Double, Observable<Trip>>() {
                         @Override
                         public Observable<Trip> call(final Double aDouble) {
-                            return Observable.a(new Observable.OnSubscribe<Trip>() {
+                            return Observable.create(new Observable.OnSubscribe<Trip>() {
                                 @Override
                                 public void call(Subscriber<? super Trip> subscriber) {
                                     // Four lookups share the trip UUID and differ only in their
@@ -968,8 +968,8 @@ public class TriplogManager extends BaseManager{
                                     TripSample tripSampleGps = tripDatabaseService.getLastTripSample(trip.getUserTripUUID(), true, false, false, null);
                                     TripSample firstTripSample = tripDatabaseService.getFirstTripSample(trip.getUserTripUUID(), false, false, true, null);
                                     TripSample lastTripSample = tripDatabaseService.getLastTripSample(trip.getUserTripUUID(), false, false, true, null);
-                                    Timber.c("endTrip trip: %s",trip.getUserTripUUID());
-                                    Timber.c("endTrip trip avg speed: %s", trip.getAverageSpeed());
+                                    Timber.i("endTrip trip: %s",trip.getUserTripUUID());
+                                    Timber.i("endTrip trip avg speed: %s", trip.getAverageSpeed());
 
                                     // The end location is taken from GPS only when the user's
                                     // triplog configuration allows start and end positions.
@@ -981,25 +981,25 @@ public class TriplogManager extends BaseManager{
 
                                     if (firstTripSample != null) {
                                         trip.getStartAddress().setMileage(firstTripSample.getDongleData().getMileage(), Odometer.Unit.METER);
-                                        Timber.b("endTrip first trip sample mileage:" + firstTripSample.getDongleData().getMileage());
+                                        Timber.d("endTrip first trip sample mileage:" + firstTripSample.getDongleData().getMileage());
                                     } else {
-                                        Timber.b("endTrip first trip sample no mileage");
+                                        Timber.d("endTrip first trip sample no mileage");
                                     }
 
                                     if (lastTripSample != null) {
                                         trip.getEndAddress().setMileage(lastTripSample.getDongleData().getMileage(), Odometer.Unit.METER);
-                                        Timber.b("endTrip last trip sample mileage:" + lastTripSample.getDongleData().getMileage());
+                                        Timber.d("endTrip last trip sample mileage:" + lastTripSample.getDongleData().getMileage());
                                     } else {
-                                        Timber.b("endTrip last trip sample no mileage");
+                                        Timber.d("endTrip last trip sample no mileage");
                                     }
 
                                     // An end time that is already set is kept; only a zero end
                                     // time is filled from the last sample.
                                     if (tripSample != null && trip.getEndAddress().getTimestamp().getMiliseconds() == 0) {
                                         trip.getEndAddress().setTimestamp(new Timestamp(tripSample.getTimestamp().getMiliseconds()));
-                                        Timber.b("endTrip last trip sample ts:" + trip.getEndAddress().getTimestamp().getMiliseconds());
+                                        Timber.d("endTrip last trip sample ts:" + trip.getEndAddress().getTimestamp().getMiliseconds());
                                     } else {
-                                        Timber.b("endTrip last trip sample no ts");
+                                        Timber.d("endTrip last trip sample no ts");
                                     }
 
                                     double maxSpeedValue = tripDatabaseService.getMaxSpeedForTrip(trip.getUserTripUUID());
@@ -1027,7 +1027,7 @@ public class TriplogManager extends BaseManager{
                                     if (trip.getDrivingTime() < 0) {
                                         trip.setDrivingTime(0l);
                                     }
-                                    Timber.b("endTrip TT:" + trip.getTripTime().getMiliseconds() + " DT:" +
+                                    Timber.d("endTrip TT:" + trip.getTripTime().getMiliseconds() + " DT:" +
                                             trip.getDrivingTimeMillis() + " ST:" + trip.getStandingTimeMillis() + " PT:" + trip.getPauseTimeMillis());
                                     trip.setNumberOfSamples(getSamplesSize(trip.getUserTripUUID()));
                                     // The sample count and all fields above are written in one
@@ -1055,7 +1055,7 @@ public class TriplogManager extends BaseManager{
                                             Mileage m = mMileageManager.getLatestMileage(mileage.getVehicleId());
                                             mileage.setType(m == null ? Mileage.Type.ESTIMATED : m.getType());
                                         }
-                                        Timber.b("TriplogManager TripIsStartState start addMileageEntryLocal %s %s", mileage.getMileage(Odometer.Unit.METER), mileage.getVehicleId());
+                                        Timber.d("TriplogManager TripIsStartState start addMileageEntryLocal %s %s", mileage.getMileage(Odometer.Unit.METER), mileage.getVehicleId());
                                         mMileageManager.addMileageEntryLocal(mileage);
                                     }
                                     if (lastTripSample != null && lastTripSample.getDongleData() != null) {
@@ -1067,7 +1067,7 @@ public class TriplogManager extends BaseManager{
                                         if (!AvailableResponses.getInstance().canRequestFor(DiaxURI.MILEAGE)) {
                                             mileage.setType(Mileage.Type.ESTIMATED);
                                         }
-                                        Timber.b("TriplogManager TripIsStartState end addMileageEntryLocal %s %s", mileage.getMileage(Odometer.Unit.METER), mileage.getVehicleId());
+                                        Timber.d("TriplogManager TripIsStartState end addMileageEntryLocal %s %s", mileage.getMileage(Odometer.Unit.METER), mileage.getVehicleId());
                                         mMileageManager.addMileageEntryLocal(mileage);
                                     }
                                 }
@@ -1080,7 +1080,7 @@ public class TriplogManager extends BaseManager{
 
     public Observable<Trip> endTrip(String tripUUID) {
         return getTripByUUID(tripUUID)
-                .d(new Func1<Trip, Observable<Trip>>() {
+                .flatMap(new Func1<Trip, Observable<Trip>>() {
                     @Override
                     public Observable<Trip> call(Trip trip) {
                         return endTrip(trip);
@@ -1102,7 +1102,7 @@ public class TriplogManager extends BaseManager{
      * @return number of affected records
      */
     public Observable<Long> deleteTrip(final Trip trip) {
-        return Observable.a(new Observable.OnSubscribe<Long>() {
+        return Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 long status;
@@ -1143,7 +1143,7 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<Count> deleteTripFromWS(final Trip trip) {
-        return triplogWebService.deleteTrip(trip).b(new Action1<Count>() {
+        return triplogWebService.deleteTrip(trip).doOnNext(new Action1<Count>() {
             @Override
             public void call(Count count) {
                 // The local row is removed only after the server reports at least one deleted
@@ -1160,26 +1160,26 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<Trip> getLastTripForVehicle(final GarageVehicle vehicle) {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(tripDatabaseService.getLastTripUUID(vehicle.getVehicleId()));
                 subscriber.onCompleted();
             }
         })
-                .d(new Func1<String, Observable<Trip>>() {
+                .flatMap(new Func1<String, Observable<Trip>>() {
                     @Override
                     public Observable<Trip> call(String tripUUID) {
                         return endTripIfNotCalculated(tripUUID);
                     }
                 })
-                .d(new Func1<Trip, Observable<Trip>>() {
+                .flatMap(new Func1<Trip, Observable<Trip>>() {
                     @Override
                     public Observable<Trip> call(Trip trip) {
-                        return Observable.b(Observable.a(trip), findAddresses(trip));
+                        return Observable.merge(Observable.just(trip), findAddresses(trip));
                     }
                 })
-                .c(new Func1<Trip, Boolean>() {
+                .filter(new Func1<Trip, Boolean>() {
                     @Override
                     public Boolean call(Trip trip) {
                         return trip != null;
@@ -1188,7 +1188,7 @@ public class TriplogManager extends BaseManager{
     }
 
     public Observable<Trip> getLastTripForCurrentVehicle() {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // The vehicle id comes from the stored preferences, not from the current garage
@@ -1198,7 +1198,7 @@ public class TriplogManager extends BaseManager{
                 subscriber.onCompleted();
             }
         })
-                .d(new Func1<String, Observable<Trip>>() {
+                .flatMap(new Func1<String, Observable<Trip>>() {
                     @Override
                     public Observable<Trip> call(String tripUUID) {
                         return endTripIfNotCalculated(tripUUID);
@@ -1211,30 +1211,30 @@ public class TriplogManager extends BaseManager{
      * and finishes it.
      */
     private Observable<Trip> endTripIfNotCalculated(final Trip trip) {
-        return isTripCalculated(trip.getUserTripUUID()).d(new Func1<Boolean, Observable<Trip>>() {
+        return isTripCalculated(trip.getUserTripUUID()).flatMap(new Func1<Boolean, Observable<Trip>>() {
             @Override
             public Observable<Trip> call(Boolean calculated) {
-                Timber.c("endTripIfNotCalculated trip: %s calculated: %s",trip.getUserTripUUID(),calculated);
+                Timber.i("endTripIfNotCalculated trip: %s calculated: %s",trip.getUserTripUUID(),calculated);
                 return calculated ?
-                        Observable.a(trip) : endTrip(trip.getUserTripUUID());
+                        Observable.just(trip) : endTrip(trip.getUserTripUUID());
             }
         });
     }
 
     private Observable<Trip> endTripIfNotCalculated(final String tripUUID) {
-        return isTripCalculated(tripUUID).d(new Func1<Boolean, Observable<Trip>>() {
+        return isTripCalculated(tripUUID).flatMap(new Func1<Boolean, Observable<Trip>>() {
             @Override
             public Observable<Trip> call(Boolean calculated) {
                 // A null answer is treated like a calculated trip, and the stored row is read as
                 // it is, with no endTrip.
                 return calculated == null || calculated ?
-                        Observable.a(tripDatabaseService.getTripByUUID(tripUUID)) : endTrip(tripUUID);
+                        Observable.just(tripDatabaseService.getTripByUUID(tripUUID)) : endTrip(tripUUID);
             }
         });
     }
 
     public Observable<Boolean> hasAutomaticTrips(final String vid) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // A null vehicle id gives false without a database query.
@@ -1245,36 +1245,36 @@ public class TriplogManager extends BaseManager{
     }
 
     private Observable<Boolean> isTripCalculated(String tripUUID) {
-        return Observable.a(tripDatabaseService.isTripCalculated(tripUUID));
+        return Observable.just(tripDatabaseService.isTripCalculated(tripUUID));
     }
 
     public Observable<Trip> findAddresses(final Trip trip) {
         Observable<Trip> observable = null;
 
         if (trip == null) {
-            observable = Observable.a((Trip) null);
+            observable = Observable.just((Trip) null);
         } else {
-            Timber.c("find addresses for trip %s",trip.getUserTripUUID());
+            Timber.i("find addresses for trip %s",trip.getUserTripUUID());
             // Both addresses must resolve. If either fails, for example because it is already
             // filled or has no GPS position, the error handler returns the trip unchanged and
             // nothing is written.
-            observable = Observable.a(
+            observable = Observable.combineLatest(
                     getTripWithStartAddress(trip),
                     getTripWithEndAddress(trip), new Func2<String, String, Trip>() {
                         @Override
                         public Trip call(String startAddress, String endAddress) {
                             trip.getStartAddress().setAddress(startAddress);
                             trip.getEndAddress().setAddress(endAddress);
-                            Timber.c("update status: %s",tripDatabaseService.updateTrip(trip));
-                            Timber.c("start address: %s, end address: %s",trip.getStartAddress().getAddress(),trip.getEndAddress().getAddress());
+                            Timber.i("update status: %s",tripDatabaseService.updateTrip(trip));
+                            Timber.i("start address: %s, end address: %s",trip.getStartAddress().getAddress(),trip.getEndAddress().getAddress());
                             return trip;
                         }
                     })
-            .f(new Func1<Throwable, Observable<? extends Trip>>() {
+            .onErrorResumeNext(new Func1<Throwable, Observable<? extends Trip>>() {
                 @Override
                 public Observable<? extends Trip> call(Throwable throwable) {
-                    Timber.b(throwable,"TriplogManager onErrorResumeNext error");
-                    return Observable.a(trip);
+                    Timber.d(throwable,"TriplogManager onErrorResumeNext error");
+                    return Observable.just(trip);
                 }
             });
         }
@@ -1282,7 +1282,7 @@ public class TriplogManager extends BaseManager{
     }
 
     private Observable<Boolean> canFindAddress(final Address address) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // A lookup is attempted only when the address text is empty and both latitude and
@@ -1299,7 +1299,7 @@ public class TriplogManager extends BaseManager{
 
     final Observable<String> findAddress(final Address address) {
         return mapManager.getAddress(address.getLocation().getLatLng())
-                .e(new Func1<String[], String>() {
+                .map(new Func1<String[], String>() {
                     @Override
                     public String call(String[] strings) {
                         // The first two lookup strings are joined by a newline, so the map result
@@ -1311,32 +1311,32 @@ public class TriplogManager extends BaseManager{
 
     private Observable<String> getTripWithStartAddress(final Trip trip) {
         return canFindAddress(trip.getStartAddress())
-                .d(new Func1<Boolean, Observable<String>>() {
+                .flatMap(new Func1<Boolean, Observable<String>>() {
                     @Override
                     public Observable<String> call(Boolean canFind) {
-                        Timber.c("findAddresses start: %s",canFind);
+                        Timber.i("findAddresses start: %s",canFind);
                         // If no lookup is possible, the chain fails with a reason: either an
                         // address is already stored or there is no GPS position.
                         return canFind ?
                                 findAddress(trip.getStartAddress()) : (trip.getStartAddress() != null
                                 && !TextUtils.isEmpty(trip.getStartAddress().getAddress())) ?
-                                Observable.a((Throwable) new Throwable("Address already downloaded: " + trip.getStartAddress().getAddress())) :
-                                Observable.a((Throwable) new Throwable("Address can't be found, no GPS data"));
+                                Observable.error((Throwable) new Throwable("Address already downloaded: " + trip.getStartAddress().getAddress())) :
+                                Observable.error((Throwable) new Throwable("Address can't be found, no GPS data"));
                     }
                 });
     }
 
     private Observable<String> getTripWithEndAddress(final Trip trip) {
         return canFindAddress(trip.getEndAddress())
-                .d(new Func1<Boolean, Observable<String>>() {
+                .flatMap(new Func1<Boolean, Observable<String>>() {
                     @Override
                     public Observable<String> call(Boolean canFind) {
-                        Timber.c("findAddresses end: %s", canFind);
+                        Timber.i("findAddresses end: %s", canFind);
                         return canFind ?
                                 findAddress(trip.getEndAddress()) : (trip.getEndAddress() != null
                                 && !TextUtils.isEmpty(trip.getEndAddress().getAddress())) ?
-                                Observable.a((Throwable) new Throwable("Address already downloaded: " + trip.getEndAddress().getAddress())) :
-                                Observable.a((Throwable) new Throwable("Address can't be found, no GPS data"));
+                                Observable.error((Throwable) new Throwable("Address already downloaded: " + trip.getEndAddress().getAddress())) :
+                                Observable.error((Throwable) new Throwable("Address can't be found, no GPS data"));
                     }
                 });
     }
@@ -1344,20 +1344,20 @@ public class TriplogManager extends BaseManager{
     private Observable<Double> distanceFromGPS(final String tripUUID) {
         // the distance comes from the mileage calculation; the trip id is not used
         double distance = MileageCalculationManager.getInstance().getDistanceWithMileageCalculation(null);
-        return Observable.a(distance);
+        return Observable.just(distance);
     }
 
     public Observable<Integer> calculateTrips() {
         List<Trip> trips = tripDatabaseService.getNotCalculatedTrips();
         // A null list of uncalculated trips gives a single null instead of a count.
-        return trips == null ? Observable.a((Integer)null) :
-                Observable.a(trips)
-        .d(new Func1<Trip, Observable<Trip>>() {
+        return trips == null ? Observable.just((Integer)null) :
+                Observable.from(trips)
+        .flatMap(new Func1<Trip, Observable<Trip>>() {
             @Override
             public Observable<Trip> call(Trip trip) {
                 return endTrip(trip);
             }
-        }).b();
+        }).count();
     }
 
     public TripSample getFirstTripSampleWithMileage(String tripUUID) {

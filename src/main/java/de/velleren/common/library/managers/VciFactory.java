@@ -57,7 +57,7 @@ public class VciFactory implements IVciFactory {
             Vci vci = null;
             try {
                 BluetoothDevice bluetoothDevice = findDevice();
-                Timber.b("VciFactory initiating device: %s", bluetoothDevice);
+                Timber.d("VciFactory initiating device: %s", bluetoothDevice);
                 if (bluetoothDevice != null) {
                     if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                         logPrinter = new LeopardLogPrinter(printStream);
@@ -75,7 +75,7 @@ public class VciFactory implements IVciFactory {
                         LeopardVci leopardVci = new LeopardVci(secConnection);
                         leopardVci.registerLogPrinter(logPrinter);
                         vci = new VciImpl(leopardVci);
-                        vci.c().i.put("enableDiagnosticProtocolFilter", true);
+                        vci.getDeviceInfo().properties.put("enableDiagnosticProtocolFilter", true);
                         return vci;
                     }
                 }
@@ -112,7 +112,7 @@ public class VciFactory implements IVciFactory {
         String mac = BluetoothAdapter.getDefaultAdapter().getAddress();
         mac = mac.replace(':', ' ');
         ByteArray ba = new ByteArray(mac);
-        byte[] macBytes = ba.c();
+        byte[] macBytes = ba.toByteArray();
         ISecuredConnectionCallback callback = new SecuredConnectionCallback();
 
         SecuredConnection sConnection = new SecuredConnection(connection, macBytes, callback) {
@@ -130,7 +130,7 @@ public class VciFactory implements IVciFactory {
                     super.connect();
                     provider.setConnectionState(DongleConnectionState.CONNECTED);
                 } catch (VciAuthenticationException ex) {
-                    Timber.c(ex, "mac VciAuthenticationException DongleConnectionState.WRONG_PIN");
+                    Timber.i(ex, "mac VciAuthenticationException DongleConnectionState.WRONG_PIN");
                     provider.setConnectionState(DongleConnectionState.WRONG_PIN);
                     throw ex;
                 }
@@ -165,16 +165,16 @@ public class VciFactory implements IVciFactory {
         try {
             String dongleMAC = DongleMgr.getInstance().getDongleMAC();
             if (TextUtils.isEmpty(dongleMAC)) {
-                Timber.b("mac dongleMAC is empty");
+                Timber.d("mac dongleMAC is empty");
                 String availableDongle = DongleMgr.getInstance().getAvailablePersistedDongleMac();
-                Timber.b("mac availablePersistedDongleMac " + availableDongle);
+                Timber.d("mac availablePersistedDongleMac " + availableDongle);
                 if (!TextUtils.isEmpty(availableDongle)) {
                     DongleMgr.getInstance().setDongleMAC(availableDongle);
                     dongleMAC = availableDongle;
                 }
             }
             if (dongleMAC != null) {
-                Timber.b("mac getRemoteDevice for " + dongleMAC);
+                Timber.d("mac getRemoteDevice for " + dongleMAC);
                 // getRemoteDevice accepts any well-formed address without checking that the device
                 // exists. A malformed one throws IllegalArgumentException.
                 BluetoothDevice btDevice = btAdapter.getRemoteDevice(dongleMAC);

@@ -58,8 +58,8 @@ public abstract class BaseTileGenerator<T> {
         try {
             // When the cache cannot be opened the error is only logged and tileCache stays null.
             tileCache = new TileCache(sampleSource.getContext());
-        } catch (IOException e) {
-            Timber.c(e, "init tile cache");
+        } catch (Exception e) {
+            Timber.i(e, "init tile cache");
         }
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -95,14 +95,14 @@ public abstract class BaseTileGenerator<T> {
             } else {
                 // Any change to this key format makes previously cached bitmaps unreachable.
                 String cacheKey = "tile_" + tripId + "_" + getTileKey(sampleSource) + "_v_1";
-                Timber.b("create new tile bitmap");
+                Timber.d("create new tile bitmap");
 
                 bitmap = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
 
                 if (pointGroups != null && pointGroups.size() > 0) {
                     for (List<Gps> package_ : pointGroups) {
                         if (package_ != null && package_.size() > 0) {
-                            Timber.c("package points to draw %s", package_.size());
+                            Timber.i("package points to draw %s", package_.size());
                             drawTrack(bitmap, sampleSource, package_);
                         }
                     }

@@ -139,7 +139,7 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
         }
         iMap.getMapDataProvider()
             .getGpsPointsFromAssets(getActivity().getAssets(), "trip31.csv", "")
-            .b(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<ArrayList<TripSample>>() {
                 @Override
                 public void onCompleted() {
@@ -147,7 +147,7 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
 
                 @Override
                 public void onError(Throwable e) {
-                    Timber.c(e, "getGpsPointsFromAssets");
+                    Timber.i(e, "getGpsPointsFromAssets");
 
                 }
 
@@ -212,15 +212,15 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
      * missing, the address lookup is never started.
      */
     public Observable<String> getCarLocation() {
-        return iMap.getMapDataProvider().getCarPosition().d(new Func1<LatLng, Observable<String>>() {
+        return iMap.getMapDataProvider().getCarPosition().flatMap(new Func1<LatLng, Observable<String>>() {
             @Override
             public Observable<String> call(LatLng carPosition) {
                 if (mapView.getMap() == null || carPosition == null) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
                 return iMap.getMapDataProvider()
                         .getAddress(carPosition)
-                        .d(new Func1<String[], Observable<String>>() {
+                        .flatMap(new Func1<String[], Observable<String>>() {
                             @Override
                             public Observable<String> call(String[] strings) {
 
@@ -257,8 +257,8 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
         GpsTools.drawGray(mapView.getMap());
         iMap.getMapDataProvider()
             .getGpsPointsFromAssets(getActivity().getAssets(), "trip56.csv", tripID)
-            .b(Schedulers.c())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<ArrayList<TripSample>>() {
                 @Override
                 public void onCompleted() {
@@ -266,7 +266,7 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
 
                 @Override
                 public void onError(Throwable e) {
-                    Timber.c(e, "heatMap");
+                    Timber.i(e, "heatMap");
 
                 }
 
@@ -307,7 +307,7 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
         // Sample count and average speed are fetched one after the other and combined into one
         // CountAvg, so the subscriber receives both together.
         iMap.getMapDataProvider().getGpsListCountForTrip(tripId)
-            .d(new Func1<Integer, Observable<CountAvg>>() {
+            .flatMap(new Func1<Integer, Observable<CountAvg>>() {
                 @Override
                 public Observable<CountAvg> call(final Integer integer) {
                     return iMap.getMapDataProvider().getAverageSpeedFromGps(tripId).map(new Func1<Double, CountAvg>() {
@@ -321,12 +321,12 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
                     });
                 }
             })
-            .b(AndroidSchedulers.mainThread())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<CountAvg>() {
                 @Override
                 public void call(CountAvg countAvg) {
-                    Timber.c("heatMapForTrip new samples: %s", countAvg.count);
+                    Timber.i("heatMapForTrip new samples: %s", countAvg.count);
                     // At least three samples are needed before an overlay is drawn. The view is
                     // made visible only in that case.
                     if (countAvg.count > 2) {
@@ -383,17 +383,17 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
                         // Stepping out one zoom level afterwards leaves room around it.
                         mapView.getMap().moveCamera(CameraUpdateFactory.zoomOut());
                     } else {
-                        // With two or fewer samples no overlay is built, and a transaction on this
-                        // fragment is committed instead.
+                        // With two or fewer samples no overlay is built, and this fragment is hidden
+                        // in a committed transaction instead.
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                        fragmentTransaction.b(CDMap.this);
-                        fragmentTransaction.a();
+                        fragmentTransaction.hide(CDMap.this);
+                        fragmentTransaction.commit();
                     }
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Timber.c(throwable, "heatMapForTrip");
+                    Timber.i(throwable, "heatMapForTrip");
 
                 }
             });
@@ -409,7 +409,7 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
 
     @Override
     public void onMapLoaded() {
-        Timber.c("map ready!");
+        Timber.i("map ready!");
 
     }
 

@@ -18,12 +18,12 @@ public class GoogleTileGenerator extends BaseTileGenerator<GoogleMapInfo> {
     private int tileScale = 0;
 
     @Override
-    protected final List getPoints(GoogleMapInfo forObject) {
+    protected final List<List<Gps>> getPointGroups(GoogleMapInfo forObject) {
         return tile.getPointsIn(forObject.getBounds());
     }
 
     @Override
-    protected final int getZoomLevel(GoogleMapInfo forObject) {
+    protected final int getStrokeWidth(GoogleMapInfo forObject) {
         return forObject.getZoom();
     }
 
@@ -31,7 +31,7 @@ public class GoogleTileGenerator extends BaseTileGenerator<GoogleMapInfo> {
      * Key has the form "x_y_zoom", for example "1_0_1" for tile (1, 0) at zoom 1.
      */
     @Override
-    protected final String getCacheKey(GoogleMapInfo forObject) {
+    protected final String getTileKey(GoogleMapInfo forObject) {
         return forObject.getX() + "_" + forObject.getY() + "_" + forObject.getZoom();
     }
 

@@ -37,7 +37,7 @@ public class TileTripProvider implements TileProvider {
         LatLngBounds.Builder builder = tileGenerator.getBounds();
         LatLngBounds bounds = builder.build();
 
-        Timber.c("db trip right: %s, top: %s, left: %s, bottom: %s",
+        Timber.i("db trip right: %s, top: %s, left: %s, bottom: %s",
                  bounds.northeast.longitude,
                  bounds.northeast.latitude,
                  bounds.southwest.longitude,
@@ -53,9 +53,9 @@ public class TileTripProvider implements TileProvider {
      */
     @Override
     public final Tile getTile(int x, int y, int z) {
-        Timber.c("getTile x: %s, y: %s, zoom: %s", x, y, z);
+        Timber.i("getTile x: %s, y: %s, zoom: %s", x, y, z);
         LatLngBounds bounds = tileGenerator.getBounds().build();
-        Timber.c("getTile right: %s, top: %s, left: %s, bottom: %s",
+        Timber.i("getTile right: %s, top: %s, left: %s, bottom: %s",
                  bounds.northeast.longitude,
                  bounds.northeast.latitude,
                  bounds.southwest.longitude,

@@ -37,7 +37,7 @@ public class RecorderDatabase extends SQLiteOpenHelper {
     }
 
     public static String getDBName(Context context, boolean debug) {
-        Timber.c("db path %s", DATABASE_NAME);
+        Timber.i("db path %s", DATABASE_NAME);
         return DATABASE_NAME;
     }
 

@@ -80,62 +80,62 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      */
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
-        Timber.c("Performing sync!");
+        Timber.i("Performing sync!");
 
         // Calling each manager's sync() already runs its local queries (modified trips,
         // refuelings) on this thread. Only the remote work waits for the subscription.
         Observable observable = errorProvider.syncHealthChecks();
         VehicleSyncManager vehicleSyncManager = new VehicleSyncManager(getContext(), garageVehicleProvider, connectedVehicleProvider);
         Observable vehiclesSyncObservable = vehicleSyncManager.sync();
-        Observable orChain = Observable.b(observable, vehiclesSyncObservable);
+        Observable orChain = Observable.merge(observable, vehiclesSyncObservable);
 
         TripSyncManager tripSyncManager = new TripSyncManager(getContext(), tripDataProvider);
         Observable tripSyncObservable = tripSyncManager.sync();
-        orChain = Observable.b(orChain, tripSyncObservable);
+        orChain = Observable.merge(orChain, tripSyncObservable);
 
         FuelSyncManager fuelSyncManager = new FuelSyncManager(getContext(), refuelDataProvider);
         Observable fuelSyncObservable = fuelSyncManager.sync();
-        orChain = Observable.b(orChain, fuelSyncObservable);
+        orChain = Observable.merge(orChain, fuelSyncObservable);
 
         // Error-sync failures are logged with their own message.
         Observable errorsSyncObservable = errorProvider.syncErrors(garageVehicleProvider.getAllGarageVehicles())
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     public void call(Throwable throwable) {
-                        Timber.c(throwable, "Error sync failed!");
+                        Timber.i(throwable, "Error sync failed!");
                     }
                 })
-                .b(Observable.a());
+                .onErrorResumeNext(Observable.empty());
 
         // This stub ignores the description and returns the same Observable.a() for every code.
         IdentifixFunc identifixTask = new IdentifixFunc() {
             public Observable<Identifix[]> getIdentifix(String description) {
-                return Observable.a();
+                return Observable.empty();
             }
         };
         Observable dtcsSyncObservable = errorProvider.syncDtcs(garageVehicleProvider, identifixTask)
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     public void call(Throwable throwable) {
-                        Timber.c(throwable, "Dtc sync failed!");
+                        Timber.i(throwable, "Dtc sync failed!");
                     }
                 })
-                .b(Observable.a());
+                .onErrorResumeNext(Observable.empty());
 
         // The error and DTC syncs are joined into one chain before it is appended after fuel.
-        Observable orErrorsChain = Observable.a(errorsSyncObservable, dtcsSyncObservable);
+        Observable orErrorsChain = Observable.concat(errorsSyncObservable, dtcsSyncObservable);
 
 
-        orChain = Observable.b(orChain, orErrorsChain);
+        orChain = Observable.merge(orChain, orErrorsChain);
 
         // The subscription is stored so onSyncCanceled can unsubscribe. Each new run overwrites
         // it.
-        syncSubscription = orChain.b(Schedulers.a())
-                .a(new SubjectObserver<SyncStatus>("sync") {
+        syncSubscription = orChain.subscribeOn(Schedulers.immediate())
+                .subscribe(new SubjectObserver<SyncStatus>("sync") {
                     public void onNext(SyncStatus status) {
                         // A null status is logged instead of being dereferenced.
                         if (status != null) {
-                            Timber.c("sync status %s for %s", status.getSyncType(), Float.valueOf(status.getProgress()));
+                            Timber.i("sync status %s for %s", status.getSyncType(), Float.valueOf(status.getProgress()));
                         } else {
-                            Timber.c("sync status null");
+                            Timber.i("sync status null");
                         }
                     }
                 });

@@ -45,7 +45,7 @@ public class SyncReceiver extends BroadcastReceiver {
             Log.w("SyncReceiver", "unregister receiver");
             context.unregisterReceiver(this);
         } catch (IllegalArgumentException e) {
-            Timber.c(e, "unregisterReceiver");
+            Timber.i(e, "unregisterReceiver");
             Log.e("SyncReceiver", "receiver is not registered!");
         }
     }

@@ -51,7 +51,7 @@ public class BluetoothTools {
                 if (i < MD6_BYTE_LENGTH - 1) macStringBuilder.append(":");
             }
 
-            Timber.b("BluetoothTools generated mac: %s", macStringBuilder.toString());
+            Timber.d("BluetoothTools generated mac: %s", macStringBuilder.toString());
             macAddress = macStringBuilder.toString();
         } else {
             macAddress = BluetoothAdapter.getDefaultAdapter().getAddress();

@@ -34,9 +34,9 @@ public class DiaxFileHandler {
      * @param target - destination target of the file.
      */
     public static void copyFile(File source, File target) throws IOException {
-        Source sourceFile = Okio.a(source);
-        BufferedSink sink = Okio.a(Okio.b(target));
-        sink.a(sourceFile);
+        Source sourceFile = Okio.source(source);
+        BufferedSink sink = Okio.buffer(Okio.sink(target));
+        sink.writeAll(sourceFile);
         sink.close();
     }
 
@@ -59,15 +59,15 @@ public class DiaxFileHandler {
         Source source;
 
         if (zipEntry == null) {
-            Timber.b("Next entry is empty, so it's probably not an archive, trying gzip.");
+            Timber.d("Next entry is empty, so it's probably not an archive, trying gzip.");
             // ZipInputStream has already consumed bytes while looking for an entry. reset rewinds
             // the ByteArrayInputStream to position 0 so gzip decoding starts at the first byte.
             bais.reset();
-            GzipSource gzipSource = new GzipSource(Okio.a(bais));
+            GzipSource gzipSource = new GzipSource(Okio.source(bais));
             source = gzipSource;
         } else {
-            Timber.b("Unzipping file from zip archive with a name: " + zipEntry);
-            source = Okio.a(str);
+            Timber.d("Unzipping file from zip archive with a name: " + zipEntry);
+            source = Okio.source(str);
         }
 
         File unzippedFile = new File(rootPath, diaxEntry);
@@ -79,12 +79,12 @@ public class DiaxFileHandler {
             if (!deleted) {
                 Timber.e("Improperly deleted file with path: " + rootPath + " and name:" + diaxEntry);
             } else {
-                Timber.b("Deleted file: " + rootPath + " with name: " + diaxEntry);
+                Timber.d("Deleted file: " + rootPath + " with name: " + diaxEntry);
             }
         }
 
-        BufferedSource sourceBuffer = Okio.a(source);
-        sourceBuffer.a(Okio.b(unzippedFile));
+        BufferedSource sourceBuffer = Okio.buffer(source);
+        sourceBuffer.readAll(Okio.sink(unzippedFile));
         sourceBuffer.close();
         bais.close();
         str.close();
@@ -96,7 +96,7 @@ public class DiaxFileHandler {
             throw new IOException("Following file's path had zero size: " + unzippedFile.toString() + ", aborting unzip procedure. ");
         }
 
-        Timber.b("File was saved in following path: " + rootPath + " under name: " + diaxEntry);
+        Timber.d("File was saved in following path: " + rootPath + " under name: " + diaxEntry);
 
         return unzippedFile;
     }
@@ -115,7 +115,7 @@ public class DiaxFileHandler {
             cacheFolder = context.getExternalCacheDir();
             if (cacheFolder == null) cacheFolder = context.getCacheDir();
         } catch (Exception e) {
-            Timber.c(e, "Retrieval of cache folder failed!");
+            Timber.i(e, "Retrieval of cache folder failed!");
             cacheFolder = context.getFilesDir();
         }
         return cacheFolder;
@@ -130,7 +130,7 @@ public class DiaxFileHandler {
      * @return File object of converted base key.
      */
     public static Observable<File> convertBaseFile(final String base, final String rootPath, final String diaxEntry) {
-        return Observable.a(new Observable.OnSubscribe<File>() {
+        return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public final void call(Subscriber<? super File> subscriber) {
                 try {
@@ -156,7 +156,7 @@ public class DiaxFileHandler {
      */
     public static File saveFromBase(String base, String rootPath, String diaxEntry) throws IOException {
 
-        ByteString decodedBytes = ByteString.b(base);
+        ByteString decodedBytes = ByteString.decodeBase64(base);
 
         File newFile = new File(rootPath, diaxEntry);
         // FileOutputStream truncates any existing file at this path. The stream is closed in
@@ -164,7 +164,7 @@ public class DiaxFileHandler {
         FileOutputStream fos = new FileOutputStream(newFile);
 
         try {
-            decodedBytes.a(fos);
+            decodedBytes.write(fos);
         } finally {
             fos.close();
         }

@@ -37,15 +37,15 @@ public class DueDateCalculation {
         long after = now - TimeUnit.DAYS.toMillis(90);
 
         return mileageCheckService.getMileagePerDay(vehicleId, after)
-                .a(10)
-                .a(new Observable.Operator<Float, DailyMileage>() {
+                .take(10)
+                .lift(new Observable.Operator<Float, DailyMileage>() {
                     float mileagePerDayTotal = 0;
                     int count;
                     DailyMileage previousMileage;
 
                     @Override
                     public Subscriber<? super DailyMileage> call(final Subscriber<? super Float> subscriber) {
-                        return Subscribers.a(
+                        return Subscribers.create(
                                 new Action1<DailyMileage>() {
                                     @Override
                                     public void call(DailyMileage mileage) {
@@ -71,7 +71,7 @@ public class DueDateCalculation {
                                 new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
-                                        Timber.c(throwable, "Due date calculation failed!");
+                                        Timber.i(throwable, "Due date calculation failed!");
                                     }
                                 }, new Action0() {
                                     @Override
@@ -101,7 +101,7 @@ public class DueDateCalculation {
                         );
                     }
                 })
-                .e(new Func1<Float, Long>() {
+                .map(new Func1<Float, Long>() {
                     @Override
                     public Long call(Float mileagePerDay) {
                         // The cast truncates to whole days, e.g. limit 1000 at 50 per day gives

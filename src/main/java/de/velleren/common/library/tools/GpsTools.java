@@ -92,7 +92,7 @@ public class GpsTools {
         try {
             map.addPolygon(polyOpt);
         } catch (Exception e) {
-            Timber.c(e, "drawGray problem, maps not available?");
+            Timber.i(e, "drawGray problem, maps not available?");
         }
     }
 
@@ -129,14 +129,14 @@ public class GpsTools {
     }
 
     public static void moveCamera(final AMap map, final View view, LatLngBounds.Builder builder) {
-        Timber.c("move camera");
+        Timber.i("move camera");
         LatLngBounds bounds = builder.build();
 
         LatLng southwest = bounds.southwest;
         LatLng northeast = bounds.northeast;
         double deltaLat = Math.abs(southwest.latitude - northeast.latitude);
         double deltaLon = Math.abs(southwest.longitude - northeast.longitude);
-        Timber.c("deltaLat %s, deltaLon %s", deltaLat, deltaLon);
+        Timber.i("deltaLat %s, deltaLon %s", deltaLat, deltaLon);
         double desiredLatSpan = 0.0004;
         // Only one axis is padded: the latitude check wins, and longitude is widened only when
         // latitude is already wide enough. Either branch makes the span exactly 0.0008 degrees,
@@ -176,7 +176,7 @@ public class GpsTools {
                         try {
                             targetMap.moveCamera(CameraUpdateFactory.newLatLngBounds(targetBounds, 100));
                         } catch (IllegalStateException e) {
-                            Timber.c(e, "moveCamera");
+                            Timber.i(e, "moveCamera");
                         }
                     }
                 });
@@ -193,7 +193,7 @@ public class GpsTools {
 
         //Creating path points
         double averageSpeed = averageSpeed(items);
-        Timber.c("average speed: " + averageSpeed);
+        Timber.i("average speed: " + averageSpeed);
         ArrayList<PolylineOptions> polylines = new ArrayList<>();
         for (TripPiece piece : TripPiece.cutTrip(items, b)) {
             PolylineOptions opt = new PolylineOptions();
@@ -339,7 +339,7 @@ public class GpsTools {
                 results.put(GpsTools.streetNumberKey, number);
             }
         } catch (JSONException e) {
-            Timber.c(e, "handleAddress");
+            Timber.i(e, "handleAddress");
         }
         return results;
     }
@@ -373,7 +373,7 @@ public class GpsTools {
                 results.put("lat", lat);
             }
         } catch (JSONException e) {
-            Timber.c(e, "handleAddress");
+            Timber.i(e, "handleAddress");
         }
         return results;
     }
@@ -473,7 +473,7 @@ public class GpsTools {
                 }
             }
         } catch (Exception e) {
-            Timber.c("error parseDirections");
+            Timber.i("error parseDirections");
         }
         return result;
     }
@@ -483,7 +483,7 @@ public class GpsTools {
         try {
             latLng = new LatLng(jsonObject.getDouble("lat"), jsonObject.getDouble("lng"));
         } catch (JSONException e) {
-            Timber.c(e, "parseLatLng");
+            Timber.i(e, "parseLatLng");
             latLng = new LatLng(-1, -1);
         }
         return latLng;
@@ -532,7 +532,7 @@ public class GpsTools {
             }
         } catch (Exception e) {
             url = "Logging exception after invoking Google Maps intent! Uri that is " + "being sent is: " + url;
-            Timber.c(e, url);
+            Timber.i(e, url);
         }
     }
 
@@ -592,10 +592,10 @@ public class GpsTools {
                 lineCount++;
             }
         } catch (IOException exc) {
-            Timber.c(exc, "readTripPointsFromAssets");
+            Timber.i(exc, "readTripPointsFromAssets");
         }
         long samplingTime = points.get(points.size() - 1).getTimestamp().getMiliseconds() - points.get(0).getTimestamp().getMiliseconds();
-        Timber.c("read points: %s total distance: %s avg: %s total dfTime: %s", points.size(), totalDist, totalSpeed / (points.size() - 1), totalTime);
+        Timber.i("read points: %s total distance: %s avg: %s total dfTime: %s", points.size(), totalDist, totalSpeed / (points.size() - 1), totalTime);
         return points;
     }
 

@@ -81,9 +81,9 @@ public final class HeadlessLoggingInterceptor implements Interceptor {
         // response halves.
         Level level = this.level;
 
-        Request request = chain.b();
+        Request request = chain.request();
         if (level == Level.NONE) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // BODY_ONLY logs bodies but not headers, HEADERS logs headers but not bodies, and ALL logs
@@ -91,62 +91,62 @@ public final class HeadlessLoggingInterceptor implements Interceptor {
         boolean logBody = level == Level.ALL || level == Level.BODY_ONLY;
         boolean logHeaders = (logBody || level == Level.HEADERS) && level != Level.BODY_ONLY;
 
-        RequestBody requestBody = request.d;
+        RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
 
-        Connection connection = chain.a();
+        Connection connection = chain.connection();
         // With no connection the start line still shows HTTP/1.1.
-        Protocol protocol = connection != null && connection.e != null ? connection.e : Protocol.HTTP_1_1;
+        Protocol protocol = connection != null && connection.getProtocol() != null ? connection.getProtocol() : Protocol.HTTP_1_1;
         String requestStartMessage =
-                "--> " + request.b + ' ' + request.a + ' ' + protocolName(protocol);
+                "--> " + request.method() + ' ' + request.urlString() + ' ' + protocolName(protocol);
         // When headers are off, the request size goes on the start line instead.
         if (!logHeaders && hasRequestBody) {
-            requestStartMessage += " (" + requestBody.b() + "-byte body)";
+            requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
         }
         logger.log(requestStartMessage, -1);
 
-        String requestEndMessage = "--> END " + request.b;
+        String requestEndMessage = "--> END " + request.method();
         if (logHeaders) {
-            Headers headers = request.c;
+            Headers headers = request.headers();
             // The count is half the array length, so a 6-entry array gives 3 header lines.
-            for (int i = 0, count = headers.a.length / 2; i < count; i++) {
-                logger.log(headers.a(i) + ": " + headers.b(i), -1);
+            for (int i = 0, count = headers.size(); i < count; i++) {
+                logger.log(headers.name(i) + ": " + headers.value(i), -1);
             }
         }
 
         if (logBody && hasRequestBody) {
             // Request body handling
             Buffer buffer = new Buffer();
-            requestBody.a(buffer);
+            requestBody.writeTo(buffer);
 
             // Falls back to UTF-8 when the body has no content type.
             Charset charset = UTF8;
-            MediaType contentType = requestBody.a();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
 
             logger.log("", -1);
-            logger.log(buffer.a(charset), -1);
-            requestEndMessage += " (" + requestBody.b() + "-byte body)";
+            logger.log(buffer.readString(charset), -1);
+            requestEndMessage += " (" + requestBody.contentLength() + "-byte body)";
         }
         logger.log(requestEndMessage, -1);
 
         // Timing starts after request logging, so tookMs covers only the chain call.
         long startNs = System.nanoTime();
-        Response response = chain.a(request);
+        Response response = chain.proceed(request);
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-        ResponseBody responseBody = response.g;
+        ResponseBody responseBody = response.body();
 
         // The response size appears here only when headers are off.
-        logger.log("<-- " + protocolName(response.b) + ' ' + response.c + ' ' + response.d + " ("
-                + tookMs + "ms" + (!logHeaders ? ", " + responseBody.b() + "-byte body" : "") + ')', response.c);
+        logger.log("<-- " + protocolName(response.protocol()) + ' ' + response.code() + ' ' + response.message() + " ("
+                + tookMs + "ms" + (!logHeaders ? ", " + responseBody.contentLength() + "-byte body" : "") + ')', response.code());
 
         if (logHeaders) {
-            Headers headers = response.f;
-            for (int i = 0, count = headers.a.length / 2; i < count; i++) {
-                logger.log(headers.a(i) + ": " + headers.b(i), response.c);
+            Headers headers = response.headers();
+            for (int i = 0, count = headers.size(); i < count; i++) {
+                logger.log(headers.name(i) + ": " + headers.value(i), response.code());
             }
         }
 
@@ -154,33 +154,33 @@ public final class HeadlessLoggingInterceptor implements Interceptor {
         if (logBody) {
             // Response body handling
             Charset charset = UTF8;
-            MediaType contentType = responseBody.a();
+            MediaType contentType = responseBody.contentType();
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
             //handle streams with size limit
             long length = Long.MAX_VALUE;
             if (level == Level.BODY_ONLY
                     && contentType != null
-                    && contentType.b.contains("stream")) {
+                    && contentType.subtype().contains("stream")) {
                 length = 100;
-                logger.log("Truncated stream: ", response.c);
+                logger.log("Truncated stream: ", response.code());
             }
-            BufferedSource source = responseBody.c();
-            source.b(length);
-            Buffer buffer = source.b();
+            BufferedSource source = responseBody.source();
+            source.request(length);
+            Buffer buffer = source.buffer();
 
             // A body whose logged byte count is 0 prints no blank line and no text.
-            if (responseBody.b() != 0) {
-                logger.log("", response.c);
-                logger.log(buffer.s().a(charset), response.c);
+            if (responseBody.contentLength() != 0) {
+                logger.log("", response.code());
+                logger.log(buffer.clone().readString(charset), response.code());
             }
 
-            responseEndMessage = "<-- END HTTP (" + buffer.b + "-byte body)";
+            responseEndMessage = "<-- END HTTP (" + buffer.size() + "-byte body)";
         } else {
             responseEndMessage = "<-- END HTTP";
         }
-        logger.log(responseEndMessage, response.c);
+        logger.log(responseEndMessage, response.code());
 
         return response;
     }

@@ -18,14 +18,11 @@ public class InsuranceCompanyAdpater$AccidentViewHorder$$ViewInjector<T extends 
      */
     public void inject(ButterKnife.Finder finder, T target, Object source) {
 
-        target.accidentLinItem = (LinearLayout) ButterKnife.Finder
-                .a((View) finder.findRequiredView(source, R.id.accidentLinItem, "field 'accidentLinItem'"));
+        target.accidentLinItem = (LinearLayout) ((View) finder.findRequiredView(source, R.id.accidentLinItem, "field 'accidentLinItem'"));
 
-        target.accidentImgItem = (ImageView) ButterKnife.Finder
-                .a((View) finder.findRequiredView(source, R.id.accidentImgItem, "field 'accidentImgItem'"));
+        target.accidentImgItem = (ImageView) ((View) finder.findRequiredView(source, R.id.accidentImgItem, "field 'accidentImgItem'"));
 
-        target.accidentTextItem = (TextView) ButterKnife.Finder
-                .a((View) finder.findRequiredView(source, R.id.accidentTextItem, "field 'accidentTextItem'"));
+        target.accidentTextItem = (TextView) ((View) finder.findRequiredView(source, R.id.accidentTextItem, "field 'accidentTextItem'"));
     }
 
     /**

@@ -18,9 +18,9 @@ public class BluetoothActivationDialog$$ViewInjector<T extends BluetoothActivati
         super.inject(finder, target, source);
 
         View view;
-        target.imageBluetoothStatus = ButterKnife.Finder.a((View) finder.a(source, R.id.imageBluetoothStatus));
-        target.imageBluetoothStatusIcon = ButterKnife.Finder.a((View) finder.a(source, R.id.imageBluetoothStatusIcon));
-        view = (View) finder.a(source, R.id.layoutDialogBluetooth);
+        target.imageBluetoothStatus = finder.findOptionalView(source, R.id.imageBluetoothStatus, null);
+        target.imageBluetoothStatusIcon = finder.findOptionalView(source, R.id.imageBluetoothStatusIcon, null);
+        view = (View) finder.findOptionalView(source, R.id.layoutDialogBluetooth, null);
         // If the layout is not found, no click handler is attached and the field bindings still
         // apply.
         if (view != null) {

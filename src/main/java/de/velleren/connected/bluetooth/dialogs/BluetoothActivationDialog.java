@@ -48,7 +48,7 @@ public class BluetoothActivationDialog extends BaseDialog<Boolean> {
         // Every reported state updates both icons and the button, and closes any progress dialog
         // opened by a tap on the layout.
         subscription = bluetoothProvider.getBluetoothState()
-                .c(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean value) {
                         changeBluetoothState(value);
@@ -106,7 +106,7 @@ public class BluetoothActivationDialog extends BaseDialog<Boolean> {
         // whichever dismisses first.
         progressDialog.show(getFragmentManager(), "progress");
         bluetoothProvider.callEnableBluetooth()
-                .c(new Action1<Void>() {
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         SimpleProgressDialog.dismiss(progressDialog);

@@ -16,9 +16,9 @@ public class BluetoothDeviceDialogAdapter$ViewHolder$$ViewInjector<T extends Blu
 
         View view;
         // Both views are looked up by id inside the row view passed as source.
-        view = (View) finder.a(source, R.id.checkBluetoothDevice, "field 'checkBluetoothDevice'");
-        target.checkBluetoothDevice = ButterKnife.Finder.a(view);
-        target.textBluetoothDeviceName = ButterKnife.Finder.a((View) finder.a(source, R.id.textBluetoothDeviceName, "field 'textBluetoothDeviceName'"));
+        view = (View) finder.findRequiredView(source, R.id.checkBluetoothDevice, "field 'checkBluetoothDevice'");
+        target.checkBluetoothDevice = finder.castView(view, R.id.checkBluetoothDevice, "field 'checkBluetoothDevice'");
+        target.textBluetoothDeviceName = finder.findRequiredView(source, R.id.textBluetoothDeviceName, "field 'textBluetoothDeviceName'");
     }
 
     @Override public void reset(T target) {

@@ -73,7 +73,7 @@ public class SelectBluetoothDeviceDialog extends BaseDialog<BluetoothDevice> {
             showDeviceList();
 
             // Completion and error both stop the search, and an error also closes the dialog.
-            subscription = bluetoothProvider.getDevicesInRange().a(new Observer<BluetoothDevice>() {
+            subscription = bluetoothProvider.getDevicesInRange().subscribe(new Observer<BluetoothDevice>() {
                 @Override
                 public void onCompleted() {
                     hideProgress();
@@ -82,7 +82,7 @@ public class SelectBluetoothDeviceDialog extends BaseDialog<BluetoothDevice> {
 
                 @Override
                 public void onError(Throwable e) {
-                    Timber.c(e, "Bluetooth Devices devices in range");
+                    Timber.e(e, "Bluetooth Devices devices in range");
                     hideProgress();
                     bluetoothProvider.callUnregisterSearchReceiver();
                     dismiss(SelectBluetoothDeviceDialog.this);

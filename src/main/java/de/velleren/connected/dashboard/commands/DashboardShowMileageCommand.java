@@ -23,6 +23,6 @@ public class DashboardShowMileageCommand extends ActivityCommand<DashboardAdapte
     @Override
     public void execute(DashboardAdapter dashboardAdapter, DashboardActivity obdActivity) {
         obdActivity.mileageHintVisibility(visible, mileage);
-        Timber.b("DashboardShowMileageCommand %s", visible);
+        Timber.d("DashboardShowMileageCommand %s", visible);
     }
 }

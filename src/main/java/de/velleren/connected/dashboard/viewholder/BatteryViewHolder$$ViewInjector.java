@@ -9,7 +9,7 @@ import de.velleren.connected.dashboard.BatteryStatusView;
 public class BatteryViewHolder$$ViewInjector<T extends de.velleren.connected.dashboard.viewholder.BatteryViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     // Binds batteryView from source by resource id; the text names the field for the finder.
-    target.batteryView = (BatteryStatusView) ButterKnife.Finder.a((View) finder.a(source, 2131427955, "field 'batteryView'"));
+    target.batteryView = (BatteryStatusView) ((View) finder.findRequiredView(source, 2131427955, "field 'batteryView'"));
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 public class BluetoothViewHolder$$ViewInjector<T extends de.velleren.connected.dashboard.viewholder.BluetoothViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     // Binds statusImageView from source by resource id; the text names the field for the finder.
-    target.statusImageView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131428029, "field 'statusImageView'"));
+    target.statusImageView = (ImageView) ((View) finder.findRequiredView(source, 2131428029, "field 'statusImageView'"));
   }
 
   /**

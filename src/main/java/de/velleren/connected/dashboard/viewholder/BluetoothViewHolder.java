@@ -34,7 +34,7 @@ public class BluetoothViewHolder extends BaseDashboardViewHolder {
         this.bluetoothProvider = bluetoothProvider;
 
         // Every Bluetooth state change from the provider reruns the show or hide animation.
-        subscription = bluetoothProvider.getBluetoothState().c(new Action1<Boolean>() {
+        subscription = bluetoothProvider.getBluetoothState().subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isChecked) {
                 changeBluetoothState(isChecked);
@@ -45,7 +45,7 @@ public class BluetoothViewHolder extends BaseDashboardViewHolder {
             public void onClick(View v) {
                 // A click only asks to enable Bluetooth; the row changes later through the state
                 // stream.
-                bluetoothProvider.callEnableBluetooth().c(new Action1<Void>() {
+                bluetoothProvider.callEnableBluetooth().subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void success) {
                     }

@@ -23,8 +23,8 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         View view;
         // buttonErrorsFromDiax is the only view that is both stored in a field and given a click
         // handler.
-        view = finder.a(source, R.id.buttonErrorsFromDiax, "field 'buttonErrorsFromDiax' and method 'clickButtonErrorsFromDiax'");
-        target.buttonErrorsFromDiax = (Button) ButterKnife.Finder.a(view);
+        view = finder.findRequiredView(source, R.id.buttonErrorsFromDiax, "field 'buttonErrorsFromDiax' and method 'clickButtonErrorsFromDiax'");
+        target.buttonErrorsFromDiax = (Button) (view);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
@@ -33,28 +33,28 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         });
         // From here on, views only get a listener. No field points to them, so reset has nothing
         // to clear for them.
-        view = finder.a(source, R.id.buttonGetToken, "method 'getTokenTest'");
+        view = finder.findRequiredView(source, R.id.buttonGetToken, "method 'getTokenTest'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.getTokenTest();
             }
         });
-        view = finder.a(source, R.id.btManualVin, "method 'showManualVinActivity'");
+        view = finder.findRequiredView(source, R.id.btManualVin, "method 'showManualVinActivity'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.showManualVinActivity();
             }
         });
-        view = finder.a(source, R.id.btErrrorDetail, "method 'showErrorDetail'");
+        view = finder.findRequiredView(source, R.id.btErrrorDetail, "method 'showErrorDetail'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.showErrorDetail();
             }
         });
-        view = finder.a(source, R.id.buttonCreateError, "method 'createError'");
+        view = finder.findRequiredView(source, R.id.buttonCreateError, "method 'createError'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
@@ -63,133 +63,133 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         });
         // The id and the handler are paired here, not by matching names:
         // buttonGetErrorInformationFromDB runs clearErrors.
-        view = finder.a(source, R.id.buttonGetErrorInformationFromDB, "method 'clearErrors'");
+        view = finder.findRequiredView(source, R.id.buttonGetErrorInformationFromDB, "method 'clearErrors'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clearErrors();
             }
         });
-        view = finder.a(source, R.id.buttonLiveResetAndScreen, "method 'liveScreenClick'");
+        view = finder.findRequiredView(source, R.id.buttonLiveResetAndScreen, "method 'liveScreenClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.liveScreenClick();
             }
         });
-        view = finder.a(source, R.id.buttonStartLive, "method 'startorcont'");
+        view = finder.findRequiredView(source, R.id.buttonStartLive, "method 'startorcont'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.startorcont();
             }
         });
-        view = finder.a(source, R.id.buttonStartHealthCheck, "method 'starthealth'");
+        view = finder.findRequiredView(source, R.id.buttonStartHealthCheck, "method 'starthealth'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.starthealth();
             }
         });
-        view = finder.a(source, R.id.buttonStartTripMap, "method 'startTripMap'");
+        view = finder.findRequiredView(source, R.id.buttonStartTripMap, "method 'startTripMap'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.startTripMap();
             }
         });
-        view = finder.a(source, R.id.buttonNewTrip, "method 'startNewTrip'");
+        view = finder.findRequiredView(source, R.id.buttonNewTrip, "method 'startNewTrip'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.startNewTrip();
             }
         });
-        view = finder.a(source, R.id.buttonNewTripWithoutSamples, "method 'buttonNewTripWithoutSamples'");
+        view = finder.findRequiredView(source, R.id.buttonNewTripWithoutSamples, "method 'buttonNewTripWithoutSamples'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.buttonNewTripWithoutSamples();
             }
         });
-        view = finder.a(source, R.id.buttonNewTripOnlyManualData, "method 'startNewTripManual'");
+        view = finder.findRequiredView(source, R.id.buttonNewTripOnlyManualData, "method 'startNewTripManual'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.startNewTripManual();
             }
         });
-        view = finder.a(source, R.id.buttonLogCat, "method 'logcat'");
+        view = finder.findRequiredView(source, R.id.buttonLogCat, "method 'logcat'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.logcat();
             }
         });
-        view = finder.a(source, R.id.buttonDeleteTrips, "method 'clickDeleteTrips'");
+        view = finder.findRequiredView(source, R.id.buttonDeleteTrips, "method 'clickDeleteTrips'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickDeleteTrips();
             }
         });
-        view = finder.a(source, R.id.buttonAddRandomBattery, "method 'clickAddSomeRandomBattery'");
+        view = finder.findRequiredView(source, R.id.buttonAddRandomBattery, "method 'clickAddSomeRandomBattery'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickAddSomeRandomBattery();
             }
         });
-        view = finder.a(source, R.id.buttonAddRandomFuel, "method 'clickAddSomeRandomFuel'");
+        view = finder.findRequiredView(source, R.id.buttonAddRandomFuel, "method 'clickAddSomeRandomFuel'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickAddSomeRandomFuel();
             }
         });
-        view = finder.a(source, R.id.buttonAddRandomFuelInPercent, "method 'clickAddSomeRandomFuelPercent'");
+        view = finder.findRequiredView(source, R.id.buttonAddRandomFuelInPercent, "method 'clickAddSomeRandomFuelPercent'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickAddSomeRandomFuelPercent();
             }
         });
-        view = finder.a(source, R.id.buttonAddRandomOil, "method 'clickAddSomeRandomOil'");
+        view = finder.findRequiredView(source, R.id.buttonAddRandomOil, "method 'clickAddSomeRandomOil'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickAddSomeRandomOil();
             }
         });
-        view = finder.a(source, R.id.buttonHealthCehckAdd, "method 'clickAddCheck'");
+        view = finder.findRequiredView(source, R.id.buttonHealthCehckAdd, "method 'clickAddCheck'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickAddCheck();
             }
         });
-        view = finder.a(source, R.id.buttonStartLiveWithFuel, "method 'startLiveWithFuel'");
+        view = finder.findRequiredView(source, R.id.buttonStartLiveWithFuel, "method 'startLiveWithFuel'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.startLiveWithFuel();
             }
         });
-        view = finder.a(source, R.id.buttonGetMileage, "method 'getMileage'");
+        view = finder.findRequiredView(source, R.id.buttonGetMileage, "method 'getMileage'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.getMileage();
             }
         });
-        view = finder.a(source, R.id.buttonNewVehicle, "method 'newVehicle'");
+        view = finder.findRequiredView(source, R.id.buttonNewVehicle, "method 'newVehicle'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.newVehicle();
             }
         });
-        view = finder.a(source, R.id.btGarageAddOnline, "method 'newVehicleOnline'");
+        view = finder.findRequiredView(source, R.id.btGarageAddOnline, "method 'newVehicleOnline'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
@@ -198,98 +198,98 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         });
         // tvKeyword need not be a Button. Any View accepts a click listener, and a click here runs
         // mapGsonTest.
-        view = finder.a(source, R.id.tvKeyword, "method 'mapGsonTest'");
+        view = finder.findRequiredView(source, R.id.tvKeyword, "method 'mapGsonTest'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.mapGsonTest();
             }
         });
-        view = finder.a(source, R.id.btTestVehicleDetection, "method 'clickTestVehicleDetection'");
+        view = finder.findRequiredView(source, R.id.btTestVehicleDetection, "method 'clickTestVehicleDetection'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickTestVehicleDetection();
             }
         });
-        view = finder.a(source, R.id.buttonGetDbContent, "method 'getDiaxSqliteDb'");
+        view = finder.findRequiredView(source, R.id.buttonGetDbContent, "method 'getDiaxSqliteDb'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.getDiaxSqliteDb();
             }
         });
-        view = finder.a(source, R.id.buttonGetDbContentOld, "method 'getDiaxSqliteDbOldClick'");
+        view = finder.findRequiredView(source, R.id.buttonGetDbContentOld, "method 'getDiaxSqliteDbOldClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.getDiaxSqliteDbOldClick();
             }
         });
-        view = finder.a(source, R.id.buttonSendRefueling, "method 'clickSyncRefueling'");
+        view = finder.findRequiredView(source, R.id.buttonSendRefueling, "method 'clickSyncRefueling'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickSyncRefueling();
             }
         });
-        view = finder.a(source, R.id.buttonSendHealthChecks, "method 'clickSyncHealthChecks'");
+        view = finder.findRequiredView(source, R.id.buttonSendHealthChecks, "method 'clickSyncHealthChecks'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickSyncHealthChecks();
             }
         });
-        view = finder.a(source, R.id.buttonSendErrors, "method 'clickSyncErrors'");
+        view = finder.findRequiredView(source, R.id.buttonSendErrors, "method 'clickSyncErrors'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.clickSyncErrors();
             }
         });
-        view = finder.a(source, R.id.btRandomCarFromGarage, "method 'connectRandomCarFromGarageClick'");
+        view = finder.findRequiredView(source, R.id.btRandomCarFromGarage, "method 'connectRandomCarFromGarageClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.connectRandomCarFromGarageClick();
             }
         });
-        view = finder.a(source, R.id.btSetNewMileage, "method 'setNewMileageClick'");
+        view = finder.findRequiredView(source, R.id.btSetNewMileage, "method 'setNewMileageClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.setNewMileageClick();
             }
         });
-        view = finder.a(source, R.id.btnUpdateContent, "method 'contentUpdatedClick'");
+        view = finder.findRequiredView(source, R.id.btnUpdateContent, "method 'contentUpdatedClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.contentUpdatedClick();
             }
         });
-        view = finder.a(source, R.id.btnCheckWhatIsAvailable, "method 'checkWhatsAvailableClick'");
+        view = finder.findRequiredView(source, R.id.btnCheckWhatIsAvailable, "method 'checkWhatsAvailableClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.checkWhatsAvailableClick();
             }
         });
-        view = finder.a(source, R.id.buttonEngineOnOff, "method 'toggleEngineOnOff'");
+        view = finder.findRequiredView(source, R.id.buttonEngineOnOff, "method 'toggleEngineOnOff'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.toggleEngineOnOff();
             }
         });
-        view = finder.a(source, R.id.buttonResetDiax, "method 'resetDiax'");
+        view = finder.findRequiredView(source, R.id.buttonResetDiax, "method 'resetDiax'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
                 target.resetDiax();
             }
         });
-        view = finder.a(source, R.id.btHoldDiax, "method 'holdDiax'");
+        view = finder.findRequiredView(source, R.id.btHoldDiax, "method 'holdDiax'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
@@ -299,21 +299,21 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         // Array order sets the indices used elsewhere. editTexts[0] is
         // vehicleIdNumberFuelLevelPercent, and SaveOkHealthCheckAction reads its text as a day
         // count. Reordering these lines changes which field is read.
-        target.editTexts = ButterKnife.Finder.a(
-                (EditText) finder.a(source, R.id.vehicleIdNumberFuelLevelPercent, "field 'editTexts'"),
-                (EditText) finder.a(source, R.id.vehicleIdNumberFuelLevelLiter, "field 'editTexts'"),
-                (EditText) finder.a(source, R.id.vehicleIdNumberBatteryLevel, "field 'editTexts'"),
-                (EditText) finder.a(source, R.id.vehicleIdNumberOilLevel, "field 'editTexts'"),
-                (EditText) finder.a(source, R.id.etFakeMileage, "field 'editTexts'"));
+        target.editTexts = ButterKnife.Finder.arrayOf(
+                (EditText) finder.findRequiredView(source, R.id.vehicleIdNumberFuelLevelPercent, "field 'editTexts'"),
+                (EditText) finder.findRequiredView(source, R.id.vehicleIdNumberFuelLevelLiter, "field 'editTexts'"),
+                (EditText) finder.findRequiredView(source, R.id.vehicleIdNumberBatteryLevel, "field 'editTexts'"),
+                (EditText) finder.findRequiredView(source, R.id.vehicleIdNumberOilLevel, "field 'editTexts'"),
+                (EditText) finder.findRequiredView(source, R.id.etFakeMileage, "field 'editTexts'"));
         // The six checkboxes are indexed in this order, from 0 (useFakeVehicleId) to 5
         // (cbSamples). Inserting or moving an entry shifts every later index.
-        target.checkBoxes = ButterKnife.Finder.a(
-                (CheckBox) finder.a(source, R.id.useFakeVehicleId, "field 'checkBoxes'"),
-                (CheckBox) finder.a(source, R.id.cbMimickOneKey, "field 'checkBoxes'"),
-                (CheckBox) finder.a(source, R.id.cbContollerUseTsp, "field 'checkBoxes'"),
-                (CheckBox) finder.a(source, R.id.cbControllerParkedVehicle, "field 'checkBoxes'"),
-                (CheckBox) finder.a(source, R.id.cbauto_create_error, "field 'checkBoxes'"),
-                (CheckBox) finder.a(source, R.id.cbSamples, "field 'checkBoxes'"));
+        target.checkBoxes = ButterKnife.Finder.arrayOf(
+                (CheckBox) finder.findRequiredView(source, R.id.useFakeVehicleId, "field 'checkBoxes'"),
+                (CheckBox) finder.findRequiredView(source, R.id.cbMimickOneKey, "field 'checkBoxes'"),
+                (CheckBox) finder.findRequiredView(source, R.id.cbContollerUseTsp, "field 'checkBoxes'"),
+                (CheckBox) finder.findRequiredView(source, R.id.cbControllerParkedVehicle, "field 'checkBoxes'"),
+                (CheckBox) finder.findRequiredView(source, R.id.cbauto_create_error, "field 'checkBoxes'"),
+                (CheckBox) finder.findRequiredView(source, R.id.cbSamples, "field 'checkBoxes'"));
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -104,7 +104,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     public void bindItem(DashboardItem data) {
     }
 
-    @Bind(R.id.buttons_buttons_errors_from_diax)
+    @InjectView(R.id.buttons_buttons_errors_from_diax)
     Button buttonErrorsFromDiax;
 
     /**
@@ -143,7 +143,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         this.accountDataProvider = accountDataProvider;
         this.connectedVehicleProvider = connectedVehicleProvider;
         this.mMileageProvider = mileageProvider;
-        ButterKnife.a(this, itemView);
+        ButterKnife.inject(this, itemView);
     }
 
     @OnClick(R.id.buttons_buttons_redirection_get_token)
@@ -163,14 +163,14 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         // The item view's context must be an Activity, or this cast throws ClassCastException.
         ActivityOptionsCompat options = TransitionAnimation.getBottomToTopSlideWithFade(((Activity) itemView.getContext()));
         Intent intent = new Intent(itemView.getContext(), ManualVinEntryActivity.class);
-        ActivityCompat.a(((Activity) itemView.getContext()), intent, options.a());
+        ActivityCompat.startActivity(((Activity) itemView.getContext()), intent, options.toBundle());
     }
 
     @OnClick(R.id.buttons_buttons_error_detail)
     void showErrorDetail(View v) {
         ActivityOptionsCompat options = TransitionAnimation.getBottomToTopSlideWithFade(((Activity) itemView.getContext()));
         Intent intent = new Intent(itemView.getContext(), ErrorDetailActivity.class);
-        ActivityCompat.a(((Activity) itemView.getContext()), intent, options.a());
+        ActivityCompat.startActivity(((Activity) itemView.getContext()), intent, options.toBundle());
     }
 
     @OnClick(R.id.buttons_buttons_crash_the_car)
@@ -210,12 +210,12 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             // timestamp, so the three errors run oldest to newest in loop order.
             calendar.add(Calendar.DAY_OF_MONTH, i - 3);
             error.setTimestamp(new Timestamp(calendar.getTimeInMillis()));
-            errorProvider.saveError(error).c(new Action1<de.velleren.common.library.model.carhealth.Error>() {
+            errorProvider.saveError(error).subscribe(new Action1<de.velleren.common.library.model.carhealth.Error>() {
                 @Override
                 public void call(de.velleren.common.library.model.carhealth.Error error1) {
                     // Logs the UUID of the captured error, the same object that was passed to
                     // saveError.
-                    Timber.c("saved to base error %s", error.getUuid());
+                    Timber.e("saved to base error %s", error.getUuid());
                 }
             });
         }
@@ -230,10 +230,10 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             d.setComponentDescription("component description");
             d.setNaturalLanguageDescription("natural language description");
             errorProvider.saveDtc(d)
-                    .c(new Action1<Dtc>() {
+                    .subscribe(new Action1<Dtc>() {
                         @Override
                         public void call(Dtc d) {
-                            Timber.c("dtc(le) added %d %s", d.getDtcId(), d.getCode());
+                            Timber.e("dtc(le) added %d %s", d.getDtcId(), d.getCode());
                         }
                     });
         }
@@ -248,10 +248,10 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     void clearErrors() {
         GarageVehicle garageVehicle = garageVehicleProvider.getGarageVehicleSimple();
         errorProvider.removeErrorsFromVehicle(garageVehicle.getVehicleId())
-                .c(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        Timber.c("tras all" + aBoolean);
+                        Timber.e("tras all" + aBoolean);
                     }
                 });
     }
@@ -259,7 +259,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
     @OnClick(R.id.buttons_buttons_start_live_screen)
     void liveScreenClick() {
-        Timber.b("DongleLiveData check connection");
+        Timber.d("DongleLiveData check connection");
         // A connection check that is still running is cancelled before a new one starts, so
         // repeated taps do not each open the live dashboard.
         if (liveScreenSubscription != null && !liveScreenSubscription.isUnsubscribed()) {
@@ -267,7 +267,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             liveScreenSubscription.unsubscribe();
         }
 
-        liveScreenSubscription = DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().b(new Action1<Boolean>() {
+        liveScreenSubscription = DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().doOnNext(new Action1<Boolean>() {
             @Override
             public void call(Boolean isConnected) {
                 if (isConnected) {
@@ -282,7 +282,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
     @OnClick(R.id.buttons_buttons_start_start_or_cont)
     void startorcont() {
-        DongleLiveDataProvider.getInstance().getVin().b(new Action1<String>() {
+        DongleLiveDataProvider.getInstance().getVin().doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 Toast.makeText(itemView.getContext(), s, Toast.LENGTH_SHORT).show();
@@ -338,7 +338,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             Toast.makeText(itemView.getContext(), "logcat stored", Toast.LENGTH_SHORT).show();
 
         } catch (IOException e) {
-            Timber.c(e, "ButtonsViewHolder logcat");
+            Timber.e(e, "ButtonsViewHolder logcat");
             Toast.makeText(itemView.getContext(), "problem with store logcat", Toast.LENGTH_SHORT).show();
         }
     }
@@ -367,7 +367,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 try {
                     is.close();
                 } catch (final IOException e) {
-                    Timber.c(e, "fetch");
+                    Timber.e(e, "fetch");
                 }
             }
             if (null != os) {
@@ -377,7 +377,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                         os.close();
                     }
                 } catch (final IOException e) {
-                    Timber.c(e, "fetch");
+                    Timber.e(e, "fetch");
                 }
             }
         }
@@ -388,12 +388,12 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
      */
     @OnClick(R.id.buttons_buttons_delete_all_trips)
     public void clickDeleteTrips() {
-        tripDataProvider.getTrips().a(AndroidSchedulers.a()).d(new Func1<Trip, Observable<?>>() {
+        tripDataProvider.getTrips().observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Trip, Observable<?>>() {
             @Override
             public Observable<?> call(Trip t) {
-                return tripDataProvider.removeTrip(t.getUserTripUUID()).b(Schedulers.c());
+                return tripDataProvider.removeTrip(t.getUserTripUUID()).subscribeOn(Schedulers.newThread());
             }
-        }).a(new Subscriber<Object>() {
+        }).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
                 Toast.makeText(itemView.getContext(), "deleted all trips", Toast.LENGTH_SHORT);
@@ -407,7 +407,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
             @Override
             public void onNext(Object o) {
-                Timber.c("deleted next" + o.toString());
+                Timber.e("deleted next" + o.toString());
             }
         });
     }
@@ -416,7 +416,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     public void clickAddSomeRandomBattery() {
         final VehicleStatusDatabaseService vehicleStatusDatabaseService = new VehicleStatusDatabaseService(VellerenLibrary.getInstance().getDatabase().getDatabase(),
                 VellerenLibrary.getInstance().getGson());
-        garageVehicleProvider.getGarageVehicle().c(new Action1<GarageVehicle>() {
+        garageVehicleProvider.getGarageVehicle().subscribe(new Action1<GarageVehicle>() {
             @Override
             public void call(GarageVehicle gv) {
                 // The battery value is 12.0 or 13.0. The timestamp is epoch seconds cast to int.
@@ -429,7 +429,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     public void clickAddSomeRandomFuel() {
         final VehicleStatusDatabaseService vehicleStatusDatabaseService = new VehicleStatusDatabaseService(VellerenLibrary.getInstance().getDatabase().getDatabase(),
                 VellerenLibrary.getInstance().getGson());
-        garageVehicleProvider.getGarageVehicle().c(new Action1<GarageVehicle>() {
+        garageVehicleProvider.getGarageVehicle().subscribe(new Action1<GarageVehicle>() {
             @Override
             public void call(GarageVehicle gv) {
                 // The fuel level is a whole number from 1000 to 10999.
@@ -442,7 +442,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     public void clickAddSomeRandomFuelPercent() {
         final VehicleStatusDatabaseService vehicleStatusDatabaseService = new VehicleStatusDatabaseService(VellerenLibrary.getInstance().getDatabase().getDatabase(),
                 VellerenLibrary.getInstance().getGson());
-        garageVehicleProvider.getGarageVehicle().c(new Action1<GarageVehicle>() {
+        garageVehicleProvider.getGarageVehicle().subscribe(new Action1<GarageVehicle>() {
             @Override
             public void call(GarageVehicle gv) {
                 // The percentage is a whole number from 1 to 100.
@@ -455,7 +455,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     public void clickAddSomeRandomOil() {
         final VehicleStatusDatabaseService vehicleStatusDatabaseService = new VehicleStatusDatabaseService(VellerenLibrary.getInstance().getDatabase().getDatabase(),
                 VellerenLibrary.getInstance().getGson());
-        garageVehicleProvider.getGarageVehicle().c(new Action1<GarageVehicle>() {
+        garageVehicleProvider.getGarageVehicle().subscribe(new Action1<GarageVehicle>() {
             @Override
             public void call(GarageVehicle gv) {
                 // The oil level is a whole number from 1000 to 10999.
@@ -470,14 +470,14 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         // Builds its own AccountDataProvider from the library instance instead of using the field.
         final AccountDataProvider accountDataProvider = new AccountDataProvider(VellerenLibrary.getInstance());
         garageVehicleProvider.getGarageVehicle()
-                .c(new Action1<GarageVehicle>() {
+                .subscribe(new Action1<GarageVehicle>() {
                     @Override
                     public void call(GarageVehicle garageVehicle) {
                         accountDataProvider.getAccountManager().recordCheck(garageVehicle.getVehicleId())
-                                .c(new Action1<Object>() {
+                                .subscribe(new Action1<Object>() {
                                     @Override
                                     public void call(Object o) {
-                                        Timber.c("recorded check: %s", o);
+                                        Timber.e("recorded check: %s", o);
                                     }
                                 });
                     }
@@ -498,21 +498,21 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             trip.setAvgSpeedCount(876);
             trip.setAverageSpeed(new SpeedValue(34.6, SpeedValue.Unit.KILOMETERS_PER_HOUR));
         }
-        tripDataProvider.saveTrip(trip).d(new Func1<Trip, Observable<Trip>>() {
+        tripDataProvider.saveTrip(trip).flatMap(new Func1<Trip, Observable<Trip>>() {
             @Override
             public Observable<Trip> call(Trip savedTrip) {
                 // Reloads by the UUID of the trip passed in, so onNext receives the stored copy
                 // and samples are attached to that copy.
                 return tripDataProvider.getTrip(trip.getUserTripUUID());
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Subscriber<Trip>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Trip>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "buttons, save trip");
+                Timber.e(e, "buttons, save trip");
             }
 
             @Override
@@ -528,7 +528,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                         addTripSamples(trip, includeMileage, startAddressSearch);
                     }
                 }
-                Timber.c("New trip created");
+                Timber.e("New trip created");
             }
         });
 
@@ -565,13 +565,13 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 // Mileage is (mileageStart + i) * 1000, so a mileageStart of 42000 gives
                 // 42,000,000, then 42,001,000, and so on, 1000 apart.
                 sample.getDongleData().setMileage((mileageStart + i) * 1000);
-                Timber.c("sample mileage: %s", sample.getDongleData().getMileage());
+                Timber.e("sample mileage: %s", sample.getDongleData().getMileage());
             }
 
             sample.setTripOrderNumber(i);
             // Save results and errors are dropped. Each sample is added to samples whether or not
             // its save succeeds.
-            tripDataProvider.saveTripSample(sample, trip.getUserTripUUID()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Subscriber<TripSample>() {
+            tripDataProvider.saveTripSample(sample, trip.getUserTripUUID()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<TripSample>() {
                 @Override
                 public void onCompleted() {
 
@@ -595,7 +595,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         trip.getEndAddress().setLocation(samples.get(samples.size() - 1).getGps());
 
         final Observable<?> o2 = tripDataProvider.updateTrip(trip)
-                .d(new Func1<Trip, Observable<Trip>>() {
+                .flatMap(new Func1<Trip, Observable<Trip>>() {
                     @Override
                     public Observable<Trip> call(Trip updatedTrip) {
                         return tripDataProvider.getTrip(trip.getUserTripUUID());
@@ -605,15 +605,15 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         // if the flag is set, the addresses are looked up as well
         final Observable<?> o = startAddressSearch ? Observable.b(o2, tripDataProvider.findAddresses(trip)) : o2;
 
-        o.c(new Action1<Object>() {
+        o.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
 
-                Timber.c("trip idx update:" + o.toString());
+                Timber.e("trip idx update:" + o.toString());
             }
         })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
@@ -622,17 +622,17 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "trips update");
+                        Timber.e(e, "trips update");
                     }
 
                     @Override
                     public void onNext(Object o2) {
                         // Any value that is not a Trip is logged as an address result.
                         if (o2 instanceof Trip)
-                            Timber.c("trips update - got trip" + ((Trip) o2).getStartAddress().getLocation().getLatitude() + ", " + ((Trip) o2).getStartAddress().getLocation().getLongitude() + " to = " +
+                            Timber.e("trips update - got trip" + ((Trip) o2).getStartAddress().getLocation().getLatitude() + ", " + ((Trip) o2).getStartAddress().getLocation().getLongitude() + " to = " +
                                     ((Trip) o2).getEndAddress().getLocation().getLatitude() + ", " + ((Trip) o2).getEndAddress().getLocation().getLongitude());
                         else
-                            Timber.c("trips update - got address");
+                            Timber.e("trips update - got address");
                     }
                 });
     }
@@ -689,7 +689,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
     @OnClick(R.id.buttons_buttons_get_mileage)
     void getMileage(final View v) {
-        mMileageProvider.getCurrentVehicleMileage().c().a(new Subscriber<Odometer>() {
+        mMileageProvider.getCurrentVehicleMileage().first().subscribe(new Subscriber<Odometer>() {
             @Override
             public void onCompleted() {
 
@@ -702,8 +702,8 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
             @Override
             public void onNext(Odometer odometer) {
-                Timber.b(new Gson().a(odometer));
-                Toast.makeText(v.getContext(), new Gson().a(odometer), Toast.LENGTH_LONG).show();
+                Timber.d(new Gson().toJson(odometer));
+                Toast.makeText(v.getContext(), new Gson().toJson(odometer), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -716,25 +716,25 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 .b(
                         Observable.<List<GarageVehicle>>a()
                 ).b((List<GarageVehicle>) null)
-                .b(Schedulers.a())
-                .c(new Action1<List<GarageVehicle>>() {
+                .subscribeOn(Schedulers.immediate())
+                .subscribe(new Action1<List<GarageVehicle>>() {
                     @Override
                     public void call(List<GarageVehicle> garageVehicles) {
-                        Timber.b("found vehicles: %d", garageVehicles.size());
+                        Timber.d("found vehicles: %d", garageVehicles.size());
                         // An empty garage ends the handler without replacing anything.
                         if (garageVehicles.size() <= 0) {
-                            Timber.b("no vehicles in garage to set a new one");
+                            Timber.d("no vehicles in garage to set a new one");
                             return;
                         }
                         // Shuffling and taking index 0 picks a random vehicle; the shuffle
                         // reorders the emitted list itself.
                         Collections.shuffle(garageVehicles);
                         GarageVehicle vehicle = garageVehicles.get(0);
-                        Timber.b("chosen vehicle -> %s", vehicle.getVehicleId());
+                        Timber.d("chosen vehicle -> %s", vehicle.getVehicleId());
 
-                        Timber.b("replacing vehicle");
+                        Timber.d("replacing vehicle");
                         garageVehicleProvider.replaceGarageVehicle(vehicle);
-                        Timber.b("replaced new vehicle");
+                        Timber.d("replaced new vehicle");
                     }
                 });
     }
@@ -803,13 +803,13 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         connectedVehicle.setNewVehicle(true);
 
         connectedVehicleProvider.sendConnectedVehicle(connectedVehicle)
-                .c(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        Timber.c("dummy new online call: %s", o.toString());
+                        Timber.e("dummy new online call: %s", o.toString());
                     }
                 })
-                .d(new Func1<Object, Observable<?>>() {
+                .flatMap(new Func1<Object, Observable<?>>() {
                     @Override
                     public Observable<?> call(Object o) {
                         // The first send is expected to emit a ConnectedVehicle. Any other emitted
@@ -817,18 +817,18 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                         return connectedVehicleProvider.sendConnectedVehicle((ConnectedVehicle) o);
                     }
                 })
-                .d(new Func1<Object, Observable<ArrayList<ConnectedVehicle>>>() {
+                .flatMap(new Func1<Object, Observable<ArrayList<ConnectedVehicle>>>() {
                     @Override
                     public Observable<ArrayList<ConnectedVehicle>> call(Object o) {
                         return connectedVehicleProvider.downloadConnectedVehicles();
                     }
                 })
-                .c(new Action1<ArrayList<ConnectedVehicle>>() {
+                .subscribe(new Action1<ArrayList<ConnectedVehicle>>() {
                     @Override
                     public void call(ArrayList<ConnectedVehicle> o) {
-                        Timber.c("dummy new online call activte: %s", o.toString());
+                        Timber.e("dummy new online call activte: %s", o.toString());
                     }
-                }).d(new Func1<Object, Observable<List<GarageVehicle>>>() {
+                }).flatMap(new Func1<Object, Observable<List<GarageVehicle>>>() {
                     @Override
                     public Observable<List<GarageVehicle>> call(Object o) {
                         return garageVehicleProvider.getAllGarageVehicles()
@@ -838,15 +838,15 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                                 );
                     }
                 }
-        ).c(new Action1<List<GarageVehicle>>() {
+        ).subscribe(new Action1<List<GarageVehicle>>() {
             @Override
             public void call(List<GarageVehicle> garageVehicles) {
                 Collections.shuffle(garageVehicles);
 
                 // get(0) throws on an empty garage list.
-                Timber.b("chosen from starting active: %s", garageVehicles.get(0).getVin());
+                Timber.d("chosen from starting active: %s", garageVehicles.get(0).getVin());
             }
-        }).a(new Subscriber<Object>() {
+        }).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -938,22 +938,22 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         ConnectedVehicles cvo = new ConnectedVehicles();
         cvo.setConnectedVehicles(cvl);
 
-        String json = gson.a(cvo);
+        String json = gson.toJson(cvo);
         // When Gson parses into Map.class it produces a LinkedTreeMap, and JSON arrays come back
         // as ArrayList of LinkedTreeMap. The casts in this block depend on that.
-        final LinkedTreeMap o2 = (LinkedTreeMap) gson.a(json, Map.class);
+        final LinkedTreeMap o2 = (LinkedTreeMap) gson.toJson(json, Map.class);
         // The vehicle is read back only when the map has exactly one entry whose value is a
         // one-element list; any other shape only logs the size.
         if (o2.size() == 1) {
             Map.Entry entry = (Map.Entry) o2.entrySet().iterator().next();
             ArrayList o3 = (ArrayList) entry.getValue();
             if (o3.size() == 1) {
-                String kk = gson.a((LinkedTreeMap) o3.get(0));
-                ConnectedVehicle cv = gson.a(kk, ConnectedVehicle.class);
-                Timber.c("%s", cv.getVehicleId());
+                String kk = gson.toJson((LinkedTreeMap) o3.get(0));
+                ConnectedVehicle cv = gson.toJson(kk, ConnectedVehicle.class);
+                Timber.e("%s", cv.getVehicleId());
             }
         }
-        Timber.c("" + o2.size());
+        Timber.e("" + o2.size());
 
 
     }
@@ -974,20 +974,20 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         request.addCriteria("T_IDENT", "FAS", "MB4771");
 
         final Gson gson = VellerenLibrary.getInstance().getGson();
-        gson.a(request, VehicleRequest.class);
+        gson.toJson(request, VehicleRequest.class);
         final DiaxV2WebService service = new DiaxV2WebService(VellerenLibrary.getInstance().getWebService());
         final Context context = v.getContext();
         final ConnectedVehicleProvider cp = ConnectedVehicleProvider.getInstance();
         // Every download, on either path, is given this same target file f.
         final File f = new File(DatabaseTools.a(context).getAbsolutePath());
         // looks up the vehicles of the request and stores the diax database of each of them in f
-        final Observable<File> o = Observable.a((Object) new Vehicle[0])
-                .d(new Func1<Object, Observable<File>>() {
+        final Observable<File> o = Observable.just((Object) new Vehicle[0])
+                .flatMap(new Func1<Object, Observable<File>>() {
                     @Override
                     public Observable<File> call(Object ignored) {
-                        Timber.c("diax - looking up vehicles for %s", context.getPackageName());
+                        Timber.e("diax - looking up vehicles for %s", context.getPackageName());
                         return service.getVehicles(request)
-                                .d(new Func1<Vehicle[], Observable<ContentSet>>() {
+                                .flatMap(new Func1<Vehicle[], Observable<ContentSet>>() {
                                     @Override
                                     public Observable<ContentSet> call(Vehicle[] vehicles) {
                                         List<Observable<ContentSet>> contentSets = new ArrayList<>();
@@ -997,16 +997,16 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                                         for (Vehicle vehicle : vehicles) {
                                             contentSets.add(cp.getDiaxContentSet(vehicle.getVin()));
                                         }
-                                        return Observable.b(Observable.a(contentSets));
+                                        return Observable.b(Observable.just(contentSets));
                                     }
                                 })
-                                .d(new Func1<ContentSet, Observable<Content>>() {
+                                .flatMap(new Func1<ContentSet, Observable<Content>>() {
                                     @Override
                                     public Observable<Content> call(ContentSet contentSet) {
                                         return cp.getDiaxContent(contentSet);
                                     }
                                 })
-                                .d(new Func1<Content, Observable<File>>() {
+                                .flatMap(new Func1<Content, Observable<File>>() {
                                     @Override
                                     public Observable<File> call(Content content) {
                                         return cp.getDiaxSqlite(content, f);
@@ -1017,7 +1017,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
         cp.getDiaxContentSet("1FM5K8D80DGB69507")
                 .b((ContentSet) null)
-                .d(new Func1<ContentSet, Observable<File>>() {
+                .flatMap(new Func1<ContentSet, Observable<File>>() {
                     @Override
                     public Observable<File> call(ContentSet contentSet) {
                         // A null content set for the fixed VIN switches to the request-based
@@ -1026,7 +1026,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                             return o;
                         }
                         return cp.getDiaxContent(contentSet)
-                                .d(new Func1<Content, Observable<File>>() {
+                                .flatMap(new Func1<Content, Observable<File>>() {
                                     @Override
                                     public Observable<File> call(Content content) {
                                         return cp.getDiaxSqlite(content, f);
@@ -1034,7 +1034,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                                 });
                     }
                 })
-                .a(new Subscriber<File>() {
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onCompleted() {
 
@@ -1042,14 +1042,14 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "diax - error");
+                        Timber.e(e, "diax - error");
                         Toast.makeText(context, "Error occured", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(File file) {
                         Toast.makeText(context, "Saved diax file" + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                        Timber.c("saved diax file: %s", file.getAbsolutePath());
+                        Timber.e("saved diax file: %s", file.getAbsolutePath());
                     }
                 });
     }
@@ -1065,20 +1065,20 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         // injected refuel provider.
         FuelSyncManager fuelSyncManager = new FuelSyncManager(VellerenLibrary.getInstance().getContext(), refuelDataProvider);
         fuelSyncManager.sync()
-                .a(new Subscriber<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
-                        Timber.c("Sync completed refueling;");
+                        Timber.e("Sync completed refueling;");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Could not sync your refuelings!:)");
+                        Timber.e(e, "Could not sync your refuelings!:)");
                     }
 
                     @Override
                     public void onNext(Void aVoid) {
-                        Timber.c("Sync next refueling;" + aVoid);
+                        Timber.e("Sync next refueling;" + aVoid);
                     }
                 });
     }
@@ -1088,21 +1088,21 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         // Uses a new ErrorProvider rather than the one given to the constructor.
         ErrorProvider errorProvider = new ErrorProvider(VellerenLibrary.getInstance());
         errorProvider.syncHealthChecks()
-                .a(new Subscriber<Object>(){
+                .subscribe(new Subscriber<Object>(){
 
                     @Override
                     public void onCompleted() {
-                        Timber.c("Sync completed HC;");
+                        Timber.e("Sync completed HC;");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Could not sync your allHC!:)");
+                        Timber.e(e, "Could not sync your allHC!:)");
                     }
 
                     @Override
                     public void onNext(Object healthChecks) {
-                        Timber.c("Sync next HC;" + healthChecks);
+                        Timber.e("Sync next HC;" + healthChecks);
                     }
                 });
     }
@@ -1116,12 +1116,12 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 .a(new Action1<Object>() {
                     @Override
                     public void call(Object errorMap) {
-                        Timber.c("Sync next error map (%s): %s", errorProvider, errorMap);
+                        Timber.e("Sync next error map (%s): %s", errorProvider, errorMap);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.c(throwable, "Big Errx (%s)", errorProvider);
+                        Timber.e(throwable, "Big Errx (%s)", errorProvider);
                     }
                 });
     }
@@ -1140,26 +1140,26 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     public void connectRandomCarFromGarageClick() {
         garageVehicleProvider.getAllGarageVehicles()
                 .a(OperatorToObservableList.<GarageVehicle>a())
-                .c(new Action1<List<GarageVehicle>>() {
+                .subscribe(new Action1<List<GarageVehicle>>() {
                     @Override
                     public void call(List<GarageVehicle> vehicles) {
-                        Timber.b("vehicles from garage X" + vehicles.toString());
+                        Timber.d("vehicles from garage X" + vehicles.toString());
                         // An empty list returns before the shuffle. Otherwise a random vehicle is
                         // taken from index 0 and a connection to it is requested.
                         if (vehicles == null || vehicles.size() <= 0)
                             return;
                         Collections.shuffle(vehicles);
                         GarageVehicle randomVehicle = vehicles.get(0);
-                        Timber.b("Found vehicle" + randomVehicle.getVin());
+                        Timber.d("Found vehicle" + randomVehicle.getVin());
 
                         DongleLiveDataProvider
                                 .getInstance()
                                 .getConnectToVehicle(randomVehicle)
-                                .b(new Action1<String>() {
+                                .doOnNext(new Action1<String>() {
                                     @Override
                                     public void call(String returnStatus) {
 
-                                        Timber.b("return:" + returnStatus);
+                                        Timber.d("return:" + returnStatus);
                                     }
                                 });
                     }
@@ -1170,14 +1170,14 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     public void setNewMileageClick() {
         garageVehicleProvider.getAllGarageVehicles()
                 .a(OperatorToObservableList.<GarageVehicle>a())
-                .c(new Action1<List<GarageVehicle>>() {
+                .subscribe(new Action1<List<GarageVehicle>>() {
                     @Override
                     public void call(List<GarageVehicle> garageVehicles) {
                         final int mileageBase = 100000;
                         // nextInt(200000) + 100000 gives 100000 to 299999 km. The value is only
                         // logged, and the dongle manager is then marked as checked.
                         int mileage = (new Random().nextInt(200000) + mileageBase); // in km
-                        Timber.b("setting new mileage %dkm", mileage);
+                        Timber.d("setting new mileage %dkm", mileage);
                         DongleMgr.getInstance().setChecked(true);
                     }
                 });
@@ -1186,13 +1186,13 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     @OnClick(R.id.button_buttons_update_content)
     public void contentUpdatedClick(final View view) {
         garageVehicleProvider.getGarageVehicle()
-                .c(new Action1<GarageVehicle>() {
+                .subscribe(new Action1<GarageVehicle>() {
                     @Override
                     public void call(GarageVehicle garageVehicle) {
                         // The target path is diax.sqlite in the external cache directory; here it
                         // is only built and logged.
                         final File file = new File(view.getContext().getExternalCacheDir() + "/diax.sqlite");
-                        Timber.c("content of %s goes to %s", garageVehicle.getVin(), file.getAbsolutePath());
+                        Timber.e("content of %s goes to %s", garageVehicle.getVin(), file.getAbsolutePath());
                     }
                 });
     }
@@ -1201,11 +1201,11 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     public void checkWhatsAvailableClick(final View view) {
         // A null argument is passed in. A null response is only logged, and any other value shows
         // a toast.
-        AvailableResponses.getInstance().getAvailableResponse(null).c().c(new Action1<Object>() {
+        AvailableResponses.getInstance().getAvailableResponse(null).first().subscribe(new Action1<Object>() {
             @Override
             public void call(Object availableResponse) {
                 if (availableResponse == null)
-                    Timber.c("available response is null");
+                    Timber.e("available response is null");
                 else
                     Toast.makeText(view.getContext(), "available response is not null", Toast.LENGTH_SHORT).show();
             }

@@ -17,7 +17,7 @@ class ConnectedVehicleSaver implements Func1<ConnectedVehicle, Observable<Connec
         // Saves the vehicle and keeps only results above 0, then emits the same vehicle in place
         // of the numeric result.
         return holder.connectedVehicleProvider.saveConnectedVehicle(connectedVehicle)
-                .c(new SaveSucceededFilter(this))
-                .e(new ConnectedVehicleResult(this, connectedVehicle));
+                .filter(new SaveSucceededFilter(this))
+                .map(new ConnectedVehicleResult(this, connectedVehicle));
     }
 }

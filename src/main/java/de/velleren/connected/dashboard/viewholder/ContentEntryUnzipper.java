@@ -42,15 +42,15 @@ class ContentEntryUnzipper implements Func1<byte[], Observable<File>> {
             zis.getNextEntry();
             File file = new File(DiaxFileHandler.getDiaxTempDir(contentSetLoader.loader.context).getPath(), contentEntry.databaseFileName());
 
-            BufferedSource source = Okio.a(Okio.a(zis));
-            Sink sink = Okio.b(file);
-            source.a(sink);
+            BufferedSource source = Okio.buffer(Okio.source(zis));
+            Sink sink = Okio.sink(file);
+            source.readAll(sink);
 
             source.close();
             zis.close();
         } catch (IOException e) {
             // Read and write failures are only logged and do not end the stream with an error.
-            Timber.c(e, "QQ");
+            Timber.e(e, "QQ");
         }
 
         return null;

@@ -20,7 +20,7 @@ class ContentSetFileEmitter implements Func1<ContentSet, Observable<File>> {
     public Observable<File> call(ContentSet contentSet) {
         // The content set is not read; the file captured at construction is what the later steps
         // receive.
-        return Observable.a(file);
+        return Observable.just(file);
 
     }
 }

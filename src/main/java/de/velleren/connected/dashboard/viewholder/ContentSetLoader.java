@@ -28,9 +28,9 @@ class ContentSetLoader implements Func1<ContentSet, Observable<File>> {
         ContentRequest request = new ContentRequest(contentEntry, loader.vr);
 
         return loader.diaxWebService.getDiaxContent("1.5", request, "bcd-gm")
-                .d(new ContentEntryUnzipper(this, contentEntry))
-                .b(new FileCopier(this))
-                .d(new DiaxContentSaver(this));
+                .flatMap(new ContentEntryUnzipper(this, contentEntry))
+                .doOnNext(new FileCopier(this))
+                .flatMap(new DiaxContentSaver(this));
 
     }
 }

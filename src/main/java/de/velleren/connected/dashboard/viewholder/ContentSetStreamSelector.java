@@ -30,7 +30,7 @@ class ContentSetStreamSelector implements Func1<ContentSet, Observable<File>> {
         } else {
             // Passes the check for the first entry's database under specificPath together with the
             // download stream; an empty entry array throws here.
-            return Observable.a(connectedVehicleProvider.hasDiaxContentDb(contentSet.getEntry()[0].databaseFileName(), specificPath), downloadingStream).c();
+            return Observable.concat(connectedVehicleProvider.hasDiaxContentDb(contentSet.getEntry()[0].databaseFileName(), specificPath), downloadingStream).first();
         }
     }
 }

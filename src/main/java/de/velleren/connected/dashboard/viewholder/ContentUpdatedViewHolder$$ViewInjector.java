@@ -9,7 +9,7 @@ public class ContentUpdatedViewHolder$$ViewInjector<T extends ContentUpdatedView
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, 2131427959, "method 'dismissClick'");
+        view = (View) finder.findRequiredView(source, 2131427959, "method 'dismissClick'");
         // Clicks go through DismissClickListener to target.dismissClick. reset does nothing
         // because no field is bound.
         view.setOnClickListener(new DismissClickListener(this, target));

@@ -26,7 +26,7 @@ class DeletedTripObserver implements Observer<Trip> {
 
     @Override
     public void onNext(Trip trip) {
-        Timber.c("deleted trip: %s", trip.getUserTripUUID());
+        Timber.e("deleted trip: %s", trip.getUserTripUUID());
     }
 
 }

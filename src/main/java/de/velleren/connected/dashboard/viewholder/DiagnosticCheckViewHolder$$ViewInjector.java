@@ -21,18 +21,18 @@ public class DiagnosticCheckViewHolder$$ViewInjector<T extends DiagnosticCheckVi
         View view;
         // Each lookup carries the target field's name in its description string, followed by a
         // cast to that field's view type.
-        view = (View) finder.a(source, R.id.diagnostic_check_dashboard_disclaimer, "field 'lastCheckView'");
-        target.lastCheckView = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, 2131427769, "field \'carStatusView\'");
-        target.carStatusView = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, 2131427768, "field \'carSubtitle\'");
-        target.carSubtitle = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, 2131427766, "field \'notificationHeaderTextView\'");
-        target.notificationHeaderTextView = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, 2131427767, "field \'statusIconView\'");
-        target.statusIconView = (ImageView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, 2131427765, "field \'statusRootView\'");
-        target.statusRootView = (ViewGroup) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.diagnostic_check_dashboard_disclaimer, "field 'lastCheckView'");
+        target.lastCheckView = (TextView) (view);
+        view = (View) finder.findRequiredView(source, 2131427769, "field \'carStatusView\'");
+        target.carStatusView = (TextView) (view);
+        view = (View) finder.findRequiredView(source, 2131427768, "field \'carSubtitle\'");
+        target.carSubtitle = (TextView) (view);
+        view = (View) finder.findRequiredView(source, 2131427766, "field \'notificationHeaderTextView\'");
+        target.notificationHeaderTextView = (TextView) (view);
+        view = (View) finder.findRequiredView(source, 2131427767, "field \'statusIconView\'");
+        target.statusIconView = (ImageView) (view);
+        view = (View) finder.findRequiredView(source, 2131427765, "field \'statusRootView\'");
+        target.statusRootView = (ViewGroup) (view);
     }
 
     /**

@@ -39,7 +39,7 @@ class DiaxConfigLoader implements Func1<Vehicle[], Observable<File>> {
         // Posts the vehicle request held since construction; the same "1.5" and "bcd-gm" values
         // are passed again in the content call.
         return diaxWebService.postConfiguration("1.5", "bcd-gm", vr)
-                .d(new ContentSetLoader(this));
+                .flatMap(new ContentSetLoader(this));
 
     }
 }

@@ -17,6 +17,6 @@ class DiaxContentSaver implements Func1<File, Observable<File>> {
         // After the content set is saved under a fixed string, the stream continues with the
         // incoming file.
         return contentSetLoader.loader.connectedVehicleProvider.saveDiaxContentSet(null, "1FM5K8D80DGB69507")
-                .d(new ContentSetFileEmitter(this, file));
+                .flatMap(new ContentSetFileEmitter(this, file));
     }
 }

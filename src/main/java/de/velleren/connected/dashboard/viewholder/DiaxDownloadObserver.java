@@ -28,7 +28,7 @@ class DiaxDownloadObserver implements Observer<File> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "Diax config process failed");
+        Timber.e(e, "Diax config process failed");
     }
 
     @Override

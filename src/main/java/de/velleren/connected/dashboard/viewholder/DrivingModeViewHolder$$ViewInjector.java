@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 public class DrivingModeViewHolder$$ViewInjector<T extends DrivingModeViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.cancelTrip = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428016, "field 'cancelTrip'"));
-        target.backToDriving = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131428015, "field 'backToDriving'"));
+        target.cancelTrip = (TextView) ((View) finder.findRequiredView(source, 2131428016, "field 'cancelTrip'"));
+        target.backToDriving = (LinearLayout) ((View) finder.findRequiredView(source, 2131428015, "field 'backToDriving'"));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DrivingModeViewHolder extends BaseDashboardViewHolder {
             subscribe.unsubscribe();
         }
         // Emissions are observed on the main thread because onNext resizes the view.
-        subscribe = carStatus.a(AndroidSchedulers.mainThread()).a(new Observer<Boolean>() {
+        subscribe = carStatus.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -68,11 +68,11 @@ public class DrivingModeViewHolder extends BaseDashboardViewHolder {
             public void onError(Throwable e) {
                 // Errors are only logged. Under the Rx contract nothing follows onError, so the
                 // tile keeps its last height.
-                Timber.c(e, "driving mode error");
+                Timber.e(e, "driving mode error");
             }
             @Override
             public void onNext(Boolean aBoolean) {
-                Timber.b("DashboardItem isDriving: %s", aBoolean);
+                Timber.d("DashboardItem isDriving: %s", aBoolean);
                 setViewVisible(aBoolean);
             }
         });

@@ -20,12 +20,12 @@ class DtcSyncObserver implements Observer<SyncStatus> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "Dtcs error");
+        Timber.e(e, "Dtcs error");
     }
 
     @Override
     public void onNext(SyncStatus status) {
         // Every status is logged as a success without being read; errors go only to the log.
-        Timber.c("Dtcs sync successful!");
+        Timber.e("Dtcs sync successful!");
     }
 }

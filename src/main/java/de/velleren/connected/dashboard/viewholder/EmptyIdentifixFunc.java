@@ -14,6 +14,6 @@ class EmptyIdentifixFunc implements IdentifixFunc {
 
     @Override
     public Observable<Identifix[]> getIdentifix(String dtcCode) {
-        return Observable.a();
+        return Observable.empty();
     }
 }

@@ -12,14 +12,14 @@ import butterknife.internal.DebouncingOnClickListener;
 public class FirmwareUpdateViewHolder$$ViewInjector<T extends FirmwareUpdateViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.firmwareAvailableDescription = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427953, "field 'firmwareAvailableDescription'"));
-        ((View) finder.a(source, 2131427950, "method 'onFirmwareAvailableCloseClick'")).setOnClickListener(new DebouncingOnClickListener() {
+        target.firmwareAvailableDescription = (TextView) ((View) finder.findRequiredView(source, 2131427953, "field 'firmwareAvailableDescription'"));
+        ((View) finder.findRequiredView(source, 2131427950, "method 'onFirmwareAvailableCloseClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onFirmwareAvailableCloseClick();
             }
         });
-        ((View) finder.a(source, 2131427954, "method 'onRedirectToFirmwareUpdateClick'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View) finder.findRequiredView(source, 2131427954, "method 'onRedirectToFirmwareUpdateClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onRedirectToFirmwareUpdateClick();

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 public class FuelLevelViewHolder$$ViewInjector<T extends FuelLevelViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.dashboardFuelLevel = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428017, "field 'dashboardFuelLevel'"));
-        target.fuelLevelStatus = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131428018, "field 'fuelLevelStatus'"));
+        target.dashboardFuelLevel = (TextView) ((View) finder.findRequiredView(source, 2131428017, "field 'dashboardFuelLevel'"));
+        target.fuelLevelStatus = (ImageView) ((View) finder.findRequiredView(source, 2131428018, "field 'fuelLevelStatus'"));
     }
 
     @Override

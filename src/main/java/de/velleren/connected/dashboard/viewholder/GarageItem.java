@@ -50,7 +50,7 @@ public class GarageItem extends DashboardItem {
      * Delegates to the provider so that every item depending on the selected car is rebuilt.
      */
     void onCurrentCarChange() {
-        Timber.b("Updating views which depend on selected car!(onCurrentCarChange)");
+        Timber.d("Updating views which depend on selected car!(onCurrentCarChange)");
         provider.updateCarDashboardItems();
     }
 }

@@ -20,7 +20,7 @@ class HealthCheckSyncObserver implements Observer<SyncStatus> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "sync test error");
+        Timber.e(e, "sync test error");
     }
 
     @Override

@@ -14,25 +14,25 @@ import butterknife.ButterKnife;
 public class LastTripViewHolder$$ViewInjector<T extends de.velleren.connected.dashboard.viewholder.LastTripViewHolder> implements butterknife.ButterKnife.Injector<T> {
   @Override public void inject(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131428020, "field 'lastTripDate'");
-    target.lastTripDate = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428020, "field 'lastTripDate'");
+    target.lastTripDate = (TextView) (view);
 
-    view = (View) finder.a(source, 2131428023, "field 'lastTripMileage'");
-    target.lastTripMileage = (TextView) ButterKnife.Finder.a(view);
-
-
-    view = (View) finder.a(source, 2131428025, "field 'lastTripDuration'");
-    target.lastTripDuration = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428023, "field 'lastTripMileage'");
+    target.lastTripMileage = (TextView) (view);
 
 
-    view = (View) finder.a(source, 2131428026, "field 'lastTripDistance'");
-    target.lastTripDistance = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428025, "field 'lastTripDuration'");
+    target.lastTripDuration = (TextView) (view);
+
+
+    view = (View) finder.findRequiredView(source, 2131428026, "field 'lastTripDistance'");
+    target.lastTripDistance = (TextView) (view);
 
 
     // Clicks go through DebouncingOnClickListener, which drops rapid repeated clicks, so
     // editOkClick cannot fire twice in a burst.
-    view = (View) finder.a(source, 2131428022, "field 'lastTripMileageOk' and method 'editOkClick'");
-    target.lastTripMileageOk = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428022, "field 'lastTripMileageOk' and method 'editOkClick'");
+    target.lastTripMileageOk = (ImageView) (view);
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -43,8 +43,8 @@ public class LastTripViewHolder$$ViewInjector<T extends de.velleren.connected.da
       });
 
     // The focus listener is not debounced. It passes the view and the focus flag straight through.
-    view = (View) finder.a(source, 2131428024, "field 'lastTripMileageEditText' and method 'onFocusChangeEditText'");
-    target.lastTripMileageEditText = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428024, "field 'lastTripMileageEditText' and method 'onFocusChangeEditText'");
+    target.lastTripMileageEditText = (EditText) (view);
     view.setOnFocusChangeListener(
       new android.view.View.OnFocusChangeListener() {
         @Override public void onFocusChange(
@@ -55,8 +55,8 @@ public class LastTripViewHolder$$ViewInjector<T extends de.velleren.connected.da
         }
       });
 
-    view = (View) finder.a(source, 2131428021, "field 'dashboardLastTripMileageEdit' and method 'editMileageClick'");
-    target.dashboardLastTripMileageEdit = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131428021, "field 'dashboardLastTripMileageEdit' and method 'editMileageClick'");
+    target.dashboardLastTripMileageEdit = (ImageView) (view);
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -68,7 +68,7 @@ public class LastTripViewHolder$$ViewInjector<T extends de.velleren.connected.da
 
     // The details and close views are looked up only to attach click handlers; no field keeps
     // them.
-    view = (View) finder.a(source, 2131428027, "method 'detailsButtonClick'");
+    view = (View) finder.findRequiredView(source, 2131428027, "method 'detailsButtonClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -78,7 +78,7 @@ public class LastTripViewHolder$$ViewInjector<T extends de.velleren.connected.da
         }
       });
 
-    view = (View) finder.a(source, 2131428019, "method 'setLastTripCloseClick'");
+    view = (View) finder.findRequiredView(source, 2131428019, "method 'setLastTripCloseClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

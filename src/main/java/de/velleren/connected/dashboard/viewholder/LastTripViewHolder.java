@@ -135,8 +135,8 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
             // The trip object is changed before the update is sent. The card labels refresh only
             // in onNext.
             mTripDataProvider.updateTrip(trip)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onCompleted() { }
 
@@ -192,8 +192,8 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
     void onFocusChangeEditText(final View view, boolean hasFocus) {
         if (hasFocus) {
             mMileageProvider.getMileageAvailableForOneDay(trip.getVehicleId(), trip.getStartAddress().getTimestamp().getMiliseconds())
-                    .c()
-                    .e(new Func1<MileageFrame, MileageFrame>() {
+                    .first()
+                    .map(new Func1<MileageFrame, MileageFrame>() {
                                 @Override
                                 public MileageFrame call(MileageFrame frame) {
                                     frame.setMax(trip.getEndAddress().getMileage(Odometer.Unit.METER));
@@ -204,7 +204,7 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
                                 }
                             }
                     )
-                    .a(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
+                    .subscribe(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
                         @Override
                         public void onNext(MileageFrame mileageFrame) {
                             tripItem.getEventStream().onNext(new DashboardShowMileageCommand(true, mileageFrame));
@@ -248,7 +248,7 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
             // Any emitted status shows the edit button, whatever its value. This method never
             // hides the button again.
             subscription = AvailableResponses.getInstance().isMileageSupported()
-                    .c(new Action1<AvailableStatus>() {
+                    .subscribe(new Action1<AvailableStatus>() {
                         @Override
                         public void call(AvailableStatus availableStatus) {
                             dashboardLastTripMileageEdit.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
             tripItem.setValid(false);
             tripItem.notifyItemChanged();
         } catch (Exception e) {
-            Timber.c(e, "LastTripViewHolder while close last trip");
+            Timber.e(e, "LastTripViewHolder while close last trip");
             tripItem.setValid(false);
             tripItem.notifyItemChanged();
         }
@@ -295,7 +295,7 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(trip.getStartAddress().getTimestamp().getMiliseconds());
         mTripDataProvider.getTripBeforeFirstTripFromDay(trip.getVehicleId(), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
-                .a(new Observer<Trip>() {
+                .subscribe(new Observer<Trip>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -304,7 +304,7 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
                     public void onError(Throwable error) {
                         // On error minMileage is left as it was, which may be the value from an
                         // earlier binding.
-                        Timber.b("Error while getting trip before first trip from provided day for current vehicle. " + error.getMessage());
+                        Timber.d("Error while getting trip before first trip from provided day for current vehicle. " + error.getMessage());
                     }
 
                     @Override

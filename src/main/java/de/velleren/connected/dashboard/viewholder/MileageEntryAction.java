@@ -9,10 +9,10 @@ import rx.functions.Action1;
  * written locally through owner.holder.
  */
 class MileageEntryAction implements Action1<GarageVehicle> {
-    final ButtonsViewHolder$20 owner;
+    final MileageUpdateObserver owner;
     final int newMileage;
 
-    MileageEntryAction(ButtonsViewHolder$20 owner, int newMileage){
+    MileageEntryAction(MileageUpdateObserver owner, int newMileage){
         this.owner = owner;
         this.newMileage = newMileage;
     }

@@ -35,7 +35,7 @@ class MileageUpdateObserver implements Observer<Mileage> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "AAAA error");
+        Timber.e(e, "AAAA error");
     }
 
     @Override
@@ -49,6 +49,6 @@ class MileageUpdateObserver implements Observer<Mileage> {
 
         Toast.makeText(view.getContext(), "Previous mileage:" + StringTools.buildCheck(previousMileage, Unit.DISTANCE_SHORT) + "  Setting new mileage: " +
                 StringTools.buildCheck(newMileage, Unit.DISTANCE_SHORT), Toast.LENGTH_LONG).show();
-        GarageVehicleProvider.getInstance().getGarageVehicle().c(new MileageUpdateCallback(this, newMileage));
+        GarageVehicleProvider.getInstance().getGarageVehicle().subscribe(new MileageEntryAction(this, newMileage));
     }
 }

@@ -14,8 +14,8 @@ public class OilLevelDashboardViewHolder$OilLevelViewHolder$$ViewInjector<T exte
   {
     // Each view is found by id in source and cast to the field's type; the string names the field
     // being filled.
-    target.oilLevel = ((ImageView)ButterKnife.Finder.a((View)finder.a(source, 2131428032, "field 'oilLevel'")));
-    target.oilLevelText = ((TextView)ButterKnife.Finder.a((View)finder.a(source, 2131428030, "field 'oilLevelText'")));
+    target.oilLevel = ((ImageView)((View)finder.findRequiredView(source, 2131428032, "field 'oilLevel'")));
+    target.oilLevelText = ((TextView)((View)finder.findRequiredView(source, 2131428030, "field 'oilLevelText'")));
   }
 
   @Override

@@ -16,7 +16,7 @@ class RefreshTokenTask implements Runnable {
 
     @Override public void run() {
         holder.accountDataProvider.getAccountManager()
-                .refreshToken(LoginRequest.retrieve(AccountManager.getPreferences(holder.itemView.getContext()),VellerenLibrary.getInstance().getGson())).f();
+                .refreshToken(LoginRequest.retrieve(AccountManager.getPreferences(holder.itemView.getContext()),VellerenLibrary.getInstance().getGson())).subscribe();
 
     }
 }

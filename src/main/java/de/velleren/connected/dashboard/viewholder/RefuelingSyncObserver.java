@@ -23,7 +23,7 @@ class RefuelingSyncObserver implements Observer<SyncStatus> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "sync test error");
+        Timber.e(e, "sync test error");
     }
 
     @Override

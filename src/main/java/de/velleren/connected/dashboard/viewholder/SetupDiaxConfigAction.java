@@ -22,7 +22,7 @@ class SetupDiaxConfigAction implements rx.functions.Action1<GarageVehicle> {
     @Override
     public void call(GarageVehicle vehicle) {
         DiaxIdentProvider.getInstance().setupDiaxDatabasesConfig(vehicle)
-                .a(new SetupDiaxConfigObserver(this));
+                .subscribe(new SetupDiaxConfigObserver(this));
     }
 
 }

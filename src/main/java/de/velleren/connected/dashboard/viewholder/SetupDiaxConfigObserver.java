@@ -25,7 +25,7 @@ class SetupDiaxConfigObserver implements Observer<java.util.List<File>> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "content update failed!");
+        Timber.e(e, "content update failed!");
     }
 
     @Override

@@ -22,9 +22,9 @@ class SyncErrorAction implements Action1<Throwable> {
      */
     @Override
     public void call(Throwable ignore) {
-        Timber.c(ignore, "error sync error");
+        Timber.e(ignore, "error sync error");
         errorProvider.syncDtcs(holder.garageVehicleProvider, new SyncErrorIdentifixFunc(this))
-                .a(new SyncErrorObserver(this));
+                .subscribe(new SyncErrorObserver(this));
     }
 
 }

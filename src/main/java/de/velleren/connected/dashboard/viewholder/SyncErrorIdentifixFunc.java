@@ -14,11 +14,11 @@ class SyncErrorIdentifixFunc implements IdentifixFunc {
     }
 
     /**
-     * The lookup string is ignored; every input gets the same Observable.a() result.
+     * The lookup string is ignored; every input gets the same Observable.empty() result.
      */
     @Override
     public Observable<Identifix[]> getIdentifix(String s) {
-        return Observable.a();
+        return Observable.empty();
     }
 
 }

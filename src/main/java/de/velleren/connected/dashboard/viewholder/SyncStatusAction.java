@@ -23,7 +23,7 @@ class SyncStatusAction implements Action1<SyncStatus> {
     public void call(SyncStatus ignore) {
 
         errorProvider.syncDtcs(holder.garageVehicleProvider, new SyncStatusIdentifixFunc(this))
-                .a(new SyncStatusObserver(this));
+                .subscribe(new SyncStatusObserver(this));
     }
 
 }

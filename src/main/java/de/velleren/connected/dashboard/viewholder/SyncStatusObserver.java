@@ -24,12 +24,12 @@ class SyncStatusObserver implements Observer<SyncStatus> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "Dtcs error");
+        Timber.e(e, "Dtcs error");
     }
 
     @Override
     public void onNext(SyncStatus ss) {
-        Timber.c("Dtcs sync successful!");
+        Timber.e("Dtcs sync successful!");
     }
 
 }

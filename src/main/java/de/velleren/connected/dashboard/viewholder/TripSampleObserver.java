@@ -17,11 +17,11 @@ class TripSampleObserver implements Observer<Long> {
     }
 
     @Override public void onError(Throwable e) {
-        Timber.c(e, "addTripSamples");
+        Timber.e(e, "addTripSamples");
 
     }
 
     @Override public void onNext(Long aLong) {
-        Timber.c("added tripSample %s", aLong);
+        Timber.e("added tripSample %s", aLong);
     }
 }

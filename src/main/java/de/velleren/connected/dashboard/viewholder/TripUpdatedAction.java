@@ -16,11 +16,11 @@ class TripUpdatedAction implements Action1<Trip> {
     }
     @Override public void call(Trip trip) {
         if (trip != null) {
-            Timber.c("trip updated %s", trip.getUserTripUUID());
-            Timber.c("start address: %s", trip.getStartAddress().getAddress());
-            Timber.c("end address: %s", trip.getEndAddress().getAddress());
+            Timber.e("trip updated %s", trip.getUserTripUUID());
+            Timber.e("start address: %s", trip.getStartAddress().getAddress());
+            Timber.e("end address: %s", trip.getEndAddress().getAddress());
         } else {
-            Timber.c("trip null no addresses");
+            Timber.e("trip null no addresses");
         }
     }
 }

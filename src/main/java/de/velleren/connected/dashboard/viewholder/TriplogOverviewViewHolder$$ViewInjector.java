@@ -20,12 +20,12 @@ public class TriplogOverviewViewHolder$$ViewInjector<T extends TriplogOverviewVi
   {
     // A view of a different type under one of these ids fails the cast with ClassCastException
     // during inject.
-    target.tripOverviewSelectionRoot = ((DateSelectorFrameLayout)ButterKnife.Finder.a((View)finder.a(source, 2131428033, "field 'tripOverviewSelectionRoot'")));
-    target.triplogOverviewDriveInfo = ((SideBoxesLinearLayout)ButterKnife.Finder.a((View)finder.a(source, 2131428034, "field 'triplogOverviewDriveInfo'")));
-    target.triplogOverviewSummaries = ((ViewPager)ButterKnife.Finder.a((View)finder.a(source, 2131428035, "field 'triplogOverviewSummaries'")));
-    target.triplogOverviewConsumption = ((SideBoxesLinearLayout)ButterKnife.Finder.a((View)finder.a(source, 2131428037, "field 'triplogOverviewConsumption'")));
-    target.triplogOverviewCost = ((SideBoxesLinearLayout)ButterKnife.Finder.a((View)finder.a(source, 2131428038, "field 'triplogOverviewCost'")));
-    target.mCirclePageIndicator = ((CirclePageIndicator)ButterKnife.Finder.a((View)finder.a(source, 2131428036, "field 'mCirclePageIndicator'")));
+    target.tripOverviewSelectionRoot = ((DateSelectorFrameLayout)((View)finder.findRequiredView(source, 2131428033, "field 'tripOverviewSelectionRoot'")));
+    target.triplogOverviewDriveInfo = ((SideBoxesLinearLayout)((View)finder.findRequiredView(source, 2131428034, "field 'triplogOverviewDriveInfo'")));
+    target.triplogOverviewSummaries = ((ViewPager)((View)finder.findRequiredView(source, 2131428035, "field 'triplogOverviewSummaries'")));
+    target.triplogOverviewConsumption = ((SideBoxesLinearLayout)((View)finder.findRequiredView(source, 2131428037, "field 'triplogOverviewConsumption'")));
+    target.triplogOverviewCost = ((SideBoxesLinearLayout)((View)finder.findRequiredView(source, 2131428038, "field 'triplogOverviewCost'")));
+    target.mCirclePageIndicator = ((CirclePageIndicator)((View)finder.findRequiredView(source, 2131428036, "field 'mCirclePageIndicator'")));
   }
 
   @Override

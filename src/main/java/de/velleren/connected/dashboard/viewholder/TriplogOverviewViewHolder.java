@@ -90,8 +90,8 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
     }
 
     private void init() {
-        garageVehicleProvider.getGarageVehicle().a(AndroidSchedulers.mainThread())
-                .a(new Observer<GarageVehicle>() {
+        garageVehicleProvider.getGarageVehicle().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GarageVehicle>() {
                     @Override
                     public void onCompleted() {
 
@@ -99,7 +99,7 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "car get error");
+                        Timber.e(e, "car get error");
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
     public void timeRangeChanged(final boolean showSpecificTime, final int year, final int month) {
         // Looks the vehicle up again on each change instead of reusing currentVehicle.
         garageVehicleProvider.getGarageVehicle()
-                .c(new Action1<GarageVehicle>() {
+                .subscribe(new Action1<GarageVehicle>() {
                     @Override
                     public void call(GarageVehicle garageVehicle) {
                         timeRangeChanged(garageVehicle, showSpecificTime, year, month);
@@ -132,8 +132,8 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
         currentVehicle = garageVehicle;
         if (showSpecificTime) {
             if (garageVehicle != null) {
-                tripDataProvider.getTripsByVehicleId(garageVehicle.getVehicleId(), null, year, month, 0).a(AndroidSchedulers.mainThread())
-                        .a(new Observer<List<Trip>>() {
+                tripDataProvider.getTripsByVehicleId(garageVehicle.getVehicleId(), null, year, month, 0).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<List<Trip>>() {
                             @Override
                             public void onCompleted() {
 
@@ -158,8 +158,8 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
             }
         } else {
             if (garageVehicle != null) {
-                tripDataProvider.getTripsByVehicleId(garageVehicle.getVehicleId()).a(AndroidSchedulers.mainThread())
-                        .a(new Observer<List<Trip>>() {
+                tripDataProvider.getTripsByVehicleId(garageVehicle.getVehicleId()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<List<Trip>>() {
                             @Override
                             public void onCompleted() {
 

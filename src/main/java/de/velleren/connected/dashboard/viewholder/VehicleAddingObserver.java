@@ -21,11 +21,11 @@ class VehicleAddingObserver implements Observer<Long> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "newVehicleOnline");
+        Timber.e(e, "newVehicleOnline");
     }
 
     @Override
     public void onNext(Long aLong) {
-        Timber.c("vehicle adding status: %s", aLong);
+        Timber.e("vehicle adding status: %s", aLong);
     }
 }

@@ -18,22 +18,22 @@ class VehicleConnectionSubscriber extends Subscriber<VehicleConnectionEvent> {
 
     @Override
     public void onCompleted() {
-        Timber.b("DongleLiveData onCompleted");
+        Timber.d("DongleLiveData onCompleted");
     }
 
     @Override
     public void onError(Throwable e) {
         // Only the message is logged, without the stack trace; a throwable without a message shows
         // as "error null".
-        Timber.b("DongleLiveData error " + e.getMessage());
+        Timber.d("DongleLiveData error " + e.getMessage());
     }
 
     @Override
     public void onNext(VehicleConnectionEvent vehicleConnectionEvent) {
-        Timber.b("DongleLiveData onNext is conneccted " + vehicleConnectionEvent.isConnected());
+        Timber.d("DongleLiveData onNext is conneccted " + vehicleConnectionEvent.isConnected());
         String vin = vehicleConnectionEvent.getVehicleVin();
         // Null and empty VINs are both logged as the text null, so the log cannot tell them apart.
-        Timber.b("DongleLiveData onNext vin is  " + (TextUtils.isEmpty(vin)?"null":vin));
+        Timber.d("DongleLiveData onNext vin is  " + (TextUtils.isEmpty(vin)?"null":vin));
     }
 
 }

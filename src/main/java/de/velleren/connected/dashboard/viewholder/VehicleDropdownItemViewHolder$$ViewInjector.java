@@ -19,15 +19,15 @@ public class VehicleDropdownItemViewHolder$$ViewInjector<T extends de.velleren.c
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     target.garageItemPicture =
-        (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.garageItemPicture, "field 'garageItemPicture'"));
+        (ImageView) ((View) finder.findRequiredView(source, R.id.garageItemPicture, "field 'garageItemPicture'"));
     // Uses the same view id that the card injector binds to garageItemConnectivity.
     target.garageBluetoothState =
-        (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427798, "field 'garageBluetoothState'"));
+        (ImageView) ((View) finder.findRequiredView(source, 2131427798, "field 'garageBluetoothState'"));
     target.carNameTextView =
-        (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carNameTextView, "field 'carNameTextView'"));
-    target.carBaseInfoTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carBaseInfoTextView, "field 'carBaseInfoTextView'"));
+        (TextView) ((View) finder.findRequiredView(source, R.id.carNameTextView, "field 'carNameTextView'"));
+    target.carBaseInfoTextView = (TextView) ((View) finder.findRequiredView(source, R.id.carBaseInfoTextView, "field 'carBaseInfoTextView'"));
     target.carLicensePlateNumTextView =
-        (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carLicensePlateNumTextView, "field 'carLicensePlateNumTextView'"));
+        (TextView) ((View) finder.findRequiredView(source, R.id.carLicensePlateNumTextView, "field 'carLicensePlateNumTextView'"));
   }
 
   @Override public void reset(T target) {

@@ -60,24 +60,24 @@ public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
       // the cache is bypassed.
       final boolean cached = ImageHandler.hasCachedFile(
           itemView.getContext(), vehicle.getConnectedVehicle().getThumbnailUrl());
-      adapter.getAccountDataProvider().callActiveToken(cached).subscribeOn(Schedulers.e()).observeOn(
-          AndroidSchedulers.a()).a(new ShortObserver<Token>() {
+      adapter.getAccountDataProvider().callActiveToken(cached).subscribeOn(Schedulers.io()).observeOn(
+          AndroidSchedulers.mainThread()).subscribe(new ShortObserver<Token>() {
         @Override public void onError(Throwable e) {
           // On a token error the image is only logged; the row's text is still filled in below.
-          Timber.c(e, "Vehicle drop item holder image error");
+          Timber.e(e, "Vehicle drop item holder image error");
         }
 
         @Override public void onNext(Token token) {
 
           ImageHandler.getInstance(itemView.getContext(), adapter.getAccountDataProvider())
-              .a(vehicle.getConnectedVehicle().getThumbnailUrl())
-              .a(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
-              .a((int) itemView.getContext().getResources().getDimension(2131361957),
+              .load(vehicle.getConnectedVehicle().getThumbnailUrl())
+              .networkPolicy(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
+              .resize((int) itemView.getContext().getResources().getDimension(2131361957),
                   (int) itemView.getContext().getResources().getDimension(2131361957))
-              .a()
-              .b(2130837825)
-              .a(2130837825)
-              .a(new Transformation() {
+              .centerCrop()
+              .placeholder(2130837825)
+              .error(2130837825)
+              .transform(new Transformation() {
 
                 @Override public Bitmap transform(Bitmap source) {
                   return ImageUtils.getCircularBitmap(source);
@@ -89,7 +89,7 @@ public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
                   return "round_image_small" + vehicle.getConnectedVehicle().getName();
                 }
               })
-              .a(garageItemPicture,null);
+              .into(garageItemPicture,null);
         }
       });
 

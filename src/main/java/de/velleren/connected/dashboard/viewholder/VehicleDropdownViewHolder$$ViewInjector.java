@@ -17,18 +17,18 @@ public class VehicleDropdownViewHolder$$ViewInjector<T extends de.velleren.conne
     implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     target.innerRecyclerView =
-        (RecyclerView) ButterKnife.Finder.a((View) finder.a(source, R.id.innerRecyclerView, "field 'innerRecyclerView'"));
+        (RecyclerView) ((View) finder.findRequiredView(source, R.id.innerRecyclerView, "field 'innerRecyclerView'"));
     target.garageItemPicture =
-        (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.garageItemPicture, "field 'garageItemPicture'"));
+        (ImageView) ((View) finder.findRequiredView(source, R.id.garageItemPicture, "field 'garageItemPicture'"));
     // Same view id the row injector binds to garageBluetoothState, so both layouts share it.
     target.garageItemConnectivity =
-        (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427798, "field 'garageItemConnectivity'"));
+        (ImageView) ((View) finder.findRequiredView(source, 2131427798, "field 'garageItemConnectivity'"));
     target.carNameTextView =
-        (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carNameTextView, "field 'carNameTextView'"));
-    target.carBaseInfoTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carBaseInfoTextView, "field 'carBaseInfoTextView'"));
+        (TextView) ((View) finder.findRequiredView(source, R.id.carNameTextView, "field 'carNameTextView'"));
+    target.carBaseInfoTextView = (TextView) ((View) finder.findRequiredView(source, R.id.carBaseInfoTextView, "field 'carBaseInfoTextView'"));
     target.carLicensePlateNumTextView =
-        (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.carLicensePlateNumTextView, "field 'carLicensePlateNumTextView'"));
-    target.garageItemArrow = (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.garageItemArrow, "field 'garageItemArrow'"));
+        (TextView) ((View) finder.findRequiredView(source, R.id.carLicensePlateNumTextView, "field 'carLicensePlateNumTextView'"));
+    target.garageItemArrow = (ImageView) ((View) finder.findRequiredView(source, R.id.garageItemArrow, "field 'garageItemArrow'"));
   }
 
   /**

@@ -147,19 +147,19 @@ public class VehicleDropdownViewHolder extends BaseDashboardViewHolder
       final boolean cached = ImageHandler.hasCachedFile(
           itemView.getContext(), vehicle.getConnectedVehicle().getThumbnailUrl());
       accountDataProvider.callActiveToken(cached)
-          .subscribeOn(Schedulers.e())
-          .observeOn(AndroidSchedulers.a())
-          .d(new Func1<Token, Observable<?>>() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .flatMap(new Func1<Token, Observable<?>>() {
             @Override public Observable<?> call(Token token) {
               ImageHandler.getInstance(itemView.getContext(), accountDataProvider)
-                  .a(vehicle.getConnectedVehicle().getThumbnailUrl())
-                  .a(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
-                  .a((int) itemView.getContext().getResources().getDimension(2131361957),
+                  .load(vehicle.getConnectedVehicle().getThumbnailUrl())
+                  .networkPolicy(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
+                  .resize((int) itemView.getContext().getResources().getDimension(2131361957),
                       (int) itemView.getContext().getResources().getDimension(2131361957))
-                  .a()
-                  .b(2130837825)
-                  .a(2130837825)
-                  .a(new Transformation() {
+                  .centerCrop()
+                  .placeholder(2130837825)
+                  .error(2130837825)
+                  .transform(new Transformation() {
 
                     @Override public Bitmap transform(Bitmap source) {
                       return ImageUtils.getCircularBitmap(source);
@@ -169,11 +169,11 @@ public class VehicleDropdownViewHolder extends BaseDashboardViewHolder
                       return "round_image_small" + vehicle.getConnectedVehicle().getName();
                     }
                   })
-                  .a(garageItemPicture,null);
+                  .into(garageItemPicture,null);
               return null;
             }
           })
-          .a(new ErrorObserver("Vehicle drop holder image error"));
+          .subscribe(new ErrorObserver("Vehicle drop holder image error"));
     }
     carNameTextView.setText(
         TextTools.generateCarName(vehicle, itemView.getContext().getResources()));

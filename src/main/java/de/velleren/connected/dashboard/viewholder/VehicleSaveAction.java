@@ -85,8 +85,8 @@ class VehicleSaveAction implements Action1<List<GarageVehicle>> {
         // PositiveIdFilter comes first, so a save result of 0 or below never reaches
         // GarageVehicleCreator or the toast.
         holder.connectedVehicleProvider.saveConnectedVehicle(mConnectedVehicle)
-                .c(new PositiveIdFilter(this))
-                .d(new GarageVehicleCreator(this, mConnectedVehicle))
-                .c(new SaveSuccessToast(this));
+                .filter(new PositiveIdFilter(this))
+                .flatMap(new GarageVehicleCreator(this, mConnectedVehicle))
+                .subscribe(new SaveSuccessToast(this));
     }
 }

@@ -21,16 +21,16 @@ class VinSubscriber extends Subscriber<String> {
     @Override
     public void onError(Throwable e) {
         // Every error is logged as car not connected, whatever its actual cause.
-        Timber.b("VIN button  - car not connected");
+        Timber.d("VIN button  - car not connected");
     }
 
     @Override
     public void onNext(String vin) {
         // Null and empty VINs take the same branch.
         if (!TextUtils.isEmpty(vin)) {
-            Timber.b("VIN button is " + vin);
+            Timber.d("VIN button is " + vin);
         } else {
-            Timber.b("VIN button is null");
+            Timber.d("VIN button is null");
         }
     }
 }

@@ -29,16 +29,16 @@ public class ErrorBundleCreator
    public Observable<BundledError> getErrorBundle(final String uuid)
    {
       return errorProvider.getErrorByUUID(uuid)
-              .d(new Func1<Error, Observable<BundledError>>()
+              .flatMap(new Func1<Error, Observable<BundledError>>()
               {
                  @Override
                  public Observable<BundledError> call(final Error e)
                  {
                     // The existing DTC model on the error is reused. Only when it is null is the
                     // description fetched from the provider.
-                    return Observable.a(errorProvider.firstOfError(e), errorProvider.lastOfError(e),
+                    return Observable.zip(errorProvider.firstOfError(e), errorProvider.lastOfError(e),
                             e.getDtcModel() == null ? errorProvider.getDtcDescription(e.getDtc()) : Observable.just(e.getDtcModel()),
-                            identifixFunc.getIdentifix(e.getDtc()).b((Identifix[])null),
+                            identifixFunc.getIdentifix(e.getDtc()).defaultIfEmpty((Identifix[])null),
                             new Func4<Error, Error, Dtc, Identifix[], BundledError>()
                             {
                                @Override

@@ -18,7 +18,7 @@ public class ErrorDetailActivity$$ViewInjector<T extends ErrorDetailActivity> ex
    {
       super.inject(finder, target, source);
 
-      target.recycleWorkshops = (RecyclerView)ButterKnife.Finder.a((View)finder.a(source, R.id.recyclerWorkshops, "field 'recycleWorkshops'"));
+      target.recycleWorkshops = (RecyclerView)((View)finder.findRequiredView(source, R.id.recyclerWorkshops, "field 'recycleWorkshops'"));
    }
 
    @Override

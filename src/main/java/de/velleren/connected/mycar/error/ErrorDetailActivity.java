@@ -64,7 +64,7 @@ public class ErrorDetailActivity extends BaseActivity
       // its fixed flag chosen at random.
       if (uuid != null && !uuid.equals(""))
       {
-         Timber.b("DTC UUID: " + uuid);
+         Timber.d("DTC UUID: " + uuid);
          readDtc(uuid);
       }
       else
@@ -110,15 +110,15 @@ public class ErrorDetailActivity extends BaseActivity
    {
       subscription = bundleCreator
               .getErrorBundle(uuid)
-              .b(Schedulers.e())
-              .a(AndroidSchedulers.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new ShortObserver<BundledError>()
               {
                  @Override
                  public void onError(Throwable e)
                  {
                     // Failures are only logged, and the list then never gets an adapter.
-                    Timber.c(e, "Retrieval of bundled error failed! Uuid of the error that failed is " + uuid);
+                    Timber.e(e, "Retrieval of bundled error failed! Uuid of the error that failed is " + uuid);
                  }
 
                  @Override
@@ -134,7 +134,7 @@ public class ErrorDetailActivity extends BaseActivity
     */
    public void init(final BundledError dtcError)
    {
-      recycleWorkshops.a(new DividerItemDecoration(this, 1));
+      recycleWorkshops.addItemDecoration(new DividerItemDecoration(this, 1));
       recycleWorkshops.setAdapter(new WorkshopAdapter(dtcError, workshops));
    }
 

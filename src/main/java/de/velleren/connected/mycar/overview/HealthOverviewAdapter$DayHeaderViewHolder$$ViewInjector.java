@@ -13,8 +13,8 @@ public class HealthOverviewAdapter$DayHeaderViewHolder$$ViewInjector<T extends H
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
 
-        target.dayView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427860, "field 'dayView'"));
-        target.monthView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427859, "field 'monthView'"));
+        target.dayView = (TextView) ((View) finder.findRequiredView(source, 2131427860, "field 'dayView'"));
+        target.monthView = (TextView) ((View) finder.findRequiredView(source, 2131427859, "field 'monthView'"));
     }
 
     @Override

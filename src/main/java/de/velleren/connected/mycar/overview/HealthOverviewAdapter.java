@@ -92,7 +92,7 @@ public final class HealthOverviewAdapter extends RecyclerView.Adapter<BaseViewHo
                     helperCalendar.set(Calendar.DAY_OF_MONTH, helperCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
                     // add a mapping only if the month has none yet
                     if (headerLookup.get(helperCalendar.getTimeInMillis()) == null) {
-                        headerLookup.a(helperCalendar.getTimeInMillis(), currentDay);
+                        headerLookup.put(helperCalendar.getTimeInMillis(), currentDay);
                     }
                     break;
                 }
@@ -134,7 +134,7 @@ public final class HealthOverviewAdapter extends RecyclerView.Adapter<BaseViewHo
     @Override
     public void onError(final Throwable e) {
         // Only logs. The table is not rebuilt and no notify happens.
-        Timber.c(e, "overview creation error");
+        Timber.e(e, "overview creation error");
     }
 
     @Override
@@ -154,8 +154,8 @@ public final class HealthOverviewAdapter extends RecyclerView.Adapter<BaseViewHo
     public void onResume() {
         carHealthElements.clear();
         disposable = statusElementObservable
-                .c(currentFilterPred)
-                .a(this);
+                .filter(currentFilterPred)
+                .subscribe(this);
     }
 
     /**
@@ -270,7 +270,7 @@ public final class HealthOverviewAdapter extends RecyclerView.Adapter<BaseViewHo
 
         public DayHeaderViewHolder(final View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.inject(this, itemView);
         }
     }
 }

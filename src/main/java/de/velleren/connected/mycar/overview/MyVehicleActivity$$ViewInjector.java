@@ -21,24 +21,21 @@ public class MyVehicleActivity$$ViewInjector<T extends MyVehicleActivity> extend
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         super.inject(finder, target, source);
 
-        target.menuMyCarImageView = (ImageView) ButterKnife.Finder.a(
-                (View) finder.a(source, 2131428083, "field 'menuMyCarImageView'"));
-        target.myCarRecyclerview = (RecyclerView) ButterKnife.Finder.a(
-                (View) finder.a(source, 2131427622, "field 'myCarRecyclerview'"));
-        target.addServiceView = (Button) ButterKnife.Finder.a(
-                (View) finder.a(source, 2131427623, "field 'addServiceView'"));
+        target.menuMyCarImageView = (ImageView) ((View) finder.findRequiredView(source, 2131428083, "field 'menuMyCarImageView'"));
+        target.myCarRecyclerview = (RecyclerView) ((View) finder.findRequiredView(source, 2131427622, "field 'myCarRecyclerview'"));
+        target.addServiceView = (Button) ((View) finder.findRequiredView(source, 2131427623, "field 'addServiceView'"));
         View view;
         // One view serves both as a field and as the click target for floatingButtonClicked.
-        view = (View) finder.a(source, 2131427624, "field 'carHealthAddView' and method 'floatingButtonClicked'");
-        target.carHealthAddView = (ImageView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427624, "field 'carHealthAddView' and method 'floatingButtonClicked'");
+        target.carHealthAddView = (ImageView) view;
         // The debouncing listener lets only one of several rapid taps through.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.floatingButtonClicked();
             }
         });
-        view = (View) finder.a(source, 2131427497, "field 'pullToSync'");
-        target.pullToSync = (PtrFrameLayout) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, 2131427497, "field 'pullToSync'");
+        target.pullToSync = (PtrFrameLayout) view;
     }
 
     /**

@@ -39,12 +39,14 @@ public class MyVehicleActivity extends BaseActivity {
         myCarRecyclerview.setLayoutManager(manager);
         adapter = new HealthOverviewAdapter(statusProvider, viewProvider);
         myCarRecyclerview.setAdapter(adapter);
-        myCarRecyclerview.a(new StickyOverviewHeadersDecoration(adapter));
+        myCarRecyclerview.addItemDecoration(new StickyOverviewHeadersDecoration(adapter));
 
         pullToSync.setKeepHeaderWhenRefresh(true);
-        pullToSync.a(new PullToRefreshHeader(this,syncManager));
+        final PullToRefreshHeader header = new PullToRefreshHeader(this, syncManager);
+        pullToSync.setHeaderView(header);
+        pullToSync.addPtrUIHandler(header);
 
-        myCarRecyclerview.a(new RecyclerView.OnScrollListener() {
+        myCarRecyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -94,20 +96,20 @@ public class MyVehicleActivity extends BaseActivity {
         super.onResume();
         // Each resume clears and reloads the list. This pairs with adapter.onDestroy in onPause.
         adapter.onResume();
-        subscription = statusProvider.getEventsStream().c(new Action1<ActivityCommand>() {
+        subscription = statusProvider.getEventsStream().subscribe(new Action1<ActivityCommand>() {
             @Override
             public void call(final ActivityCommand command) {
                 command.execute(adapter, MyVehicleActivity.this);
             }
         });
-        syncSub = syncManager.isSyncInProgress().b(Schedulers.c()).a(AndroidSchedulers.a()).c(new Action1<Boolean>() {
+        syncSub = syncManager.isSyncInProgress().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isSyncing) {
                 // isSyncing is a Boolean, so a null emission would throw while unboxing.
                 if (isSyncing) {
-                    pullToSync.d();
+                    pullToSync.autoRefresh();
                 } else {
-                    pullToSync.c();
+                    pullToSync.refreshComplete();
                 }
             }
         });

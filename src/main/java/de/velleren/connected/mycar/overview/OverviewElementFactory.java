@@ -114,43 +114,43 @@ public class OverviewElementFactory {
         // The subscription starts in the constructor and stays active until dispose().
         reminderUpdates = reminderUpdateMonitor
             .updateReminders()
-            .d(10, TimeUnit.SECONDS)
-            .a(new OperatorDebounceWithTime<>(1, TimeUnit.SECONDS, Schedulers.d()))
-            .a(new Action1<Throwable>() {
+            .delaySubscription(10, TimeUnit.SECONDS)
+            .lift(new OperatorDebounceWithTime<>(1, TimeUnit.SECONDS, Schedulers.computation()))
+            .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable e) {
-                    Timber.c(e, "Reminder update process failed!");
+                    Timber.e(e, "Reminder update process failed!");
                 }
             })
-            .b(Observable.a())
-            .b(Schedulers.d())
-            .a(new ErrorObserver("overview status factory reminder update"));
+            .onErrorResumeNext(Observable.empty())
+            .subscribeOn(Schedulers.computation())
+            .subscribe(new ErrorObserver("overview status factory reminder update"));
     }
 
 
 
     public Observable<StatusElement> getStatusElements() {
         return garageVehicleProvider.getGarageVehicle()
-            .c(new Func1<GarageVehicle, Boolean>() {
+            .filter(new Func1<GarageVehicle, Boolean>() {
                 @Override
                 public Boolean call(GarageVehicle garageVehicle) {
                     // Drops null vehicles, because mergeAllElements dereferences garageVehicle.
                     return garageVehicle != null;
                 }
             })
-            .d(new Func1<GarageVehicle, Observable<? extends StatusElement>>() {
+            .flatMap(new Func1<GarageVehicle, Observable<? extends StatusElement>>() {
                 @Override
                 public Observable<? extends StatusElement> call(GarageVehicle garageVehicle) {
                     return mergeAllElements(garageVehicle);
                 }
             })
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .a(OperatorOnBackpressureBuffer.<StatusElement>instance());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onBackpressureBuffer();
     }
 
     protected Observable<? extends StatusElement> getFilter() {
-        return Observable.a(new FilterElement(eventStream));
+        return Observable.just(new FilterElement(eventStream));
     }
 
     /**
@@ -166,12 +166,12 @@ public class OverviewElementFactory {
         // refreshingTokenWrapper and syncDtc drop their Token and SyncStatus values and yield only
         // Observable.a(). Every other source yields cards. The sync is listed before the two
         // readers of persisted DTC data.
-        return Observable.b(
+        return Observable.merge(
             refreshingTokenWrapper(),
             getFilter(),
             getReminders(garageVehicle.getVehicleId()),
             getChecksSummaries(garageVehicle.getVehicleId(), userId),
-            Observable.a(
+            Observable.concat(
                 syncDtc(garageVehicle),
                 getCurrentIssues(garageVehicle.getVehicleId(), userId),
                 getFixedDtc(garageVehicle.getVehicleId())),
@@ -180,33 +180,33 @@ public class OverviewElementFactory {
 
     protected Observable<StatusElement> refreshingTokenWrapper() {
         return mAccountDataProvider.callActiveToken()
-            .d(new Func1<Token, Observable<StatusElement>>() {
+            .flatMap(new Func1<Token, Observable<StatusElement>>() {
                 @Override
                 public Observable<StatusElement> call(Token token) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
             })
-            .f(new Func1<Throwable, Observable<? extends StatusElement>>() {
+            .onErrorResumeNext(new Func1<Throwable, Observable<? extends StatusElement>>() {
                 @Override
                 public Observable<? extends StatusElement> call(Throwable throwable) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
             });
     }
 
     private Observable<StatusElement> syncDtc(GarageVehicle garageVehicle) {
         return errorProvider.syncDtcs(garageVehicle, getIdentifixFunc())
-            .a(new Action1<Throwable>() {
+            .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Timber.c(throwable, "Errors sync failed");
+                    Timber.e(throwable, "Errors sync failed");
                 }
             })
-            .b(Observable.a())
-            .d(new Func1<SyncStatus, Observable<StatusElement>>() {
+            .onErrorResumeNext(Observable.empty())
+            .flatMap(new Func1<SyncStatus, Observable<StatusElement>>() {
                 @Override
                 public Observable<StatusElement> call(SyncStatus syncStatus) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
             });
     }
@@ -218,7 +218,7 @@ public class OverviewElementFactory {
         return new IdentifixFunc() {
             @Override
             public Observable<Identifix[]> getIdentifix(String code) {
-                return Observable.a();
+                return Observable.empty();
             }
         };
     }
@@ -230,16 +230,16 @@ public class OverviewElementFactory {
         // Either source can yield null, and the combiner maps the cases as follows: no errors and
         // no check gives nothing, no errors with a check gives a check-ok card, and errors give a
         // header plus one card per error.
-        return Observable.a(
-            this.errorProvider.getLatestHealthCheck(vehicleId, userId).b((VehicleHealthCheck) null),
-            this.errorProvider.getErrorsActualForVehicle(vehicleId).b((List<Error>) null),
+        return Observable.zip(
+            this.errorProvider.getLatestHealthCheck(vehicleId, userId).defaultIfEmpty((VehicleHealthCheck) null),
+            this.errorProvider.getErrorsActualForVehicle(vehicleId).defaultIfEmpty((List<Error>) null),
             new Func2<VehicleHealthCheck, List<Error>, Observable<StatusElement>>() {
                 @Override
                 public Observable<StatusElement> call(VehicleHealthCheck healthCheck, final List<Error> errors) {
                     Observable<StatusElement> statusElementObservable;
                     if (errors == null || errors.size() == 0) {
                         if (healthCheck == null) {
-                            statusElementObservable = Observable.a();
+                            statusElementObservable = Observable.empty();
                         } else {
                             statusElementObservable = assembleCheckOkStatus(vehicleId, healthCheck.getTimestampMs(), userId);
                         }
@@ -248,14 +248,14 @@ public class OverviewElementFactory {
                         // getLatestError do not depend on this order.
                         Collections.sort(errors, DTC_ERROR_COMPARATOR_BY_SEVERITY_DESC);
 
-                        statusElementObservable = Observable.b(
-                            errorProvider.lastOfError(getLatestError(errors)).e(new Func1<Error, StatusElement>() {
+                        statusElementObservable = Observable.merge(
+                            errorProvider.lastOfError(getLatestError(errors)).map(new Func1<Error, StatusElement>() {
                                 @Override
                                 public StatusElement call(Error error) {
                                     return new ErrorHeaderElement(errors.size(), error.getTimestamp().getMiliseconds());
                                 }
                             }),
-                            Observable.a(errors).e(new Func1<Error, StatusElement>() {
+                            Observable.from(errors).map(new Func1<Error, StatusElement>() {
                                 @Override
                                 public StatusElement call(Error error) {
                                     return new ErrorElement(error);
@@ -265,19 +265,19 @@ public class OverviewElementFactory {
                     }
                     return statusElementObservable;
                 }
-            }).d(new Func1<Observable<StatusElement>, Observable<StatusElement>>() {
+            }).flatMap(new Func1<Observable<StatusElement>, Observable<StatusElement>>() {
                 @Override
                 public Observable<StatusElement> call(Observable<StatusElement> statusElementObservable) {
                     return statusElementObservable;
                 }
             })
-            .a(new Action1<Throwable>() {
+            .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Timber.c(throwable, "Retrieving vehicle health status failed!");
+                    Timber.e(throwable, "Retrieving vehicle health status failed!");
                 }
             })
-            .b(Observable.a());
+            .onErrorResumeNext(Observable.empty());
     }
 
     /**
@@ -298,10 +298,10 @@ public class OverviewElementFactory {
     }
 
     final Observable<StatusElement> assembleCheckOkStatus(final String vehicleId, final Long lastCheck, final String userId) {
-        return errorProvider.getErrorsFixedForVehicle(vehicleId).d(new Func1<List<Error>, Observable<StatusElement>>() {
+        return errorProvider.getErrorsFixedForVehicle(vehicleId).flatMap(new Func1<List<Error>, Observable<StatusElement>>() {
             @Override
             public Observable<StatusElement> call(final List<Error> dtcErrors) {
-                return errorProvider.getHealthChecks(vehicleId, userId).e(new Func1<List<VehicleHealthCheck>, StatusElement>() {
+                return errorProvider.getHealthChecks(vehicleId, userId).map(new Func1<List<VehicleHealthCheck>, StatusElement>() {
                     @Override
                     public StatusElement call(List<VehicleHealthCheck> vehicleChecks) {
                         // -1 stands for "no fixed errors", so every check timestamp passes the
@@ -333,23 +333,23 @@ public class OverviewElementFactory {
      * @return list of summaries to display.
      */
     protected Observable<StatusElement> getChecksSummaries(final String vehicleId, String userId) {
-        return Observable.a(
-            this.errorProvider.getHealthChecks(vehicleId, userId).c(new Func1<List<VehicleHealthCheck>, Boolean>() {
+        return Observable.zip(
+            this.errorProvider.getHealthChecks(vehicleId, userId).filter(new Func1<List<VehicleHealthCheck>, Boolean>() {
                 @Override
                 public Boolean call(List<VehicleHealthCheck> vehicleHealthChecks) {
                     // Only non-empty check lists pass this test. The combine function relies on
                     // this for vehicleChecks.get(0).
                     return vehicleHealthChecks.size() > 0;
                 }
-            }), this.errorProvider.getAllErrorsByVehicle(vehicleId).b((List<Error>) null),
-            getCheckSummariesCombineFunction()).d(getFlatFunc())
-            .a(new Action1<Throwable>() {
+            }), this.errorProvider.getAllErrorsByVehicle(vehicleId).defaultIfEmpty((List<Error>) null),
+            getCheckSummariesCombineFunction()).flatMap(getFlatFunc())
+            .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Timber.c(throwable, "Creation of the summaries failed!");
+                    Timber.e(throwable, "Creation of the summaries failed!");
                 }
             })
-            .b(Observable.a());
+            .onErrorResumeNext(Observable.empty());
     }
 
     protected Func2<List<VehicleHealthCheck>, List<Error>, Observable<? extends StatusElement>>
@@ -361,14 +361,14 @@ public class OverviewElementFactory {
                 if (dtcErrors == null || dtcErrors.size() == 0) {
                     // With no errors, all checks form one summary stamped with the first check's
                     // time.
-                    return Observable.a(new NoErrorsElement(vehicleChecks, vehicleChecks.get(0).getTimestampMs(), eventStream));
+                    return Observable.just(new NoErrorsElement(vehicleChecks, vehicleChecks.get(0).getTimestampMs(), eventStream));
                 }
 
                 // The errors are sorted newest first, in place. The walk below also needs
                 // vehicleChecks ordered newest first, and that list is not sorted here.
                 Collections.sort(dtcErrors, ERROR_COMPARATOR_BY_TIME_DESC);
 
-                return Observable.a(new Observable.OnSubscribe<StatusElement>() {
+                return Observable.create(new Observable.OnSubscribe<StatusElement>() {
                     @Override
                     public void call(Subscriber<? super StatusElement> subscriber) {
                         int checksCount = vehicleChecks.size();
@@ -439,7 +439,7 @@ public class OverviewElementFactory {
     }
 
     protected Observable<StatusElement> getReminders(String vehicleId) {
-        return this.reminderProvider.callReminders(vehicleId).e(new Func1<List<Reminder>, StatusElement>() {
+        return this.reminderProvider.callReminders(vehicleId).map(new Func1<List<Reminder>, StatusElement>() {
             @Override
             public StatusElement call(List<Reminder> reminderList) {
                 // A null list reaches ReminderElement unsorted. A non-null list is sorted in
@@ -452,43 +452,43 @@ public class OverviewElementFactory {
     }
 
     protected Observable<? extends StatusElement> getServices(String vehicleId) {
-        return this.reminderProvider.callServices(vehicleId).d(
+        return this.reminderProvider.callServices(vehicleId).flatMap(
             new Func1<List<Reminder>, Observable<? extends StatusElement>>() {
                 @Override
                 public Observable<? extends StatusElement> call(List<Reminder> reminders) {
                     // Any non-empty list yields one inspection ServiceElement. A null or empty
                     // list yields NoServiceElement.
-                    return reminders != null && reminders.size() > 0 ? Observable.a(
+                    return reminders != null && reminders.size() > 0 ? Observable.just(
                         new ServiceElement(de.velleren.common.R.drawable.service_inspektion))
-                        : Observable.a(new NoServiceElement());
+                        : Observable.just(new NoServiceElement());
                 }
             });
     }
 
     protected Observable<StatusElement> getFixedDtc(final String vehicleId) {
-        return this.errorProvider.getErrorsFixedForVehicle(vehicleId).c(new Func1<List<Error>, Boolean>() {
+        return this.errorProvider.getErrorsFixedForVehicle(vehicleId).filter(new Func1<List<Error>, Boolean>() {
             @Override
             public Boolean call(List<Error> errors) {
                 // Rejects null and empty lists, so each remaining error becomes exactly one
                 // FixedErrorElement.
                 return errors != null && errors.size() > 0;
             }
-        }).d(new Func1<List<Error>, Observable<Error>>() {
+        }).flatMap(new Func1<List<Error>, Observable<Error>>() {
             @Override
             public Observable<Error> call(List<Error> errors) {
-                return Observable.a(errors);
+                return Observable.from(errors);
             }
-        }).e(new Func1<Error, StatusElement>() {
+        }).map(new Func1<Error, StatusElement>() {
             @Override
             public StatusElement call(Error error) {
                 return new FixedErrorElement(error);
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Timber.c(throwable, "Retrieving fixed dtc failed!");
+                Timber.e(throwable, "Retrieving fixed dtc failed!");
             }
-        }).b(Observable.a());
+        }).onErrorResumeNext(Observable.empty());
     }
 
     /**

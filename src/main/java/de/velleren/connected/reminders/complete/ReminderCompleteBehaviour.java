@@ -37,7 +37,7 @@ public class ReminderCompleteBehaviour implements CompleteReminderAction {
                     public void positiveButtonClick() {
 
                         // Confirming stores the reminder as deleted for carId.
-                        reminderProvider.markReminderAsDeleted(reminder, carId).a(new Observer<Long>() {
+                        reminderProvider.markReminderAsDeleted(reminder, carId).subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
                                 //nothing
@@ -45,12 +45,12 @@ public class ReminderCompleteBehaviour implements CompleteReminderAction {
 
                             @Override
                             public void onError(Throwable e) {
-                                Timber.c(e, "Marking reminder as deleted failed!");
+                                Timber.e(e, "Marking reminder as deleted failed!");
                             }
 
                             @Override
                             public void onNext(Long aLong) {
-                                Timber.c("Reminder " + reminder.getDisplayedDate());
+                                Timber.e("Reminder " + reminder.getDisplayedDate());
                             }
                         });
                         // Runs on every confirm, whether or not marking the reminder succeeds; a

@@ -11,10 +11,10 @@ public class OverdueServiceViewHolder$$ViewInjector<T extends OverdueServiceView
     View view;
     // Each view is found by resource id; the quoted field name goes with the id to identify the
     // lookup.
-    view = (View) finder.a(source, 2131427920, "field 'overdueTextView'");
-    target.overdueTextView = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427919, "field 'overdueImageView'");
-    target.overdueImageView = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427920, "field 'overdueTextView'");
+    target.overdueTextView = (TextView) view;
+    view = (View) finder.findRequiredView(source, 2131427919, "field 'overdueImageView'");
+    target.overdueImageView = (ImageView) view;
   }
 
   /**

@@ -19,6 +19,6 @@ public class OverdueServiceViewHolder extends RecyclerView.ViewHolder {
 
     public OverdueServiceViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.inject(this, itemView);
     }
 }

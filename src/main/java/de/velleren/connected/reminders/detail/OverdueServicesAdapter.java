@@ -59,7 +59,7 @@ public class OverdueServicesAdapter extends RecyclerView.Adapter<OverdueServiceV
     public void onBindViewHolder(OverdueServiceViewHolder holder, int position) {
         int size = holder.overdueTextView.getResources().getDimensionPixelOffset(R.dimen.logo_size);
         // Logo is loaded at a logo_size square.
-        Picasso.a(holder.itemView.getContext()).a(keys[position].getMediaPath()).a(size, size).b().a(holder.overdueImageView, null);
+        Picasso.with(holder.itemView.getContext()).load(keys[position].getMediaPath()).resize(size, size).centerInside().into(holder.overdueImageView, null);
         // The key's list must be non-null, because buildText calls isEmpty on it.
         holder.overdueTextView.setText(buildText(keys[position], services.get(keys[position])));
     }

@@ -1,6 +1,6 @@
 package de.velleren.connected.reminders.detail;
 
-import android.support.v7.appcompat.R;
+import de.velleren.connected.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,27 +29,26 @@ public class ReminderDetailActivity$$ViewInjector<T extends ReminderDetailActivi
         // Each lookup's description string names the field or method the view serves.
         // toolbarEditView and moreInfoView each take both a field and a listener from a single
         // lookup.
-        View view = (View) finder.a(obj, 0x7f0b00af, "field 'toolbarEditView' and method 'editIconClick'");
-        target.toolbarEditView = (ToolbarExtraView) ButterKnife.Finder.a(view);
+        View view = (View) finder.findRequiredView(obj, 0x7f0b00af, "field 'toolbarEditView' and method 'editIconClick'");
+        target.toolbarEditView = (ToolbarExtraView) view;
         view.setOnClickListener(new EditIconClickListener(this, target));
-        target.reminderTypeView = (TextView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b0147, "field 'reminderTypeView'"));
-        view = (View) finder.a(obj, 0x7f0b0148, "field 'moreInfoView' and method 'moreInfoClick'");
-        target.moreInfoView = (TextView) ButterKnife.Finder.a(view);
+        target.reminderTypeView = (TextView) ((View) finder.findRequiredView(obj, 0x7f0b0147, "field 'reminderTypeView'"));
+        view = (View) finder.findRequiredView(obj, 0x7f0b0148, "field 'moreInfoView' and method 'moreInfoClick'");
+        target.moreInfoView = (TextView) view;
         view.setOnClickListener(new MoreInfoClickListener(this, target));
-        target.dayView = (TextView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b014a, "field 'dayView'"));
-        target.dateReminderView = (TextView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b014b, "field 'dateReminderView'"));
-        target.asServiceView = (TextView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b0150, "field 'asServiceView'"));
-        target.moreContentView = (MoreContentTextView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b0149, "field 'moreContentView'"));
-        target.workshopsView = (RecyclerView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b014e, "field 'workshopsView'"));
-        target.dueServicesView = (RecyclerView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b014d, "field 'dueServicesView'"));
-        // This id comes from the imported appcompat R class, not the app's own R.
-        target.scrollView = (ScrollView) ButterKnife.Finder.a((View) finder.a(obj, R.id.scrollView, "field 'scrollView'"));
-        target.iconView = (ImageView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b014c, "field 'iconView'"));
-        target.noteTitleView = (TextView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b02e2, "field 'noteTitleView'"));
+        target.dayView = (TextView) ((View) finder.findRequiredView(obj, 0x7f0b014a, "field 'dayView'"));
+        target.dateReminderView = (TextView) ((View) finder.findRequiredView(obj, 0x7f0b014b, "field 'dateReminderView'"));
+        target.asServiceView = (TextView) ((View) finder.findRequiredView(obj, 0x7f0b0150, "field 'asServiceView'"));
+        target.moreContentView = (MoreContentTextView) ((View) finder.findRequiredView(obj, 0x7f0b0149, "field 'moreContentView'"));
+        target.workshopsView = (RecyclerView) ((View) finder.findRequiredView(obj, 0x7f0b014e, "field 'workshopsView'"));
+        target.dueServicesView = (RecyclerView) ((View) finder.findRequiredView(obj, 0x7f0b014d, "field 'dueServicesView'"));
+        target.scrollView = (ScrollView) ((View) finder.findRequiredView(obj, R.id.scrollView, "field 'scrollView'"));
+        target.iconView = (ImageView) ((View) finder.findRequiredView(obj, 0x7f0b014c, "field 'iconView'"));
+        target.noteTitleView = (TextView) ((View) finder.findRequiredView(obj, 0x7f0b02e2, "field 'noteTitleView'"));
         // The last lookup keeps no field. Only the markReminderAsDoneClick listener is attached to
         // it.
-        target.noteContentView = (TextView) ButterKnife.Finder.a((View) finder.a(obj, 0x7f0b02e3, "field 'noteContentView'"));
-        ((View) finder.a(obj, 0x7f0b014f, "method 'markReminderAsDoneClick'")).setOnClickListener(new MarkDoneClickListener(this, target));
+        target.noteContentView = (TextView) ((View) finder.findRequiredView(obj, 0x7f0b02e3, "field 'noteContentView'"));
+        ((View) finder.findRequiredView(obj, 0x7f0b014f, "method 'markReminderAsDoneClick'")).setOnClickListener(new MarkDoneClickListener(this, target));
     }
 
     /**

@@ -97,7 +97,7 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
 
         // The dealership sync runs off the main thread. DealershipSyncObserver reads the
         // dealerships back from the database once the sync completes.
-        dealershipDataProvider.checkDataAndInsert().b(Schedulers.c()).a(Schedulers.c()).a(new DealershipSyncObserver(this));
+        dealershipDataProvider.checkDataAndInsert().subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new DealershipSyncObserver(this));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
         long idReminder = getIntent().getLongExtra("ReminderKey", -1);
         // The reminder is looked up again on every resume and released in onPause, so edits made
         // in ReminderEditActivity show on return.
-        reminderSubscribe = garageVehicleProvider.getGarageVehicle().d(new ReminderFromVehicleFunc(this, idReminder)).a(this);
+        reminderSubscribe = garageVehicleProvider.getGarageVehicle().flatMap(new ReminderFromVehicleFunc(this, idReminder)).subscribe(this);
         if (moreContentView.getVisibility() == View.VISIBLE) {
             moreContentView.show();
         }
@@ -145,7 +145,7 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
     void markReminderAsDoneClick() {
         // This passes this.reminder, which is set only by onNext. It stays null until the first
         // reminder arrives.
-        garageVehicleProvider.getGarageVehicle().c(new MarkReminderDoneAction(this));
+        garageVehicleProvider.getGarageVehicle().subscribe(new MarkReminderDoneAction(this));
     }
 
     void editIconClick() {
@@ -168,7 +168,7 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
     @Override
     public void onError(Throwable e) {
         // Any failure loading the reminder closes the screen.
-        Timber.c(e, "Reminder issue");
+        Timber.e(e, "Reminder issue");
         finish();
     }
 
@@ -230,8 +230,8 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
 
             // Longitude comes before latitude here. Results are delivered on the main thread
             // because WorkshopsObserver changes views.
-            dealershipDataProvider.calculatingDistance(longitude, latitude, 10).b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread()).a(new WorkshopsObserver(this));
+            dealershipDataProvider.calculatingDistance(longitude, latitude, 10).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new WorkshopsObserver(this));
         } else {
             showToastLong(R.string.services_fail);
         }

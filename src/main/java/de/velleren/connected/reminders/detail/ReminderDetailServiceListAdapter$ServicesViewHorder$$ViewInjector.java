@@ -13,11 +13,11 @@ import com.android.volley.toolbox.NetworkImageView;
  */
 public class ReminderDetailServiceListAdapter$ServicesViewHorder$$ViewInjector<T extends ReminderDetailServiceListAdapter.ServicesViewHorder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.linbtn = (RelativeLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427438, "field 'linbtn'"));
-    target.imageWorkshop = (NetworkImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427439, "field 'imageWorkshop'"));
-    target.textName = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427440, "field 'textName'"));
-    target.textDistance = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427442, "field 'textDistance'"));
-    target.textAddress = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427441, "field 'textAddress'"));
+    target.linbtn = (RelativeLayout) ((View) finder.findRequiredView(source, 2131427438, "field 'linbtn'"));
+    target.imageWorkshop = (NetworkImageView) ((View) finder.findRequiredView(source, 2131427439, "field 'imageWorkshop'"));
+    target.textName = (TextView) ((View) finder.findRequiredView(source, 2131427440, "field 'textName'"));
+    target.textDistance = (TextView) ((View) finder.findRequiredView(source, 2131427442, "field 'textDistance'"));
+    target.textAddress = (TextView) ((View) finder.findRequiredView(source, 2131427441, "field 'textAddress'"));
   }
 
   /**

@@ -59,7 +59,7 @@ public class ReminderDetailServiceListAdapter extends RecyclerView.Adapter<Remin
             Log.i("Services", "imageWorkshop is null");
         } else {
             holder.imageWorkshop.setDefaultImageResId(2130837713);
-            Picasso.with(holder.itemView.getContext()).load(serviceModel.getMediaPath()).b(2130837713).a(2130837713)
+            Picasso.with(holder.itemView.getContext()).load(serviceModel.getMediaPath()).placeholder(2130837713).error(2130837713)
                   .into(holder.imageWorkshop, null);
         }
         holder.textName.setText(serviceModel.getName());

@@ -15,10 +15,10 @@ public class ReminderEditActivity$$ViewInjector<T extends ReminderEditActivity> 
     super.inject(finder, target, source);
 
     View view;
-    target.recyclerReminder = (RecyclerView) ButterKnife.Finder.a((View) finder.a(source, 2131427665, "field 'recyclerReminder'"));
+    target.recyclerReminder = (RecyclerView) ((View) finder.findRequiredView(source, 2131427665, "field 'recyclerReminder'"));
     // The same view is the confirmView field and also triggers saveClick.
-    view = (View) finder.a(source, 2131427503, "field 'confirmView' and method 'saveClick'");
-    target.confirmView = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427503, "field 'confirmView' and method 'saveClick'");
+    target.confirmView = (ToolbarExtraView) view;
     // Debounced, so a quick double tap calls saveClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

@@ -79,8 +79,8 @@ public class ReminderEditActivity extends BaseActivity {
         // The subject is handed to every adapter. Each emission re-checks the required fields, and
         // the buffer keeps emissions from being dropped.
         ViewObservable.bindView(confirmView, subject)
-              .a(OperatorOnBackpressureBuffer.a())
-              .a(new Observer<Object>() {
+              .onBackpressureBuffer()
+              .subscribe(new Observer<Object>() {
                   @Override
                   public void onCompleted() {
                   }
@@ -104,10 +104,10 @@ public class ReminderEditActivity extends BaseActivity {
             // a service type is added.
             init(new Reminder(0, 0, "", new ArrayMap(), true));
         } else {
-            subscription.a(
+            subscription.add(
                   reminderProvider.callReminderFromDbById(id, vehicleId)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Observer<Reminder>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Reminder>() {
                             // Keeps the last emitted reminder. The screen is built only on
                             // completion, and not at all if none arrived.
                             Reminder reminder = null;
@@ -139,18 +139,18 @@ public class ReminderEditActivity extends BaseActivity {
 
         // Loads the current vehicle's mileage as the lower bound for reminders. minimumMileage
         // stays 0 if no mileage arrives.
-        subscription.a(garageVehicleProvider.getGarageVehicle().d(new Func1<GarageVehicle, Observable<Mileage>>() {
+        subscription.add(garageVehicleProvider.getGarageVehicle().flatMap(new Func1<GarageVehicle, Observable<Mileage>>() {
             @Override
             public Observable<Mileage> call(GarageVehicle garageVehicle) {
                 return garageVehicle == null ?
-                      Observable.a() :
+                      Observable.empty() :
                       mMileageProvider.getMileageForVehicle(garageVehicle.getVehicleId());
             }
         })
-              .b(Observable.a())
-              .b(AndroidSchedulers.mainThread())
-              .a(Schedulers.e())
-              .c(new Action1<Mileage>() {
+              .onErrorResumeNext(Observable.empty())
+              .subscribeOn(AndroidSchedulers.mainThread())
+              .observeOn(Schedulers.io())
+              .subscribe(new Action1<Mileage>() {
                   @Override
                   public void call(Mileage mileage) {
                       if (mileage != null) {
@@ -242,14 +242,14 @@ public class ReminderEditActivity extends BaseActivity {
         // The vehicle id from the intent is used first; otherwise the current garage vehicle
         // supplies it.
         Observable<String> vehicleIdObservable = vehicleId != null ? Observable.just(vehicleId) : garageVehicleProvider
-              .getGarageVehicle().e(new Func1<GarageVehicle, String>() {
+              .getGarageVehicle().map(new Func1<GarageVehicle, String>() {
                   @Override
                   public String call(GarageVehicle garageVehicle) {
                       return garageVehicle.getVehicleId();
                   }
               });
 
-        subscription.a(vehicleIdObservable.d(new Func1<String, Observable<Long>>() {
+        subscription.add(vehicleIdObservable.flatMap(new Func1<String, Observable<Long>>() {
             @Override
             public Observable<Long> call(final String vehicleId) {
                 // Only reminders with a mileage get an estimated date. The distance is the
@@ -258,7 +258,7 @@ public class ReminderEditActivity extends BaseActivity {
                 if (reminder.getMileage() > 0) {
                     // estimate the due date from the distance still to drive
                     return mMileageProvider.getEstimatedDate(vehicleId, reminder.getMileage() - minimumMileage)
-                          .d(new Func1<Long, Observable<Long>>() {
+                          .flatMap(new Func1<Long, Observable<Long>>() {
                               @Override
                               public Observable<Long> call(Long estimatedDate) {
                                   // Set before the write, so the estimate is stored with the
@@ -272,8 +272,8 @@ public class ReminderEditActivity extends BaseActivity {
                 }
             }
         })
-              .a(AndroidSchedulers.mainThread())
-              .a(new Observer<Long>() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Observer<Long>() {
 
                   @Override
                   public void onCompleted() {
@@ -311,7 +311,7 @@ public class ReminderEditActivity extends BaseActivity {
 
                   @Override
                   public void onNext(Long aLong) {
-                      Timber.c("insert or update %s reminder result", aLong.toString());
+                      Timber.e("insert or update %s reminder result", aLong.toString());
                   }
               }));
     }
@@ -326,20 +326,20 @@ public class ReminderEditActivity extends BaseActivity {
                   public void positiveButtonClick() {
 
                       Observable<String> vehicleIdObservable = vehicleId != null ? Observable.just(vehicleId) : garageVehicleProvider
-                            .getGarageVehicle().e(new Func1<GarageVehicle, String>() {
+                            .getGarageVehicle().map(new Func1<GarageVehicle, String>() {
                                 @Override
                                 public String call(GarageVehicle garageVehicle) {
                                     return garageVehicle.getVehicleId();
                                 }
                             });
 
-                      vehicleIdObservable.d(new Func1<String, Observable<Long>>() {
+                      vehicleIdObservable.flatMap(new Func1<String, Observable<Long>>() {
                           @Override
                           public Observable<Long> call(final String vehicleId) {
                               // The reminder is marked as deleted rather than removed.
                               return reminderProvider.markReminderAsDeleted(adapter.getReminder(), vehicleId);
                           }
-                      }).c(new Action1<Long>() {
+                      }).subscribe(new Action1<Long>() {
                           @Override
                           public void call(Long aLong) {
                               ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(ReminderEditActivity.this, 0, 0);

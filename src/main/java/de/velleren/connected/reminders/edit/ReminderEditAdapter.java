@@ -142,8 +142,8 @@ public class ReminderEditAdapter extends RecyclerView.Adapter<BaseEditHolder> im
                 4611686018427387903L,
                 Calendar.getInstance().getTime().getTime())
                 .showDialog(activity.getSupportFragmentManager())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long millis) {
                         reminder.setDate(millis);

@@ -15,10 +15,10 @@ public class ServiceTypesSearchActivity$$ViewInjector<T extends ServiceTypesSear
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, 2131427675, "field 'recyclerServices'");
-    target.recyclerServices = (RecyclerView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, 2131427503, "field 'confirmView' and method 'clickAccept'");
-    target.confirmView = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, 2131427675, "field 'recyclerServices'");
+    target.recyclerServices = (RecyclerView) view;
+    view = (View) finder.findRequiredView(source, 2131427503, "field 'confirmView' and method 'clickAccept'");
+    target.confirmView = (ToolbarExtraView) view;
     // The debouncing listener ignores rapid repeat clicks, so clickAccept is not fired twice by
     // one tap burst.
     view.setOnClickListener(

@@ -43,8 +43,8 @@ public class ServiceTypesSearchActivity extends BaseActivity
         recyclerServices.setLayoutManager(new LinearLayoutManager(this));
         // The adapter exists only once service types arrive. Each onNext replaces it, which drops
         // any earlier selection.
-        subscription = reminderProvider.callServiceTypes().a(AndroidSchedulers.mainThread())
-            .a(new Observer<Map<ServiceType, List<ServiceType>>>()
+        subscription = reminderProvider.callServiceTypes().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Map<ServiceType, List<ServiceType>>>()
             {
                 @Override
                 public void onCompleted()

@@ -20,8 +20,8 @@ public class ServicesSearchAdapter$$ViewInjector<T extends de.velleren.connected
 
 	@Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.servicesEditName, "field 'editServiceName' and method 'changeServiceName'");
-    target.editServiceName = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.servicesEditName, "field 'editServiceName' and method 'changeServiceName'");
+    target.editServiceName = (EditText) view;
     ((TextView)view).addTextChangedListener(new TextWatcher() {
 			// Every text change rebuilds the list, including the setText("") from
 			// clickDeleteServiceName.
@@ -35,8 +35,8 @@ public class ServicesSearchAdapter$$ViewInjector<T extends de.velleren.connected
 			@Override public void afterTextChanged(Editable s) {
 			}
 		});
-    view = (View) finder.a(source, R.id.servicesEditNameDelete, "field 'imageDeleteServiceName' and method 'clickDeleteServiceName'");
-    target.imageDeleteServiceName = (ImageButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.servicesEditNameDelete, "field 'imageDeleteServiceName' and method 'clickDeleteServiceName'");
+    target.imageDeleteServiceName = (ImageButton) view;
     // The click is debounced against repeats, and it empties the field, which resets the search
     // through the watcher above.
     view.setOnClickListener(
@@ -47,8 +47,8 @@ public class ServicesSearchAdapter$$ViewInjector<T extends de.velleren.connected
           target.clickDeleteServiceName();
         }
       });
-    view = (View) finder.a(source, R.id.toolbarExtra, "field 'confirmView'");
-    target.confirmView = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.toolbarExtra, "field 'confirmView'");
+    target.confirmView = (ToolbarExtraView) view;
   }
 
   /**

@@ -14,7 +14,7 @@ public class DealershipFavoriteListActivity$$ViewInjector<T extends DealershipFa
 
     // onCreate uses servicesRecyclerView right after setContentView, so this binding must be in
     // place by then.
-    target.servicesRecyclerView = (RecyclerView) ButterKnife.Finder.a((View) finder.a(source, R.id.servicesRecyclerView, "field 'servicesRecyclerView'"));
+    target.servicesRecyclerView = (RecyclerView) ((View) finder.findRequiredView(source, R.id.servicesRecyclerView, "field 'servicesRecyclerView'"));
   }
 
   @Override public void reset(T target) {

@@ -63,9 +63,9 @@ public class DealershipFavoriteListActivity extends BaseActivity {
             service.setProfileUrl("www.baidu.com");
             service.setMediaPath("www.baidu.com");
             service.setFavorite(true);
-            // (i % 5) + 1 is added as an int before "Km" is appended, so the distance cycles 1 to
-            // 5. For example, i = 6 gives "2Km".
-            service.setDistance((i % 5) + 1 + "Km");
+            // The distance, in metres as the adapter reads them, cycles 1 to 5 km. For example,
+            // i = 6 gives "2000".
+            service.setDistance(((i % 5) + 1) * 1000 + "");
             servicesList.add(service);
         }
 

@@ -22,16 +22,16 @@ public class DealershipProfileActivity$$ViewInjector<T extends DealershipProfile
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.dealership_profile_img, "field 'imageWorkshop'");
-    target.imageWorkshop = (NetworkImageView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.dealership_profile_name, "field 'textName'");
-    target.textName = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.dealership_profile_address, "field 'textDistance'");
-    target.textDistance = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.dealership_distance_address, "field 'textAddress'");
-    target.textAddress = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.dealership_hnumber_distance, "field 'linMap' and method 'goToMap'");
-    target.linMap = (LinearLayout) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.dealership_profile_img, "field 'imageWorkshop'");
+    target.imageWorkshop = (NetworkImageView) (view);
+    view = (View) finder.findRequiredView(source, R.id.dealership_profile_name, "field 'textName'");
+    target.textName = (TextView) (view);
+    view = (View) finder.findRequiredView(source, R.id.dealership_profile_address, "field 'textDistance'");
+    target.textDistance = (TextView) (view);
+    view = (View) finder.findRequiredView(source, R.id.dealership_distance_address, "field 'textAddress'");
+    target.textAddress = (TextView) (view);
+    view = (View) finder.findRequiredView(source, R.id.dealership_hnumber_distance, "field 'linMap' and method 'goToMap'");
+    target.linMap = (LinearLayout) (view);
     // Every click handler here goes through DebouncingOnClickListener. A second tap that arrives
     // before the first one has been handled is dropped, so one tap triggers one action.
     view.setOnClickListener(
@@ -42,8 +42,8 @@ public class DealershipProfileActivity$$ViewInjector<T extends DealershipProfile
           target.goToMap();
         }
       });
-    view = (View) finder.a(source, R.id.dealership_profile_btn_call, "field 'dealershipCallButton' and method 'callPhone'");
-    target.dealershipCallButton = (BorderTextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.dealership_profile_btn_call, "field 'dealershipCallButton' and method 'callPhone'");
+    target.dealershipCallButton = (BorderTextView) (view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -52,8 +52,8 @@ public class DealershipProfileActivity$$ViewInjector<T extends DealershipProfile
           target.callPhone();
         }
       });
-    view = (View) finder.a(source, R.id.dealership_profile_btn_faver, "field 'dealershipAddFavoriteBtn' and method 'addFavorite'");
-    target.dealershipAddFavoriteBtn = (BorderTextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.dealership_profile_btn_faver, "field 'dealershipAddFavoriteBtn' and method 'addFavorite'");
+    target.dealershipAddFavoriteBtn = (BorderTextView) (view);
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

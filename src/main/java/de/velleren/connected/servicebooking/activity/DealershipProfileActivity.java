@@ -75,7 +75,7 @@ public class DealershipProfileActivity extends BaseActivity {
         // onCreate reads it.
         serviceModel= (ServiceModel) getIntent().getSerializableExtra("ServiceModel");
         imageWorkshop.setDefaultImageResId(2130837713);
-        Picasso.a(imageWorkshop.getContext()).a(serviceModel.getMediaPath()).b(2130837713).a(2130837713).a(imageWorkshop,null);
+        Picasso.with(imageWorkshop.getContext()).load(serviceModel.getMediaPath()).placeholder(2130837713).error(2130837713).into(imageWorkshop, null);
         textName.setText(serviceModel.getName());
         // The distance string is parsed and divided by 1000 before formatting, so "2500" becomes
         // 2.5. parseDouble throws if the string is null or not numeric.
@@ -90,19 +90,19 @@ public class DealershipProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                 ActivityOptionsCompat aoc = ActivityOptionsCompat.a(DealershipProfileActivity.this,2130968593,2130968595);
+                 ActivityOptionsCompat aoc = ActivityOptionsCompat.makeCustomAnimation(DealershipProfileActivity.this,2130968593,2130968595);
                 Intent intent = new Intent(DealershipProfileActivity.this,DealershipMapActivity.class);
                 intent.putExtra("ServiceModel", serviceModel);
                 intent.putExtra("longitude",longitude);
                 intent.putExtra("latitude",latitude);
-                ActivityCompat.a(DealershipProfileActivity.this, intent, aoc.a());
+                ActivityCompat.startActivity(DealershipProfileActivity.this, intent, aoc.toBundle());
 
             }
         });
         // The lookup runs on a background scheduler, so onNext writes infoModel and the
         // coordinates from that thread. On error, every field keeps its earlier value.
         dealershipDataProvider.getServiceInfoModel(serviceModel.getId())
-                .a(Schedulers.c()).a(new Observer<ServiceInfoModel>(){
+                .observeOn(Schedulers.newThread()).subscribe(new Observer<ServiceInfoModel>(){
             @Override
             public void onCompleted() {
 

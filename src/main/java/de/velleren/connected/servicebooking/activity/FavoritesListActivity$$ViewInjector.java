@@ -17,8 +17,8 @@ public class FavoritesListActivity$$ViewInjector<T extends FavoritesListActivity
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.recycler_view_faivorites, "field 'servicesRecyclerView'");
-    target.servicesRecyclerView = (RecyclerView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.recycler_view_faivorites, "field 'servicesRecyclerView'");
+    target.servicesRecyclerView = (RecyclerView) (view);
   }
 
   @Override public void reset(T target) {

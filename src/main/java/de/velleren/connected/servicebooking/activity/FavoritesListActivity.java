@@ -61,7 +61,7 @@ public class FavoritesListActivity extends BaseActivity implements AMapLocationL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903069);
-        servicesRecyclerView.a(new DividerItemDecoration(this, 1));
+        servicesRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         layoutManager = new LinearLayoutManager(this, android.support.v7.widget.LinearLayoutManager.VERTICAL, false);
         servicesRecyclerView.setLayoutManager(layoutManager);
         servicesRecyclerView.setHasFixedSize(true);
@@ -75,7 +75,7 @@ public class FavoritesListActivity extends BaseActivity implements AMapLocationL
         sendBroadcast(new Intent("de.velleren.connected.location"));
         // The first load passes 0,0 because no fix exists yet. Results are observed on the main
         // thread.
-        dealershipDataProvider.getFavorites(0,0).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<List<ServiceInfoModel>>() {
+        dealershipDataProvider.getFavorites(0,0).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ServiceInfoModel>>() {
             @Override
             public void onCompleted() {
                 progressDialog.dismiss();
@@ -160,7 +160,7 @@ public class FavoritesListActivity extends BaseActivity implements AMapLocationL
             longitude= aMapLocation.getLongitude();
 
             // Same request as in onCreate, but with longitude first and latitude second.
-            dealershipDataProvider.getFavorites(longitude,latitude).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Observer<List<ServiceInfoModel>>() {
+            dealershipDataProvider.getFavorites(longitude,latitude).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ServiceInfoModel>>() {
                 @Override
                 public void onCompleted() {
                     progressDialog.dismiss();

@@ -21,11 +21,11 @@ public class SearchDealershipActivity$$ViewInjector<T extends SearchDealershipAc
     super.inject(finder, target, source);
 
     View view;
-    view = (View)ButterKnife.Finder.a((View)finder.a(source, R.id.adrsEditText, "field 'adrsEditText'"));
+    view = (View)((View)finder.findRequiredView(source, R.id.adrsEditText, "field 'adrsEditText'"));
     target.adrsEditText = (CleanableEditText)view;
-    view = (View)ButterKnife.Finder.a((View)finder.a(source, R.id.servicesRecyclerView, "field 'servicesRecyclerView'"));
+    view = (View)((View)finder.findRequiredView(source, R.id.servicesRecyclerView, "field 'servicesRecyclerView'"));
     target.servicesRecyclerView = (RecyclerView)view;
-    view = (View)finder.a(source, R.id.determine, "method 'captureLocation'");
+    view = (View)finder.findRequiredView(source, R.id.determine, "method 'captureLocation'");
     view.setOnClickListener(
       new DebouncingOnClickListener()
       {
@@ -36,7 +36,7 @@ public class SearchDealershipActivity$$ViewInjector<T extends SearchDealershipAc
           target.captureLocation();
         }
       });
-    view = (View)finder.a(source, R.id.enter, "method 'search'");
+    view = (View)finder.findRequiredView(source, R.id.enter, "method 'search'");
     view.setOnClickListener(
       new DebouncingOnClickListener()
       {

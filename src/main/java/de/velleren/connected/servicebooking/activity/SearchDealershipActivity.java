@@ -61,7 +61,7 @@ public class SearchDealershipActivity extends BaseActivity implements AMapLocati
         // Makes this activity the CleanLoaction listener, so removed() resets the coordinate to
         // 0,0 and the next search geocodes the text again.
         adrsEditText.setCleanLoaction(this);
-        servicesRecyclerView.a(new DividerItemDecoration(this, 1));
+        servicesRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         servicesRecyclerView.setLayoutManager(layoutManager);
         servicesRecyclerView.setHasFixedSize(true);
@@ -78,9 +78,9 @@ public class SearchDealershipActivity extends BaseActivity implements AMapLocati
         // When checkDataAndInsert finishes, dealerships are loaded from the database. Emitted
         // values are ignored.
         dealershipDataProvider.checkDataAndInsert()
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .a(new Observer<String[]>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
+                .subscribe(new Observer<String[]>() {
                     @Override
                     public void onCompleted() {
                         dealershipDataProvider.getAllDealerShipsFromDB();
@@ -131,8 +131,8 @@ public class SearchDealershipActivity extends BaseActivity implements AMapLocati
             if (latitude == 0 && longitude == 0) {
                 adsStr = adrsEditText.getText().toString().trim();
                 mapDataProvider.getLoaction(adsStr)
-                        .a(AndroidSchedulers.mainThread()) // 主线程中运行
-                        .a(new Observer<String[]>() {
+                        .observeOn(AndroidSchedulers.mainThread()) // 主线程中运行
+                        .subscribe(new Observer<String[]>() {
                             @Override
                             public void onCompleted() {
                                 // Runs even if onNext never set a coordinate, in which case
@@ -163,8 +163,8 @@ public class SearchDealershipActivity extends BaseActivity implements AMapLocati
      */
     protected void getDealershipListBaseCoodinate() {
         dealershipDataProvider.calculatingDistance(longitude, latitude)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<List<ServiceModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ServiceModel>>() {
                     @Override
                     public void onCompleted() {
                         progressDialog.dismiss();

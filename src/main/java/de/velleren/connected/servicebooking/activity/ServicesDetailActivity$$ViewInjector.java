@@ -19,9 +19,9 @@ public class ServicesDetailActivity$$ViewInjector<T extends ServicesDetailActivi
     super.inject(finder, target, source);
 
     View view;
-    view = (View)ButterKnife.Finder.a((View)finder.a(source, R.id.servicesCurrentAdsText, "field 'servicesCurrentAdsText'"));
+    view = (View)((View)finder.findRequiredView(source, R.id.servicesCurrentAdsText, "field 'servicesCurrentAdsText'"));
     target.servicesCurrentAdsText = (TextView)view;
-    view = (View)ButterKnife.Finder.a((View)finder.a(source, R.id.servicesRecyclerView, "field 'servicesRecyclerView'"));
+    view = (View)((View)finder.findRequiredView(source, R.id.servicesRecyclerView, "field 'servicesRecyclerView'"));
     target.servicesRecyclerView = (RecyclerView)view;
   }
 

@@ -77,8 +77,8 @@ public class ServicesDetailActivity extends BaseActivity implements AMapLocation
 
             // Coordinates are sent as decimal strings from String.valueOf, so 31.2 becomes "31.2".
             LocationRequest locationRequest = new LocationRequest(String.valueOf(latitude), String.valueOf(longitude));
-            dealershipDataProvider.callLocation(locationRequest).a(AndroidSchedulers.mainThread())
-                    .a(new Observer<ServiceModels>() {
+            dealershipDataProvider.callLocation(locationRequest).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ServiceModels>() {
                         @Override
                         public void onCompleted() {
                             progressDialog.dismiss();
@@ -99,9 +99,9 @@ public class ServicesDetailActivity extends BaseActivity implements AMapLocation
                                 serviceModel.setProfileUrl("www.baidu.com");
                                 serviceModel.setMediaPath("www.baidu.com");
                                 serviceModel.setFavorite(true);
-                                // Distances cycle from 1 to 5 Km: i=0 gives "1Km", i=4 gives
-                                // "5Km", and i=5 gives "1Km" again.
-                                serviceModel.setDistance((i % 5 + 1) + "Km");
+                                // Distances, in metres as the adapter reads them, cycle from 1 to
+                                // 5 km: i=0 gives "1000", i=4 gives "5000", and i=5 gives "1000" again.
+                                serviceModel.setDistance((i % 5 + 1) * 1000 + "");
                                 serviceModelList.add(serviceModel);
                             }
 

@@ -66,7 +66,7 @@ public class ServicesFavoritesAdapter extends RecyclerView.Adapter<ServicesFavor
             Log.i("Services", "imageWorkshop is null");
         } else {
             holder.imageWorkshop.setDefaultImageResId(R.drawable.workshop_image_placeholder);
-            Picasso.with(holder.itemView.getContext()).load(firstItem.getMediaPath()).b(R.drawable.workshop_image_placeholder).a(R.drawable.workshop_image_placeholder).into(holder.imageWorkshop,null);
+            Picasso.with(holder.itemView.getContext()).load(firstItem.getMediaPath()).placeholder(R.drawable.workshop_image_placeholder).error(R.drawable.workshop_image_placeholder).into(holder.imageWorkshop,null);
         }
 
         holder.textName.setText(firstItem.getName());

@@ -20,16 +20,16 @@ public class ServicesOverviewAdapter$ServicesViewHorder$$ViewInjector<T extends 
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.layout_workshop_row, "field 'linbtn'");
-    target.linbtn = (RelativeLayout) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.image_workshop, "field 'imageWorkshop'");
-    target.imageWorkshop = (NetworkImageView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.workshop_name, "field 'textName'");
-    target.textName = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.workshop_distance, "field 'textDistance'");
-    target.textDistance = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.workshop_address, "field 'textAddress'");
-    target.textAddress = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.layout_workshop_row, "field 'linbtn'");
+    target.linbtn = (RelativeLayout) (view);
+    view = (View) finder.findRequiredView(source, R.id.image_workshop, "field 'imageWorkshop'");
+    target.imageWorkshop = (NetworkImageView) (view);
+    view = (View) finder.findRequiredView(source, R.id.workshop_name, "field 'textName'");
+    target.textName = (TextView) (view);
+    view = (View) finder.findRequiredView(source, R.id.workshop_distance, "field 'textDistance'");
+    target.textDistance = (TextView) (view);
+    view = (View) finder.findRequiredView(source, R.id.workshop_address, "field 'textAddress'");
+    target.textAddress = (TextView) (view);
   }
 
   /**

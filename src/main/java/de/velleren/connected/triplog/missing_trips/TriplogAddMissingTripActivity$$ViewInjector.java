@@ -28,8 +28,8 @@ public class TriplogAddMissingTripActivity$$ViewInjector<T extends TriplogAddMis
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.date_change_name_edit, "field 'dateChangeNameEdit' and method 'clickDateChangeNameEdit'");
-    target.dateChangeNameEdit = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.date_change_name_edit, "field 'dateChangeNameEdit' and method 'clickDateChangeNameEdit'");
+    target.dateChangeNameEdit = (EditText) view;
     // Debounced click, so repeated taps in quick succession are dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,8 +37,8 @@ public class TriplogAddMissingTripActivity$$ViewInjector<T extends TriplogAddMis
         target.clickDateChangeNameEdit();
       }
     });
-    view = (View) finder.a(source, R.id.distance_change_edit, "field 'distanceChangeEdit', method 'distanceFocus', and method 'onDistanceTextChange'");
-    target.distanceChangeEdit = (EditText) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.distance_change_edit, "field 'distanceChangeEdit', method 'distanceFocus', and method 'onDistanceTextChange'");
+    target.distanceChangeEdit = (EditText) view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
@@ -62,9 +62,9 @@ public class TriplogAddMissingTripActivity$$ViewInjector<T extends TriplogAddMis
       }
     });
     // The seek bar is only bound here; its change listener is set in onCreate.
-    target.seekBar = (SeekBar) ButterKnife.Finder.a((View) finder.a(source, R.id.seekBar, "field 'seekBar'"));
-    view = (View) finder.a(source, R.id.toolbar_right_icon, "field 'toolbarRightIcon' and method 'saveTrip'");
-    target.toolbarRightIcon = (ToolbarExtraView) ButterKnife.Finder.a(view);
+    target.seekBar = (SeekBar) ((View) finder.findRequiredView(source, R.id.seekBar, "field 'seekBar'"));
+    view = (View) finder.findRequiredView(source, R.id.toolbar_right_icon, "field 'toolbarRightIcon' and method 'saveTrip'");
+    target.toolbarRightIcon = (ToolbarExtraView) view;
     // Debounced, so a quick double tap does not start two saves.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,24 +72,24 @@ public class TriplogAddMissingTripActivity$$ViewInjector<T extends TriplogAddMis
         target.saveTrip();
       }
     });
-    view = (View) finder.a(source, R.id.work_radio_button, "field 'workRadioButton' and method 'onWorkRadioButtonClick'");
-    target.workRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.work_radio_button, "field 'workRadioButton' and method 'onWorkRadioButtonClick'");
+    target.workRadioButton = (RadioButton) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onWorkRadioButtonClick(view);
       }
     });
-    view = (View) finder.a(source, R.id.business_radio_button, "field 'businessRadioButton' and method 'onBusinessRadioButtonClick'");
-    target.businessRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.business_radio_button, "field 'businessRadioButton' and method 'onBusinessRadioButtonClick'");
+    target.businessRadioButton = (RadioButton) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onBusinessRadioButtonClick(view);
       }
     });
-    view = (View) finder.a(source, R.id.private_radio_button, "field 'privateRadioButton' and method 'onPrivateRadioButtonClick'");
-    target.privateRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.private_radio_button, "field 'privateRadioButton' and method 'onPrivateRadioButtonClick'");
+    target.privateRadioButton = (RadioButton) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {

@@ -232,7 +232,7 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
     // The dialog is limited to this gap's window. The picked value arrives on the main thread.
     CalendarDialog res = CalendarDialog.getInstance(startTimestamp, endTimestamp);
     Observable obs = res.showDialog(getSupportFragmentManager());
-    subscription.add(obs.a(AndroidSchedulers.mainThread())
+    subscription.add(obs.observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                           @Override
                           public void call(Long changedTimestamp) {
@@ -268,7 +268,7 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
   }
 
   @Override
-  protected void invokeExitTransitionAnimation() {
+  public void invokeExitTransitionAnimation() {
     TransitionAnimation.invokeFadeInSlideOutTransition(this);
   }
 
@@ -301,7 +301,7 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
       distanceChangeEdit.setSelected(true);
     } else {
       subscription.add(tripDataProvider.saveTrip(trip)
-                                       .b(AndroidSchedulers.mainThread())
+                                       .subscribeOn(AndroidSchedulers.mainThread())
                                        .subscribe(new Observer<Long>() {
                                          @Override
                                          public void onCompleted() {
@@ -313,12 +313,12 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
 
                                          @Override
                                          public void onError(Throwable throwable) {
-                                           Timber.c(throwable, "tripDataProvider.saveTrip");
+                                           Timber.e(throwable, "tripDataProvider.saveTrip");
                                          }
 
                                          @Override
                                          public void onNext(Long l) {
-                                           Timber.b("trip added");
+                                           Timber.d("trip added");
                                          }
                                        }));
     }

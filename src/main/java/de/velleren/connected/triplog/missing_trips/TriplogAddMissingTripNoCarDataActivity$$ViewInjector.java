@@ -24,8 +24,8 @@ public class TriplogAddMissingTripNoCarDataActivity$$ViewInjector<T extends Trip
         super.inject(finder, target, source);
 
         View view;
-        view = (View) finder.a(source, R.id.toolbar_right_icon, "field 'toolbarRightIcon' and method 'onSaveClick'");
-        target.toolbarRightIcon = (ToolbarExtraView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.toolbar_right_icon, "field 'toolbarRightIcon' and method 'onSaveClick'");
+        target.toolbarRightIcon = (ToolbarExtraView) view;
         // Debounced, so rapid repeated taps call onSaveClick only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,8 +35,8 @@ public class TriplogAddMissingTripNoCarDataActivity$$ViewInjector<T extends Trip
         });
         // The mileage field carries both a focus listener and a text watcher. setText calls made
         // by the activity itself also reach onTextChanged.
-        view = (View) finder.a(source, R.id.edit_text_mileage, "field 'changeMileage', method 'focusChangeMileage', and method 'onTextChanged'");
-        target.changeMileage = (EditText) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.edit_text_mileage, "field 'changeMileage', method 'focusChangeMileage', and method 'onTextChanged'");
+        target.changeMileage = (EditText) view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View focusedView, boolean hasFocus) {
@@ -59,8 +59,8 @@ public class TriplogAddMissingTripNoCarDataActivity$$ViewInjector<T extends Trip
 
             }
         });
-        target.mileageLayout = (FrameLayout) ButterKnife.Finder.a((View) finder.a(source, R.id.mileage_layout, "field 'mileageLayout'"));
-        target.mileageTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.mileage_textview, "field 'mileageTextView'"));
+        target.mileageLayout = (FrameLayout) ((View) finder.findRequiredView(source, R.id.mileage_layout, "field 'mileageLayout'"));
+        target.mileageTextView = (TextView) ((View) finder.findRequiredView(source, R.id.mileage_textview, "field 'mileageTextView'"));
     }
 
     /**

@@ -78,7 +78,7 @@ public class TriplogAddMissingTripNoCarDataActivity extends BaseActivity {
         calendar.set(14, 0);
         // When the day's available mileage arrives, the field is reset to that lower bound and
         // loses focus.
-        this.mileageProvider.getMileageAvailableForOneDay(this.vehicleId, calendar.getTimeInMillis()).c().a(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
+        this.mileageProvider.getMileageAvailableForOneDay(this.vehicleId, calendar.getTimeInMillis()).first().subscribe(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
             public void onNext(MileageFrame availableMilage) {
                 TriplogAddMissingTripNoCarDataActivity.this.mileage = availableMilage;
                 setAvailableMileage();
@@ -175,7 +175,7 @@ public class TriplogAddMissingTripNoCarDataActivity extends BaseActivity {
     void onSaveClick(View view) {
         if (!this.changeMileage.getText().toString().equals("")) {
             // With empty text, no dialog is shown.
-            this.subscription = ConfirmDialog.getInstance(this.getString(R.string.add_new_trip_mileage_title), String.format(this.getString(R.string.add_new_trip_mileage_message), new Object[]{Double.valueOf(this.currentMileage)}), this.getString(R.string.dialog_confirm_mileage), this.getString(R.string.dialog_cancel)).showDialog(this.getSupportFragmentManager()).a(new Observer<Void>() {
+            this.subscription = ConfirmDialog.getInstance(this.getString(R.string.add_new_trip_mileage_title), String.format(this.getString(R.string.add_new_trip_mileage_message), new Object[]{Double.valueOf(this.currentMileage)}), this.getString(R.string.dialog_confirm_mileage), this.getString(R.string.dialog_cancel)).showDialog(this.getSupportFragmentManager()).subscribe(new Observer<Void>() {
                 public void onCompleted() {
                     // currentMileage is checked again because it can differ from the text that
                     // enabled the button. Only a strictly larger value adds the trip.
@@ -195,12 +195,12 @@ public class TriplogAddMissingTripNoCarDataActivity extends BaseActivity {
     }
 
     final void addMissingTrip() {
-        this.tripDataProvider.getLastTrip(this.vehicleId).a(new Observer<Trip>() {
+        this.tripDataProvider.getLastTrip(this.vehicleId).subscribe(new Observer<Trip>() {
             public void onCompleted() {
             }
 
             public void onError(Throwable e) {
-                Timber.c(e, "Error while getting last trip ");
+                Timber.e(e, "Error while getting last trip ");
             }
 
             public void onNext(Trip lastTrip) {

@@ -81,7 +81,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         }
 
         View itemView = parent.getChildAt(0);
-        final int adapterPos = RecyclerView.c(itemView);
+        final int adapterPos = parent.getChildAdapterPosition(itemView);
 
         View currentHeader = getHeaderView(parent, adapterPos);
 
@@ -99,7 +99,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     break;
                 }
                 if (next.getTop() < extraPadding) {
-                    currentHeader = getHeaderView(parent, RecyclerView.c(next));
+                    currentHeader = getHeaderView(parent, parent.getChildAdapterPosition(next));
                     break;
                 }
             }
@@ -143,7 +143,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int j = 0;
         while (j < parent.getChildCount()) {
             View next = parent.getChildAt(j);
-            final int position = RecyclerView.c(next);
+            final int position = parent.getChildAdapterPosition(next);
             if (position < 0) {
                 break;
             }
@@ -210,7 +210,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     ((TriplogOverviewAdapter) mAdapter).addItems(tileMonth.getTrips(), tileMonth.getPositionInAdapter());
                     tileMonth.setExpanded(true);
                 } else {
-                    Timber.b("StickyHeaderDecoration size: %s on : %s , length : %s", tileMonth.getSize(), tileMonth.getPositionInAdapter(), mAdapter.getItemCount());
+                    Timber.d("StickyHeaderDecoration size: %s on : %s , length : %s", tileMonth.getSize(), tileMonth.getPositionInAdapter(), mAdapter.getItemCount());
                     ((TriplogOverviewAdapter) mAdapter).removeItems(tileMonth.getSize(), tileMonth.getPositionInAdapter());
                     tileMonth.forceClose();
                 }
@@ -258,7 +258,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         if (firstSectionPosition < mAdapter.getItemCount() -1 && firstSectionPosition > 0 && !(!isHeader && firstSectionPosition <= firstWeek)) {
             if (firstSectionPosition >= 0) {
-                headerView = mHeaderViews.a(firstSectionPosition);
+                headerView = mHeaderViews.get(firstSectionPosition);
             }
             if (headerView == null) {
                 // Only on a cache miss is the header inflated and bound.
@@ -279,7 +279,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 int childHeight = ViewGroup.getChildMeasureSpec(heightSpec, parent.getPaddingTop() + parent.getPaddingBottom(), headerView.getLayoutParams().height);
                 headerView.measure(childWidth, childHeight);
                 headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
-                mHeaderViews.a(firstSectionPosition, headerView);
+                mHeaderViews.put(firstSectionPosition, headerView);
                 updateHeader = true;
             }
             // A cached view keeps its old state, so it is refreshed only for a new section or a

@@ -91,7 +91,7 @@ public class StickyRecyclerHeadersTouchListener implements RecyclerView.OnItemTo
         for (StickyHeaderDecoration decor : mDecors) {
             position = decor.findHeaderPositionUnder((int) e.getX(), (int) e.getY());
             if (position != -1) {
-                Timber.b("StickyRecyclerHeadersTouchListener MonthViewHolder header clicked at %s", position);
+                Timber.d("StickyRecyclerHeadersTouchListener MonthViewHolder header clicked at %s", position);
                 this.decor = decor;
                 return position;
             }
@@ -108,7 +108,7 @@ public class StickyRecyclerHeadersTouchListener implements RecyclerView.OnItemTo
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
 
-            Timber.b("StickyRecyclerHeadersTouchListener single touch");
+            Timber.d("StickyRecyclerHeadersTouchListener single touch");
             return true;
         }
     }
@@ -118,5 +118,7 @@ public class StickyRecyclerHeadersTouchListener implements RecyclerView.OnItemTo
 
     }
 
-
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
 }

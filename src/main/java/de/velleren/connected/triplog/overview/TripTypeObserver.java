@@ -23,13 +23,13 @@ public class TripTypeObserver implements Observer<TripType> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "Triplog filter error");
+        Timber.e(e, "Triplog filter error");
 
     }
 
     @Override
     public void onNext(TripType currentType) {
-        Timber.b(String.valueOf(currentType));
+        Timber.d(String.valueOf(currentType));
         // Repeated types are ignored, and the old type becomes previousType. Entering REFUEL turns
         // off the automatic-trip check and shows the add-refuel control.
         if (mActivity.currentType != currentType) {

@@ -22,14 +22,14 @@ public class TriplogOverviewActivity$$ViewInjector<T extends TriplogOverviewActi
     super.inject(finder, target, source);
 
     View view;
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.menuMyTripsImageView, "field 'menuMyTripsImageView'"));
+    view = ((View) finder.findRequiredView(source, R.id.menuMyTripsImageView, "field 'menuMyTripsImageView'"));
     target.menuMyTripsImageView = (ImageView)view;
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.mTriplogRecyclerView, "field 'mTriplogRecyclerView'"));
+    view = ((View) finder.findRequiredView(source, R.id.mTriplogRecyclerView, "field 'mTriplogRecyclerView'"));
     target.mTriplogRecyclerView = (RecyclerView)view;
     // This view is both a field and the click target for addRefueling. The debouncing listener
     // ignores rapid repeat taps.
-    view = (View) finder.a(source, R.id.triplogAddRefuel, "field 'triplogAddRefuel' and method 'addRefueling'");
-    target.triplogAddRefuel = (ImageView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.triplogAddRefuel, "field 'triplogAddRefuel' and method 'addRefueling'");
+    target.triplogAddRefuel = (ImageView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -38,7 +38,7 @@ public class TriplogOverviewActivity$$ViewInjector<T extends TriplogOverviewActi
           target.addRefueling();
         }
       });
-    view = ButterKnife.Finder.a((View) finder.a(source, R.id.pullToSync, "field 'pullToSync'"));
+    view = ((View) finder.findRequiredView(source, R.id.pullToSync, "field 'pullToSync'"));
     target.pullToSync = (PtrFrameLayout)view;
   }
 

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -84,7 +85,7 @@ public class TriplogOverviewActivity extends BaseActivity implements AMapLocatio
         // May be null if the extra is absent. It is passed on unchanged to the adapter and the
         // filter delegate.
         vehicleId = getIntent().getStringExtra("key_vehicle_id");
-        tripTypePublishSubject = PublishSubject.k();
+        tripTypePublishSubject = PublishSubject.create();
         // Views are used from here on, so they must already be bound by this point.
         menuMyTripsImageView.setSelected(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -97,13 +98,14 @@ public class TriplogOverviewActivity extends BaseActivity implements AMapLocatio
         // Every TripType published on this subject reaches the delegate's filter observer. The
         // same subject is handed to the adapter.
         tripTypePublishSubject
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.c())
-                .a(mButtonDelegate.getFilterEventsObserver(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(mButtonDelegate.getFilterEventsObserver(this));
         pullToSync.setKeepHeaderWhenRefresh(true);
         final PullToRefreshHeader header = new PullToRefreshHeader(this, syncManager);
-        pullToSync.a(header);
-        mTriplogRecyclerView.a(new RecyclerView.OnScrollListener() {
+        pullToSync.setHeaderView(header);
+        pullToSync.addPtrUIHandler(header);
+        mTriplogRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -147,15 +149,15 @@ public class TriplogOverviewActivity extends BaseActivity implements AMapLocatio
         // One subscription per resume. onPause unsubscribes it, so it must not be created anywhere
         // else. When sync is not in progress, the list is reloaded to pick up synced data.
         syncSub = syncManager.isSyncInProgress()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean b) {
                         if (b) {
-                            pullToSync.d();
+                            pullToSync.autoRefresh();
                           } else {
-                            pullToSync.c();
+                            pullToSync.refreshComplete();
                             if (adapter instanceof TriplogOverviewAdapter) {
                                 ((TriplogOverviewAdapter) adapter).reloadData();
                             }
@@ -209,14 +211,14 @@ public class TriplogOverviewActivity extends BaseActivity implements AMapLocatio
      * show without animation.
      */
     void setTriplog() {
-        Timber.b("TriplogOverviewActivity TriplogOverviewAdapter set triplog");
+        Timber.d("TriplogOverviewActivity TriplogOverviewAdapter set triplog");
         if (adapter != null) ((IReloadAdapter)adapter).unsubscribe();
         mTriplogRecyclerView.setItemAnimator(null);
-        mTriplogRecyclerView.b(decor);
-        mTriplogRecyclerView.b(decorSubheader);
-        mTriplogRecyclerView.b(decorSpace);
-        mTriplogRecyclerView.b(touchListener);
-        mTriplogRecyclerView.b(swipeListener);
+        mTriplogRecyclerView.removeItemDecoration(decor);
+        mTriplogRecyclerView.removeItemDecoration(decorSubheader);
+        mTriplogRecyclerView.removeItemDecoration(decorSpace);
+        mTriplogRecyclerView.removeOnItemTouchListener(touchListener);
+        mTriplogRecyclerView.removeOnItemTouchListener(swipeListener);
         swipeListener =
                 new TripViewHolderSwipeListener(mTriplogRecyclerView,
                         new TripViewHolderSwipeListener.SwipeListener() {
@@ -232,23 +234,23 @@ public class TriplogOverviewActivity extends BaseActivity implements AMapLocatio
                 tripTypePublishSubject, currentType, vehicleId, this,refuelDataProvider);
         ((TriplogOverviewAdapter)adapter).currentLatLng = currentLatlng;
         mTriplogRecyclerView.setAdapter((TriplogOverviewAdapter)adapter);
-        mTriplogRecyclerView.a(swipeListener);
+        mTriplogRecyclerView.addOnItemTouchListener(swipeListener);
         decorSpace = new VerticalDividerItemDecoration(getResources().getDimension(R.dimen.trip_item_margin), false, false);
-        mTriplogRecyclerView.a(decorSpace);
+        mTriplogRecyclerView.addItemDecoration(decorSpace);
         // Must stay in step with recreateStickyHeaders, which rebuilds the same decorations and
         // touch listener the same way.
         decorSubheader = new StickyHeaderDecoration(adapter, false);
         decor = new StickyHeaderDecoration(adapter);
-        mTriplogRecyclerView.a(decorSubheader);
-        mTriplogRecyclerView.a(decor);
+        mTriplogRecyclerView.addItemDecoration(decorSubheader);
+        mTriplogRecyclerView.addItemDecoration(decor);
         touchListener =
                 new StickyRecyclerHeadersTouchListener(mTriplogRecyclerView, new StickyHeaderDecoration[]{decor, decorSubheader});
         touchListener.setOnHeaderClickListener(
                 new StickyRecyclerHeadersTouchListener.OnHeaderClickListener() {
 
                 });
-        mTriplogRecyclerView.a(touchListener);
-        mTriplogRecyclerView.setItemAnimator(new RecyclerView.ItemAnimator() {
+        mTriplogRecyclerView.addOnItemTouchListener(touchListener);
+        mTriplogRecyclerView.setItemAnimator(new SimpleItemAnimator() {
 
             @Override
             public void runPendingAnimations() {
@@ -340,32 +342,26 @@ public class TriplogOverviewActivity extends BaseActivity implements AMapLocatio
      * removed first so nothing is added twice.
      */
     public void recreateStickyHeaders(){
-        mTriplogRecyclerView.b(touchListener);
-        mTriplogRecyclerView.b(decor);
-        mTriplogRecyclerView.b(decorSubheader);
-        mTriplogRecyclerView.b(decorSpace);
+        mTriplogRecyclerView.removeOnItemTouchListener(touchListener);
+        mTriplogRecyclerView.removeItemDecoration(decor);
+        mTriplogRecyclerView.removeItemDecoration(decorSubheader);
+        mTriplogRecyclerView.removeItemDecoration(decorSpace);
 
         decorSpace = new VerticalDividerItemDecoration(getResources().getDimension(R.dimen.trip_item_margin), false, false);
-        mTriplogRecyclerView.a(decorSpace);
+        mTriplogRecyclerView.addItemDecoration(decorSpace);
         decorSubheader = new StickyHeaderDecoration(adapter, false);
         decor = new StickyHeaderDecoration(adapter);
-        mTriplogRecyclerView.a(decorSubheader);
-        mTriplogRecyclerView.a(decor);
+        mTriplogRecyclerView.addItemDecoration(decorSubheader);
+        mTriplogRecyclerView.addItemDecoration(decor);
         touchListener =
                 new StickyRecyclerHeadersTouchListener(mTriplogRecyclerView, new StickyHeaderDecoration[]{decor, decorSubheader});
         touchListener.setOnHeaderClickListener(
                 new StickyRecyclerHeadersTouchListener.OnHeaderClickListener() {
 
                 });
-        mTriplogRecyclerView.a(touchListener);
+        mTriplogRecyclerView.addOnItemTouchListener(touchListener);
         // invalidate the item decorations so their offsets get recomputed
-        if (mTriplogRecyclerView.f.size() != 0) {
-            if (mTriplogRecyclerView.e != null) {
-                mTriplogRecyclerView.e.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
-            }
-            mTriplogRecyclerView.i();
-            mTriplogRecyclerView.requestLayout();
-        }
+        mTriplogRecyclerView.invalidateItemDecorations();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
 
     @Override
     public void reloadData() {
-        Timber.b("TriplogOverviewAdapter reloadData %s", currentFilterType);
+        Timber.d("TriplogOverviewAdapter reloadData %s", currentFilterType);
         // Cancelling the pending load first keeps a late result for the old filter from replacing
         // the list for the new one.
         if (subscription != null && !subscription.isUnsubscribed()) {
@@ -123,10 +123,10 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
             subscription = null;
         }
         if (currentFilterType == TripType.REFUEL) {
-            Timber.b("TriplogFuelbookAdapter reloadData");
+            Timber.d("TriplogFuelbookAdapter reloadData");
             subscription = refuelDataProvider.getRefuelings(vehicleId)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<TriplogTile>>() {
                         @Override
                         public void onCompleted() {
@@ -134,7 +134,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.c(e, "tripDataProvider.getList");
+                            Timber.e(e, "tripDataProvider.getList");
                             // On error the list is dropped, so only the map row stays visible.
                             list = null;
                             notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
 
                         @Override
                         public void onNext(List<TriplogTile> triplogTiles) {
-                            Timber.b("TriplogOverviewAdapter get refueling list: %s", triplogTiles == null ? 0 : triplogTiles.size());
+                            Timber.d("TriplogOverviewAdapter get refueling list: %s", triplogTiles == null ? 0 : triplogTiles.size());
                             list = triplogTiles;
                             notifyDataSetChanged();
                             ((TriplogOverviewActivity) getActivity()).recreateStickyHeaders();
@@ -156,8 +156,8 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
                     });
         } else {
             subscription = tripDataProvider.getList(currentFilterType)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<TriplogTile>>() {
                         @Override
                         public void onCompleted() {
@@ -165,7 +165,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.c(e, "tripDataProvider.getList");
+                            Timber.e(e, "tripDataProvider.getList");
                             list = null;
                             notifyDataSetChanged();
                         }
@@ -181,7 +181,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
                             }
                             list = restoreOpenTiles(list, triplogTiles);
                             notifyDataSetChanged();
-                            Timber.b("TriplogOverviewAdapter recreateStickyHeaders: %s", recreateHeaders);
+                            Timber.d("TriplogOverviewAdapter recreateStickyHeaders: %s", recreateHeaders);
                             if (recreateHeaders) {
                                 ((TriplogOverviewActivity) getActivity()).recreateStickyHeaders();
                             }
@@ -201,7 +201,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
     }
 
     final List<TriplogTile> restoreOpenTiles(List<TriplogTile> oldList, List<TriplogTile> newList) {
-        Timber.b("TriplogOverviewAdapter currentFilterType %s previousFilterType %s", currentFilterType, previousFilterType);
+        Timber.d("TriplogOverviewAdapter currentFilterType %s previousFilterType %s", currentFilterType, previousFilterType);
         // This returns the new list unchanged only when switching from REFUEL to another filter,
         // so fuel-book tiles are never used to expand trip tiles.
         if ((currentFilterType != TripType.REFUEL) && (!(previousFilterType != TripType.REFUEL))) {
@@ -300,7 +300,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
         // loop and supplies the timestamp below.
         while (!(item instanceof TriplogTileRefuel)) {
             if (item instanceof TriplogTileTrip) {
-                comparableTimestamp = ((TriplogTileTrip) item).getTrip().getComparableTimestamp();
+                comparableTimestamp = (long) (((TriplogTileTrip) item).getTrip().getComparableTimestamp());
                 break;
             } else if (item instanceof TriplogTileDay) {
                 if (((TriplogTileDay) item).getTrips().size() > 0) {
@@ -319,7 +319,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
             }
         }
         if ((item instanceof TriplogTileRefuel)) {
-            comparableTimestamp = ((TriplogTileRefuel) item).getRefueling().getComparableTimestamp();
+            comparableTimestamp = (long) (((TriplogTileRefuel) item).getRefueling().getComparableTimestamp());
         }
         // One day is 86,400,000 ms, so 172,800,000 gives 2. Floor keeps pre-epoch times on the
         // earlier day, e.g. -1 gives -1.
@@ -472,7 +472,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
                 try {
                     header.bindItem(item);
                 } catch (Exception e) {
-                    Timber.c(e, "wrong item %s for month tile", item.getClass().toString());
+                    Timber.e(e, "wrong item %s for month tile", item.getClass().toString());
                 }
             }
         }
@@ -480,7 +480,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
             try {
                 header.bindItem(item);
             } catch (Exception e) {
-                Timber.c(e, "wrong item %s for day tile", item.getClass().toString());
+                Timber.e(e, "wrong item %s for day tile", item.getClass().toString());
             }
         }
     }
@@ -490,7 +490,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // The map fragment transaction runs before the adapter is detached.
-        activity.getSupportFragmentManager().beginTransaction().a(activity.getSupportFragmentManager().findFragmentById(de.velleren.connected.R.id.mapView)).a();
+        activity.getSupportFragmentManager().beginTransaction().remove(activity.getSupportFragmentManager().findFragmentById(de.velleren.connected.R.id.map_all_trips_fragment)).commit();
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
@@ -511,8 +511,8 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
     public void fullMap(View v) {
         // Errors are ignored and a null car position starts nothing.
         mapDataProvider.getCarPosition()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LatLng>() {
 
                     @Override
@@ -550,17 +550,17 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
     }
 
     public void setVerticalScroll(int pixels) {
-        recyclerView.a(pixels);
+        recyclerView.offsetChildrenVertical(pixels);
     }
 
     public void removeItem(int pos) {
-        Timber.b("TriplogOverviewAdapter remove item at %s", pos);
+        Timber.d("TriplogOverviewAdapter remove item at %s", pos);
         // Unlike addItems and removeItems, pos is used here as a list index, not an adapter
         // position. Only trip tiles are removed; other tiles are ignored.
         TriplogTile tile = list.get(pos);
         if (tile instanceof TriplogTileTrip) {
             TriplogTileTrip item = (TriplogTileTrip) tile;
-            Timber.b("TriplogOverviewAdapter trip [%s]", item.getSize());
+            Timber.d("TriplogOverviewAdapter trip [%s]", item.getSize());
             // The parent day is only updated when a row exists above the trip; likewise the month
             // needs two rows above.
             if (pos - 1 >= 0) {

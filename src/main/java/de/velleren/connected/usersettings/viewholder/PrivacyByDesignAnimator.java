@@ -51,7 +51,7 @@ public class PrivacyByDesignAnimator extends DefaultItemAnimator {
         holder.itemView.animate()
                 .setDuration(getAddDuration())
                 .translationYBy(indexDiff * v.getHeight());
-        ViewCompat.g(v, -mData.indexOf(item));
+        ViewCompat.setTranslationZ(v, -mData.indexOf(item));
 
         return true;
     }
@@ -62,7 +62,7 @@ public class PrivacyByDesignAnimator extends DefaultItemAnimator {
         PrivacyByDesignItemModel item =
                 (PrivacyByDesignItemModel) ((PrivacyByDesignViewHolder) holder).itemToggleButton.getTag();
         int indexDiff = mData.indexOf(item) - activeCallerIndex;
-        ViewCompat.g(v, -mData.indexOf(item));
+        ViewCompat.setTranslationZ(v, -mData.indexOf(item));
 
         // Removed rows slide up by indexDiff heights toward the caller and are hidden when the
         // animation ends.

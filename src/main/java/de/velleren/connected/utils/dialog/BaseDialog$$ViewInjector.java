@@ -18,14 +18,14 @@ public class BaseDialog$$ViewInjector<T extends BaseDialog> implements ButterKni
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.dialog_title, "field 'titleDialog'");
-        target.titleDialog = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.dialog_message_fill_layout, "field 'messageLayout'");
-        target.messageLayout = (LinearLayout) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.message_text, "field 'messageText'");
-        target.messageText = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.dialog_message_button_negative_btn, "field 'buttonNegative'");
-        target.buttonNegative = (Button) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_title, "field 'titleDialog'");
+        target.titleDialog = (TextView) (view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_message_fill_layout, "field 'messageLayout'");
+        target.messageLayout = (LinearLayout) (view);
+        view = (View) finder.findRequiredView(source, R.id.message_text, "field 'messageText'");
+        target.messageText = (TextView) (view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_message_button_negative_btn, "field 'buttonNegative'");
+        target.buttonNegative = (Button) (view);
         // Debounced, so rapid repeated taps reach buttonNegativeClick only once.
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
@@ -37,8 +37,8 @@ public class BaseDialog$$ViewInjector<T extends BaseDialog> implements ButterKni
                     }
                 }
         );
-        view = (View) finder.a(source, R.id.dialog_message_button_positive_btn, "field 'buttonPositive'");
-        target.buttonPositive = (Button) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_message_button_positive_btn, "field 'buttonPositive'");
+        target.buttonPositive = (Button) (view);
         // Passes the clicked view to buttonPositiveClick, which subclasses override to set the
         // value first.
         view.setOnClickListener(
@@ -51,8 +51,8 @@ public class BaseDialog$$ViewInjector<T extends BaseDialog> implements ButterKni
                     }
                 }
         );
-        view = (View) finder.a(source, R.id.dialog_message_progress_bar, "field 'progress'");
-        target.progress = (ProgressBar) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_message_progress_bar, "field 'progress'");
+        target.progress = (ProgressBar) (view);
     }
 
     @Override

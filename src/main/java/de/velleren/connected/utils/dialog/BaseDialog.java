@@ -158,7 +158,7 @@ public abstract class BaseDialog<T> extends DialogFragment {
         return SS;
     }
 
-    public View generateMessageView() {
+    protected View generateMessageView() {
         return null;
     }
 
@@ -170,12 +170,12 @@ public abstract class BaseDialog<T> extends DialogFragment {
      * subscriber is set only after someone subscribes to the Observable from showDialog, so that
      * must happen before a button is clicked. Negative emits without completing.
      */
-    public void buttonNegativeClick(View view) {
+    protected void buttonNegativeClick(View view) {
         subscriber.onNext(getValue());
         dismiss();
     }
 
-    public void buttonPositiveClick(View view) {
+    protected void buttonPositiveClick(View view) {
         // Positive emits and then completes the stream.
         subscriber.onNext(getValue());
         subscriber.onCompleted();
@@ -233,7 +233,7 @@ public abstract class BaseDialog<T> extends DialogFragment {
                 try {
                     baseDialog.dismiss();
                 } catch (Exception e2) {
-                    Timber.c(e2, "BaseDialog dismiss");
+                    Timber.i(e2, "BaseDialog dismiss");
                 }
             }
         }

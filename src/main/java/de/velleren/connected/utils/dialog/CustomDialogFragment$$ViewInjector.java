@@ -18,15 +18,15 @@ public class CustomDialogFragment$$ViewInjector<T extends CustomDialogFragment> 
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.dialog_title, "field 'titleDialog'");
-        target.titleDialog = (TextView) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.dialog_message_fill_layout, "field 'messageLayout'");
-        target.messageLayout = (LinearLayout) ButterKnife.Finder.a(view);
-        view = (View) finder.a(source, R.id.message_text, "field 'messageText'");
-        target.messageText = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_title, "field 'titleDialog'");
+        target.titleDialog = (TextView) (view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_message_fill_layout, "field 'messageLayout'");
+        target.messageLayout = (LinearLayout) (view);
+        view = (View) finder.findRequiredView(source, R.id.message_text, "field 'messageText'");
+        target.messageText = (TextView) (view);
         // The description names both the field and the bound click method.
-        view = (View) finder.a(source, R.id.dialog_message_button_negative_btn, "field 'buttonNegative' and method 'buttonNegativeClick'");
-        target.buttonNegative = (Button) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_message_button_negative_btn, "field 'buttonNegative' and method 'buttonNegativeClick'");
+        target.buttonNegative = (Button) (view);
         // Debounced, so rapid repeated taps reach the handler only once.
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
@@ -38,8 +38,8 @@ public class CustomDialogFragment$$ViewInjector<T extends CustomDialogFragment> 
                     }
                 }
         );
-        view = (View) finder.a(source, R.id.dialog_message_button_positive_btn, "field 'buttonPositive' and method 'buttonPositiveClick'");
-        target.buttonPositive = (Button) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.dialog_message_button_positive_btn, "field 'buttonPositive' and method 'buttonPositiveClick'");
+        target.buttonPositive = (Button) (view);
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override

@@ -75,6 +75,9 @@ public class CustomDialogFragment extends DialogFragment {
         bundle.putString("title", title);
         bundle.putString("message", message);
         bundle.putString("positive", context.getString(positive));
+        if (negative > 0) {
+            bundle.putString("negative", context.getString(negative));
+        }
         CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.setListener(listener);
         dialogFragment.setArguments(bundle);

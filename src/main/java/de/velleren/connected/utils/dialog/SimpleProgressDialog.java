@@ -55,7 +55,7 @@ public class SimpleProgressDialog extends DialogFragment {
                 try {
                     dialog.dismiss();
                 } catch (Exception e1){
-                    Timber.c(e1, "SimpleProgressDialog dismiss");
+                    Timber.i(e1, "SimpleProgressDialog dismiss");
                 }
             }
         }

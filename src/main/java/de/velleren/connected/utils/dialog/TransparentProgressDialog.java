@@ -51,7 +51,7 @@ public class TransparentProgressDialog extends DialogFragment{
                 try {
                     dialog.dismiss();
                 } catch (Exception e1){
-                    Timber.c(e1, "TransparentProgressDialog dismiss");
+                    Timber.i(e1, "TransparentProgressDialog dismiss");
                 }
             }
         }

@@ -16,12 +16,12 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 public class WebViewDialogBase$$ViewInjector<T extends WebViewDialogBase> implements ButterKnife.Injector<T> {
     public void inject(final ButterKnife.Finder finder,final T target,Object source){
-        target.titleDialog=(TextView)finder.a((View)finder.a(source,2131427776,"field 'titleDialog'"));
-        target.messageLayout=(LinearLayout)finder.a((View)finder.a(source,2131427778,"field 'messageLayout'"));
-        target.dialogWebView=(WebView)finder.a((View)finder.a(source,2131427792,"field 'dialogWebView'"));
+        target.titleDialog=(TextView)(finder.findRequiredView(source,2131427776,"field 'titleDialog'"));
+        target.messageLayout=(LinearLayout)(finder.findRequiredView(source,2131427778,"field 'messageLayout'"));
+        target.dialogWebView=(WebView)(finder.findRequiredView(source,2131427792,"field 'dialogWebView'"));
 
-        View view=(View)finder.a(source,2131427780,"field 'buttonNegative' and method 'buttonNegativeClick'");
-        target.buttonNegative=(Button)finder.a(view);
+        View view=(View)finder.findRequiredView(source,2131427780,"field 'buttonNegative' and method 'buttonNegativeClick'");
+        target.buttonNegative=(Button)finder.castView(view, 2131427780, "field 'buttonNegative' and method 'buttonNegativeClick'");
         // Debounced, so a rapid double tap calls buttonNegativeClick once and the subscriber is
         // not signalled twice.
         view.setOnClickListener(new DebouncingOnClickListener(){
@@ -31,8 +31,8 @@ public class WebViewDialogBase$$ViewInjector<T extends WebViewDialogBase> implem
 
         });
 
-        view=(View)finder.a(source,2131427781,"field 'buttonPositive' and method 'buttonPositiveClick'");
-        target.buttonPositive=(Button)finder.a(view);
+        view=(View)finder.findRequiredView(source,2131427781,"field 'buttonPositive' and method 'buttonPositiveClick'");
+        target.buttonPositive=(Button)finder.castView(view, 2131427781, "field 'buttonPositive' and method 'buttonPositiveClick'");
         // Debounced like the negative button, so one tap produces a single onNext and onCompleted.
         view.setOnClickListener(new DebouncingOnClickListener(){
             public void doClick(View clicked){
@@ -40,7 +40,7 @@ public class WebViewDialogBase$$ViewInjector<T extends WebViewDialogBase> implem
             }
 
         });
-        target.progress=(ProgressBar)finder.a((View)finder.a(source,2131427777,"field 'progress'"));
+        target.progress=(ProgressBar)(finder.findRequiredView(source,2131427777,"field 'progress'"));
     }
 
     /**

@@ -81,7 +81,7 @@ public abstract class WebViewDialogBase<T> extends DialogFragment {
         }
         Uri build = Uri.parse(url);
         dialogWebView.loadUrl(url);
-        Timber.b(url);
+        Timber.d(url);
         dialogWebView.setWebViewClient(new AuthorizedWebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -259,8 +259,8 @@ public class SecuredConnection extends AbstractBtConnection {
 			sessionKeys.nonceReceive = nonceReceive.toByteArray();
 
 			// generate secret key using pairing private key and dongle public key
-			ByteArray nK = new ByteArray(TweetNaclFast.crypto_sign_ed25519_sk_to_curve25519(sessionKeys.getPairingPrivateKey()));
-			ByteArray pK = new ByteArray(TweetNaclFast.crypto_sign_ed25519_pk_to_curve25519(sessionKeys.donglePublicKey));
+			ByteArray nK = new ByteArray(Ed25519Keys.crypto_sign_ed25519_sk_to_curve25519(sessionKeys.getPairingPrivateKey()));
+			ByteArray pK = new ByteArray(Ed25519Keys.crypto_sign_ed25519_pk_to_curve25519(sessionKeys.donglePublicKey));
 			byte[] keySec = new byte[32];
 			TweetNaclFast.crypto_scalarmult(keySec, nK.toByteArray(), pK.toByteArray());
 			ByteArray keySecrac = new ByteArray(keySec);

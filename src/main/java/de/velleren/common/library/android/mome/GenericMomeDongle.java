@@ -40,8 +40,8 @@ public class GenericMomeDongle extends MomeDongle {
     this.dongleMac = dongleMac;
     this.dongleCertificate = dongleCertificate;
     this.donglePassKey = donglePassKey;
-    Timber.b("Dongle Certificate is " + HexCodec.toHex(new ByteArray(dongleCertificate), true));
-    Timber.b("Dongle Passkey is set");
+    Timber.d("Dongle Certificate is " + HexCodec.toHex(new ByteArray(dongleCertificate), true));
+    Timber.d("Dongle Passkey is set");
   }
 
   @Override
@@ -62,7 +62,7 @@ public class GenericMomeDongle extends MomeDongle {
     // The same key for every dongle, given as 32 space-separated hex pairs; the trailing space in
     // the first literal keeps the pairs apart after concatenation.
     return new ByteArray("9D 27 7D 82 29 DD 16 B8 A1 BF 68 E0 33 EB 49 B4 13 C4 89 "
-        + "6E 42 DC CA B1 9E 3A FC D6 5D 71 1C 79").c();
+        + "6E 42 DC CA B1 9E 3A FC D6 5D 71 1C 79").toByteArray();
   }
 
   /**

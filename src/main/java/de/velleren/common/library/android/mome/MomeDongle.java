@@ -30,7 +30,7 @@ public abstract class MomeDongle implements IKeyStore {
     String phoneMacAddress = BluetoothAdapter.getDefaultAdapter().getAddress();
     phoneMacAddress = phoneMacAddress.replace(':', ' ');
     ByteArray phoneMacByteArray = new ByteArray(phoneMacAddress);
-    return phoneMacByteArray.c();
+    return phoneMacByteArray.toByteArray();
   }
 
   public abstract ByteArray getDongleMAC();

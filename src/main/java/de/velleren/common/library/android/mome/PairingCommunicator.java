@@ -63,7 +63,7 @@ public final class PairingCommunicator {
         sb.append(" ");
       }
     }
-    this.defaultPasskey = new ByteArray(sb.toString().trim()).c();
+    this.defaultPasskey = new ByteArray(sb.toString().trim()).toByteArray();
   }
 
   /**
@@ -78,7 +78,7 @@ public final class PairingCommunicator {
         sb.append(" ");
       }
     }
-    return new ByteArray(sb.toString().trim()).c();
+    return new ByteArray(sb.toString().trim()).toByteArray();
   }
 
   public static synchronized PairingCommunicator getInstance() {
@@ -94,7 +94,7 @@ public final class PairingCommunicator {
    */
   public final Observable<IKeyStore> getKeys(final byte[] certificate, final byte[] mac) {
 
-    Timber.b("mac PairingCommunicator getKeys defaultDonglePasskey " + defaultPasskey);
+    Timber.d("mac PairingCommunicator getKeys defaultDonglePasskey " + defaultPasskey);
 
     GenericMomeDongle genericMomeDongle = null;
 
@@ -104,13 +104,13 @@ public final class PairingCommunicator {
       StringPreference passkey = new StringPreference(AccountManager.getPreferences(context),
           "pairingKey");
 
-      Timber.b("Using provided pairing passkey to build up dongle.");
+      Timber.d("Using provided pairing passkey to build up dongle.");
 
       genericMomeDongle =
           GenericMomeDongle.createGenericMomeDongle(mac, certificate, convertPassKey(passkey.get()));
     }
 
-    return Observable.a(genericMomeDongle).d(new Func1<MomeDongle, Observable<IKeyStore>>() {
+    return Observable.just(genericMomeDongle).flatMap(new Func1<MomeDongle, Observable<IKeyStore>>() {
 
       @Override
       public Observable<IKeyStore> call(final MomeDongle mome) {
@@ -128,19 +128,19 @@ public final class PairingCommunicator {
             byte[] pairingPublicKey = mome.getPairingPublicKey();
             byte[] productionPlantPublicKey = mome.getProductionPlantPublicKey();
             ByteArray unReversedmacByteArray = new ByteArray();
-            unReversedmacByteArray.a(mac);
+            unReversedmacByteArray.append(mac);
             ByteArray macByteArray = new ByteArray();
-            macByteArray.a(phoneMacByteArray);
+            macByteArray.append(phoneMacByteArray);
             ByteArray certificateArray = new ByteArray();
-            certificateArray.a(certificate);
+            certificateArray.append(certificate);
 
             StringPreference passkey = new StringPreference(
                 AccountManager.getPreferences(context), "pairingKey");
 
             ByteArray publicKeyArray = new ByteArray();
-            publicKeyArray.a(pairingPublicKey);
+            publicKeyArray.append(pairingPublicKey);
             ByteArray productionPlantPublicKeyArray = new ByteArray();
-            productionPlantPublicKeyArray.a(productionPlantPublicKey);
+            productionPlantPublicKeyArray.append(productionPlantPublicKey);
 
             // Arguments in order: phone MAC, dongle certificate, dongle MAC, passkey, pairing
             // public key, production plant public key, all but the passkey as hex.
@@ -153,22 +153,22 @@ public final class PairingCommunicator {
                 HexCodec.toHex(productionPlantPublicKeyArray, false)
             );
 
-            Timber.b("getPairingCertificate");
+            Timber.d("getPairingCertificate");
             Observable<PairingCertificate> callAndPersistObservable = pairingProvider.callNewPairingCertificate(
-                newPairingCertificateRequest).b(new Action1<PairingCertificate>() {
+                newPairingCertificateRequest).doOnNext(new Action1<PairingCertificate>() {
               @Override
               public void call(PairingCertificate pairingCertificate) {
-                Timber.b("PairingCommunicator onNext%s", new Gson().a(pairingCertificate));
+                Timber.d("PairingCommunicator onNext%s", new Gson().toJson(pairingCertificate));
               }
-            }).a(new Action1<Throwable>() {
+            }).doOnError(new Action1<Throwable>() {
               @Override
               public void call(Throwable throwable) {
-                Timber.c(throwable, "PairingCommunicator onError");
+                Timber.i(throwable, "PairingCommunicator onError");
               }
             });
 
-            return OnSubscribeRedo.a(callAndPersistObservable, 2L).c()
-                .e(new Func1<PairingCertificate, byte[]>() {
+            return callAndPersistObservable.retry(2L).first()
+                .map(new Func1<PairingCertificate, byte[]>() {
                   @Override
                   public byte[] call(PairingCertificate pairingCertificate) {
                     // The pairing id is persisted before the certificate content is decoded from
@@ -176,21 +176,21 @@ public final class PairingCommunicator {
                     pairingProvider.persistPairingId(pairingCertificate.getPairingId());
                     return Base64.decode(pairingCertificate.getContent(), Base64.DEFAULT);
                   }
-                }).e(new Func1<byte[], IKeyStore>() {
+                }).map(new Func1<byte[], IKeyStore>() {
                   @Override
                   public IKeyStore call(byte[] pairingCertificate) {
                     // Stored under the dongle MAC so the next call for this MAC takes the cached
                     // path.
                     pairingProvider.persistPairingCertificate(mac, pairingCertificate);
                     mome.setPairingCertificate(pairingCertificate);
-                    Timber.b("mac setPairingCertificate(certificate) for mac " + mac);
+                    Timber.d("mac setPairingCertificate(certificate) for mac " + mac);
                     return mome;
                   }
                 });
           }
         }
         // Reached for a null dongle or when a cached certificate was applied.
-        return Observable.a(mome);
+        return Observable.just(mome);
       }
     });
   }

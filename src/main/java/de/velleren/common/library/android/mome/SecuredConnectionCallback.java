@@ -9,8 +9,8 @@ public class SecuredConnectionCallback implements ISecuredConnectionCallback {
 
   @Override
   public IKeyStore getKeys(byte[] certificate, byte[] mac) {
-    BlockingObservable<IKeyStore> blockingObservable = BlockingObservable.a(
+    BlockingObservable<IKeyStore> blockingObservable = BlockingObservable.from(
         PairingCommunicator.getInstance().getKeys(certificate, mac));
-    return blockingObservable.b(blockingObservable.a.c());
+    return blockingObservable.first();
   }
 }

@@ -24,24 +24,24 @@ public class GsonModule {
     @Provides
     Gson provideGson() {
         GsonBuilder builder = new GsonBuilder()
-                .a(LatLng.class, new LatLngTypeAdapter())
-                .a(VehicleRequest.class, new VehicleRequestSerializer())
-                .a(Timestamp.class, new TimestampTypeAdapter())
-                .a(LongId.class, new LongIdTypeAdapter());
-        builder.a = true;
+                .registerTypeAdapter(LatLng.class, new LatLngTypeAdapter())
+                .registerTypeAdapter(VehicleRequest.class, new VehicleRequestSerializer())
+                .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
+                .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
+        builder.serializeNulls();
         // same setup as provideGsonNoExclude, plus the builder's extra a() step
-        return builder.a().b();
+        return builder.excludeFieldsWithoutExposeAnnotation().create();
     }
 
     @Provides
     Gson provideGsonNoExclude() {
         GsonBuilder builder = new GsonBuilder()
-                .a(LatLng.class, new LatLngTypeAdapter())
-                .a(VehicleRequest.class, new VehicleRequestSerializer())
-                .a(Timestamp.class, new TimestampTypeAdapter())
-                .a(LongId.class, new LongIdTypeAdapter());
-        builder.a = true;
+                .registerTypeAdapter(LatLng.class, new LatLngTypeAdapter())
+                .registerTypeAdapter(VehicleRequest.class, new VehicleRequestSerializer())
+                .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
+                .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
+        builder.serializeNulls();
         // No extra a() step here, unlike provideGson.
-        return builder.b();
+        return builder.create();
     }
 }

@@ -124,8 +124,8 @@ public class AvailableResponses {
                                 @Override
                                 public Observable<Object> call() {
                                     return Observable
-                                            .a(500L, TimeUnit.MILLISECONDS)
-                                            .c(new Func1<Long, Boolean>() {
+                                            .interval(500L, TimeUnit.MILLISECONDS)
+                                            .filter(new Func1<Long, Boolean>() {
                                                 @Override
                                                 public Boolean call(Long aLong) {
                                                     // Turns true once a running check has cleared
@@ -134,7 +134,7 @@ public class AvailableResponses {
                                                     return mapInProgress.get() == false;
                                                 }
                                             })
-                                            .e(new Func1<Long, Object>() {
+                                            .map(new Func1<Long, Object>() {
                                                 @Override
                                                 public Object call(Long along) {
                                                     // Only the emission matters to the delay selector;
@@ -159,12 +159,12 @@ public class AvailableResponses {
         // Used only for logging, but it must not be null because getClass is called on it right
         // away.
         final IRequestCommand reqCommand = RequestLoopManager.getInstance().getReqCommand();
-        Timber.b("AvailableResponses oldRequest: %s", reqCommand.getClass().getSimpleName());
+        Timber.d("AvailableResponses oldRequest: %s", reqCommand.getClass().getSimpleName());
         return
                 DiaxReader
                         .getInstance()
                         .getResponseStream()
-                        .b(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 // The flag goes up before the map is cleared and reseeded. A
@@ -173,16 +173,16 @@ public class AvailableResponses {
                                 mapInProgress.set(true);
                                 clearAvailableMap();
                                 setupRequestToMissing();
-                                Timber.b("AvailableResponses last request: %s", reqCommand.getClass().getSimpleName());
+                                Timber.d("AvailableResponses last request: %s", reqCommand.getClass().getSimpleName());
                                 // Switched only after seeding, so the AVS answer merges into a
                                 // prepared map.
                                 RequestLoopManager.getInstance().setUp(new CheckRequestsCommand());
                             }
                         })
-                        .a(DiaxResponse.AVS.class)
-                        .c()
-                        .b(Schedulers.c())
-                        .e(new Func1<DiaxResponse.AVS, HashMap<DiaxURI, AvailableStatus>>() {
+                        .ofType(DiaxResponse.AVS.class)
+                        .first()
+                        .subscribeOn(Schedulers.newThread())
+                        .map(new Func1<DiaxResponse.AVS, HashMap<DiaxURI, AvailableStatus>>() {
                             @Override
                             public HashMap<DiaxURI, AvailableStatus> call(DiaxResponse.AVS avs) {
                                 // A null AVS gives an empty map, so the merge below keeps all
@@ -190,7 +190,7 @@ public class AvailableResponses {
                                 return (avs != null) ? avs.getAsHashMap() : new HashMap<DiaxURI, AvailableStatus>();
                             }
                         })
-                        .b(new Action1<HashMap<DiaxURI, AvailableStatus>>() {
+                        .doOnNext(new Action1<HashMap<DiaxURI, AvailableStatus>>() {
                             @Override
                             public void call(HashMap<DiaxURI, AvailableStatus> availableHashMap) {
                                 // The dongle's answer overrides the seeds, then FUEL_LEVEL_PERCENT
@@ -207,7 +207,7 @@ public class AvailableResponses {
                                 RequestLoopManager.getInstance().setUp(new FuelAndMileageCommand());
                             }
                         })
-                        .d(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<HashMap<DiaxURI, AvailableStatus>>>() {
+                        .flatMap(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<HashMap<DiaxURI, AvailableStatus>>>() {
                             @Override
                             public Observable<HashMap<DiaxURI, AvailableStatus>> call(final HashMap<DiaxURI, AvailableStatus> map) {
                                 return
@@ -231,7 +231,7 @@ public class AvailableResponses {
                                                                 // that did arrive leaves its merged status. Missing
                                                                 // responses of other types are only logged.
                                                                 if (diaxResponseBase.isMissing()) {
-                                                                    Timber.b("AvailableResponses is missing %s", diaxResponseBase.getClass().getSimpleName());
+                                                                    Timber.d("AvailableResponses is missing %s", diaxResponseBase.getClass().getSimpleName());
 
                                                                     if (diaxResponseBase instanceof DiaxResponse.FuelLevel) {
                                                                         diaxURIAvailableStatusHashMap.put(DiaxURI.FUEL_LEVEL, AvailableStatus.NOT_AVAILABLE);
@@ -248,7 +248,7 @@ public class AvailableResponses {
                                                             }
                                                         })
                                                 .timeout(6L, TimeUnit.SECONDS, Observable.just(availableMap), AndroidSchedulers.mainThread())
-                                                .d(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<HashMap<DiaxURI, AvailableStatus>>>() {
+                                                .flatMap(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<HashMap<DiaxURI, AvailableStatus>>>() {
                                                     @Override
                                                     public Observable<HashMap<DiaxURI, AvailableStatus>> call(final HashMap<DiaxURI, AvailableStatus> statusHashMap) {
                                                         // Without a vehicle id the mileage check is skipped.
@@ -259,7 +259,7 @@ public class AvailableResponses {
                                                                 Observable.just(statusHashMap)
                                                                 :
                                                                 CheckMileageValue.getInstance().checkMileage(vehicleId, statusHashMap)
-                                                                        .e(new Func1<Mileage, HashMap<DiaxURI, AvailableStatus>>() {
+                                                                        .map(new Func1<Mileage, HashMap<DiaxURI, AvailableStatus>>() {
                                                                             @Override
                                                                             public HashMap<DiaxURI, AvailableStatus> call(Mileage mileage) {
                                                                                 return statusHashMap;
@@ -267,25 +267,25 @@ public class AvailableResponses {
                                                                         });
                                                     }
                                                 })
-                                                .b(new Action1<HashMap<DiaxURI, AvailableStatus>>() {
+                                                .doOnNext(new Action1<HashMap<DiaxURI, AvailableStatus>>() {
                                                     @Override
                                                     public void call(HashMap<DiaxURI, AvailableStatus> result) {
-                                                        Timber.b("AvailableResponses map :%s", result.toString());
+                                                        Timber.d("AvailableResponses map :%s", result.toString());
                                                         // Cleared on a result so that waiting
                                                         // checkAvailableResponse callers proceed; it is
                                                         // cleared again below.
                                                         mapInProgress.set(false);
                                                     }
                                                 })
-                                                .b(Schedulers.c());
+                                                .subscribeOn(Schedulers.newThread());
                             }
                         })
-                        .c(new Action0() {
+                        .doOnUnsubscribe(new Action0() {
                             @Override
                             public void call() {
                                 // Hands the loop to EngineAndVehicleSpeedCommand, not back to the
                                 // command captured in reqCommand.
-                                Timber.b("AvailableResponses doOnUnsubscribe to: %s", reqCommand.getClass().getSimpleName());
+                                Timber.d("AvailableResponses doOnUnsubscribe to: %s", reqCommand.getClass().getSimpleName());
                                 mapInProgress.set(false);
                                 RequestLoopManager.getInstance().setUp(new EngineAndVehicleSpeedCommand());
                             }

@@ -46,31 +46,31 @@ public class CheckDTC {
                 DiaxReader
                         .getInstance()
                         .getResponseStream()
-                        .a(DiaxResponse.DTC.class)
-                        .b(new Action0() {
+                        .ofType(DiaxResponse.DTC.class)
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
-                                Timber.b("CheckDTC doOnSubscribe");
+                                Timber.d("CheckDTC doOnSubscribe");
                                 inProcess = true;
                                 RequestLoopManager.getInstance().setUp(new DtcCommandFast());
                             }
                         })
-                        .c(new Func1<DiaxResponse.DTC, Boolean>() { // ignore missing responses
+                        .filter(new Func1<DiaxResponse.DTC, Boolean>() { // ignore missing responses
                             @Override
                             public Boolean call(DiaxResponse.DTC dtc) {
                                 return !dtc.isMissing();
                             }
                         })
-                        .c()
+                        .first()
                         .timeout(5L, TimeUnit.SECONDS, Observable.just((DiaxResponse.DTC) null))
-                        .f(new Func1<Throwable, Observable<? extends DiaxResponse.DTC>>() {
+                        .onErrorResumeNext(new Func1<Throwable, Observable<? extends DiaxResponse.DTC>>() {
                             @Override
                             public Observable<? extends DiaxResponse.DTC> call(Throwable throwable) {
-                                Timber.a(throwable, "check DTC");
+                                Timber.v(throwable, "check DTC");
                                 return Observable.just((DiaxResponse.DTC) null);
                             }
                         })
-                        .b(new Action1<DiaxResponse.DTC>() {
+                        .doOnNext(new Action1<DiaxResponse.DTC>() {
                             @Override
                             public void call(DiaxResponse.DTC dtc) {
                                 // The loop resumes with DrivingRequestsCommand, not with the

@@ -78,7 +78,7 @@ public class CheckMileageValue {
         // subscribed. The pipeline then reads the MILEAGE status, waits for a reading only if it
         // is AVAILABLE, stores a real reading, and hands back the command in the last step.
         return AvailableResponses.getInstance().checkAvailableResponse()
-                .d(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<AvailableStatus>>() {
+                .flatMap(new Func1<HashMap<DiaxURI, AvailableStatus>, Observable<AvailableStatus>>() {
                     @Override
                     public Observable<AvailableStatus> call(HashMap<DiaxURI, AvailableStatus> envelope) {
                         // A map without a MILEAGE entry is handled like NOT_AVAILABLE, so no
@@ -88,23 +88,23 @@ public class CheckMileageValue {
                             // TODO: error handling
                             status = AvailableStatus.NOT_AVAILABLE;
                         }
-                        Timber.b("TEST checkMileage from filled map, status is '%s' ", status.name());
-                        return Observable.a(status);
+                        Timber.d("TEST checkMileage from filled map, status is '%s' ", status.name());
+                        return Observable.just(status);
                     }
                 })
-                .d(new Func1<AvailableStatus, Observable<DiaxResponse.Mileage>>() {
+                .flatMap(new Func1<AvailableStatus, Observable<DiaxResponse.Mileage>>() {
                     @Override
                     public Observable<DiaxResponse.Mileage> call(AvailableStatus status) {
-                        Timber.b("TEST check mileage, handle status '%s' ", status.name());
+                        Timber.d("TEST check mileage, handle status '%s' ", status.name());
                         Observable<DiaxResponse.Mileage> queryMileage;
                         // Only AVAILABLE waits on the reader stream; every other status goes to
                         // the synthetic response below.
                         if (status == AvailableStatus.AVAILABLE) {
                             // value is available -> fetch it!
-                            Timber.b("TEST check mileage wait for diax response ");
+                            Timber.d("TEST check mileage wait for diax response ");
                             queryMileage = DiaxReader.getInstance().getResponseStream()
-                                    .a(DiaxResponse.Mileage.class)
-                                    .c(new Func1<DiaxResponse.Mileage, Boolean>() {
+                                    .ofType(DiaxResponse.Mileage.class)
+                                    .filter(new Func1<DiaxResponse.Mileage, Boolean>() {
                                         // Returns false for responses flagged missing, so only
                                         // readings that carry data are meant to get past this
                                         // check.
@@ -115,9 +115,9 @@ public class CheckMileageValue {
                                             return !mileage.isMissing();
                                         }
                                     })
-                                    .c()
-                                    .a(5L, TimeUnit.SECONDS, Observable.a((DiaxResponse.Mileage) null))
-                                    .c();
+                                    .first()
+                                    .timeout(5L, TimeUnit.SECONDS, Observable.just((DiaxResponse.Mileage) null))
+                                    .first();
 
                         } else {
                             // A response marked missing keeps one value flowing, so the next step
@@ -125,13 +125,13 @@ public class CheckMileageValue {
                             DiaxResponse.Mileage mileage = new DiaxResponse.Mileage();
                             mileage.setMissing(true);
                             // TODO: react on missing, throw exception
-                            queryMileage = Observable.a(mileage);
+                            queryMileage = Observable.just(mileage);
                         }
                         return queryMileage;
 
                     }
                 })
-                .d(new Func1<DiaxResponse.Mileage, Observable<Mileage>>() {
+                .flatMap(new Func1<DiaxResponse.Mileage, Observable<Mileage>>() {
                     @Override
                     public Observable<Mileage> call(DiaxResponse.Mileage mileage) {
 
@@ -139,8 +139,8 @@ public class CheckMileageValue {
                         // 5-second value. It becomes a null Mileage rather than an error, so
                         // subscribers must accept null emissions.
                         if (mileage == null) {
-                            Timber.b("TEST getMileage received null, timeout?");
-                            return Observable.a((Mileage) null);
+                            Timber.d("TEST getMileage received null, timeout?");
+                            return Observable.just((Mileage) null);
                         }
 
                         // TODO: react on missing, throw exception
@@ -150,12 +150,12 @@ public class CheckMileageValue {
                             // before it is emitted.
                             Mileage mileageModel = new Mileage(mileage, vehicleId);
                             mMileageManager.addMileageEntry(mileageModel);
-                            return Observable.a(mileageModel);
+                            return Observable.just(mileageModel);
                         }
-                        return Observable.a((Mileage) null);
+                        return Observable.just((Mileage) null);
                     }
                 })
-                .c(new Action0() {
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Puts the loop back on EngineAndVehicleSpeedCommand, undoing the
@@ -179,18 +179,18 @@ public class CheckMileageValue {
 
         // A missing MILEAGE key yields null here; unlike the other overload, it is passed on as it
         // is.
-        return Observable.a(availableResponse.get(DiaxURI.MILEAGE))
-                .d(new Func1<AvailableStatus, Observable<DiaxResponse.Mileage>>() {
+        return Observable.just(availableResponse.get(DiaxURI.MILEAGE))
+                .flatMap(new Func1<AvailableStatus, Observable<DiaxResponse.Mileage>>() {
                     @Override
                     public Observable<DiaxResponse.Mileage> call(AvailableStatus status) {
-                        Timber.b("TEST check mileage, handle status '%s' ", status.name());
+                        Timber.d("TEST check mileage, handle status '%s' ", status.name());
                         Observable<DiaxResponse.Mileage> queryMileage;
                         if (status == AvailableStatus.AVAILABLE) {
                             // value is available -> fetch it!
-                            Timber.b("TEST check mileage wait for diax response ");
+                            Timber.d("TEST check mileage wait for diax response ");
                             queryMileage = DiaxReader.getInstance().getResponseStream()
-                                    .a(DiaxResponse.Mileage.class)
-                                    .c(new Func1<DiaxResponse.Mileage, Boolean>() {
+                                    .ofType(DiaxResponse.Mileage.class)
+                                    .filter(new Func1<DiaxResponse.Mileage, Boolean>() {
                                         @Override
                                         public Boolean call(DiaxResponse.Mileage mileage) {
 
@@ -198,27 +198,27 @@ public class CheckMileageValue {
                                             return !mileage.isMissing();
                                         }
                                     })
-                                    .c()
-                                    .a(5L, TimeUnit.SECONDS, Observable.a((DiaxResponse.Mileage) null))
-                                    .c();
+                                    .first()
+                                    .timeout(5L, TimeUnit.SECONDS, Observable.just((DiaxResponse.Mileage) null))
+                                    .first();
 
                         } else {
                             DiaxResponse.Mileage mileage = new DiaxResponse.Mileage();
                             mileage.setMissing(true);
                             // TODO: react on missing, throw exception
-                            queryMileage = Observable.a(mileage);
+                            queryMileage = Observable.just(mileage);
                         }
                         return queryMileage;
 
                     }
                 })
-                .d(new Func1<DiaxResponse.Mileage, Observable<Mileage>>() {
+                .flatMap(new Func1<DiaxResponse.Mileage, Observable<Mileage>>() {
                     @Override
                     public Observable<Mileage> call(DiaxResponse.Mileage mileage) {
 
                         if (mileage == null) {
-                            Timber.b("TEST getMileage received null, timeout?");
-                            return Observable.a((Mileage) null);
+                            Timber.d("TEST getMileage received null, timeout?");
+                            return Observable.just((Mileage) null);
                         }
 
                         // TODO: react on missing, throw exception
@@ -226,14 +226,14 @@ public class CheckMileageValue {
                         if (!mileage.isMissing()) {
                             Mileage mileageModel = new Mileage(mileage, vehicleId);
                             mMileageManager.addMileageEntry(mileageModel);
-                            return Observable.a(mileageModel);
+                            return Observable.just(mileageModel);
                         }
-                        return Observable.a((Mileage) null);
+                        return Observable.just((Mileage) null);
                     }
                 })
 
 
-                .c(new Action0() {
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Restores the regular command, the same as the other overload does.

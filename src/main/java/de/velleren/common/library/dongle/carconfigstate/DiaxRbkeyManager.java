@@ -49,7 +49,7 @@ public class DiaxRbkeyManager {
 
         if (restartNeeded) {
             Timber.e("Setting diax db to " + database);
-            DiaxController.a(context, database, DBKEY);
+            DiaxController.setDatabaseFilter(context, database, DBKEY);
         }
         // Always written, so an unchanged database clears an earlier true flag.
         saveRestartFlag(context, restartNeeded);
@@ -58,14 +58,14 @@ public class DiaxRbkeyManager {
     public static String getCurrentDatabase(Context context) {
         DongleMgr dongleMgr = DongleMgr.getInstance();
         dongleMgr.getDiaxController();
-        String database = DiaxController.c(context);
+        String database = DiaxController.getDatabaseFilter(context);
 
         // An empty stored filter is replaced by "OBDII" and persisted, so even a read can write.
         if (TextUtils.isEmpty(database)) {
             database = "OBDII";
-            DiaxController.a(context, database, DBKEY);
+            DiaxController.setDatabaseFilter(context, database, DBKEY);
         }
-        Timber.b("Current database filter is set as: %s", database);
+        Timber.d("Current database filter is set as: %s", database);
         return database;
     }
 

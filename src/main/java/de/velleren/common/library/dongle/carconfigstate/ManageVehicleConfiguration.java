@@ -45,7 +45,7 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 		requestLoopManager.setUp(new EstablishConnectionCommand());
 
 		final Observable<IdentStatus> initIdent = dongleLiveDataProvider
-		        .checkVehicleConnectionStatus().d(
+		        .checkVehicleConnectionStatus().flatMap(
 		                new Func1<VehicleConnectionEvent, Observable<IdentStatus>>() {
 
 			                @Override
@@ -57,7 +57,7 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 					                // Runs ident for the connected VIN. The action below may set
 					                // the vehicle status for each resulting status.
 					                indentStatusObservable = dongleLiveDataProvider.runIndent(
-					                        vehicleConnectionEvent.getVehicleVin()).b(
+					                        vehicleConnectionEvent.getVehicleVin()).doOnNext(
 					                        new Action1() {
 						                        @Override
 						                        public void call(Object identStatus) {
@@ -72,7 +72,7 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 								                        return;
 							                        }
 
-							                        Timber.b("abc ManageVehicleConfiguration runIdent doOnNext vin "
+							                        Timber.d("abc ManageVehicleConfiguration runIdent doOnNext vin "
 							                                + vehicleConnectionEvent.getVehicleVin()
 							                                + " " + ((IdentStatus) identStatus).name());
 							                        // Mileage statuses never set the vehicle status.
@@ -83,7 +83,7 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 								                        return;
 							                        }
 
-							                        Timber.b("abc ManageVehicleConfiguration setVehicleStatus() doOnNext vin "
+							                        Timber.d("abc ManageVehicleConfiguration setVehicleStatus() doOnNext vin "
 							                                + vehicleConnectionEvent.getVehicleVin());
 							                        baseState.setVehicleStatus(vehicleConnectionEvent
 							                                .getVehicleVin());
@@ -95,14 +95,14 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 					                // is returned in its place.
 					                dongleLiveDataProvider.setIdent(null);
 					                indentStatusObservable = Observable
-					                        .a(IdentStatus.CAR_DISCONNECTED);
+					                        .just(IdentStatus.CAR_DISCONNECTED);
 				                }
 				                return indentStatusObservable;
 
 			                }
 		                });
 
-		final Observable<IdentStatus> ident = dongleLiveDataProvider.getIndentEventBus().c(
+		final Observable<IdentStatus> ident = dongleLiveDataProvider.getIndentEventBus().filter(
 		        new Func1<IdentStatus, Boolean>() {
 			        @Override
 			        public Boolean call(IdentStatus indentStatus) {
@@ -112,7 +112,7 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 		        });
 
 		final Observable<VehicleConnectionEvent> vehicleCompatibility = dongleLiveDataProvider
-		        .checkVehicleConnectionStatus().c(
+		        .checkVehicleConnectionStatus().filter(
 		                new Func1<VehicleConnectionEvent, Boolean>() {
 			                @Override
 			                public Boolean call(VehicleConnectionEvent event) {
@@ -136,7 +136,7 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 				        || "-----------------".equals(event.getVehicleVin())) {
 					return indentStatus;
 				}
-				Timber.b("abc ManageVehicleConfiguration setVehicleStatus() func2 "
+				Timber.d("abc ManageVehicleConfiguration setVehicleStatus() func2 "
 				        + event.getVehicleVin());
 				baseState.setVehicleStatus(event.getVehicleVin());
 				return indentStatus;
@@ -145,14 +145,14 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 
 		// An OK status is paired with the latest compatible connection event. Statuses seen before
 		// any such event are dropped.
-		Observable<IdentStatus> observerWithEvent = ident.a(new OperatorWithLatestFrom<>(
+		Observable<IdentStatus> observerWithEvent = ident.lift(new OperatorWithLatestFrom<>(
 		        vehicleCompatibility, combiner));
 
 		// Throttle-first: after one emission passes, later ones inside the window are dropped.
-		observerWithEvent = observerWithEvent.a(new OperatorThrottleFirst<IdentStatus>(
-		        TimeUnit.MINUTES, Schedulers.d()));
+		observerWithEvent = observerWithEvent.lift(new OperatorThrottleFirst<IdentStatus>(
+		        1L, TimeUnit.MINUTES, Schedulers.computation()));
 
-		subscription.a(Observable.b(initIdent, observerWithEvent).a(
+		subscription.add(Observable.merge(initIdent, observerWithEvent).subscribe(
 		        new SubjectObserver<IdentStatus>("Ident error") {
 			        @Override
 			        public void onNext(IdentStatus s) {
@@ -160,13 +160,13 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 				        if (s != null) {
 					        handleIndentStatus(s);
 				        } else {
-					        Timber.b("Ident status null, car disconnected");
+					        Timber.d("Ident status null, car disconnected");
 				        }
 			        }
 
 			        @Override
 			        public void onCompleted() {
-				        Timber.b("Ident onComplete");
+				        Timber.d("Ident onComplete");
 			        }
 
 		        }));
@@ -184,38 +184,38 @@ public class ManageVehicleConfiguration implements IConnectedVellerenBaseState {
 
 		if (status != IdentStatus.OK) {
 			if (baseState != null) {
-				Timber.b("abc handleIndentStatus() in ManageVehicleConfiguration setVehicle status to Null");
+				Timber.d("abc handleIndentStatus() in ManageVehicleConfiguration setVehicle status to Null");
 				baseState.setVehicleStatus(null);
 			}
 		}
 
 		switch (status) {
 			case NOT_LOGGED_IN:
-				Timber.b("Ident login");
+				Timber.d("Ident login");
 				break;
 			case VIN_NOT_SUPPORTED:
-				Timber.b("Ident Vin not supported!");
+				Timber.d("Ident Vin not supported!");
 				break;
 			case CAR_NOT_FOUND:
-				Timber.b("Ident Car not found");
+				Timber.d("Ident Car not found");
 				break;
 			case DONGLE_ID_NOT_SET:
-				Timber.b("Ident dongle id");
+				Timber.d("Ident dongle id");
 				break;
 			case DATABASE_NOT_EXISTS:
-				Timber.b("Ident missing db");
+				Timber.d("Ident missing db");
 				break;
 			case MILEAGE_NOT_AVAILABLE_AND_NOT_SET:
-				Timber.b("Ident mileage not av");
+				Timber.d("Ident mileage not av");
 				break;
 			case MILEAGE_NOT_SET:
-				Timber.b("Ident mileage");
+				Timber.d("Ident mileage");
 				break;
 			case NOT_COMPLETED:
 				Timber.e("Ident fucked up!");
 				break;
 		}
-		Timber.b("%s", status);
+		Timber.d("%s", status);
 	}
 
 	/**

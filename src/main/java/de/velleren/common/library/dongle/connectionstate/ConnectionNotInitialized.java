@@ -20,7 +20,7 @@ public class ConnectionNotInitialized extends BaseConnectionState {
 
     @Override
     public void notifyUser(String message) {
-        Timber.c(toString());
+        Timber.i(toString());
     }
 
 }

@@ -64,15 +64,15 @@ public class ManageConnectionBaseState implements IConnectedVellerenBaseState {
         if (insideManageState.connectionEstablished()) {
             baseState.handleKeyBase(key, value);
         }
-        dongleLiveDataProvider.checkVehicleConnectionStatus().b(new Subscriber<VehicleConnectionEvent>() {
+        dongleLiveDataProvider.checkVehicleConnectionStatus().subscribe(new Subscriber<VehicleConnectionEvent>() {
             @Override
             public void onCompleted() {
-                Timber.b("ManageConnectionState connection event complete");
+                Timber.d("ManageConnectionState connection event complete");
             }
 
             @Override
             public void onError(Throwable e) {
-                Timber.b("ManageConnectionState connection event complete");
+                Timber.d("ManageConnectionState connection event complete");
             }
 
             @Override
@@ -104,7 +104,7 @@ public class ManageConnectionBaseState implements IConnectedVellerenBaseState {
         // the stored status is cleared, the not-supported flag is set and restartDiax is called.
         if(insideManageState instanceof ConnectionTerminatedState&&manualVinStatusProvider.readIdentPassStatus()
                 &&manualVinStatusProvider.readManualVin()!=null){
-            Timber.b("vin ManageConnectionBaseState clear sharedPreferences for vin");
+            Timber.d("vin ManageConnectionBaseState clear sharedPreferences for vin");
             manualVinStatusProvider.clearAllStatus();
             VinReader.setNotSupportedAvailable(true);
             DrivingMgr.getInstance().restartDiax();

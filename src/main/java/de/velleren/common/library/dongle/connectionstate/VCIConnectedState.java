@@ -20,7 +20,7 @@ public class VCIConnectedState extends BaseConnectionState {
 
     @Override
     public void notifyUser(String message) {
-        Timber.c(toString());
+        Timber.i(toString());
     }
 
 }

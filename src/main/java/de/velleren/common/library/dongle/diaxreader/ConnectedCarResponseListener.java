@@ -40,18 +40,18 @@ public class ConnectedCarResponseListener implements Closeable {
     public ConnectedCarResponseListener(final Observable<DiaxResponseBase> diaxStream, final String vehicleId,
                                         final VehicleStatusDatabaseService vehicleStatusService, final ErrorProvider
                                                 errorProvider, final MileageManager mileageManager) {
-        Timber.b("ConnectedCarResponseListener start");
+        Timber.d("ConnectedCarResponseListener start");
 
         // Oil warning lamp and oil level responses both write through insertOrUpdateOilLevel, so
         // whichever arrives last supplies the stored oil status value.
-        this.subscription.a(diaxStream.a(DiaxResponse.OilWarningLamp.class)
-                .a(new DiaxStreamObserver<DiaxResponse.OilWarningLamp>("ConnectedCarResponseListener " +
+        this.subscription.add(diaxStream.ofType(DiaxResponse.OilWarningLamp.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.OilWarningLamp>("ConnectedCarResponseListener " +
                         "OilWarningLamp") {
                     @Override
                     public void onNext(DiaxResponse.OilWarningLamp oilWarningLamp) {
                         // Responses flagged as missing cause no database write.
                         if (!oilWarningLamp.isMissing()) {
-                            Timber.b("ConnectedCarResponseListener oilWarningLamp");
+                            Timber.d("ConnectedCarResponseListener oilWarningLamp");
                             // The timestamp is the time of receipt here, not a time carried in the
                             // response.
                             OilStatus oilStatus = new OilStatus(System.currentTimeMillis(), oilWarningLamp
@@ -61,12 +61,12 @@ public class ConnectedCarResponseListener implements Closeable {
                     }
                 }));
 
-        this.subscription.a(diaxStream.a(DiaxResponse.OilLevel.class)
-                .a(new DiaxStreamObserver<DiaxResponse.OilLevel>("ConnectedCarResponseListener OilLevel") {
+        this.subscription.add(diaxStream.ofType(DiaxResponse.OilLevel.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.OilLevel>("ConnectedCarResponseListener OilLevel") {
                     @Override
                     public void onNext(DiaxResponse.OilLevel oilLevel) {
                         if (!oilLevel.isMissing()) {
-                            Timber.b("ConnectedCarResponseListener oilLevel");
+                            Timber.d("ConnectedCarResponseListener oilLevel");
                             OilStatus oilStatus = new OilStatus(System.currentTimeMillis(), oilLevel.getValue(), 1);
                             vehicleStatusService.insertOrUpdateOilLevel(oilStatus, vehicleId);
                         }
@@ -74,12 +74,12 @@ public class ConnectedCarResponseListener implements Closeable {
                 }));
 
         // Battery values are stored without a range check, unlike the two fuel values below.
-        this.subscription.a(diaxStream.a(DiaxResponse.Battery.class)
-                .a(new DiaxStreamObserver<DiaxResponse.Battery>("ConnectedCarResponseListener Battery") {
+        this.subscription.add(diaxStream.ofType(DiaxResponse.Battery.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.Battery>("ConnectedCarResponseListener Battery") {
                     @Override
                     public void onNext(DiaxResponse.Battery battery) {
                         if (!battery.isMissing()) {
-                            Timber.b("ConnectedCarResponseListener battery");
+                            Timber.d("ConnectedCarResponseListener battery");
                             BatteryStatus batteryStatus = new BatteryStatus(System.currentTimeMillis(), battery
                                     .getValue());
                             vehicleStatusService.insertOrUpdateBatteryStatus(batteryStatus, vehicleId);
@@ -87,8 +87,8 @@ public class ConnectedCarResponseListener implements Closeable {
                     }
                 }));
 
-        this.subscription.a(diaxStream.a(DiaxResponse.FuelLevelPercent.class)
-                .a(new DiaxStreamObserver<DiaxResponse.FuelLevelPercent>("ConnectedCarResponseListener " +
+        this.subscription.add(diaxStream.ofType(DiaxResponse.FuelLevelPercent.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.FuelLevelPercent>("ConnectedCarResponseListener " +
                         "FuelLevelPercent") {
                     @Override
                     public void onNext(DiaxResponse.FuelLevelPercent fuelLevelPercent) {
@@ -96,7 +96,7 @@ public class ConnectedCarResponseListener implements Closeable {
                             // Zero is rejected, so a percentage of exactly 0 is never stored,
                             // unlike the absolute fuel level below.
                             if (fuelLevelPercent.getValue() > 0) {
-                                Timber.b("FuelLevelPercent diax stream invoked! Received following diax values: %f " +
+                                Timber.d("FuelLevelPercent diax stream invoked! Received following diax values: %f " +
                                         "with uri" +
                                         ": %s", fuelLevelPercent.getValue(), fuelLevelPercent.getUri());
                                 FuelLevel fuelLevel = new FuelLevel(System.currentTimeMillis(), fuelLevelPercent
@@ -107,15 +107,15 @@ public class ConnectedCarResponseListener implements Closeable {
                     }
                 }));
 
-        this.subscription.a(diaxStream.a(DiaxResponse.FuelLevel.class)
-                .a(new DiaxStreamObserver<DiaxResponse.FuelLevel>("ConnectedCarResponseListener FuelLevel") {
+        this.subscription.add(diaxStream.ofType(DiaxResponse.FuelLevel.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.FuelLevel>("ConnectedCarResponseListener FuelLevel") {
                     @Override
                     public void onNext(DiaxResponse.FuelLevel fuelLevel) {
                         if (!fuelLevel.isMissing()) {
                             // Zero is accepted for the absolute fuel level. Only negative values
                             // are dropped.
                             if (fuelLevel.getValue() >= 0) {
-                                Timber.b("FuelLevel diax stream invoked! Received following diax values: %s with " +
+                                Timber.d("FuelLevel diax stream invoked! Received following diax values: %s with " +
                                         "uri: %s", fuelLevel.getValue(), fuelLevel.getUri());
                                 FuelLevel fuelLevelEntity = new FuelLevel(System.currentTimeMillis(), fuelLevel
                                         .getValue());
@@ -131,7 +131,7 @@ public class ConnectedCarResponseListener implements Closeable {
      */
     @Override
     public void close() {
-        Timber.b("ConnectedCarResponseListener end");
+        Timber.d("ConnectedCarResponseListener end");
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
             subscription = null;

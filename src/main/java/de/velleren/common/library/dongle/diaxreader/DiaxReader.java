@@ -59,31 +59,31 @@ public class DiaxReader {
         // call disconnect() on it.
         DiaxReaderComponent.Producer.produce(LibraryModule.getInstance()).inject(this);
 
-        this.responseStream = PublishSubject.k();
+        this.responseStream = PublishSubject.create();
         // Subscribers receive this derived stream, never the subject itself. The two predicates
         // pass only non-null responses.
-        responseStreamOutput = this.responseStream.a(OperatorAsObservable.a()).d().c(new Func1<DiaxResponseBase,
+        responseStreamOutput = this.responseStream.lift(OperatorAsObservable.<DiaxResponseBase>instance()).serialize().filter(new Func1<DiaxResponseBase,
                 Boolean>() {
             @Override
             public Boolean call(DiaxResponseBase aBoolean) {
                 return aBoolean != null;
             }
-        }).c(new Func1<DiaxResponseBase, Boolean>() {
+        }).filter(new Func1<DiaxResponseBase, Boolean>() {
             @Override
             public Boolean call(DiaxResponseBase aBoolean) {
                 return aBoolean != null;
             }
-        }).d().a(OperatorOnBackpressureDrop.<DiaxResponseBase>a());
+        }).serialize().lift(OperatorOnBackpressureDrop.<DiaxResponseBase>instance());
         // Every payload in update() is parsed with this instance, which needs a deserializer for
         // the base response type and for each of its field types.
-        this.responseGson = new GsonBuilder().a(DiaxResponseBase.class, new DiaxResponseDeserializer()).a
-                (BooleanValue.class, new BooleanValueDeserializer()).a(DiaxURI.class, new DiaxUriDeserializer()).a
-                (Value.class, new ValueDeserializer()).a(Unit.class, new UnitDeserializer()).a(Avs.class, new
-                AvsDeserializer()).b();
+        this.responseGson = new GsonBuilder().registerTypeAdapter(DiaxResponseBase.class, new DiaxResponseDeserializer()).registerTypeAdapter
+                (BooleanValue.class, new BooleanValueDeserializer()).registerTypeAdapter(DiaxURI.class, new DiaxUriDeserializer()).registerTypeAdapter
+                (Value.class, new ValueDeserializer()).registerTypeAdapter(Unit.class, new UnitDeserializer()).registerTypeAdapter(Avs.class, new
+                AvsDeserializer()).create();
 
         dl = DongleLiveDataProvider.getInstance();
         garageVehicleProvider = GarageVehicleProvider.getInstance();
-        dl.checkVehicleConnectionStatus().d(new Func1<VehicleConnectionEvent, Observable<GarageVehicle>>
+        dl.checkVehicleConnectionStatus().flatMap(new Func1<VehicleConnectionEvent, Observable<GarageVehicle>>
                 () {
             @Override
             public Observable<GarageVehicle> call(VehicleConnectionEvent vehicleConnectionEvent) {
@@ -96,7 +96,7 @@ public class DiaxReader {
                         garageEntryObservable = garageVehicleProvider.getGarageVehicleByVin(vehicleConnectionEvent
                                 .getVehicleVin());
                     } catch (NullPointerException e) {
-                        Timber.b(e, "Npe at start - missing user entry!");
+                        Timber.d(e, "Npe at start - missing user entry!");
                     }
                 } else {
                     mMileageManager.disconnect();
@@ -111,7 +111,7 @@ public class DiaxReader {
                 }
                 return garageEntryObservable;
             }
-        }).a(new SubjectObserver<GarageVehicle>("diax Reader car connection status") {
+        }).subscribe(new SubjectObserver<GarageVehicle>("diax Reader car connection status") {
             @Override
             public void onNext(GarageVehicle garageEntry) {
                 // A null entry creates no listener. Each non-null entry assigns a new listener
@@ -149,9 +149,9 @@ public class DiaxReader {
         if (!TextUtils.isEmpty(key) && iDatabase.getJson(key) != null && DiaxURI.getFromString(key) != null) {
             try {
                 // Parse failures are logged, and nothing is emitted for that key.
-                responseStream.onNext(responseGson.a(iDatabase.getJson(key).toString(), DiaxResponseBase.class));
+                responseStream.onNext(responseGson.fromJson(iDatabase.getJson(key).toString(), DiaxResponseBase.class));
             } catch (Exception e) {
-                Timber.c(e, "DiaxReader");
+                Timber.i(e, "DiaxReader");
             }
         }
     }

@@ -56,7 +56,7 @@ public enum DiaxURI {
                 return diaxUri;
             }
         }
-        Timber.b("DiaxURI failed at: %s", uriString);
+        Timber.d("DiaxURI failed at: %s", uriString);
         return null;
     }
 

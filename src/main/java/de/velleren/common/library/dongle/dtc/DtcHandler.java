@@ -31,20 +31,20 @@ public class DtcHandler {
      * sequenced after the stamping.
      */
     public static void save(final ArrayList<DtcDiax> list, final String vehicleId, final ErrorProvider errorProvider, final MileageManager mileageManager) {
-        mileageManager.getCurrentVehicleMileage().a(1).c(new Func1<Mileage, Boolean>() {
+        mileageManager.getCurrentVehicleMileage().take(1).filter(new Func1<Mileage, Boolean>() {
             @Override
             public Boolean call(Mileage mileage) {
                 // Null mileages are dropped so onNext can use mileage without a check.
                 return mileage != null;
             }
-        }).b(Observable.a()).b(Schedulers.a()).a(new SubjectObserver<Mileage>("DtcHandler vehicleMileageProvider.getCurrentVehicleMileage") {
+        }).onErrorResumeNext(Observable.<Mileage>empty()).subscribeOn(Schedulers.immediate()).subscribe(new SubjectObserver<Mileage>("DtcHandler vehicleMileageProvider.getCurrentVehicleMileage") {
             @Override
             public void onNext(Mileage mileage) {
                 // A null list is tolerated here and is still passed to updateErrors below.
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        Timber.b("DtcHandler 1 Mileage: " + mileage.getMileage(Odometer.Unit.METER));
+                        Timber.d("DtcHandler 1 Mileage: " + mileage.getMileage(Odometer.Unit.METER));
                         // Mileage is a double in meters; the cast truncates, e.g. 12345.9 m
                         // becomes 12345.
                         list.get(i).setMileage((long) mileage.getMileage(Odometer.Unit.METER));
@@ -53,7 +53,7 @@ public class DtcHandler {
             }
         });
 
-        errorProvider.updateErrors(list, vehicleId).a(new ErrorObserver("DtcHandler save errorProvider.updateErrors"));
+        errorProvider.updateErrors(list, vehicleId).subscribe(new ErrorObserver("DtcHandler save errorProvider.updateErrors"));
 
     }
 
@@ -63,12 +63,12 @@ public class DtcHandler {
      */
     public static Observable<Boolean> storeDtc(final ArrayList<DtcDiax> list, final String vehicleId,
             final ErrorProvider errorProvider, final MileageManager mileageManager, final AccountDataProvider accountDataProvider) {
-        return mileageManager.getMileageForVehicle(vehicleId).c(new Func1<Mileage, Boolean>() {
+        return mileageManager.getMileageForVehicle(vehicleId).filter(new Func1<Mileage, Boolean>() {
             @Override
             public Boolean call(Mileage mileage) {
                 return mileage != null;
             }
-        }).c().e(5, TimeUnit.SECONDS).d(new Func1<Mileage, Observable<ArrayList<DtcDiax>>>() {
+        }).first().timeout(5, TimeUnit.SECONDS).flatMap(new Func1<Mileage, Observable<ArrayList<DtcDiax>>>() {
             @Override
             public Observable<ArrayList<DtcDiax>> call(Mileage mileage) {
                 if (list != null) {
@@ -80,7 +80,7 @@ public class DtcHandler {
                     } else {
                         int size = list.size();
                         for (int i = 0; i < size; i++) {
-                            Timber.b("DtcHandler 2 Mileage: " + mileage.getMileage(Odometer.Unit.METER));
+                            Timber.d("DtcHandler 2 Mileage: " + mileage.getMileage(Odometer.Unit.METER));
                             list.get(i).setMileage((long) mileage.getMileage(Odometer.Unit.METER));
                         }
                     }
@@ -88,7 +88,7 @@ public class DtcHandler {
                 // The list is forwarded even when null or empty.
                 return Observable.just(list);
             }
-        }).d(new Func1<ArrayList<DtcDiax>, Observable<Boolean>>() {
+        }).flatMap(new Func1<ArrayList<DtcDiax>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(ArrayList<DtcDiax> list) {
                 return errorProvider.updateErrors(list, vehicleId);

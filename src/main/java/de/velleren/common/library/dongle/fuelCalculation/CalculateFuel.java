@@ -48,7 +48,7 @@ public class CalculateFuel {
             distances.add(currentDistance);
         }
         boolean isReady = false;
-        Timber.b("Fuel consumption all samples collected : regression size = %s, distance size = %s", regression.size(), distances.size());
+        Timber.d("Fuel consumption all samples collected : regression size = %s, distance size = %s", regression.size(), distances.size());
         // With 18 samples, they become one regression point at the midpoint distance, e.g. first
         // 1000 and current 1600 give 1300, minus the distance base.
         if (fuelValues.size() >= SAMPLE_FUEL_SIZE) {
@@ -57,7 +57,7 @@ public class CalculateFuel {
                 int avgDistance = (distances.getFirst() + currentDistance) / 2;
 
                 regression.addPoint(avgFuelLevelFiltered, avgDistance - totalDistanceBase);
-                Timber.b("hmm distance: %s, avg fuel lvl: %s, reg fuel level %s", avgDistance, avgFuelLevelFiltered, regression.calculateFuel());
+                Timber.d("hmm distance: %s, avg fuel lvl: %s, reg fuel level %s", avgDistance, avgFuelLevelFiltered, regression.calculateFuel());
                 // Keeping the newest 12 lets six more samples refill the window, so one point is
                 // added per six samples.
                 while (fuelValues.size() > 12) {
@@ -74,7 +74,7 @@ public class CalculateFuel {
     private Double filterSamples() {
         FuelLevelTreshold ftl = new FuelLevelTreshold(fuelValues);
         Double avgFuel = ftl.calculateAvgFuelLevel();
-        Timber.b("FILTERED AVG FUEL LEVEL is " + avgFuel);
+        Timber.d("FILTERED AVG FUEL LEVEL is " + avgFuel);
         isFuelFiltered = true;
         return avgFuel;
     }
@@ -87,12 +87,12 @@ public class CalculateFuel {
             double fuelAtTripStart = regression.getStartingLevel();
             double fuelAtTripEnd = regression.predictFuelLevel(currentDistance - (regression.getLastDistance() + totalDistanceBase), 91);
             Double fuelUsed = totalConsumptionBase + fuelAtTripStart - fuelAtTripEnd;
-            Timber.b("CalculateFuel delta hmm: %s = %s + (%s - %s)", fuelUsed, totalConsumptionBase, fuelAtTripStart, fuelAtTripEnd);
+            Timber.d("CalculateFuel delta hmm: %s = %s + (%s - %s)", fuelUsed, totalConsumptionBase, fuelAtTripStart, fuelAtTripEnd);
             double distance = currentDistance / 1000.0d;
             // Distance is meters: 3.5 liters over 50000 m gives 3.5 * 100 / 50 = 7.0; a zero
             // distance yields an infinite or NaN result.
             fuelConsumption = fuelUsed * 100.0d / distance;
-            Timber.b("Fuel hmm consumption prev: %s, (%s liters on %s km)", fuelConsumption, fuelUsed, distance);
+            Timber.d("Fuel hmm consumption prev: %s, (%s liters on %s km)", fuelConsumption, fuelUsed, distance);
         }
         return fuelConsumption;
     }

@@ -38,7 +38,7 @@ public class FuelConsumptionManager implements Closeable {
                     // at 0.0, so a first result of exactly 0.0 is not saved either.
                     if (consumption != null && !consumption.isNaN() && !consumption.isInfinite() && !consumption.equals(fuelConsumption)) {
                         fuelConsumption = consumption;
-                        Timber.b("FUEL CONSUMPTION IS PREV: " + consumption);
+                        Timber.d("FUEL CONSUMPTION IS PREV: " + consumption);
                         FuelConsumptionData fuelConsumptionData = new FuelConsumptionData();
                         fuelConsumptionData.setTimestamp(System.currentTimeMillis());
                         fuelConsumptionData.setValue(fuelConsumption);
@@ -58,7 +58,7 @@ public class FuelConsumptionManager implements Closeable {
                 @Override
                 public void call(double fillUrValue) {
                     strategy.onFillUpDetected(fillUrValue);
-                    Timber.b("FuelConsumptionManager fill up detected!");
+                    Timber.d("FuelConsumptionManager fill up detected!");
                 }
             }, vehicle);
             // Results are published once at start, before any calculation completes.
@@ -89,7 +89,7 @@ public class FuelConsumptionManager implements Closeable {
     public void saveInDatabase(final FuelConsumptionData fuelConsumptionData, String userTripUUID, String vehicleId) {
         // Uses the provider singleton rather than the one passed to the constructor; the save is
         // started and not awaited.
-        FuelInformationProvider.getInstance().saveFuelConsumption(fuelConsumptionData, vehicleId, userTripUUID).a(new ErrorObserver("Fuel consumption save error"));
+        FuelInformationProvider.getInstance().saveFuelConsumption(fuelConsumptionData, vehicleId, userTripUUID).subscribe(new ErrorObserver("Fuel consumption save error"));
     }
 
     @Override

@@ -6,6 +6,7 @@ import de.velleren.common.library.managers.services.databaseservice.Database;
 import de.velleren.common.library.managers.services.databaseservice.tables.DBFuelConsumption;
 import de.velleren.common.library.model.CapacityValue;
 import de.velleren.common.library.model.trip.Trip;
+import de.velleren.common.library.tools.rx.ErrorObserver;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -44,7 +45,7 @@ public class FuelInformationProvider {
             public void call(Subscriber<? super Double> subscriber) {
                 DBFuelConsumption fuelConsumptions = new DBFuelConsumption(database);
                 Double avgConsumption = fuelConsumptions.getAvgConsumption(tripUUID);
-                Timber.b("FuelInformationProvider getAverageFuelConsumptionForTrip: %s", avgConsumption);
+                Timber.d("FuelInformationProvider getAverageFuelConsumptionForTrip: %s", avgConsumption);
                 subscriber.onNext(avgConsumption);
                 subscriber.onCompleted();
             }
@@ -66,7 +67,7 @@ public class FuelInformationProvider {
             public void call(Subscriber<? super Double> subscriber) {
                 DBFuelConsumption fuelConsumptions = new DBFuelConsumption(database);
                 Double avgConsumption = fuelConsumptions.getLastAvgConsumption(vehicleId);
-                Timber.b("FuelInformationProvider getLastAvgConsumption: %s", avgConsumption);
+                Timber.d("FuelInformationProvider getLastAvgConsumption: %s", avgConsumption);
                 subscriber.onNext(avgConsumption);
                 subscriber.onCompleted();
             }
@@ -90,7 +91,7 @@ public class FuelInformationProvider {
      * at 0.
      */
     public void newFuelResultsBehavior(){
-        Timber.b("FuelInformationProvider newFuelResultsBehavior");
+        Timber.d("FuelInformationProvider newFuelResultsBehavior");
         fuelResultsProvider = BehaviorSubject.create(new FuelResults(0d));
 
     }
@@ -105,12 +106,12 @@ public class FuelInformationProvider {
 
     public void setFuelResults(final TripDataProvider tripDataProvider, final Trip trip, final String vehicleId) {
         if (trip != null) {
-            Observable.a(getAverageFuelConsumptionForTrip(vehicleId, trip.getUserTripUUID()), getLastAverageFuelConsumption(vehicleId), new Func2<Double, Double, Observable<Long>>() {
+            Observable.zip(getAverageFuelConsumptionForTrip(vehicleId, trip.getUserTripUUID()), getLastAverageFuelConsumption(vehicleId), new Func2<Double, Double, Observable<Long>>() {
                 @Override
                 public Observable<Long> call(Double fuelDb, Double lastFuelConsumption) {
                     FuelResults fuelResults = new FuelResults(fuelDb);
                     if (fuelDb != null) {
-                        Timber.b("FUEL DB: " + fuelDb.toString());
+                        Timber.d("FUEL DB: " + fuelDb.toString());
                         // Liters = km * l/100km / 100, e.g. 250 km at 6.0 gives 15.0.
                         final Double totalConsumption = trip.getDistanceKm() * fuelDb / 100.0d;
                         fuelResults.setAvg(fuelDb);
@@ -137,13 +138,14 @@ public class FuelInformationProvider {
             }).subscribe(new Action1<Observable<Long>>() {
                 @Override
                 public void call(Observable<Long> longObservable) {
-
+                    // The returned update only runs once subscribed.
+                    longObservable.subscribe(new ErrorObserver<Long>("trip save after set refuel"));
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     // Errors from either query or the combining function are only logged.
-                    Timber.c(throwable, "trip save after set refuel");
+                    Timber.i(throwable, "trip save after set refuel");
                 }
             });
         }

@@ -103,7 +103,7 @@ public class FuelRegression {
      */
     public void addPoint(double l, long meters) {
         if (Double.isNaN(l)) {
-            Timber.b("FuelRegression hmm is NaN");
+            Timber.d("FuelRegression hmm is NaN");
             return;
         }
 
@@ -172,7 +172,7 @@ public class FuelRegression {
             // Saved before recalculating; a failed save is only logged.
             mCache.set(mGson.toJson(lastFuelCalculations.toArray()));
         } catch (Exception e) {
-            Timber.b("FuelRegression hmm can't set regression");
+            Timber.d("FuelRegression hmm can't set regression");
         }
 
         recalculate();
@@ -268,7 +268,7 @@ public class FuelRegression {
 
         if (lastFuelCalculations != null && lastFuelCalculations.size() > 0) {
             res = slope() * meters + intercept();
-            Timber.b("FuelRegression hmm position: %s, level: %s, slope: %s, intercept: %s -> %s", meters, res, slope(), intercept(), res);
+            Timber.d("FuelRegression hmm position: %s, level: %s, slope: %s, intercept: %s -> %s", meters, res, slope(), intercept(), res);
         }
 
         return res;

@@ -81,9 +81,9 @@ public class FWUpdateVciConnection extends VciConnection {
      * methods cannot be used, since they dereference the driver reference.
      */
     public void clear() {
-        Timber.b("zxc FWUpdateVciConnection clear()");
+        Timber.d("zxc FWUpdateVciConnection clear()");
         if (driverConnection2 != null) {
-            Timber.b("zxc FWUpdateVciConnection clear(disconnect)");
+            Timber.d("zxc FWUpdateVciConnection clear(disconnect)");
             driverConnection2.disconnect();
         }
         driverConnection2 = null;
@@ -223,7 +223,7 @@ public class FWUpdateVciConnection extends VciConnection {
 
         if (entry != null) {
             result = entry.getRawMessage();
-            Timber.b("QueueEntry: %s", result);
+            Timber.d("QueueEntry: %s", result);
         }
 
         return result;

@@ -75,7 +75,7 @@ public class FirmwareUpdateConnectionManager {
             if (false) {
                 throw (InterruptedException) null;
             }
-            Timber.b("zxc start secured connection");
+            Timber.d("zxc start secured connection");
 
             // Requires a valid dongle MAC; findDevice returns null otherwise.
             final BluetoothDevice myDongle = findDevice();
@@ -85,13 +85,13 @@ public class FirmwareUpdateConnectionManager {
             result = connect(true);
 
         } catch (IOException e) {
-            Timber.c(e, "zxc Error with creating a new secured connection.");
+            Timber.i(e, "zxc Error with creating a new secured connection.");
             callback.onError(e);
         } catch (InterruptedException e) {
-            Timber.c(e, "zxc startSecuredConnection() interrupted");
+            Timber.i(e, "zxc startSecuredConnection() interrupted");
             callback.onError(e);
         } catch (VciException e) {
-            Timber.c(e, "zxc startSecuredConnection() VciException");
+            Timber.i(e, "zxc startSecuredConnection() VciException");
             callback.onError(e);
         }
         return result;
@@ -113,12 +113,12 @@ public class FirmwareUpdateConnectionManager {
             try {
                 result = connect(con, false);
             } catch (VciException e) {
-                Timber.b("zxc connect bare exception attempt " + i);
+                Timber.d("zxc connect bare exception attempt " + i);
                 if (i >= CONNECTION_ATTEMPTS) {
                     throw e;
                 }
             }
-            Timber.b("zxc connectBare() attempt " + i + " is connected: " + result);
+            Timber.d("zxc connectBare() attempt " + i + " is connected: " + result);
             if (result) {
                 break;
             }
@@ -127,20 +127,20 @@ public class FirmwareUpdateConnectionManager {
     }
 
     public String sendUpdateCommand() {
-        Timber.b("zxc Send Update command");
+        Timber.d("zxc Send Update command");
         String response = null;
         if (connection != null && connection.isConnected()) {
             try {
-                Timber.b("zxc write UPD message");
+                Timber.d("zxc write UPD message");
                 response = connection.writeUpdMessage();
-                Timber.b("zxc sendUpdateCommand() response is " + response);
+                Timber.d("zxc sendUpdateCommand() response is " + response);
                 // Only the exact reply "w1 ack 0", compared case-insensitively, is returned.
                 // Anything else yields null.
                 if (response == null || !response.toLowerCase().equals(MSG_W1_ACK_0)) {
                     response = null;
                 }
             } catch (VciException e) {
-                Timber.c(e, "zxc Error with sending the update command.");
+                Timber.i(e, "zxc Error with sending the update command.");
                 callback.onError(e);
             }
         }
@@ -148,13 +148,13 @@ public class FirmwareUpdateConnectionManager {
     }
 
     public void stopConnection() {
-        Timber.b("zxc stop connection");
+        Timber.d("zxc stop connection");
         try {
             // When no connection exists yet, the resulting NullPointerException is caught and
             // logged.
             this.connection.disconnect();
         } catch (NullPointerException e) {
-            Timber.c(e, "NPE");
+            Timber.i(e, "NPE");
         }
     }
 
@@ -169,12 +169,12 @@ public class FirmwareUpdateConnectionManager {
         int connectionAttempt = 0;
         while (!connection.isConnected() && connectionAttempt < 5) {
             connectionAttempt++;
-            Timber.b("zxc Connect connection attempt: " + connectionAttempt + " Thread " + Thread.currentThread().getName());
+            Timber.d("zxc Connect connection attempt: " + connectionAttempt + " Thread " + Thread.currentThread().getName());
             connection.connect(checkFwVersion);
         }
 
         if (!connection.isConnected()) {
-            Timber.b("zxc connect callback onError null");
+            Timber.d("zxc connect callback onError null");
             callback.onError(null);
         }
 
@@ -186,12 +186,12 @@ public class FirmwareUpdateConnectionManager {
         int connectionAttempt = 0;
         while (!connection.isConnected() && connectionAttempt < 5) {
             connectionAttempt++;
-            Timber.b("zxc Connect connection attempt: " + connectionAttempt + " Thread " + Thread.currentThread().getName());
+            Timber.d("zxc Connect connection attempt: " + connectionAttempt + " Thread " + Thread.currentThread().getName());
             connection.connect(checkFwVersion);
         }
 
         if (!connection.isConnected()) {
-            Timber.b("zxc connect callback onError null");
+            Timber.d("zxc connect callback onError null");
             callback.onError(null);
         }
 
@@ -213,7 +213,7 @@ public class FirmwareUpdateConnectionManager {
                 return btDevice;
             }
         } catch (IllegalArgumentException e) {
-            Timber.c(e, "bluetooth address is invalid");
+            Timber.i(e, "bluetooth address is invalid");
         }
         return null;
     }

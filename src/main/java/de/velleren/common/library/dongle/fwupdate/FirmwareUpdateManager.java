@@ -71,13 +71,13 @@ public class FirmwareUpdateManager {
      * subscription is registered before DiaX is held.
      */
     public void startUpdate(final File partition0, final File partition1, final FirmwareUpdateCallback callback) {
-        Timber.b("zxc startUpdate");
+        Timber.d("zxc startUpdate");
         if (!updateStarted) {
             this.partition0 = partition0;
             this.partition1 = partition1;
             this.callback = callback;
             this.connectionManager.setFirmwareUpdateCallback(callback);
-            Timber.b("zxc startUpdate!");
+            Timber.d("zxc startUpdate!");
             updateStarted = true;
 
             registerLostVci();
@@ -86,13 +86,13 @@ public class FirmwareUpdateManager {
     }
 
     final String startConnectionAndSendUpdCommand() {
-        Timber.b("zxc startConnectionAndSendUpdCommand");
+        Timber.d("zxc startConnectionAndSendUpdCommand");
         connectionManager.startSecuredConnection();
         return connectionManager.sendUpdateCommand();
     }
 
     private void switchOffConnectedDiaX() {
-        Timber.b("zxc switchOffConnectedDiaX");
+        Timber.d("zxc switchOffConnectedDiaX");
         if (DongleMgr.getInstance().isDiaXServiceRunning()) {
             DongleMgr.getInstance().holdDiaX();
         }
@@ -102,7 +102,7 @@ public class FirmwareUpdateManager {
      * Partition 0 selects partition0; any other value selects partition1.
      */
     final void update(final int partition) {
-        Timber.b("zxc update: " + partition);
+        Timber.d("zxc update: " + partition);
         File file;
         if (partition == 0) {
             file = this.partition0;
@@ -119,112 +119,112 @@ public class FirmwareUpdateManager {
             final byte[] fileHeader = new byte[HEADER_SIZE];
             inputStream.read(fileHeader);
 
-            Timber.b("Slice Header " + bytesToHex(fileHeader));
+            Timber.d("Slice Header " + bytesToHex(fileHeader));
             // Integer division happens before widening: 1000 remaining bytes give 2.0.
             inputSize = inputStream.available() / CHUNK_SIZE;
             response = connectionManager.getConnection().writeSlice(fileHeader);
             // The header must be answered with "ack slc" in any case. Otherwise onError(null) is
             // reported and nothing more is sent.
             if (MSG_ACK_SLC.equals(response.getRawMessage().toLowerCase())) {
-                Timber.b("zxc HEADER ACCEPTED");
+                Timber.d("zxc HEADER ACCEPTED");
                 while (inputStream.available() > 0) {
                     count++;
                     callback.onProgressChange((count / inputSize) * 100);
 
-                    Timber.b("zxc inputStream.available() > 0");
+                    Timber.d("zxc inputStream.available() > 0");
                     // Full slices go only while more than 416 bytes remain, so an exact 416-byte
                     // remainder takes the rest branch. In both branches "ack upd" ends with
                     // success, "error" stops without a callback, and any other reply continues.
                     if (inputStream.available() > CHUNK_SIZE) {
-                        Timber.b("zxc case 1");
+                        Timber.d("zxc case 1");
                         inputStream.read(slice);
-                        Timber.b("Slice " + bytesToHex(slice));
+                        Timber.d("Slice " + bytesToHex(slice));
                         response = connectionManager.getConnection().writeSlice(slice);
                         if (MSG_ACK_SLC.equals(response.getRawMessage().toLowerCase())) {
-                            Timber.b("zxc ACK SCL");
+                            Timber.d("zxc ACK SCL");
                         } else if (MSG_ACK_UPD.equals(response.getRawMessage().toLowerCase())) {
-                            Timber.b("zxc ACK UPD!!!");
+                            Timber.d("zxc ACK UPD!!!");
                             callback.onSuccess();
                             finishUpdate();
                             break;
                         } else if (MSG_ERROR.equals(response.getRawMessage().toLowerCase())) {
-                            Timber.b("zxc ERROR");
+                            Timber.d("zxc ERROR");
                             break;
                         }
                     } else {
-                        Timber.b("zxc case 2");
+                        Timber.d("zxc case 2");
                         // Sized to the remainder so leftover bytes from the slice buffer are not
                         // sent.
                         final byte[] rest = new byte[inputStream.available()];
                         inputStream.read(rest);
-                        Timber.b("Slice " + bytesToHex(rest));
+                        Timber.d("Slice " + bytesToHex(rest));
                         final QueueEntry response2 = connectionManager.getConnection().writeSlice(rest);
                         if (MSG_ACK_SLC.equals(response2.getRawMessage().toLowerCase())) {
-                            Timber.b("zxc ACK SCL");
+                            Timber.d("zxc ACK SCL");
                         } else if (MSG_ACK_UPD.equals(response2.getRawMessage().toLowerCase())) {
-                            Timber.b("zxc ACK UPD!!!");
+                            Timber.d("zxc ACK UPD!!!");
                             callback.onSuccess();
                             finishUpdate();
                             break;
                         } else if (MSG_ERROR.equals(response2.getRawMessage().toLowerCase())) {
-                            Timber.b("zxc ERROR");
+                            Timber.d("zxc ERROR");
                             break;
                         }
                     }
                 }
             } else {
-                Timber.b("zxc ######: " + response.getRawMessage());
+                Timber.d("zxc ######: " + response.getRawMessage());
                 callback.onError(null);
             }
         } catch (VciException | IOException e) {
-            Timber.c(e, "zxc Error in firmware update method.");
+            Timber.i(e, "zxc Error in firmware update method.");
             callback.onError(e);
         }
     }
 
     private void finishUpdate() {
-        Timber.b("zxc finishUpdate() called ");
+        Timber.d("zxc finishUpdate() called ");
         updateStarted = false;
         stopUpdate();
     }
 
     private void registerLostVci() {
-        Timber.b("zxc registerLostVci");
+        Timber.d("zxc registerLostVci");
 
-        // The mapping yields true for any non-null value.
-        final Observable<Boolean> diaXConnected = DongleMgr.getInstance().observLostVci().c(new Func1<Boolean, Boolean>() {
+        // Only non-null values pass the filter, and only the first one is taken.
+        final Observable<Boolean> diaXConnected = DongleMgr.getInstance().observLostVci().filter(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(final Boolean diaXConnected) {
                 return diaXConnected != null;
             }
-        }).c();
+        }).first();
 
 
         final Observable<Boolean> diaXConnectedUnsubscribe = diaXConnected.doOnEach(new Action1<Notification<? super Boolean>>() {
             @Override
             public void call(final Notification<? super Boolean> notification) {
-                Timber.b("zxcd doOnEach in Register lost Vci");
+                Timber.d("zxcd doOnEach in Register lost Vci");
             }
         });
 
-        updateSub = diaXConnectedUnsubscribe.b(new Subscriber<Boolean>() {
+        updateSub = diaXConnectedUnsubscribe.subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
-                Timber.b("zxcd diaxVersion onCompleted");
+                Timber.d("zxcd diaxVersion onCompleted");
             }
 
             @Override
             public void onError(final Throwable e) {
-                Timber.c(e, "zxc diaxVersion onError");
+                Timber.i(e, "zxc diaxVersion onError");
             }
 
             @Override
             public void onNext(final Boolean aBoolean) {
-                Timber.b("zxc onNext registerLostVci");
+                Timber.d("zxc onNext registerLostVci");
                 // Unsubscribes first so only the first emission starts an update.
                 unsubscribe();
                 final String response = startConnectionAndSendUpdCommand();
-                Timber.b("zxc Response in onNext: %s", response);
+                Timber.d("zxc Response in onNext: %s", response);
                 // Proceeds when UPD was acknowledged, or on a type 2
                 // (BluetoothDevice.DEVICE_TYPE_LE) device regardless of the reply.
                 if (response != null || connectionManager.getBtDevice().getType() == 2) {
@@ -240,13 +240,13 @@ public class FirmwareUpdateManager {
                         connectionManager.stopConnection();
                         final FWUpdateVciConnection partitionConnection = connectionManager.createBareConnection();
                         final boolean response2 = connectionManager.connectBare(partitionConnection);
-                        Timber.b("zxc connectionManager.startBareConnection() is ok ? " + response2);
+                        Timber.d("zxc connectionManager.startBareConnection() is ok ? " + response2);
                         // Waits up to 35 s for the dongle's "get upd <n>" request.
                         final QueueEntry partitionResponse = connectionManager.getConnection().read(-1, 35000L); //35 seconds
-                        Timber.b("zxc partition response is " + partitionResponse);
+                        Timber.d("zxc partition response is " + partitionResponse);
                         if (partitionResponse != null) {
                             final String partitionResponse2 = partitionResponse.getRawMessage();
-                            Timber.b("zxc Partition Response: %s", partitionResponse2);
+                            Timber.d("zxc Partition Response: %s", partitionResponse2);
                             if (partitionResponse2 != null && partitionResponse2.toLowerCase().startsWith(MSG_GET_UPD)) {
                                 callback.onConnectionsEstablished();
                                 // The last character is taken as the partition number. A non-digit
@@ -255,11 +255,11 @@ public class FirmwareUpdateManager {
                             }
                         }
                     } catch (VciException e) {
-                        Timber.b("zxc error vci on Next");
+                        Timber.d("zxc error vci on Next");
                     } catch (InterruptedException e) {
-                        Timber.b("zxc error InterruptedException on Next");
+                        Timber.d("zxc error InterruptedException on Next");
                     } catch (IOException e) {
-                        Timber.b("zxc error io ex on Next");
+                        Timber.d("zxc error io ex on Next");
                     }
                 }
             }
@@ -277,13 +277,13 @@ public class FirmwareUpdateManager {
             final FWUpdateVciConnection updConnection = connectionManager.getConnection();
             if (updConnection != null && updConnection.isConnected()) {
                 updConnection.disconnect();
-                Timber.b("zxc FirmwareUpdateManager stopUpdate() disconnect()");
+                Timber.d("zxc FirmwareUpdateManager stopUpdate() disconnect()");
             }
         }
 
-        Timber.b("zxc FirmwareUpdateManager stopUpdate() updateSub " + updateSub);
+        Timber.d("zxc FirmwareUpdateManager stopUpdate() updateSub " + updateSub);
         if (updateSub != null && !updateSub.isUnsubscribed()) {
-            Timber.b("zxc FirmwareUpdateManager stopUpdate() unsubscribe()");
+            Timber.d("zxc FirmwareUpdateManager stopUpdate() unsubscribe()");
             updateSub.unsubscribe();
         }
     }

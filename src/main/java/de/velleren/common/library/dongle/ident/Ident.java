@@ -69,15 +69,15 @@ public class Ident {
    * the status, so it is left unchanged here.
    */
   final Observable<GarageVehicle> checkCar(final String vin) {
-    Timber.b("PROCESS Ident check car start");
+    Timber.d("PROCESS Ident check car start");
     if (vin == null) {
-      Timber.b("PROCESS Ident vin checkCar null");
+      Timber.d("PROCESS Ident vin checkCar null");
       return Observable.<GarageVehicle>just(null);
     }
     // This literal VIN counts as unsupported only when VinReader.notSupportedAvailable() is true.
     // Otherwise it is looked up like any other VIN.
     if (vin.equals("-----------------") && VinReader.notSupportedAvailable()) {
-      Timber.b("PROCESS Ident vin check car vin is not supported " + vin);
+      Timber.d("PROCESS Ident vin check car vin is not supported " + vin);
       status = IdentStatus.VIN_NOT_SUPPORTED;
       return Observable.<GarageVehicle>just(null);
     }
@@ -87,10 +87,10 @@ public class Ident {
         GarageVehicle result;
         if (garageVehicle == null) {
           status = IdentStatus.CAR_NOT_FOUND;
-          Timber.b("PROCESS Ident check CAR - car not found");
+          Timber.d("PROCESS Ident check CAR - car not found");
           result = null;
         } else {
-          Timber.b("PROCESS Ident check CAR " + garageVehicle.getVehicleId());
+          Timber.d("PROCESS Ident check CAR " + garageVehicle.getVehicleId());
           result = garageVehicle;
         }
         return result;
@@ -104,20 +104,20 @@ public class Ident {
    * still report OK.
    */
   final Observable<GarageVehicle> checkMileage(final GarageVehicle vehicle) {
-    Timber.b("PROCESS Ident check Mileage start");
+    Timber.d("PROCESS Ident check Mileage start");
     if (vehicle == null) {
-      Timber.b("PROCESS Ident garage checkMileage null");
+      Timber.d("PROCESS Ident garage checkMileage null");
       return Observable.<GarageVehicle>just(null);
     }
-    return mMileageProvider.getMileageForVehicle(vehicle.getVehicleId()).d(new Func1<Mileage, Observable<GarageVehicle>>() {
+    return mMileageProvider.getMileageForVehicle(vehicle.getVehicleId()).flatMap(new Func1<Mileage, Observable<GarageVehicle>>() {
       @Override
       public Observable<GarageVehicle> call(Mileage mileage) {
         Observable<GarageVehicle> result;
         if (mileage == null) {
           status = IdentStatus.MILEAGE_NOT_SET;
-          Timber.b("PROCESS Ident check Mileage " + status.name());
+          Timber.d("PROCESS Ident check Mileage " + status.name());
           result = Observable.<GarageVehicle>just(null).
-              d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+              flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
             @Override
             public Observable<GarageVehicle> call(GarageVehicle garageVehicle1) {
               return mMileageProvider.getMileage(status, vehicle.getVehicleId()).map(
@@ -127,7 +127,7 @@ public class Ident {
                       GarageVehicle result;
                       if (mileage != null) {
                         status = IdentStatus.NOT_COMPLETED;
-                        Timber.b("PROCESS Ident check Mileage ok for " + vehicle.getVehicleId());
+                        Timber.d("PROCESS Ident check Mileage ok for " + vehicle.getVehicleId());
                         result = vehicle;
                       } else {
                         result = null;
@@ -138,7 +138,7 @@ public class Ident {
             }
           });
         } else {
-          Timber.b("PROCESS Ident check Mileage ok for " + vehicle.getVehicleId());
+          Timber.d("PROCESS Ident check Mileage ok for " + vehicle.getVehicleId());
           result = Observable.just(vehicle);
         }
         return result;
@@ -151,19 +151,19 @@ public class Ident {
    * step is passed through to the end, and only a status still at NOT_COMPLETED becomes OK.
    */
   public Observable<IdentStatus> process() {
-    Timber.b("PROCESS Ident start");
+    Timber.d("PROCESS Ident start");
     status = IdentStatus.NOT_COMPLETED;
     //checking if user is logged in, if true checking if car exists, then retrieving the diax database for this car and
     // checking mileage
     final Context context = VellerenLibrary.getInstance().getContext();
     return checkUserLogged(context).
-        d(new Func1<String, Observable<GarageVehicle>>() {
+        flatMap(new Func1<String, Observable<GarageVehicle>>() {
           @Override
           public Observable<GarageVehicle> call(String vin) {
             return checkCar(vin);
           }
         }).
-        d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+        flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
           @Override
           public Observable<GarageVehicle> call(final GarageVehicle vehicle) {
             return vehicle == null ? Observable.<GarageVehicle>just(null) : getDiaxDatabase(vehicle, mDiaxIdentProvider, context).
@@ -172,7 +172,7 @@ public class Ident {
                   @Override
                   public GarageVehicle call(Object list) {
                     // The retrieved value is only logged, and the vehicle itself is passed on.
-                    Timber.b("Retrieved available response map: " + list);
+                    Timber.d("Retrieved available response map: " + list);
                     return vehicle;
                   }
                 }).
@@ -182,19 +182,19 @@ public class Ident {
                     // A failed database retrieval records DONGLE_ID_NOT_SET, and that status is
                     // what process finally reports.
                     status = IdentStatus.DONGLE_ID_NOT_SET;
-                    Timber.c(throwable, "Ident part of setup diax db failed!");
+                    Timber.i(throwable, "Ident part of setup diax db failed!");
                   }
                 }).
-                b(Observable.<GarageVehicle>just(null));
+                onErrorResumeNext(Observable.<GarageVehicle>just(null));
           }
         }).
-        d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+        flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
           @Override
           public Observable<GarageVehicle> call(GarageVehicle garageVehicle) {
             return checkMileage(garageVehicle);
           }
         }).
-        d(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
+        flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
           @Override
           public Observable<GarageVehicle> call(GarageVehicle garageVehicle) {
             return checkMileage(garageVehicle);
@@ -208,7 +208,7 @@ public class Ident {
             if (status == IdentStatus.NOT_COMPLETED) {
               status = IdentStatus.OK;
             }
-            Timber.b("PROCESS Ident current status " + status.name());
+            Timber.d("PROCESS Ident current status " + status.name());
             return status;
           }
         });
@@ -220,6 +220,6 @@ public class Ident {
    */
   static Observable<List<File>> getDiaxDatabase(GarageVehicle vehicle, DiaxIdentProvider identProvider,
           Context context) {
-    return identProvider.getStrategy().retrieveDatabase(vehicle, identProvider, context);
+    return identProvider.getStrategy().prepareContent(vehicle, identProvider, context);
   }
 }

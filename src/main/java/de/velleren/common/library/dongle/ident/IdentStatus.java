@@ -53,5 +53,15 @@ public enum IdentStatus {
     /**
      * Vehicle disconnected.
      */
-    CAR_DISCONNECTED
+    CAR_DISCONNECTED,
+
+    /**
+     * The vehicle was identified automatically from the data read by the dongle.
+     */
+    AUTO,
+
+    /**
+     * The identification was forced for a vehicle the user chose by hand.
+     */
+    FORCED
 }

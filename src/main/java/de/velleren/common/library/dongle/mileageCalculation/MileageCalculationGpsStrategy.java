@@ -67,7 +67,7 @@ public class MileageCalculationGpsStrategy implements MileageCalculation {
     
     @Override
     public int getDistance() {
-        Timber.b("Distance calculation: %s", this.distance);
+        Timber.d("Distance calculation: %s", this.distance);
         // Truncates to whole tens of meters, e.g. 137.8 m gives 130.
         return (int) (distance / 10) * 10;
     }

@@ -56,7 +56,7 @@ public class MileageCalculationLastDtcClearedStrategy implements MileageCalculat
     
     @Override
     public int getDistance() {
-        Timber.b("Distance calculation: %s", this.distance);
+        Timber.d("Distance calculation: %s", this.distance);
         // Kilometers to rounded meters, e.g. 1.2346 km gives 1235 m.
         return (int) Math.round(this.distance * 1000);
     }

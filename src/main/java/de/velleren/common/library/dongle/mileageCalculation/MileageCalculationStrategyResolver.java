@@ -16,7 +16,7 @@ public class MileageCalculationStrategyResolver {
      */
     public MileageCalculation resolve(boolean hasObdMfpl) {
         currentMileageCalculation = new MileageCalculationVehicleSpeedStrategy();
-        Timber.b("Resolved mileage calculation strategy to: " + currentMileageCalculation.getClass().getSimpleName());
+        Timber.d("Resolved mileage calculation strategy to: " + currentMileageCalculation.getClass().getSimpleName());
         return currentMileageCalculation;
     }
 }

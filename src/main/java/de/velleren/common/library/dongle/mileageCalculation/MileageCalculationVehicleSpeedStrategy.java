@@ -83,13 +83,13 @@ public class MileageCalculationVehicleSpeedStrategy implements MileageCalculatio
     
     @Override
     public int getDistance() {
-        Timber.b("Distance calculation: %s", this.distance);
+        Timber.d("Distance calculation: %s", this.distance);
         return (int) Math.round(distance);
     }
     
     @Override
     public void setDistance(double newDistance) {
-        Timber.b("setDistance " + newDistance);
+        Timber.d("setDistance " + newDistance);
         this.distance = newDistance;
     }
     
@@ -113,13 +113,13 @@ public class MileageCalculationVehicleSpeedStrategy implements MileageCalculatio
         // These branches only log. The condition below repeats the same checks to decide whether
         // to calculate. Unqualified lastVSR is the new reading; this.lastVSR is the previous one.
         if (this.lastVSR == null) {
-            Timber.b("Last VSR is null. Distance can't be updated/calculated");
+            Timber.d("Last VSR is null. Distance can't be updated/calculated");
         } else if (this.lastVSR.getTimestamp() == 0) {
-            Timber.b("Last VSR has timestamp = 0. Distance can't be updated/calculated");
+            Timber.d("Last VSR has timestamp = 0. Distance can't be updated/calculated");
         } else if (lastVSR.getTimestamp() == 0) {
-            Timber.b("New VSR has timestamp = 0. Distance can't be updated/calculated");
+            Timber.d("New VSR has timestamp = 0. Distance can't be updated/calculated");
         } else if (incorrectTS) {
-            Timber.b("Timestamp from previous trip cannot be used in calculations. Distance can't be updated/calculated");
+            Timber.d("Timestamp from previous trip cannot be used in calculations. Distance can't be updated/calculated");
         }
         if (this.lastVSR != null && this.lastVSR.getTimestamp() != 0 && lastVSR.getTimestamp() != 0 && !incorrectTS) {
             // The first calculated interval starts at the recording start, not at the previous
@@ -132,7 +132,7 @@ public class MileageCalculationVehicleSpeedStrategy implements MileageCalculatio
             long beginTimeInMilliseconds = this.lastVSR.getTimestamp();
             long endTimeInMilliseconds = lastVSR.getTimestamp();
             long timeDeltaInMilliseconds = endTimeInMilliseconds - beginTimeInMilliseconds;
-            Timber.b("Time delta in milliseconds: === " + Double.toString(timeDeltaInMilliseconds));
+            Timber.d("Time delta in milliseconds: === " + Double.toString(timeDeltaInMilliseconds));
             // Returns before lastVSR and lastKnownTS are updated, so the old reading stays the
             // interval start and short gaps accumulate until 500 ms pass. A negative delta, from a
             // reading older than the start, also exits here.
@@ -154,12 +154,12 @@ public class MileageCalculationVehicleSpeedStrategy implements MileageCalculatio
             // because car accelerates and slows down
             
             double averageVelocityInMetersPerSecond = changeKmPerHourToMetersPerSecond(averageVelocityInKmPerHour);
-            Timber.b("Avg speed in meters per second: === " + Double.toString(averageVelocityInMetersPerSecond));
+            Timber.d("Avg speed in meters per second: === " + Double.toString(averageVelocityInMetersPerSecond));
             // m/s times ms divided by 1000 gives meters, e.g. 15 m/s over 2000 ms gives 30 m.
             double result = (averageVelocityInMetersPerSecond * timeDeltaInMilliseconds) / 1000;
             distance += result;
             lastDistCalcTime = lastVSR.getTimestamp();
-            Timber.b("Currently calculated distance: === " + Double.toString(distance));
+            Timber.d("Currently calculated distance: === " + Double.toString(distance));
         }
         // Runs after the calculation check, so the reading that clears the flag is only stored. A
         // reading that repeats the last timestamp, e.g. from the previous trip, keeps blocking

@@ -40,8 +40,8 @@ public class ReminderCollector implements Closeable {
 
         // The three handlers below share one rule. Missing values are ignored, and nothing more is
         // stored once collection is finished. A save is attempted after every stored value.
-        subscription.a(diaXModels.a(DiaxResponse.Mileage.class)
-                .a(new DiaxStreamObserver<DiaxResponse.Mileage>("ReminderCollector Mileage") {
+        subscription.add(diaXModels.ofType(DiaxResponse.Mileage.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.Mileage>("ReminderCollector Mileage") {
                     @Override
                     public void onNext(DiaxResponse.Mileage m) {
                         if (!m.isMissing() && !isDataCollected()) {
@@ -52,8 +52,8 @@ public class ReminderCollector implements Closeable {
                     }
                 }));
 
-        subscription.a(diaXModels.a(DiaxResponse.NextServiceIntervalDays.class)
-                .a(new DiaxStreamObserver<DiaxResponse.NextServiceIntervalDays>("ReminderCollector NextServiceIntervalDays") {
+        subscription.add(diaXModels.ofType(DiaxResponse.NextServiceIntervalDays.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.NextServiceIntervalDays>("ReminderCollector NextServiceIntervalDays") {
                     @Override
                     public void onNext(DiaxResponse.NextServiceIntervalDays m) {
                         if (!m.isMissing() && !isDataCollected()) {
@@ -64,8 +64,8 @@ public class ReminderCollector implements Closeable {
                     }
                 }));
 
-        subscription.a(diaXModels.a(DiaxResponse.NextServiceIntervalDistance.class)
-                .a(new DiaxStreamObserver<DiaxResponse.NextServiceIntervalDistance>("ReminderCollector NextServiceIntervalDistance") {
+        subscription.add(diaXModels.ofType(DiaxResponse.NextServiceIntervalDistance.class)
+                .subscribe(new DiaxStreamObserver<DiaxResponse.NextServiceIntervalDistance>("ReminderCollector NextServiceIntervalDistance") {
                     @Override
                     public void onNext(DiaxResponse.NextServiceIntervalDistance m) {
                         if (!m.isMissing() && !isDataCollected()) {
@@ -117,8 +117,8 @@ public class ReminderCollector implements Closeable {
         ReminderAsDate date = reminderVehicle.getReminderAsDate();
         Reminder reminder = new Reminder();
         reminder.setDate(date.getReminderDate());
-        Timber.b("Reminder save date: " + reminder.getDate() + " vehicleId " + this.vehicleId);
-        rp.callReminderFromVehicleInsertOrUpdateToDb(reminder,vehicleId).a(new ErrorObserver("ReminderCollector save problem"));
+        Timber.d("Reminder save date: " + reminder.getDate() + " vehicleId " + this.vehicleId);
+        rp.callReminderFromVehicleInsertOrUpdateToDb(reminder,vehicleId).subscribe(new ErrorObserver("ReminderCollector save problem"));
 
     }
 

@@ -261,7 +261,7 @@ public class RemoteControl implements RemoteObserver {
 
     @Override
     public void dongleInRange(boolean inRange) {
-        Timber.b("dongle in range? " + inRange);
+        Timber.d("dongle in range? " + inRange);
         // Only leaving range is handled. Coming into range leaves the checks waiting for readings.
         if (!inRange) {
             RemoteListener.getInstance().setEnabled(false);
@@ -275,7 +275,7 @@ public class RemoteControl implements RemoteObserver {
      */
     @Override
     public void readVIN(String vin) {
-        Timber.b("vin is " + vin);
+        Timber.d("vin is " + vin);
         setupVin(vin);
         findVehicleForVin(vin);
         requestForDiaXInformation();
@@ -286,7 +286,7 @@ public class RemoteControl implements RemoteObserver {
      */
     @Override
     public void readFirmware(String firmware) {
-        Timber.b("find DiaX firmware " + firmware);
+        Timber.d("find DiaX firmware " + firmware);
         // The firmware is the last dongle reading here, so listening is switched off.
         RemoteListener.getInstance().setEnabled(false);
         RemoteListener.getInstance().setRequestedForDiaXInfo(false);
@@ -294,7 +294,7 @@ public class RemoteControl implements RemoteObserver {
     }
 
     private void setupDiaXFirmware(String firmware) {
-        Timber.b("setupDiaXFirmware");
+        Timber.d("setupDiaXFirmware");
         RemoteCheckResult result = resultMap.get(RemoteCheckType.DIAX_VERSION);
         TextUtils.isEmpty(firmware);
         result.setState(OK);
@@ -307,7 +307,7 @@ public class RemoteControl implements RemoteObserver {
      * method to set up VIN for view results and pass check
      */
     private void setupVin(String vin) {
-        Timber.b("setupVin");
+        Timber.d("setupVin");
         RemoteCheckResult result = resultMap.get(RemoteCheckType.VIN);
         result.setState(OK);
         result.setMsg(vin);
@@ -321,7 +321,7 @@ public class RemoteControl implements RemoteObserver {
     private void findVehicleForVin(final String vin) {
         // When no garage vehicle matches, vehicleFounded is not called. RBKEY and
         // CONNECTED_TO_VEHICLE then keep their current state. Vehicles without a VIN are skipped.
-        garageVehicleProvider.getGarage().a(new SubjectObserver<Garage>("findVehicleForVin") {
+        garageVehicleProvider.getGarage().subscribe(new SubjectObserver<Garage>("findVehicleForVin") {
             @Override
             public void onNext(Garage garage) {
                 for (GarageVehicle vehicle : garage.getVehicles()) {
@@ -350,7 +350,7 @@ public class RemoteControl implements RemoteObserver {
     }
 
     private void checkRbKey(GarageVehicle vehicle) {
-        Timber.b("checkRbKey");
+        Timber.d("checkRbKey");
         VehicleKey[] keys = vehicle.getVehicleClassification().getAllVehicleKeys();
         String keysHumanReadable = "";
         for (int i = 0; i < keys.length; i++) {
@@ -386,7 +386,7 @@ public class RemoteControl implements RemoteObserver {
     }
 
     private void requestForDiaXInformation() {
-        Timber.b("requestForDiaXInformation");
+        Timber.d("requestForDiaXInformation");
         RemoteListener.getInstance().setRequestedForDiaXInfo(true);
     }
 

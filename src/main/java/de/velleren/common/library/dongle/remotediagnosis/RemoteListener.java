@@ -65,7 +65,7 @@ public class RemoteListener {
         if (!connected) {
             if ("progress".equals(requestedUrl)) {
                 // A null value is ignored. Progress values other than 0 and 4 change nothing.
-                Integer progress = responseData.c("progress");
+                Integer progress = responseData.getInteger("progress");
                 if (progress != null) {
                     if (progress == 0) {
                         counter++;
@@ -107,7 +107,7 @@ public class RemoteListener {
     private String getDiaXFirmwareInformation(String requestedUrl, IData responseData) {
         // Any URL other than DIAX_PROPERTIES yields null, and that null is still passed to
         // readFirmware.
-        return requestedUrl.equals(DIAX_PROPERTIES) ? responseData.e(DIAX_PROPERTIES).d("version") : null;
+        return requestedUrl.equals(DIAX_PROPERTIES) ? responseData.getJson(DIAX_PROPERTIES).getString("version") : null;
     }
 
     private void dongleInRange(boolean inRange) {

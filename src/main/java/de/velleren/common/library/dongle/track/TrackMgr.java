@@ -56,7 +56,7 @@ public class TrackMgr implements GpsStatus.Listener, LocationListener {
 
     public TrackMgr(Context applCtx) {
         context = applCtx;
-        locationSubject = PublishSubject.k();
+        locationSubject = PublishSubject.create();
     }
 
     /**
@@ -85,9 +85,9 @@ public class TrackMgr implements GpsStatus.Listener, LocationListener {
         // locations flow.
         started = true;
 
-        Timber.b("Start tracking");
-        if (locationSubject.i()) {
-            locationSubject = PublishSubject.k();
+        Timber.d("Start tracking");
+        if (locationSubject.hasCompleted()) {
+            locationSubject = PublishSubject.create();
         }
         // Only the user setting gates the request. The refreshed provider flag is recorded but is
         // not checked here.
@@ -105,13 +105,13 @@ public class TrackMgr implements GpsStatus.Listener, LocationListener {
             });
 
         } else {
-            Timber.b(
+            Timber.d(
                     "GPS Disabled based on privacy by design settings or unavailable at all. GpsProviderEnabled: %s UserGpsEnabled: %s ", isGPSProviderEnabled, isUserGpsEnabled);
         }
     }
 
     public void stop() {
-        Timber.b("Stop tracking");
+        Timber.d("Stop tracking");
         started = false;
         trackHandler.post(new Runnable() {
             @Override
@@ -161,7 +161,7 @@ public class TrackMgr implements GpsStatus.Listener, LocationListener {
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        Timber.b("onStatusChanged");
+        Timber.d("onStatusChanged");
     }
 
     @Override
@@ -201,7 +201,7 @@ public class TrackMgr implements GpsStatus.Listener, LocationListener {
      * Returns the stream of locations.
      */
     public Observable<Location> getLocationStream() {
-        return locationSubject.a(OperatorAsObservable.a());
+        return locationSubject.lift(OperatorAsObservable.<Location>instance());
     }
 
 }

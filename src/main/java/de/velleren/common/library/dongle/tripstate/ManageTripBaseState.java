@@ -79,7 +79,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
       component = TripStateComponent.Producer.produce(LibraryModule.getInstance());
       component.inject(this);
     }
-    Timber.b("MULTI MULTI MULTI ManageTripBaseSTate counter");
+    Timber.d("MULTI MULTI MULTI ManageTripBaseSTate counter");
     requestLoopManager.setUp(new EngineAndVehicleSpeedCommand());
     // The not-set-up state is initialised before the providers below exist, so its init must not
     // rely on them.
@@ -94,19 +94,19 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
     mTripCollectionManager =
         new TripCollectionManager(VellerenLibrary.getInstance().getContext(), accountDataProvider);
 
-    liveTripSubject = PublishSubject.k();
+    liveTripSubject = PublishSubject.create();
     registerContinueResponseSubscriber();
 
     // Subscribed last because every engine state value calls resolveTripState, which uses the
     // providers and subjects created above.
     engineManager
         .getCachedEngineState()
-        .a(
+        .subscribe(
             new SubjectObserver<EngineState>(
                 "ManageTripBaseState getCachedEngineState() error") {
               @Override
               public void onNext(EngineState engineState) {
-                Timber.b("ManageTripBaseState getCachedEngineState() onNext engineState: " + engineState);
+                Timber.d("ManageTripBaseState getCachedEngineState() onNext engineState: " + engineState);
                 mEngineState = engineState;
                 resolveTripState();
               }
@@ -125,7 +125,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
 
   @Override
   public void setVehicleStatus(String vin) {
-    Timber.b("abc setVehicleStatus with vin " + vin);
+    Timber.d("abc setVehicleStatus with vin " + vin);
     this.vin = vin;
     resolveTripState();
   }
@@ -153,7 +153,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
           tripIsStartState.saveLastTripSample();
           setiTripInsideState(new TripIsStopState(this, tripIsStartState.getTripUUID()));
         } catch (Exception e) {
-          Timber.c(e, "ManageTripBaseState on trip complete");
+          Timber.i(e, "ManageTripBaseState on trip complete");
         }
       }
     } else {
@@ -161,39 +161,39 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
       if (!CheckDTC.getInstance().isInProcess()) {
         CheckDTC.getInstance()
             .checkDTC()
-            .d(
+            .flatMap(
                 new Func1<DiaxResponse.DTC, Observable<ArrayList<DtcDiax>>>() {
                   @Override
                   public Observable<ArrayList<DtcDiax>> call(DiaxResponse.DTC dtc) {
                     // A null DTC response is passed on as a null list, so the vehicle lookup still
                     // runs and storing is skipped.
                     if (dtc == null) {
-                      return Observable.a((ArrayList<DtcDiax>) null);
+                      return Observable.just((ArrayList<DtcDiax>) null);
                     }
-                    return Observable.a(new ArrayList<>(Arrays.asList(dtc.getDtcs())));
+                    return Observable.just(new ArrayList<>(Arrays.asList(dtc.getDtcs())));
                   }
                 })
-            .d(
+            .flatMap(
                 new Func1<ArrayList<DtcDiax>, Observable<GarageVehicle>>() {
                   @Override
                   public Observable<GarageVehicle> call(final ArrayList<DtcDiax> dtcDiaxes) {
                     return getGarageVehicle()
-                        .g(
+                        .onErrorReturn(
                             new Func1<Throwable, GarageVehicle>() {
                               @Override
                               public GarageVehicle call(Throwable throwable) {
-                                Timber.c(throwable, "ManageTripBaseState");
+                                Timber.i(throwable, "ManageTripBaseState");
                                 return null;
                               }
                             })
-                        .d(
+                        .flatMap(
                             new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                               @Override
                               public Observable<GarageVehicle> call(final GarageVehicle garageVehicle1) {
                                 // With no DTCs or no vehicle nothing is stored, and the vehicle,
                                 // possibly null, is passed on unchanged.
                                 if (dtcDiaxes == null || garageVehicle1 == null) {
-                                  return Observable.a(garageVehicle1);
+                                  return Observable.just(garageVehicle1);
                                 }
 
                                 return DtcHandler.storeDtc(
@@ -202,7 +202,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
                                         errorProvider,
                                         mMileageManager,
                                         accountDataProvider)
-                                    .e(
+                                    .map(
                                         new Func1<Boolean, GarageVehicle>() {
                                           // The store result is ignored; the same vehicle is
                                           // passed on whatever the Boolean is.
@@ -215,18 +215,18 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
                             });
                   }
                 })
-            .a(
+            .subscribe(
                 new SubjectObserver<GarageVehicle>("getting car by vin failed") {
                   @Override
                   public void onNext(GarageVehicle garageVehicle) {
-                    Timber.b("resolveTripState - canContinue check");
+                    Timber.d("resolveTripState - canContinue check");
                     IManageTripInsideState tripInsideState = getiTripInsideState();
                     ContinueTripResolver continueTripResolver =
                         new ContinueTripResolver(tripDataProvider);
 
                     // Without a vehicle there is no state change and no DTC notification.
                     if (garageVehicle == null) {
-                      Timber.b(
+                      Timber.d(
                           "ManageTripBaseState There is no garage vehicle for provided vin. (null) Maybe car was deleted? Can't continue and can't start new trip");
                     } else {
                       AccountBase accountBase = accountDataProvider.getCurrentUserQuick();
@@ -253,7 +253,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
                           // answer. The engine is checked again because it can change while the
                           // chain above runs.
                           if (!canContinue && mEngineState.isEngineOn()) {
-                            Timber.b("vin continue Trip Resolver start trip, engine is " + mEngineState);
+                            Timber.d("vin continue Trip Resolver start trip, engine is " + mEngineState);
                             setiTripInsideState(
                                 new TripIsStartState(
                                     garageVehicle,
@@ -269,17 +269,17 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
                       }
                       errorProvider
                           .getErrorsActualForVehicle(garageVehicle.getVehicleId())
-                          .a(
+                          .subscribe(
                               new ShortObserver<List<de.velleren.common.library.model.carhealth.Error>>() {
                                 @Override
                                 public void onError(Throwable e) {
-                                  Timber.b(
+                                  Timber.d(
                                       "ManageTripBaseState, DTCNotificationSubscriber onError() " + e.getMessage());
                                 }
 
                                 @Override
                                 public void onNext(List<de.velleren.common.library.model.carhealth.Error> errors) {
-                                  Timber.b(
+                                  Timber.d(
                                       "ManageTripBaseState, DTCNotificationSubscriber onNext() " + errors);
                                   // A null list is dropped without notifying.
                                   if (errors != null) {
@@ -316,7 +316,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
       try {
         this.iTripInsideState.close();
       } catch (IOException e) {
-        Timber.c(e, "ManageTripBaseState setiTripInsideState can't be closed");
+        Timber.i(e, "ManageTripBaseState setiTripInsideState can't be closed");
       }
     }
     this.iTripInsideState = iTripInsideState;
@@ -347,7 +347,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
   public PublishSubject<Trip> getLiveTripStream() {
     // Recreated if it was cleared, so callers never get null.
     if (liveTripSubject == null) {
-      liveTripSubject = PublishSubject.k();
+      liveTripSubject = PublishSubject.create();
     }
     return liveTripSubject;
   }
@@ -367,19 +367,19 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
    * found yet.
    */
   private void registerContinueResponseSubscriber() {
-    Observable.a(
+    Observable.create(
             new Observable.OnSubscribe<Boolean>() {
               @Override
               public void call(Subscriber<? super Boolean> subscriber) {
                 VellerenLibrary.getInstance().setContinueResponse(subscriber);
               }
             })
-        .a(
+        .subscribe(
             new SubjectObserver<Boolean>(
                 "ManageTripBaseState registerContinueResponseSubscriber()") {
               @Override
               public void onNext(Boolean response) {
-                Timber.b("vin setiTripInsideState in registerContinueResponseSubscriber engine state is " + mEngineState);
+                Timber.d("vin setiTripInsideState in registerContinueResponseSubscriber engine state is " + mEngineState);
 
                 if (mEngineState != null && mEngineState.isEngineOn()) {
                   setiTripInsideState(
@@ -408,7 +408,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
   final Observable<GarageVehicle> getGarageVehicle() {
     return DongleLiveDataProvider.getInstance()
         .checkVehicleConnectionStatus()
-        .c(
+        .filter(
             new Func1<VehicleConnectionEvent, Boolean>() {
               @Override
               public Boolean call(VehicleConnectionEvent vehicleConnectionEvent) {
@@ -416,14 +416,14 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
                     && vehicleConnectionEvent.getVehicleVin() != null;
               }
             })
-        .d(
+        .flatMap(
             new Func1<VehicleConnectionEvent, Observable<GarageVehicle>>() {
               @Override
               public Observable<GarageVehicle> call(VehicleConnectionEvent vehicleConnectionEvent) {
                 return garageVehicleProvider.getGarageVehicleByVin(vehicleConnectionEvent.getVehicleVin());
               }
             })
-        .e(
+        .map(
             new Func1<GarageVehicle, GarageVehicle>() {
               @Override
               public GarageVehicle call(GarageVehicle garageVehicle) {

@@ -31,6 +31,7 @@ import de.velleren.common.library.model.DistanceValue;
 import de.velleren.common.library.model.SpeedValue;
 import de.velleren.common.library.model.Timestamp;
 import de.velleren.common.library.model.account.AccountBase;
+import de.velleren.common.library.model.dongle.DtcDiax;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.diax.response.DiaxResponse;
 import de.velleren.common.library.model.mileage.Mileage;
@@ -156,7 +157,7 @@ public class TripIsStartState extends IManageTripInsideState {
         // must come before createTrip().
         startTrackAsNewTrip(tripContinue);
 
-        Timber.b("vin EngineManager.getInstance().sendEngineState(new EngineState(true)");
+        Timber.d("vin EngineManager.getInstance().sendEngineState(new EngineState(true)");
         EngineManager.getInstance().sendEngineState(new EngineState(true));
 
         try {
@@ -164,7 +165,7 @@ public class TripIsStartState extends IManageTripInsideState {
             // A failure setting up the driving request loop is logged, and the trip still starts.
             RequestLoopManager.getInstance().setUp(new DrivingRequestsCommand());
         } catch (Exception e) {
-            Timber.c(e, "TripIsStartState");
+            Timber.i(e, "TripIsStartState");
         }
         new RecorderProvider(VellerenLibrary.getInstance()).clearDatabase();
 
@@ -185,8 +186,8 @@ public class TripIsStartState extends IManageTripInsideState {
         fuelCalculation = new FuelConsumptionManager(fuelProvider, tripDataProvider, mDiaxReader.getResponseStream(), garageVehicle, trip);
 
         DongleLiveDataProvider.setTripState(true);
-        subscription.a(EngineManager.getInstance().getCachedEngineState()
-                .a(new SubjectObserver<EngineState>("TripIsStartState") {
+        subscription.add(EngineManager.getInstance().getCachedEngineState()
+                .subscribe(new SubjectObserver<EngineState>("TripIsStartState") {
                     @Override
                     public void onNext(EngineState engineState) {
                         // On engine off the trip is persisted first, then the state changes,
@@ -199,12 +200,12 @@ public class TripIsStartState extends IManageTripInsideState {
                         }
                     }
                 }));
-        subscription.a(mDiaxReader.getResponseStream().a(DiaxResponse.DTC.class).a(new DiaxStreamObserver<DiaxResponse.DTC>("TripIsStartState DTC") {
+        subscription.add(mDiaxReader.getResponseStream().ofType(DiaxResponse.DTC.class).subscribe(new DiaxStreamObserver<DiaxResponse.DTC>("TripIsStartState DTC") {
             @Override
             public void onNext(DiaxResponse.DTC dtc) {
                 // The array is copied into a list for DtcHandler. An empty list records an OK
                 // health check at the current mileage. Any fault code removes that record.
-                ArrayList<String> errorList = new ArrayList<>(Arrays.asList(dtc.getDtcs()));
+                ArrayList<DtcDiax> errorList = new ArrayList<>(Arrays.asList(dtc.getDtcs()));
                 DtcHandler.save(errorList, garageVehicle.getVehicleId(), errorProvider, mMileageManager);
                 if (errorList.size() == 0) {
                     int mileage = MileageCalculationManager.getInstance().getMileage();
@@ -214,7 +215,7 @@ public class TripIsStartState extends IManageTripInsideState {
                 }
             }
         }));
-        subscription.a(mDiaxReader.getResponseStream().a(DiaxResponse.DistanceSinceDTCCLR.class).a(new DiaxStreamObserver<DiaxResponse.DistanceSinceDTCCLR>("TripIsStartState DTC_CLR") {
+        subscription.add(mDiaxReader.getResponseStream().ofType(DiaxResponse.DistanceSinceDTCCLR.class).subscribe(new DiaxStreamObserver<DiaxResponse.DistanceSinceDTCCLR>("TripIsStartState DTC_CLR") {
             @Override
             public void onNext(DiaxResponse.DistanceSinceDTCCLR distanceSinceDTCCLR) {
                 currentMileageSinceDtcCleared = distanceSinceDTCCLR.getValue();
@@ -228,7 +229,7 @@ public class TripIsStartState extends IManageTripInsideState {
             }
         }));
 
-        subscription.a(mDiaxReader.getResponseStream().a(DiaxResponse.Mileage.class).c().a(new DiaxStreamObserver<DiaxResponse.Mileage>("TripIsStartState mileage") {
+        subscription.add(mDiaxReader.getResponseStream().ofType(DiaxResponse.Mileage.class).first().subscribe(new DiaxStreamObserver<DiaxResponse.Mileage>("TripIsStartState mileage") {
             @Override
             public void onNext(DiaxResponse.Mileage mileage) {
                 fuelCalculation.setMileage(mileage.getValue());
@@ -247,7 +248,7 @@ public class TripIsStartState extends IManageTripInsideState {
             tripSampleCounter = trip.getSampleCounter();
         }
         // Emits every second, counting on from the trip's sample counter
-        mTrackingSubscription = Observable.a(1L, TimeUnit.SECONDS).a(tripSampleCounter, new Func2<Long, Long, Long>() {
+        mTrackingSubscription = Observable.interval(1L, TimeUnit.SECONDS).scan(tripSampleCounter, new Func2<Long, Long, Long>() {
 
             @Override
             public Long call(Long long1, Long long2) {
@@ -256,7 +257,7 @@ public class TripIsStartState extends IManageTripInsideState {
                 // stopped.
                 return long1 + 1;
             }
-        }).a(AndroidSchedulers.a()).a(new SubjectObserver<Long>("TripIsStartState mTripCollectionManager") {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubjectObserver<Long>("TripIsStartState mTripCollectionManager") {
             @Override
             public void onNext(final Long orderNumber) {
                 mTripCollectionManager.checkTracking();
@@ -264,11 +265,11 @@ public class TripIsStartState extends IManageTripInsideState {
 
                     final TripSample tripSample = mTripCollectionManager.getTripSample(trip.getUserTripUUID());
                     tripSample.setTripOrderNumber(orderNumber);
-                    Timber.b("New sample with order number: " + orderNumber + " from trip with UUID:" + trip.getUserTripUUID());
+                    Timber.d("New sample with order number: " + orderNumber + " from trip with UUID:" + trip.getUserTripUUID());
                     try {
                         if (MileageCalculationManager.getInstance() != null)  {
                             int mileage = tripSample.getDongleData().getMileage();
-                            Timber.b("TripIsStartState MileageCalculationManager.getInstance() != null %s", mileage);
+                            Timber.d("TripIsStartState MileageCalculationManager.getInstance() != null %s", mileage);
                             // This is the fallback when the dongle cannot report mileage or
                             // reports 0 or less. The base is the last known odometer value, plus
                             // the trip distance so far. For example, 100000 m + 2500 m gives
@@ -280,14 +281,14 @@ public class TripIsStartState extends IManageTripInsideState {
                                 if (tripIsContinued) {
                                     if (firstContinuedTripSample != null && firstContinuedTripSample.getDongleData() != null) {
                                         m = new Mileage(firstContinuedTripSample.getDongleData());
-                                        Timber.b("TripIsStartState getFirstTripSampleWithMileage");
+                                        Timber.d("TripIsStartState getFirstTripSampleWithMileage");
                                     } else {
                                         m = mMileageManager.getLatestMileage(garageVehicle.getVehicleId());
-                                        Timber.b("TripIsStartState FirstTripSampleWithMileage is null -> getLatestMileage");
+                                        Timber.d("TripIsStartState FirstTripSampleWithMileage is null -> getLatestMileage");
                                     }
                                 } else {
                                     m = mMileageManager.getLatestMileage(garageVehicle.getVehicleId());
-                                    Timber.b("TripIsStartState getLatestMileage");
+                                    Timber.d("TripIsStartState getLatestMileage");
                                 }
 
                                 // With no stored mileage the base stays 0, so the mileage equals
@@ -299,7 +300,7 @@ public class TripIsStartState extends IManageTripInsideState {
                                 double trip_distance = trip.getDistance().getValue(DistanceValue.Unit.METER);
                                 mm += trip_distance;
                                 mileage = (int) mm;
-                                Timber.b("TripIsStartState Mileage not available, used last known %s", mileage);
+                                Timber.d("TripIsStartState Mileage not available, used last known %s", mileage);
                                 tripSample.getDongleData().setMileage(mileage);
                                 tripSample.getDongleData().setTimestampMileage(new Timestamp().getMiliseconds());
                                 tripSample.setVehicleId(garageVehicle.getVehicleId());
@@ -343,13 +344,13 @@ public class TripIsStartState extends IManageTripInsideState {
                         // − 150000 = 2300 m. The result is applied only when it is positive and
                         // the manager's mileage is above 0.
                         if(!accountDataProvider.getCurrentUserQuick().isGpsStorageAllowed()) {
-                            Timber.b("TripIsStartState mMileageManager.getCurrentVehicleMileage()");
+                            Timber.d("TripIsStartState mMileageManager.getCurrentVehicleMileage()");
                             mMileageManager.getCurrentVehicleMileage()
-                                    .c()
-                                    .a(new SubjectObserver<Mileage>("TripIsStarState vehicleMileageProvider.getCurrentVehicleMileage") {
+                                    .first()
+                                    .subscribe(new SubjectObserver<Mileage>("TripIsStarState vehicleMileageProvider.getCurrentVehicleMileage") {
                                         @Override
                                         public void onNext(Mileage mileage) {
-                                            Timber.b("TripIsStartState mMileageManager.getCurrentVehicleMileage() onNext %s", mileage);
+                                            Timber.d("TripIsStartState mMileageManager.getCurrentVehicleMileage() onNext %s", mileage);
                                             double m = 0;
                                             if (mileage != null) {
                                                 m = mileage.getMileage(Odometer.Unit.METER);
@@ -367,7 +368,7 @@ public class TripIsStartState extends IManageTripInsideState {
                                     });
                         }
                     } catch (Exception e) {
-                        Timber.c(e, "TripIsStartState mTripCollectionManager onnext");
+                        Timber.i(e, "TripIsStartState mTripCollectionManager onnext");
                     }
                 }
             }
@@ -420,17 +421,17 @@ public class TripIsStartState extends IManageTripInsideState {
         if (currentUser != null) {
             if (!currentUser.canUserHaveRoute()) {
                 if (!currentUser.canUserHaveStartEnd() || !firstSampleWithGps) {
-                    Timber.b("gps test clear gps");
+                    Timber.d("gps test clear gps");
                     tripSample.setGps(null);
                 }
             }
         }
 
         if (tripSample.getGps() != null) {
-            Timber.b("gps test save sample with gps");
+            Timber.d("gps test save sample with gps");
         }
 
-        base.getTripDataProvider().saveTripSample(tripSample, trip.getUserTripUUID()).a(new ErrorObserver("saveSensorSample"));
+        base.getTripDataProvider().saveTripSample(tripSample, trip.getUserTripUUID()).subscribe(new ErrorObserver("saveSensorSample"));
     }
 
     public void updateTripInfo(TripSample tripSample) {
@@ -467,7 +468,7 @@ public class TripIsStartState extends IManageTripInsideState {
                 }
             } else {
                 trip.setMaxSpeed(null);
-                Timber.b("PrivacyByDesign isMaxSpeedAllowed = false -> max speed is set to null");
+                Timber.d("PrivacyByDesign isMaxSpeedAllowed = false -> max speed is set to null");
             }
 
             TripTimeCalculation.getInstance().updateEndTime(trip, new Timestamp(tripSample.getTimestamp().getMiliseconds()));
@@ -497,12 +498,12 @@ public class TripIsStartState extends IManageTripInsideState {
                                 avgTemp = 0;
                             }
                         } else {
-                            Timber.b("fullCalcDistTime is negative " + fullCalcDistTime + " = " + lastMileageCalcTime + " - "
+                            Timber.d("fullCalcDistTime is negative " + fullCalcDistTime + " = " + lastMileageCalcTime + " - "
                                     + trip.getStartAddress().getTimestamp().getMiliseconds() + " - " + trip.getPauseTimeMillis());
                             avgTemp = 0;
                         }
                         if (trip.getMaxSpeed() != null && avgTemp > trip.getMaxSpeed().getValue(SpeedValue.Unit.KILOMETERS_PER_HOUR)) {
-                            Timber.b("Fixed too high average speed from " + avgTemp + " to " + trip.getMaxSpeed());
+                            Timber.d("Fixed too high average speed from " + avgTemp + " to " + trip.getMaxSpeed());
                             avgTemp = trip.getMaxSpeed().getValue(SpeedValue.Unit.KILOMETERS_PER_HOUR);
                         }
                     } else {
@@ -517,13 +518,13 @@ public class TripIsStartState extends IManageTripInsideState {
                     trip.setAvgSpeedCount(avgSpeedCount);
                 }
 
-                Timber.b("TripIsStartState tripTime: %s driving: %s standing: %s pause: %s distance: %s",
+                Timber.d("TripIsStartState tripTime: %s driving: %s standing: %s pause: %s distance: %s",
                         trip.getTripTime().getMiliseconds(),
                         trip.getDrivingTimeMillis(),
                         trip.getStandingTimeMillis(),
                         trip.getPauseTimeMillis(),
                         trip.getDistanceKm());
-                Timber.b("new average speed is %s, speed %s, avgCount %s, avgTemp %s, sampleCount %s",
+                Timber.d("new average speed is %s, speed %s, avgCount %s, avgTemp %s, sampleCount %s",
                         avgTemp, currentSpeed, avgSpeedCount, avgSpeed, trip.getSampleCounter());
             }
 
@@ -540,8 +541,8 @@ public class TripIsStartState extends IManageTripInsideState {
         // The kept last sample is stored only if it has GPS and start/end is allowed. The kept
         // sample is cleared in every case.
         if (mLastTripSample != null && mLastTripSample.getGps() != null && accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isStartEndAllowed()) {
-            Timber.b("gps test save last sample with gps");
-            base.getTripDataProvider().saveTripSample(mLastTripSample, trip.getUserTripUUID()).a(new ErrorObserver("saveSensorSample"));
+            Timber.d("gps test save last sample with gps");
+            base.getTripDataProvider().saveTripSample(mLastTripSample, trip.getUserTripUUID()).subscribe(new ErrorObserver("saveSensorSample"));
         }
         mLastTripSample = null;
     }
@@ -569,17 +570,17 @@ public class TripIsStartState extends IManageTripInsideState {
                     if(tripDataProvider != null) {
                         firstContinuedTripSample = tripDataProvider.getFirstTripSampleWithMileage(lastTrip.getUserTripUUID());
                     } else {
-                        Timber.b("firstContinuedTripSample not loaded... tripDataProvider == null");
+                        Timber.d("firstContinuedTripSample not loaded... tripDataProvider == null");
                     }
                     trip = lastTrip;
                     trip.setCalculated(false);
                     // The running sum is rebuilt here.
                     avgSpeed = trip.getAverageSpeed() != null ? (trip.getAverageSpeed().getValue(SpeedValue.Unit.KILOMETERS_PER_HOUR) * trip.getAvgSpeedCount()) : 0;
                     avgSpeedCount = trip.getAvgSpeedCount();
-                    Timber.c("trip continue avgTemp %s, avgSpeedCount %s", avgSpeed, avgSpeedCount);
-                    Timber.c("pause time %s", trip.getPauseTime());
+                    Timber.i("trip continue avgTemp %s, avgSpeedCount %s", avgSpeed, avgSpeedCount);
+                    Timber.i("pause time %s", trip.getPauseTime());
                     TripTimeCalculation.getInstance().continueTrip(trip);
-                    Timber.c("pause time %s end time %s", trip.getPauseTime(), trip.getEndAddress().getTimestamp().getMiliseconds());
+                    Timber.i("pause time %s end time %s", trip.getPauseTime(), trip.getEndAddress().getTimestamp().getMiliseconds());
                     MileageCalculationManager.getInstance().setDistance(
                             trip.getDistance().getValue(DistanceValue.Unit.METER));
                     MileageCalculationManager.getInstance().setRecordingTime(Calendar.getInstance().getTimeInMillis());
@@ -607,7 +608,7 @@ public class TripIsStartState extends IManageTripInsideState {
             TripTimeCalculation.getInstance().startNewTrip();
             trip.setFuelPrice(costProvider.getLastRefuelingPriceForVehicle(garageVehicle));
             if (accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isAllowed()) {
-                base.getTripDataProvider().saveTrip(trip).a(AndroidSchedulers.a()).f();
+                base.getTripDataProvider().saveTrip(trip).observeOn(AndroidSchedulers.mainThread()).subscribe();
             }
         }
     }
@@ -635,8 +636,8 @@ public class TripIsStartState extends IManageTripInsideState {
 
     public void updateTrip() {
         base.getTripDataProvider().updateTrip(trip)
-                .a(AndroidSchedulers.a())
-                .a(new ErrorObserver("updateDrivingSession"));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorObserver("updateDrivingSession"));
     }
 
     public String getTripUUID() {

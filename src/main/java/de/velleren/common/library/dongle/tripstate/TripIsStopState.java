@@ -41,16 +41,16 @@ public class TripIsStopState extends IManageTripInsideState {
 
         EngineState engineOffState = new EngineState();
         engineOffState.setEngineOn(false);
-        Timber.b("vin EngineManager.getInstance().sendEngineState(new EngineState(false)");
+        Timber.d("vin EngineManager.getInstance().sendEngineState(new EngineState(false)");
         // Engine-off is published before the trip is ended and before the trip state flag is
         // cleared.
         EngineManager.getInstance().sendEngineState(engineOffState);
         endTrip(currentTripId);
-        Observable.a((Object) null)
-                .c(2L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.a())
-                .b(AndroidSchedulers.a())
-                .c(new Action1<Object>() {
+        Observable.just((Object) null)
+                .delay(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // Puts the request loop back on EngineAndVehicleSpeedCommand.
@@ -59,10 +59,10 @@ public class TripIsStopState extends IManageTripInsideState {
                 });
         DongleLiveDataProvider.setTripState(false);
 
-        subscription.a(EngineManager.getInstance()
+        subscription.add(EngineManager.getInstance()
                 .getCachedEngineState()
-                .e()
-                .a(new SubjectObserver<EngineState>("TripIsStopState") {
+                .share()
+                .subscribe(new SubjectObserver<EngineState>("TripIsStopState") {
 
                     @Override
                     public void onNext(EngineState engineState) {
@@ -82,7 +82,7 @@ public class TripIsStopState extends IManageTripInsideState {
 
     private void endTrip(String currentTripId) {
         TripIsStopState.this.base.getTripDataProvider().getTripByUUID(currentTripId)
-                .d(new Func1<Trip, Observable<Trip>>() {
+                .flatMap(new Func1<Trip, Observable<Trip>>() {
                     @Override
                     public Observable<Trip> call(Trip trip) {
                         // Stamps the end time with the current time before the provider stores the
@@ -91,11 +91,11 @@ public class TripIsStopState extends IManageTripInsideState {
                         return TripIsStopState.this.base.getTripDataProvider().endTrip(trip);
                     }
                 })
-                .d(new Func1<Trip, Observable<Trip>>() {
+                .flatMap(new Func1<Trip, Observable<Trip>>() {
                     @Override
                     public Observable<Trip> call(final Trip trip) {
                         return TripIsStopState.this.base.getTripDataProvider().findAddresses(trip)
-                                .e(new Func1<Trip, Trip>() {
+                                .map(new Func1<Trip, Trip>() {
                                     @Override
                                     public Trip call(Trip tripAddress) {
                                         // Falls back to the ended trip when the address lookup
@@ -105,18 +105,18 @@ public class TripIsStopState extends IManageTripInsideState {
                                 });
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new SubjectObserver<Trip>("TripIsStopState end trip") {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SubjectObserver<Trip>("TripIsStopState end trip") {
                     @Override
                     public void onNext(Trip t) {
                         if (t != null) {
-                            Timber.c("end trip uuid: %s", t.getUserTripUUID());
+                            Timber.i("end trip uuid: %s", t.getUserTripUUID());
                             // No average speed, or one at or below 0 km/h, counts as no driving,
                             // and the trip is deleted. Deletion errors go only to ErrorObserver.
                             if (t.getAverageSpeed() == null || t.getAverageSpeed().getValue(SpeedValue.Unit.KILOMETERS_PER_HOUR) <= 0.0) {
-                                Timber.c("deleting trip. No actual driving. Trip UUID: %s", t.getUserTripUUID());
-                                TripIsStopState.this.base.getTripDataProvider().deleteTrip(t).a(new ErrorObserver("Error while deleting trip"));
+                                Timber.i("deleting trip. No actual driving. Trip UUID: %s", t.getUserTripUUID());
+                                TripIsStopState.this.base.getTripDataProvider().deleteTrip(t).subscribe(new ErrorObserver("Error while deleting trip"));
                             }
                         }
                     }

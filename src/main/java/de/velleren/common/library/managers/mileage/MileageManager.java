@@ -47,7 +47,7 @@ public class MileageManager {
         // This must run before saving. It guarantees the shared subject exists, so the onNext call
         // in the observer below cannot hit a null stream.
         setCurrentVehicleMileage(mileage);
-        saveMileage(mileage).a(new SubjectObserver<Mileage>("save Mileage") {
+        saveMileage(mileage).subscribe(new SubjectObserver<Mileage>("save Mileage") {
             @Override
             public void onNext(Mileage mileage) {
                 MileageStream.getInstance().mileageStream.onNext(mileage);
@@ -65,7 +65,7 @@ public class MileageManager {
     public Observable<Integer> sync(final String vehicleId) {
         List<Mileage> mileages = MileageDatabase.getNotSyncedMileage(mDatabase, vehicleId);
         if (mileages != null) {
-            return Observable.from(mileages).d(new Func1<Mileage, Observable<Mileage>>() {
+            return Observable.from(mileages).flatMap(new Func1<Mileage, Observable<Mileage>>() {
                 @Override
                 public Observable<Mileage> call(Mileage mileage) {
                     // Mark the entry as synced once the web service accepted it
@@ -80,9 +80,9 @@ public class MileageManager {
                         }
                     });
                 }
-            }).b();
+            }).count();
         } else {
-            return Observable.a();
+            return Observable.empty();
         }
     }
 

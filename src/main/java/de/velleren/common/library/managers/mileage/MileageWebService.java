@@ -55,7 +55,7 @@ public class MileageWebService extends OAuthBaseWebService {
             public void call(Subscriber<? super Mileage> subscriber) {
                 GsonRequest<Mileage> request = new GsonRequest<Mileage>(Request.Method.POST,
                         getEndpoint().getMileageUrl() + "/mileage/" + vehicleId,
-                        getGson().a(mileage),
+                        getGson().toJson(mileage),
                         Mileage.class,
                         subscriber,
                         getHeaders()
@@ -77,7 +77,7 @@ public class MileageWebService extends OAuthBaseWebService {
                 GsonRequest<Mileage> request = new GsonRequest<Mileage>(Request.Method.PUT,
                         getEndpoint().getMileageUrl()
                                 + String.format("/mileage/%s/%s", vehicleId, entryId),
-                        getGson().a(mileage),
+                        getGson().toJson(mileage),
                         Mileage.class,
                         subscriber,
                         getHeaders()
@@ -120,7 +120,7 @@ public class MileageWebService extends OAuthBaseWebService {
                 GsonRequest<MileageFrame> request = new GsonRequest<MileageFrame>(Request.Method
                                                                                           .PUT,
                         getEndpoint().getMileageUrl() + "/mileageWindow/" + vehicleId,
-                        getGson().a(mileageFrameRequest),
+                        getGson().toJson(mileageFrameRequest),
                         MileageFrame.class,
                         subscriber,
                         getHeaders()
@@ -137,7 +137,7 @@ public class MileageWebService extends OAuthBaseWebService {
             public void call(Subscriber<? super Status> subscriber) {
                 GsonRequest<Mileage> request = new GsonRequest<Mileage>(Request.Method.DELETE,
                         getEndpoint().getMileageUrl() + "/latestMileage",
-                        getGson().a(mileage),
+                        getGson().toJson(mileage),
                         Mileage.class,
                         subscriber,
                         getHeaders()
@@ -155,7 +155,7 @@ public class MileageWebService extends OAuthBaseWebService {
             public void call(Subscriber<? super String> subscriber) {
                 GsonRequest<Mileage> request = new GsonRequest<Mileage>(Request.Method.PUT,
                         getEndpoint().getMileageUrl() + "/predictMileage/" + vehicleId,
-                        getGson().a(mileage),
+                        getGson().toJson(mileage),
                         Mileage.class,
                         subscriber,
                         getHeaders()

@@ -60,9 +60,9 @@ public class TileCache {
                         // App version 1 and one value per entry; the tile bitmap is always value
                         // index 0.
                         diskCache = DiskLruCache.open(diskCacheDir, 1, 1, 10485760L);
-                        Timber.b("Disk cache initialized");
+                        Timber.d("Disk cache initialized");
                     } catch (IOException e) {
-                        Timber.c(e, "initDiskCache");
+                        Timber.i(e, "initDiskCache");
                     }
                 }
             }
@@ -90,9 +90,9 @@ public class TileCache {
                     snapshot.getInputStream(0).close();
                 }
             } catch (IOException e) {
-                Timber.c(e, "addBitmapToCache");
+                Timber.i(e, "addBitmapToCache");
             } catch (Exception e) {
-                Timber.c(e, "addBitmapToCache");
+                Timber.i(e, "addBitmapToCache");
             } finally {
                 if(out != null){
                     try {
@@ -120,7 +120,7 @@ public class TileCache {
                     }
                 }
             } catch (IOException e) {
-                Timber.c(e, "getBitmapFromDiskCache");
+                Timber.i(e, "getBitmapFromDiskCache");
             }finally {
                 if(in != null) {
                     try {
@@ -141,9 +141,9 @@ public class TileCache {
                 // After deleting, the field is nulled and initDiskCache opens a fresh, empty cache
                 // in the same directory.
                 diskCache.delete();
-                Timber.b("Disk cache cleared");
+                Timber.d("Disk cache cleared");
             } catch (IOException e) {
-                Timber.c(e, "clearCache");
+                Timber.i(e, "clearCache");
             }
             diskCache = null;
             initDiskCache();
@@ -154,9 +154,9 @@ public class TileCache {
         if (diskCache != null) {
             try {
                 diskCache.flush();
-                Timber.b("Disk cache flushed");
+                Timber.d("Disk cache flushed");
             } catch (IOException e) {
-                Timber.c(e, "flush");
+                Timber.i(e, "flush");
             }
         }
     }
@@ -170,10 +170,10 @@ public class TileCache {
                 if (!diskCache.isClosed()) {
                     diskCache.close();
                     diskCache = null;
-                    Timber.b("Disk cache closed");
+                    Timber.d("Disk cache closed");
                 }
             } catch (IOException e) {
-                Timber.c(e, "close");
+                Timber.i(e, "close");
             }
         }
     }

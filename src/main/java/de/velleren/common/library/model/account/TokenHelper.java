@@ -25,14 +25,14 @@ public class TokenHelper {
     }
 
     public void startSynchronization() {
-        Timber.b("[TOKEN] Synchronization started");
+        Timber.d("[TOKEN] Synchronization started");
         timestamp = System.currentTimeMillis();
         synchronizationStarted = true;
     }
 
     public void finishSynchronization() {
         if (synchronizationStarted) {
-            Timber.b("[TOKEN] Synchronization finished");
+            Timber.d("[TOKEN] Synchronization finished");
             synchronizationStarted = false;
         }
     }

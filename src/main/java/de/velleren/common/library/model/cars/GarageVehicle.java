@@ -41,6 +41,29 @@ public class GarageVehicle {
 
     private ConnectedVehicle connectedVehicle;
 
+    public GarageVehicle() {
+    }
+
+    /**
+     * The garage record of garageVehicle (id, owner, order, attributes) holding the given
+     * connected vehicle.
+     */
+    public GarageVehicle(ConnectedVehicle connectedVehicle, GarageVehicle garageVehicle) {
+        this.createdDate = garageVehicle.createdDate;
+        this.orderIndex = garageVehicle.orderIndex;
+        this.vehicleId = garageVehicle.vehicleId;
+        this.attribute = garageVehicle.attribute;
+        this.userId = garageVehicle.userId;
+        this.connectedVehicle = connectedVehicle;
+    }
+
+    /**
+     * True for the empty placeholder: no garage record and no connected vehicle.
+     */
+    public boolean isNoVehicle() {
+        return vehicleId == null && connectedVehicle == null;
+    }
+
     public Timestamp getCreatedDate() {
         return createdDate;
     }

@@ -159,7 +159,7 @@ public class Vehicle implements Parcelable {
                         "" : getOptionalValue(this.vehicleClassification.getYearOfManufacturingCriteria()));
 
             } catch (NullPointerException e) {
-                Timber.c(e, "One of the fields[brand/model/year] is null! That shouldn't happen! " + this.vehicleClassification);
+                Timber.i(e, "One of the fields[brand/model/year] is null! That shouldn't happen! " + this.vehicleClassification);
             }
         }
 

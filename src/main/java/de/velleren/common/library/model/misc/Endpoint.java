@@ -74,7 +74,7 @@ public class Endpoint {
             // been written.
             VellerenLibrary.getInstance().getWebService().getEndpoint().webservice = webservice;
         } catch (Exception e) {
-            Timber.c(e, "Endpoint: Cannot set endpoint webservice url %s", webservice);
+            Timber.i(e, "Endpoint: Cannot set endpoint webservice url %s", webservice);
         }
 
     }

@@ -159,7 +159,7 @@ public class Reminder extends MainModel implements Parcelable {
                 }
             }
         } catch (Exception e) {
-            Timber.c(e, "Empty iterator?");
+            Timber.i(e, "Empty iterator?");
         }
     }
 

@@ -150,7 +150,7 @@ public class ServiceType extends MainModel implements Parcelable, Comparable<Ser
         try {
             id = R.drawable.class.getField(mediaPath).getInt(null);
         } catch (Exception e) {
-            Timber.c(e, "loading image res id failed!");
+            Timber.i(e, "loading image res id failed!");
         }
         return id;
     }

@@ -137,7 +137,7 @@ public class DongleData {
     }
 
     public void setFuelLevelPercent(double fuelLevelPercent) {
-
+        this.fuelLevelPercent = fuelLevelPercent;
     }
 
     public long getTimestampFuelLevelPercent() {

@@ -43,7 +43,7 @@ public class FuelSyncManager extends BaseSyncManager {
 		Observable deleteOldRefuelings = refuelDataProvider.syncRefueling(timestamp);
 		Observable orChain;
 		if (newRefuelings != null && newRefuelings.size() > 0) {
-			Timber.c("refuelings to sync: %s", newRefuelings.size());
+			Timber.i("refuelings to sync: %s", newRefuelings.size());
 			int i;
 			Observable tripObservables = null;
 			if (newRefuelings.size() > 0) {
@@ -52,15 +52,15 @@ public class FuelSyncManager extends BaseSyncManager {
 					if (tripObservables == null) {
 						tripObservables = trip;
 					} else {
-						tripObservables = Observable.b(tripObservables, trip);
+						tripObservables = Observable.merge(tripObservables, trip);
 					}
 				}
 			}
 
 			// All upload results are gathered into one list and ANDed. For example, [true, false,
 			// true] gives false.
-			orChain = tripObservables.a(OperatorToObservableList.instance())
-					.e(new Func1<List<Boolean>, Boolean>() {
+			orChain = tripObservables.lift(OperatorToObservableList.instance())
+					.map(new Func1<List<Boolean>, Boolean>() {
 
 						public Boolean call(List<Boolean> result) {
 							boolean success = true;
@@ -79,17 +79,17 @@ public class FuelSyncManager extends BaseSyncManager {
 						}
 					});
 		} else {
-			Timber.c("refuelings to sync empty");
+			Timber.i("refuelings to sync empty");
 			// With nothing to upload the result is false, which is only logged.
 			orChain = Observable.just(false);
 		}
 
-		return Observable.a(deleteOldRefuelings, orChain)
-                .e(new Func1<Boolean, SyncStatus>() {
+		return Observable.concat(deleteOldRefuelings, orChain)
+                .map(new Func1<Boolean, SyncStatus>() {
 
                     // Every result, true or false, maps to a FUEL status with progress 1f.
                     public SyncStatus call(Boolean result) {
-                        Timber.c("sync refuelings from WS status: %s", result);
+                        Timber.i("sync refuelings from WS status: %s", result);
                         return new SyncStatus(SyncType.FUEL, 1f);
                     }
                 });
@@ -100,10 +100,10 @@ public class FuelSyncManager extends BaseSyncManager {
 	 */
 	private Observable<Boolean> syncRefueling(final Refueling refueling, final long timestamp) {
 		return refuelDataProvider.syncRefueling(refueling, timestamp)
-				.b(new Action1<Boolean>() {
+				.doOnNext(new Action1<Boolean>() {
 
 					public void call(Boolean result) {
-						Timber.c("Sync refueling %s status: %s", refueling.getEventId(), result);
+						Timber.i("Sync refueling %s status: %s", refueling.getEventId(), result);
 					}
 				});
 	}

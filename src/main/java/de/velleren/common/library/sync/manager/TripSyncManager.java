@@ -41,19 +41,19 @@ public class TripSyncManager extends BaseSyncManager {
 		final long timestamp = Calendar.getInstance().getTimeInMillis();
 		Observable orChain;
 		if ((newTrips != null) && (newTrips.size() > 0)) {
-			Timber.c("trips to sync: %s", newTrips.size());
+			Timber.i("trips to sync: %s", newTrips.size());
 			// The first trip seeds the chain, and the remaining trips are appended in list order.
 			Observable tripObservables = syncTrip(newTrips.get(0), timestamp);
 			if (newTrips.size() > 1) {
 				for (int i = 1; i < newTrips.size(); i++) {
 					Observable trip = syncTrip(newTrips.get(i), timestamp);
-					tripObservables = Observable.b(tripObservables, trip);
+					tripObservables = Observable.merge(tripObservables, trip);
 				}
 			}
 			// Results are ANDed. For example, [true, true, false] gives false and setLastSync is
 			// skipped.
-			orChain = tripObservables.a(OperatorToObservableList.instance())
-					.e(new Func1<List<Boolean>, Boolean>() {
+			orChain = tripObservables.lift(OperatorToObservableList.instance())
+					.map(new Func1<List<Boolean>, Boolean>() {
 
 						public Boolean call(List<Boolean> result) {
 							boolean success = true;
@@ -69,19 +69,19 @@ public class TripSyncManager extends BaseSyncManager {
 						}
 					});
 		} else {
-			Timber.c("trips to sync empty");
+			Timber.i("trips to sync empty");
 			// No modified trips yields false, which is only logged.
 			orChain = Observable.just(false);
 		}
 
 		// Unlike the fuel sync, the per-item uploads come before the timestamp-only syncTrips call
 		// here.
-		return Observable.a(orChain, tripDataProvider.syncTrips(timestamp))
-				.e(new Func1<Boolean, SyncStatus>() {
+		return Observable.concat(orChain, tripDataProvider.syncTrips(timestamp))
+				.map(new Func1<Boolean, SyncStatus>() {
 
                     // Every result maps to a TRIP status with progress 1f.
                     public SyncStatus call(Boolean result) {
-                        Timber.c("sync trips from WS status: %s", result);
+                        Timber.i("sync trips from WS status: %s", result);
                         return new SyncStatus(SyncType.TRIP, 1f);
                     }
                 });
@@ -93,13 +93,13 @@ public class TripSyncManager extends BaseSyncManager {
 	 */
 	private Observable<Boolean> syncTrip(final Trip trip, final long timestamp) {
 		return tripDataProvider.syncTrip(trip, timestamp)
-				.d(new Func1<Boolean, Observable<Boolean>>() {
+				.flatMap(new Func1<Boolean, Observable<Boolean>>() {
 
 					// The trip upload result is only logged. Samples are sent whether it was true
 					// or false.
 					public Observable<Boolean> call(Boolean result) {
-						Timber.c("Sync trip %s status: %s", trip.getUserTripUUID(), result);
-						Timber.c("sync samples for trip: %s", trip.getUserTripUUID());
+						Timber.i("Sync trip %s status: %s", trip.getUserTripUUID(), result);
+						Timber.i("sync samples for trip: %s", trip.getUserTripUUID());
 						Observable res;
 						final List<TripSample> newTripSamples =
 								tripDataProvider.getNewTripSamplesForTrip(trip);
@@ -116,7 +116,7 @@ public class TripSyncManager extends BaseSyncManager {
 								shortList.add(newTripSamples.get(newTripSamples.size() - 1));
 							}
 							res = tripDataProvider.sendSamples(shortList)
-									.d(new Func1<Status, Observable<Boolean>>() {
+									.flatMap(new Func1<Status, Observable<Boolean>>() {
 
                                         public Observable<Boolean> call(Status shortResult) {
                                             // The middle samples are sent only if the first batch
@@ -125,7 +125,7 @@ public class TripSyncManager extends BaseSyncManager {
                                             if ((newTripSamples.size() > 2) && (shortResult != null)) {
                                                 return tripDataProvider
                                                         .sendSamples(newTripSamples.subList(1, newTripSamples.size() - 1))
-                                                        .e(new Func1<Status, Boolean>() {
+                                                        .map(new Func1<Status, Boolean>() {
 
                                                             public Boolean call(Status result) {
                                                                 // A null Status counts as failure.
@@ -143,7 +143,7 @@ public class TripSyncManager extends BaseSyncManager {
 						return res;
 					}
 				})
-				.d(new Func1<Boolean, Observable<Boolean>>() {
+				.flatMap(new Func1<Boolean, Observable<Boolean>>() {
 
 					public Observable<Boolean> call(Boolean result) {
 						// If the trip's sample count matches the local count, the upload result is
@@ -156,10 +156,10 @@ public class TripSyncManager extends BaseSyncManager {
 								trip.getNumberOfSamples());
 					}
 				})
-				.b(new Action1<Boolean>() {
+				.doOnNext(new Action1<Boolean>() {
 
 					public void call(Boolean result) {
-						Timber.c("Sync trip samples %s status: %s", trip.getUserTripUUID(), result);
+						Timber.i("Sync trip samples %s status: %s", trip.getUserTripUUID(), result);
 						// Only a true result records this trip's sample sync timestamp.
 						if (result) {
 							tripDataProvider.updateTimestampSyncSamplesForTrip(trip, timestamp);

@@ -40,16 +40,16 @@ public class VehicleSyncManager extends BaseSyncManager {
         // per garage vehicle, then deletion of connected vehicles that match no garage vehicle.
         return garageVehicleProvider
                 .syncGarage()
-                .d(new Func1<List<GarageVehicle>, Observable<List<GarageVehicle>>>() {
+                .flatMap(new Func1<List<GarageVehicle>, Observable<List<GarageVehicle>>>() {
                     @Override
                     public Observable<List<GarageVehicle>> call(final List<GarageVehicle> garageVehicles) {
-                        Timber.c("garageVehicles size: %s", garageVehicles.size());
+                        Timber.i("garageVehicles size: %s", garageVehicles.size());
                         return VehicleSyncManager.this
                                 .syncConnectedVehicles(garageVehicles)
-                                .e(new Func1<Boolean, List<GarageVehicle>>() {
+                                .map(new Func1<Boolean, List<GarageVehicle>>() {
                                     @Override
                                     public List<GarageVehicle> call(Boolean seq) {
-                                        Timber.c("syncConnectedVehicles status %s", seq);
+                                        Timber.i("syncConnectedVehicles status %s", seq);
                                         // The boolean from syncConnectedVehicles is only logged.
                                         // The garage list is passed on unchanged, so the deletion
                                         // step still runs when a vehicle sync reported false.
@@ -58,13 +58,13 @@ public class VehicleSyncManager extends BaseSyncManager {
                                 });
                     }
                 })
-                .d(new Func1<List<GarageVehicle>, Observable<Integer>>() {
+                .flatMap(new Func1<List<GarageVehicle>, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(final List<GarageVehicle> garageVehicles) {
                         if (garageVehicles != null) {
                             return connectedVehicleProvider
                                     .getConnectedVehicles()
-                                    .e(new Func1<ConnectedVehicles, List<ConnectedVehicle>>() {
+                                    .map(new Func1<ConnectedVehicles, List<ConnectedVehicle>>() {
                                         @Override
                                         public List<ConnectedVehicle> call(ConnectedVehicles connectedVehicle) {
                                             // After this loop the list holds only the connected
@@ -90,12 +90,12 @@ public class VehicleSyncManager extends BaseSyncManager {
                                             }
 
                                             if (connectedVehicle != null && connectedVehicle.getConnectedVehicles() != null)
-                                                Timber.c("connected vehicles to remove: %s", connectedVehicle.getConnectedVehicles().size());
+                                                Timber.i("connected vehicles to remove: %s", connectedVehicle.getConnectedVehicles().size());
 
                                             return connectedVehicle != null ? connectedVehicle.getConnectedVehicles() : null;
                                         }
                                     })
-                                    .e(new Func1<List<ConnectedVehicle>, Integer>() {
+                                    .map(new Func1<List<ConnectedVehicle>, Integer>() {
                                         @Override
                                         public Integer call(List<ConnectedVehicle> connectedVehicles) {
 
@@ -112,10 +112,10 @@ public class VehicleSyncManager extends BaseSyncManager {
                                         }
                                     });
 
-                        } else return Observable.a(0);
+                        } else return Observable.just(0);
                     }
                 })
-                .e(new Func1<Integer, SyncStatus>() {
+                .map(new Func1<Integer, SyncStatus>() {
                     @Override
                     public SyncStatus call(Integer seq) {
                         // The status is always complete (1.f). The deleted count is not used.
@@ -132,22 +132,22 @@ public class VehicleSyncManager extends BaseSyncManager {
     public Observable<Boolean> syncConnectedVehicles(List<GarageVehicle> garageVehicles) {
         Observable<Boolean> result;
         if (garageVehicles == null || garageVehicles.size() == 0) {
-            result = Observable.a(false);
+            result = Observable.just(false);
         } else {
             Observable<Boolean> cars = connectedVehicleProvider
                     .syncConnectedVehicle(garageVehicles.get(0).getVehicleId());
             if (garageVehicles.size() > 1) {
                 for (int i = 1; i < garageVehicles.size(); i++) {
                     cars = Observable
-                            .b(
+                            .merge(
                                     cars,
                                     connectedVehicleProvider.syncConnectedVehicle(garageVehicles.get(i).getVehicleId())
                             );
                 }
             }
             result = cars
-                    .a(OperatorToObservableList.a())
-                    .e(new Func1<List<Boolean>, Boolean>() {
+                    .lift(OperatorToObservableList.instance())
+                    .map(new Func1<List<Boolean>, Boolean>() {
                         @Override
                         public Boolean call(List<Boolean> booleans) {
                             // A single false anywhere makes the result false, e.g. [true, false,

@@ -24,6 +24,6 @@ public abstract class DiaxStreamObserver<T extends DiaxResponseBase> implements 
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "DiaxStreamObserver: " + errorMsg);
+        Timber.i(e, "DiaxStreamObserver: " + errorMsg);
     }
 }

@@ -23,7 +23,7 @@ public class ErrorObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, tag);
+        Timber.i(e, tag);
     }
 
     @Override

@@ -23,15 +23,15 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
 
     @Override
     public Observable<?> call(Observable<? extends Throwable> errorObservable) {
-        return errorObservable.d(new Func1<Throwable, Observable<?>>() {
+        return errorObservable.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
             public Observable<?> call(Throwable throwable) {
                 // With maxRetries 3, the first two errors take the delay branch and the third is
                 // passed on with its throwable. A value of 1 or less never delays.
                 if (++retryCount < maxRetries) {
-                    return Observable.b(delayMillis, TimeUnit.MILLISECONDS);
+                    return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                 }
-                return Observable.a(throwable);
+                return Observable.error(throwable);
             }
         });
     }

@@ -23,6 +23,6 @@ public abstract class SubjectObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.c(e, "SubjectObserver: " + errorMsg);
+        Timber.i(e, "SubjectObserver: " + errorMsg);
     }
 }

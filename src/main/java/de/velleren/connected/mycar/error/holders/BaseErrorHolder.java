@@ -12,7 +12,7 @@ public abstract class BaseErrorHolder<T> extends RecyclerView.ViewHolder {
 
   public BaseErrorHolder(View itemView) {
     super(itemView);
-    ButterKnife.a(this, itemView);
+    ButterKnife.inject(this, itemView);
   }
 
   public abstract void bindItem(T item);

@@ -13,17 +13,17 @@ import butterknife.ButterKnife;
  */
 public class ErrorHolder$$ViewInjector<T extends de.velleren.connected.mycar.error.holders.ErrorHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.textShortInfo = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427893, "field 'textShortInfo'"));
+    target.textShortInfo = (TextView) ((View) finder.findRequiredView(source, 2131427893, "field 'textShortInfo'"));
     // This id is the same one WorkshopHolder's injector uses for its name view.
-    target.textName = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427440, "field 'textName'"));
-    target.textInfo = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427895, "field 'textInfo'"));
-    target.textInfoExtra = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427896, "field 'textInfoExtra'"));
-    target.textRecentlyRecognized = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427897, "field 'textRecentlyRecognized'"));
-    target.textFirstDetected = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427898, "field 'textFirstDetected'"));
-    target.workshopsTitle = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427899, "field 'workshopsTitle'"));
-    target.layoutTitle = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427891, "field 'layoutTitle'"));
-    target.layoutError = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, 2131427894, "field 'layoutError'"));
-    target.imageError = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427892, "field 'imageError'"));
+    target.textName = (TextView) ((View) finder.findRequiredView(source, 2131427440, "field 'textName'"));
+    target.textInfo = (TextView) ((View) finder.findRequiredView(source, 2131427895, "field 'textInfo'"));
+    target.textInfoExtra = (TextView) ((View) finder.findRequiredView(source, 2131427896, "field 'textInfoExtra'"));
+    target.textRecentlyRecognized = (TextView) ((View) finder.findRequiredView(source, 2131427897, "field 'textRecentlyRecognized'"));
+    target.textFirstDetected = (TextView) ((View) finder.findRequiredView(source, 2131427898, "field 'textFirstDetected'"));
+    target.workshopsTitle = (TextView) ((View) finder.findRequiredView(source, 2131427899, "field 'workshopsTitle'"));
+    target.layoutTitle = (LinearLayout) ((View) finder.findRequiredView(source, 2131427891, "field 'layoutTitle'"));
+    target.layoutError = (LinearLayout) ((View) finder.findRequiredView(source, 2131427894, "field 'layoutError'"));
+    target.imageError = (ImageView) ((View) finder.findRequiredView(source, 2131427892, "field 'imageError'"));
   }
 
   /**

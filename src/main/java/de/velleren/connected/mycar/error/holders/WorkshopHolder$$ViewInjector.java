@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
  */
 public class WorkshopHolder$$ViewInjector<T extends de.velleren.connected.mycar.error.holders.WorkshopHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.imageWorkshop = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427439, "field 'imageWorkshop'"));
+    target.imageWorkshop = (ImageView) ((View) finder.findRequiredView(source, 2131427439, "field 'imageWorkshop'"));
     // This id is shared with the name view in ErrorHolder's injector.
-    target.textName = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427440, "field 'textName'"));
-    target.textDistance = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427442, "field 'textDistance'"));
-    target.textAddress = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427441, "field 'textAddress'"));
-    target.ratingsView = (RatingBar) ButterKnife.Finder.a((View) finder.a(source, 2131427945, "field 'ratingsView'"));
+    target.textName = (TextView) ((View) finder.findRequiredView(source, 2131427440, "field 'textName'"));
+    target.textDistance = (TextView) ((View) finder.findRequiredView(source, 2131427442, "field 'textDistance'"));
+    target.textAddress = (TextView) ((View) finder.findRequiredView(source, 2131427441, "field 'textAddress'"));
+    target.ratingsView = (RatingBar) ((View) finder.findRequiredView(source, 2131427945, "field 'ratingsView'"));
   }
 
   /**

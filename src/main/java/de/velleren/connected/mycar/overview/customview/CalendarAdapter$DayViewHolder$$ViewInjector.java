@@ -13,7 +13,7 @@ public class CalendarAdapter$DayViewHolder$$ViewInjector<T extends CalendarAdapt
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source) {
 
-    target.textDay = (CalendarTextView) ButterKnife.Finder.a((View) finder.a(source, 2131427889, "field 'textDay'"));
+    target.textDay = (CalendarTextView) ((View) finder.findRequiredView(source, 2131427889, "field 'textDay'"));
   }
 
   @Override

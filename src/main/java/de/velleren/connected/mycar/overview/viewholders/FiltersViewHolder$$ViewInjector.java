@@ -15,13 +15,13 @@ public class FiltersViewHolder$$ViewInjector<T extends de.velleren.connected.myc
     View view;
     // The description string names the field in the failure raised when the id is not found.
     view = finder.findRequiredView(source, 2131427867, "field 'mCarHealthAllFilter'");
-    target.mCarHealthAllFilter = (Button) ButterKnife.Finder.a(view);
+    target.mCarHealthAllFilter = (Button) view;
     view = finder.findRequiredView(source, 2131427868, "field 'mCarHealthConditionFilter'");
-    target.mCarHealthConditionFilter = (Button) ButterKnife.Finder.a(view);
+    target.mCarHealthConditionFilter = (Button) view;
     view = finder.findRequiredView(source, 2131427869, "field 'mCarHealthServiceFilter'");
-    target.mCarHealthServiceFilter = (Button) ButterKnife.Finder.a(view);
+    target.mCarHealthServiceFilter = (Button) view;
     view = finder.findRequiredView(source, 2131427866, "field 'cardView'");
-    target.cardView = (CardView) ButterKnife.Finder.a(view);
+    target.cardView = (CardView) view;
   }
 
   /**

@@ -13,7 +13,7 @@ public class FooterViewHolder$$ViewInjector<T extends de.velleren.connected.myca
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131427870, "field 'carHealthFooter'");
-    target.carHealthFooter = (ViewGroup) ButterKnife.Finder.a(view);
+    target.carHealthFooter = (ViewGroup) view;
   }
 
   @Override public void reset(T target) {

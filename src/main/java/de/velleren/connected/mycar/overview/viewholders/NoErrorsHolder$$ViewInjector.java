@@ -19,23 +19,23 @@ public class NoErrorsHolder$$ViewInjector<T extends de.velleren.connected.mycar.
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131427873, "field 'noErrorsTitle'");
-    target.noErrorsTitle = (TextView) ButterKnife.Finder.a(view);
+    target.noErrorsTitle = (TextView) view;
     // The grid is stored as a RecyclerView because NoErrorsHolder sets its layout manager, adapter
     // and touch listener.
     view = finder.findRequiredView(source, 2131427878, "field 'calendarGrid'");
-    target.calendarGrid = (RecyclerView) ButterKnife.Finder.a(view);
+    target.calendarGrid = (RecyclerView) view;
     view = finder.findRequiredView(source, 2131427872, "field 'mCarHealthNoErrorsTitleWrapper'");
-    target.mCarHealthNoErrorsTitleWrapper = (FrameLayout) ButterKnife.Finder.a(view);
+    target.mCarHealthNoErrorsTitleWrapper = (FrameLayout) view;
     view = finder.findRequiredView(source, 2131427875, "field 'mCarHealthLeftArrow'");
-    target.mCarHealthLeftArrow = (ImageView) ButterKnife.Finder.a(view);
+    target.mCarHealthLeftArrow = (ImageView) view;
     view = finder.findRequiredView(source, 2131427876, "field 'mCarHealthCalendarMonth'");
-    target.mCarHealthCalendarMonth = (TextView) ButterKnife.Finder.a(view);
+    target.mCarHealthCalendarMonth = (TextView) view;
     view = finder.findRequiredView(source, 2131427877, "field 'mCarHealthRightArrow'");
-    target.mCarHealthRightArrow = (ImageView) ButterKnife.Finder.a(view);
+    target.mCarHealthRightArrow = (ImageView) view;
     view = finder.findRequiredView(source, 2131427874, "field 'carHealthOverviewHeader'");
-    target.carHealthOverviewHeader = (ViewGroup) ButterKnife.Finder.a(view);
+    target.carHealthOverviewHeader = (ViewGroup) view;
     view = finder.findRequiredView(source, 2131427871, "field 'noErrorsRoot'");
-    target.noErrorsRoot = (LinearLayout) ButterKnife.Finder.a(view);
+    target.noErrorsRoot = (LinearLayout) view;
   }
 
   /**

@@ -90,7 +90,7 @@ public class NoErrorsHolder extends BaseViewHolder {
     // Set once per RecyclerView. A recycled holder keeps its layout manager.
     if (calendarGrid.getLayoutManager() == null) {
       calendarGrid.setHasFixedSize(true);
-      calendarGrid.setLayoutManager(new StaggeredGridLayoutManager());
+      calendarGrid.setLayoutManager(new StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL));
     }
     if (noErrorsElement.isOpen()) {
       noErrorsTitle.setCompoundDrawablesWithIntrinsicBounds(2130837641, 0, 2130837711, 0);

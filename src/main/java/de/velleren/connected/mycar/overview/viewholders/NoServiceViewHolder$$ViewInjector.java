@@ -13,7 +13,7 @@ public class NoServiceViewHolder$$ViewInjector<T extends de.velleren.connected.m
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131427879, "field 'noServiceView'");
-    target.noServiceView = (TextView) ButterKnife.Finder.a(view);
+    target.noServiceView = (TextView) view;
   }
 
   @Override public void reset(T target) {

@@ -10,11 +10,11 @@ import butterknife.internal.DebouncingOnClickListener;
 public class PagedReminderViewHolder$$ViewInjector<T extends de.velleren.connected.mycar.overview.viewholders.PagedReminderViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.titleView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427880, "field 'titleView'"));
-        target.viewPager = (ViewPager) ButterKnife.Finder.a((View) finder.a(source, 2131427881, "field 'viewPager'"));
+        target.titleView = (TextView) ((View) finder.findRequiredView(source, 2131427880, "field 'titleView'"));
+        target.viewPager = (ViewPager) ((View) finder.findRequiredView(source, 2131427881, "field 'viewPager'"));
         // A single lookup serves both the emptyView field and its click handler.
-        View view = (View) finder.a(source, 2131427882, "field 'emptyView' and method 'noRemindersViewClick'");
-        target.emptyView = (TextView) ButterKnife.Finder.a(view);
+        View view = (View) finder.findRequiredView(source, 2131427882, "field 'emptyView' and method 'noRemindersViewClick'");
+        target.emptyView = (TextView) view;
         // The debouncing listener drops rapid repeat clicks, so one tap opens the editor once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -12,13 +12,13 @@ public class ReminderPage$$ViewInjector<T extends de.velleren.connected.mycar.ov
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // Each lookup fills the field of the same name, and onCreateView reads them all right
         // after inject.
-        target.pagedItemDate = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427922, "field 'pagedItemDate'"));
-        target.pagedItemCenterImage = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427924, "field 'pagedItemCenterImage'"));
-        target.pagedItemBottom = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427925, "field 'pagedItemBottom'"));
-        target.reminderPreviousArrow = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427926, "field 'reminderPreviousArrow'"));
-        target.reminderNextArrow = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427927, "field 'reminderNextArrow'"));
-        target.statusImageView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, 2131427923, "field 'statusImageView'"));
-        target.rootView = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, 2131427921, "field 'rootView'"));
+        target.pagedItemDate = (TextView) ((View) finder.findRequiredView(source, 2131427922, "field 'pagedItemDate'"));
+        target.pagedItemCenterImage = (ImageView) ((View) finder.findRequiredView(source, 2131427924, "field 'pagedItemCenterImage'"));
+        target.pagedItemBottom = (TextView) ((View) finder.findRequiredView(source, 2131427925, "field 'pagedItemBottom'"));
+        target.reminderPreviousArrow = (ImageView) ((View) finder.findRequiredView(source, 2131427926, "field 'reminderPreviousArrow'"));
+        target.reminderNextArrow = (ImageView) ((View) finder.findRequiredView(source, 2131427927, "field 'reminderNextArrow'"));
+        target.statusImageView = (ImageView) ((View) finder.findRequiredView(source, 2131427923, "field 'statusImageView'"));
+        target.rootView = (ViewGroup) ((View) finder.findRequiredView(source, 2131427921, "field 'rootView'"));
     }
 
     @Override

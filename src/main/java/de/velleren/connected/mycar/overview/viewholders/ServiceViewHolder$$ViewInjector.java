@@ -11,8 +11,8 @@ public class ServiceViewHolder$$ViewInjector<T extends de.velleren.connected.myc
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // Both fields must be present in the holder's layout; bind() uses rootView for clicks and
         // serviceTextView for text.
-        target.rootView = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, 2131427885, "field 'rootView'"));
-        target.serviceTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131427886, "field 'serviceTextView'"));
+        target.rootView = (ViewGroup) ((View) finder.findRequiredView(source, 2131427885, "field 'rootView'"));
+        target.serviceTextView = (TextView) ((View) finder.findRequiredView(source, 2131427886, "field 'serviceTextView'"));
     }
 
     @Override

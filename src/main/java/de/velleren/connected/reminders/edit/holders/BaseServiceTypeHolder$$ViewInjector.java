@@ -14,8 +14,8 @@ public class BaseServiceTypeHolder$$ViewInjector<T extends de.velleren.connected
 
 	@Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.servicesListText, "field 'textName'");
-    target.textName = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.servicesListText, "field 'textName'");
+    target.textName = (TextView) view;
   }
 
   @Override public void reset(T target) {

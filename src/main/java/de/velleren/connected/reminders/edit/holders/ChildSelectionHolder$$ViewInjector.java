@@ -15,8 +15,8 @@ public class ChildSelectionHolder$$ViewInjector<T extends de.velleren.connected.
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.servicesCheckBox, "field 'checkBox' and method 'changeChecked'");
-    target.checkBox = (CheckBox) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.servicesCheckBox, "field 'checkBox' and method 'changeChecked'");
+    target.checkBox = (CheckBox) view;
     ((CompoundButton)view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(

@@ -16,35 +16,35 @@ public class MainViewReminderHolder$$ViewInjector<T extends MainViewReminderHold
 {
   public void inject(ButterKnife.Finder finder, final T holder, Object source)
   {
-    Object view = (View)finder.a(source, 2131428063, "field 'addNoteView' and method 'clickAddNote'");
-    holder.addNoteView = ((TextView)ButterKnife.Finder.a((View)view));
+    Object view = (View)finder.findRequiredView(source, 2131428063, "field 'addNoteView' and method 'clickAddNote'");
+    holder.addNoteView = ((TextView)((View)view));
     ((View)view).setOnClickListener(new MainViewReminderHolder$$ViewInjector$1(this, holder));
-    view = (View)finder.a(source, 2131428062, "field 'imageNote' and method 'clickEditNote'");
-    holder.imageNote = ((ImageView)ButterKnife.Finder.a((View)view));
+    view = (View)finder.findRequiredView(source, 2131428062, "field 'imageNote' and method 'clickEditNote'");
+    holder.imageNote = ((ImageView)((View)view));
     ((View)view).setOnClickListener(new MainViewReminderHolder$$ViewInjector$2(this, holder));
     // The watcher is attached before init fills the field, so showMileage's setText already
     // triggers mileageChange.
-    view = (View)finder.a(source, 2131427912, "field 'editMileage' and method 'mileageChange'");
-    holder.editMileage = ((EditText)ButterKnife.Finder.a((View)view));
+    view = (View)finder.findRequiredView(source, 2131427912, "field 'editMileage' and method 'mileageChange'");
+    holder.editMileage = ((EditText)((View)view));
     ((TextView)view).addTextChangedListener(new MainViewReminderHolder$$ViewInjector$3(this, holder));
     // textDate gets both a click listener and a text watcher.
-    view = (View)finder.a(source, 2131427629, "field 'textDate', method 'clickDate', and method 'dateChange'");
-    holder.textDate = ((TextView)ButterKnife.Finder.a((View)view));
+    view = (View)finder.findRequiredView(source, 2131427629, "field 'textDate', method 'clickDate', and method 'dateChange'");
+    holder.textDate = ((TextView)((View)view));
     ((View)view).setOnClickListener(new MainViewReminderHolder$$ViewInjector$4(this, holder));
     ((TextView)view).addTextChangedListener(new MainViewReminderHolder$$ViewInjector$5(this, holder));
-    view = (View)finder.a(source, 2131427909, "field 'moreInfo' and method 'moreInfoClick'");
-    holder.moreInfo = ((TextView)ButterKnife.Finder.a((View)view));
+    view = (View)finder.findRequiredView(source, 2131427909, "field 'moreInfo' and method 'moreInfoClick'");
+    holder.moreInfo = ((TextView)((View)view));
     ((View)view).setOnClickListener(new MainViewReminderHolder$$ViewInjector$6(this, holder));
     // moreInfoContent and minMileage get fields but no listeners. The add-service and two clear
     // controls get listeners but no fields.
-    holder.moreInfoContent = ((TextView)ButterKnife.Finder.a((View)finder.a(source, 2131427910, "field 'moreInfoContent'")));
-    view = (View)finder.a(source, 2131427915, "field 'deleteReminder' and method 'removeReminderClick'");
-    holder.deleteReminder = ((TextView)ButterKnife.Finder.a((View)view));
+    holder.moreInfoContent = ((TextView)((View)finder.findRequiredView(source, 2131427910, "field 'moreInfoContent'")));
+    view = (View)finder.findRequiredView(source, 2131427915, "field 'deleteReminder' and method 'removeReminderClick'");
+    holder.deleteReminder = ((TextView)((View)view));
     ((View)view).setOnClickListener(new MainViewReminderHolder$$ViewInjector$7(this, holder));
-    holder.minMileage = ((TextView)ButterKnife.Finder.a((View)finder.a(source, 2131427914, "field 'minMileage'")));
-    ((View)finder.a(source, 2131427908, "method 'clickAddService'")).setOnClickListener(new MainViewReminderHolder$$ViewInjector$8(this, holder));
-    ((View)finder.a(source, 2131427913, "method 'clickDeleteMileage'")).setOnClickListener(new MainViewReminderHolder$$ViewInjector$9(this, holder));
-    ((View)finder.a(source, 2131427911, "method 'clickDeleteDate'")).setOnClickListener(new MainViewReminderHolder$$ViewInjector$10(this, holder));
+    holder.minMileage = ((TextView)((View)finder.findRequiredView(source, 2131427914, "field 'minMileage'")));
+    ((View)finder.findRequiredView(source, 2131427908, "method 'clickAddService'")).setOnClickListener(new MainViewReminderHolder$$ViewInjector$8(this, holder));
+    ((View)finder.findRequiredView(source, 2131427913, "method 'clickDeleteMileage'")).setOnClickListener(new MainViewReminderHolder$$ViewInjector$9(this, holder));
+    ((View)finder.findRequiredView(source, 2131427911, "method 'clickDeleteDate'")).setOnClickListener(new MainViewReminderHolder$$ViewInjector$10(this, holder));
   }
   
   /**

@@ -14,8 +14,8 @@ public class ParentHolder$$ViewInjector<T extends ParentHolder>
   public void inject(ButterKnife.Finder finder, T holder, Object source)
   {
     super.inject(finder, holder, source);
-    holder.imageIcon = ((ImageView)ButterKnife.Finder.a((View)finder.a(source, 2131427940, "field 'imageIcon'")));
-    holder.imageArrow = ((ImageView)ButterKnife.Finder.a((View)finder.a(source, 2131427941, "field 'imageArrow'")));
+    holder.imageIcon = ((ImageView)((View)finder.findRequiredView(source, 2131427940, "field 'imageIcon'")));
+    holder.imageArrow = ((ImageView)((View)finder.findRequiredView(source, 2131427941, "field 'imageArrow'")));
   }
   
   /**

@@ -15,9 +15,9 @@ public class ServiceTypeHolder$$ViewInjector<T extends ServiceTypeHolder>
 {
   public void inject(ButterKnife.Finder finder, final T holder, Object source)
   {
-    holder.imageIcon = ((ImageView)ButterKnife.Finder.a((View)finder.a(source, 2131427940, "field 'imageIcon'")));
-    holder.textName = ((TextView)ButterKnife.Finder.a((View)finder.a(source, 2131427440, "field 'textName'")));
-    ((View)finder.a(source, 2131427942, "method 'clickDelete'")).setOnClickListener(new ServiceTypeHolder$$ViewInjector$1(this, holder));
+    holder.imageIcon = ((ImageView)((View)finder.findRequiredView(source, 2131427940, "field 'imageIcon'")));
+    holder.textName = ((TextView)((View)finder.findRequiredView(source, 2131427440, "field 'textName'")));
+    ((View)finder.findRequiredView(source, 2131427942, "method 'clickDelete'")).setOnClickListener(new ServiceTypeHolder$$ViewInjector$1(this, holder));
   }
   
   public void reset(T holder)

@@ -13,7 +13,7 @@ import de.velleren.connected.R;
  */
 public class FuelbookDayViewHolder$$ViewInjector<T extends FuelbookDayViewHolder> implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.dayNameTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.day_name_text_view, "field 'dayNameTextView'"));
+        target.dayNameTextView = (TextView) ((View) finder.findRequiredView(source, R.id.day_name_text_view, "field 'dayNameTextView'"));
     }
 
     public void reset(T target) {

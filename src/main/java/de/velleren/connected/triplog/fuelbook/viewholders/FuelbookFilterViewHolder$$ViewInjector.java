@@ -18,8 +18,8 @@ public class FuelbookFilterViewHolder$$ViewInjector<T extends FuelbookFilterView
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         // Every selection is forwarded, including the first one made while the spinner is set up,
         // which onItemSelected skips.
-        View view = (View) finder.a(source, R.id.filter_spinner, "field 'mFilterSpinner' and method 'onItemSelected'");
-        target.mFilterSpinner = (SelfSelectableSpinner) ButterKnife.Finder.a(view);
+        View view = (View) finder.findRequiredView(source, R.id.filter_spinner, "field 'mFilterSpinner' and method 'onItemSelected'");
+        target.mFilterSpinner = (SelfSelectableSpinner) view;
         ((AdapterView) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
@@ -30,8 +30,8 @@ public class FuelbookFilterViewHolder$$ViewInjector<T extends FuelbookFilterView
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        view = (View) finder.a(source, R.id.filter_all, "field 'filterAllTextView' and method 'filterAllClick'");
-        target.filterAllTextView = (TextView) ButterKnife.Finder.a(view);
+        view = (View) finder.findRequiredView(source, R.id.filter_all, "field 'filterAllTextView' and method 'filterAllClick'");
+        target.filterAllTextView = (TextView) view;
         // The debouncing listener ignores repeat taps in quick succession, so a burst of taps
         // calls filterAllClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,8 +40,8 @@ public class FuelbookFilterViewHolder$$ViewInjector<T extends FuelbookFilterView
             }
         });
         // The gas label and the toolbar are only bound; no handlers are attached to them.
-        target.filterGasTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.filter_gas, "field 'filterGasTextView'"));
-        target.mFilterToolbar = (Toolbar) ButterKnife.Finder.a((View) finder.a(source, R.id.filterToolbar, "field 'mFilterToolbar'"));
+        target.filterGasTextView = (TextView) ((View) finder.findRequiredView(source, R.id.filter_gas, "field 'filterGasTextView'"));
+        target.mFilterToolbar = (Toolbar) ((View) finder.findRequiredView(source, R.id.filterToolbar, "field 'mFilterToolbar'"));
     }
 
     public void reset(T target) {

@@ -14,8 +14,8 @@ import de.velleren.connected.R;
  */
 public class FuelbookMonthViewHolder$$ViewInjector<T extends FuelbookMonthViewHolder> implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.monthNameTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.month_name, "field 'monthNameTextView'"));
-        target.topShadow = (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.top_shadow, "field 'topShadow'"));
+        target.monthNameTextView = (TextView) ((View) finder.findRequiredView(source, R.id.month_name, "field 'monthNameTextView'"));
+        target.topShadow = (ImageView) ((View) finder.findRequiredView(source, R.id.top_shadow, "field 'topShadow'"));
     }
 
     public void reset(T target) {

@@ -13,9 +13,9 @@ import de.velleren.connected.R;
  */
 public class FuelbookRefuelingViewHolder$$ViewInjector<T extends FuelbookRefuelingViewHolder> implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.priceTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.price, "field 'priceTextView'"));
-        target.literTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.liters, "field 'literTextView'"));
-        target.topSeparator = (View) finder.a(source, R.id.top_separator, "field 'topSeparator'");
+        target.priceTextView = (TextView) ((View) finder.findRequiredView(source, R.id.price, "field 'priceTextView'"));
+        target.literTextView = (TextView) ((View) finder.findRequiredView(source, R.id.liters, "field 'literTextView'"));
+        target.topSeparator = (View) finder.findRequiredView(source, R.id.top_separator, "field 'topSeparator'");
     }
 
     public void reset(T target) {

@@ -17,12 +17,12 @@ public class DayViewHolder$$ViewInjector<T extends DayViewHolder> implements But
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     // overviewRoot is the priceLayout view and dayNameTextView is priceDate. The header injector
     // looks up the same two ids.
-    target.overviewRoot = (ViewGroup) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.priceLayout, "field 'overviewRoot'"));
-    target.progressBar = (TriplogProgressCircle) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"));
-    target.textTileMileage = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.text_tile_mileage, "field 'textTileMileage'"));
-    target.dayNameTextView = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.priceDate, "field 'dayNameTextView'"));
-    target.priceTextView = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.price, "field 'priceTextView'"));
-    target.timeTextView = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.text_tile_time, "field 'timeTextView'"));
+    target.overviewRoot = (ViewGroup) ((View) finder.findRequiredView(source, R.id.priceLayout, "field 'overviewRoot'"));
+    target.progressBar = (TriplogProgressCircle) ((View) finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"));
+    target.textTileMileage = (TextView) ((View) finder.findRequiredView(source, R.id.text_tile_mileage, "field 'textTileMileage'"));
+    target.dayNameTextView = (TextView) ((View) finder.findRequiredView(source, R.id.priceDate, "field 'dayNameTextView'"));
+    target.priceTextView = (TextView) ((View) finder.findRequiredView(source, R.id.price, "field 'priceTextView'"));
+    target.timeTextView = (TextView) ((View) finder.findRequiredView(source, R.id.text_tile_time, "field 'timeTextView'"));
   }
 
   /**

@@ -95,7 +95,7 @@ public class DayViewHolder extends BaseTriplogViewHolder implements View.OnClick
 
     @Override
     public void onClick(final View view) {
-        Timber.b("DayViewHolder MonthViewHolder position %s", this.day.getPositionInAdapter());
+        Timber.d("DayViewHolder MonthViewHolder position %s", this.day.getPositionInAdapter());
 
         // Only a TriplogOverviewAdapter can expand or collapse the day. With any other adapter,
         // the click does nothing.

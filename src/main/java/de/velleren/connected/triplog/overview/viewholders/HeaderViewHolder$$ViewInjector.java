@@ -14,10 +14,10 @@ import de.velleren.connected.R;
 public class HeaderViewHolder$$ViewInjector<T extends HeaderViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     // These views are optional and may be absent from the header layout
-    target.monthNameTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.monthTextView));
-    target.monthOverviewRoot = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, R.id.monthLayout));
-    target.dayNameTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.priceDate));
-    target.dayOverviewRoot = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, R.id.priceLayout));
+    target.monthNameTextView = (TextView) ((View) finder.findOptionalView(source, R.id.monthTextView, null));
+    target.monthOverviewRoot = (ViewGroup) ((View) finder.findOptionalView(source, R.id.monthLayout, null));
+    target.dayNameTextView = (TextView) ((View) finder.findOptionalView(source, R.id.priceDate, null));
+    target.dayOverviewRoot = (ViewGroup) ((View) finder.findOptionalView(source, R.id.priceLayout, null));
   }
 
   /**

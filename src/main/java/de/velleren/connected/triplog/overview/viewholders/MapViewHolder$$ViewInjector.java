@@ -19,7 +19,7 @@ public class MapViewHolder$$ViewInjector<T extends MapViewHolder> implements But
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = (View) finder.findRequiredView(source, R.id.triplog_filter_spinner, "field 'mFilterSpinner' and method 'filterTypeSelected'");
-    target.mFilterSpinner = (SelfSelectableSpinner) ButterKnife.Finder.a(view);
+    target.mFilterSpinner = (SelfSelectableSpinner) view;
     ((AdapterView<?>) view).setOnItemSelectedListener(
       new AdapterView.OnItemSelectedListener() {
         @Override public void onItemSelected(
@@ -38,7 +38,7 @@ public class MapViewHolder$$ViewInjector<T extends MapViewHolder> implements But
         }
       });
     view = (View) finder.findRequiredView(source, R.id.triplog_filter_all, "field 'filterAllTextView' and method 'filterAllClick'");
-    target.filterAllTextView = (TextView) ButterKnife.Finder.a(view);
+    target.filterAllTextView = (TextView) view;
     // The debouncing listener drops a rapid second tap, so one tap publishes the filter only once.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class MapViewHolder$$ViewInjector<T extends MapViewHolder> implements But
         }
       });
     view = (View) finder.findRequiredView(source, R.id.triplog_filter_gas, "field 'filterGasTextView' and method 'filterGasClick'");
-    target.filterGasTextView = (TextView) ButterKnife.Finder.a(view);
+    target.filterGasTextView = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -58,8 +58,8 @@ public class MapViewHolder$$ViewInjector<T extends MapViewHolder> implements But
           target.filterGasClick(clickedView);
         }
       });
-    target.carLocationTextView = (TextView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.car_location, "field 'carLocationTextView'"));
-    target.mapButton = (ImageView) ButterKnife.Finder.a((View) finder.findRequiredView(source, R.id.map_button, "field 'mapButton'"));
+    target.carLocationTextView = (TextView) ((View) finder.findRequiredView(source, R.id.car_location, "field 'carLocationTextView'"));
+    target.mapButton = (ImageView) ((View) finder.findRequiredView(source, R.id.map_button, "field 'mapButton'"));
   }
 
   /**

@@ -166,8 +166,8 @@ public class MapViewHolder extends BaseTriplogViewHolder implements IUpdateMap {
         cdMap.getMapView().setVisibility(View.VISIBLE);
         if (manager != null && manager.get() != null && isGpsAllowed) {
             cdMap.getCarLocation()
-                    .b(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                    .a(new SubjectObserver<String>("Car location not available!") {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SubjectObserver<String>("Car location not available!") {
                         @Override
                         public void onNext(String carLocation) {
                             if (!TextUtils.isEmpty(carLocation)) {
@@ -177,9 +177,9 @@ public class MapViewHolder extends BaseTriplogViewHolder implements IUpdateMap {
                         }
                     });
         }
-        FragmentTransaction transaction = manager.get().a();
-        transaction.c(cdMap);
-        transaction.a();
+        FragmentTransaction transaction = manager.get().beginTransaction();
+        transaction.show(cdMap);
+        transaction.commit();
 
         itemView.invalidate();
     }
@@ -192,9 +192,9 @@ public class MapViewHolder extends BaseTriplogViewHolder implements IUpdateMap {
         mapButton.setVisibility(View.GONE);
         cdMap.getMapView().setVisibility(View.GONE);
         carLocationTextView.setVisibility(View.GONE);
-        FragmentTransaction transaction = manager.get().a();
-        transaction.b(cdMap);
-        transaction.a();
+        FragmentTransaction transaction = manager.get().beginTransaction();
+        transaction.hide(cdMap);
+        transaction.commit();
         itemView.invalidate();
     }
 
@@ -211,7 +211,7 @@ public class MapViewHolder extends BaseTriplogViewHolder implements IUpdateMap {
 
         if (isGpsAllowed && filterAllTextView.isSelected()) {
             cdMap.showLastCarPosition(R.drawable.location, true)
-                    .c(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean carPosDisplayed) {
                             if (!carPosDisplayed) {

@@ -11,11 +11,11 @@ import butterknife.ButterKnife;
  */
 public class MissingTripViewHolder$$ViewInjector<T extends MissingTripViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.additionalLineTop = (FrameLayout) ButterKnife.Finder.a((View) finder.a(source, 2131428041,
+    target.additionalLineTop = (FrameLayout) ((View) finder.findRequiredView(source, 2131428041,
         "field 'additionalLineTop'"));
-    target.distanceTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428042,
+    target.distanceTextView = (TextView) ((View) finder.findRequiredView(source, 2131428042,
         "field 'distanceTextView'"));
-    target.additionalLineBottom = (FrameLayout) ButterKnife.Finder.a((View) finder.a(source, 2131428043,
+    target.additionalLineBottom = (FrameLayout) ((View) finder.findRequiredView(source, 2131428043,
         "field 'additionalLineBottom'"));
   }
 

@@ -13,18 +13,18 @@ import de.velleren.connected.triplog.ui.TriplogProgressCircle;
  */
 public class MonthViewHolder$$ViewInjector<T extends MonthViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.progressBar = (TriplogProgressCircle) ButterKnife.Finder.a((View) finder.a(source, 2131427486,
+    target.progressBar = (TriplogProgressCircle) ((View) finder.findRequiredView(source, 2131427486,
         "field 'progressBar'"));
-    target.overviewRoot = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, 2131428045,
+    target.overviewRoot = (ViewGroup) ((View) finder.findRequiredView(source, 2131428045,
         "field 'overviewRoot'"));
-    target.textTileMileage = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428090,
+    target.textTileMileage = (TextView) ((View) finder.findRequiredView(source, 2131428090,
         "field 'textTileMileage'"));
-    target.monthNameTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428044,
+    target.monthNameTextView = (TextView) ((View) finder.findRequiredView(source, 2131428044,
         "field 'monthNameTextView'"));
     // This id is the same one RefuelViewHolder's injector uses for its priceTextView.
-    target.priceTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428049,
+    target.priceTextView = (TextView) ((View) finder.findRequiredView(source, 2131428049,
         "field 'priceTextView'"));
-    target.timeTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428091,
+    target.timeTextView = (TextView) ((View) finder.findRequiredView(source, 2131428091,
         "field 'timeTextView'"));
   }
 

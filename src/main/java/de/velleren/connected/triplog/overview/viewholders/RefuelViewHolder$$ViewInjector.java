@@ -10,9 +10,9 @@ import butterknife.ButterKnife;
  */
 public class RefuelViewHolder$$ViewInjector<T extends RefuelViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.priceTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428049,
+    target.priceTextView = (TextView) ((View) finder.findRequiredView(source, 2131428049,
         "field 'priceTextView'"));
-    target.literTextView = (TextView) ButterKnife.Finder.a((View) finder.a(source, 2131428050,
+    target.literTextView = (TextView) ((View) finder.findRequiredView(source, 2131428050,
         "field 'literTextView'"));
   }
 

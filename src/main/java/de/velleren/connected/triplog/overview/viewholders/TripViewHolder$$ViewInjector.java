@@ -19,28 +19,28 @@ import de.velleren.connected.triplog.ui.TriplogProgressCircle;
 public class TripViewHolder$$ViewInjector<T extends TripViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.additional_bottom_line, "field 'additionalLineBottom'");
-    target.additionalLineBottom = (FrameLayout) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.top_line, "field 'lineTop'");
-    target.lineTop = (FrameLayout) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.middle_line, "field 'lineMiddle'");
-    target.lineMiddle = (FrameLayout) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.bottom_line, "field 'lineBottom'");
-    target.lineBottom = (FrameLayout) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.start_trip, "field 'dotTop'");
-    target.dotTop = (ImageView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.end_trip, "field 'dotBottom'");
-    target.dotBottom = (ImageView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.trip_content, "field 'tripContent'");
-    target.tripContent = (FrameLayout) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.top_shadow, "field 'topShadow'");
-    target.topShadow = (ImageView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.colored_line, "field 'lineColored'");
-    target.lineColored = (FrameLayout) ButterKnife.Finder.a(view);
+    view = finder.findRequiredView(source, R.id.additional_bottom_line, "field 'additionalLineBottom'");
+    target.additionalLineBottom = (FrameLayout) view;
+    view = finder.findRequiredView(source, R.id.top_line, "field 'lineTop'");
+    target.lineTop = (FrameLayout) view;
+    view = finder.findRequiredView(source, R.id.middle_line, "field 'lineMiddle'");
+    target.lineMiddle = (FrameLayout) view;
+    view = finder.findRequiredView(source, R.id.bottom_line, "field 'lineBottom'");
+    target.lineBottom = (FrameLayout) view;
+    view = finder.findRequiredView(source, R.id.start_trip, "field 'dotTop'");
+    target.dotTop = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.end_trip, "field 'dotBottom'");
+    target.dotBottom = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.trip_content, "field 'tripContent'");
+    target.tripContent = (FrameLayout) view;
+    view = finder.findRequiredView(source, R.id.top_shadow, "field 'topShadow'");
+    target.topShadow = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.colored_line, "field 'lineColored'");
+    target.lineColored = (FrameLayout) view;
     // The three occasion buttons use the ids that onRadioButton switches on. Each goes through a
     // debouncing listener.
-    view = finder.a(source, R.id.cb_label_work, "field 'workRadioButton' and method 'onWorkRadioButtonClick'");
-    target.workRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    view = finder.findRequiredView(source, R.id.cb_label_work, "field 'workRadioButton' and method 'onWorkRadioButtonClick'");
+    target.workRadioButton = (RadioButton) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -49,8 +49,8 @@ public class TripViewHolder$$ViewInjector<T extends TripViewHolder> implements B
           target.onWorkRadioButtonClick(clicked);
         }
       });
-    view = finder.a(source, R.id.cb_label_business, "field 'businessRadioButton' and method 'onBusinessRadioButtonClick'");
-    target.businessRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    view = finder.findRequiredView(source, R.id.cb_label_business, "field 'businessRadioButton' and method 'onBusinessRadioButtonClick'");
+    target.businessRadioButton = (RadioButton) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -59,8 +59,8 @@ public class TripViewHolder$$ViewInjector<T extends TripViewHolder> implements B
           target.onBusinessRadioButtonClick(clicked);
         }
       });
-    view = finder.a(source, R.id.cb_label_private, "field 'privateRadioButton' and method 'onPrivateRadioButtonClick'");
-    target.privateRadioButton = (RadioButton) ButterKnife.Finder.a(view);
+    view = finder.findRequiredView(source, R.id.cb_label_private, "field 'privateRadioButton' and method 'onPrivateRadioButtonClick'");
+    target.privateRadioButton = (RadioButton) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -69,33 +69,33 @@ public class TripViewHolder$$ViewInjector<T extends TripViewHolder> implements B
           target.onPrivateRadioButtonClick(clicked);
         }
       });
-    view = finder.a(source, R.id.triplog_start_address, "field 'startAddressTextView'");
-    target.startAddressTextView = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.triplog_end_address, "field 'endAddressTextView'");
-    target.endAddressTextView = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.triplog_start_hour, "field 'startTimeTextView'");
-    target.startTimeTextView = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.triplog_end_hour, "field 'endTimeTextView'");
-    target.endTimeTextView = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.triplog_mileage, "field 'mileageTextView'");
-    target.mileageTextView = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.triplog_trip_time, "field 'tripTimeTextView'");
-    target.tripTimeTextView = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.trip_aggregated_cost, "field 'agreggatedCostTextView'");
-    target.agreggatedCostTextView = (TextView) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.triplog_progress_circle, "field 'progressCircle'");
-    target.progressCircle = (TriplogProgressCircle) ButterKnife.Finder.a(view);
+    view = finder.findRequiredView(source, R.id.triplog_start_address, "field 'startAddressTextView'");
+    target.startAddressTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.triplog_end_address, "field 'endAddressTextView'");
+    target.endAddressTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.triplog_start_hour, "field 'startTimeTextView'");
+    target.startTimeTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.triplog_end_hour, "field 'endTimeTextView'");
+    target.endTimeTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.triplog_mileage, "field 'mileageTextView'");
+    target.mileageTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.triplog_trip_time, "field 'tripTimeTextView'");
+    target.tripTimeTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.trip_aggregated_cost, "field 'agreggatedCostTextView'");
+    target.agreggatedCostTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.triplog_progress_circle, "field 'progressCircle'");
+    target.progressCircle = (TriplogProgressCircle) view;
     // The root item and radio group root are kept as plain Views, without a cast.
-    view = finder.a(source, R.id.root_item, "field 'rootItem'");
+    view = finder.findRequiredView(source, R.id.root_item, "field 'rootItem'");
     target.rootItem = view;
-    view = finder.a(source, R.id.root_radio_group, "field 'radioGroupRoot'");
+    view = finder.findRequiredView(source, R.id.root_radio_group, "field 'radioGroupRoot'");
     target.radioGroupRoot = view;
-    view = finder.a(source, R.id.view_flipper_occasion_edit_mode, "field 'occasionLayout'");
-    target.occasionLayout = (FrameLayout) ButterKnife.Finder.a(view);
-    view = finder.a(source, R.id.view_flipper_triplog_options, "field 'optionsLayout'");
-    target.optionsLayout = (FrameLayout) ButterKnife.Finder.a(view);
+    view = finder.findRequiredView(source, R.id.view_flipper_occasion_edit_mode, "field 'occasionLayout'");
+    target.occasionLayout = (FrameLayout) view;
+    view = finder.findRequiredView(source, R.id.view_flipper_triplog_options, "field 'optionsLayout'");
+    target.optionsLayout = (FrameLayout) view;
     // The delete button has a click handler but no field on the holder.
-    view = finder.a(source, R.id.trip_delete, "method 'deleteTrip'");
+    view = finder.findRequiredView(source, R.id.trip_delete, "method 'deleteTrip'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -318,17 +318,17 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
         // The occasion is written into the trip before saving. The overview reloads only after the
         // save completes; errors are only logged.
-        tripSubscription = tripDataProvider.updateTrip(trip.getTrip()).b(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Long>() {
+        tripSubscription = tripDataProvider.updateTrip(trip.getTrip()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Long>() {
             @Override
             public void onCompleted() {
-                Timber.b("trip Saved");
+                Timber.d("trip Saved");
                 if (adapter instanceof TriplogOverviewAdapter)
                     ((TriplogOverviewAdapter) adapter).reloadData();
             }
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "tripDataProvider.saveTrip");
+                Timber.e(e, "tripDataProvider.saveTrip");
             }
 
             @Override
@@ -459,13 +459,13 @@ public class TripViewHolder extends BaseTriplogViewHolder {
             alertSubscription = BooleanDialog.getInstance(adapter.getContext(), R.string.triplog_delete_trip_title,
                     R.string.triplog_delete_trip_message, R.string.dialog_delete, R.string.dialog_cancel)
                     .showDialog(adapter.getActivity().getSupportFragmentManager())
-                    .d(new Func1<Boolean, Observable<Long>>() {
+                    .flatMap(new Func1<Boolean, Observable<Long>>() {
                         @Override
                         public Observable<Long> call(Boolean remove) {
                             if (remove) {
                                 return tripDataProvider.deleteTrip(trip.getTrip());
                             }
-                            return Observable.a();
+                            return Observable.empty();
                         }
                     })
                     .subscribe(new rx.Observer<Long>() {
@@ -475,7 +475,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.c(e, "trip delete from triplog");
+                            Timber.e(e, "trip delete from triplog");
                         }
 
                         @Override
@@ -497,7 +497,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
     private void downloadStartAddress(final Trip trip) {
         if (trip.getStartAddress() != null && trip.getStartAddress().getLocation() != null) {
             Gps startLocation = trip.getStartAddress().getLocation();
-            mapDataProvider.getAddress(new LatLng(startLocation.getLatitude(), startLocation.getLongitude())).a(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[]>() {
+            mapDataProvider.getAddress(new LatLng(startLocation.getLatitude(), startLocation.getLongitude())).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[]>() {
                 String address = null;
 
                 @Override
@@ -509,7 +509,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
                 @Override
                 public void onError(Throwable e) {
-                    Timber.c(e, "setStartLocationTitle");
+                    Timber.e(e, "setStartLocationTitle");
                     setStartAddressTitle(address, trip.getUserTripUUID());
                 }
 
@@ -518,7 +518,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
                     // Uses the first two entries of the result, so the array needs at least two
                     // elements. The line break becomes ", " when shown.
                     this.address = address[0] + "\n" + address[1];
-                    Timber.c("address for start trip: %s", this.address);
+                    Timber.e("address for start trip: %s", this.address);
                     if (!this.address.equals(trip.getStartAddress().getAddress()))
                         trip.getStartAddress().setAddress(this.address);
 
@@ -535,7 +535,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
     private void downloadEndAddress(final Trip trip) {
         if (trip.getEndAddress() != null && trip.getEndAddress().getLocation() != null) {
             Gps endLocation = trip.getEndAddress().getLocation();
-            mapDataProvider.getAddress(new LatLng(endLocation.getLatitude(), endLocation.getLongitude())).a(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[]>() {
+            mapDataProvider.getAddress(new LatLng(endLocation.getLatitude(), endLocation.getLongitude())).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[]>() {
                 String address = null;
 
                 @Override
@@ -545,14 +545,14 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
                 @Override
                 public void onError(Throwable e) {
-                    Timber.c(e, "setEndLocationTitle");
+                    Timber.e(e, "setEndLocationTitle");
                     setEndAddressTitle(address, trip.getUserTripUUID());
                 }
 
                 @Override
                 public void onNext(String[] address) {
                     this.address = address[0] + "\n" + address[1];
-                    Timber.c("address for end trip: %s", this.address);
+                    Timber.e("address for end trip: %s", this.address);
                     // Unlike the start address, the end address is saved only when it differs from
                     // the stored one.
                     if (!this.address.equals(trip.getEndAddress().getAddress())) {
@@ -572,7 +572,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
      */
     final void saveTrip(Trip trip) {
 
-        tripDataProvider.updateTrip(trip).b(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Long>() {
+        tripDataProvider.updateTrip(trip).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Long>() {
             @Override
             public void onCompleted() {
 
@@ -580,12 +580,12 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c(e, "trip save problem");
+                Timber.e(e, "trip save problem");
             }
 
             @Override
             public void onNext(Long response) {
-                Timber.b("trips updated %s", response);
+                Timber.d("trips updated %s", response);
             }
         });
     }

@@ -16,36 +16,32 @@ import de.velleren.connected.R;
 public class CalendarDialog$$ViewInjector<T extends CalendarDialog>
         implements ButterKnife.Injector<T> {
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        target.textCalendarDay = (TextView)finder.a(
-                (View)finder.a(source, R.id.textCalendarDay, "field \'textCalendarDay\'"));
-        target.textCalendarMonthYear = (TextView)finder.a(
-                (View)finder.a(source, R.id.textCalendarMonthYear, "field \'textCalendarMonthYear\'"));
-        target.textCalendarMonthYearSecond = (TextView)finder.a(
-                (View)finder.a(source, R.id.textCalendarMonthYearSecond, "field \'textCalendarMonthYearSecond\'"));
-        target.recyclerView = (RecyclerView)finder.a(
-                (View)finder.a(source, R.id.recyclerview, "field \'recyclerView\'"));
-        ((View)finder.a(source, R.id.buttonNegative, "method \'clickNegative\'")).setOnClickListener(
+        target.textCalendarDay = (TextView)(finder.findRequiredView(source, R.id.textCalendarDay, "field \'textCalendarDay\'"));
+        target.textCalendarMonthYear = (TextView)(finder.findRequiredView(source, R.id.textCalendarMonthYear, "field \'textCalendarMonthYear\'"));
+        target.textCalendarMonthYearSecond = (TextView)(finder.findRequiredView(source, R.id.textCalendarMonthYearSecond, "field \'textCalendarMonthYearSecond\'"));
+        target.recyclerView = (RecyclerView)(finder.findRequiredView(source, R.id.recyclerview, "field \'recyclerView\'"));
+        ((View)finder.findRequiredView(source, R.id.buttonNegative, "method \'clickNegative\'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     // Debounced, so a double tap completes the subscriber and dismisses only once.
                     public void doClick(View view) {
                         target.clickNegative();
                     }
                 });
-        ((View)finder.a(source, R.id.buttonPositive, "method \'clickPositive\'")).setOnClickListener(
+        ((View)finder.findRequiredView(source, R.id.buttonPositive, "method \'clickPositive\'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     // Debounced, so a double tap emits the selected date only once.
                     public void doClick(View view) {
                         target.clickPositive();
                     }
                 });
-        ((View)finder.a(source, R.id.buttonPreviousMonth, "method \'clickPreviousMonth\'")).setOnClickListener(
+        ((View)finder.findRequiredView(source, R.id.buttonPreviousMonth, "method \'clickPreviousMonth\'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     // The clicked view is passed through, although the handler does not use it.
                     public void doClick(View view) {
                         target.clickPreviousMonth(view);
                     }
                 });
-        ((View)finder.a(source, R.id.buttonNextMonth, "method \'clickNextMonth\'")).setOnClickListener(
+        ((View)finder.findRequiredView(source, R.id.buttonNextMonth, "method \'clickNextMonth\'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     public void doClick(View view) {
                         target.clickNextMonth(view);

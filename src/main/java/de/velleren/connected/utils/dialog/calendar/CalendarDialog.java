@@ -69,7 +69,7 @@ public class CalendarDialog extends DialogFragment {
         View layoutDialog = inflater.inflate(2130903153, container);
         ButterKnife.inject(this, layoutDialog);
 
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(true);
 

@@ -20,7 +20,7 @@ import java.util.UUID;
 import timber.log.Timber;
 
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * Connect to leopard over bluetooth Low Energy. 
@@ -28,7 +28,7 @@ import unnamed.LoggerProvider;
 @TargetApi(18)
 public class BtLeConnection extends AbstractBtConnection {
 
-    private final Logger2 logger = LoggerProvider.getLogger(getClass());
+    private final Logger2 logger = LoggerFactory.getLogger(getClass());
     private BluetoothGattCharacteristic txCharacteristic;
     private BluetoothGattCharacteristic rxCharacteristic;
     private BtLeService service;
@@ -85,7 +85,7 @@ public class BtLeConnection extends AbstractBtConnection {
             // mac address is required
             if(macAddress == null)
             {
-            	Timber.b("zxc in BtLeConnection connect() called with NULL MAC");
+            	Timber.d("zxc in BtLeConnection connect() called with NULL MAC");
             	throw new IOException("Device not paired or BT not enabled");
             }
             

@@ -11,14 +11,14 @@ import java.util.concurrent.BlockingQueue;
 
 import unnamed.HexCodec;
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * Byte queue filled by the GATT callback thread and drained by the reader.
  */
 @TargetApi(18)
 public class BtLeInputStream extends InputStream {
-    private final Logger2 logger = LoggerProvider.getLogger(getClass());
+    private final Logger2 logger = LoggerFactory.getLogger(getClass());
     private BlockingQueue<Integer> queue;
 
     public BtLeInputStream() {

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 
 import unnamed.HexCodec;
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * Collects written bytes and sends them only on flush, as characteristic writes of at most 20
@@ -18,7 +18,7 @@ import unnamed.LoggerProvider;
  */
 @TargetApi(18)
 public class BtLeOutputStream extends OutputStream {
-	private final Logger2 logger = LoggerProvider.getLogger(getClass());
+	private final Logger2 logger = LoggerFactory.getLogger(getClass());
     private BluetoothGattCharacteristic characteristic;
     private BtLeService service;
     // buffered bytes in order to split in packets of 20 bytes in flush

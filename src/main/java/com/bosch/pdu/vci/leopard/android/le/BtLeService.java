@@ -23,7 +23,7 @@ import timber.log.Timber;
 
 import unnamed.HexCodec;
 import unnamed.Logger2;
-import unnamed.LoggerProvider;
+import unnamed.LoggerFactory;
 
 /**
  * Manage low level Bluetooth LE communication to the VCI device
@@ -35,7 +35,7 @@ public final class BtLeService extends Service {
      * There is one shared instance. Each GATT request sets busy, issues the call, then polls until
      * the matching callback clears busy, so only one request is in flight at a time.
      */
-    private final Logger2 logger = LoggerProvider.getLogger(getClass());
+    private final Logger2 logger = LoggerFactory.getLogger(getClass());
 
     private BluetoothAdapter adapter;
     private BluetoothGatt gatt;
@@ -66,15 +66,15 @@ public final class BtLeService extends Service {
     private void checkGatt2() throws IOException 
     {
     	if (adapter == null) {
-            Timber.b("zxc checkGatt() BluetoothAdapter not connected");
+            Timber.d("zxc checkGatt() BluetoothAdapter not connected");
             throw new IOException("BluetoothAdapter not connected");
         }
         if (gatt == null) {
-        	Timber.b("zxc checkGatt() BluetoothGatt not connected");
+        	Timber.d("zxc checkGatt() BluetoothGatt not connected");
             throw new IOException("BluetoothGatt not connected");
         }
         if (busy) {
-            Timber.b("zxc checkGatt() BluetoothLeService busy");
+            Timber.d("zxc checkGatt() BluetoothLeService busy");
             throw new IOException("BluetoothLeService busy");
         }
     }
@@ -214,13 +214,13 @@ public final class BtLeService extends Service {
         log(ILogPrinter.LogLevel.DEBUG, "BtLeService::close()");
         // Both branches wait about one second, so every caller pays that delay.
         if (gatt == null) {
-        	Timber.b("zxc close() btGatt is null");
+        	Timber.d("zxc close() btGatt is null");
             waitMillis(1000);
         }
         else {
             // first close and then delete reference, otherwise null pointer
             gatt.close();
-            Timber.b("zxc close() and null btGatt");
+            Timber.d("zxc close() and null btGatt");
             gatt = null;
             waitMillis(1000);
         }
@@ -243,7 +243,7 @@ public final class BtLeService extends Service {
         // autoConnect false requests a direct connection instead of waiting for the device to show
         // up.
         gatt = device.connectGatt(this, false, gattCallback);
-        Timber.b("zxc connect() device.connectGatt return  " + gatt);
+        Timber.d("zxc connect() device.connectGatt return  " + gatt);
         waitForState(CONNECTION_STATE.CONNECTED);
         log(ILogPrinter.LogLevel.DEBUG, "Attempting to start service discovery");
         // gatt.getServices() is filled only after discovery completes, hence the wait for
@@ -292,9 +292,9 @@ public final class BtLeService extends Service {
     	// drop any previous connection before starting over
     	try {
 			disconnect();
-			Timber.b("zxc BluetoothAdapter initialize() disconnect() OK!");
+			Timber.d("zxc BluetoothAdapter initialize() disconnect() OK!");
 		} catch (IOException e) {    		
-			Timber.b("zxc BluetoothAdapter initialize()");
+			Timber.d("zxc BluetoothAdapter initialize()");
 		}
     	close();
         // Reset after teardown, since a timed-out wait may have left a stale state or busy flag.

@@ -15,8 +15,8 @@ public class FuelConsumptionStrategyAverage implements FuelConsumptionStrategy {
   Subscription fuelSubscription;
 
   public FuelConsumptionStrategyAverage(Observable<DiaxResponseBase> obSample, final FuelConsumptionStrategy.OnCalculationCompleted onCalculationCompleted) {
-      fuelSubscription = obSample.a(DiaxResponse.FuelConsumption.class)
-              .a(new DiaxStreamObserver<DiaxResponse.FuelConsumption>("FuelConsumptionStrategyAverage") {
+      fuelSubscription = obSample.ofType(DiaxResponse.FuelConsumption.class)
+              .subscribe(new DiaxStreamObserver<DiaxResponse.FuelConsumption>("FuelConsumptionStrategyAverage") {
                   @Override public void onNext(DiaxResponse.FuelConsumption responseFuel) {
                       // Missing samples never reach the callback.
                       if (!responseFuel.isMissing()) {

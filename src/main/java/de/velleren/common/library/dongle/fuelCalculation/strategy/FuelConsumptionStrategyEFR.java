@@ -15,8 +15,8 @@ public class FuelConsumptionStrategyEFR implements FuelConsumptionStrategy {
   Subscription fuelSubscription;
 
   public FuelConsumptionStrategyEFR(Observable<DiaxResponseBase> obSample, final FuelConsumptionStrategy.OnCalculationCompleted onCalculationCompleted) {
-      fuelSubscription = obSample.a(DiaxResponse.EFR.class)
-              .a(new DiaxStreamObserver<DiaxResponse.EFR>("FuelConsumptionStrategyEFR") {
+      fuelSubscription = obSample.ofType(DiaxResponse.EFR.class)
+              .subscribe(new DiaxStreamObserver<DiaxResponse.EFR>("FuelConsumptionStrategyEFR") {
                   @Override public void onNext(DiaxResponse.EFR responseFuel) {
 
                       if (!responseFuel.isMissing()) {

@@ -26,13 +26,13 @@ public class FuelConsumptionStrategyLevel implements FuelConsumptionStrategy {
   FuelConsumptionStrategyLevel(Observable<DiaxResponseBase> obSample, final OnCalculationCompleted onCalculationCompleted, final GarageVehicle vehicle, final double startAbsTank, final double startResTank) {
     calculateFuel = new CalculateFuel(vehicle.getVehicleId(), startAbsTank, startResTank);
 
-    fuelSubscription = obSample.a(DiaxResponse.FuelLevel.class)
-            .a(new DiaxStreamObserver<DiaxResponse.FuelLevel>("FuelConsumptionStrategyLevel") {
+    fuelSubscription = obSample.ofType(DiaxResponse.FuelLevel.class)
+            .subscribe(new DiaxStreamObserver<DiaxResponse.FuelLevel>("FuelConsumptionStrategyLevel") {
               @Override public void onNext(DiaxResponse.FuelLevel responseFuel) {
                 // Short-circuit: missing samples never reach collectData, so they never alter the
                 // collected data.
                 if (!responseFuel.isMissing() && calculateFuel.collectData(responseFuel.getValue())) {
-                  Timber.b("FuelConsumptionStrategyLevel calc %s, %s", responseFuel.getValue(), calculateFuel.calculateFuelConsumption());
+                  Timber.d("FuelConsumptionStrategyLevel calc %s, %s", responseFuel.getValue(), calculateFuel.calculateFuelConsumption());
                   onCalculationCompleted.call(calculateFuel.calculateFuelConsumption());
                 }
               }

@@ -20,8 +20,8 @@ public class FuelConsumptionStrategyLevelPercent implements FuelConsumptionStrat
   public FuelConsumptionStrategyLevelPercent(Observable<DiaxResponseBase> obSample, final OnCalculationCompleted onCalculationCompleted, final int tankCapacity, final GarageVehicle vehicle, final double startAbsTank, final double startResTank) {
     calculateFuel = new CalculateFuel(vehicle.getVehicleId(), startAbsTank, startResTank);
 
-    fuelSubscription = obSample.a(DiaxResponse.FuelLevelPercent.class)
-            .a(new DiaxStreamObserver<DiaxResponse.FuelLevelPercent>("FuelConsumptionStrategyAverage") {
+    fuelSubscription = obSample.ofType(DiaxResponse.FuelLevelPercent.class)
+            .subscribe(new DiaxStreamObserver<DiaxResponse.FuelLevelPercent>("FuelConsumptionStrategyAverage") {
               @Override public void onNext(DiaxResponse.FuelLevelPercent responseFuel) {
                 // 100.0 keeps the fraction, e.g. 40 % of a 50 tank gives 20. Missing samples are
                 // skipped before collectData runs.

@@ -17,8 +17,8 @@ public class FuelConsumptionStrategyMAF implements FuelConsumptionStrategy {
   Subscription fuelSubscription;
 
   public FuelConsumptionStrategyMAF(Observable<DiaxResponseBase> obSample, final FuelConsumptionStrategy.OnCalculationCompleted onCalculationCompleted) {
-      fuelSubscription = obSample.a(DiaxResponse.MAF.class)
-              .a(new DiaxStreamObserver<DiaxResponse.MAF>("FuelConsumptionStrategyMAF") {
+      fuelSubscription = obSample.ofType(DiaxResponse.MAF.class)
+              .subscribe(new DiaxStreamObserver<DiaxResponse.MAF>("FuelConsumptionStrategyMAF") {
                   @Override public void onNext(DiaxResponse.MAF responseFuel) {
                       if (!responseFuel.isMissing()) {
                           // The first sample assumes 2000 ms. Unlike the EFR strategy, deltaT

@@ -31,7 +31,7 @@ public class FuelConsumptionStrategyMAP implements FuelConsumptionStrategy {
             // hasIAT is false, currentIAT stays 0, so the formula uses 273.15 K.
             currentIAT = 40;
 
-            fuelSubscription = diaxResponseObservable.a(DiaxResponse.IAT.class).a(
+            fuelSubscription = diaxResponseObservable.ofType(DiaxResponse.IAT.class).subscribe(
                     new DiaxStreamObserver<DiaxResponse.IAT>(
                             "FuelConsumptionStrategy: IAT") {
                         @Override
@@ -43,7 +43,7 @@ public class FuelConsumptionStrategyMAP implements FuelConsumptionStrategy {
                     });
         }
 
-        fuelSubscription = diaxResponseObservable.a(DiaxResponse.MAP.class).a(
+        fuelSubscription = diaxResponseObservable.ofType(DiaxResponse.MAP.class).subscribe(
                 new DiaxStreamObserver<DiaxResponse.MAP>(
                         "FuelConsumptionStrategy: MAP") {
                     @Override

@@ -61,7 +61,7 @@ public abstract class FuelFillUpStrategy implements Closeable {
     protected boolean checkFillUp(int threshold) {
         if (cachedFuelResults.size() == CACHE_SIZE
                 && (cachedFuelResults.get(0) + threshold) < (cachedFuelResults.get(3))) {
-            Timber.b("checkFillUp detected for : %s, %s, %s, %s", cachedFuelResults.get(0), cachedFuelResults.get(1), cachedFuelResults.get(2),
+            Timber.d("checkFillUp detected for : %s, %s, %s, %s", cachedFuelResults.get(0), cachedFuelResults.get(1), cachedFuelResults.get(2),
                     cachedFuelResults.get(3));
             return true;
         }

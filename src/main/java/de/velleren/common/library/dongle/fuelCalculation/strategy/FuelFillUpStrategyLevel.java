@@ -25,7 +25,7 @@ public class FuelFillUpStrategyLevel extends FuelFillUpStrategy {
 
         super(vehicleId);
 
-        mSubscription = diaxResponseObservable.a(DiaxResponse.FuelLevel.class).a(new DiaxStreamObserver<DiaxResponse.FuelLevel>(
+        mSubscription = diaxResponseObservable.ofType(DiaxResponse.FuelLevel.class).subscribe(new DiaxStreamObserver<DiaxResponse.FuelLevel>(
                 "FuelFillUpStrategyLevel") {
             @Override
             public void onNext(DiaxResponse.FuelLevel level) {

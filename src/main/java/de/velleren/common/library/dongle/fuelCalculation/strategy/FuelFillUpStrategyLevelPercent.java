@@ -27,7 +27,7 @@ public class FuelFillUpStrategyLevelPercent extends FuelFillUpStrategy {
         // vehicle must not be null; its id keys the stored history.
         super(vehicle.getVehicleId());
 
-        mSubscription = diaxResponseObservable.a(DiaxResponse.FuelLevelPercent.class).a(new DiaxStreamObserver<DiaxResponse.FuelLevelPercent>(
+        mSubscription = diaxResponseObservable.ofType(DiaxResponse.FuelLevelPercent.class).subscribe(new DiaxStreamObserver<DiaxResponse.FuelLevelPercent>(
                 "FuelFillUpStrategyLevelPercent") {
             @Override
             public void onNext(DiaxResponse.FuelLevelPercent percent) {

@@ -39,7 +39,7 @@ public class FuelStrategyResolver {
                     return new FuelConsumptionStrategyLevel(diaxObserver, calc, garageVehicle,
                             trip.getTotalConsumption().getValue(CapacityValue.Unit.LITER), trip.getDistance().getValue(DistanceValue.Unit.METER));
                 } catch (Exception e) {
-                    Timber.c(e, "one of the values was not available!, fallback to missing strategy");
+                    Timber.i(e, "one of the values was not available!, fallback to missing strategy");
                 }
             } else if (isAvailable(DiaxURI.FUEL_LEVEL_PERCENT, diaxAvailable)) {
                 // There is no catch here, so an exception from the trip values reaches the caller.
@@ -108,7 +108,7 @@ public class FuelStrategyResolver {
                 capacity = classificationCapacity;
             }
         } catch (NullPointerException e) {
-            Timber.c(e, "TankCapacity");
+            Timber.i(e, "TankCapacity");
         }
         return capacity;
     }

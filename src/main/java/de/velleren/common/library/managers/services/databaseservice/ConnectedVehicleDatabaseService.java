@@ -203,7 +203,7 @@ public class ConnectedVehicleDatabaseService extends BaseDatabaseService {
 					} catch (JsonSyntaxException exc) {
 						// Malformed JSON emits nothing and is only logged, and the stream still
 						// completes normally.
-						Timber.c(exc, "Probably there is a leftover from v1 which collides with v2 gson.");
+						Timber.i(exc, "Probably there is a leftover from v1 which collides with v2 gson.");
 					}
 
 				}

@@ -61,7 +61,7 @@ public class Database extends SQLiteOpenHelper {
 		// open() runs at the end of construction, so building this object creates or upgrades the
 		// database right away.
 		super(context, getDBName(context, DatabaseService.DEBUG), factory, DATABASE_VERSION);
-		mGson = VellerenLibrary.generateGson(false).b();
+		mGson = VellerenLibrary.generateGson(false).create();
 		open();
 	}
 
@@ -90,7 +90,7 @@ public class Database extends SQLiteOpenHelper {
 					// exception from that case falls back to the internal name.
 					dbName = context.getExternalFilesDir(null).getAbsolutePath() + "/velleren.sqlite";
 				} catch (Exception e) {
-					Timber.c(e, "Database can't create on external");
+					Timber.i(e, "Database can't create on external");
 					dbName = DATABASE_NAME;
 				}
 
@@ -99,7 +99,7 @@ public class Database extends SQLiteOpenHelper {
 			dbName = DATABASE_NAME;
 		}
 
-		Timber.c("db path %s", dbName);
+		Timber.i("db path %s", dbName);
 		return dbName;
 	}
 
@@ -168,7 +168,7 @@ public class Database extends SQLiteOpenHelper {
 		// so later calls return the same handle.
 		mDb = getWritableDatabase();
 		if (mDb != null) {
-			Timber.c("db path: %s", mDb.getPath());
+			Timber.i("db path: %s", mDb.getPath());
 		}
 	}
 

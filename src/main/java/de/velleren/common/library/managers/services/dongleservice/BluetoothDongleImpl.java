@@ -92,8 +92,8 @@ public class BluetoothDongleImpl implements BluetoothDongle {
         // The passkey is set before the bond is started.
         PairingCommunicator.getInstance().setDefaultPasskey(passkey);
         final BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        return OnSubscribeRedo.a(Observable.just(true)
-                .d(new Func1<Boolean, Observable<Boolean>>() {
+        return OnSubscribeRedo.retry(Observable.just(true)
+                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
                         // start pairing
@@ -104,7 +104,7 @@ public class BluetoothDongleImpl implements BluetoothDongle {
                         }
 
                         // wait for connection
-                        return Observable.a(500L, TimeUnit.MILLISECONDS).e(new Func1<Long, Boolean>() {
+                        return Observable.interval(500L, TimeUnit.MILLISECONDS).map(new Func1<Long, Boolean>() {
                             @Override
                             public Boolean call(Long aLong) {
                                 boolean success = false;
@@ -119,12 +119,12 @@ public class BluetoothDongleImpl implements BluetoothDongle {
                                 }
                                 return success;
                             }
-                        }).c(new Func1<Boolean, Boolean>() {
+                        }).filter(new Func1<Boolean, Boolean>() {
                             @Override
                             public Boolean call(Boolean aBoolean) {
                                 return aBoolean;
                             }
-                        }).c().e(5L, TimeUnit.SECONDS);
+                        }).first().timeout(5L, TimeUnit.SECONDS);
                     }
                 }), 5L).onErrorReturn(new Func1<Throwable, Boolean>() {
             // Any error in the pairing chain is reported as false rather than as an error.
@@ -173,7 +173,7 @@ public class BluetoothDongleImpl implements BluetoothDongle {
             Method bondMethod = device.getClass().getMethod("createBond");
             bondMethod.invoke(device);
         } catch (Exception e) {
-            Timber.c(e, "pairDevice");
+            Timber.i(e, "pairDevice");
         }
     }
 
@@ -191,7 +191,7 @@ public class BluetoothDongleImpl implements BluetoothDongle {
             methodToCall.invoke(device);
             result = true;
         } catch (Throwable e) {
-            Timber.c(e, "Error unbonding");
+            Timber.i(e, "Error unbonding");
         }
 
         return result;

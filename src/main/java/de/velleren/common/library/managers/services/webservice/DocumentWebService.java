@@ -23,7 +23,7 @@ public class DocumentWebService extends OAuthBaseWebService {
     }
 
     @Override
-    protected void callMethod(GsonRequest request) {
+    public void callMethod(GsonRequest request) {
         // Volley gets a 60 s timeout (60 * 1000 ms), zero retries and a backoff multiplier of 1,
         // so a POST, PUT or DELETE that times out is never sent a second time.
         request.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1f));
@@ -55,7 +55,7 @@ public class DocumentWebService extends OAuthBaseWebService {
                 callMethod(new GsonRequest<Document>(
                         Request.Method.POST,
                         getEndpoint().getDocumentsUrl(),
-                        getGson().a(document),
+                        getGson().toJson(document),
                         Document.class,
                         subscriber,
                         getHeaders()));
@@ -67,7 +67,7 @@ public class DocumentWebService extends OAuthBaseWebService {
         // The URL is built when updateDocument is called, so it uses the id the document has at
         // that moment, even if the id changes before subscription.
         final String url = getEndpoint().getDocumentsUrl() + "/" + document.getId();
-        return getMap(url).a(new Func1<LinkedTreeMap, Observable<? extends Document>>()
+        return getMap(url).concatMap(new Func1<LinkedTreeMap, Observable<? extends Document>>()
         {
             @Override
             public Observable<? extends Document> call(final LinkedTreeMap map)
@@ -82,7 +82,7 @@ public class DocumentWebService extends OAuthBaseWebService {
                         callMethod(new GsonRequest<Document>(
                                 Request.Method.PUT,
                                 url,
-                                getGson().a(map),
+                                getGson().toJson(map),
                                 Document.class,
                                 subscriber,
                                 getHeaders()));

@@ -38,7 +38,7 @@ public class DtcWebService extends OAuthBaseWebService
                          getHeaders()
                 ));
             }
-        }).d(new Func1<DtcContainer, Observable<Dtc>>()
+        }).flatMap(new Func1<DtcContainer, Observable<Dtc>>()
         {
             @Override
             public Observable<Dtc> call(DtcContainer dtcContainer)
@@ -53,12 +53,12 @@ public class DtcWebService extends OAuthBaseWebService
                         dtcContainer.getDescriptions()[index].setCode(dtcContainer.getCode());
                     }
 
-                    return Observable.a(dtcContainer.getDescriptions());
+                    return Observable.from(dtcContainer.getDescriptions());
                 }
 
-                return Observable.a();
+                return Observable.empty();
             }
-        }).a(1);
+        }).take(1);
     }
 
     public Observable<Dtc[]> getDtcDescription(final DtcDescriptionRequest request)
@@ -73,7 +73,7 @@ public class DtcWebService extends OAuthBaseWebService
                 callMethod(new GsonRequest<Dtc[]>(
                     Request.Method.GET,
                     getEndpoint().getDtcDesriptionUrl() + request.getCode(),
-                    getGson().a(request),
+                    getGson().toJson(request),
                     Dtc[].class,
                     subscriber,
                     getHeaders()
@@ -94,7 +94,7 @@ public class DtcWebService extends OAuthBaseWebService
                 callMethod(new GsonRequest<Identifix[]>(
                     Request.Method.GET,
                     getEndpoint().getDtcFixUrl() + request.getCode() + "/" + request.getAaiaVehicleID(),
-                    getGson().a(request),
+                    getGson().toJson(request),
                     Identifix[].class,
                     subscriber,
                     getHeaders()

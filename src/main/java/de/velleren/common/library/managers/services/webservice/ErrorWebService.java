@@ -30,7 +30,7 @@ public class ErrorWebService extends OAuthBaseWebService
             callMethod(new GsonRequest<Error>(
                     Request.Method.POST,
                     getEndpoint().getVehicleDatalogUrl() + "/carHealth/error",
-                    getGson().a(error),
+                    getGson().toJson(error),
                     Error.class,
                     subscriber,
                     getHeaders()
@@ -89,7 +89,7 @@ public class ErrorWebService extends OAuthBaseWebService
                 callMethod(new GsonRequest<Error>(
                         Request.Method.PUT,
                         getEndpoint().getVehicleDatalogUrl() + "/carHealth/error/" + error.getEventId(),
-                        getGson().a(error),
+                        getGson().toJson(error),
                         Error.class,
                         subscriber,
                         getHeaders()

@@ -83,7 +83,7 @@ public class FirmwareWebService extends OAuthBaseWebService
      */
     public static File saveFromBase(String data, String path, String fileName) throws IOException
     {
-        ByteString bytes = ByteString.b(data);
+        ByteString bytes = ByteString.decodeBase64(data);
         final File file = new File(path, fileName);
         FileOutputStream fos = new FileOutputStream(file);
         try {

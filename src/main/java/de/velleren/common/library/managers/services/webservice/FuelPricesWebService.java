@@ -27,7 +27,7 @@ public class FuelPricesWebService extends OAuthBaseWebService
 			public void call( final Subscriber<? super FuelCostContainer> pSubscriber )
 			{
 				final GsonRequest<FuelCostContainer> theRequest =
-					new GsonRequest<>( Request.Method.PUT, getEndpoint().getFuelUrl() + "/medianFuelPrice/" + pFuelType + "/" + pProvider, getGson().a( pBody, FuelPriceRequest.class), FuelCostContainer.class, pSubscriber, getHeaders() );
+					new GsonRequest<>( Request.Method.PUT, getEndpoint().getFuelUrl() + "/medianFuelPrice/" + pFuelType + "/" + pProvider, getGson().toJson( pBody, FuelPriceRequest.class), FuelCostContainer.class, pSubscriber, getHeaders() );
 				callMethod( theRequest );
 			}
 		} );

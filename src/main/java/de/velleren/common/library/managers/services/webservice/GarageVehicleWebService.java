@@ -71,7 +71,7 @@ public class GarageVehicleWebService extends OAuthBaseWebService {
                         pGarageVehicleID + "/" + pUserID, GarageVehicle.class, pSubscriber, theHeaders );
                 callMethod( theRequest );
             }
-        } ).d( new Func1<GarageVehicle,Observable<GarageVehicle>>() {
+        } ).flatMap( new Func1<GarageVehicle,Observable<GarageVehicle>>() {
             @Override
             public Observable<GarageVehicle> call(final GarageVehicle user) {
                 // Each vehicle the garage delete emits starts a delete of the same ID on the
@@ -113,7 +113,7 @@ public class GarageVehicleWebService extends OAuthBaseWebService {
             {
                 // The whole vehicle is serialized as the body, and the path keeps its trailing
                 // slash.
-                final GsonRequest<GarageVehicle> theRequest = new GsonRequest<>( Request.Method.POST, getEndpoint().getGarageUrl() + "/garageVehicle/", getGson().a( pGarageVehicle ), GarageVehicle.class, pSubscriber, getHeaders() );
+                final GsonRequest<GarageVehicle> theRequest = new GsonRequest<>( Request.Method.POST, getEndpoint().getGarageUrl() + "/garageVehicle/", getGson().toJson( pGarageVehicle ), GarageVehicle.class, pSubscriber, getHeaders() );
                 callMethod( theRequest );
             }
         } );

@@ -13,6 +13,7 @@ import de.velleren.common.library.tools.GpsTools;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class GoogleWebService extends OAuthBaseWebService
                             pSubscriber.onNext(address);
                             pSubscriber.onCompleted();
                         } catch (final JSONException pException) {
-                            Timber.c(pException, "getAddressFromAmap");
+                            Timber.i(pException, "getAddressFromAmap");
                             pSubscriber.onError(pException);
                         }
                     }
@@ -96,13 +97,13 @@ public class GoogleWebService extends OAuthBaseWebService
                         public void onResponse(String pResponse) {
                             try {
                                 JSONObject jsonResult = new JSONObject(pResponse);
-                                JSONObject locationFromJson = GpsTools.handleLocation(jsonResult);
+                                HashMap<String, String> locationFromJson = GpsTools.handleLocation(jsonResult);
                                 String[] locationJson = GpsTools.buildLocation(locationFromJson);
                                 Log.i("Map", "address:" + locationJson[0]);
                                 pSubscriber.onNext(locationJson);
                                 pSubscriber.onCompleted();
                             } catch (final JSONException pException) {
-                                Timber.c(pException, "getAddressFromAmap");
+                                Timber.i(pException, "getAddressFromAmap");
                                 pSubscriber.onError(pException);
                             }
                         }
@@ -133,7 +134,7 @@ public class GoogleWebService extends OAuthBaseWebService
 
                 params += "&sensor=false";
                 final String theGetMapDirectionsUrl = getEndpoint().getDirectionsEndpoint() + "?" + params;
-                Timber.b("MapDirections url: " + theGetMapDirectionsUrl);
+                Timber.d("MapDirections url: " + theGetMapDirectionsUrl);
 
                 final StringRequest theRequest = new StringRequest(theGetMapDirectionsUrl, new Response.Listener<String>() {
                     @Override
@@ -146,7 +147,7 @@ public class GoogleWebService extends OAuthBaseWebService
                             pSubscriber.onNext(directions);
                             pSubscriber.onCompleted();
                         } catch (final JSONException pException) {
-                            Timber.c(pException, "getMapDirections");
+                            Timber.i(pException, "getMapDirections");
                             pSubscriber.onError(pException);
                         }
                     }

@@ -42,10 +42,10 @@ public class OAuthBaseWebService extends BaseWebService {
     @Override
     public void callMethod(final GsonRequest request) {
         Observable.just(!request.getHeaders().containsKey("Authorization"))
-                .d(new Func1<Boolean, Observable<Token>>() {
+                .flatMap(new Func1<Boolean, Observable<Token>>() {
                     @Override
                     public Observable<Token> call(final Boolean isTokenMissing) {
-                        return isTokenMissing ? null : Observable.just(Token.retrieve(AccountManager.getPreferences(getContext()), getGson())).d(new Func1<Token, Observable<Token>>() {
+                        return isTokenMissing ? null : Observable.just(Token.retrieve(AccountManager.getPreferences(getContext()), getGson())).flatMap(new Func1<Token, Observable<Token>>() {
                             @Override
                             public Observable<Token> call(final Token oldToken) {
                                 // A null or expired stored token triggers getToken with the saved
@@ -68,7 +68,7 @@ public class OAuthBaseWebService extends BaseWebService {
                     @Override
                     public void onError(final Throwable e) {
                         // On error the request is only logged and dropped.
-                        Timber.a(e, "OAuthBaseWebService Token can't be null!");
+                        Timber.v(e, "OAuthBaseWebService Token can't be null!");
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class OAuthBaseWebService extends BaseWebService {
         // choose between retrying and giving up.
         final boolean shouldGetNewToken = token == null && !TokenHelper.getInstance().isSynchronizationStarted();
         Observable<Token> result = Observable.just(token)
-                .d(new Func1<Token, Observable<Token>>() {
+                .flatMap(new Func1<Token, Observable<Token>>() {
                     @Override
                     public Observable<Token> call(final Token token) {
                         Observable<Token> result;
@@ -137,7 +137,7 @@ public class OAuthBaseWebService extends BaseWebService {
                                         // calls getToken again, which now sends a password grant.
                                         // A failed password login passes the error on.
                                         if (!shouldGetNewToken) {
-                                            Timber.a(throwable, "[TOKEN] Invalid refresh token, call get token");
+                                            Timber.v(throwable, "[TOKEN] Invalid refresh token, call get token");
                                             Token.clean(AccountManager.getPreferences(getContext()));
                                             // The flag must be cleared before the recursive call.
                                             // Otherwise that call would see a running sync and
@@ -145,7 +145,7 @@ public class OAuthBaseWebService extends BaseWebService {
                                             TokenHelper.getInstance().finishSynchronization();
                                             tokenSubscribe = getToken(loginRequest);
                                         } else {
-                                            Timber.c(throwable, "[TOKEN] Invalid login token, should logout");
+                                            Timber.i(throwable, "[TOKEN] Invalid login token, should logout");
                                             TokenHelper.getInstance().finishSynchronization();
                                             tokenSubscribe = Observable.error(throwable);
                                         }
@@ -166,7 +166,7 @@ public class OAuthBaseWebService extends BaseWebService {
                                     }
                                 });
                             } else {
-                                Timber.b("[Token] Took active token");
+                                Timber.d("[Token] Took active token");
                                 result = Observable.just(refreshToken);
                             }
                         }
@@ -177,15 +177,15 @@ public class OAuthBaseWebService extends BaseWebService {
         return result.retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
             @Override
             public Observable<?> call(final Observable<? extends Throwable> observable) {
-                return observable.d(new Func1<Throwable, Observable<?>>() {
+                return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                     @Override
                     public Observable<?> call(final Throwable throwable) {
                         Observable result;
                         // Only TokenSynchronizationError leads to another attempt. Every other
                         // error ends the stream.
                         if (throwable instanceof TokenSynchronizationError) {
-                            Timber.b("[TOKEN] Synchronization token is running, waiting...");
-                            result = Observable.b(1000l, TimeUnit.MILLISECONDS);
+                            Timber.d("[TOKEN] Synchronization token is running, waiting...");
+                            result = Observable.timer(1000l, TimeUnit.MILLISECONDS);
                         } else {
                             result = Observable.error(throwable);
                         }

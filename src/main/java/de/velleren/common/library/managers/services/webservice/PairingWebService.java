@@ -25,7 +25,7 @@ public class PairingWebService extends OAuthBaseWebService {
         return Observable.create(new Observable.OnSubscribe<PairingCertificate>() {
             @Override
             public void call(final Subscriber<? super PairingCertificate> subscriber) {
-                callMethod(new GsonRequest(Request.Method.GET, constructCachedPairingCertificateUrl(request), getGson().a(request), PairingCertificate.class, subscriber, getHeaders()));
+                callMethod(new GsonRequest(Request.Method.GET, constructCachedPairingCertificateUrl(request), getGson().toJson(request), PairingCertificate.class, subscriber, getHeaders()));
             }
         });
     }
@@ -34,7 +34,7 @@ public class PairingWebService extends OAuthBaseWebService {
         return Observable.create(new Observable.OnSubscribe<PairingCertificate>() {
             @Override
             public void call(final Subscriber<? super PairingCertificate> subscriber) {
-                callMethod(new GsonRequest(Request.Method.POST, constructNewPairingCertificateUrl(request), getGson().a(request), PairingCertificate.class, subscriber, getHeaders()));
+                callMethod(new GsonRequest(Request.Method.POST, constructNewPairingCertificateUrl(request), getGson().toJson(request), PairingCertificate.class, subscriber, getHeaders()));
             }
         });
     }

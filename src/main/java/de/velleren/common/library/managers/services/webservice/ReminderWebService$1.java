@@ -20,6 +20,6 @@ class ReminderWebService$1 implements Observable.OnSubscribe<Reminder> {
     public void call(Subscriber<? super Reminder> subscriber) {
         // Create uses code 1 on "/serviceentry/save", and the entry update in $5$1 uses code 2 on
         // the same path. The subscriber is handed to the request.
-        owner.callMethod(new GsonRequest(1, owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", owner.getGson().a(service), Reminder.class, subscriber, owner.getHeaders()));
+        owner.callMethod(new GsonRequest(1, owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", owner.getGson().toJson(service), Reminder.class, subscriber, owner.getHeaders()));
     }
 }

@@ -27,6 +27,6 @@ class ReminderWebService$5$1 implements Observable.OnSubscribe<Reminder> {
 
         // The URL carries no id, so the body is the merged reminder itself. This uses code 2,
         // where create uses code 1 on the same path.
-        parent.owner.callMethod(new GsonRequest(2, parent.owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", parent.owner.getGson().a(reminderFromWs), Reminder.class, subscriber, parent.owner.getHeaders()));
+        parent.owner.callMethod(new GsonRequest(2, parent.owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", parent.owner.getGson().toJson(reminderFromWs), Reminder.class, subscriber, parent.owner.getHeaders()));
     }
 }

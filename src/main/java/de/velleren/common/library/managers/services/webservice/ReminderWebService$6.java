@@ -21,6 +21,6 @@ class ReminderWebService$6 implements Observable.OnSubscribe<Reminder> {
     public void call(Subscriber<? super Reminder> subscriber) {
         // Unlike createServiceEntry, the body is the DTO rather than a Reminder. It is sent with
         // code 1 to "/servicereminder/save".
-        owner.callMethod(new GsonRequest(1, owner.getEndpoint().getRemindersUrl() + "/servicereminder/save", owner.getGson().a(dto), ServiceReminderDto.class, subscriber, owner.getHeaders()));
+        owner.callMethod(new GsonRequest(1, owner.getEndpoint().getRemindersUrl() + "/servicereminder/save", owner.getGson().toJson(dto), ServiceReminderDto.class, subscriber, owner.getHeaders()));
     }
 }

@@ -39,7 +39,7 @@ public class ReminderWebService extends OAuthBaseWebService {
      * read reminder before saving it.
      */
     public Observable<Reminder> updateServiceEntry(final Reminder service, final String serviceEntryId) {
-        return getServiceEntry(serviceEntryId).d(new ReminderWebService$5(this, service));
+        return getServiceEntry(serviceEntryId).flatMap(new ReminderWebService$5(this, service));
     }
 
     public Observable<Reminder> createServiceReminder(final ServiceReminderDto dto) {
@@ -64,7 +64,7 @@ public class ReminderWebService extends OAuthBaseWebService {
      */
     public Observable<Reminder> updateServiceReminder(final Reminder reminder, final String serviceReminderId) {
         return Observable.create(new ReminderWebService$11(this, serviceReminderId))
-                .d(new ReminderWebService$10(this, reminder, serviceReminderId));
+                .flatMap(new ReminderWebService$10(this, reminder, serviceReminderId));
     }
 
 

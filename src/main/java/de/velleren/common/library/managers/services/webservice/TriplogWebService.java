@@ -110,7 +110,7 @@ public class TriplogWebService extends OAuthBaseWebService {
         final String url = getEndpoint().getTriplogUrl() + "/trip/" + trip.getTripId();
         // The PUT Observable is created only inside this function, once a map has arrived from
         // getMap for the same url.
-        return getMap(url).a(new Func1<LinkedTreeMap, Observable<? extends Trip>>() {
+        return getMap(url).concatMap(new Func1<LinkedTreeMap, Observable<? extends Trip>>() {
             @Override
             public Observable<? extends Trip> call(final LinkedTreeMap map) {
                 // updateMap runs on the received map before the PUT is built. The body therefore
@@ -122,7 +122,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                         callMethod(new GsonRequest<Trip>(
                                 Request.Method.PUT,
                                 url,
-                                getGson().a(map),
+                                getGson().toJson(map),
                                 Trip.class,
                                 subscriber,
                                 getHeaders()));
@@ -140,7 +140,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                 callMethod(new GsonRequest<Trip>(
                         Request.Method.POST,
                         getEndpoint().getTriplogUrl() + "/trip",
-                        getGson().a(trip),
+                        getGson().toJson(trip),
                         Trip.class,
                         subscriber,
                         getHeaders()));
@@ -155,7 +155,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                 callMethod(new GsonRequest<SplitTripsResponse>(
                         Request.Method.POST,
                         getEndpoint().getTriplogUrl() + "/split",
-                        getGson().a(splitRequest),
+                        getGson().toJson(splitRequest),
                         SplitTripsResponse.class,
                         subscriber,
                         getHeaders()));
@@ -170,7 +170,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                 callMethod(new GsonRequest<Trip>(
                         Request.Method.POST,
                         getEndpoint().getTriplogUrl() + "/merge",
-                        getGson().a(splitRequest),
+                        getGson().toJson(splitRequest),
                         Trip.class,
                         subscriber,
                         getHeaders()));
@@ -239,7 +239,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                 callMethod(new GsonRequest<TripSample>(
                         Request.Method.PUT,
                         url,
-                        getGson().a(sample),
+                        getGson().toJson(sample),
                         TripSample.class,
                         subscriber,
                         getHeaders()));
@@ -254,7 +254,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                 callMethod(new GsonRequest<TripSample>(
                         Request.Method.POST,
                         getEndpoint().getTriplogUrl() + "/sample",
-                        getGson().a(sample),
+                        getGson().toJson(sample),
                         TripSample.class,
                         subscriber,
                         getHeaders()));
@@ -270,7 +270,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                 callMethod(new GsonRequest<Status>(
                         Request.Method.POST,
                         getEndpoint().getTriplogUrl() + "/samples/sync",
-                        getGson().a(samples),
+                        getGson().toJson(samples),
                         Status.class,
                         subscriber,
                         getHeaders()));
@@ -300,7 +300,7 @@ public class TriplogWebService extends OAuthBaseWebService {
     public Observable<Refueling> updateRefueling(final Refueling refueling) {
         // The fill-up id comes from getEventId() and is read once, when updateRefueling is called.
         final String url = getEndpoint().getRefuelUrl() + "/fillUp/" + refueling.getEventId();
-        return getMap(url).a(new Func1<LinkedTreeMap, Observable<? extends Refueling>>() {
+        return getMap(url).concatMap(new Func1<LinkedTreeMap, Observable<? extends Refueling>>() {
             @Override
             public Observable<? extends Refueling> call(final LinkedTreeMap map) {
                 // Same order as updateTrip: the map is changed by updateMap before it is used as
@@ -312,7 +312,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                         callMethod(new GsonRequest<Refueling>(
                                 Request.Method.PUT,
                                 url,
-                                getGson().a(map),
+                                getGson().toJson(map),
                                 Refueling.class,
                                 subscriber,
                                 getHeaders()));
@@ -333,7 +333,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                 callMethod(new GsonRequest<Refueling>(
                         Request.Method.POST,
                         url,
-                        getGson().a(refueling),
+                        getGson().toJson(refueling),
                         Refueling.class,
                         subscriber,
                         getHeaders()));
@@ -361,7 +361,7 @@ public class TriplogWebService extends OAuthBaseWebService {
     public Observable<Refueling> deleteRefueling(final Refueling refueling) {
         // The same "/fillUp/" + eventId url is used for both getMap and the DELETE.
         final String url = getEndpoint().getRefuelUrl() + "/fillUp/" + refueling.getEventId();
-        return getMap(url).a(new Func1<LinkedTreeMap, Observable<? extends Refueling>>() {
+        return getMap(url).concatMap(new Func1<LinkedTreeMap, Observable<? extends Refueling>>() {
             @Override
             public Observable<? extends Refueling> call(final LinkedTreeMap map) {
                 updateMap(map, refueling);
@@ -373,7 +373,7 @@ public class TriplogWebService extends OAuthBaseWebService {
                         callMethod(new GsonRequest(
                                 Request.Method.DELETE,
                                 url,
-                                getGson().a(map),
+                                getGson().toJson(map),
                                 Trip.class,
                                 subscriber,
                                 getHeadersWithContentType()));

@@ -20,6 +20,6 @@ class VehicleCheckWebService$3 implements Observable.OnSubscribe<VehicleHealthCh
     public void call(Subscriber<? super VehicleHealthCheck> subscriber) {
         // Sends code 1 to the collection path, which has no id. Unlike the reminder calls, the
         // body is serialized with the explicit VehicleHealthCheck type.
-        owner.callMethod(new GsonRequest(1, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check", owner.getGson().a(check, VehicleHealthCheck.class), VehicleHealthCheck.class, subscriber, owner.getHeaders()));
+        owner.callMethod(new GsonRequest(1, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check", owner.getGson().toJson(check, VehicleHealthCheck.class), VehicleHealthCheck.class, subscriber, owner.getHeaders()));
     }
 }

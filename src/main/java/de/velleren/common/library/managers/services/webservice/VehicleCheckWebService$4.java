@@ -21,6 +21,6 @@ class VehicleCheckWebService$4 implements Func1<VehicleHealthCheckContainer, Obs
     @Override
     public Observable<VehicleHealthCheck[]> call(VehicleHealthCheckContainer healthCheckContainer) {
         // emits the whole array as a single item
-        return healthCheckContainer != null?Observable.just(healthCheckContainer.getHealthChecks()):Observable.a();
+        return healthCheckContainer != null?Observable.just(healthCheckContainer.getHealthChecks()):Observable.empty();
     }
 }

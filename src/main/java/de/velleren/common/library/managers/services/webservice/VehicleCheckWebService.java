@@ -20,7 +20,7 @@ public class VehicleCheckWebService extends OAuthBaseWebService {
     }
 
     public Observable<VehicleHealthCheck> updateVehicleHealthCheck(final VehicleHealthCheck check) {
-        return Observable.a();
+        return Observable.empty();
     }
 
     public Observable<VehicleHealthCheck> deleteVehicleHealthCheck(final long checkId) {
@@ -36,7 +36,7 @@ public class VehicleCheckWebService extends OAuthBaseWebService {
      * container separately.
      */
     public Observable<VehicleHealthCheck[]> getAllVehicleHealthCheck() {
-        return Observable.create(new VehicleCheckWebService$5(this)).d(new VehicleCheckWebService$4(this));
+        return Observable.create(new VehicleCheckWebService$5(this)).flatMap(new VehicleCheckWebService$4(this));
 
     }
 }

@@ -60,14 +60,14 @@ public class WebService {
                     // Output with a code below 300 is logged at debug level, anything else as an
                     // error.
                     if (code < 300) {
-                        Timber.a("NetworkCall").d(output);
+                        Timber.tag("NetworkCall").d(output);
                     } else {
-                        Timber.a("NetworkCallError").e(output);
+                        Timber.tag("NetworkCallError").e(output);
                     }
                 }
             });
             headlessLoggingInterceptor.setLevel(HeadlessLoggingInterceptor.Level.BODY_ONLY);
-            okHttpClient.i.add(headlessLoggingInterceptor);
+            okHttpClient.interceptors().add(headlessLoggingInterceptor);
         }
 
         final OkHttpStack httpStack = new OkHttpStack(okHttpClient);
@@ -87,19 +87,19 @@ public class WebService {
         // cache removes it too.
         final File rootCache = new File(context.getCacheDir(), DEFAULT_CACHE_DIR);
         RequestQueue queue = new RequestQueue(new DiskBasedCache(rootCache, (byte) 0),
-                new BasicNetwork(httpStack),
+                new BasicNetwork(httpStack), DEFAULT_NETWORK_THREAD_POOL_SIZE,
                 new ExecutorDelivery(Executors
                         .newSingleThreadExecutor()));
-        queue.a();
+        queue.start();
         return queue;
     }
 
     public void callMethod(GsonRequest request){
-        queue.a(request);
+        queue.add(request);
     }
 
     public void callMethod(StringRequest request){
-        queue.a(request);
+        queue.add(request);
     }
 
     public Endpoint getEndpoint() {

@@ -36,7 +36,7 @@ public class VinForRemoteDiagnosis {
 
     public void notifyReadVin(String vin) {
 
-        Timber.b("REMOTE VIN notify READ vin");
+        Timber.d("REMOTE VIN notify READ vin");
         vinProcess.onNext(vin);
     }
 

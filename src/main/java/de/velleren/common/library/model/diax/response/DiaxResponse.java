@@ -88,11 +88,11 @@ public final class DiaxResponse {
                 // For example, last 180 and reading 260 returns 260. Last 120 and reading 260
                 // returns 120.
                 if (lastKnownVssBelow250 >= MIN_SPEED_TO_ALLOW_NEXT_250_PLUS_SPEED) {
-                    Timber.b("CD-1200 Suspiciously high VSS value from diax: "
+                    Timber.d("CD-1200 Suspiciously high VSS value from diax: "
                             + super.getValue() + " Last known speed below 250kmh: " + lastKnownVssBelow250);
                 } else {
                     result = lastKnownVssBelow250;
-                    Timber.b("CD-1200 Suspiciously high VSS value from diax: "
+                    Timber.d("CD-1200 Suspiciously high VSS value from diax: "
                             + super.getValue() + " changed to " + lastKnownVssBelow250 + " Last known speed below 250kmh: " + lastKnownVssBelow250);
                 }
             } else {

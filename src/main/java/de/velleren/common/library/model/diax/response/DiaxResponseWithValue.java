@@ -14,7 +14,7 @@ class DiaxResponseWithValue extends DiaxResponseBase {
     public double getValue() {
         double result = 0;
         if (value.doubleValue() < 0) {
-            Timber.b("Negative value from diax '%s' changed to 0", value.doubleValue());
+            Timber.d("Negative value from diax '%s' changed to 0", value.doubleValue());
         } else {
             result = value.doubleValue();
         }

@@ -15,7 +15,7 @@ class DiaxResponseWithValueAndUnit extends DiaxResponseBase {
         // Needs a non-null value. A negative reading is logged and returned as 0 without unit
         // conversion.
         if (value.doubleValue() < 0) {
-            Timber.b("Negative value from diax '%s' changed to 0", value.doubleValue());
+            Timber.d("Negative value from diax '%s' changed to 0", value.doubleValue());
         } else {
             // Without a unit, the raw reading is returned unconverted.
             result = unit != null ? unit.convertUnitToSI(value.doubleValue()) : value.doubleValue();

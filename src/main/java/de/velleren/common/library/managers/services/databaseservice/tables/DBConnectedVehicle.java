@@ -78,7 +78,7 @@ public class DBConnectedVehicle {
 	private static ConnectedVehicle getConnectedVehicleFromCursor(Cursor cursor) {
 		String json = cursor.getString(cursor.getColumnIndex(KEY_JSON));
 		ConnectedVehicle connectedVehicle =
-				VellerenLibrary.getInstance().getGsonDB().a(json, ConnectedVehicle.class);
+				VellerenLibrary.getInstance().getGsonDB().fromJson(json, ConnectedVehicle.class);
 		// These columns win over the values in the JSON. Deleted counts only when the column holds
 		// exactly 1, while manualVin is true for any non-zero value. A NULL column is read as 0,
 		// which gives false.
@@ -108,7 +108,7 @@ public class DBConnectedVehicle {
 		// If serialization overflows the stack, only toString is logged and the values go out
 		// without KEY_JSON. An update then keeps the old JSON, and an insert stores NULL.
 		try {
-			values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().a(connectedVehicle, ConnectedVehicle.class));
+			values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().toJson(connectedVehicle, ConnectedVehicle.class));
 		} catch (StackOverflowError e) {
 			Timber.e(connectedVehicle.toString());
 		}
@@ -256,7 +256,7 @@ public class DBConnectedVehicle {
 			cursor.moveToFirst();
 			return cursor.getString(0);
 		} catch (Exception e) {
-			Timber.c(e, "Query for diax content failed!");
+			Timber.i(e, "Query for diax content failed!");
 		} finally {
 			cursor.close();
 		}
@@ -283,7 +283,7 @@ public class DBConnectedVehicle {
 			}
 			return result;
 		} catch (Exception e) {
-			Timber.c(e, "Query for diax content failed!");
+			Timber.i(e, "Query for diax content failed!");
 			return null;
 		} finally {
 			cursor.close();

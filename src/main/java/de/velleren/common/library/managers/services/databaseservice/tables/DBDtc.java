@@ -55,13 +55,13 @@ public class DBDtc {
         // already exists violates the primary key, and insert returns -1.
         values.put(KEY_ID, dtc.getDtcId());
         values.put(KEY_CODE, dtc.getCode());
-        values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().a(dtc));
+        values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().toJson(dtc));
         return values;
     }
 
     private static Dtc getDtcFromCursor(Cursor cursor) {
         String json = cursor.getString(cursor.getColumnIndex(KEY_JSON));
-        return VellerenLibrary.getInstance().getGsonDB().a(json, Dtc.class);
+        return VellerenLibrary.getInstance().getGsonDB().fromJson(json, Dtc.class);
     }
 
     public static Dtc getDtcById(SQLiteDatabase database, long dtcId) {

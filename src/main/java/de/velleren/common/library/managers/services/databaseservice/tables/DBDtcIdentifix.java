@@ -54,13 +54,13 @@ public class DBDtcIdentifix {
         values.put(KEY_ID, identifix.getIdentifixId());
         values.put(KEY_CODE, identifix.getCode());
         values.put(KEY_AAIA_VEHICLE_ID, identifix.getAaiaVehicleID());
-        values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().a(identifix, Identifix.class));
+        values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().toJson(identifix, Identifix.class));
         return values;
     }
 
     private static Identifix getIdentifixFromCursor(Cursor cursor) {
         String json = cursor.getString(cursor.getColumnIndex(KEY_JSON));
-        return VellerenLibrary.getInstance().getGsonDB().a(json, Identifix.class);
+        return VellerenLibrary.getInstance().getGsonDB().fromJson(json, Identifix.class);
     }
 
     /**

@@ -67,7 +67,7 @@ public class DBError {
         // Errors with zero mileage are never inserted. The -1 matches what SQLiteDatabase.insert
         // returns on failure. update has no such check.
         if (error.getMileage() == 0) {
-            Timber.c("Error with 0 mileage wasn't added to db. Error should not have 0 mileage. It should be investigated");
+            Timber.i("Error with 0 mileage wasn't added to db. Error should not have 0 mileage. It should be investigated");
             return -1;
         }
         return database.insert(TABLE_NAME, null, getValues(error));
@@ -82,7 +82,7 @@ public class DBError {
     }
 
     private static ContentValues getValues(Error error) {
-        Timber.c("get values id: " + error.getEventId());
+        Timber.i("get values id: " + error.getEventId());
         ContentValues values = new ContentValues();
         // A null or 0 event id leaves id out so SQLite picks one. Any other value forces that id,
         // and the insert fails if the id is already taken.
@@ -109,7 +109,7 @@ public class DBError {
         // The user id is always overwritten with the current user's, whatever the stored JSON
         // held.
         error.setUserId(VellerenLibrary.getInstance().getAccountDataProvider().getCurrentUserQuick().getUserId());
-        Timber.c(cursor.getString(cursor.getColumnIndex(DBError.KEY_JSON)));
+        Timber.i(cursor.getString(cursor.getColumnIndex(DBError.KEY_JSON)));
         return error;
     }
 

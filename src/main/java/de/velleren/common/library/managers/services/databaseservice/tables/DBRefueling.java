@@ -122,10 +122,10 @@ public class DBRefueling
     public static long insert(SQLiteDatabase db, Refueling refueling)
     {
         long id = update(db,refueling);
-        Timber.b("DBRefueling update refuelings %s", refueling.getEventId());
+        Timber.d("DBRefueling update refuelings %s", refueling.getEventId());
         if(id == 0)
         {
-            Timber.b("DBRefueling insert refuelings %s", refueling.getEventId());
+            Timber.d("DBRefueling insert refuelings %s", refueling.getEventId());
         id = db.insert(TABLE_NAME, null, getValues(refueling));
         }
         return id;

@@ -109,7 +109,7 @@ public class DBTrip {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 do {
-                    Timber.c("");
+                    Timber.i("");
                 } while (c.moveToNext());
                 c.close();
             }
@@ -133,7 +133,7 @@ public class DBTrip {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 do {
-                    Timber.c("");
+                    Timber.i("");
                 } while (c.moveToNext());
                 c.close();
             }
@@ -180,7 +180,7 @@ public class DBTrip {
     }
 
     private static ContentValues getValues(final Trip trip) {
-        Timber.c("trip in getValues avg speed: %s, avg count: %s", trip.getAverageSpeed(), trip.getAvgSpeedCount());
+        Timber.i("trip in getValues avg speed: %s, avg count: %s", trip.getAverageSpeed(), trip.getAvgSpeedCount());
         final ContentValues values = new ContentValues();
         values.put(KEY_VEHICLE_ID, trip.getVehicleId());
         values.put(KEY_TRIP_ID, trip.getTripId());
@@ -217,7 +217,7 @@ public class DBTrip {
         // If building the json value overflows the stack, the row is written without the json
         // column.
         try {
-            values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().a(trip, Trip.class));
+            values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().toJson(trip, Trip.class));
         } catch (StackOverflowError e) {
             Timber.e(trip.toString());
         }
@@ -230,7 +230,7 @@ public class DBTrip {
 
         // Only vehicle id, trip id, calculated flag and samples-sync timestamp come from their own
         // columns, and they override whatever the json column yields.
-        final Trip trip = VellerenLibrary.getInstance().getGsonDB().a(json, Trip.class);
+        final Trip trip = VellerenLibrary.getInstance().getGsonDB().fromJson(json, Trip.class);
         trip.setVehicleId(c.getString(c.getColumnIndex(KEY_VEHICLE_ID)));
         trip.setTripId(c.getString(c.getColumnIndex(KEY_TRIP_ID)));
         trip.setCalculated(c.getInt(c.getColumnIndex(KEY_CALCULATED)) == 1);
@@ -627,7 +627,7 @@ public class DBTrip {
             cc.moveToFirst();
             trip2 = getTripFromCursor(cc);
         }
-        Timber.b("DBTRIP trip: %s \ntrip2: %s", new Gson().a(trip), new Gson().a(trip2));
+        Timber.d("DBTRIP trip: %s \ntrip2: %s", new Gson().toJson(trip), new Gson().toJson(trip2));
         // Both null leaves the frame at 0 to 0. Only trip2 sets just the maximum, and only trip
         // sets just the minimum. The same uuid for both means a single trip covers the day, so its
         // own start and end mileage bound it.
@@ -727,7 +727,7 @@ public class DBTrip {
                 x.set(Calendar.SECOND, 0);
                 x.set(Calendar.MILLISECOND, 0);
             }
-        }).d(new Func1<LongSparseArray<Integer>, Observable<DailyMileage>>() {
+        }).flatMap(new Func1<LongSparseArray<Integer>, Observable<DailyMileage>>() {
 
             @Override
             public Observable<DailyMileage> call(final LongSparseArray<Integer> s) {

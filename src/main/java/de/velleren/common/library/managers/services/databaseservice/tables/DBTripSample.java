@@ -125,7 +125,7 @@ public class DBTripSample {
         }
         // The JSON column holds the full sample; the other columns only exist for filtering and
         // ordering in SQL.
-        values.put(KEY_JSON, VellerenLibrary.getInstance().getGson().a(tripSample, TripSample.class));
+        values.put(KEY_JSON, VellerenLibrary.getInstance().getGson().toJson(tripSample, TripSample.class));
         return values;
     }
 
@@ -135,7 +135,7 @@ public class DBTripSample {
      * JSON is written before insert assigns an id, so it still carries id 0.
      */
     private static TripSample getTripSampleFromCursor(Cursor cursor) {
-        TripSample tripSample = VellerenLibrary.getInstance().getGson().a(cursor.getString(cursor.getColumnIndex("json")), TripSample.class);
+        TripSample tripSample = VellerenLibrary.getInstance().getGson().fromJson(cursor.getString(cursor.getColumnIndex("json")), TripSample.class);
         tripSample.setId(cursor.getLong(cursor.getColumnIndex(KEY_ID)));
         tripSample.setTimestamp(cursor.getLong(cursor.getColumnIndex(KEY_TIMESTAMP_CREATED)));
         tripSample.setTimestampCreated(cursor.getLong(cursor.getColumnIndex(KEY_TIMESTAMP_CREATED)));
@@ -558,7 +558,7 @@ public class DBTripSample {
         if (firstTripSample != null && lastTripSample != null) {
             String sql = "SELECT * FROM " + TABLE_NAME +
                     " WHERE " + KEY_TRIP_UUID + " = ? AND " + KEY_TIMESTAMP_CREATED + " >= " + firstTripSample.getTimestamp().getMiliseconds() + " AND " + KEY_TIMESTAMP_CREATED + " <= " + lastTripSample.getTimestamp().getMiliseconds() + " AND " + KEY_HAS_LOCATION + " = 1 AND " + KEY_DONGLE_SPEED + " > 0 ORDER BY " + KEY_TIMESTAMP_CREATED + " ASC";
-            Timber.c(sql);
+            Timber.i(sql);
             boolean wasInside = false;
             Cursor cursor = db.rawQuery(sql, new String[]{tripUuid});
             if (cursor != null && cursor.getCount() > 0) {
@@ -567,7 +567,7 @@ public class DBTripSample {
                 // start and end of the trip.
                 TripSample firstWithLocationWithDongleSpeed = getFirstTripSampleWithGpsAndDongleSpeed(db, tripUuid);
                 TripSample lastWithLocationWithDongleSpeed = getLastTripSampleWithGpsAndDongleSpeed(db, tripUuid);
-                Timber.c("samples in bounds %s", cursor.getCount());
+                Timber.i("samples in bounds %s", cursor.getCount());
                 double distance = 0.0;
                 listGpsList.add(new ArrayList<Gps>());
                 cursor.moveToFirst();
@@ -609,7 +609,7 @@ public class DBTripSample {
                         wasInside = true;
                     } else if (wasInside) {
 
-                        Timber.c("break line");
+                        Timber.i("break line");
                         if (currentList(listGpsList).size() > 0) {
                             final Gps gps2 = getNextOrBefore(db, tripUuid, true, currentList(listGpsList).get(currentList(listGpsList).size() - 1).getTimestamp().getMiliseconds());
                             if (gps2 != null) {
@@ -633,7 +633,7 @@ public class DBTripSample {
                 }
             }
         } else {
-            Timber.c((firstTripSample == null ? "first null " : "") + (lastTripSample == null ? "last null " : ""));
+            Timber.i((firstTripSample == null ? "first null " : "") + (lastTripSample == null ? "last null " : ""));
         }
         return listGpsList;
     }

@@ -74,7 +74,7 @@ public class VehicleStatusDatabaseService extends BaseDatabaseService {
                 contentValues.put(KEY_OIL_LEVEL, cursorTable.getString(4));
             }
         } catch (Exception e) {
-            Timber.c(e, "Getting record failed!");
+            Timber.i(e, "Getting record failed!");
             contentValues = null;
         } finally {
             cursorTable.close();

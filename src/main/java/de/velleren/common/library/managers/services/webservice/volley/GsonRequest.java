@@ -175,39 +175,39 @@ public class GsonRequest<T> extends Request<T> implements Response.Listener<T> {
             // For a byte[] target on 200, 202 or 204 the raw bytes are returned undecoded. Any
             // other value takes the text path below and ends as a VellerenError.
             if (clazz.getSimpleName().equals("byte[]") &&
-                    (response.a == 200 || response.a == 202 || response.a == 204)) {
-                Timber.b("Diax content downloaded successfully!");
-                return Response.a((T) response.b, HttpHeaderParser.a(response));
+                    (response.statusCode == 200 || response.statusCode == 202 || response.statusCode == 204)) {
+                Timber.d("Diax content downloaded successfully!");
+                return Response.success((T) response.data, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 String json = new String(
-                        response.b, HttpHeaderParser.a(response.c));
-                if (response.a == 200 || response.a == 202 || response.a == 204) {
+                        response.data, HttpHeaderParser.parseCharset(response.headers));
+                if (response.statusCode == 200 || response.statusCode == 202 || response.statusCode == 204) {
                     //an empty 202/204 body is treated as an ok status
-                    if ((response.a == 202 || response.a == 204) && json.equals("")) {
+                    if ((response.statusCode == 202 || response.statusCode == 204) && json.equals("")) {
                         // clazz must accept this object, since an empty 202 or 204 is parsed as if
                         // it had sent it.
                         json = "{\"status\": \"ok\"}";
                     }
-                    T parsedObject = gson.a(json, clazz);
+                    T parsedObject = gson.fromJson(json, clazz);
                     // A null result is reported as an error, so a null object is not delivered to
                     // the subscriber.
                     if (parsedObject == null) {
-                        return Response.a(new NullPointerParseError(response));
+                        return Response.error(new NullPointerParseError(response));
                     }
-                    return Response.a(parsedObject,
-                            HttpHeaderParser.a(response));
+                    return Response.success(parsedObject,
+                            HttpHeaderParser.parseCacheHeaders(response));
                 } else {
                     // Any value other than 200, 202 or 204 wraps the whole response in a
                     // VellerenError, which reaches the subscriber through onError.
-                    return Response.a(new VellerenError(response));
+                    return Response.error(new VellerenError(response));
                 }
             }
         } catch (UnsupportedEncodingException e) {
-            Timber.c(e, "UnsupportedEncodingException");
-            return Response.a(new ParseError(e));
+            Timber.i(e, "UnsupportedEncodingException");
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            Timber.c(e, "JsonSyntaxException");
-            return Response.a(new ParseError(e));
+            Timber.i(e, "JsonSyntaxException");
+            return Response.error(new ParseError(e));
         }
     }
 

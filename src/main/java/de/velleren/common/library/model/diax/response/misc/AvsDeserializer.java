@@ -26,7 +26,7 @@ public class AvsDeserializer implements JsonDeserializer<Avs> {
             if (uri != null) {
                 avs.add(uri);
             } else {
-                Timber.b("AvsDeserializer possible but not supported URI: %s", array.get(index));
+                Timber.d("AvsDeserializer possible but not supported URI: %s", array.get(index));
             }
         }
         return avs;

@@ -26,7 +26,7 @@ public class UnitDeserializer implements JsonDeserializer<Unit> {
                 unit = Unit.parseValue(json.getAsJsonObject().get("localdesc").getAsString());
             }
         } catch (Exception exception) {
-            Timber.c(exception, "UnitDeserializer: %s", json != null ? json.toString() : null);
+            Timber.i(exception, "UnitDeserializer: %s", json != null ? json.toString() : null);
         }
         return unit;
     }

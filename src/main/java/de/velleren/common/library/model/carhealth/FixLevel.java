@@ -1,0 +1,8 @@
+package de.velleren.common.library.model.carhealth;
+
+/**
+ * How sure a repair hint (Identifix) is.
+ */
+public enum FixLevel {
+    LOW, MEDIUM, HIGH
+}

@@ -1,0 +1,94 @@
+package de.velleren.connected.login;
+
+import static de.velleren.connected.useraccount.SignedInUser.PASSWORD;
+import static de.velleren.connected.useraccount.SignedInUser.accounts;
+import static de.velleren.connected.useraccount.SignedInUser.await;
+import static de.velleren.connected.useraccount.SignedInUser.eventually;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import de.velleren.common.library.model.account.AccountCreateRequest;
+import de.velleren.connected.R;
+import de.velleren.connected.setup.PinEntryActivity;
+import de.velleren.connected.useraccount.SignedInUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** Signing in: the errors the screen handles and the route after a first sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    BackendServer backend;
+    LoginActivity login;
+
+    @Before
+    public void open() throws Exception {
+        backend = SignedInUser.startBackend();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    static void register(BackendServer backend, String mail, boolean activate) {
+        AccountCreateRequest create = new AccountCreateRequest();
+        create.setMail(mail);
+        create.setName(mail.substring(0, mail.indexOf('@')));
+        create.setPassword(PASSWORD);
+        await(accounts().callCreateUser(create));
+        if (activate) {
+            await(accounts().callActivate(backend.lastMail(mail).code));
+        }
+    }
+
+    void signIn(String mail, String password) {
+        login.emailEditText.setText(mail);
+        login.passwordEditText.setText(password);
+        assertTrue(login.signInButton.isEnabled());
+        login.signInButton.performClick();
+    }
+
+    boolean toastShows(int text) {
+        String expected = login.getString(text);
+        return eventually(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void wrongPasswordIsReported() {
+        register(backend, "wrong@example.com", true);
+        signIn("wrong@example.com", "Wrong#2015pass");
+        assertTrue(toastShows(R.string.wrong_password_or_acc_not_exists));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void inactiveAccountIsReported() {
+        register(backend, "sleepy@example.com", false);
+        signIn("sleepy@example.com", PASSWORD);
+        assertTrue(toastShows(R.string.account_inactive));
+    }
+
+    @Test
+    public void firstSignInWithoutDongleGoesToPinEntry() {
+        register(backend, "first@example.com", true);
+        signIn("first@example.com", PASSWORD);
+        final Intent[] next = new Intent[1];
+        assertTrue(eventually(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
+        assertEquals(PinEntryActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("first@example.com", accounts().getPersistedCredentials().getLogin());
+    }
+}

@@ -1,0 +1,62 @@
+package de.velleren.connected.login;
+
+import static de.velleren.connected.useraccount.SignedInUser.PASSWORD;
+import static de.velleren.connected.useraccount.SignedInUser.eventually;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import de.velleren.connected.R;
+import de.velleren.connected.useraccount.SignedInUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** Registering: a new account goes on to the thanks page, an existing e-mail is reported. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    RegisterActivity register(String mail) {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        activity.mEmailEditText.setText(mail);
+        activity.mPasswordEditText.setText(PASSWORD);
+        activity.mPasswordRetypeEditText.setText(PASSWORD);
+        activity.termsWrapper.mTermsCheckBox.setChecked(true);
+        activity.registerClick();
+        return activity;
+    }
+
+    @Test
+    public void newAccountThenSameMailAgainIsReportedAsExisting() {
+        final RegisterActivity first = register("new@example.com");
+        final Intent[] next = new Intent[1];
+        assertTrue(eventually(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null));
+        assertEquals(RegisterThanksActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("activate", backend.lastMail("new@example.com").kind);
+
+        RegisterActivity second = register("new@example.com");
+        String exists = second.getString(R.string.account_exists);
+        assertTrue(eventually(() -> exists.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+}

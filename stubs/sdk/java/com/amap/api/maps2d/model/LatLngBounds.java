@@ -1,0 +1,57 @@
+// Stand-in for the AMap 2D map SDK (com.amap.api.maps2d), which no registry serves:
+// the box between a south-west and a north-east corner, and its Builder.
+package com.amap.api.maps2d.model;
+
+public final class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public LatLng getCenter() {
+        return new LatLng((southwest.latitude + northeast.latitude) / 2,
+                (southwest.longitude + northeast.longitude) / 2);
+    }
+
+    public boolean contains(LatLng point) {
+        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
+                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "southwest=" + southwest + ", northeast=" + northeast;
+    }
+
+    public static final class Builder {
+
+        private double south = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
+        private double east = Double.NEGATIVE_INFINITY;
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            return this;
+        }
+
+        /** Throws IllegalStateException when no point was included, as the SDK does. */
+        public LatLngBounds build() {
+            if (Double.isInfinite(south)) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}
