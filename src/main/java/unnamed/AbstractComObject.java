@@ -259,7 +259,7 @@ public abstract class AbstractComObject implements Node {
     public final Sortable getEcuAddress() {
         // Returns null when there is no service or it has no services.
         if ((this.service != null) && (this.service.getServices() != null)) {
-            return this.service.getServices().getAddress();
+            return this.service.getServices().getEcuAddress();
         }
 
         return null;

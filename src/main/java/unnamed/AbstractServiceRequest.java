@@ -20,9 +20,9 @@ public abstract class AbstractServiceRequest implements EcuJobRunner
 	 */
 	protected final CopType resolveCoptType(CopType mode)
 	{
-		if (request.info != null && request.info.request != null && request.info.request.command != null)
+		if (request.pduRequest != null && request.pduRequest.request != null && request.pduRequest.request.command != null)
 		{
-			ComPrimitive.ComControlType commandType = request.info.request.command;
+			ComControlRequest.ComControlType commandType = request.pduRequest.request.command;
 			switch (commandType)
 			{
 				case PDU_COPT_SENDRECV:
@@ -52,6 +52,12 @@ public abstract class AbstractServiceRequest implements EcuJobRunner
 	{
 		return transport.execute(request, input);
 	}
+
+	/**
+	 * Starts the service with the given parameters; the returned job delivers each answer to the
+	 * listener when it runs.
+	 */
+	public abstract EcuJob startJob(CopType coptMode, CopControlData control, DataRecord parameters, ResponseListener listener) throws AvCalcException;
 
 	/**
 	 * The results are read only after run returns, so they hold whatever the listener collected by

@@ -42,7 +42,7 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
                 {
                     ApplicableActFilter filter = new ApplicableActFilter();
                     List local = cache;
-                    ConnectionHandle handle = config.variantData.getServices().getConnectionHandle();
+                    ConnectionHandle handle = config.variantData.getServices().getState();
                     List result = new ArrayList();
                     // The last response must hold a list of ByteArray under "actAppConfirm".
                     filter.confirmations = (List) handle.getLastResponse().getValue("actAppConfirm");

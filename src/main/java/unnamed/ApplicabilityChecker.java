@@ -26,7 +26,7 @@ public final class ApplicabilityChecker
         {
             if (!context.isDebug())
             {
-                variant.variantData.getServices().getConnectionHandle().addDataTransformer(new FlashDataTransformer());
+                variant.variantData.getServices().getState().addDataTransformer(new FlashDataTransformer());
             }
         }
     }

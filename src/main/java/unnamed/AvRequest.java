@@ -6,34 +6,34 @@ import java.util.UUID;
 
 public class AvRequest extends BaseInfo {
     UUID uuid;
-    TextValue name;
+    Value2 name;
     String address;
-    TextValue displayValue;
+    Value2 displayValue;
     Double numericValue;
-    TextValue unit;
+    Value2 unit;
     Boolean status;
     String variantTags;
-    TextValue hint;
+    Value2 hint;
 
     /**
      * The name starts as plain text with a null key and a null resolved text.
      */
     public AvRequest(String ecu, String desc) {
         super(ecu);
-        name = new EcuRequest(desc, null, null);
+        name = new ValueImpl(desc, null, null);
     }
 
     /**
      * The UUID is kept only when supported and non-null. A null unit leaves unit unset.
      */
     public AvRequest(String ecu, ActualValue av, boolean uuidSupported) {
-        this(ecu, av.getName().getText());
-        TextValue avname = av.getName();
+        this(ecu, av.getText().getText());
+        Value2 avname = av.getText();
         UUID avuuid = av.getUuidSafe();
         if (avuuid != null && uuidSupported)
             uuid = avuuid;
         hint = av.getHint();
-        TextValue avunit = av.getUnit();
+        Value2 avunit = av.getUnit();
         if (avunit != null)
             unit = avunit;
         if (avname != null)
@@ -63,19 +63,19 @@ public class AvRequest extends BaseInfo {
     public final JSONObject toJson() {
         JSONObject json = new JSONObject();
         String link = getNameText();
-        json.a("link", LinkBuilder.join("ecu", ecuId, "av", link));
+        json.put("link", PathJoiner.join("ecu", ecuId, "av", link));
         json.put("source", ecuId);
-        json.a("name", JsonValues.describe(name));
+        json.put("name", ItemDescriptor.describe(name));
         if (hint != null)
-            json.a("hint", JsonValues.describe(hint));
-        json.a("text", name.getDisplayText());
+            json.put("hint", ItemDescriptor.describe(hint));
+        json.put("text", name.getDisplay());
         if (unit != null)
-            json.a("unit", JsonValues.describe(unit));
+            json.put("unit", ItemDescriptor.describe(unit));
         // "value" is added only when a numeric or display value exists. Its status may be null.
         if (numericValue != null || displayValue != null) {
             JSONObject value = new JSONObject();
             if (displayValue != null)
-                value.a("displayvalue", JsonValues.describe(displayValue));
+                value.put("displayvalue", ItemDescriptor.describe(displayValue));
             if (numericValue != null) {
                 value.put("numbervalue", numericValue);
                 // Uses Double.toString, so 12.5 gives "12.5" and 1.0E7 gives "1.0E7".
@@ -88,7 +88,7 @@ public class AvRequest extends BaseInfo {
             json.put("address", address);
         if (uuid != null) {
             json.put("uuid", uuid.toString());
-            json.a("uuidlink", LinkBuilder.join("av", uuid.toString()));
+            json.put("uuidlink", PathJoiner.join("av", uuid.toString()));
         }
         return json;
     }

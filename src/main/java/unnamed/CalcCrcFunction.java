@@ -69,11 +69,11 @@ public class CalcCrcFunction extends ContextFunction {
                 // reflected CRC-16 (polynomial 0x8408, start 0xffff) over all bytes except the two checksum bytes
                 int crc = 0xffff;
 
-                for (int i = 0; i < byteArray.b - 2; i++) {
+                for (int i = 0; i < byteArray.length - 2; i++) {
                     // Bits of each byte are taken from the least significant one upward.
                     for (int k = 0; k < 8; k++) {
 
-                        byte register = (byte) byteArray.a(i);
+                        byte register = (byte) byteArray.getUnsignedByte(i);
                         int topBit = crc & 0x1;
                         crc = crc >> 1;
                         int bit = (register & (1 << k)) >> k;

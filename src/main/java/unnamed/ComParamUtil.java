@@ -34,7 +34,7 @@ public final class ComParamUtil {
 		// header position.
 		Map result = new LinkedHashMap();
 		if (pduDataBlock.header != null) {
-			List items = convertParams(pduDataBlock.header.params);
+			List items = convertParams(pduDataBlock.header.items);
 			for (Object o : items) {
 				ComParam comParam = (ComParam) o;
 				log.debug("+ {}", comParam);
@@ -42,7 +42,7 @@ public final class ComParamUtil {
 			}
 		}
 		if (pduDataBlock.info != null) {
-			List items = convertParams(pduDataBlock.info.params);
+			List items = convertParams(pduDataBlock.info.keys);
 			for (Object o : items) {
 				ComParam comParam = (ComParam) o;
 				log.debug("+ {}", comParam);

@@ -56,7 +56,7 @@ public class CompositeAv implements ActualValue {
         if (activeChild != null) {
             activeChild.process(raw);
 
-            ParamNode childValue = new ParamNode(getName(), activeChild.getObject());
+            DataRecord childValue = new DataRecord(getName(), activeChild.getObject());
 
             for (Object listener : pending) {
             }

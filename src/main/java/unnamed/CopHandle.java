@@ -12,5 +12,5 @@ public interface CopHandle  {
     /**
      * Timed form of await. Unlike await, it can also throw WrappedException.
      */
-    void awaitMillis(long timeout) throws InterruptedException, WrappedException;
+    void awaitMillis(long timeout) throws InterruptedException, CopException;
 }

@@ -131,13 +131,13 @@ public class CopServiceExecutor extends AbstractServiceRequest
 
         // A sequence value from the service definition overrides the receive cycle count,
         // including one taken from ctrl.
-        if (this.request.info != null && this.request.info.request != null &&
-            this.request.info.request.sequence != null)
+        if (this.request.pduRequest != null && this.request.pduRequest.request != null &&
+            this.request.pduRequest.request.sequence != null)
         {
             this.logger.debug(
                 "In BDX the service was defined with numberOfReceiveCycles={}. We are using that now.",
-                this.request.info.request.sequence);
-            numberOfReceiveCycles = this.request.info.request.sequence;
+                this.request.pduRequest.request.sequence);
+            numberOfReceiveCycles = this.request.pduRequest.request.sequence;
         }
 
         CopControlData newCtrl = new CopControlData(numberOfSendCycles, numberOfReceiveCycles,

@@ -260,10 +260,10 @@ public class DataLoopController implements Controller {
                 // its earlier value.
                 if (myResult != null && !myResult.hasException()) {
                     if ("SER_AV_21_F0".equals(myKey)) {
-                        headerData = myResult.getData().e(0, 2);
+                        headerData = myResult.getData().slice(0, 2);
                     }
                     if ("SER_22_F303".equals(myKey)) {
-                        headerData = myResult.getData().e(0, 3);
+                        headerData = myResult.getData().slice(0, 3);
                     }
                     ((LoopController) calls.get(i)).state.handleResults(myResults);
                 }
@@ -283,12 +283,12 @@ public class DataLoopController implements Controller {
                         ByteArray myParams = new ByteArray();
                         // 0x61 is the positive response id of service 0x21 (request id plus 0x40),
                         // followed by the identifier F0.
-                        myParams.b(0x61);
-                        myParams.b(0xF0);
+                        myParams.appendByte(0x61);
+                        myParams.appendByte(0xF0);
                         // data_pos counts from 1, hence the minus one. Without header data, the
                         // response carries only the prefix.
-                        if (headerData != null && headerData.b > 0) {
-                            myParams.a(headerData.f(myPos - 1, myLength));
+                        if (headerData != null && headerData.length > 0) {
+                            myParams.append(headerData.slice(myPos - 1, myLength));
                         }
                         EcuResult myResult = myEcu.sendRequest(new EcuResponse(null, myParams));
                         EcuResults myResults = new EcuResults();
@@ -305,11 +305,11 @@ public class DataLoopController implements Controller {
                         ByteArray myParams = new ByteArray();
                         // 0x62 is the positive response id of service 0x22, followed by the
                         // identifier F3 03.
-                        myParams.b(0x62);
-                        myParams.b(0xF3);
-                        myParams.b(0x03);
-                        if (headerData != null && headerData.b > 0) {
-                            myParams.a(headerData.f(myPos - 1, myLength));
+                        myParams.appendByte(0x62);
+                        myParams.appendByte(0xF3);
+                        myParams.appendByte(0x03);
+                        if (headerData != null && headerData.length > 0) {
+                            myParams.append(headerData.slice(myPos - 1, myLength));
                         }
                         EcuResult myResult = myEcu.sendRequest(new EcuResponse(null, myParams));
                         EcuResults myResults = new EcuResults();

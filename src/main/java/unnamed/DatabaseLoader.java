@@ -128,7 +128,7 @@ public class DatabaseLoader {
                                             }
                                         }
                                         if (av == null) {
-                                            EcuRequest et = new EcuRequest(context.connection, ddo, paramIdent);
+                                            ValueImpl et = new ValueImpl(context.connection, ddo, paramIdent);
                                             av = new AvRequest(name, paramIdent);
                                             av.name = et;
                                             av.variantTags = "";
@@ -136,7 +136,7 @@ public class DatabaseLoader {
                                         if (comParam instanceof DdoNamedStep) {
                                             String stepType = ((DdoNamedStep) comParam).type;
                                             if (stepType != null && stepType.length() > 0)
-                                                av.unit = new EcuRequest(context.connection, ddo, stepType);
+                                                av.unit = new ValueImpl(context.connection, ddo, stepType);
                                         }
                                         av.uuid = uuid;
                                         // variant tags are kept as "@variant@" entries

@@ -31,7 +31,7 @@ public class DecisionNode extends ExecutionNode {
 		} else {
 			try {
 				Map map = context.getMap(config.mapKey);
-				TermValue state = ExpressionEvaluator.evaluate(config.expression,
+				TermValue state = TermEvaluator.evaluate(config.expression,
 					context, map);
 				result = state.asBoolean();
 			} catch (CopException e) {

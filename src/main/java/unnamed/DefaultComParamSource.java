@@ -24,7 +24,7 @@ public class DefaultComParamSource implements ComParamSource
 	@Override
 	public final ComParamList getComParamSet(CompositeRecord service)
 	{
-		PduRequest info = service.info;
+		PduRequest info = service.pduRequest;
 		PduListRecord jobList = null;
 		// The service must not be null here. Without a request name no catalog lookup is done.
 		if (info != null && info.name != null)
@@ -62,7 +62,7 @@ public class DefaultComParamSource implements ComParamSource
 		List urids = new ArrayList();
 		if (service != null)
 		{
-			PduRequest info = service.info;
+			PduRequest info = service.pduRequest;
 			if (info != null && info.args != null)
 			{
 				List listOfUrids = info.args;

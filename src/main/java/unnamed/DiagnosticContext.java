@@ -40,7 +40,7 @@ public interface DiagnosticContext {
 
     Invocable getFunction(String functionName) throws EngineException;
 
-    void changeState(StateMachine.State from, StateMachine.State to);
+    void changeState(StateTransition.State from, StateTransition.State to);
 
     void addFault(EcuException ex);
 

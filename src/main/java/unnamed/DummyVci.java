@@ -96,7 +96,7 @@ public class DummyVci extends AbstractVci {
     }
 
     @Override
-    public Obd2ProtocolScanner createObd2ProtocolScanner(Obd2ScannerConfig config) {
+    public Obd2ProtocolScanner createObd2ProtocolScanner(ScannerHost config) {
         // Ignores the config; each call builds a new scanner, which connects its own channel.
         return new Obd2Scanner(this);
     }

@@ -32,7 +32,7 @@ public class DynamicMessageController implements Poller {
     private HashMap dpidByPid;
     private HashMap offsetByPid;
     private HashMap typeByPid;
-    private ParamNode rootId;
+    private DataRecord rootId;
     private Poller delegate;
     /**
      * Set at construction, so the first tester present goes out no earlier than 3 s after it.
@@ -48,7 +48,7 @@ public class DynamicMessageController implements Poller {
         dpidByPid = new HashMap();
         offsetByPid = new HashMap();
         typeByPid = new HashMap();
-        rootId = new ParamNode("ROOT");
+        rootId = new DataRecord("ROOT");
         delegate = null;
         lastPresentMillis = System.currentTimeMillis();
     }
@@ -70,7 +70,7 @@ public class DynamicMessageController implements Poller {
         Integer offset = 0;
         Integer dpidFormat = 1;
         Integer pidFormat = 1;
-        ParamNode data = new ParamNode("ROOT");
+        DataRecord data = new DataRecord("ROOT");
         Boolean firstMsg = false;
         ComParamSpec cp = variant.getComParamSpec("SER_Dynamically_Defined_Messages");
 
@@ -78,32 +78,32 @@ public class DynamicMessageController implements Poller {
             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                 ComObjectGroup group = (ComObjectGroup) iter.next();
 
-                ParamNode pid = group.getFirstKey().serviceArguments.findByName("PID");
+                DataRecord pid = group.getFirstKey().serviceArguments.findByName("PID");
                 DpidType type = (DpidType) typeByPid.get(pid);
                 // Static groups have no PID and are skipped by the NIL check.
-                if (!pid.equals(ParamNode.NIL) && type != DpidType.STATIC_DPID) {
+                if (!pid.equals(DataRecord.NIL) && type != DpidType.STATIC_DPID) {
                     log.debug("ComController request dynamic defined message for group {}", group);
                     firstMsg = true;
                     Integer pidSize = (Integer) sizeByPid.get(pid);
                     if (offset + pidSize > 7) {
-                        data.addChild(new ParamNode("DPID", dpid));
+                        data.addChild(new DataRecord("DPID", dpid));
                         cp.execute(data);
                         offset = 0;
                         pidFormat = 1;
-                        data = new ParamNode("ROOT");
+                        data = new DataRecord("ROOT");
                         dpid -= 1;
                         dpidFormat += 1;
                     }
                     String dpidName = "DPID" + dpidFormat.toString();
                     // rootId holds one DPIDn child per message, with n counting from 1; update
                     // sends it to SER_Start_Sending.
-                    if (rootId.getChildByName(dpidName).equals(ParamNode.NIL)) {
-                        rootId.addChild(new ParamNode(dpidName, dpid));
+                    if (rootId.getChildByName(dpidName).equals(DataRecord.NIL)) {
+                        rootId.addChild(new DataRecord(dpidName, dpid));
                     }
                     // update looks up each PID's DPID and byte offset within that message here.
                     dpidByPid.put(pid, dpid);
                     offsetByPid.put(pid, offset);
-                    data.addChild(new ParamNode("PID" + pidFormat.toString(), pid.getValue()));
+                    data.addChild(new DataRecord("PID" + pidFormat.toString(), pid.getValue()));
                     offset += pidSize;
                     pidFormat += 1;
                 }
@@ -112,7 +112,7 @@ public class DynamicMessageController implements Poller {
             if (firstMsg) {
                 // Skips past the last dynamic DPID name so static DPIDs are named after it.
                 dpidFormat += 1;
-                data.addChild(new ParamNode("DPID", dpid));
+                data.addChild(new DataRecord("DPID", dpid));
                 cp.execute(data);
             }
         // add static DPIDs
@@ -120,17 +120,17 @@ public class DynamicMessageController implements Poller {
             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                 ComObjectGroup group = (ComObjectGroup) iter.next();
 
-                ParamNode dpidAddress = group.getFirstKey().serviceArguments.findByName("DPID");
+                DataRecord dpidAddress = group.getFirstKey().serviceArguments.findByName("DPID");
                 DpidType type = (DpidType) typeByPid.get(dpidAddress);
-                if (!dpidAddress.equals(ParamNode.NIL) && type == DpidType.STATIC_DPID) {
+                if (!dpidAddress.equals(DataRecord.NIL) && type == DpidType.STATIC_DPID) {
                     dpidList.put(dpidAddress.asBigInteger().intValue(), dpidAddress);
                 }
             }
             for (Iterator iter = dpidList.entrySet().iterator(); iter.hasNext();) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 String dpidName = "DPID" + dpidFormat.toString();
-                if (rootId.getChildByName(dpidName).equals(ParamNode.NIL)) {
-                    rootId.addChild(new ParamNode(dpidName, entry.getKey()));
+                if (rootId.getChildByName(dpidName).equals(DataRecord.NIL)) {
+                    rootId.addChild(new DataRecord(dpidName, entry.getKey()));
                 }
                 // For static groups the DPID node itself is the key, mapped to its number.
                 dpidByPid.put(entry.getValue(), entry.getKey());
@@ -148,16 +148,16 @@ public class DynamicMessageController implements Poller {
         // A PID means dynamic, otherwise a DPID means static, otherwise the delegate polls the
         // object. Objects with an equal PID share one group.
         if (object != null && object.getServiceInfo() != null) {
-            ParamNode pid;
-            ParamNode dpid;
+            DataRecord pid;
+            DataRecord dpid;
             DpidType type;
             ComObjectGroup group = null;
-            ParamNode sargs = object.getServiceInfo().serviceArguments;
+            DataRecord sargs = object.getServiceInfo().serviceArguments;
             pid = sargs.findByName("PID");
             dpid = sargs.findByName("DPID");
-            if (!pid.equals(ParamNode.NIL)) {
+            if (!pid.equals(DataRecord.NIL)) {
                 type = DpidType.DYNAMIC_DPID;
-            } else if (!dpid.equals(ParamNode.NIL)) {
+            } else if (!dpid.equals(DataRecord.NIL)) {
                 type = DpidType.STATIC_DPID;
             } else {
                 if (delegate == null) {
@@ -171,12 +171,12 @@ public class DynamicMessageController implements Poller {
             // try to add to existing groups
             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                 ComObjectGroup objectGroup = (ComObjectGroup) iter.next();
-                ParamNode objectGroupPid = null;
+                DataRecord objectGroupPid = null;
                 ServiceCallInformation s = objectGroup.getFirstKey();
                 if (s != null) {
                     objectGroupPid = s.serviceArguments.findByName("PID");
                 }
-                if (objectGroupPid != null && !pid.equals(ParamNode.NIL) && !objectGroupPid.equals(ParamNode.NIL)
+                if (objectGroupPid != null && !pid.equals(DataRecord.NIL) && !objectGroupPid.equals(DataRecord.NIL)
                         && pid.equals(objectGroupPid)) {
                     objectGroup.add(object);
                     log.trace("Added ComObject {} to existing group {}", object, objectGroup);
@@ -191,7 +191,7 @@ public class DynamicMessageController implements Poller {
                 case DYNAMIC_DPID:
                     // Probes the PID by defining it under 0xFE. This adds a DPID child to the
                     // object's own service arguments.
-                    sargs.addChild(new ParamNode("DPID", maxDpid));
+                    sargs.addChild(new DataRecord("DPID", maxDpid));
                     ComParamSpec cp = variant.getComParamSpec("SER_Dynamically_Defined_Messages");
                     ComParamResult cpr = cp.execute(sargs);
                     if (!cpr.getResult().hasException()) {
@@ -245,7 +245,7 @@ public class DynamicMessageController implements Poller {
             // Send TisterPresent messages
             if (System.currentTimeMillis() - lastPresentMillis > 3000) {
                 ComParamSpec testerPresentParam = variant.getComParamSpec("SER_TesterPresent");
-                testerPresentParam.execute((ParamNode) null);
+                testerPresentParam.execute((DataRecord) null);
                 lastPresentMillis = System.currentTimeMillis();
             }
 
@@ -261,8 +261,8 @@ public class DynamicMessageController implements Poller {
                     log.debug("ComController updating group {}", group);
 
                     // Dynamic groups are keyed by PID, static ones by their DPID node.
-                    ParamNode key = group.getFirstKey().serviceArguments.findByName("PID");
-                    if (key.equals(ParamNode.NIL)) {
+                    DataRecord key = group.getFirstKey().serviceArguments.findByName("PID");
+                    if (key.equals(DataRecord.NIL)) {
                         key = group.getFirstKey().serviceArguments.findByName("DPID");
                     } // service with PID and DPID
 
@@ -319,9 +319,9 @@ public class DynamicMessageController implements Poller {
         }
         // Sent even when no group was registered.
         ComParamSpec stopService = variant.getComParamSpec("SER_Stop_Sending");
-        stopService.execute((ParamNode) null);
+        stopService.execute((DataRecord) null);
         ComParamSpec normalService = variant.getComParamSpec("SER_Return_To_Normal_Mode");
-        normalService.execute((ParamNode) null);
+        normalService.execute((DataRecord) null);
     }
 
 }

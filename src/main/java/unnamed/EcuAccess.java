@@ -518,7 +518,7 @@ public class EcuAccess implements DiagnosticService {
                         JSONObject avgroup = new JSONObject();
                         Value2 g_name = g.name;
                         avgroup.put("name", new ItemDescriptor(g_name).toJson());
-                        avgroup.a("link", PathJoiner.join("ecu", ecuName, "avs", g_name.getKey()));
+                        avgroup.put("link", PathJoiner.join("ecu", ecuName, "avs", g_name.getKey()));
                         groupArray.put(avgroup);
                     }
                 }
@@ -546,7 +546,7 @@ public class EcuAccess implements DiagnosticService {
         loadConfig(config);
         if (variant != null) {
             config.put("variant", variant.getName());
-            config.a("identification", !variant.isBaseVariant());
+            config.put("identification", !variant.isBaseVariant());
             JSONObject service;
 
             // One entry is emitted per service the variant offers. Each entry has a display name
@@ -785,7 +785,7 @@ public class EcuAccess implements DiagnosticService {
                             if (v != null) {
                                 av.put("name", ItemDescriptor.describe(v));
                             }
-                            av.a("value", ItemDescriptor.describe(value.getValue()));
+                            av.put("value", ItemDescriptor.describe(value.getValue()));
                             v = value.getUnit();
                             if (v != null) {
                                 av.put("unit", ItemDescriptor.describe(v));

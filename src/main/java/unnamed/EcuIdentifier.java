@@ -22,9 +22,9 @@ public final class EcuIdentifier {
             ComParamEntry entry = params.response;
             Map inputs = entry.params;
             Set<String> inputKeys = inputs.keySet();
-            ParamNode inputNode = new ParamNode("PARAMS");
+            DataRecord inputNode = new DataRecord("PARAMS");
             for (String key : inputKeys) {
-                inputNode.addChild(new ParamNode(key, String.valueOf(inputs.get(key))));
+                inputNode.addChild(new DataRecord(key, String.valueOf(inputs.get(key))));
             }
             ComParamSpec comParam = connection.getVariants().getComParamSet().find(entry.paramName);
             NameKeyPair key = new NameKeyPair(entry.paramName, inputNode);
@@ -52,11 +52,11 @@ public final class EcuIdentifier {
             }
 
             StringBuilder buffer = new StringBuilder();
-            ParamNode baseNode = result.getFirstResultData();
+            DataRecord baseNode = result.getFirstResultData();
             for (int valuesIndex = 0; valuesIndex < values.size(); valuesIndex++) {
-                ParamNode node = baseNode.findByName(values.get(valuesIndex));
+                DataRecord node = baseNode.findByName(values.get(valuesIndex));
                 String chars = "";
-                if (!node.equals(ParamNode.NIL)) {
+                if (!node.equals(DataRecord.NIL)) {
                     Object val = node.getValue();
                     if (val instanceof BigInteger) {
                         chars = ((BigInteger) val).toString().toUpperCase();

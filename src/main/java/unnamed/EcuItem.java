@@ -13,8 +13,8 @@ public class EcuItem
 extends BaseInfo
 {
 List protocolEntries;
-EcuStatus.State oldState;
-EcuStatus.State newState;
+StateTransition.State oldState;
+StateTransition.State newState;
 List avData;
 ItemDescriptor subStatus;
 Value2 nameDesc = null;
@@ -64,11 +64,11 @@ prop.put("protocol", prot);
 }
 if (null != this.oldState) 
 {
-prop.a("oldstate", this.oldState.toString());
+prop.put("oldstate", this.oldState.toString());
 }
 if (null != this.newState) 
 {
-prop.a("newstate", this.newState.toString());
+prop.put("newstate", this.newState.toString());
 }
 if (null != this.subStatus)
 {
@@ -82,7 +82,7 @@ JSONArray avarr = new JSONArray();
 for (Iterator avIter = this.avData.iterator(); avIter.hasNext(); ) { Object ad1 = avIter.next();
 
 JSONObject av = new JSONObject();
-Value2 name = ((ActualValue)ad1).getName();
+Value2 name = ((ActualValue)ad1).getText();
 Value2 namee = name;
 ItemDescriptor nameo = new ItemDescriptor(namee);
 JSONObject namej = nameo.toJson();
@@ -95,7 +95,7 @@ if (unit != null)
  JSONObject unito = uniti.toJson();
  av.put("unit", unito);
 }
-Value2 value = ((ActualValue)ad1).getValue();
+Value2 value = ((ActualValue)ad1).getDisplay();
 Value2 valuee = value;
 ItemDescriptor valuei = new ItemDescriptor(valuee);
 JSONObject valueo = valuei.toJson();
@@ -106,7 +106,7 @@ prop.put("avdata", avarr);
 }
 
 // Source uses the inherited ecuId, not ecuId2.
-prop.a("source", this.ecuId);
+prop.put("source", this.ecuId);
 return prop;
 }
 

@@ -27,11 +27,11 @@ public class EncodingSession implements ConnectionHandle
     public final ByteArray transmit(CompositeRecord request, DataRecord data)
         throws ServiceCallException
     {
-        DefaultNumberList detail = request.detail;
+        DefaultNumberList detail = request.defaultNumberList;
         ByteArray array = new ByteArray();
 
         // Fill in coded constant values that the caller did not supply
-        for (Iterator it = request.zeroFlag.elements.iterator(); it.hasNext();)
+        for (Iterator it = request.flag.elements.iterator(); it.hasNext();)
         {
             NamedObject param = (BaseNumber)it.next();
 
@@ -47,7 +47,7 @@ public class EncodingSession implements ConnectionHandle
             }
         }
 
-        // The constants come from request.zeroFlag, but the bytes are encoded from request.detail.
+        // The constants come from request.flag, but the bytes are encoded from request.defaultNumberList.
         EncoderDispatcher.encode(detail, array, data);
         return array;
     }
@@ -61,7 +61,7 @@ public class EncodingSession implements ConnectionHandle
         // The whole response is decoded as one structure with zeroCounter. A decoding failure is
         // thrown rather than treated as a negative response.
         return new EcuResult(response,
-            ParamCodecRegistry.decodeStructure(request.zeroCounter, responseBytes));
+            ParamCodecRegistry.decodeStructure(request.counter, responseBytes));
     }
 
 
@@ -73,7 +73,7 @@ public class EncodingSession implements ConnectionHandle
 
 
     @Override
-    public final void connect()
+    public final void start()
     {
     }
 
@@ -97,9 +97,9 @@ public class EncodingSession implements ConnectionHandle
 
 
     @Override
-    public final PropertyBag getStatus()
+    public final PropertyBag getLastResponse()
     {
-        return this.connection.getProperties();
+        return this.connection.getStatus();
     }
 
 
@@ -123,7 +123,7 @@ public class EncodingSession implements ConnectionHandle
 
 
     @Override
-    public final CllChannel getConnection()
+    public final CllChannel getCll()
     {
         return this.connection;
     }

@@ -31,7 +31,7 @@ public final class ExpressionEvaluator {
             result = null;
         } else {
             // Trim
-            result = ExpressionText.normalize(formula);
+            result = formula.trim();
             // A '?' at position 0 does not count, so such a formula comes back normalized and
             // unevaluated.
             if (result.indexOf('?') > 0) {
@@ -53,11 +53,11 @@ public final class ExpressionEvaluator {
                     // variables substituted.
                     int colonPos = replaced.indexOf(':', questionPos + 1);
                     if (colonPos >= 0) {
-                        String condition = ExpressionText.normalize(replaced.substring(0,
-                                questionPos));
-                        String truePart = ExpressionText.normalize(replaced.substring(questionPos + 1,
-                                colonPos));
-                        String falsePart = ExpressionText.normalize(replaced.substring(colonPos + 1));
+                        String condition = replaced.substring(0,
+                                questionPos).trim();
+                        String truePart = replaced.substring(questionPos + 1,
+                                colonPos).trim();
+                        String falsePart = replaced.substring(colonPos + 1).trim();
                         // Example: "a > 2 ? 10 : 20" with a = 5 becomes "5 > 2 ? 10 : 20" and
                         // yields "10".
                         result = evaluateComparison(condition) ? truePart

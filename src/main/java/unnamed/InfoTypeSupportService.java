@@ -48,7 +48,7 @@ public class InfoTypeSupportService extends PidReader implements ResultReader {
                     request.appendByte(0);
                 }
                 boolean nextInfoTypeAvailable = false;
-                EcuResponses responses = CopCommands.sendReceive(connection, request);
+                EcuResponses responses = CopCommands.sendReceive(this.ecu, request);
                 for (int i = 0; i < responses.size(); i++) {
                     ecuAddress = responses.get(i).ecuAddress;
                     InfoTypeSupport infoTypeSupport = (InfoTypeSupport) result.get(ecuAddress);
@@ -73,7 +73,7 @@ public class InfoTypeSupportService extends PidReader implements ResultReader {
                     if (isReadDataByIdentPositiveResponse) {
                         response.deleteByte(2);
                     }
-                    if ((pid == 8 || pid == 6 || pid == 9) && !connection.isOpen() && response.length > 2) {
+                    if ((pid == 8 || pid == 6 || pid == 9) && !this.ecu.isOpen() && response.length > 2) {
                         response.deleteByte(2);
                     }
                     if (pid == 12545) {

@@ -54,7 +54,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 					if (resultItem instanceof ValueItem) {
 						ValueItem readValue = (ValueItem) resultItem;
 						String label = readValue.name;
-						TermValue value = ExpressionEvaluator.evaluate(
+						TermValue value = TermEvaluator.evaluate(
 							readValue.expression, context, values);
 						ResultEntry entry = new ResultEntry();
 
@@ -114,7 +114,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		ConfigurationException, ConfigurationException2, ProcessException {
 		List items = new ArrayList();
 
-		TermValue execValue = ExpressionEvaluator.evaluate(expression, context,
+		TermValue execValue = TermEvaluator.evaluate(expression, context,
 			dataMap);
 		List subList = execValue.asList();
 
@@ -136,7 +136,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 			result = (TextValue) value.value;
 		} else {
 			String text = value.asString();
-			result = new EcuRequest(context.getResourceLookup(), context.getVariant()
+			result = new ValueImpl(context.getResourceLookup(), context.getVariant()
 				.getEcu().getDisplayName(), text);
 		}
 		return result;
@@ -193,7 +193,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 			// A null selection expression adds null, so there is still one entry per selection
 			// expression.
 			if (precondition != null) {
-				booleanList.add(Boolean.valueOf(ExpressionEvaluator.evaluate(
+				booleanList.add(Boolean.valueOf(TermEvaluator.evaluate(
 					precondition, context, dataMap).asBoolean()));
 			} else
 				booleanList.add(null);
@@ -209,7 +209,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		// Each highlight expression is evaluated; unlike selection, there is no null case here.
 		for (Iterator pre = highlightExpressions.iterator(); pre.hasNext();) {
 			Term precondition = (Term) pre.next();
-			highlightedList.add(Boolean.valueOf(ExpressionEvaluator.evaluate(
+			highlightedList.add(Boolean.valueOf(TermEvaluator.evaluate(
 				precondition, context, dataMap).asBoolean()));
 		}
 
@@ -225,11 +225,11 @@ public class InteractionNodeExecutor extends ExecutionNode {
 			.intValue();
 		listResult.select(selectedIndex);
 
-		int page = ExpressionEvaluator.evaluate(listItem.page, context, dataMap)
+		int page = TermEvaluator.evaluate(listItem.page, context, dataMap)
 			.asDecimal().intValue();
 		listResult.page = page;
 		Term precondition = listItem.enabled;
-		boolean enabled = ExpressionEvaluator.evaluate(precondition, context, dataMap)
+		boolean enabled = TermEvaluator.evaluate(precondition, context, dataMap)
 			.asBoolean();
 
 		listResult.enabled = enabled;
@@ -259,7 +259,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		throws VciException, InterruptedException, CopException,
 		ConfigurationException, ConfigurationException2, ProcessException {
 		List items = new ArrayList();
-		TermValue execValue = ExpressionEvaluator.evaluate(expression, context,
+		TermValue execValue = TermEvaluator.evaluate(expression, context,
 			dataMap);
 		items.add(toTextValue(context, execValue));
 		return items;

@@ -34,17 +34,17 @@ public class ListIdentInfo implements Source2 {
         String dataItem;
         Value2 fill;
         Value2 capt;
-        Map datamap = this.context.getVariants().getDataProvider().getTemplate().captions;
+        Map datamap = this.context.getVariants().getSettings().getTemplate().captions;
         
         for (String name : (List<String>)this.names) {
             // The counter is raised before use, so the first name gets IdentDialog_Ident1Caption.
             // A name without a configured caption key gets a null caption text.
             i++;
-            fill = ReferenceFactory.createReference(this.connContext, this.context.getVariants().getDataProvider(), name);
+            fill = ReferenceFactory.createReference(this.connContext, this.context.getVariants().getSettings(), name);
             
             //GUI: IdentDialog_Ident<i>Caption
             dataItem = (String)datamap.get("IdentDialog_Ident" +i+ "Caption"); 
-            capt = ReferenceFactory.createReference(this.connContext, this.context.getVariants().getDataProvider(), dataItem);
+            capt = ReferenceFactory.createReference(this.connContext, this.context.getVariants().getSettings(), dataItem);
     		out.add(new IdentificationValue(capt, fill));
         }
         

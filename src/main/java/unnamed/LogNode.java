@@ -27,7 +27,7 @@ public class LogNode extends ExecutionNode {
 		// variable name.
 		try {
 			Map map = context.getMap(config.entries);
-			TermValue value = ExpressionEvaluator.evaluate(config.target, context,
+			TermValue value = TermEvaluator.evaluate(config.target, context,
 				map);
 			logger.debug(config.description + ": " + value.asString());
 			context.getVariables().put(config.description, value);

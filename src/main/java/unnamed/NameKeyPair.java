@@ -2,9 +2,9 @@ package unnamed;
 
 public class NameKeyPair {
   private String name;
-  private ParamNode key;
+  private DataRecord key;
 
-  public NameKeyPair(String name, ParamNode key) {
+  public NameKeyPair(String name, DataRecord key) {
     this.name = name;
     this.key = key;
   }

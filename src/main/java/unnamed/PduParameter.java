@@ -18,8 +18,8 @@ public class PduParameter extends BaseRecord2 {
 		super.deserializeFrom(deserializer);
 		this.name = deserializer.readString();
 		this.description = deserializer.readString();
-		this.type = deserializer.readEnum(PduParamType.class);
-		this.code = deserializer.readEnum(PduParamCode.class);
+		this.type = (PduParamType) deserializer.readEnum(PduParamType.class);
+		this.code = (PduParamCode) deserializer.readEnum(PduParamCode.class);
 	}
 
     @Override

@@ -122,7 +122,6 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
                     	// continue receiving frames
                     	collectFrames(frames, ecuResponse);
                     }
-		} catch (CopException e) {
 		} catch (VciException e) {
 		}
 	}

@@ -488,7 +488,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 	
 			// write init data
 			if (this.initCommands != null) {
-				request(initCommands); 
+				sendRequest(initCommands); 
 			}
 		}
 		catch (VciException exception) {
@@ -518,7 +518,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 				try {
 					// write exit data
 					if (this.exitCommands != null) {
-						request(this.exitCommands);
+						sendRequest(this.exitCommands);
 					}
 				}
 				catch (CopException exception) {

@@ -11,7 +11,7 @@ public class ProtocolConfig extends BaseRecord2 {
     public final void deserializeFrom(final Deserializer deserializer) throws ReadException {
         super.deserializeFrom(deserializer);
         // The protocol enum comes first, then the option list.
-        this.protocol = deserializer.readEnum(ProtocolType.class);
+        this.protocol = (ProtocolType) deserializer.readEnum(ProtocolType.class);
         this.options = deserializer.fillList(new ArrayList());
     }
     

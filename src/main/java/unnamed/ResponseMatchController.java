@@ -95,21 +95,21 @@ public class ResponseMatchController implements Controller {
             for (Iterator rit = myResults2.iterator(); rit.hasNext();) {
                 EcuResponse myResponse = ((EcuResponse) rit.next());
                 ByteArray myPayload = new ByteArray();
-                EncoderDispatcher.encode(myEcu.getConnection().config, myPayload, myStart.serviceArguments);
+                EncoderDispatcher.encode(myEcu.getConnection().defaultNumberList, myPayload, myStart.serviceArguments);
                 java.math.BigInteger myId = null;
                 // request identifier is in bytes 5 and 6 of the encoded request
-                if (myPayload.b > 6) {
+                if (myPayload.length > 6) {
                     // E.g. bytes 0x12 and 0x34 give 4660. Shorter requests leave myId null and
                     // match no response.
-                    myId = BigInteger.valueOf(myPayload.a(5) * 256
-                            + myPayload.a(6));
+                    myId = BigInteger.valueOf(myPayload.getUnsignedByte(5) * 256
+                            + myPayload.getUnsignedByte(6));
                 }
                 // and in bytes 1 and 2 of the response
-                if (myResponse.response.b > 2) {
+                if (myResponse.response.length > 2) {
                     java.math.BigInteger myResponseId = BigInteger.valueOf(myResponse.response
-                            .a(1)
+                            .getUnsignedByte(1)
                             * 256
-                            + myResponse.response.a(2));
+                            + myResponse.response.getUnsignedByte(2));
                     if (myId != null && myId.equals(myResponseId)) {
                         // A response is handed on only when its identifier equals that of the
                         // group's key request.

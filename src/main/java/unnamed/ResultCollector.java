@@ -37,10 +37,11 @@ public class ResultCollector extends CopListenerAdapter {
 	}
 
 	@Override
-	public final void onException(CopHandle copObj, CopException error) {
+	public final void onException(CopHandle copObj, WrappedException error) {
 		if (filterCop == null || filterCop == copObj) {
 			// The same rule applies here: a later CopException replaces an earlier one.
-			timeoutError = error;
+			// Only CopExceptions are reported (AbstractCop.perform).
+			timeoutError = (CopException) error;
 		}
 	}
 };

@@ -22,15 +22,15 @@ public class RootHandler extends BaseRouteHandler
 
     linkz.put("uplink", "/");
 
-    String linz = LinkBuilder.join("status");
+    String linz = PathJoiner.join("status");
     linkz.put("statuslink", linz);
-    linz = LinkBuilder.join("vci");
+    linz = PathJoiner.join("vci");
     linkz.put("vcilink", linz);
-    linz = LinkBuilder.join("vin");
+    linz = PathJoiner.join("vin");
     linkz.put("vinlink", linz);
-    linz = LinkBuilder.join("avs");
+    linz = PathJoiner.join("avs");
     linkz.put("avslink", linz);
-    linz = LinkBuilder.join("ecus");
+    linz = PathJoiner.join("ecus");
     // The ECU list goes under the plain "link" key, unlike the other "...link" names.
     linkz.put("link", linz);
     // The root links are answered at once instead of being queued.

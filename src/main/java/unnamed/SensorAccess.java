@@ -5,7 +5,7 @@ import com.bosch.diax.json.JSONArray;
 import com.bosch.diax.json.JSONObject;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.Vci;
-import unnamed.RequestHandler.Status;
+import unnamed.DiagnosticService.ErrorCode;
 
 import java.util.Iterator;
 import java.util.List;
@@ -37,8 +37,8 @@ public class SensorAccess {
      * Always returns OK. A missing or empty sensor list is reported through the controller, not
      * through the status.
      */
-    public final Status sendSensors(RequestMessage req) {
-        Status status = Status.OK;
+    public final ErrorCode sendSensors(RequestMessage req) {
+        ErrorCode status = ErrorCode.OK;
         SensorSource sensors = vci.getSensors();
         if (sensors == null || sensors.getSensors() == null || sensors.getSensors().isEmpty())
             reportError(new RequestException(
@@ -46,7 +46,7 @@ public class SensorAccess {
                     "Sensors not supported by VCI"), req);
         else {
             JSONObject response = new JSONObject();
-            response.put("uplink", LinkBuilder.join("vci"));
+            response.put("uplink", PathJoiner.join("vci"));
             JSONArray array = new JSONArray();
             response.put("sensors", array);
             Iterator iterator = sensors.getSensors().iterator();
@@ -67,12 +67,12 @@ public class SensorAccess {
                     descid = null;
                     description = null;
                 }
-                item.sensorDesc = new EcuRequest(sensor.getName(), descid, description);
+                item.sensorDesc = new ValueImpl(sensor.getName(), descid, description);
                 // The max-value field is the unit text key. unitDesc stays unset when the key or
                 // resolver is missing.
                 Long unitkey = sensor.getMaxValue();
                 if (textResolver != null && unitkey != null)
-                    item.unitDesc = new EcuRequest(
+                    item.unitDesc = new ValueImpl(
                             (new StringBuilder()).append("@").append(unitkey).toString(),
                             unitkey, textResolver.translate((new StringBuilder()).append("@").append(unitkey).toString()));
                 item.sensorUuid = sensor.getUuid();
@@ -89,14 +89,14 @@ public class SensorAccess {
      * ends the search. A VciException sets VCIERROR, while an interruption keeps OK. Both clear
      * found, so "not supported" is reported as well.
      */
-    public final Status readSensor(RequestMessage req) {
-        Status status = Status.OK;
+    public final ErrorCode readSensor(RequestMessage req) {
+        ErrorCode status = ErrorCode.OK;
         boolean found = false;
         SensorSource source = vci.getSensors();
         if (source != null && source.getSensors() != null) {
             try {
                 JSONObject response = new JSONObject();
-                response.put("uplink", LinkBuilder.join("vci", "sensors"));
+                response.put("uplink", PathJoiner.join("vci", "sensors"));
                 JSONArray array = new JSONArray();
                 response.put("sensor", array);
                 // The payload must be a SensorItem with a non-null sensorDesc, or the cast or
@@ -110,7 +110,7 @@ public class SensorAccess {
                     // Sensor names must be non-null, since equals is called on the name.
                     if (name.equals(text) || uuid != null && uuid.toString().equals(text)) {
                         found = true;
-                        List values = sensor.getValues();
+                        List values = sensor.readValues();
                         boolean sensorpresent = values != null && !values.isEmpty();
                         if (sensorpresent) {
                             // a single missing value makes the reading unusable
@@ -135,10 +135,10 @@ public class SensorAccess {
                                     .translate((new StringBuilder()).append("@").append(desckey).toString());
                             // Fills the request's own payload object and sends that back,
                             // overwriting what the caller supplied.
-                            request.sensorDesc = new EcuRequest(name, desckey, description);
+                            request.sensorDesc = new ValueImpl(name, desckey, description);
                             Long unitkey = sensor.getMaxValue();
                             if (textResolver != null && unitkey != null)
-                                request.unitDesc = new EcuRequest(
+                                request.unitDesc = new ValueImpl(
                                         (new StringBuilder()).append("@").append(unitkey).toString(),
                                         unitkey, textResolver.translate((new StringBuilder()).append("@").append(unitkey).toString()));
                             request.sensorUuid = uuid;
@@ -153,7 +153,7 @@ public class SensorAccess {
                     }
                 }
             } catch (VciException e) {
-                status = Status.VCIERROR;
+                status = ErrorCode.VCIERROR;
                 reportError(e, req);
                 found = false;
             } catch (InterruptedException e1) {

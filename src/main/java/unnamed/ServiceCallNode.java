@@ -31,11 +31,11 @@ public class ServiceCallNode extends ExecutionNode {
 		variables = context.getVariables();
 
 		ComParamResponse response = result.getFirst();
-		ParamNode root = response.getRoot();
+		DataRecord root = response.getRoot();
 		List paramNodes = root.getChildren();
 
 		for (Iterator it = paramNodes.iterator(); it.hasNext();) {
-			ParamNode paramNode = (ParamNode) it.next();
+			DataRecord paramNode = (DataRecord) it.next();
 			String key = paramNode.name;
 			Object value = paramNode.getValue();
 
@@ -57,14 +57,14 @@ public class ServiceCallNode extends ExecutionNode {
 
 				for (Iterator itComplex = complexList.iterator(); itComplex
 					.hasNext();) {
-					ParamNode complexNode = (ParamNode) itComplex.next();
+					DataRecord complexNode = (DataRecord) itComplex.next();
 					storeNode(service, complexNode);
 				}
 			}
 		}
 	}
 
-	private void storeNode(String service, ParamNode node) {
+	private void storeNode(String service, DataRecord node) {
 
 		// Only mux and loop nodes store anything; other types are skipped.
 		switch (node.type) {
@@ -72,7 +72,7 @@ public class ServiceCallNode extends ExecutionNode {
 			case COMPLEX_MUX:
 				List children = node.getChildren();
 				for (Iterator itChild = children.iterator(); itChild.hasNext();) {
-					ParamNode branch = (ParamNode) itChild.next();
+					DataRecord branch = (DataRecord) itChild.next();
 					Object value = branch.getValue();
 					// Mux branches are stored as <service>_['<branch>'], e.g. service S and branch
 					// B give S_['B'].
@@ -89,13 +89,13 @@ public class ServiceCallNode extends ExecutionNode {
 
 				List items = new ArrayList();
 
-				ParamNode row;
+				DataRecord row;
 				String rowName;
 
 				List rows = node.getChildren();
 				for (Iterator it = rows.iterator(); it.hasNext();) {
 					// collect the row name
-					row = (ParamNode) it.next();
+					row = (DataRecord) it.next();
 					rowName = row.name;
 					items.add(new TermValue(rowName));
 
@@ -103,7 +103,7 @@ public class ServiceCallNode extends ExecutionNode {
 					List columns = row.getChildren();
 					for (Iterator itColumns = columns.iterator(); itColumns
 						.hasNext();) {
-						ParamNode complexNode = (ParamNode) itColumns.next();
+						DataRecord complexNode = (DataRecord) itColumns.next();
 
 						// Loop cells are stored as <service>_<row>_<column>, e.g. S_R1_C. The row
 						// names are collected into one list stored under S_['<node>'].
@@ -144,24 +144,24 @@ public class ServiceCallNode extends ExecutionNode {
 			Variant variant = context.getVariant();
 			ComParamSpec spec = variant.getComParamSpec(config.serviceName);
 
-			ParamNode root = new ParamNode("PARAMS");
+			DataRecord root = new DataRecord("PARAMS");
 
 			Iterator itEntries = config.params.entrySet().iterator();
 
 			while (itEntries.hasNext()) {
 				Map.Entry entry = (Map.Entry) itEntries.next();
 
-				TermValue execValue = ExpressionEvaluator.evaluate(
+				TermValue execValue = TermEvaluator.evaluate(
 					(Term) entry.getValue(), context, map);
 				ComParamDesc param = (ServiceParameter) entry.getKey();
 
 				// toBigInteger drops the fraction, e.g. 12.9 is sent as 12.
 				if (param instanceof NumericParameter) {
 					BigInteger value = execValue.asDecimal().toBigInteger();
-					root.addChild(new ParamNode(param.name, value));
+					root.addChild(new DataRecord(param.name, value));
 				} else if (param instanceof TextParameter) {
 					String value = execValue.asString();
-					root.addChild(new ParamNode(param.name, value));
+					root.addChild(new DataRecord(param.name, value));
 				} else {
 					throw new ConfigurationException(
 						"Unsupported parameter at request: " + entry.getClass()

@@ -47,7 +47,7 @@ public class SessionContextAv implements ActualValue {
             found = false;
         }
 
-        ParamNode fact = new ParamNode(config.name, sessionValue);
+        DataRecord fact = new DataRecord(config.name, sessionValue);
 
         for (Object listener : pending) {
         }

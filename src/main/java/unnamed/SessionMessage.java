@@ -12,7 +12,7 @@ public class SessionMessage extends BaseRecord2 {
 	public SessionMessage() {
 		super();
 		properties = new HashMap();
-		controlType = ComPrimitive.ComControlType.PDU_COPT_SENDRECV;
+		controlType = ComControlRequest.ComControlType.PDU_COPT_SENDRECV;
 	}
 	String name;
 	int number;
@@ -20,7 +20,7 @@ public class SessionMessage extends BaseRecord2 {
 	String description;
 	List requests;
 	List responses;
-	ComPrimitive.ComControlType controlType;
+	ComControlRequest.ComControlType controlType;
 	/**
 	 * The order is name, number, properties, description, requests, responses, then control type.
 	 * Subclass fields come after all of these.
@@ -34,7 +34,7 @@ public class SessionMessage extends BaseRecord2 {
 		description = deserializer.readString();
 		requests = deserializer.readStringList();
 		responses = deserializer.readStringList();
-		controlType = (ComPrimitive.ComControlType) deserializer.readEnum(ComPrimitive.ComControlType.class);
+		controlType = (ComControlRequest.ComControlType) deserializer.readEnum(ComControlRequest.ComControlType.class);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class TableNode extends ExecutionNode {
 					text = context.getResourceLookup().resolve(resKey);
 				}
 
-				EcuRequest request = new EcuRequest(resKey, null, text);
+				ValueImpl request = new ValueImpl(resKey, null, text);
 
 				columns.add(request);
 			}

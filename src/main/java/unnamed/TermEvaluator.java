@@ -47,7 +47,7 @@ public final class TermEvaluator {
         // Parameters are checked in order. At the first one without a cached value, the function
         // term and that parameter are pushed and null is returned, so at most one missing
         // parameter is scheduled per pass.
-        TermFunction function = ctx.getFunction(functionTerm.label);
+        Invocable function = ctx.getFunction(functionTerm.label);
         List parameters = functionTerm.values;
         List paraValues = new ArrayList();
 

@@ -19,8 +19,8 @@ public final class UridTableBuilder {
 
 		if (pduDataBlock != null) {
 			if (pduDataBlock.info != null) {
-				if (pduDataBlock.info.countLists != null) {
-					List countLists = pduDataBlock.info.countLists;
+				if (pduDataBlock.info.values != null) {
+					List countLists = pduDataBlock.info.values;
 					for (Object o : countLists) {
 						PduCountList list = (PduCountList) o;
 						int id = list.count;
@@ -32,7 +32,7 @@ public final class UridTableBuilder {
 				}
 			}
 		}
-		// Never null. A missing block, info or countLists gives an empty read-only map.
+		// Never null. A missing block, info or info list gives an empty read-only map.
 		Map uridTable = Collections.unmodifiableMap(result);
 
 		return uridTable;

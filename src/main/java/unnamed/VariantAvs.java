@@ -63,7 +63,7 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 				if (ApplicabilityChecker.isToyotaApplicable("ToyotaAvApplicabilityGlobal", session, serviceProvider)) {
 					List/*String*/ supportedAvs = applicableAvs;
 					VariantImpl2 dataSource = config;
-					ConnectionHandle connection = this.config.variantData.getServices().getConnectionHandle();
+					ConnectionHandle connection = this.config.variantData.getServices().getState();
 					List/*String*/ hiddenAvs = new ArrayList/*String*/();
 	
 		            ApplicableAvFilter filter = new ApplicableAvFilter();

@@ -26,7 +26,7 @@ public class VariantIdentInfo implements Source2 {
 	{
 		this.items = items;
 		this.context = context;
-	    this.resolver = new AvFactory(connContext, context.getVariants().getEcu("BaseVariant"));
+	    this.resolver = new AvFactory(connContext, context.getVariants().getRequestByName("BaseVariant"));
         this.connContext = connContext;
 	}
 	
@@ -36,7 +36,7 @@ public class VariantIdentInfo implements Source2 {
         DdoEntity dEntity;
         Value2 capt;
         Value2 fill;
-		Ecu iEcu = this.context.getVariants().getEcu("BaseVariant");
+		Ecu iEcu = this.context.getVariants().getRequestByName("BaseVariant");
         List out = new ArrayList();
         
         Map avmap = new HashMap();
@@ -73,8 +73,8 @@ public class VariantIdentInfo implements Source2 {
             else
             {
                 // Every item that is not a ProtocolCommandAdapter is cast to ResultCapture.
-                fill = ReferenceFactory.createReference(this.connContext , this.context.getVariants().getDataProvider(), ((ResultCapture)item).name);
-                capt = ReferenceFactory.createReference(this.connContext , this.context.getVariants().getDataProvider(), ((ResultCapture)item).value);
+                fill = ReferenceFactory.createReference(this.connContext , this.context.getVariants().getSettings(), ((ResultCapture)item).name);
+                capt = ReferenceFactory.createReference(this.connContext , this.context.getVariants().getSettings(), ((ResultCapture)item).value);
                 out.add(new IdentificationValue(fill, capt));
             }
         }

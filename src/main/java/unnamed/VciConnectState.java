@@ -13,7 +13,7 @@ import java.io.PrintStream;
  */
 public class VciConnectState extends VciConnectedBase implements CllStateListener, State {
 
-	private final Logger log = LoggerFactory.getLogger(getClass());
+	private final Logger2 log = LoggerFactory.getLogger(getClass());
 
 	private int connectAttempts;
 	private DataStore responder;

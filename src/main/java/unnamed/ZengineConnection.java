@@ -64,7 +64,7 @@ public class ZengineConnection implements ServiceTransport, ConnectionHandle
             ByteArray array = new ByteArray();
             // The session parameters are passed to the encoder, so context values can feed the
             // request bytes.
-            EncoderDispatcher.encode(request.zeroFlag, array, data, this.params);
+            EncoderDispatcher.encode(request.flag, array, data, this.params);
             ByteArray filtered = array;
 
             // Only one transformer is held. Its filter applies to outgoing bytes here, and its
@@ -98,9 +98,9 @@ public class ZengineConnection implements ServiceTransport, ConnectionHandle
                 ecuResponse = this.responseFilter.transform(ecuResponse);
             }
 
-            DataRecord positiveRecord = new DataRecord(request.zeroCounter.name);
+            DataRecord positiveRecord = new DataRecord(request.counter.name);
             ByteArray responseBytes = ecuResponse.response;
-            ParamCodecRegistry.decodeInto(request.zeroCounter, responseBytes, positiveRecord);
+            ParamCodecRegistry.decodeInto(request.counter, responseBytes, positiveRecord);
             return new EcuResult(ecuResponse, positiveRecord);
         }
         catch (InvalidServiceException e)
@@ -112,10 +112,10 @@ public class ZengineConnection implements ServiceTransport, ConnectionHandle
                 // A negative response is decoded with zeroCode and returned as a result that
                 // carries an EcuException, not thrown. Only a failure to decode it as negative is
                 // thrown.
-                DataRecord negativeRecord = ParamCodecRegistry.decodeStructure(request.zeroCode, negBytes);
+                DataRecord negativeRecord = ParamCodecRegistry.decodeStructure(request.code, negBytes);
                 EcuException ecuException = new EcuException(
-                    "Negative response on request " + request.zeroFlag.name + ": " +
-                        ecuResponse.response, negativeRecord, request.zeroCode);
+                    "Negative response on request " + request.flag.name + ": " +
+                        ecuResponse.response, negativeRecord, request.code);
                 return new EcuResult(ecuResponse, negativeRecord, ecuException);
             }
             catch (ServiceCallException e1)
@@ -144,7 +144,7 @@ public class ZengineConnection implements ServiceTransport, ConnectionHandle
 
 
     @Override
-    public final void connect() throws VciException, InterruptedException,
+    public final void start() throws VciException, InterruptedException,
         WrappedException
     {
         this.logger.debug("Connecting Zengine...");
@@ -179,7 +179,7 @@ public class ZengineConnection implements ServiceTransport, ConnectionHandle
 
 
     @Override
-    public final PropertyBag getStatus()
+    public final PropertyBag getLastResponse()
     {
         return this.params;
     }

@@ -1,12 +1,16 @@
 package de.velleren.common.library;
 
+import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.managers.DiaxIdentManager;
 import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.VehicleIdent;
 
 import java.io.File;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Provides functionality regarding retrieving necessary identification databases files for diax
@@ -16,6 +20,14 @@ public class DiaxIdentProvider {
 
     private final DiaxIdentManager diaxIdentManager;
     private DownloadContentStrategy contentDownloadStrategy;
+    /**
+     * Status of the last DiaX identification asked for or finished; null while none ran.
+     */
+    private IdentStatus diaxState;
+    /**
+     * Vehicle of the last identification asked for with forceIdentAndGetVehicleIdent.
+     */
+    private GarageVehicle identVehicle;
 
     /**
      * Created on the first getInstance() call from VellerenLibrary.getInstance(). Later calls
@@ -99,6 +111,56 @@ public class DiaxIdentProvider {
      * copy of a database file.
      * @see #setupDiaxDatabasesConfig(GarageVehicle)
      */
+    /**
+     * Status of the last DiaX identification, or null when none was run.
+     */
+    public IdentStatus getDiaxState() {
+        return diaxState;
+    }
+
+    /**
+     * Asks for the identification of the given garage vehicle again, recording identStatus as the
+     * requested state, and emits that garage vehicle. The identification itself runs in
+     * {@link #getDiaxVehicleIdentResponseAfterDiaxWaitingTime()}.
+     */
+    public Observable<GarageVehicle> forceIdentAndGetVehicleIdent(String vehicleId, final IdentStatus identStatus) {
+        return GarageVehicleProvider.getInstance().getGarageVehicle(vehicleId)
+                .doOnNext(new Action1<GarageVehicle>() {
+                    @Override
+                    public void call(GarageVehicle garageVehicle) {
+                        diaxState = identStatus;
+                        identVehicle = garageVehicle;
+                    }
+                });
+    }
+
+    /**
+     * Runs the identification of the vehicle asked for with forceIdentAndGetVehicleIdent and
+     * emits its result; without such a vehicle it waits for the next identification status that
+     * is published.
+     */
+    public Observable<VehicleIdent> getDiaxVehicleIdentResponseAfterDiaxWaitingTime() {
+        final GarageVehicle vehicle = identVehicle;
+        Observable<IdentStatus> status = vehicle != null && vehicle.getVin() != null
+                ? DongleLiveDataProvider.getInstance().runIndent(vehicle.getVin())
+                : DongleLiveDataProvider.getInstance().observeIdentStatus();
+        return status
+                .first()
+                .map(new Func1<IdentStatus, VehicleIdent>() {
+                    @Override
+                    public VehicleIdent call(IdentStatus identStatus) {
+                        diaxState = identStatus;
+                        VehicleIdent vehicleIdent = new VehicleIdent();
+                        vehicleIdent.setIdentStatus(identStatus);
+                        if (vehicle != null) {
+                            vehicleIdent.setVehicleId(vehicle.getVehicleId());
+                            vehicleIdent.setVin(vehicle.getVin());
+                        }
+                        return vehicleIdent;
+                    }
+                });
+    }
+
     public Observable<List<File>> getLocalEntries(String vin) {
         // Reads only what is already stored for the VIN and does no setup. The default strategy
         // uses this path while the last update is less than a day old.

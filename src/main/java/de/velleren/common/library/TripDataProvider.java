@@ -177,6 +177,21 @@ public class TripDataProvider {
         return triplogManager.getTripByUUID(uuid);
     }
 
+    /**
+     * The stored trip with this UUID.
+     */
+    public Observable<Trip> getTrip(String uuid) {
+        return getTripByUUID(uuid);
+    }
+
+    /**
+     * Deletes the stored trip with this UUID; emits nothing when there is none.
+     */
+    public Observable<Long> removeTrip(String uuid) {
+        Trip trip = getTripByUUIDSimple(uuid);
+        return trip == null ? Observable.<Long>empty() : deleteTrip(trip);
+    }
+
     public Trip getTripByUUIDSimple(String uuid) {
         return triplogManager.getTripByUUIDSimple(uuid);
     }

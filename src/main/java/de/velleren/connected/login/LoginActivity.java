@@ -310,6 +310,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     final void userLoginSuccess(final boolean newTaC) {
+        // Terms not yet accepted (a new account): they come first, and their screen routes on.
+        if (!newTaC) {
+            Intent terms = new Intent(this, TermsAndConditionsActivity.class);
+            terms.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(terms);
+            overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
+            TransparentProgressDialog.dismiss(progressDialog);
+            return;
+        }
         final Intent[] intents = new Intent[1];
         DongleMgr.getInstance().setDongleMAC(DongleMgr.getInstance().getAvailablePersistedDongleMac());
         if (accountDataProvider.getPersistedCredentials().isLoggedSuccessfuly()) {

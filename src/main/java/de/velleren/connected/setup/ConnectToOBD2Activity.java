@@ -30,6 +30,11 @@ public class ConnectToOBD2Activity extends BaseActivity {
     }
 
     void findDongleClick() {
+        // The socket finder forwards these extras on to Bluetooth activation, as proceed does.
+        Intent intent = new Intent(this, FindOBD2ConnectorActivity.class);
+        intent.putExtras(getIntent().getExtras());
+
+        startActivityWithDefaultAnimaton(intent);
     }
 
     void proceedButtonClick() {

@@ -1698,9 +1698,16 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                         progressDialog.dismiss();
 
-                        DialogInterface.OnClickListener listener = (dialog, which) -> {
-                            dialog.dismiss();
-                            finish();
+                        // The dialog dismisses itself after the button callback.
+                        CustomDialogFragment.OnClickListener listener = new CustomDialogFragment.OnClickListener() {
+                            @Override
+                            public void positiveButtonClick() {
+                                finish();
+                            }
+
+                            @Override
+                            public void negativeButtonClick() {
+                            }
                         };
 
                         // The message "ident fail" selects the not-downloaded dialog; every other
@@ -1743,9 +1750,16 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
      * cancelled, so its button is the only way back to setup, carrying the status.
      */
     final void save(IdentStatus status) {
-        DialogInterface.OnClickListener listener = (dialog, which) -> {
-            backToSetupScreen(status);
-            dialog.dismiss();
+        // The dialog dismisses itself after the button callback.
+        CustomDialogFragment.OnClickListener listener = new CustomDialogFragment.OnClickListener() {
+            @Override
+            public void positiveButtonClick() {
+                backToSetupScreen(status);
+            }
+
+            @Override
+            public void negativeButtonClick() {
+            }
         };
 
         CustomDialogFragment dialogToShow;
@@ -1762,6 +1776,14 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         dialogToShow.show(getSupportFragmentManager(), "DiaxContentStatus");
 
 
+    }
+
+    /**
+     * After the content dialog: on to mileage entry when no mileage is known for the vehicle, else
+     * to the dashboard, as the ident flow routes (IdentStatusResultObserver).
+     */
+    final void backToSetupScreen(IdentStatus status) {
+        new IdentStatusResultObserver(new IdentificationFlow(this, status)).onNext(status);
     }
 
     private Subscription carStoringSubscription;

@@ -1527,7 +1527,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
         // the only path here that sets the result for the Diax case.
         if (progressDialog == null || !progressDialog.isVisible()) {
             // show dialog with information about available diax content
-            final View.OnClickListener contentStatusListener = new ContentStatusListener(status);
+            final CustomDialogFragment.OnClickListener contentStatusListener = new ContentStatusListener(status);
             final CustomDialogFragment dialogFragment;
             // The dialog text tells the default database (basic support) apart from any other
             // (extended support).
@@ -1550,7 +1550,15 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
         }
     }
 
-    private class ContentStatusListener implements View.OnClickListener {
+    /**
+     * A failed save: the car-limit answer (409) gets its own message, any other error the common
+     * handling (GarageVehicleObserver's error path).
+     */
+    final void onCrash(Throwable e) {
+        new GarageVehicleObserver(this).onError(e);
+    }
+
+    private class ContentStatusListener implements CustomDialogFragment.OnClickListener {
 
         private final IdentStatus status;
 
@@ -1559,7 +1567,11 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
         }
 
         @Override
-        public void onClick(View v) {
+        public void negativeButtonClick() {
+        }
+
+        @Override
+        public void positiveButtonClick() {
             // send identstatus to dashboard
             Intent resultIntent = new Intent().putExtra("DIAX_IDENT_STATUS", status);
             // In this path the caller receives DIAX_IDENT_STATUS, not the VEHICLE_CREATED flag

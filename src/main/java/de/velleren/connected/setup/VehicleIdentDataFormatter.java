@@ -6,6 +6,8 @@ import de.velleren.connected.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -29,6 +31,28 @@ public class VehicleIdentDataFormatter
      * BMW car series
      */
     public static List<Integer> bmwSeries = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9));
+
+    /**
+     * A copy of the options sorted by their value, case-insensitively; options without a value
+     * come last. The list passed in stays as it is.
+     */
+    public static ArrayList<VehicleData> formatAlphabetically(List<VehicleData> vehicleData)
+    {
+        ArrayList<VehicleData> sorted = new ArrayList<>(vehicleData);
+        Collections.sort(sorted, new Comparator<VehicleData>()
+        {
+            @Override
+            public int compare(VehicleData first, VehicleData second)
+            {
+                if (first.getValue() == null || second.getValue() == null)
+                {
+                    return first.getValue() == null ? (second.getValue() == null ? 0 : 1) : -1;
+                }
+                return first.getValue().compareToIgnoreCase(second.getValue());
+            }
+        });
+        return sorted;
+    }
 
     /**
      * Normalises a raw value: optional zero padding, optional date reordering, then null or

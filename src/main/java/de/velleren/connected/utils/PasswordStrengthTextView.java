@@ -62,11 +62,10 @@ public class PasswordStrengthTextView extends TextView {
     }
 
     private void setProgressText(int progress){
-        // Zero shows not met; 20-39 weak, 40-59 good, 60-79 strong; every other value shows very
-        // strong.
+        // Zero shows not met; 1-39 weak, 40-59 good, 60-79 strong; 80 and above very strong.
         if (progress == 0) {
             setText(R.string.password_not_met_requirements);
-        } else if (progress >= 20 && progress < 40) {
+        } else if (progress > 0 && progress < 40) {
             setText(R.string.password_weak);
         } else if (progress >= 40 && progress < 60) {
             setText(R.string.password_good);

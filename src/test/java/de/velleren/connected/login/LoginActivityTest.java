@@ -83,12 +83,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void firstSignInWithoutDongleGoesToPinEntry() {
+    public void firstSignInAsksForTheTermsWhichThenLeadToPinEntry() {
         register(backend, "first@example.com", true);
         signIn("first@example.com", PASSWORD);
         final Intent[] next = new Intent[1];
         assertTrue(eventually(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
-        assertEquals(PinEntryActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(TermsAndConditionsActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("first@example.com", accounts().getPersistedCredentials().getLogin());
+
+        final TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class, next[0]).setup().get();
+        assertTrue(eventually(() -> terms.termsAndConditionsText.getText().length() > 0));
+        terms.onAccept();
+        assertTrue(eventually(() -> (next[0] = shadowOf(terms).getNextStartedActivity()) != null));
+        assertEquals(PinEntryActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

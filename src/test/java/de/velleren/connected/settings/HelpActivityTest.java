@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import de.velleren.common.library.VellerenLibrary;
 import de.velleren.connected.R;
+import de.velleren.connected.useraccount.SignedInUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ public class HelpActivityTest {
 
     Intent open(HelpActivity help, int entry) {
         help.findViewById(entry).performClick();
+        SignedInUser.idle();
         return shadowOf(help).getNextStartedActivity();
     }
 

@@ -54,6 +54,7 @@ public class SettingsActivityTest {
                 AccidentFeedBack.class};
         for (int i = 0; i < entries.length; i++) {
             hub.findViewById(entries[i]).performClick();
+            idle();
             Intent started = shadowOf(hub).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }

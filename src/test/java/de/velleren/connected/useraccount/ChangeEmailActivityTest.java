@@ -44,6 +44,7 @@ public class ChangeEmailActivityTest {
 
         activity.mChangeEmail.setText("not an address");
         activity.findViewById(R.id.change_email_confirm_button).performClick();
+        SignedInUser.idle();
         assertEquals(View.VISIBLE, activity.changeEmailError.getVisibility());
 
         activity.mChangeEmail.setText("carla.new@example.com");

@@ -46,6 +46,7 @@ public class ChangeUsernameActivityTest {
 
         activity.mChangeUsername.setText("   ");
         activity.findViewById(R.id.change_username_confirm_button).performClick();
+        idle();
         assertEquals(View.VISIBLE, activity.changeUsernameError.getVisibility());
         assertFalse(activity.isFinishing());
 

@@ -50,6 +50,7 @@ public class AppSettingsActivityTest {
         assertTrue(settings.appSettingsFirmwareUpdateDesc.getText().toString()
                 .startsWith(settings.getString(R.string.firmware_check_text)));
         settings.findViewById(R.id.app_settings_privacy_by_design).performClick();
+        SignedInUser.idle();
         assertEquals(PrivacyByDesignActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.app_settings_system_check).performClick();
         assertEquals(SystemCheckActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

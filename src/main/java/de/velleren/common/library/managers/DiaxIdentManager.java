@@ -65,7 +65,7 @@ public class DiaxIdentManager extends BaseManager {
     this.connectedVehicleProvider = ConnectedVehicleProvider.getInstance();
     // The folder that holds all DiaX database files. Downloads, existence checks and cleanup all
     // use this same path.
-    this.specificPath = new File(DatabaseTools.a(context).getAbsolutePath());
+    this.specificPath = new File(DatabaseTools.getDatabaseFolder(context).getAbsolutePath());
   }
 
   /**

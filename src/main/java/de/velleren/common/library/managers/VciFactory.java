@@ -121,11 +121,11 @@ public class VciFactory implements IVciFactory {
 
             @Override
             public void connect()
-                    throws IOException, VciAuthenticationException {
+                    throws VciException {
 
                 // CONNECTED is reported only after super.connect() returns. An authentication
-                // failure reports WRONG_PIN and is rethrown so the caller still sees it. An
-                // IOException passes through without a state change.
+                // failure reports WRONG_PIN and is rethrown so the caller still sees it.
+                // Any other VciException passes through without a state change.
                 try {
                     super.connect();
                     provider.setConnectionState(DongleConnectionState.CONNECTED);

@@ -37,21 +37,21 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
-                target.getTokenTest();
+                target.getTokenTest(v);
             }
         });
         view = finder.findRequiredView(source, R.id.btManualVin, "method 'showManualVinActivity'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
-                target.showManualVinActivity();
+                target.showManualVinActivity(v);
             }
         });
         view = finder.findRequiredView(source, R.id.btErrrorDetail, "method 'showErrorDetail'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
-                target.showErrorDetail();
+                target.showErrorDetail(v);
             }
         });
         view = finder.findRequiredView(source, R.id.buttonCreateError, "method 'createError'");
@@ -179,7 +179,7 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
-                target.getMileage();
+                target.getMileage(v);
             }
         });
         view = finder.findRequiredView(source, R.id.buttonNewVehicle, "method 'newVehicle'");
@@ -216,14 +216,14 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
-                target.getDiaxSqliteDb();
+                target.getDiaxSqliteDb(v);
             }
         });
         view = finder.findRequiredView(source, R.id.buttonGetDbContentOld, "method 'getDiaxSqliteDbOldClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
-                target.getDiaxSqliteDbOldClick();
+                target.getDiaxSqliteDbOldClick(v);
             }
         });
         view = finder.findRequiredView(source, R.id.buttonSendRefueling, "method 'clickSyncRefueling'");
@@ -265,14 +265,14 @@ public class ButtonsViewHolder$$ViewInjector<T extends ButtonsViewHolder> implem
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
-                target.contentUpdatedClick();
+                target.contentUpdatedClick(v);
             }
         });
         view = finder.findRequiredView(source, R.id.btnCheckWhatIsAvailable, "method 'checkWhatsAvailableClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View v) {
-                target.checkWhatsAvailableClick();
+                target.checkWhatsAvailableClick(v);
             }
         });
         view = finder.findRequiredView(source, R.id.buttonEngineOnOff, "method 'toggleEngineOnOff'");

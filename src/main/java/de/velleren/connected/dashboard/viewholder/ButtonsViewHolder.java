@@ -150,7 +150,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     void getTokenTest(View v) {
         // Refreshes the token with the login request restored from the account preferences.
         accountDataProvider.getAccountManager().refreshToken(
-                LoginRequest.retrieve(AccountManager.getPreferences(itemView.getContext()), VellerenLibrary.getInstance().getGson())).f();
+                LoginRequest.retrieve(AccountManager.getPreferences(itemView.getContext()), VellerenLibrary.getInstance().getGson())).subscribe();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -603,9 +603,9 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 });
 
         // if the flag is set, the addresses are looked up as well
-        final Observable<?> o = startAddressSearch ? Observable.b(o2, tripDataProvider.findAddresses(trip)) : o2;
+        final Observable<?> o = startAddressSearch ? Observable.merge(o2, tripDataProvider.findAddresses(trip)) : o2;
 
-        o.subscribe(new Action1<Object>() {
+        o.doOnNext(new Action1<Object>() {
             @Override
             public void call(Object o) {
 
@@ -614,7 +614,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -712,10 +712,8 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     @OnClick(R.id.buttons_buttons_set_new_vehicle)
     void newVehicle() {
         garageVehicleProvider.getAllGarageVehicles()
-                .a(OperatorToObservableList.<GarageVehicle>a())
-                .b(
-                        Observable.<List<GarageVehicle>>a()
-                ).b((List<GarageVehicle>) null)
+                .toList()
+                .onErrorResumeNext(Observable.<List<GarageVehicle>>empty()).defaultIfEmpty((List<GarageVehicle>) null)
                 .subscribeOn(Schedulers.immediate())
                 .subscribe(new Action1<List<GarageVehicle>>() {
                     @Override
@@ -803,7 +801,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         connectedVehicle.setNewVehicle(true);
 
         connectedVehicleProvider.sendConnectedVehicle(connectedVehicle)
-                .subscribe(new Action1<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         Timber.e("dummy new online call: %s", o.toString());
@@ -823,7 +821,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                         return connectedVehicleProvider.downloadConnectedVehicles();
                     }
                 })
-                .subscribe(new Action1<ArrayList<ConnectedVehicle>>() {
+                .doOnNext(new Action1<ArrayList<ConnectedVehicle>>() {
                     @Override
                     public void call(ArrayList<ConnectedVehicle> o) {
                         Timber.e("dummy new online call activte: %s", o.toString());
@@ -832,13 +830,11 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                     @Override
                     public Observable<List<GarageVehicle>> call(Object o) {
                         return garageVehicleProvider.getAllGarageVehicles()
-                                .a(OperatorToObservableList.<GarageVehicle>a())
-                                .b(
-                                        Observable.<List<GarageVehicle>>a()
-                                );
+                                .toList()
+                                .onErrorResumeNext(Observable.<List<GarageVehicle>>empty());
                     }
                 }
-        ).subscribe(new Action1<List<GarageVehicle>>() {
+        ).doOnNext(new Action1<List<GarageVehicle>>() {
             @Override
             public void call(List<GarageVehicle> garageVehicles) {
                 Collections.shuffle(garageVehicles);
@@ -997,7 +993,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                                         for (Vehicle vehicle : vehicles) {
                                             contentSets.add(cp.getDiaxContentSet(vehicle.getVin()));
                                         }
-                                        return Observable.b(Observable.just(contentSets));
+                                        return Observable.merge(Observable.from(contentSets));
                                     }
                                 })
                                 .flatMap(new Func1<ContentSet, Observable<Content>>() {
@@ -1113,7 +1109,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
         // Syncs errors for every garage vehicle. Each emitted map and any failure are only logged.
         errorProvider.syncErrors(garageVehicleProvider.getAllGarageVehicles())
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object errorMap) {
                         Timber.e("Sync next error map (%s): %s", errorProvider, errorMap);
@@ -1139,7 +1135,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     @OnClick(R.id.button_buttons_get_car_from_garage)
     public void connectRandomCarFromGarageClick() {
         garageVehicleProvider.getAllGarageVehicles()
-                .a(OperatorToObservableList.<GarageVehicle>a())
+                .toList()
                 .subscribe(new Action1<List<GarageVehicle>>() {
                     @Override
                     public void call(List<GarageVehicle> vehicles) {
@@ -1169,7 +1165,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     @OnClick(R.id.button_buttons_set_new_current_mileage_random)
     public void setNewMileageClick() {
         garageVehicleProvider.getAllGarageVehicles()
-                .a(OperatorToObservableList.<GarageVehicle>a())
+                .toList()
                 .subscribe(new Action1<List<GarageVehicle>>() {
                     @Override
                     public void call(List<GarageVehicle> garageVehicles) {

@@ -86,7 +86,7 @@ public class SecuredConnection extends AbstractBtConnection {
 	 * to indicate what went wrong.
 	 */
 	@Override
-	public void connect() {
+	public void connect() throws VciException {
 		try {
 			logger.info("Open BT connection ...");
 

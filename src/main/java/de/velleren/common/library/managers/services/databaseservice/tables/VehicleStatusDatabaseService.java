@@ -177,6 +177,35 @@ public class VehicleStatusDatabaseService extends BaseDatabaseService {
      * but its battery column was never written, since Gson returns null for a null JSON string.
      * Only the first matching row is read.
      */
+    /**
+     * Stores a battery voltage read at timestampSeconds (epoch seconds).
+     */
+    public void saveBatteryValue(String vehicleID, double voltage, int timestampSeconds) {
+        insertOrUpdateBatteryStatus(new BatteryStatus(timestampSeconds * 1000L, voltage), vehicleID);
+    }
+
+    /**
+     * Stores a fuel level read at timestampSeconds (epoch seconds).
+     */
+    public void saveLevelOfFuel(String vehicleID, double fuelLevel, int timestampSeconds) {
+        insertOrUpdateFuelLevel(new FuelLevel(timestampSeconds * 1000L, fuelLevel), vehicleID);
+    }
+
+    /**
+     * Stores a fuel level in percent read at timestampSeconds (epoch seconds).
+     */
+    public void saveLevelOfFuelPercentage(String vehicleID, int fuelLevelPercent, int timestampSeconds) {
+        insertOrUpdateFuelLevelPercent(new FuelLevel(timestampSeconds * 1000L, fuelLevelPercent), vehicleID);
+    }
+
+    /**
+     * Stores an oil level reading at timestampSeconds (epoch seconds); a level above 0 counts as
+     * oil present.
+     */
+    public void saveLevelOfOil(String vehicleID, double oilLevel, int timestampSeconds) {
+        insertOrUpdateOilLevel(new OilStatus(timestampSeconds * 1000L, oilLevel > 0, OilStatus.OIL_TYPE_LEVEL), vehicleID);
+    }
+
     public BatteryStatus queryBatteryStatus(String vehicleId) {
         Cursor cursor = getDatabase()
                 .query(TABLE_NAME, new String[]{KEY_BATTERY_STATUS}, KEY_VEHICLE_ID + "=?", new String[]{vehicleId}, null, null, null);

@@ -1,0 +1,45 @@
+package com.bosch.diax.database.android;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Where the DiaX vehicle databases live on the device, and opening one of them.
+ */
+public final class DatabaseTools {
+
+    private static final String DATABASE_FOLDER = "diax";
+
+    private DatabaseTools() {
+    }
+
+    /**
+     * The folder holding the DiaX database files (created when missing).
+     */
+    public static File getDatabaseFolder(Context context) {
+        File folder = new File(context.getFilesDir(), DATABASE_FOLDER);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return folder;
+    }
+
+    /**
+     * Opens the database file of that name from the DiaX database folder, read only.
+     */
+    public static SQLiteDatabase openDatabase(Context context, String name) throws IOException {
+        File file = new File(getDatabaseFolder(context), name);
+        if (!file.exists()) {
+            throw new IOException("DiaX database not found: " + file.getPath());
+        }
+        try {
+            return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        } catch (SQLiteException e) {
+            throw new IOException("Could not open DiaX database " + file.getPath(), e);
+        }
+    }
+}
