@@ -49,16 +49,16 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
                     // frames starting with 112 carry a base id followed by four bit mask bytes
                     for (ByteArray array : (List<ByteArray>) filter.confirmations)
                     {
-                        if (array.get(0) == 112)
+                        if (array.getUnsignedByte(0) == 112)
                         {
                             // Offsets run 1 to 32, highest bit first: base 10 with byte 2 equal to
                             // 0x80 gives id 11, and byte 3 equal to 0x01 gives id 26. Frames need
                             // at least six bytes.
-                            int base = array.get(1);
+                            int base = array.getUnsignedByte(1);
                             int offset = 1;
                             for (int index = 2; index <= 5; index++)
                             {
-                                int mask = array.get(index);
+                                int mask = array.getUnsignedByte(index);
                                 for (int bit = 0; bit <= 7; bit++)
                                 {
                                     if ((128 >> bit & mask) != 0)

@@ -88,7 +88,7 @@ public class ActuatorExecutor implements JobRunner {
 		//Set paramflags
 		if (actuator.payloads.size() > 0) {
 			List av=new ArrayList();
-			Vehicle2 vc=(Vehicle2)services.getFunctionUnchecked(Vehicle2.class);
+			Vehicle2 vc=(Vehicle2)services.findService(Vehicle2.class);
 			Iterator it2 = actuator.payloads.iterator();
 			while(it2.hasNext()) {
 				String key=(String)it2.next();
@@ -139,7 +139,7 @@ public class ActuatorExecutor implements JobRunner {
 		//Set paramflags
 		if (actuator.payloads.size() > 0) {
 			List av=new ArrayList();
-			Vehicle2 vc=(Vehicle2)services.getFunctionUnchecked(Vehicle2.class);
+			Vehicle2 vc=(Vehicle2)services.findService(Vehicle2.class);
 			Iterator it2 = actuator.payloads.iterator();
 			while(it2.hasNext()) {
 				String key=(String)it2.next();
@@ -422,7 +422,7 @@ public class ActuatorExecutor implements JobRunner {
 		List avs=new ArrayList();
 		if (actuator.payloads.size() > 0)
 		{
-			Vehicle2 vc=(Vehicle2)services.getFunctionUnchecked(Vehicle2.class);
+			Vehicle2 vc=(Vehicle2)services.findService(Vehicle2.class);
 			Iterator it2 = actuator.payloads.iterator();
 			while(it2.hasNext())
 			{

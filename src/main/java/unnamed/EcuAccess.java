@@ -383,7 +383,7 @@ public class EcuAccess implements DiagnosticService {
             variant = null;
         }
         if (redirectUuid != null) {
-            session.urlResolver.put(redirectUuid, null);
+            session.urlResolver.putSession(redirectUuid, null);
             redirectUuid = null;
         }
 
@@ -552,51 +552,51 @@ public class EcuAccess implements DiagnosticService {
             // One entry is emitted per service the variant offers. Each entry has a display name
             // and a link, except clear_dtc, which has no link. Without a variant, only the uplink
             // and name are written.
-            if (variant.hasService("IDENT")) {
+            if (variant.isSupported("IDENT")) {
                 service = new JSONObject();
                 putText(service, "IDENT");
                 service.put("identlink", PathJoiner.join("ecu", ecuName, "identification"));
                 config.put("ident", service);
             }
-            if (variant.hasService("DTC")) {
+            if (variant.isSupported("DTC")) {
                 service = new JSONObject();
                 putText(service, "DTC");
                 service.put("dtclink", PathJoiner.join("ecu", ecuName, "dtcs"));
                 config.put("dtc", service);
             }
-            if (variant.hasService("CLEAR_DTC")) {
+            if (variant.isSupported("CLEAR_DTC")) {
                 service = new JSONObject();
                 putText(service, "CLEAR_DTC");
                 config.put("clear_dtc", service);
             }
 
-            if (variant.hasService("AVS")) {
+            if (variant.isSupported("AVS")) {
                 service = new JSONObject();
                 putText(service, "AVS");
                 service.put("avlink", PathJoiner.join("ecu", ecuName, "avs"));
                 config.put("avs", service);
             }
 
-            if (variant.hasService("ACT")) {
+            if (variant.isSupported("ACT")) {
                 service = new JSONObject();
                 putText(service, "ACT");
                 service.put("actlink", PathJoiner.join("ecu", ecuName, "acts"));
                 config.put("act", service);
             }
-            if (variant.hasService("FUNC")) {
+            if (variant.isSupported("FUNC")) {
                 service = new JSONObject();
                 putText(service, "FUNC");
                 service.put("functionslink", PathJoiner.join("ecu", ecuName, "specialfunctions"));
                 config.put("func", service);
             }
 
-            if (variant.hasService("ADJUST")) {
+            if (variant.isSupported("ADJUST")) {
                 service = new JSONObject();
                 putText(service, "ADJUST");
                 service.put("adjustmentlink", PathJoiner.join("ecu", ecuName, "adjustments"));
                 config.put("adjust", service);
             }
-            if (variant.hasService("FNTEST")) {
+            if (variant.isSupported("FNTEST")) {
                 service = new JSONObject();
                 putText(service, "FNTEST");
                 service.put("fntestlink", PathJoiner.join("ecu", ecuName, "functiontests"));
@@ -700,7 +700,7 @@ public class EcuAccess implements DiagnosticService {
                 // this command. UUIDs from earlier reads are not removed here.
                 UUID uuid = UUID.randomUUID();
                 RequestMessage redir = new RequestMessage(RequestMessage.NodeType.DTCSCLEAR, command);
-                session.urlResolver.put(uuid, redir);
+                session.urlResolver.putSession(uuid, redir);
                 dtcresp.put("uuidlink", PathJoiner.join(uuid.toString()));
 
                 dtcresp.put("ffsupported", controlSupport);
@@ -1214,10 +1214,10 @@ public class EcuAccess implements DiagnosticService {
             // Only one redirect UUID is live per ECU. The previous one is unmapped before a new
             // one is registered.
             if (redirectUuid != null) {
-                session.urlResolver.put(redirectUuid, null);
+                session.urlResolver.putSession(redirectUuid, null);
             }
             redirectUuid = UUID.randomUUID();
-            session.urlResolver.put(redirectUuid, new RequestMessage(RequestMessage.NodeType.AVGROUP, command));
+            session.urlResolver.putSession(redirectUuid, new RequestMessage(RequestMessage.NodeType.AVGROUP, command));
             responseBody.put("uuidlink", PathJoiner.join(redirectUuid.toString()));
             responseBody.put("uplink", PathJoiner.join("ecu", this.ecuName, "avs"));
             try {
@@ -1338,7 +1338,7 @@ public class EcuAccess implements DiagnosticService {
         RequestMessage source = command.source;
         if (source != null) {
             redirectLinks.add(source.type);
-            session.urlResolver.put(command.uuid, null);
+            session.urlResolver.putSession(command.uuid, null);
             JSONObject destination = new JSONObject();
             RequestException re = new RequestException(RequestException.ReqExCode.REDIRECT, "Redirect");
             destination.put("link", source.type);

@@ -250,7 +250,7 @@ public final class EcuIdentifier {
         // Each block gets its own response cache, so its requests are sent again after the
         // connection reset below.
         Map localCache = new HashMap<>();
-        logger.debug("Evaluating Ident Block : {}", block.blockName);
+        logger.debug("Evaluating Ident Block : {}", block.name);
 
         if (block.entries != null) {
             isBlockValid = true;
@@ -305,12 +305,12 @@ public final class EcuIdentifier {
                 logger.debug("Ident Block Result : {}", ident);
                 // A cached ident is only replaced by a non-empty one. A first result is stored
                 // even when empty.
-                if (cache.containsKey(block.blockName)) {
+                if (cache.containsKey(block.name)) {
                     if (!ident.equals("")) {
-                        cache.put(block.blockName, ident);
+                        cache.put(block.name, ident);
                     }
                 } else {
-                    cache.put(block.blockName, ident);
+                    cache.put(block.name, ident);
                 }
             }
 

@@ -86,7 +86,7 @@ public final class EnhancedFormulaEvaluator {
                         // A sixth quoted term runs past SLOT_NAMES and throws
                         // ArrayIndexOutOfBoundsException.
                         String varName = SLOT_NAMES[slotNr++];
-                        evaluator.variables.set(varName, val);
+                        evaluator.variables.put(varName, val);
                         sb.append(varName);
                     } else {
                         // plain term -> append to new formula
@@ -98,7 +98,7 @@ public final class EnhancedFormulaEvaluator {
             }
 
             // x is set after the slot variables; slot names never collide with it.
-            evaluator.variables.set("x", xVal);
+            evaluator.variables.put("x", xVal);
 
             result = evaluator.evaluate(newFormula);
 

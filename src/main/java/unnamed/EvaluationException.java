@@ -4,10 +4,10 @@ package unnamed;
  * Thrown when a formula cannot be evaluated: a syntax error, an unknown variable or a division
  * by zero.
  */
-public class EvaluationException extends Exception {
+public class EvaluationException extends ExpressionException {
 
     public EvaluationException() {
-        super();
+        super("Formula could not be evaluated");
     }
 
     public EvaluationException(String message) {

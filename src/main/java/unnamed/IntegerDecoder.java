@@ -93,7 +93,7 @@ public class IntegerDecoder implements ParamDecoder
                         // HALF_UP, and toBigInteger then drops any fraction, so 12.7 becomes 12.
                         FormulaEvaluator evaluator = new FormulaEvaluator(
                             new MathContext(5, RoundingMode.HALF_UP));
-                        evaluator.variables.set("x", new BigDecimal(value));
+                        evaluator.variables.put("x", new BigDecimal(value));
                         BigInteger result = evaluator.evaluate(formulaExpression).toBigInteger();
                         DataRecord resultRec = new DataRecord(param.name, result,
                             ValueType.INTEGER);

@@ -49,7 +49,7 @@ public class LeopardComLogicalLink extends AbstractCll {
                     log2.trace("KeepAliveThread caught exception", e);
                 } catch (VciException e) {
                     log2.error("KeepAliveThread caught exception", e);
-                } catch (CopException e) {
+                } catch (WrappedException e) {
                     log2.error("KeepAliveThread caught exception", e);
                 }
             } finally {

@@ -9,12 +9,14 @@ import java.math.BigInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Value decoding of the engine's parameter codecs: integer fields in either byte order and sign
  * mode, and the DTC code text.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class IntegerCodecTest {
 
     @Test

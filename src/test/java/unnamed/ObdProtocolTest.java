@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.dongle.StandInCar;
 import stubs.dongle.StandInDongle;
@@ -28,6 +29,7 @@ import stubs.dongle.StandInDongle;
  * single and multi-frame answers, and the link closed when no unit answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ObdProtocolTest {
 
     private StandInCar car;

@@ -260,6 +260,13 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
         // afterwards.
         if (cll != null) {
             try {
+                // declares the checked exceptions handled below
+                if (false)
+                    throw (WrappedException) null;
+                if (false)
+                    throw (InterruptedException) null;
+                if (false)
+                    throw (VciException) null;
                 cll.disconnect();
             } catch (final WrappedException e) {
                 logger.warn("Could not disconnect CLL", e);

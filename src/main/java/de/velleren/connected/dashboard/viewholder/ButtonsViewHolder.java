@@ -43,6 +43,7 @@ import de.velleren.common.library.model.cars.ConnectedVehicle;
 import de.velleren.common.library.model.cars.ConnectedVehicles;
 import de.velleren.common.library.model.cars.Criteria;
 import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.VehicleConnectionEvent;
 import de.velleren.common.library.model.cars.KeyType;
 import de.velleren.common.library.model.cars.Vehicle;
 import de.velleren.common.library.model.cars.VehicleClassification;
@@ -50,6 +51,7 @@ import de.velleren.common.library.model.diax.Content;
 import de.velleren.common.library.model.diax.ContentSet;
 import de.velleren.common.library.model.diax.VehicleRequest;
 import de.velleren.common.library.model.dongle.DtcDiax;
+import de.velleren.common.library.model.mileage.Mileage;
 import de.velleren.common.library.model.mileage.Odometer;
 import de.velleren.common.library.model.request.LoginRequest;
 import de.velleren.common.library.model.trip.Address;
@@ -57,6 +59,7 @@ import de.velleren.common.library.model.trip.DongleData;
 import de.velleren.common.library.model.trip.Gps;
 import de.velleren.common.library.model.trip.Trip;
 import de.velleren.common.library.model.trip.TripSample;
+import de.velleren.common.library.sync.SyncStatus;
 import de.velleren.common.library.sync.manager.FuelSyncManager;
 import de.velleren.connected.R;
 import de.velleren.connected.livedashboard.LiveHealthCheckActivity;
@@ -210,9 +213,9 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             // timestamp, so the three errors run oldest to newest in loop order.
             calendar.add(Calendar.DAY_OF_MONTH, i - 3);
             error.setTimestamp(new Timestamp(calendar.getTimeInMillis()));
-            errorProvider.saveError(error).subscribe(new Action1<de.velleren.common.library.model.carhealth.Error>() {
+            errorProvider.saveError(error).subscribe(new Action1<Long>() {
                 @Override
-                public void call(de.velleren.common.library.model.carhealth.Error error1) {
+                public void call(Long errorId) {
                     // Logs the UUID of the captured error, the same object that was passed to
                     // saveError.
                     Timber.e("saved to base error %s", error.getUuid());
@@ -230,9 +233,9 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             d.setComponentDescription("component description");
             d.setNaturalLanguageDescription("natural language description");
             errorProvider.saveDtc(d)
-                    .subscribe(new Action1<Dtc>() {
+                    .subscribe(new Action1<Long>() {
                         @Override
-                        public void call(Dtc d) {
+                        public void call(Long dtcId) {
                             Timber.e("dtc(le) added %d %s", d.getDtcId(), d.getCode());
                         }
                     });
@@ -267,10 +270,10 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             liveScreenSubscription.unsubscribe();
         }
 
-        liveScreenSubscription = DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().doOnNext(new Action1<Boolean>() {
+        liveScreenSubscription = DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().subscribe(new Action1<VehicleConnectionEvent>() {
             @Override
-            public void call(Boolean isConnected) {
-                if (isConnected) {
+            public void call(VehicleConnectionEvent connectionEvent) {
+                if (connectionEvent.isConnected()) {
                     Intent intent = new Intent(itemView.getContext(), LivedashboardActivity.class);
                     itemView.getContext().startActivity(intent);
                 } else {
@@ -282,7 +285,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
     @OnClick(R.id.buttons_buttons_start_start_or_cont)
     void startorcont() {
-        DongleLiveDataProvider.getInstance().getVin().doOnNext(new Action1<String>() {
+        DongleLiveDataProvider.getInstance().getVin().subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 Toast.makeText(itemView.getContext(), s, Toast.LENGTH_SHORT).show();
@@ -388,7 +391,12 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
      */
     @OnClick(R.id.buttons_buttons_delete_all_trips)
     public void clickDeleteTrips() {
-        tripDataProvider.getTrips().observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Trip, Observable<?>>() {
+        tripDataProvider.getTrips().flatMap(new Func1<List<Trip>, Observable<Trip>>() {
+            @Override
+            public Observable<Trip> call(List<Trip> trips) {
+                return Observable.from(trips);
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Trip, Observable<?>>() {
             @Override
             public Observable<?> call(Trip t) {
                 return tripDataProvider.removeTrip(t.getUserTripUUID()).subscribeOn(Schedulers.newThread());
@@ -498,9 +506,9 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             trip.setAvgSpeedCount(876);
             trip.setAverageSpeed(new SpeedValue(34.6, SpeedValue.Unit.KILOMETERS_PER_HOUR));
         }
-        tripDataProvider.saveTrip(trip).flatMap(new Func1<Trip, Observable<Trip>>() {
+        tripDataProvider.saveTrip(trip).flatMap(new Func1<Long, Observable<Trip>>() {
             @Override
-            public Observable<Trip> call(Trip savedTrip) {
+            public Observable<Trip> call(Long savedTripId) {
                 // Reloads by the UUID of the trip passed in, so onNext receives the stored copy
                 // and samples are attached to that copy.
                 return tripDataProvider.getTrip(trip.getUserTripUUID());
@@ -571,7 +579,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             sample.setTripOrderNumber(i);
             // Save results and errors are dropped. Each sample is added to samples whether or not
             // its save succeeds.
-            tripDataProvider.saveTripSample(sample, trip.getUserTripUUID()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<TripSample>() {
+            tripDataProvider.saveTripSample(sample, trip.getUserTripUUID()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
 
@@ -583,7 +591,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 }
 
                 @Override
-                public void onNext(TripSample sample) {
+                public void onNext(Long sampleId) {
 
                 }
             });
@@ -595,9 +603,9 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         trip.getEndAddress().setLocation(samples.get(samples.size() - 1).getGps());
 
         final Observable<?> o2 = tripDataProvider.updateTrip(trip)
-                .flatMap(new Func1<Trip, Observable<Trip>>() {
+                .flatMap(new Func1<Long, Observable<Trip>>() {
                     @Override
-                    public Observable<Trip> call(Trip updatedTrip) {
+                    public Observable<Trip> call(Long updatedTripId) {
                         return tripDataProvider.getTrip(trip.getUserTripUUID());
                     }
                 });
@@ -689,7 +697,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
     @OnClick(R.id.buttons_buttons_get_mileage)
     void getMileage(final View v) {
-        mMileageProvider.getCurrentVehicleMileage().first().subscribe(new Subscriber<Odometer>() {
+        mMileageProvider.getCurrentVehicleMileage().first().subscribe(new Subscriber<Mileage>() {
             @Override
             public void onCompleted() {
 
@@ -701,7 +709,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             }
 
             @Override
-            public void onNext(Odometer odometer) {
+            public void onNext(Mileage odometer) {
                 Timber.d(new Gson().toJson(odometer));
                 Toast.makeText(v.getContext(), new Gson().toJson(odometer), Toast.LENGTH_LONG).show();
             }
@@ -937,7 +945,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         String json = gson.toJson(cvo);
         // When Gson parses into Map.class it produces a LinkedTreeMap, and JSON arrays come back
         // as ArrayList of LinkedTreeMap. The casts in this block depend on that.
-        final LinkedTreeMap o2 = (LinkedTreeMap) gson.toJson(json, Map.class);
+        final LinkedTreeMap o2 = (LinkedTreeMap) gson.fromJson(json, Map.class);
         // The vehicle is read back only when the map has exactly one entry whose value is a
         // one-element list; any other shape only logs the size.
         if (o2.size() == 1) {
@@ -945,7 +953,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             ArrayList o3 = (ArrayList) entry.getValue();
             if (o3.size() == 1) {
                 String kk = gson.toJson((LinkedTreeMap) o3.get(0));
-                ConnectedVehicle cv = gson.toJson(kk, ConnectedVehicle.class);
+                ConnectedVehicle cv = gson.fromJson(kk, ConnectedVehicle.class);
                 Timber.e("%s", cv.getVehicleId());
             }
         }
@@ -975,7 +983,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         final Context context = v.getContext();
         final ConnectedVehicleProvider cp = ConnectedVehicleProvider.getInstance();
         // Every download, on either path, is given this same target file f.
-        final File f = new File(DatabaseTools.a(context).getAbsolutePath());
+        final File f = new File(DatabaseTools.getDatabaseFolder(context).getAbsolutePath());
         // looks up the vehicles of the request and stores the diax database of each of them in f
         final Observable<File> o = Observable.just((Object) new Vehicle[0])
                 .flatMap(new Func1<Object, Observable<File>>() {
@@ -1012,7 +1020,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 });
 
         cp.getDiaxContentSet("1FM5K8D80DGB69507")
-                .b((ContentSet) null)
+                .defaultIfEmpty((ContentSet) null)
                 .flatMap(new Func1<ContentSet, Observable<File>>() {
                     @Override
                     public Observable<File> call(ContentSet contentSet) {
@@ -1061,7 +1069,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         // injected refuel provider.
         FuelSyncManager fuelSyncManager = new FuelSyncManager(VellerenLibrary.getInstance().getContext(), refuelDataProvider);
         fuelSyncManager.sync()
-                .subscribe(new Subscriber<Void>() {
+                .subscribe(new Subscriber<SyncStatus>() {
                     @Override
                     public void onCompleted() {
                         Timber.e("Sync completed refueling;");
@@ -1073,8 +1081,8 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                     }
 
                     @Override
-                    public void onNext(Void aVoid) {
-                        Timber.e("Sync next refueling;" + aVoid);
+                    public void onNext(SyncStatus status) {
+                        Timber.e("Sync next refueling;" + status);
                     }
                 });
     }
@@ -1151,7 +1159,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                         DongleLiveDataProvider
                                 .getInstance()
                                 .getConnectToVehicle(randomVehicle)
-                                .doOnNext(new Action1<String>() {
+                                .subscribe(new Action1<String>() {
                                     @Override
                                     public void call(String returnStatus) {
 

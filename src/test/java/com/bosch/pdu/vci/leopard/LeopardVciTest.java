@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.dongle.StandInVciFactory;
 import unnamed.VciStateObserver;
@@ -24,6 +25,7 @@ import unnamed.VciStateObserver;
  * firmware version over the text link, and the VCI's link states.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class LeopardVciTest {
 
     @Test

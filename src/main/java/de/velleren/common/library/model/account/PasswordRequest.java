@@ -17,13 +17,6 @@ public class PasswordRequest {
         this.password = password;
     }
 
-    public PasswordRequest() {
-    }
-
-    public PasswordRequest(String password) {
-        this.password = password;
-    }
-
     public long getAccountId() {
         return accountId;
     }
