@@ -25,7 +25,14 @@ public class LeopardComOperation extends AbstractCop {
                 // error.
                 if (this.cll.state.equals(CllState.PDU_CLLST_ONLINE)) {
                     log.debug("PDU_COPT_STARTCOMM");
-                    this.cll.protocolHandler.connect();
+                    try {
+                        this.cll.protocolHandler.connect();
+                    } catch (CopException e) {
+                        throw e;
+                    } catch (WrappedException e) {
+                        // a protocol failure fails the COP
+                        throw new CopException(e.getMessage(), e);
+                    }
                     this.cll.setState(CllState.PDU_CLLST_COMM_STARTED);
                 } else {
                     log.debug("Skipping PDU_COPT_STARTCOMM cause CLL {} state is {}", this.cll, this.cll.state);
@@ -56,7 +63,14 @@ public class LeopardComOperation extends AbstractCop {
                     }
 
                     @SuppressWarnings("unchecked")
-                    List<EcuResponse> responses = cll.protocolHandler.request(request);
+                    List<EcuResponse> responses;
+                    try {
+                        responses = cll.protocolHandler.request(request);
+                    } catch (CopException e) {
+                        throw e;
+                    } catch (WrappedException e) {
+                        throw new CopException(e.getMessage(), e);
+                    }
                     // A null response list raises no events.
                     if (responses != null) {
                         for (EcuResponse response : responses) {

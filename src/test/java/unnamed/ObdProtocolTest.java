@@ -89,7 +89,7 @@ public class ObdProtocolTest {
         // 20 bytes: a first frame and two consecutive frames
         ByteArray vin = ((EcuResponse) protocol.request(new int[]{0x09, 0x02}).get(0)).response;
         assertEquals(20, vin.length);
-        assertEquals("WVWZZZ1KZAW000001", new String(vin.toByteArray(), 3, 17, "ISO-8859-1"));
+        assertEquals("WVWZZZAUZFW000001", new String(vin.toByteArray(), 3, 17, "ISO-8859-1"));
     }
 
     @Test

@@ -28,7 +28,8 @@ public class StandInCar {
 
     private static final int[] LIVE_PIDS = {0x01, 0x05, 0x0C, 0x0D, 0x21, 0x2F, 0x31, 0x42, 0xA6};
 
-    private String vin = "WVWZZZ1KZAW000001";
+    // a model year 2015 car, known to the backend stand-in's vehicle catalogue
+    private String vin = "WVWZZZAUZFW000001";
     private boolean ignitionOn = true;
     private boolean engineOn = true;
     private int engineSpeed = 820;          // 1/min

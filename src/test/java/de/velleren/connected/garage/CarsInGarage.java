@@ -1,0 +1,37 @@
+package de.velleren.connected.garage;
+
+import de.velleren.common.library.ConnectedVehicleProvider;
+import de.velleren.common.library.GarageVehicleProvider;
+import de.velleren.common.library.model.cars.ConnectedVehicle;
+import de.velleren.common.library.model.cars.Criteria;
+import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.VehicleClassification;
+
+import static de.velleren.connected.useraccount.SignedInUser.await;
+
+/** Test support: vehicles put into the signed-in user's garage through the library's providers. */
+public final class CarsInGarage {
+
+    private CarsInGarage() {
+    }
+
+    public static GarageVehicle add(String vehicleId, String name, String plate) {
+        ConnectedVehicle car = new ConnectedVehicle();
+        car.setVehicleId(vehicleId);
+        car.setName(name);
+        car.setRegistration(plate);
+        car.setVin("WVWZZZAUZFW0" + String.format("%05d", Math.abs(vehicleId.hashCode()) % 100000));
+        VehicleClassification classification = new VehicleClassification();
+        classification.setBrandCriteria(new Criteria("Volkswagen", "VW"));
+        classification.setModelCriteria(new Criteria("Golf", "GOLF"));
+        classification.setFuelTypeCriteria(new Criteria("PETROL", "PETROL"));
+        classification.setTankCapacity(50);
+        car.setVehicleClassification(classification);
+        await(ConnectedVehicleProvider.getInstance().saveConnectedVehicle(car));
+        GarageVehicle vehicle = new GarageVehicle();
+        vehicle.setVehicleId(vehicleId);
+        vehicle.setConnectedVehicle(car);
+        await(GarageVehicleProvider.getInstance().saveGarageVehicle(vehicle));
+        return vehicle;
+    }
+}

@@ -1,0 +1,107 @@
+package de.velleren.connected.servicebooking.activity;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import de.velleren.common.library.servicebooking.services.ServiceModel;
+import de.velleren.connected.R;
+import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.utils.dialog.CustomDialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubs.backend.BackendServer;
+
+import static de.velleren.connected.useraccount.SignedInUser.await;
+import static de.velleren.connected.useraccount.SignedInUser.eventually;
+import static de.velleren.connected.useraccount.SignedInUser.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A dealership's profile: call, favourite, the favourites list, and the map with navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class DealershipProfileActivityTest {
+
+    BackendServer backend;
+    ServiceModel dealer;
+
+    @Before
+    public void nearestDealer() throws Exception {
+        backend = SignedInUser.startBackend();
+        SignedInUser.signIn(backend, "ida@example.com", "Ida");
+        SearchDealershipActivity search = Robolectric.buildActivity(SearchDealershipActivity.class).setup().get();
+        await(search.dealershipDataProvider.checkDataAndInsert());
+        search.dealershipDataProvider.getAllDealerShipsFromDB();
+        List<ServiceModel> near = await(search.dealershipDataProvider.calculatingDistance(121.4126, 31.2502));
+        dealer = near.get(0);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    Intent profileIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), DealershipProfileActivity.class).putExtra("ServiceModel", dealer);
+    }
+
+    @Test
+    public void callsAfterConfirming() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.dialer", "Dialer"));
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addDataScheme("tel");
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.dialer", "Dialer"), dial);
+
+        DealershipProfileActivity profile = Robolectric.buildActivity(DealershipProfileActivity.class, profileIntent()).setup().get();
+        profile.findViewById(R.id.dealership_profile_btn_call).performClick();
+        idle();
+        CustomDialogFragment confirm = (CustomDialogFragment) profile.getSupportFragmentManager().findFragmentByTag("CallTag");
+        confirm.getView().findViewById(R.id.dialog_message_button_positive_btn).performClick();
+        Intent call = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals(Uri.parse("tel:" + dealer.getPhone()), call.getData());
+    }
+
+    @Test
+    public void favouriteIsListedAndRemovedAgain() {
+        final DealershipProfileActivity profile = Robolectric.buildActivity(DealershipProfileActivity.class, profileIntent()).setup().get();
+        assertTrue(eventually(() -> profile.infoModel != null));
+        profile.findViewById(R.id.dealership_profile_btn_faver).performClick();
+        assertEquals(profile.getString(R.string.services_be_favorited), profile.dealershipAddFavoriteBtn.getText().toString());
+        assertNotNull(profile.dealershipDataProvider.getFavoriteModel(dealer.getId()));
+
+        final FavoritesListActivity favourites = Robolectric.buildActivity(FavoritesListActivity.class).setup().get();
+        assertTrue(eventually(() -> favourites.servicesRecyclerView.getAdapter() != null
+                && favourites.servicesRecyclerView.getAdapter().getItemCount() == 1));
+
+        profile.findViewById(R.id.dealership_profile_btn_faver).performClick();
+        assertNull(profile.dealershipDataProvider.getFavoriteModel(dealer.getId()));
+    }
+
+    @Test
+    public void mapNavigatesWithTheWebRoute() {
+        DealershipProfileActivity profile = Robolectric.buildActivity(DealershipProfileActivity.class, profileIntent()).setup().get();
+        profile.linMap.performClick();
+        Intent mapIntent = shadowOf(profile).getNextStartedActivity();
+        assertEquals(DealershipMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        DealershipMapActivity map = Robolectric.buildActivity(DealershipMapActivity.class, mapIntent).setup().get();
+        map.onMarkerClick(null);
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertTrue(route.getDataString(), route.getDataString().startsWith("http://m.amap.com/"));
+    }
+}

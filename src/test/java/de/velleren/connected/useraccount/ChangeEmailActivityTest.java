@@ -1,0 +1,58 @@
+package de.velleren.connected.useraccount;
+
+import android.app.Activity;
+import android.view.View;
+
+import de.velleren.connected.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+import static de.velleren.connected.useraccount.SignedInUser.eventually;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Changing the e-mail: the backend mails a confirmation link to the new address. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeEmailActivityTest {
+
+    BackendServer backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = SignedInUser.startBackend();
+        SignedInUser.signIn(backend, "carla@example.com", "Carla");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void newAddressGetsTheConfirmationLink() {
+        final ChangeEmailActivity activity = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
+        assertEquals("carla@example.com", activity.mChangeEmail.getText().toString());
+
+        activity.mChangeEmail.setText("not an address");
+        activity.findViewById(R.id.change_email_confirm_button).performClick();
+        SignedInUser.idle();
+        assertEquals(View.VISIBLE, activity.changeEmailError.getVisibility());
+
+        activity.mChangeEmail.setText("carla.new@example.com");
+        activity.findViewById(R.id.change_email_confirm_button).performClick();
+        assertTrue(eventually(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        BackendServer.Mail mail = backend.lastMail("carla.new@example.com");
+        assertNotNull(mail);
+        assertEquals("confirm", mail.kind);
+    }
+}

@@ -1,0 +1,73 @@
+package de.velleren.connected.useraccount;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import de.velleren.common.library.model.account.AccountBase;
+import de.velleren.connected.R;
+import de.velleren.connected.firstrunexp.FirstRunExperienceActivity;
+import de.velleren.connected.utils.dialog.BaseDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+import static de.velleren.connected.useraccount.SignedInUser.accounts;
+import static de.velleren.connected.useraccount.SignedInUser.await;
+import static de.velleren.connected.useraccount.SignedInUser.eventually;
+import static de.velleren.connected.useraccount.SignedInUser.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account page: name and mail, the newsletter toggle saved to the account, log-out. */
+@RunWith(RobolectricTestRunner.class)
+public class UserAccountActivityTest {
+
+    BackendServer backend;
+    AccountBase user;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = SignedInUser.startBackend();
+        user = SignedInUser.signIn(backend, "anna@example.com", "Anna");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void newsletterToggleIsSavedToTheAccount() {
+        final UserAccountActivity activity = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
+        idle();
+        assertEquals("Anna", activity.userAccountUserNameChange.getText().toString());
+        assertEquals("anna@example.com", activity.userAccountEmailChange.getText().toString());
+
+        boolean before = user.isNewsletterSubscription();
+        activity.newsLetterButton.performClick();
+        assertTrue(eventually(() -> !activity.newsLetterRequestInProgress));
+        assertEquals(!before, await(accounts().callGetUser()).isNewsletterSubscription());
+    }
+
+    @Test
+    public void logOutAfterConfirmingOpensTheFirstRunScreen() {
+        UserAccountActivity activity = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
+        activity.findViewById(R.id.user_account_logout).performClick();
+        idle();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog_fragment");
+        assertNotNull(dialog);
+        ((BaseDialog) dialog).buttonPositive.performClick();
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FirstRunExperienceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}

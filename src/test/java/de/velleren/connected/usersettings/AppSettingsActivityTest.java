@@ -1,0 +1,74 @@
+package de.velleren.connected.usersettings;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import de.velleren.common.library.model.account.AccountBase;
+import de.velleren.connected.R;
+import de.velleren.connected.systemcheck.SystemCheckActivity;
+import de.velleren.connected.useraccount.SignedInUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.BackendServer;
+
+import static de.velleren.connected.useraccount.SignedInUser.accounts;
+import static de.velleren.connected.useraccount.SignedInUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** App settings with the versions; the privacy settings are saved to the account. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsActivityTest {
+
+    BackendServer backend;
+    AccountBase user;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = SignedInUser.startBackend();
+        user = SignedInUser.signIn(backend, "gina@example.com", "Gina");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void showsTheVersionsAndOpensPrivacyAndSystemCheck() {
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        assertTrue(settings.versionTextView.getText().length() > 0);
+        assertTrue(settings.appSettingsFirmwareUpdateDesc.getText().toString()
+                .startsWith(settings.getString(R.string.firmware_check_text)));
+        settings.findViewById(R.id.app_settings_privacy_by_design).performClick();
+        SignedInUser.idle();
+        assertEquals(PrivacyByDesignActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.app_settings_system_check).performClick();
+        assertEquals(SystemCheckActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gpsToggleIsSavedToTheAccountOnLeaving() {
+        boolean before = user.isGpsStorageAllowed();
+        ActivityController<PrivacyByDesignActivity> controller = Robolectric.buildActivity(PrivacyByDesignActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.privacy_by_design_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View firstToggle = null;
+        for (int i = 0; firstToggle == null && i < list.getChildCount(); i++) {
+            firstToggle = list.getChildAt(i).findViewById(R.id.pbd_item_toggle);
+        }
+        firstToggle.performClick();
+        controller.pause();
+        assertTrue(SignedInUser.eventually(() -> await(accounts().callGetUser()).isGpsStorageAllowed() != before));
+    }
+}

@@ -1,0 +1,61 @@
+# Builds src/main/assets/obd2db.sqlite, the OBD-II database shipped with the app (a generic OBD2
+# car: seven mode 01 values and the texts of six fault codes), in the schema of
+# src/main/resources/obd2db.sql.  Run: python3 make_obd2db.py ../../../src/main/assets/obd2db.sqlite
+# Each blob is one object of unnamed.TypeRegistry (type id, then its fields in deserializeFrom
+# order, MessagePack) behind the 3-byte header 0x42 0x00 0x01 that BlobDecryptor checks and strips.
+# The blobs are not yet sealed with the cipher Obd2DbUtil's BlobDecryptor opens them with (its
+# primitives are still missing from the engine).
+
+import struct
+def mp(v):
+    if v is None: return b'\xc0'
+    if v is True: return b'\xc3'
+    if v is False: return b'\xc2'
+    if isinstance(v,int):
+        if 0<=v<=0x7f: return bytes([v])
+        if 0<=v<=0xff: return b'\xcc'+bytes([v])
+        if 0<=v<=0xffff: return b'\xcd'+struct.pack('>H',v)
+        return b'\xce'+struct.pack('>I',v)
+    if isinstance(v,str):
+        b=v.encode('utf-8'); assert len(b)<256
+        return (bytes([0xa0|len(b)]) if len(b)<32 else b'\xd9'+bytes([len(b)]))+b
+    raise TypeError(v)
+def stream(*vals): return b''.join(mp(v) for v in vals)
+PID,FORMULA,DTC=1,2,5
+def formula(f,sprintf,unit): return stream(FORMULA,f,False,sprintf,None,unit,None)
+def pid(name,seq,length,f,sprintf,unit):
+    # name shortName sequenceNo minValue maxValue(bit offset) scale(bit length) sprintf unit ktsTextNo
+    return stream(PID,name,None,seq,0,0,length,"formel",unit,None)+formula(f,sprintf,unit)+stream(None,None,None,None,True)
+def dtc(text): return stream(DTC,text,None,None,None)
+PIDS=[(0x05,pid("ECT",0x05,8,"x-40","%.0f","°C")),
+      (0x0C,pid("RPM",0x0C,16,"x/4","%.0f","1/min")),
+      (0x0D,pid("VSS",0x0D,8,"x","%.0f","km/h")),
+      (0x2F,pid("FLI",0x2F,8,"x*100/255","%.1f","%")),
+      (0x31,pid("CLR_DIST",0x31,16,"x","%.0f","km")),
+      (0x42,pid("VPWR",0x42,16,"x/1000","%.1f","V")),
+      (0xA6,pid("ODO",0xA6,32,"x/10","%.1f","km"))]
+DTCS=[("P","0301","Cylinder 1 misfire detected"),
+      ("P","0420","Catalyst system efficiency below threshold (bank 1)"),
+      ("P","0171","System too lean (bank 1)"),
+      ("P","0128","Coolant temperature below thermostat regulating temperature"),
+      ("P","0562","System voltage low"),
+      ("U","0100","Lost communication with engine control module")]
+
+import sqlite3, os, sys
+def plain(obj): return b'\x42\x00\x01' + obj
+out = sys.argv[1]
+if os.path.exists(out): os.remove(out)
+db = sqlite3.connect(out)
+db.executescript("""
+CREATE TABLE obd2_version (version INTEGER);
+CREATE TABLE obd2_pidlist (pid INTEGER, data BLOB);
+CREATE TABLE obd2_dtc (header TEXT, body TEXT, data BLOB);
+CREATE TABLE obd2_dtc_wwh (header TEXT, body TEXT, idx INTEGER, path BLOB, type BLOB);
+CREATE TABLE obd2_dtc_j1939 (code INTEGER, node INTEGER, spn_data BLOB, fmi_data BLOB);
+""")
+db.execute("INSERT INTO obd2_version (version) VALUES (?)", (43,))
+for p, blob in PIDS:
+    db.execute("INSERT INTO obd2_pidlist (pid, data) VALUES (?, ?)", (p, plain(blob)))
+for h, b, text in DTCS:
+    db.execute("INSERT INTO obd2_dtc (header, body, data) VALUES (?, ?, ?)", (h, b, plain(dtc(text))))
+db.commit(); db.execute("VACUUM"); db.close()
