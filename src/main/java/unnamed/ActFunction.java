@@ -38,7 +38,7 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
                         .listChildren(config.name), session.listSettings(config.name), null, this.config);
 
                 // Confirmation frames are read only when the root flag is set.
-                if (config.getRoot().getBoolean("ToyotaActApplicabilityGlobal"))
+                if (config.getProperties().getBoolean("ToyotaActApplicabilityGlobal"))
                 {
                     ApplicableActFilter filter = new ApplicableActFilter();
                     List local = cache;

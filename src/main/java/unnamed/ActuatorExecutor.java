@@ -161,7 +161,7 @@ public class ActuatorExecutor implements JobRunner {
 		state=State.NONE;
 		aborted=false;
 		interactionChannel=channel;
-		stepEngine = new ActuatorEngine(context,channel,services,sessionInfo,resources);
+		stepEngine = new SequenceEngine(context,channel,services,sessionInfo,resources);
 		stepEngine.setElementProvider(new ExecutorInitLookup(this));
 	}
 
@@ -221,7 +221,7 @@ public class ActuatorExecutor implements JobRunner {
 					Iterator it = keys.iterator();
 					while(it.hasNext()) {
 						String key=(String)it.next();
-						ServiceMessage ca = services.getVariantData().getEnvironment().findSubActuator(services.getVariantData().getVariantData(),key);
+						ServiceMessage ca = services.getEcu().getEcu().findOption(services.getName(),key);
 						if(ca != null) {
 							calculatedTimeout += (ca.targetId + ca.sourceId) * ca.length;
 							subActuators.add(ca);
@@ -373,19 +373,19 @@ public class ActuatorExecutor implements JobRunner {
 	}
 	
 	@Override
-	public final  Condition startExecution(Listener channel) {
+	public final  Condition createCondition(Listener channel) {
 		begin(channel);
 		return new ExecutorStepPoll(this,this);
 	}
 
 	@Override
-	public final Value2 getRunInfo()
+	public final Value2 getName()
 	{
 		return runInfo;
 	}
 	
 	@Override
-	public final void handleResponse(Dialog2 resp) throws EngineException
+	public final void setResponse(Dialog2 resp) throws EngineException
 	{
 		if (stepEngine != null)
 		{
@@ -394,7 +394,7 @@ public class ActuatorExecutor implements JobRunner {
 	}
 	
 	@Override
-	public final  Condition startDeinit(Listener channel) throws EngineException
+	public final  Condition prepare(Listener channel) throws EngineException
 	{
 		// Starts directly at DEINIT, skipping info, precondition and execution.
 		begin(channel);
@@ -406,13 +406,13 @@ public class ActuatorExecutor implements JobRunner {
 	}
 
 	@Override
-	public final  boolean hasInfoTexts()
+	public final  boolean isActive()
 	{
 		return actuator.payloads.size() > 0;
 	}
 	
 	@Override
-	public final  List readAvs() throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException
+	public final  List getResults() throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException
 	{
 		// Values are refreshed here, unlike those passed as pending parameters during execution.
 		if (stepEngine != null)
@@ -438,7 +438,7 @@ public class ActuatorExecutor implements JobRunner {
 	}
 	
 	@Override
-	public final  void runToCompletion(Listener channel) throws VciException, InterruptedException, ExecutionException, ValidationException,
+	public final  void execute(Listener channel) throws VciException, InterruptedException, ExecutionException, ValidationException,
 		WrappedException, EngineException, AvCalcException, EcuException
 	{
 		// Steps until runStep returns true or abort sets aborted. The engine is dropped on every
@@ -466,7 +466,7 @@ public class ActuatorExecutor implements JobRunner {
 	}
 
 	@Override
-	public final long remainingMillis() {
+	public final long getTimeout() {
 		if(deadlineMillis == null) {
 			return -1;
 		} else {
@@ -481,13 +481,13 @@ public class ActuatorExecutor implements JobRunner {
 	}
 	
 	@Override
-	public final Check createPreconditionCheck(Listener channel) {
-		Condition poll=startExecution(channel);
+	public final Check check(Listener channel) {
+		Condition poll=createCondition(channel);
 		return new PreconditionCheck(this,poll);
 	}
 
 	@Override
-	public final  void abort()
+	public final  void dispose()
 	{
 		// Has no effect without an active engine or when enabled is false.
 		if (stepEngine != null && actuator.enabled)

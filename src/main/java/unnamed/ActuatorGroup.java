@@ -15,8 +15,8 @@ public class ActuatorGroup extends OpenableFunction implements SequenceService {
 	@Override
 	public final Session createTask(String key) {
 		Session result;
-		// Returns null when findCode finds nothing for the key under config.ecuName.
-		if (session.findCode(key,config.ecuName) != null)
+		// Returns null when findCode finds nothing for the key under config.name.
+		if (session.findCode(key,config.name) != null)
 		{
 			Value2 nfo = ReferenceFactory.createReference(serviceProvider, session, key);
 			result = new ActuatorJob(key,nfo,session,config,serviceProvider,resources);

@@ -35,17 +35,17 @@ public class ActuatorJob implements Session {
 		resources=res;
 	}
 
-	private ActuatorEngine createEngine(Listener handler) {
-		return new ActuatorEngine(context, handler,services,sessionInfo,resources);
+	private SequenceEngine createEngine(Listener handler) {
+		return new SequenceEngine(context, handler,services,sessionInfo,resources);
 	}
 
 	@Override
-	public final Value2 getInfo() {
+	public final Value2 getName() {
 		return info;
 	}
 
 	@Override
-	public final void handleResponse(Dialog2 resp) throws EngineException {
+	public final void setResponse(Dialog2 resp) throws EngineException {
 		if (engine != null) {
 			engine.handleInteractionResponse(resp);
 		}
@@ -76,7 +76,7 @@ public class ActuatorJob implements Session {
 	}
 
 	@Override
-	public final Check start(Listener channel) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+	public final Check check(Listener channel) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
 		Check ret=null;
 		// Unlike execute, the engine stays set after return, so responses and cancel keep reaching
 		// the stepwise run.
@@ -96,7 +96,7 @@ public class ActuatorJob implements Session {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void dispose() {
 		if (engine != null) {
 			engine.interrupt();
 		}

@@ -49,7 +49,7 @@ public class ActuatorNode extends ExecutionNode {
 
 		if (process == null) {
 			// get the actuator
-			Variant variant = context.getVariant();
+			Connection3 variant = context.getVariant();
 			ActService actService = (ActService) variant
 				.getService(ActService.class);
 			String actuatorName = config.actuatorName;

@@ -40,8 +40,8 @@ public class AddDtcEntryFunction
 		
 		// Reuses the list stored under "dtcList" so that repeated calls add up. Any other value,
 		// or no value, starts a new list, which is stored back at the end.
-		if (context.getVariables().getVariable("dtcList") instanceof List<?>) {
-			dtcList = (List<Dtc2>) context.getVariables().getVariable("dtcList");
+		if (context.getVariables().getValue("dtcList") instanceof List<?>) {
+			dtcList = (List<Dtc2>) context.getVariables().getValue("dtcList");
 		} else {
 			dtcList = new ArrayList<Dtc2>();
 		}
@@ -118,7 +118,7 @@ public class AddDtcEntryFunction
 			dtcList.add(newDTC);
 		}
 		
-		context.getVariables().setVariable("dtcList", dtcList);
+		context.getVariables().setValue("dtcList", dtcList);
 
 		return new TermValue("");
 	}

@@ -23,12 +23,12 @@ public class AddFreezeFrameDataFunction
         List<ValueHolder> ffList;
         // ffList must already hold at least one holder. The labels go to the first holder, and a
         // new empty list would make get(0) throw.
-        if (context.getVariables().getVariable("ffList") instanceof List<?>) {
-            ffList = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        if (context.getVariables().getValue("ffList") instanceof List<?>) {
+            ffList = (List<ValueHolder>) context.getVariables().getValue("ffList");
         } else {
             ffList = new ArrayList<ValueHolder>();
         }
-        context.getFunction(Vehicle2.class);
+        context.findService(Vehicle2.class);
         String name = ((TermValue)params.get(0)).asString();
         Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), name);
         name = ((TermValue)params.get(1)).asString();

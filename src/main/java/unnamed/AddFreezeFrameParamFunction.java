@@ -14,8 +14,8 @@ public class AddFreezeFrameParamFunction extends ContextFunction {
     @Override
     public final TermValue invoke(List params) {
         List<ValueHolder> ffList;
-        if (context.getVariables().getVariable("ffList") instanceof List<?>)  {
-            ffList = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        if (context.getVariables().getValue("ffList") instanceof List<?>)  {
+            ffList = (List<ValueHolder>) context.getVariables().getValue("ffList");
         } else {
             ffList = new ArrayList<ValueHolder>();
         }

@@ -122,8 +122,8 @@ public class AddGlobalDtcEntryFunction
 		}
 		List<Dtc2>  dtcList = null;
 		
-		if (context.getVariables().getVariable("dtcList") instanceof List<?>) {
-			dtcList = (List<Dtc2>) context.getVariables().getVariable("dtcList");
+		if (context.getVariables().getValue("dtcList") instanceof List<?>) {
+			dtcList = (List<Dtc2>) context.getVariables().getValue("dtcList");
 		} else {
 			dtcList = new ArrayList<Dtc2>();
 		}
@@ -210,7 +210,7 @@ public class AddGlobalDtcEntryFunction
 		
 		
 		
-		context.getVariables().setVariable("dtcList", dtcList);
+		context.getVariables().setValue("dtcList", dtcList);
 		
 		return new TermValue("");
 	}

@@ -18,14 +18,14 @@ public class AdjustSettingsGroup extends OpenableFunction implements AdjustmentS
 		try
 		{
 			// The group is entered on every call, including calls that return the cached list.
-			config.enterGroup("ADJUST");
+			config.requireSupported("ADJUST");
 			// Loaded and filtered once. Later calls return the same list, so data changes after
 			// the first load are not seen.
 			if (cachedGroup == null)
 			{
 				
-				List ret = session.listKeyPairs(config.ecuName,"FT_SETTINGSGROUP");
-				List groups = session.listGroups(config.ecuName);
+				List ret = session.listKeyPairs(config.name,"FT_SETTINGSGROUP");
+				List groups = session.listGroups(config.name);
 				cachedGroup = VisibilityEvaluator.filterVisible(ret, groups, null, config);
 			}
 			return cachedGroup;

@@ -4,10 +4,10 @@ import com.bosch.divaa.base.exception.VciException;
 
 public class AssignNode extends ExecutionNode {
 
-	AssignConfig config = null;
+	FieldRef config = null;
 
 	public AssignNode(Node config) {
-		this.config = (AssignConfig) config;
+		this.config = (FieldRef) config;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public abstract class BaseDtcService implements DtcReader2 {
         while (it.hasNext()) {
             DataRecord myParam = (DataRecord) it.next();
             ActualValue myValue = ((Vehicle2) context
-                    .getComponent(Vehicle2.class)).getActualValue(myParam.name);
+                    .getService(Vehicle2.class)).getActualValue(myParam.name);
             if (myValue != null) {
                 myValue.loadResults(aResult);
                 aList.add(new DtcLabels(myValue.getText(), myValue.getDisplay(),

@@ -16,7 +16,7 @@ public class ClearDtcService extends OpenableFunction implements DtcClearer {
     @Override
     public final void execute() throws VciException, InterruptedException, WrappedException, EngineException {
         try {
-            config.begin("CLEAR_DTC");
+            config.requireSupported("CLEAR_DTC");
             // clear via workflow when the service tab requests it, else by the service job
             if (clearDtcAction.variant.context.getDataSession().getServiceTab(clearDtcAction.variant.name).useWorkflow) {
                 List myWorkflows = clearDtcAction.variant.context.getDataSession().getWorkflowIds(clearDtcAction.variant.name, "FT_CLEARDTC");
@@ -30,8 +30,8 @@ public class ClearDtcService extends OpenableFunction implements DtcClearer {
                 }
                 ClearDtcCallback myCallback = new ClearDtcCallback(clearDtcAction);
                 // Reset before the run, so flags left by an earlier run cannot decide this one.
-                clearDtcAction.variant.getVariables().put("clearDTCStatus", Boolean.valueOf(false));
-                clearDtcAction.variant.getVariables().put("clearDTCPrecondFailed", Boolean.valueOf(false));
+                clearDtcAction.variant.getVariables().setValue("clearDTCStatus", Boolean.valueOf(false));
+                clearDtcAction.variant.getVariables().setValue("clearDTCPrecondFailed", Boolean.valueOf(false));
                 try {
                     if (false) {
                         throw (IOException) null;
@@ -42,12 +42,12 @@ public class ClearDtcService extends OpenableFunction implements DtcClearer {
                 }
                 // A failed precondition is reported as error 5405 and takes priority over the
                 // status flag.
-                if ((Boolean) clearDtcAction.variant.getVariables().get("clearDTCPrecondFailed")) {
+                if ((Boolean) clearDtcAction.variant.getVariables().getValue("clearDTCPrecondFailed")) {
                     ExecutionInfo myError = new ExecutionInfo();
                     myError.message = new ValueImpl("TEST_CONDITION_NOT_SATISFIED_", Long.valueOf(5405L), clearDtcAction.context.translate("@5405"));
                     throw new ExecutionException(myError);
                 }
-                if (!(Boolean) clearDtcAction.variant.getVariables().get("clearDTCStatus")) {
+                if (!(Boolean) clearDtcAction.variant.getVariables().getValue("clearDTCStatus")) {
                     // The workflow must set clearDTCStatus to true; otherwise the clear counts as
                     // failed.
                     throw new WrappedException("Clear DTC WF was not successfull! " + myWorkflowId);

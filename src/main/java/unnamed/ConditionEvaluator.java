@@ -191,7 +191,7 @@ public class ConditionEvaluator implements LinkVisitor {
             ConfigurationException {
         TermValue src = null;
         final AvLinkType type = link.type;
-        final Variant variant = this.context.getVariant();
+        final Connection3 variant = this.context.getVariant();
 
         switch (type) {
             case AV_UNIT:

@@ -4,10 +4,10 @@ import com.bosch.divaa.base.exception.VciException;
 
 public class ConnectNode extends ExecutionNode {
 
-	ConnectConfig config = null;
+	NamedValue config = null;
 
 	public ConnectNode(Node config) {
-		this.config = (ConnectConfig) config;
+		this.config = (NamedValue) config;
 	}
 
 	@Override

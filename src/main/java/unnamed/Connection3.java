@@ -3,15 +3,22 @@ package unnamed;
 import com.bosch.divaa.base.exception.VciException;
 
 public abstract interface Connection3 {
-	public abstract EcuCommunicator getCommunicator(String name);
+	public abstract EcuCommunicator getEcu(String name);
 
 	public abstract Ecu getEcu();
 
 	public abstract PropertyBag getProperties();
 
+	/**
+	 * The variables that this variant's functions and their workflows share, such as the DTC list.
+	 */
+	public abstract PropertyBag getVariables();
+
 	public abstract CllSession getSession();
 
-	public abstract boolean isOnline();
+	public abstract boolean isSubstitute();
+
+	public abstract boolean isBaseVariant();
 
 	/**
 	 * Turns an ECU error into a pair of values.
@@ -28,7 +35,7 @@ public abstract interface Connection3 {
 
 	public abstract boolean isSupported(String name);
 
-	public abstract String getParameter(String name);
+	public abstract String translate(String name);
 
 	public abstract String getName();
 }

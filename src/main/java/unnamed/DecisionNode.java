@@ -6,10 +6,10 @@ import java.util.Map;
 
 public class DecisionNode extends ExecutionNode {
 
-	DecisionConfig config = null;
+	ValueRule config = null;
 
 	public DecisionNode(Node config) {
-		this.config = (DecisionConfig) config;
+		this.config = (ValueRule) config;
 	}
 
 	@Override

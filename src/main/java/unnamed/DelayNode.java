@@ -4,10 +4,10 @@ import com.bosch.divaa.base.exception.VciException;
 
 public class DelayNode extends ExecutionNode {
 
-	DelayConfig config = null;
+	ObjectRef config = null;
 
 	public DelayNode(Node config) {
-		this.config = (DelayConfig) config;
+		this.config = (ObjectRef) config;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class DiagSession implements JobRunner {
 
     private Value2 config = null;
     /**
-     * Volatile so that cancel() and dispatch(), called from other threads, see the engine that
+     * Volatile so that dispose() and setResponse(), called from other threads, see the engine that
      * execute() creates. It is non-null only while execute() runs.
      */
     volatile SessionControl task = null;
@@ -43,12 +43,12 @@ public class DiagSession implements JobRunner {
     }
 
     @Override
-    public final Value2 getConfig() {
+    public final Value2 getName() {
         return config;
     }
 
     @Override
-    public final void dispatch(Dialog2 dialog) throws EngineException {
+    public final void setResponse(Dialog2 dialog) throws EngineException {
        // Responses that arrive when no run is in progress are dropped.
        if (task != null) {
             task.handleInteractionResponse(dialog);
@@ -56,17 +56,17 @@ public class DiagSession implements JobRunner {
     }
 
     @Override
-    public final Condition fetch(Listener listener) {
+    public final Condition createCondition(Listener listener) {
         return null;
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isActive() {
         return false;
     }
 
     @Override
-    public final List listItems() {
+    public final List getResults() {
         return new ArrayList();
     }
 
@@ -78,7 +78,7 @@ public class DiagSession implements JobRunner {
     public final void execute(Listener listener)
             throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException {
         // create task
-        task = new TaskEngine(transport, listener, pvSource, pmSource, pbSource);
+        task = new SequenceEngine(transport, listener, pvSource, pmSource, pbSource);
         // The lookup holds this session, so it reads transport and request when it is called, not
         // when it is created.
         task.setElementProvider(new SessionLookup(this));
@@ -87,7 +87,7 @@ public class DiagSession implements JobRunner {
             task.setPaused(cancelled);
             task.startEvent(request.priority);
         } finally {
-            // Cleared even when startEvent throws, so later cancel() and dispatch() calls do
+            // Cleared even when startEvent throws, so later dispose() and setResponse() calls do
             // nothing.
             task = null;
         }
@@ -99,12 +99,12 @@ public class DiagSession implements JobRunner {
     }
 
     @Override
-    public final Check snapshot(Listener listener) {
+    public final Check check(Listener listener) {
         return null;
     }
 
     @Override
-    public final void cancel() {
+    public final void dispose() {
         if (task != null) {
             task.interrupt();
         }

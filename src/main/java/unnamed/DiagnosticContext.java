@@ -10,42 +10,43 @@ public interface DiagnosticContext {
     /**
      * The context exposes variables, results and settings as separate maps.
      */
-    void setExecutor(InteractionNodeExecutor executor);
+    void setInteraction(InteractionNodeExecutor executor);
 
-    Map getVariables();
+    Map getContext();
+    Map getTemporaryContext();
     Map getResults();
 
     Settings getSettings();
 
-    long getTimestamp();
+    long getElapsedTime();
 
-    boolean isReady();
-    boolean isActive();
+    boolean isDebugMode();
+    boolean isPaused();
 
-    void reset();
+    void stop();
 
-    void appendItems(final List items);
-    void setItems(List items);
+    void publishValues(final List items);
+    void updateValues(List items);
 
-    void apply(final IntPairBase resetable) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException, EcuException;
+    void handleEvent(final IntPairBase resetable) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException, EcuException;
     /**
-     * revert takes the same object as apply but declares neither EngineException nor EcuException.
+     * cancelEvent takes the same object as handleEvent but declares neither EngineException nor EcuException.
      */
-    void revert(final IntPairBase resetable) throws VciException, InterruptedException, WrappedException, AvCalcException;
+    void cancelEvent(final IntPairBase resetable) throws VciException, InterruptedException, WrappedException, AvCalcException;
 
     /**
      * Jobs are looked up by integer index.
      */
-    ServiceJob getJob(int next);
+    ServiceJob getEvent(int next);
 
-    Invocable getFunction(String functionName) throws EngineException;
+    Invocable createFunction(String functionName) throws EngineException;
 
-    void changeState(StateTransition.State from, StateTransition.State to);
+    void connect(StateTransition.State from, StateTransition.State to);
 
-    void addFault(EcuException ex);
+    void setNotifier(EcuException ex);
 
-    Connection3 getConnection();
+    Connection3 getEnvironment();
 
-    Map evaluate(List expr) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
+    Map fetchValues(List expr) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
 
 }

@@ -4,10 +4,10 @@ import com.bosch.divaa.base.exception.VciException;
 
 public class DisconnectNode extends ExecutionNode {
 
-	DisconnectConfig config = null;
+	BinaryBlob config = null;
 
 	public DisconnectNode(Node config) {
-		this.config = (DisconnectConfig) config;
+		this.config = (BinaryBlob) config;
 	}
 
 	@Override

@@ -53,9 +53,9 @@ public class DtcReadTask extends OpenableFunction implements DtcService
         try
         {   
             final String stateKey = "DTC";
-            config.setCurrentStep(stateKey);
+            config.requireSupported(stateKey);
             
-            boolean groupEnabled = config.serviceProvider.getTemplate().getGroup(config.key).enabled;
+            boolean groupEnabled = session.getTemplate().getGroup(config.name).enabled;
 
             if (groupEnabled)
             { // workflow based DTC reading
@@ -67,7 +67,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                 retList = null;
                 List<Dtc2> dtcLisAux = new ArrayList<Dtc2>();
                 String wFName = null;
-                final List dtcWFRecords = config.serviceProvider.getTemplate().findRecord(config.key, "FT_READDTC");
+                final List dtcWFRecords = session.getTemplate().findRecord(config.name, "FT_READDTC");
 
                 // Only the first FT_READDTC record names the workflow. No record means an
                 // exception.
@@ -80,7 +80,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                     throw new EngineException("DTC reading failed, no read dtc WF available");
                 }
 
-                SequenceService job = (SequenceService)config.getExtension(SequenceService.class);
+                SequenceService job = (SequenceService)config.findService(SequenceService.class);
                 Session wf = job.createTask(wFName);
 
                 if (wf == null)
@@ -94,14 +94,14 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                     final Listener dtcListener = new DtcReadListener(this);
                     // The status is reset to false before start. Unless the workflow sets it true,
                     // dtcList is not read, retList stays null and the later null check throws.
-                    config.getState().setValue(DTCSTATUSKEY, false);
-                    config.getState().setValue(DTCLISTKEY, dtcLisAux);
-                    wf.start(dtcListener);
-                    obj = config.getState().getValue(DTCSTATUSKEY);
+                    config.getVariables().setValue(DTCSTATUSKEY, false);
+                    config.getVariables().setValue(DTCLISTKEY, dtcLisAux);
+                    wf.execute(dtcListener);
+                    obj = config.getVariables().getValue(DTCSTATUSKEY);
 
                     if ((boolean)obj)
                     {
-                        obj = config.getState().getValue(DTCLISTKEY);
+                        obj = config.getVariables().getValue(DTCLISTKEY);
 
                         if (obj instanceof List)
                         {
@@ -143,13 +143,13 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                                             // found the specific type and object
                                             if (typeArr.length == 2)
                                             {
-                                                type = ReferenceFactory.createTaggedReference(serviceProvider, config.serviceProvider.getTemplate(),
+                                                type = ReferenceFactory.createTaggedReference(serviceProvider, session.getTemplate(),
                                                         typeArr[0], typeArr[1]);
                                             }
                                             else
                                             {
                                                 // the type does not contain object type info, need to retrieve it
-                                                type = ReferenceFactory.createReference(serviceProvider, config.serviceProvider.getTemplate(), typeArr[0]);
+                                                type = ReferenceFactory.createReference(serviceProvider, session.getTemplate(), typeArr[0]);
                                             }
 
                                         }
@@ -160,7 +160,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         if (dtc.path != null)
                                         {
-                                            path = ReferenceFactory.createReference(serviceProvider, config.serviceProvider.getTemplate(),
+                                            path = ReferenceFactory.createReference(serviceProvider, session.getTemplate(),
                                                     dtc.path.getText());
                                         }
                                         else
@@ -176,7 +176,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         if (dtcStatusAux.path != null)
                                         {
-                                            statusPath = ReferenceFactory.createReference(serviceProvider, config.serviceProvider.getTemplate(),
+                                            statusPath = ReferenceFactory.createReference(serviceProvider, session.getTemplate(),
                                                     dtcStatusAux.path.getText());
                                         }
                                         else
@@ -186,7 +186,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         if (dtcStatusAux.sporadicValue != null)
                                         {
-                                            sporadicValue = ReferenceFactory.createReference(serviceProvider, config.serviceProvider.getTemplate(),
+                                            sporadicValue = ReferenceFactory.createReference(serviceProvider, session.getTemplate(),
                                                     dtcStatusAux.sporadicValue.getText());
                                         }
                                         else
@@ -196,7 +196,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         if (dtcStatusAux.presentValue != null)
                                         {
-                                            presentValue = ReferenceFactory.createReference(serviceProvider, config.serviceProvider.getTemplate(),
+                                            presentValue = ReferenceFactory.createReference(serviceProvider, session.getTemplate(),
                                                     dtcStatusAux.presentValue.getText());
                                         }
                                         else
@@ -310,7 +310,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                 String ffWFName = null;
 
                 // Only the first FT_FFHANDLING record names the workflow.
-                List folderList = config.serviceProvider.getTemplate().findRecord(config.key, "FT_FFHANDLING");
+                List folderList = session.getTemplate().findRecord(config.name, "FT_FFHANDLING");
 
                 if (folderList.size() > 0)
                 {
@@ -321,7 +321,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                     throw new EngineException("FreezeFrame reading failed, no read Freezeframe WF available");
                 }
 
-                SequenceService job = (SequenceService)config.getExtension(SequenceService.class);
+                SequenceService job = (SequenceService)config.findService(SequenceService.class);
                 Session wf = job.createTask(ffWFName);
 
                 if (wf == null)
@@ -335,10 +335,10 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                     // The DTC and one placeholder frame with an empty record list go into the
                     // state before start. The workflow works on objs, and that same list is
                     // returned.
-                    config.getState().setValue(FREEZE_FRAME_DTC_KEY, dtc);
-                    objs.add(new DtcFreezeFrame(config.serviceProvider.getSession().getName(), dtc, new ArrayList(), null));
-                    config.getState().setValue(FREEZE_FRAME_LIST_KEY, objs);
-                    wf.start(ffListener);
+                    config.getVariables().setValue(FREEZE_FRAME_DTC_KEY, dtc);
+                    objs.add(new DtcFreezeFrame(session.getSession().getName(), dtc, new ArrayList(), null));
+                    config.getVariables().setValue(FREEZE_FRAME_LIST_KEY, objs);
+                    wf.execute(ffListener);
                 }
                 catch (ValidationException e)
                 {
@@ -385,7 +385,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
     @Override
     public final boolean hasFreezeFrame()
     {
-        final List folderList = config.serviceProvider.getTemplate().findRecord(config.key, "FT_FFHANDLING");
+        final List folderList = session.getTemplate().findRecord(config.name, "FT_FFHANDLING");
 
         return folderList.size() > 0 ? true : dtcTemplate == null ? false : dtcTemplate.hasFreezeFrame();
     }

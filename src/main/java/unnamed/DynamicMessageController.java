@@ -24,7 +24,7 @@ public class DynamicMessageController implements Poller {
         STATIC_DPID, DYNAMIC_DPID;
     }
     private Logger2 log = LoggerFactory.getLogger(this.getClass());
-    private Variant variant;
+    private Connection3 variant;
     private List registered;
     private List groupsByObject;
     private List groups;
@@ -39,7 +39,7 @@ public class DynamicMessageController implements Poller {
      */
     private long lastPresentMillis;
 
-    public DynamicMessageController(Variant variant2) {
+    public DynamicMessageController(Connection3 variant2) {
         this.variant = variant2;
         registered = new ArrayList();
         groupsByObject = new ArrayList();

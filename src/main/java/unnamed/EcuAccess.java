@@ -837,7 +837,7 @@ public class EcuAccess implements DiagnosticService {
         ErrorCode status = ErrorCode.OK;
         ServiceData postData = (ServiceData) command.payload;
         if (variant != null) {
-            EcuCommunicator service = variant.getCommunicator(postData.serviceName);
+            EcuCommunicator service = variant.getEcu(postData.serviceName);
             DataRecord input = new DataRecord("ARGUMENTS");
             input.addChild(new DataRecord(postData.valueKey, Integer.valueOf(postData.valueCode)));
             try {

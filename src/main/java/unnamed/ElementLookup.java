@@ -12,7 +12,7 @@ public class ElementLookup implements ParameterLookup {
   }
 
   @Override
-  public final Node getElement(int id) {
+  public final NamedBase getElement(int id) {
     return source.getItemById(Integer.valueOf(id));
   }
 

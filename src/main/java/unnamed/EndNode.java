@@ -2,10 +2,10 @@ package unnamed;
 
 public class EndNode extends ExecutionNode {
 
-	EndConfig config = null;
+	IntValue config = null;
 
 	public EndNode(Node config) {
-		this.config = (EndConfig) config;
+		this.config = (IntValue) config;
 	}
 
 	@Override

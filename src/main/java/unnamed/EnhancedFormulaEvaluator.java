@@ -20,7 +20,7 @@ public final class EnhancedFormulaEvaluator {
      * Any EvaluationException gives null, including one from a quoted term without a numeric
      * value. Other exceptions propagate.
      */
-    public static BigDecimal evaluate(String formula, BigDecimal xVal, ActualValueStore avFactory, Variant variant,
+    public static BigDecimal evaluate(String formula, BigDecimal xVal, ActualValueStore avFactory, Connection3 variant,
                     ServiceRequestBuilder services) throws VciException, InterruptedException, CopException,
                     ConfigurationException, ConfigurationException2, ExpressionException {
         BigDecimal result = null;

@@ -32,7 +32,7 @@ public class EventFactory {
       else if (param instanceof NamedValue) {
         element = new ConnectNode(param);
       }
-      else if (param instanceof ListHolder) {
+      else if (param instanceof TableConfig) {
         element = new TableNode(param);
       }
       else if (param instanceof FieldRef) {
@@ -57,7 +57,7 @@ public class EventFactory {
       else if (group instanceof ListBinding) {
         element = new InteractionNodeExecutor(group);
       }
-      else if (group instanceof StepAction) {
+      else if (group instanceof ActuatorConfig) {
         element = new ActuatorNode(group);
       }
     }

@@ -11,12 +11,12 @@ class ExecutorInitLookup implements ParameterLookup {
 	}
 
 	@Override
-	public final NamedBase findStep(int steprNumber) {
+	public final NamedBase getElement(int steprNumber) {
 		return engine.context.getItem(steprNumber);
 	}
 
 	@Override
-	public final SimpleRecord findResponse(String stepName,String key) {
+	public final SimpleRecord getExpression(String stepName,String key) {
 		return null;
 	}
 }

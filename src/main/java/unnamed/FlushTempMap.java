@@ -25,8 +25,8 @@ public class FlushTempMap extends ScriptFunction {
 	@Override
 	public final TermValue invoke(final List<TermValue> argumentList) {
 
-	    Map<String, TermValue> values = context.getValues();
-		Map<String, TermValue> tempValues = context.getTempValues();
+	    Map<String, TermValue> values = context.getContext();
+		Map<String, TermValue> tempValues = context.getTemporaryContext();
 		
 		for (String key : tempValues.keySet()) {
 			values.put(key, tempValues.remove(key));

@@ -17,6 +17,19 @@ public class FormulaEvaluator {
     private String text;
     private int pos;
 
+    /**
+     * Precision of divisions and of the result; null keeps DECIMAL64 divisions and an unrounded result.
+     */
+    private final MathContext mathContext;
+
+    public FormulaEvaluator() {
+        this(null);
+    }
+
+    public FormulaEvaluator(MathContext mathContext) {
+        this.mathContext = mathContext;
+    }
+
     public static FormulaEvaluator create() {
         return new FormulaEvaluator();
     }
@@ -38,7 +51,7 @@ public class FormulaEvaluator {
         if (pos != text.length()) {
             throw new EvaluationException("Unexpected '" + text.charAt(pos) + "' in formula " + formula);
         }
-        return result;
+        return mathContext == null ? result : result.round(mathContext);
     }
 
     private BigDecimal sum() throws EvaluationException {
@@ -71,7 +84,7 @@ public class FormulaEvaluator {
                 if (divisor.signum() == 0) {
                     throw new EvaluationException("Division by zero");
                 }
-                value = value.divide(divisor, MathContext.DECIMAL64);
+                value = value.divide(divisor, mathContext == null ? MathContext.DECIMAL64 : mathContext);
             } else {
                 break;
             }

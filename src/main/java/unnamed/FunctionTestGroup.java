@@ -17,13 +17,13 @@ public class FunctionTestGroup extends OpenableFunction implements FunctionTestS
 	{
 		try
 		{
-			config.enterGroup("FNTEST");
+			config.requireSupported("FNTEST");
 			if (cachedGroup == null)
 			{
 				// The local names differ from the sibling groups, but filterVisible still receives
 				// key pairs first and groups second.
-				List groups = session.listKeyPairs(config.ecuName,"FT_FUNKTIONSTESTGROUP");
-				List ret = session.listGroups(config.ecuName);
+				List groups = session.listKeyPairs(config.name,"FT_FUNKTIONSTESTGROUP");
+				List ret = session.listGroups(config.name);
 				cachedGroup = VisibilityEvaluator.filterVisible(groups, ret, null, config);
 			}
 			// Loaded and filtered once. The group is still entered on every call.

@@ -14,9 +14,9 @@ public class GetDtcIndexFunction
         // Counts Dtc2 entries until one has the same text as "ffDTC". With no match it returns the
         // number of Dtc2 entries, and 0 without a list. "ffDTC" must be set whenever the list has
         // Dtc2 entries.
-        Dtc2 dtcE = (Dtc2) context.getVariables().getVariable("ffDTC");
+        Dtc2 dtcE = (Dtc2) context.getVariables().getValue("ffDTC");
         int index = 0;
-        Object value = context.getVariables().getVariable("dtcList");
+        Object value = context.getVariables().getValue("dtcList");
         if (value instanceof List<?>) {
             List<?> dtcList = (List<?>) value;
 

@@ -5,7 +5,7 @@ public abstract class IntPairBase extends BaseRecord2 {
      * Stays -1 until deserializeFrom reads it.
      */
     int rank = -1;
-    private int flags;
+    Integer flags;
 
     @Override
     public void deserializeFrom(Deserializer ds) throws ReadException {
@@ -27,7 +27,7 @@ public abstract class IntPairBase extends BaseRecord2 {
                 IntPairBase intPairBase = (IntPairBase) obj;
                 if (this.rank != intPairBase.rank) {
                     z = false;
-                } else if (this.flags != intPairBase.flags) {
+                } else if (this.flags == null ? intPairBase.flags != null : !this.flags.equals(intPairBase.flags)) {
                     z = false;
                 }
             }
@@ -38,6 +38,6 @@ public abstract class IntPairBase extends BaseRecord2 {
     @Override
     public int hashCode() {
         // Default rank -1 and flags 0 give 930; rank 2 and flags 3 give 1026.
-        return ((this.rank + 31) * 31) + this.flags;
+        return ((this.rank + 31) * 31) + (this.flags == null ? 0 : this.flags.intValue());
     }
 }

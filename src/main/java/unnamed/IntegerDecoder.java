@@ -37,29 +37,29 @@ public class IntegerDecoder implements ParamDecoder
                         param + "' has no 'BYTEPOS' attribute.");
                 }
 
-                // encodedField.code is used as the bit length, default 8, and encodedField.length
+                // encodedField.primaryNumber is used as the bit length, default 8, and encodedField.secondaryNumber
                 // as the bit offset, default 0.
-                Integer length = encodedField.code;
+                Integer length = encodedField.primaryNumber;
                 if (length == null)
                 {
                     length = Integer.valueOf(8);
                 }
 
-                Integer offset = encodedField.length;
+                Integer offset = encodedField.secondaryNumber;
                 if (offset == null)
                 {
                     offset = Integer.valueOf(0);
                 }
 
                 ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
-                if (EncodedRecord.ByteOrder.LITTLE_ENDIAN.equals(encodedField.order))
+                if (EncodedRecord.ByteOrder.LITTLE_ENDIAN.equals(encodedField.byteOrder))
                 {
                     byteOrder = ByteOrder.LITTLE_ENDIAN;
                 }
 
                 IntegerSignMode signMode = IntegerSignMode.UNSIGNED;
-                // The value is read as signed two's complement only when flagOne is true.
-                if (encodedField.flagOne != null && encodedField.flagOne.booleanValue())
+                // The value is read as signed two's complement only when primaryFlag is true.
+                if (encodedField.primaryFlag != null && encodedField.primaryFlag.booleanValue())
                 {
                     signMode = IntegerSignMode.SIGNED_TWO_COMPLEMENT;
                 }
@@ -69,7 +69,7 @@ public class IntegerDecoder implements ParamDecoder
                     length.intValue(), byteOrder, signMode);
 
                 BigInteger codeValue = encodedField.bigNumber;
-                String formulaExpression = encodedField.text;
+                String formulaExpression = encodedField.primaryText;
 
                 // With a coded value the response must match it exactly. The
                 // InvalidServiceException thrown on a mismatch lets ZengineConnection retry the
@@ -117,7 +117,7 @@ public class IntegerDecoder implements ParamDecoder
             }
             catch (ArrayIndexOutOfBoundsException e)
             {
-                if (encodedField.flagTwo == null || !encodedField.flagTwo.booleanValue())
+                if (encodedField.secondaryFlag == null || !encodedField.secondaryFlag.booleanValue())
                 {
                     throw new ServiceCallException("Could not decode integer, too few input bytes",
                         e);

@@ -18,23 +18,23 @@ public class IntegerParamEncoder extends AbstractEncoder {
 		Integer startOffset = intParamStrux.value;
 		// A missing length gives 0 bits, and a missing code gives 8.
 		int bitLength = 0;
-		if (intParamStrux.length != null) {
-			bitLength = intParamStrux.length;
+		if (intParamStrux.secondaryNumber != null) {
+			bitLength = intParamStrux.secondaryNumber;
 		}
 		
 		int bitOffset = 8;
-		if (intParamStrux.code != null) {
-			bitOffset = intParamStrux.code;
+		if (intParamStrux.primaryNumber != null) {
+			bitOffset = intParamStrux.primaryNumber;
 		}
 		
 		// Big endian unless LITTLE_ENDIAN is set. Unsigned unless flagOne is true.
 		ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
-		if (intParamStrux.order != null && intParamStrux.order.equals(EncodedRecord.Endianness.LITTLE_ENDIAN)) {
+		if (intParamStrux.byteOrder != null && intParamStrux.byteOrder.equals(EncodedRecord.ByteOrder.LITTLE_ENDIAN)) {
 			byteOrder = ByteOrder.LITTLE_ENDIAN;
 		} 
 				
 		IntegerSignMode sign = IntegerSignMode.UNSIGNED;
-		if (intParamStrux.flagOne != null && intParamStrux.flagOne) {
+		if (intParamStrux.primaryFlag != null && intParamStrux.primaryFlag) {
 			sign = IntegerSignMode.SIGNED_TWO_COMPLEMENT;
 		}
 		
@@ -49,7 +49,7 @@ public class IntegerParamEncoder extends AbstractEncoder {
 			
 			// With flagTwo set, a missing value skips the parameter and leaves its bytes
 			// untouched.
-			if (valueObj == null && Boolean.TRUE.equals(intParamStrux.flagTwo)) {
+			if (valueObj == null && Boolean.TRUE.equals(intParamStrux.secondaryFlag)) {
 			    return;
 			}
 			
@@ -68,7 +68,7 @@ public class IntegerParamEncoder extends AbstractEncoder {
 					if (valueStr.startsWith("$") && props != null) {
 					    try{
     					    String propname = valueStr.substring(1);
-    						valueObj = props.properties.get(propname);
+    						valueObj = props.values.get(propname);
     						if (valueObj == null) {
     						    throw props.new PropertyException("Mandatory context variable '"+propname+"' not defined");
     						}

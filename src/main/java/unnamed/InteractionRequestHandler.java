@@ -52,8 +52,8 @@ public class InteractionRequestHandler {
 		try {
 			if (sequenceInfo instanceof JobRunner) {
 				timedInteraction = (JobRunner) sequenceInfo;
-				if (timedInteraction.hasAvData()) {
-					sequenceRequest.avData = timedInteraction.getAvData();
+				if (timedInteraction.isActive()) {
+					sequenceRequest.avData = timedInteraction.getResults();
 				}
 			}
 			RequestMessage last = null;
@@ -61,7 +61,7 @@ public class InteractionRequestHandler {
 			// including the early return on interrupt.
 			progress.paused = true;
 			// Register a sink for model updates of the EcuItem
-			Check check = sequenceInfo.subscribe(new ModelUpdateSink(this, sequenceRequest));
+			Check check = sequenceInfo.check(new ModelUpdateSink(this, sequenceRequest));
 			String topLink = PathJoiner.join(parentId.toString());
 			JSONObject request2jSon = sequenceRequest.toJsonWithLink(topLink, false);
 			responder.onResponse(request, request2jSon, null);
@@ -76,7 +76,7 @@ public class InteractionRequestHandler {
 					try {
 						request2 = requestQueue.takeRequest();
 					} catch (InterruptedException e) {
-						sequenceInfo.cancel();
+						sequenceInfo.dispose();
 						// This returns before the unregister step at the end of the method.
 						return true;
 					}
@@ -238,7 +238,7 @@ public class InteractionRequestHandler {
 										rValue.value = new ValueImpl(promptDetail.value, null, promptDetail.value);
 										myDatas.add(rValue);
 										myInput.setValues(myDatas);
-										sequenceInfo.submit(myInput);
+										sequenceInfo.setResponse(myInput);
 										break;
 									}
 									case SELECTION: {
@@ -257,7 +257,7 @@ public class InteractionRequestHandler {
 													InteractionResponse myInput = session.source
 															.createResponse();
 													myInput.setSelection(reData);
-													sequenceInfo.submit(myInput);
+													sequenceInfo.setResponse(myInput);
 												} else {
 													logger.warn("Ignoring selection with unknown group or index: " + value);
 												}
@@ -280,7 +280,7 @@ public class InteractionRequestHandler {
 												logger.debug("Selected exit: " + ua.toString());
 												InteractionResponse myInput = session.source.createResponse();
 												myInput.setAction(ua);
-												sequenceInfo.submit(myInput);
+												sequenceInfo.setResponse(myInput);
 												break;
 											}
 										}
@@ -309,12 +309,12 @@ public class InteractionRequestHandler {
 							}
 							if (timedInteraction != null) {
 								// Integer division truncates, so 4500 becomes 4.
-								sequenceResponse.put("remainingtime", timedInteraction.getRemainingTime() / 1000L);
+								sequenceResponse.put("remainingtime", timedInteraction.getTimeout() / 1000L);
 							}
 							responder.onResponse(request2, sequenceResponse, null);
 						} else {
 							// another request arrived: cancel and hand it back later
-							sequenceInfo.cancel();
+							sequenceInfo.dispose();
 							last = request2;
 						}
 					}

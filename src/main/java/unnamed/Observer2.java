@@ -4,6 +4,6 @@ public interface Observer2 {
 	/**
 	 * Receives the whole VariantStatus, not only its IdentState.
 	 */
-	public void onStatusChanged(VariantStatus status);
+	public void setState(VariantStatus status);
 	
 }

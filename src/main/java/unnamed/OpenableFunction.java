@@ -81,9 +81,9 @@ public class OpenableFunction implements Service2 {
                 // A task is started only when its id differs from the last one started, so
                 // repeating the same id does nothing. currentId is set before start, so a start
                 // that fails still counts as current.
-                if (!t.getDescriptor().getId().equals(currentId)) {
-                    currentId = t.getDescriptor().getId();
-                    t.start(new EmptyFunctionListener(this));
+                if (!t.getName().getText().equals(currentId)) {
+                    currentId = t.getName().getText();
+                    t.execute(new EmptyFunctionListener(this));
                 }
             }
         } catch (ValidationException e) {

@@ -2,10 +2,10 @@ package unnamed;
 
 public class PassNode extends ExecutionNode {
 
-	PassConfig config = null;
+	SimpleRecord config = null;
 
 	public PassNode(Node config) {
-		this.config = (PassConfig) config;
+		this.config = (SimpleRecord) config;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public final class PreconditionRunner {
 		// nothing is shown.
 		if (engine2 == null)
 		{
-			engine2=new ActuatorEngine(dt,new NoOpPreconditionListener(this),svc,sess,res);
+			engine2=new SequenceEngine(dt,new NoOpPreconditionListener(this),svc,sess,res);
 			engine2.setElementProvider(ctx);
 		}
 

@@ -17,14 +17,14 @@ public class ReadFreezeFrameDataFunction
     @Override
     @SuppressWarnings("unchecked")
     public final TermValue invoke(List params) throws EngineException {
-        Object freezeFrame = context.getVariables().getVariable("ffList");
+        Object freezeFrame = context.getVariables().getValue("ffList");
         // The first parameter names the service, so params must not be empty.
         String service = ((TermValue) params.get(0)).asString();
         String connection = context.getName();
 
         List<ValueHolder> rawIds;
         if (freezeFrame instanceof List<?>) {
-            rawIds = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+            rawIds = (List<ValueHolder>) context.getVariables().getValue("ffList");
         } else {
             rawIds = new ArrayList<ValueHolder>();
         }
@@ -32,9 +32,9 @@ public class ReadFreezeFrameDataFunction
         // ffList must already hold a holder. The values are added to the first one.
         ValueHolder holder = (ValueHolder)rawIds.get(0);
         List actValues = holder.getEntries();
-        EcuCommunicator communicator = context.getCommunicator(service);
+        EcuCommunicator communicator = context.getEcu(service);
         try {
-            Vehicle2 vehicle = (Vehicle2) context.getFunction(Vehicle2.class);
+            Vehicle2 vehicle = (Vehicle2) context.getService(Vehicle2.class);
 
             // One service call supplies the data for all freeze-frame ids.
             EcuResults result = communicator.sendService(new DataRecord("PARAMS"));

@@ -19,18 +19,18 @@ public class ReadFreezeFrameRecordFunction
     @Override
     public final TermValue invoke(List params) throws EngineException {
         List<ValueHolder>   ffList;
-        if (context.getVariables().getVariable("ffList") instanceof List<?>) {
-            ffList = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        if (context.getVariables().getValue("ffList") instanceof List<?>) {
+            ffList = (List<ValueHolder>) context.getVariables().getValue("ffList");
         } else {
             ffList = new ArrayList<ValueHolder>();
         }
         // context must be a VariantImpl2. The DTC to read is the one stored under "ffDTC".
         DtcReader reader = new DtcReader((VariantImpl2) context, dtcSource, context.getVariant().getDataProvider());
-        Dtc2 dtcE = (Dtc2) context.getVariables().getVariable("ffDTC");
+        Dtc2 dtcE = (Dtc2) context.getVariables().getValue("ffDTC");
         try {
             // Failure records are parsed before the message is queued, so the store is filled when
             // the freeze frame is read.
-            reader.parseFailureRecords(context.getCommunicator("SER_Read_Failure_Record_Data"));
+            reader.parseFailureRecords(context.getEcu("SER_Read_Failure_Record_Data"));
             TextEntry textEntry = new ServiceTextEntry();
             Map<String, String> attributes = new HashMap<String, String>();
             // The attributes are keyed but left empty.

@@ -21,7 +21,7 @@ public class ReferenceResolver {
      */
     public ReferenceResolver(Connection3 variant, Settings context) {
         this.context = context;
-        this.session = variant.getVariantData().getEcu();
+        this.session = variant.getEcu().getEcu();
         this.map = session.getMap(variant.getName());
     }
 

@@ -20,7 +20,7 @@ class ResultMapLookup implements ParameterLookup {
      * null.
      */
     @Override
-    public final NamedBase get(int id) {
+    public final NamedBase getElement(int id) {
         return (NamedBase) values.get(String.valueOf(id));
     }
 
@@ -28,7 +28,7 @@ class ResultMapLookup implements ParameterLookup {
      * There is no extra lookup for this source, so the result is always null.
      */
     @Override
-    public final SimpleRecord lookupExtra(String block, String param) {
+    public final SimpleRecord getExpression(String block, String param) {
         return null;
     }
 

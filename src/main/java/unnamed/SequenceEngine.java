@@ -150,7 +150,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
     this.settings = settings;
     this.debugMode = settings.isDebug();
     this.serviceLocator = serviceLocator;
-    this.connection = environment.getSession().getRoot().getNode().getChannel();
+    this.connection = environment.getSession().getCll();
     this.pageLoader = new PageLoader(environment);
   }
 
@@ -289,7 +289,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
     logger.info("Event processing finished.");
     // Compares the channel config now with the one captured at construction; a null on either side
     // skips the check. The state is already cleared when this throws.
-    CllChannel currentConnection = environment.getSession().getRoot().getNode().getChannel();
+    CllChannel currentConnection = environment.getSession().getCll();
 
     if ((currentConnection != null) && (connection != null) && (currentConnection.getConfig() != null) && (connection.getConfig() != null) &&
         !currentConnection.getConfig().equals(connection.getConfig())) {

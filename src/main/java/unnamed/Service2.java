@@ -3,12 +3,12 @@ package unnamed;
 import com.bosch.divaa.base.exception.VciException;
 
 /**
- * Base of the service interfaces; start and stop declare identical checked exceptions.
+ * Base of the service interfaces; open and close declare identical checked exceptions.
  */
 public abstract interface Service2 {
 	public abstract String getName2();
 
-	public abstract void start() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract void open() throws VciException, InterruptedException, WrappedException, EngineException;
 
-	public abstract void stop() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract void close() throws VciException, InterruptedException, WrappedException, EngineException;
 }

@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public class ServiceCallNode extends ExecutionNode {
 
-	ServiceCallConfig config = null;
+	MapRecord2 config = null;
 	private String separator;
 	private Map variables;
 
 	public ServiceCallNode(Node config) {
-		this.config = (ServiceCallConfig) config;
+		this.config = (MapRecord2) config;
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ServiceCallNode extends ExecutionNode {
 		try {
 			Map map = context.getMap(config.mapKey);
 
-			Variant variant = context.getVariant();
+			Connection3 variant = context.getVariant();
 			ComParamSpec spec = variant.getComParamSpec(config.serviceName);
 
 			DataRecord root = new DataRecord("PARAMS");

@@ -127,7 +127,7 @@ public class ServiceJobRunner
                 if (options.enabled)
                 {
                     // env-off
-                    variant.getEnvironment().stop();
+                    variant.getSession().stop();
 
                     // wait the 'total' ms
                     if (options.total != null) {
@@ -138,7 +138,7 @@ public class ServiceJobRunner
                     }
 
                     // env-on
-                    variant.getEnvironment().start();
+                    variant.getSession().start();
                 }
                 else
                 {

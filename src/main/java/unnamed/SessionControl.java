@@ -11,32 +11,32 @@ import java.util.Map;
  */
 public interface SessionControl {
     
-    void reset();
+    void interrupt();
 
-    void setLookup(ParameterLookup lookup);
+    void setElementProvider(ParameterLookup lookup);
 
     /**
      * Both execute forms declare the same exceptions, so callers handle them identically.
      */
-    public void execute(Integer txId) throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException;
+    public void startEvent(Integer txId) throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException;
 
-    void execute(String itemName) throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException;
+    void startSequence(String itemName) throws VciException, InterruptedException, ValidationException, WrappedException, EngineException, AvCalcException, EcuException;
 
-    void setValue(final String name, final TermValue value);
+    void setVariable(final String name, final TermValue value);
 
-    void setItems(List defaults);
+    void setPendingParameters(List defaults);
 
-    void handle(final Dialog2 dialog) throws EngineException;
+    void handleInteractionResponse(final Dialog2 dialog) throws EngineException;
 
-    void setEnabled(boolean enabled);
+    void setPaused(boolean enabled);
 
-    Map getValues();
+    Map getResults();
 
     /**
      * A check can be fetched by numeric id or by name, and both forms declare the same exceptions.
      */
-    Check getCheck(final Integer id) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
+    Check stepFromEvent(final Integer id) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
 
-    Check getCheck(final String name) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
+    Check stepFromSequence(final String name) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
 
 }

@@ -13,7 +13,7 @@ class SessionLookup implements ParameterLookup {
     }
 
     @Override
-    public final NamedBase lookup(int id) {
+    public final NamedBase getElement(int id) {
         return session.transport.getItem(id);
     }
 
@@ -22,7 +22,7 @@ class SessionLookup implements ParameterLookup {
      * by the request's priority.
      */
     @Override
-    public final SimpleRecord createRecord(String name, String unit) {
+    public final SimpleRecord getExpression(String name, String unit) {
 
         NamedBase var = session.transport.getItem(session.request.priority);
 

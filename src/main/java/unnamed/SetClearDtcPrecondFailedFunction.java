@@ -10,7 +10,7 @@ public class SetClearDtcPrecondFailedFunction extends ContextFunction {
     @Override
     public final TermValue invoke(List params) {
         // Always stores true, whatever the parameters are. Nothing in this function resets it.
-        this.context.getVariables().setVariable("clearDTCPrecondFailed", Boolean.valueOf(true));
+        this.context.getVariables().setValue("clearDTCPrecondFailed", Boolean.valueOf(true));
         return new TermValue("");
     }
 }

@@ -17,7 +17,7 @@ public class SetClearDtcStatusFunction
         if ((params != null) && (params.size() == 1)) {
             readStatus = Boolean.valueOf(Boolean.parseBoolean(((TermValue) params.get(0)).asString()));
         }
-        this.context.getVariables().setVariable("clearDTCStatus", readStatus);
+        this.context.getVariables().setValue("clearDTCStatus", readStatus);
         return new TermValue("");
     }
 }

@@ -28,13 +28,13 @@ public class SetFreezeFrameValueFunction
             throw new EngineException("Expected two arguments");
         }
         List<ValueHolder> ffList;
-        if (context.getVariables().getVariable("ffList") instanceof List<?>) {
-            ffList = (List<ValueHolder>) context.getVariables().getVariable("ffList");
+        if (context.getVariables().getValue("ffList") instanceof List<?>) {
+            ffList = (List<ValueHolder>) context.getVariables().getValue("ffList");
         } else {
             ffList = new ArrayList<ValueHolder>();
         }
         try {
-            Vehicle2 vehicle = (Vehicle2) context.getFunction(Vehicle2.class);
+            Vehicle2 vehicle = (Vehicle2) context.getService(Vehicle2.class);
             String name = ((TermValue) params.get(0)).asString();
             Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), name);
             String valueStr = ((TermValue) params.get(1)).asString();

@@ -15,7 +15,7 @@ public class SetReadDtcStatusFunction extends ContextFunction {
         if ((params != null) && (params.size() == 1)) {
             readStatus = Boolean.valueOf(Boolean.parseBoolean(((TermValue) params.get(0)).asString()));
         }
-        this.context.getVariables().setVariable("readDTCStatus", readStatus);
+        this.context.getVariables().setValue("readDTCStatus", readStatus);
         return new TermValue("");
     }
 

@@ -18,13 +18,13 @@ public class SpecialFunctionGroup extends OpenableFunction implements SpecialFun
 		try
 		{
 			// The group is entered on every call, including calls that return the cached list.
-			config.enterGroup("FUNC");
+			config.requireSupported("FUNC");
 			// Loaded and filtered once. Later calls return the same list, so data changes after
 			// the first load are not seen.
 			if (cachedGroup == null)
 			{
-				List ret = session.listKeyPairs(config.ecuName,"FT_SPECIALFUNCTIONGROUP");
-				List groups = session.listGroups(config.ecuName);
+				List ret = session.listKeyPairs(config.name,"FT_SPECIALFUNCTIONGROUP");
+				List groups = session.listGroups(config.name);
 				cachedGroup = VisibilityEvaluator.filterVisible(ret, groups, null, config);
 			}
 			return cachedGroup;

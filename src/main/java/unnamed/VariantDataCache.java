@@ -471,15 +471,15 @@ class VariantDataCache implements DataProvider {
      * which this catch does not handle.
      */
     @Override
-    public final PassConfig findCode(String name, String key) {
-        PassConfig passConfig;
+    public final SimpleRecord findCode(String name, String key) {
+        SimpleRecord passConfig;
         try {
             Integer baseId = (Integer) loadVariantMap().get("BaseVariant");
             Integer entryId = dataSource.lookupId(name, baseId.intValue());
             resultsById = dataSource.mapByName(baseId.intValue(), name);
             Node node = (Node) resultsById.get(entryId);
-            // Only a node that is a PassConfig is returned. Any other node type gives null.
-            passConfig = node instanceof PassConfig ? (PassConfig) node : null;
+            // Only a node that is a SimpleRecord is returned. Any other node type gives null.
+            passConfig = node instanceof SimpleRecord ? (SimpleRecord) node : null;
         } catch (DatabaseException e) {
             logger.warn("Could not access database", e);
             passConfig = null;

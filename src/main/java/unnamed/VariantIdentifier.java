@@ -141,7 +141,7 @@ public class VariantIdentifier implements ExtendedService, Observer2 {
         }
         // On success, the identifier's own ident state is reported, for example a substitute
         // result.
-        this.state.finishIdentification(this, this.identifier.getIdentState());
+        this.state.finishIdentification(this, this.identifier.getState());
         return identFunction;
     }
 

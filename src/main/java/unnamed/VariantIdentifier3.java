@@ -8,13 +8,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.IdentStatus.IdentState;
+import unnamed.VariantStatus.IdentState;
 
 /**
- * An implementation of the {@link VariantIdentifying} interface.
+ * An implementation of the {@link ScreenFactory} interface.
  * 
  */
-public class VariantIdentifier3 implements VariantIdentifying {
+public class VariantIdentifier3 implements ScreenFactory {
 	private Logger2 log = LoggerFactory.getLogger(getClass());
 
 	private Settings config;
@@ -137,8 +137,8 @@ public class VariantIdentifier3 implements VariantIdentifying {
 	 * ident types or templates raise IdentException.
 	 */
 	@Override
-	public final Variant identify(EcuSession ecu) throws VciException, InterruptedException, IdentException, CopException {
-		Variant result = null;
+	public final Connection3 identify(EcuSession ecu) throws VciException, InterruptedException, IdentException, CopException {
+		Connection3 result = null;
 
 		IdentType method = null;
 		String variantName = null;

@@ -28,6 +28,8 @@ public class VariantImpl2 implements Connection3 {
     private DataProvider session;
     private FunctionRegistry registry;
     ExtensionManager callbacks;
+    // variables shared by the functions of this variant and their workflows
+    private final PropertyBag variables = new PropertyBag();
 
     public VariantImpl2(Settings context, Ecu ai, IdentResults ii, Source2 srcImpl,
             ExtensionManager callbacks) {
@@ -101,7 +103,7 @@ public class VariantImpl2 implements Connection3 {
      * no match.
      */
     @Override
-    public final ValuePair resolveValues(EcuException err) {
+    public final ValuePair getValuePair(EcuException err) {
         ValuePair pair = null;
         if (err != null)
         {
@@ -159,12 +161,12 @@ public class VariantImpl2 implements Connection3 {
      * prepare is wrapped in EngineException.
      */
     @Override
-    public final Service2 getFunction(Class klazz) throws VciException, InterruptedException,
+    public final Service2 getService(Class klazz) throws VciException, InterruptedException,
             WrappedException, EngineException {
         try
         {
             Service2 service = this.registry.get(klazz);
-            service.prepare();
+            service.open();
             return service;
         }
         catch (DataException e)
@@ -179,15 +181,15 @@ public class VariantImpl2 implements Connection3 {
     }
 
     @Override
-    public final Ecu getVariantData() {
+    public final Ecu getEcu() {
         return variantData;
     }
 
     /**
-     * Same lookup as getFunction but without prepare, so the service may not be ready to use.
+     * Same lookup as getService but without prepare, so the service may not be ready to use.
      */
     @Override
-    public final Service2 getFunctionUnchecked(Class klazz) throws EngineException {
+    public final Service2 findService(Class klazz) throws EngineException {
         return this.registry.get(klazz);
     }
 
@@ -209,8 +211,16 @@ public class VariantImpl2 implements Connection3 {
         return substitute;
     }
 
+    /**
+     * Whether the ECU data behind this variant is the base variant.
+     */
     @Override
-    public final CllSession getEnvironment() {
+    public final boolean isBaseVariant() {
+        return variantData.isBaseVariant();
+    }
+
+    @Override
+    public final CllSession getSession() {
         return variantData.getConnection();
     }
 
@@ -230,8 +240,13 @@ public class VariantImpl2 implements Connection3 {
     }
 
     @Override
-    public final PropertyBag getRoot() {
-        return variantData.getConnection().getProperties();
+    public final PropertyBag getProperties() {
+        return variantData.getConnection().getLastResponse();
+    }
+
+    @Override
+    public final PropertyBag getVariables() {
+        return variables;
     }
 
     @Override

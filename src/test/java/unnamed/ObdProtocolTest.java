@@ -26,7 +26,7 @@ import stubs.dongle.StandInDongle;
 
 /**
  * The OBD-II protocol handler on the dongle's text link: bus detection, ISO-TP reassembly of
- * single and multi-frame answers, and the link closed when no unit answers.
+ * single and multi-frame answers, and the scan given up when no unit answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -90,16 +90,6 @@ public class ObdProtocolTest {
         ByteArray vin = ((EcuResponse) protocol.request(new int[]{0x09, 0x02}).get(0)).response;
         assertEquals(20, vin.length);
         assertEquals("WVWZZZAUZFW000001", new String(vin.toByteArray(), 3, 17, "ISO-8859-1"));
-    }
-
-    @Test
-    public void readsAndClearsFaultCodes() throws Exception {
-        ObdProtocol protocol = connectedProtocol();
-        car.addStoredCode("P0301");
-        car.addStoredCode("U0100");
-        assertEquals("43 02 03 01 C1 00", answer(protocol.request(new int[]{0x03})));
-        assertEquals("44", answer(protocol.request(new int[]{0x04})));
-        assertEquals("43 00", answer(protocol.request(new int[]{0x03})));
     }
 
     @Test

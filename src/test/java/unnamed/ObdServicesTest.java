@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bosch.pdu.vci.api.Vci;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.dongle.StandInCar;
+import stubs.dongle.StandInVciFactory;
+
+/**
+ * The engine's OBD-II services on the logical link that the protocol scan opens over the dongle:
+ * identifying the vehicle by its VIN, reading and clearing the fault codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ObdServicesTest {
+
+    private StandInCar car;
+    private Vci vci;
+    private CllChannel cll;
+
+    @Before
+    public void setUp() throws Exception {
+        car = new StandInCar();
+        StandInVciFactory.setCar(car);
+        vci = new StandInVciFactory().createVci(3, null);
+        vci.connect();
+        cll = vci.createObd2ProtocolScanner().connectProtocol(ObdProtocolId.CAN_ISO_15765_OBD_II).cll;
+    }
+
+    @After
+    public void tearDown() {
+        vci.disconnect();
+    }
+
+    @Test
+    public void identifiesTheVehicleByVin() throws Exception {
+        assertEquals("WVWZZZAUZFW000001", new VehicleInfoReader(cll).readName());
+    }
+
+    @Test
+    public void readsAndClearsFaultCodes() throws Exception {
+        car.addStoredCode("P0301");
+        car.addStoredCode("U0100");
+        DtcEntry stored = (DtcEntry) new Mode3Requester(cll, 3).read().byEcu.get(new IntValue2(StandInCar.ECU_ADDRESS));
+        assertEquals("[P0301, U0100]", stored.dtcs.toString());
+
+        assertTrue(new DtcClearService(cll).check());
+        stored = (DtcEntry) new Mode3Requester(cll, 3).read().byEcu.get(new IntValue2(StandInCar.ECU_ADDRESS));
+        assertTrue(stored.dtcs.isEmpty());
+    }
+}
