@@ -80,7 +80,7 @@ public abstract class AbstractValue extends AbstractComObject implements ActualV
     }
 
     @Override
-    public final Value2 getReference() {
+    public final Value2 getText() {
         // Creates a new reference on each call, unlike the cached display reference.
         return ReferenceFactory.createReference(context, session, this.data.name);
     }
@@ -162,17 +162,17 @@ public abstract class AbstractValue extends AbstractComObject implements ActualV
     }
 
     @Override
-    public final ServiceCallInformation getRawData() {
+    public final ServiceCallInformation getServiceCallInformation() {
         return this.rawValue;
     }
 
     @Override
-    public final List getServices() {
+    public final List getParams() {
         return this.services;
     }
 
     @Override
-    public final List getSpecialServices() {
+    public final List getSubParams() {
         return this.specialServices;
     }
 

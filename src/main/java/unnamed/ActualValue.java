@@ -9,11 +9,11 @@ public abstract interface ActualValue extends Node {
 
 	public abstract Number getNumber();
 
-	public abstract Value2 getDisplay();
+	public abstract Value2 getDisplayValue();
 
-	public abstract Value2 getMin();
+	public abstract Value2 getDisplayReference();
 
-	public abstract Value2 getUnit();
+	public abstract Value2 getDefaultValue();
 
 	/**
 	 * Unlike getUuid, getUuidSafe declares no checked exception.

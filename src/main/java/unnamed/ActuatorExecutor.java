@@ -428,7 +428,7 @@ public class ActuatorExecutor implements JobRunner {
 			{
 				String key=(String)it2.next();
 				ActualValue val=vc.getActualValue(key);
-				val.refresh();
+				val.applyPreParams();
 				avs.add(val);
 			}
 		}

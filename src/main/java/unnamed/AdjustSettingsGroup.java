@@ -4,7 +4,7 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.util.List;
 
-public class AdjustSettingsGroup extends OpenableFunction implements AdjustmentService {
+public class AdjustSettingsGroup extends OpenableFunction implements Module {
 
 	private List cachedGroup = null;
 	

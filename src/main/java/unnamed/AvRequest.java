@@ -32,8 +32,8 @@ public class AvRequest extends BaseInfo {
         UUID avuuid = av.getUuidSafe();
         if (avuuid != null && uuidSupported)
             uuid = avuuid;
-        hint = av.getHint();
-        Value2 avunit = av.getUnit();
+        hint = av.getDisplayReference();
+        Value2 avunit = av.getDefaultValue();
         if (avunit != null)
             unit = avunit;
         if (avname != null)

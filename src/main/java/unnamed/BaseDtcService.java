@@ -44,9 +44,9 @@ public abstract class BaseDtcService implements DtcReader2 {
             ActualValue myValue = ((Vehicle2) context
                     .getService(Vehicle2.class)).getActualValue(myParam.name);
             if (myValue != null) {
-                myValue.loadResults(aResult);
-                aList.add(new DtcLabels(myValue.getText(), myValue.getDisplay(),
-                        myValue.getMin(), myValue.getNumber()));
+                myValue.processResponses(aResult);
+                aList.add(new DtcLabels(myValue.getText(), myValue.getDisplayValue(),
+                        myValue.getDisplayReference(), myValue.getNumber()));
             }
             if (myParam.hasChildren()) {
                 collectResponseParams(aResult, myParam.getChildren(), aList);

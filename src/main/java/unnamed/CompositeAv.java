@@ -44,17 +44,17 @@ public class CompositeAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public TextValue getTextValue() {
-        return defaultAv.getTextValue();
+    final public Value2 getText() {
+        return defaultAv.getText();
     }
 
     /** {@inheritDoc} */
     @Override
-    final public void process(ComParamResult raw) throws VciException, InterruptedException, CopException,
-                    ConfigurationException2 {
+    final public void processResponses(EcuResults raw) throws VciException, InterruptedException, WrappedException,
+                    AvCalcException {
         // Before a successful resolve there is no active child, and the raw result is dropped.
         if (activeChild != null) {
-            activeChild.process(raw);
+            activeChild.processResponses(raw);
 
             DataRecord childValue = new DataRecord(getName(), activeChild.getObject());
 
@@ -86,33 +86,33 @@ public class CompositeAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public TextValue getMinValue() {
+    final public Value2 getDisplayValue() {
         // These value getters fall back to the default AV when there is no active child or the
         // child returns null.
-        TextValue result = (activeChild != null && activeChild.getMinValue() != null) ? activeChild.getMinValue()
-                        : defaultAv.getMinValue();
+        Value2 result = (activeChild != null && activeChild.getDisplayValue() != null) ? activeChild.getDisplayValue()
+                        : defaultAv.getDisplayValue();
         return result;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public TextValue getMaxValue() {
-        TextValue result = (activeChild != null && activeChild.getMaxValue() != null) ? activeChild.getMaxValue()
-                        : defaultAv.getMaxValue();
+    final public Value2 getDisplayReference() {
+        Value2 result = (activeChild != null && activeChild.getDisplayReference() != null) ? activeChild.getDisplayReference()
+                        : defaultAv.getDisplayReference();
         return result;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public TextValue getDefaultValue() {
-        TextValue result = (activeChild != null && activeChild.getDefaultValue() != null) ? activeChild
+    final public Value2 getDefaultValue() {
+        Value2 result = (activeChild != null && activeChild.getDefaultValue() != null) ? activeChild
                         .getDefaultValue() : defaultAv.getDefaultValue();
         return result;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public UUID getUuid() throws UnknownStatusException {
+    final public UUID getUuid() throws UuidException {
         return (activeChild != null && activeChild.getUuid() != null) ? activeChild.getUuid() : defaultAv.getUuid();
     }
 
@@ -125,7 +125,7 @@ public class CompositeAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public void resolve() throws VciException, InterruptedException, CopException, ConfigurationException2 {
+    final public void applyPreParams() throws VciException, InterruptedException, WrappedException, AvCalcException {
         // The first child whose resolve neither throws nor records an exception becomes active and
         // stays so; later calls only re-resolve it.
         if (activeChild == null) {
@@ -134,19 +134,19 @@ public class CompositeAv implements ActualValue {
             for (Iterator i = children.iterator(); i.hasNext();) {
                 ActualValue childAv = (ActualValue) i.next();
                 try {
-                    childAv.resolve();
-                    ProcessException pe = childAv.getException();
+                    childAv.applyPreParams();
+                    EcuException pe = childAv.getLastResult();
 
                     if (pe == null) {
                         activeChild = childAv;
                         break;
                     }
-                } catch (ConfigurationException2 ce) {
+                } catch (AvCalcException ce) {
                     log.trace(ce.getMessage(), ce);
                     // Only the last failure is kept as the cause. Other exception types propagate
                     // and end the search.
                     e = ce;
-                } catch (ProcessException pe) {
+                } catch (WrappedException pe) {
                     log.trace(pe.getMessage(), pe);
                     e = pe;
                 }
@@ -154,11 +154,11 @@ public class CompositeAv implements ActualValue {
             if (activeChild == null) {
                 // Also thrown with a null cause when there are no children, or when every child
                 // resolved with a recorded exception.
-                throw new ConfigurationException2("No Child Av available", e);
+                throw new AvCalcException("No Child Av available", e);
             }
         } else {
             // active child exists, delegate
-            activeChild.resolve();
+            activeChild.applyPreParams();
         }
     }
 
@@ -172,39 +172,39 @@ public class CompositeAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public ServiceCallInformation getServiceInfo() {
+    final public ServiceCallInformation getServiceCallInformation() {
         // try active first than default
-        ServiceCallInformation result = (activeChild != null) ? activeChild.getServiceInfo() : defaultAv
-                        .getServiceInfo();
+        ServiceCallInformation result = (activeChild != null) ? activeChild.getServiceCallInformation() : defaultAv
+                        .getServiceCallInformation();
         return result;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public List getChildValues() {
+    final public List getParams() {
         // Unlike the value getters, a null from the active child is returned as is.
-        List result = (activeChild != null) ? activeChild.getChildValues() : defaultAv.getChildValues();
+        List result = (activeChild != null) ? activeChild.getParams() : defaultAv.getParams();
         return result;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public List getChildren() {
-        List result = (activeChild != null) ? activeChild.getChildren() : defaultAv.getChildren();
+    final public List getSubParams() {
+        List result = (activeChild != null) ? activeChild.getSubParams() : defaultAv.getSubParams();
         return result;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public ProcessException getException() {
-        return (activeChild != null) ? activeChild.getException() : defaultAv.getException();
+    final public EcuException getLastResult() {
+        return (activeChild != null) ? activeChild.getLastResult() : defaultAv.getLastResult();
     }
 
     /** {@inheritDoc} */
     @Override
-    final public boolean isResolved() {
+    final public boolean isReady() {
         // False until resolve has chosen a child.
-        return (activeChild != null) ? activeChild.isResolved() : false;
+        return (activeChild != null) ? activeChild.isReady() : false;
     }
 
 }

@@ -229,7 +229,7 @@ public class ConditionEvaluator implements LinkVisitor {
                             "Actual value not available at variant "
                                     + variant.getName() + ": " + link.name);
                 }
-                src = new TermValue(av.getValue());
+                src = new TermValue(av.getText());
                 break;
 
             // These three cases read from the actualValues map passed to the constructor, not from
@@ -253,7 +253,7 @@ public class ConditionEvaluator implements LinkVisitor {
                 }
                 // Rejected only when the value is both unavailable and has no raw data. An
                 // unavailable value that still has raw data is converted.
-                if (!actualval.isAvailable() && actualval.getRaw() == null) {
+                if (!actualval.isReady() && actualval.getServiceCallInformation() == null) {
                     throw new ConfigurationException(
                             "Couldn't read value for av: " + link.name);
                 }

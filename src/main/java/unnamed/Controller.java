@@ -7,11 +7,11 @@ import com.bosch.divaa.base.exception.VciException;
  * propagate unchanged.
  */
 public abstract interface Controller {
-	public abstract void reset() throws VciException, InterruptedException, WrappedException, AvCalcException;
+	public abstract void update() throws VciException, InterruptedException, WrappedException, AvCalcException;
 
 	public abstract void start() throws VciException, InterruptedException, WrappedException, AvCalcException;
 
-	public abstract void process(Node node) throws VciException, InterruptedException, WrappedException, AvCalcException;
+	public abstract void register(Node node) throws VciException, InterruptedException, WrappedException, AvCalcException;
 
 	public abstract void stop() throws VciException, InterruptedException, WrappedException, AvCalcException;
 }

@@ -113,7 +113,7 @@ public class DataLoopController implements Controller {
      */
     private boolean addCallEntries(final Node aState) {
         boolean myResult = true;
-        List myInfos = aState.getServiceCalls();
+        List myInfos = aState.getParams();
         if (myInfos != null) {
             for (int i = myInfos.size() - 1; i >= 0; i--) {
                 ServiceCallInformation myInfo = (ServiceCallInformation) myInfos.get(i);
@@ -149,7 +149,7 @@ public class DataLoopController implements Controller {
         // Needs at least one registered state; register() adds the current state only after this
         // runs, so this is the previous state.
         int myIndex = requests.size() - 1;
-        String myKey = ((Node) requests.get(myIndex)).getId();
+        String myKey = ((Node) requests.get(myIndex)).getName();
         for (int i = 0; i < dataPositions.size(); i++) {
             if (myDex == dataPositions.size() - 1) {
                 DataRecord myRecord = (DataRecord) dataPositions.get(myKey);
@@ -169,7 +169,7 @@ public class DataLoopController implements Controller {
         // Must come before addCallEntries, which appends to responses.
         responses = new ArrayList();
         boolean myActive = addCallEntries(aState);
-        ServiceCallInformation myInfo = aState.getCallInfo();
+        ServiceCallInformation myInfo = aState.getServiceCallInformation();
         if (myInfo != null) {
             LoopController myEntry = new LoopController();
             myEntry.label = myInfo.serviceName;
@@ -197,7 +197,7 @@ public class DataLoopController implements Controller {
                     myRecord.addChild(new DataRecord("data_pos", Integer.valueOf(1)));
                     myRecord.addChild(new DataRecord("length", Integer.valueOf(myEntry.start.findByName(lengthKey)
                             .asBigInteger().intValue())));
-                    dataPositions.put(aState.getId(), myRecord);
+                    dataPositions.put(aState.getName(), myRecord);
                 }
                 myEntry.state = aState;
                 calls.add(myEntry);
@@ -229,7 +229,7 @@ public class DataLoopController implements Controller {
                         myRecord.addChild(new DataRecord("data_pos", Integer.valueOf(myNewPosition)));
                         myRecord.addChild(new DataRecord("length", Integer.valueOf(myEntry.start.findByName(lengthKey)
                                 .asBigInteger().intValue())));
-                        dataPositions.put(aState.getId(), myRecord);
+                        dataPositions.put(aState.getName(), myRecord);
                     }
                 }
                 if ("SER_AV_21_F0".equals(myLabel)|| "SER_22_F303".equals(myLabel)) {
@@ -265,7 +265,7 @@ public class DataLoopController implements Controller {
                     if ("SER_22_F303".equals(myKey)) {
                         headerData = myResult.getData().slice(0, 3);
                     }
-                    ((LoopController) calls.get(i)).state.handleResults(myResults);
+                    ((LoopController) calls.get(i)).state.processResponses(myResults);
                 }
                 else {
                     log.warn(" Recevied Negative Response from ECU! " + myResult);
@@ -275,7 +275,7 @@ public class DataLoopController implements Controller {
                 // Inactive reads send nothing to the ECU; a response is built from the prefix plus
                 // this state's slice of headerData.
                 if ("SER_AV_21_F0".equals(myKey)) {
-                    String myCallId = ((LoopController) calls.get(i)).state.getId();
+                    String myCallId = ((LoopController) calls.get(i)).state.getName();
                     if (dataPositions.containsKey(myCallId)) {
                         DataRecord myDataRec = (DataRecord) dataPositions.get(myCallId);
                         int myPos = myDataRec.findByName("data_pos").asBigInteger().intValue();
@@ -293,11 +293,11 @@ public class DataLoopController implements Controller {
                         EcuResult myResult = myEcu.sendRequest(new EcuResponse(null, myParams));
                         EcuResults myResults = new EcuResults();
                         myResults.addResult(myResult);
-                        ((LoopController) calls.get(i)).state.handleResults(myResults);
+                        ((LoopController) calls.get(i)).state.processResponses(myResults);
                     }
                 }
                 if ("SER_22_F303".equals(myKey)) {
-                    String myCallId = ((LoopController) calls.get(i)).state.getId();
+                    String myCallId = ((LoopController) calls.get(i)).state.getName();
                     if (dataPositions.containsKey(myCallId)) {
                         DataRecord myDataRec = (DataRecord) dataPositions.get(myCallId);
                         int myPos = myDataRec.findByName("data_pos").asBigInteger().intValue();
@@ -314,7 +314,7 @@ public class DataLoopController implements Controller {
                         EcuResult myResult = myEcu.sendRequest(new EcuResponse(null, myParams));
                         EcuResults myResults = new EcuResults();
                         myResults.addResult(myResult);
-                        ((LoopController) calls.get(i)).state.handleResults(myResults);
+                        ((LoopController) calls.get(i)).state.processResponses(myResults);
                     }
                 }
             }

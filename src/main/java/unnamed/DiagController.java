@@ -284,10 +284,6 @@ public class DiagController
                 {
                     vciName = vci.getDeviceInfo().deviceName;
                 }
-                catch (InterruptedException e)
-                {
-                    vciName = "";
-                }
                 catch (VciException e)
                 {
                     vciName = "";

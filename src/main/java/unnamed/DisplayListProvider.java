@@ -5,10 +5,10 @@ import com.bosch.divaa.base.exception.VciException;
 import java.util.List;
 
 public abstract interface DisplayListProvider extends Service2 {
-	public abstract List getEntries() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List runJob() throws VciException, InterruptedException, WrappedException, EngineException;
 
 	/**
-	 * getKeys declares no checked exceptions, unlike getEntries.
+	 * getDisplayList declares no checked exceptions, unlike runJob.
 	 */
-	public abstract List getKeys();
+	public abstract List getDisplayList();
 }

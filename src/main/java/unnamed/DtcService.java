@@ -5,12 +5,12 @@ import com.bosch.divaa.base.exception.VciException;
 import java.util.List;
 
 public abstract interface DtcService extends Service2 {
-	public abstract List getDtcs() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List readDtcs() throws VciException, InterruptedException, WrappedException, EngineException;
 
-	public abstract List getDtcs(Dtc2 prefix) throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List readFreezeFrame(Dtc2 prefix) throws VciException, InterruptedException, WrappedException, EngineException;
 
 	/**
-	 * Declares no checked exceptions, unlike both getDtcs overloads.
+	 * Declares no checked exceptions, unlike readDtcs and readFreezeFrame.
 	 */
-	public abstract boolean supportsClear();
+	public abstract boolean hasFreezeFrame();
 }

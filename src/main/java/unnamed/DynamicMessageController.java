@@ -13,7 +13,7 @@ import java.util.Map;
  * Polls values by packing PIDs into dynamically defined messages and by reading static DPIDs.
  * Objects with neither a PID nor a DPID go to a SimpleComController delegate.
  */
-public class DynamicMessageController implements Poller {
+public class DynamicMessageController implements Controller {
 
     /**
      * Highest DPID. register probes with it, and start assigns downward from it, one per filled
@@ -33,7 +33,7 @@ public class DynamicMessageController implements Poller {
     private HashMap offsetByPid;
     private HashMap typeByPid;
     private DataRecord rootId;
-    private Poller delegate;
+    private Controller delegate;
     /**
      * Set at construction, so the first tester present goes out no earlier than 3 s after it.
      */
@@ -57,7 +57,7 @@ public class DynamicMessageController implements Poller {
      * {@inheritDoc}
      */
     @Override
-    public void start() throws VciException, InterruptedException, CopException, ConfigurationException2 {
+    public void start() throws VciException, InterruptedException, WrappedException, AvCalcException {
         if (delegate != null) {
             delegate.start();
         }
@@ -144,15 +144,15 @@ public class DynamicMessageController implements Poller {
      * {@inheritDoc}
      */
     @Override
-    public void register(Node object) throws VciException, InterruptedException, CopException, ConfigurationException2 {
+    public void register(Node object) throws VciException, InterruptedException, WrappedException, AvCalcException {
         // A PID means dynamic, otherwise a DPID means static, otherwise the delegate polls the
         // object. Objects with an equal PID share one group.
-        if (object != null && object.getServiceInfo() != null) {
+        if (object != null && object.getServiceCallInformation() != null) {
             DataRecord pid;
             DataRecord dpid;
             DpidType type;
             ComObjectGroup group = null;
-            DataRecord sargs = object.getServiceInfo().serviceArguments;
+            DataRecord sargs = object.getServiceCallInformation().serviceArguments;
             pid = sargs.findByName("PID");
             dpid = sargs.findByName("DPID");
             if (!pid.equals(DataRecord.NIL)) {
@@ -202,7 +202,7 @@ public class DynamicMessageController implements Poller {
 
                         typeByPid.put(pid, type);
                         // The PID's payload size, taken from its response name; start packs by it.
-                        Integer pidSize = ByteLengthTable.byteLength(object.getServiceInfo().serviceResponseName);
+                        Integer pidSize = ByteLengthTable.byteLength(object.getServiceCallInformation().serviceResponseName);
                         sizeByPid.put(pid, pidSize);
                     } else {
                         // On failure the object receives the error result and no group is created.
@@ -235,7 +235,7 @@ public class DynamicMessageController implements Poller {
      * Sets all PIDs to resume sending
      */
     @Override
-    public void update() throws VciException, InterruptedException, CopException, ConfigurationException2 {
+    public void update() throws VciException, InterruptedException, WrappedException, AvCalcException {
         // Update all PIDs
         log.debug("ComControllerAA update");
         if (delegate != null) {
@@ -313,7 +313,7 @@ public class DynamicMessageController implements Poller {
      * {@inheritDoc}
      */
     @Override
-    public void stop() throws VciException, InterruptedException, CopException, ConfigurationException2 {
+    public void stop() throws VciException, InterruptedException, WrappedException, AvCalcException {
         if (delegate != null) {
             delegate.stop();
         }

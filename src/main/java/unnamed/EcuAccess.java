@@ -22,7 +22,7 @@ import java.util.UUID;
  */
 public class EcuAccess implements DiagnosticService {
 
-    private final Logger2 logger = LoggerSource.getLogger(getClass());
+    private final Logger2 logger = LoggerFactory.getLogger(getClass());
     boolean paused = false;
     private boolean clearing = false;
     private final UUID STATUS_TRUE_UUID = UUID.fromString("0dbb3b5f-3377-4a35-b478-6159b2bfc0f9");
@@ -53,7 +53,7 @@ public class EcuAccess implements DiagnosticService {
     private Vehicle2 avSource;
     private Controller avGroup;
     private boolean stopped;
-    private BusSpec connectionState;
+    private ConnectionState connectionState;
     private ArrayList syskeys;
     boolean releaseOnClose;
 
@@ -130,7 +130,7 @@ public class EcuAccess implements DiagnosticService {
             if (av != null) {
                 // A null filter passes every AV. Otherwise an AV is kept only when its name key
                 // appears in the filter list. Names that do not resolve are skipped.
-                if (filterlist == null || filterlist.indexOf(av.getName().getKey()) != -1) {
+                if (filterlist == null || filterlist.indexOf(av.getName()) != -1) {
                     AvRequest avV = new AvRequest(this.ecuName, av, this.messageSink.connected);
                     avArray.put(avV.toJson());
                 }
@@ -175,7 +175,7 @@ public class EcuAccess implements DiagnosticService {
     private ActualValue getAv(String avName) {
         ActualValue av = (ActualValue) avCache.get(avName);
         if (av == null && variant != null) {
-            av = avSource.findAv(avName);
+            av = avSource.getActualValue(avName);
             if (av != null) {
                 avCache.put(avName, av);
             } else {
@@ -216,9 +216,9 @@ public class EcuAccess implements DiagnosticService {
             // name. A later read by the same name then gets that object without a new lookup.
             if (av == null && variant != null) {
                 if (avUuid != null) {
-                    av = avSource.findAv(avUuid);
+                    av = avSource.getActualValue(avUuid);
                 } else {
-                    av = avSource.findAv(avName);
+                    av = avSource.getActualValue(avName);
                 }
                 if (av != null) {
                     avCache.put(avName, av);
@@ -232,9 +232,9 @@ public class EcuAccess implements DiagnosticService {
             boolean propertyVariantMatch = (vtags == null || vtags.contains(vname) || vtags.contains("BaseVariant"));
             if (propertyVariantMatch) {
                 if (av != null) {
-                    avV.name = av.getName();
-                    avV.hint = av.getHint();
-                    av.read();
+                    avV.name = av.getText();
+                    avV.hint = av.getDisplayReference();
+                    av.applyPreParams();
                     Value2 dv = av.getDisplayValue();
                     // OK is set before the display value, status UUID and number are handled. An
                     // exception raised after this point leaves the response OK, except a
@@ -247,7 +247,7 @@ public class EcuAccess implements DiagnosticService {
                                 // Only ActualValueAlt values carry a status. The two known UUIDs
                                 // map to true and false. Any other UUID is logged as unsupported
                                 // and leaves avV.status unchanged.
-                                UUID status = av.getStatusUuid();
+                                UUID status = av.getUuid();
                                 Boolean conv;
                                 if (STATUS_TRUE_UUID.equals(status)) {
                                     conv = Boolean.TRUE;
@@ -258,10 +258,10 @@ public class EcuAccess implements DiagnosticService {
                                 }
                                 avV.status = conv;
                             } catch (UuidException ue) {
-                                logger.warn(av.getIdentifier() + " not supporting status UUIDs");
+                                logger.warn(av.getName() + " not supporting status UUIDs");
                             }
                         }
-                        Value2 unit = av.getUnit();
+                        Value2 unit = av.getDefaultValue();
                         if (unit != null) {
                             avV.unit = unit;
                         }
@@ -273,17 +273,17 @@ public class EcuAccess implements DiagnosticService {
                     avValue.put("uplink", PathJoiner.join("ecu", ecuName, "avs"));
                     JSONArray jsonArray = new JSONArray();
                     avValue.put("av", jsonArray);
-                    Number numVal = av.getNumericValue();
+                    Number numVal = av.getNumber();
                     if (numVal != null) {
                         // The value is always stored by AV name with the flag false. It is also
                         // stored by its value UUID with the flag true, but only while the sink is
                         // connected and the AV has such a UUID.
                         messageSink.putNumber(avName, numVal, false);
-                        UUID numUuid = av.getValueUuid();
+                        UUID numUuid = av.getUuidSafe();
                         avV.numericValue = numVal.doubleValue();
                         if (numUuid != null && messageSink.connected) {
                             messageSink.putNumber(numUuid.toString(), numVal, true);
-                            avV.uuid = av.getValueUuid();
+                            avV.uuid = av.getUuidSafe();
                         }
                     } else {
                         avV.numericValue = null;
@@ -324,8 +324,8 @@ public class EcuAccess implements DiagnosticService {
         try {
             logger.debug("Connecting {} ...", ecuName);
             connectionState = command.getPinSettings();
-            BusSpec busSpec = connectionState;
-            List busset = busSpec.busSettings;
+            ConnectionState busSpec = connectionState;
+            List busset = busSpec.buses;
             // Bus settings from the command configure the transport. Without them the transport is
             // prepared as it stands.
             if (busset != null) {
@@ -391,7 +391,7 @@ public class EcuAccess implements DiagnosticService {
         // is reported with a null command, which handleError logs at debug level.
         if (avGroup != null) {
             try {
-                avGroup.clear();
+                avGroup.stop();
             } catch (WrappedException re) {
 
             } catch (VciException ve) {
@@ -501,7 +501,7 @@ public class EcuAccess implements DiagnosticService {
         // returns ECUERROR without a response.
         if (variant != null && avSource != null) {
             try {
-                List avlist = avSource.getAvs();
+                List avlist = avSource.getApplicableAvs();
                 JSONObject avinfo = new JSONObject();
                 avinfo.put("uplink", PathJoiner.join("ecu", ecuName));
                 JSONArray avArray = buildAvArray(avlist, null);
@@ -518,7 +518,7 @@ public class EcuAccess implements DiagnosticService {
                         JSONObject avgroup = new JSONObject();
                         Value2 g_name = g.name;
                         avgroup.put("name", new ItemDescriptor(g_name).toJson());
-                        avgroup.put("link", PathJoiner.join("ecu", ecuName, "avs", g_name.getKey()));
+                        avgroup.put("link", PathJoiner.join("ecu", ecuName, "avs", g_name.getText()));
                         groupArray.put(avgroup);
                     }
                 }
@@ -649,7 +649,7 @@ public class EcuAccess implements DiagnosticService {
                 // converted.
                 DtcService dtcService = (DtcService) variant.getService(DtcService.class);
                 dtcList = dtcService.readDtcs();
-                boolean controlSupport = dtcService.isFreezeFrameSupported();
+                boolean controlSupport = dtcService.hasFreezeFrame();
                 dtcService.close();
 
                 StringBuffer allCodes = new StringBuffer();
@@ -661,12 +661,12 @@ public class EcuAccess implements DiagnosticService {
                     dtcInfo.sourceName = ecuName;
                     dtcInfo.dtcCode = dtc.code;
 
-                    Value2 text = dtc.text;
+                    Value2 text = dtc.path;
                     if (text != null) {
                         dtcInfo.errorPath = new ItemDescriptor(text);
                     }
                     dtcInfo.known = dtc.known;
-                    Value2 path = dtc.path;
+                    Value2 path = dtc.type;
                     if (path != null) {
                         dtcInfo.errorKind = new ItemDescriptor(path);
                     }
@@ -674,16 +674,16 @@ public class EcuAccess implements DiagnosticService {
                     if (stat != null) {
                         dtcInfo.present = stat.present;
                         dtcInfo.sporadic = stat.sporadic;
-                        Value2 statText = stat.statusText;
+                        Value2 statText = stat.path;
                         if (statText != null) {
                             dtcInfo.status = new ItemDescriptor(statText);
                         }
-                        Value2 statSpor = stat.sporadicText;
+                        Value2 statSpor = stat.sporadicValue;
                         if (statSpor != null) {
                             dtcInfo.statusSporadic = new ItemDescriptor(statSpor);
                         }
 
-                        Value2 statPres = stat.presentText;
+                        Value2 statPres = stat.presentValue;
                         if (statPres != null) {
                             dtcInfo.statusPresent = new ItemDescriptor(statPres);
                         }
@@ -766,7 +766,7 @@ public class EcuAccess implements DiagnosticService {
                 }
                 if (dtcFound != null) {
                     logger.debug("Reading DTC details for " + dtcName);
-                    List dtcDetail = ((DtcService) variant.getService(DtcService.class)).readDetails(dtcFound);
+                    List dtcDetail = ((DtcService) variant.getService(DtcService.class)).readFreezeFrame(dtcFound);
 
                     DiagnosticTroubleCode dtcInfo = new DiagnosticTroubleCode(ecuName);
                     dtcInfo.dtcCode = dtcName;
@@ -781,12 +781,12 @@ public class EcuAccess implements DiagnosticService {
                         for (Iterator i = values.iterator(); i.hasNext();) {
                             ValueTriple value = (ValueTriple) i.next();
                             JSONObject av = new JSONObject();
-                            Value2 v = value.getName();
+                            Value2 v = value.getPrimary();
                             if (v != null) {
                                 av.put("name", ItemDescriptor.describe(v));
                             }
-                            av.put("value", ItemDescriptor.describe(value.getValue()));
-                            v = value.getUnit();
+                            av.put("value", ItemDescriptor.describe(value.getSecondary()));
+                            v = value.getTertiary();
                             if (v != null) {
                                 av.put("unit", ItemDescriptor.describe(v));
                             }
@@ -908,9 +908,9 @@ public class EcuAccess implements DiagnosticService {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
-                AdjustmentService adj_service = (AdjustmentService) variant.getService(AdjustmentService.class);
+                Module adj_service = (Module) variant.getService(Module.class);
                 // Unknown sequence names are left out of the list rather than failing the request.
-                List list = adj_service.getSequenceNames();
+                List list = adj_service.loadGroup();
 
                 JSONObject jr = new JSONObject();
                 jr.put("uplink", PathJoiner.join("ecu", ecuName));
@@ -952,7 +952,7 @@ public class EcuAccess implements DiagnosticService {
         if (variant != null) {
             try {
                 SpecialFunctionService func_service = (SpecialFunctionService) variant.getService(SpecialFunctionService.class);
-                List list = func_service.getSequenceNames();
+                List list = func_service.loadGroup();
                 JSONObject jr = new JSONObject();
                 jr.put("uplink", PathJoiner.join("ecu", ecuName));
 
@@ -983,10 +983,10 @@ public class EcuAccess implements DiagnosticService {
     }
 
     @Override
-    public final BusSpec getSession() {
+    public final ConnectionState getSession() {
         // Never returns null. Before any connect, BusSpec.EMPTY is stored and returned.
         if (connectionState == null) {
-            connectionState = BusSpec.EMPTY;
+            connectionState = ConnectionState.EMPTY;
         }
         return connectionState;
     }
@@ -997,7 +997,7 @@ public class EcuAccess implements DiagnosticService {
         if (variant != null) {
             try {
                 FunctionTestService adj_service = (FunctionTestService) variant.getService(FunctionTestService.class);
-                List list = adj_service.getSequenceNames();
+                List list = adj_service.loadGroup();
 
                 JSONObject jr = new JSONObject();
                 jr.put("uplink", PathJoiner.join("ecu", ecuName));
@@ -1037,8 +1037,8 @@ public class EcuAccess implements DiagnosticService {
                 jr.put("uplink", PathJoiner.join("ecu", ecuName));
 
                 JSONArray array = new JSONArray();
-                IdentificationService ident_service = (IdentificationService) variant.getService(IdentificationService.class);
-                List identlist = ident_service.readIdentification();
+                DisplayListProvider ident_service = (DisplayListProvider) variant.getService(DisplayListProvider.class);
+                List identlist = ident_service.runJob();
                 for (Iterator i1 = identlist.iterator(); i1.hasNext();) {
                     IdentificationValue value = (IdentificationValue) i1.next();
                     JSONObject ident = new JSONObject();
@@ -1053,7 +1053,7 @@ public class EcuAccess implements DiagnosticService {
                 jr.put("identification", array);
                 JSONArray rawArray = new JSONArray();
 
-                List rawlist = ident_service.readRawIdentification();
+                List rawlist = ident_service.getDisplayList();
                 for (Iterator i1 = rawlist.iterator(); i1.hasNext();) {
                     ByteArray raw = (ByteArray) i1.next();
                     JSONObject ident = new JSONObject();
@@ -1221,20 +1221,20 @@ public class EcuAccess implements DiagnosticService {
             responseBody.put("uuidlink", PathJoiner.join(redirectUuid.toString()));
             responseBody.put("uplink", PathJoiner.join("ecu", this.ecuName, "avs"));
             try {
-                avGroup = avSource.open();
+                avGroup = avSource.getController();
                 // The group is cleared before the requested AVs are added, so it holds exactly the
                 // names in this request that resolve. Unknown names are skipped.
-                avGroup.clear();
+                avGroup.stop();
 
                 for (String avName : allAvs) {
                     ActualValue av = getAv(avName);
                     if (av != null) {
-                        avGroup.addValue(av);
-                        AvRequest avV = new AvRequest(valueList.ecuName, av, this.messageSink.connected);
+                        avGroup.register(av);
+                        AvRequest avV = new AvRequest(valueList.ecuId, av, this.messageSink.connected);
                         avArray.put(avV.toJson());
                     }
                 }
-                avGroup.execute();
+                avGroup.start();
                 response.status = ErrorCode.OK;
             } catch (WrappedException re) {
                 handleError(re, command);
@@ -1255,7 +1255,7 @@ public class EcuAccess implements DiagnosticService {
                 // The refresh path reuses the UUID from the opening call. It also publishes each
                 // display text to the message sink under the AV name.
                 responseBody.put("uuidlink", PathJoiner.join(redirectUuid.toString()));
-                avGroup.refresh();
+                avGroup.update();
                 for (String avName : allAvs) {
                     ActualValue av = getAv(avName);
                     if (av != null) {
@@ -1265,7 +1265,7 @@ public class EcuAccess implements DiagnosticService {
                             avV.displayValue = dv;
                             messageSink.putString(avName, dv.getDisplay());
                         }
-                        Number numVal = av.getNumericValue();
+                        Number numVal = av.getNumber();
                         if (numVal != null) {
                             avV.numericValue = numVal.doubleValue();
                         }
@@ -1300,12 +1300,12 @@ public class EcuAccess implements DiagnosticService {
             List avgroups = avSource.getAvGroups();
             for (Iterator i = avgroups.iterator(); i.hasNext();) {
                 ActualValueGroup g = (ActualValueGroup) i.next();
-                String groupName = g.name.getKey();
+                String groupName = g.name.getText();
                 // Only the group whose name key equals the pin label is answered, filtered to that
                 // group's values. No match leaves ECUERROR with no response and no error report.
                 if (groupName.equals(selectedGroup)) {
                     List groups = g.values;
-                    List avlist = avSource.getAvs();
+                    List avlist = avSource.getApplicableAvs();
                     JSONObject avinfo = new JSONObject();
                     avinfo.put("uplink", PathJoiner.join("ecu", ecuName));
                     avinfo.put("avs", buildAvArray(avlist, groups));

@@ -87,7 +87,7 @@ Value2 namee = name;
 ItemDescriptor nameo = new ItemDescriptor(namee);
 JSONObject namej = nameo.toJson();
 av.put("name", namej);
-Value2 unit = ((ActualValue)ad1).getUnit();
+Value2 unit = ((ActualValue)ad1).getDefaultValue();
 if (unit != null) 
 {
  Value2 unite = unit;
@@ -95,7 +95,7 @@ if (unit != null)
  JSONObject unito = uniti.toJson();
  av.put("unit", unito);
 }
-Value2 value = ((ActualValue)ad1).getDisplay();
+Value2 value = ((ActualValue)ad1).getDisplayValue();
 Value2 valuee = value;
 ItemDescriptor valuei = new ItemDescriptor(valuee);
 JSONObject valueo = valuei.toJson();

@@ -54,7 +54,7 @@ public final class EnhancedFormulaEvaluator {
                             if (actualValue == null) {
                                 throw new ConfigurationException("Could not get AV " + avName);
                             }
-                            actualValue.resolve();
+                            actualValue.applyPreParams();
                             val = DecimalConverter.toDecimal(actualValue.getNumber());
                         } else if (term.startsWith("\"AJSFUNBOX")) {
                             // take the core of the term without the surrounding quotes

@@ -8,5 +8,5 @@ public abstract interface FunctionTestService extends Service2 {
 	/**
 	 * Raw list with the same exception set as Service2.start and stop.
 	 */
-	public abstract List getFunctions() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List loadGroup() throws VciException, InterruptedException, WrappedException, EngineException;
 }

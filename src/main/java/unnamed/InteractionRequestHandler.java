@@ -256,7 +256,7 @@ public class InteractionRequestHandler {
 													reData.select(index);
 													InteractionResponse myInput = session.source
 															.createResponse();
-													myInput.setSelection(reData);
+													myInput.setElement(reData);
 													sequenceInfo.setResponse(myInput);
 												} else {
 													logger.warn("Ignoring selection with unknown group or index: " + value);

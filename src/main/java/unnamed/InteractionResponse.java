@@ -23,7 +23,7 @@ public class InteractionResponse implements Dialog2 {
 	}
 
 	@Override
-	public final void setInputText(List text) throws EngineException {
+	public final void setItems(List text) throws EngineException {
 		if ((this.responseType != null) && (this.responseType != DialogType.INPUT_TEXT)) {
 			throw new EngineException("Response type of response is already set, type is " + this.responseType);
 		}
@@ -32,7 +32,7 @@ public class InteractionResponse implements Dialog2 {
 	}
 
 	@Override
-	public final void setInteractionExit(UserAction interactionExit) throws EngineException {
+	public final void setAction(UserAction interactionExit) throws EngineException {
 		if ((this.responseType != null) && (this.responseType != DialogType.INTERACTION_EXIT)) {
 			throw new EngineException("Response type of response is already set, type is " + this.responseType);
 		}
@@ -41,7 +41,7 @@ public class InteractionResponse implements Dialog2 {
 	}
 
 	@Override
-	public final void setSelection(ListElement selection2) throws EngineException {
+	public final void setElement(ListElement selection2) throws EngineException {
 		if ((responseType != null) && (responseType != DialogType.SELECTION)) {
 			throw new EngineException("Response type of response is already set, type is " + this.responseType);
 		}
@@ -50,7 +50,7 @@ public class InteractionResponse implements Dialog2 {
 	}
 
 	@Override
-	public final int getIndex() {
+	public final int getCount() {
 		return index;
 	}
 
@@ -58,17 +58,17 @@ public class InteractionResponse implements Dialog2 {
 	 * Null until a setter is called. Getters for the other kinds then keep returning null.
 	 */
 	@Override
-	public final DialogType getResponseType() {
+	public final DialogType getType() {
 		return responseType;
 	}
 
 	@Override
-	public final List getInputText() {
+	public final List getEntries() {
 		return inputText;
 	}
 
 	@Override
-	public final ListElement getSelection() {
+	public final ListElement getElement() {
 		return selection;
 	}
 

@@ -8,5 +8,5 @@ public abstract interface Module extends Service2 {
 	/**
 	 * Declares the same checked exceptions as Service2.start and stop.
 	 */
-	public abstract List getEntries() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List loadGroup() throws VciException, InterruptedException, WrappedException, EngineException;
 }

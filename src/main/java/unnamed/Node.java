@@ -5,23 +5,23 @@ import com.bosch.divaa.base.exception.VciException;
 import java.util.List;
 
 public abstract interface Node {
-	public abstract void run() throws VciException, InterruptedException, WrappedException, AvCalcException;
+	public abstract void applyPreParams() throws VciException, InterruptedException, WrappedException, AvCalcException;
 
 	public abstract String getName();
 
-	public abstract ServiceCallInformation getServiceCall();
+	public abstract ServiceCallInformation getServiceCallInformation();
 
-	public abstract List getChildren();
+	public abstract List getParams();
 
-	public abstract List getItems();
+	public abstract List getSubParams();
 
-	public abstract boolean isEnabled();
+	public abstract boolean isReady();
 	
 	/**
 	 * Returns the failure instead of throwing it. run and apply declare the same four checked
 	 * exceptions.
 	 */
-	public abstract EcuException getError();
+	public abstract EcuException getLastResult();
 
-	public abstract void apply(EcuResults res) throws VciException, InterruptedException, WrappedException, AvCalcException;
+	public abstract void processResponses(EcuResults res) throws VciException, InterruptedException, WrappedException, AvCalcException;
 }

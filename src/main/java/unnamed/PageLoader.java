@@ -27,7 +27,7 @@ public class PageLoader {
    */
   public final void reset() throws VciException, InterruptedException, WrappedException, AvCalcException {
     if (page != null) {
-      page.release();
+      page.stop();
     }
 
     pageMap.clear();
@@ -43,19 +43,19 @@ public class PageLoader {
 
     for (Iterator iterator = parameterNames.iterator(); iterator.hasNext();) {
       String parameterName = (String) iterator.next();
-      ActualValue param = vehicle.getValue(parameterName);
+      ActualValue param = vehicle.getActualValue(parameterName);
       // The map is keyed by name, so a name listed twice ends up as one entry.
       pageMap.put(parameterName, param);
     }
 
     if (pageType != null) {
-      page = vehicle.createController(pageType);
+      page = vehicle.getController(pageType);
 
       for (Iterator iterator = pageMap.values().iterator(); iterator.hasNext();) {
-        page.addValue((ActualValue) iterator.next());
+        page.register((ActualValue) iterator.next());
       }
 
-      page.execute();
+      page.start();
     }
   }
 }

@@ -9,9 +9,9 @@ public class PollingAction extends ExecutionNode {
 	long pollInterval = 20;
 	long lastPoll = 0;
 	List items;
-	Poller poller;
+	Controller poller;
 
-	public PollingAction(Poller poller, List items) {
+	public PollingAction(Controller poller, List items) {
 		this.items = items;
 		this.poller = poller;
 	}
@@ -30,7 +30,13 @@ public class PollingAction extends ExecutionNode {
 		// Polls and queues the items only when more than pollInterval milliseconds have passed
 		// since lastPoll.
 		if (lastPoll + pollInterval < currentTime) {
-			poller.poll();
+			try {
+				poller.update();
+			} catch (WrappedException e) {
+				throw e instanceof CopException ? (CopException) e : new CopException(e.getMessage(), e);
+			} catch (AvCalcException e) {
+				throw new ConfigurationException2(e.getMessage(), e);
+			}
 			context.queueItems(items);
 		}
 

@@ -43,7 +43,7 @@ public class PreparamController implements Controller {
      */
     @Override
     public final void register(final Node aComObject) {
-        if (aComObject.getCallInfo() != null) {
+        if (aComObject.getServiceCallInformation() != null) {
             comObjects.add(aComObject);
             boolean myAdded = false;
             for (Iterator it = groups.iterator(); it.hasNext();) {

@@ -48,10 +48,10 @@ public class ReadFreezeFrameDataFunction
                         ActualValue actual = vehicle.getActualValue(id);
 
                         // Each actual value is updated from the full service result.
-                        actual.update(result);
+                        actual.processResponses(result);
                         Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), id);
-                        Value2 prcnt = actual.getValueRef();
-                        Value2 stat = actual.getTextRef();
+                        Value2 prcnt = actual.getDisplayValue();
+                        Value2 stat = actual.getDisplayReference();
                         actValues.add(new DtcLabels(mil, prcnt, stat, null));
                     }
                 }

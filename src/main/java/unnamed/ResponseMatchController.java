@@ -53,7 +53,7 @@ public class ResponseMatchController implements Controller {
      */
     @Override
     public final void register(final Node aComObject) {
-        if (aComObject.getCallInfo() != null) {
+        if (aComObject.getServiceCallInformation() != null) {
             comObjects.add(aComObject);
             boolean myAdded = false;
             for (Iterator it = groups.iterator(); it.hasNext();) {

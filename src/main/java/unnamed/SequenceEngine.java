@@ -241,14 +241,14 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
   private void prepareSession() throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
     if (this.pendingParameters != null) {
       if (this.session == null) {
-        this.session = ((Vehicle2) environment.getService(Vehicle2.class)).openController();
+        this.session = ((Vehicle2) environment.getService(Vehicle2.class)).getController();
 
         for (Iterator it = this.pendingParameters.iterator(); it.hasNext(); ) {
-          this.session.addValue((ActualValue) it.next());
+          this.session.register((ActualValue) it.next());
         }
       }
 
-      this.session.execute();
+      this.session.start();
       evaluator = new PollingAction(session, pendingParameters);
       this.pendingParameters = null;
     }
@@ -282,7 +282,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
     this.timeouts.clear();
 
     if (session != null) {
-      session.release();
+      session.stop();
       this.session = null;
     }
 
@@ -366,7 +366,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
     if (timeoutEvent == null) {
       // No timeout event. Time-out triggers can be ignored.
       long time1 = System.nanoTime();
-      nextElement = nextEvent.advance(this);
+      nextElement = nextEvent.execute(this);
       this.elapsedTime = System.nanoTime() - (System.nanoTime() - time1);
     }
     else {
@@ -546,7 +546,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
   @Override
   public final void handleInteractionResponse(Dialog2 dialog) throws EngineException {
     // Requires an interaction to have been published first; the response must carry its screen ID.
-    if (dialog.getInteractionId() != currentInteraction.screen.getId()) {
+    if (dialog.getCount() != currentInteraction.screen.getId()) {
       throw new EngineException("Invalid interaction response provided. Interaction ID mismatch!");
     }
 
@@ -565,7 +565,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
       pendingExit = new ExitEvent(mappingName, event);
     }
     else if (dialog.getType() == Dialog2.DialogType.INPUT_TEXT) {
-      for (Iterator i = dialog.getFields().iterator(); i.hasNext(); ) {
+      for (Iterator i = dialog.getEntries().iterator(); i.hasNext(); ) {
         FieldElement screenField = (FieldElement) i.next();
         // Stored per field as node name, underscore, field owner name; e.g. node LOGIN and field
         // USER give LOGIN_USER.
@@ -574,7 +574,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
       }
     }
     else if (dialog.getType() == Dialog2.DialogType.SELECTION) {
-      ListElement selection = dialog.getResult();
+      ListElement selection = dialog.getElement();
       logger.info("Interaction >> Selection: Index " + selection.index);
       // For node N, owner LIST and id 3 this writes N_LIST_3_INDEX, N_LIST_3_ITEM and
       // N_LIST_3_SIZE.
@@ -723,7 +723,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
 
       for (Iterator iterator = loader.pageMap.values().iterator(); iterator.hasNext(); ) {
         ActualValue param = (ActualValue) iterator.next();
-        onlyNew.remove(param.getId());
+        onlyNew.remove(param.getName());
       }
 
       boolean recreate = onlyNew.size() > 0;
@@ -740,7 +740,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
       else {
         for (Iterator iterator = loader.pageMap.values().iterator(); iterator.hasNext(); ) {
           ActualValue param = (ActualValue) iterator.next();
-          param.refresh();
+          param.applyPreParams();
         }
       }
 

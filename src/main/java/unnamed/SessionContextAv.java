@@ -56,12 +56,12 @@ public class SessionContextAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public TextValue getTextValue() {
+    final public Value2 getText() {
         return ReferenceFactory.createReference(context, owner.getEcu(), config.name);
     }
 
     @Override
-    final public void process(ComParamResult raw) {
+    final public void processResponses(EcuResults raw) {
         refresh();
     }
 
@@ -82,14 +82,14 @@ public class SessionContextAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public TextValue getMinValue() {
+    final public Value2 getDisplayValue() {
         // References the current session value itself, or null while the key is absent.
         return (!found) ? null : ReferenceFactory.createReference(context, owner.getEcu(), sessionValue);
     }
 
     /** {@inheritDoc} */
     @Override
-    final public TextValue getMaxValue() {
+    final public Value2 getDisplayReference() {
         // Max and default values reference fixed config fields, independent of the session.
         return ReferenceFactory.createReference(context, owner.getEcu(), config.first);
     }
@@ -98,7 +98,7 @@ public class SessionContextAv implements ActualValue {
      * {@inheritDoc}
      */
     @Override
-    final public TextValue getDefaultValue() {
+    final public Value2 getDefaultValue() {
         return ReferenceFactory.createReference(context, owner.getEcu(), config.value);
     }
 
@@ -119,7 +119,7 @@ public class SessionContextAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public void resolve() {
+    final public void applyPreParams() {
         refresh();
     }
 
@@ -133,7 +133,7 @@ public class SessionContextAv implements ActualValue {
      * {@inheritDoc}
      */
     @Override
-    final public ServiceCallInformation getServiceInfo() {
+    final public ServiceCallInformation getServiceCallInformation() {
         return null;
     }
 
@@ -141,13 +141,13 @@ public class SessionContextAv implements ActualValue {
      * {@inheritDoc}
      */
     @Override
-    final public List getChildValues() {
+    final public List getParams() {
         return null;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public List getChildren() {
+    final public List getSubParams() {
         return null;
     }
 
@@ -155,7 +155,7 @@ public class SessionContextAv implements ActualValue {
      * {@inheritDoc}
      */
     @Override
-    final public ProcessException getException() {
+    final public EcuException getLastResult() {
         return null;
     }
 
@@ -163,7 +163,7 @@ public class SessionContextAv implements ActualValue {
      * {@inheritDoc}
      */
     @Override
-    final public boolean isResolved() {
+    final public boolean isReady() {
         return found;
     }
 

@@ -51,10 +51,10 @@ public class SetFreezeFrameValueFunction
             EcuResult sample = new EcuResult(null, new DataRecord(name, value));
             EcuResults res = new EcuResults();
             res.addResult(sample);
-            prcnt.update(res);
+            prcnt.processResponses(res);
             // ffList must already hold a holder, because the labels are added to the first one.
-            Value2 stat = prcnt.getValueRef();
-            Value2 e = prcnt.getTextRef();
+            Value2 stat = prcnt.getDisplayValue();
+            Value2 e = prcnt.getDisplayReference();
             ((ValueHolder) ffList.get(0)).getEntries().add(new DtcLabels(mil, stat, e, null));
         } catch (WrappedException e) {
             // Every checked failure is rethrown as EngineException with the cause kept.

@@ -31,7 +31,7 @@ public class SimpleComController implements Controller {
 
     @Override
     public final void register(final Node aComObject) {
-        if (aComObject.getCallInfo() != null) {
+        if (aComObject.getServiceCallInformation() != null) {
             comObjects.add(aComObject);
             boolean myAdded = false;
             for (Iterator it = groups.iterator(); it.hasNext();) {

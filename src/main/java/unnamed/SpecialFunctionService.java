@@ -6,7 +6,7 @@ import java.util.List;
 
 public abstract interface SpecialFunctionService extends Service2 {
 	/**
-	 * Same signature as FunctionTestService.getFunctions, but a separate type.
+	 * Same signature as FunctionTestService.loadGroup, but a separate type.
 	 */
-	public abstract List getFunctions() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List loadGroup() throws VciException, InterruptedException, WrappedException, EngineException;
 }

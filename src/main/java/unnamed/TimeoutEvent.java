@@ -19,7 +19,7 @@ public class TimeoutEvent extends TimedElement {
   }
 
   @Override
-  public final ServiceJob checkTimeout(DiagnosticContext monitor) {
+  public final ServiceJob execute(DiagnosticContext monitor) {
     // Returning this keeps the same event queued, so the engine calls it again on the next pass
     // until the duration is reached.
     ServiceJob out = this;

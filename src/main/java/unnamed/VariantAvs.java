@@ -126,7 +126,7 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 	 * hidden, invisible, etc.
 	 */
 	@Override
-	public final ActualValue createTask(String avName) {
+	public final ActualValue getActualValue(String avName) {
 		String optionName = config.name;
 		// No applicability check is made here. If avData is null, the factory returns null.
 		final DdoEntity avData = session.findLink(optionName, avName);
@@ -134,7 +134,7 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 	}
 
 	@Override
-	public final ActualValue getAvByUuid(UUID uuid) throws VciException, InterruptedException, WrappedException, EngineException {
+	public final ActualValue getActualValue(UUID uuid) throws VciException, InterruptedException, WrappedException, EngineException {
 		ActualValue actualValue = null;
 
 		// This call also fills the applicable-AV cache, and a UUID only resolves to an AV in that
@@ -156,7 +156,7 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 		}
 
 		if (pair != null) {
-			actualValue = createTask(pair.name);
+			actualValue = getActualValue(pair.name);
 		}
 		// Null when there are no session settings or no entry matches.
 		return actualValue;
@@ -167,13 +167,13 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 	 * of the session settings when no type is given.
 	 */
 	@Override
-	public final Controller createController(ComSettings.ControllerType controllerType) {
+	public final Controller getController(ComSettings.ComControllerType controllerType) {
 		Controller controller;
 		ComSettings sessionSettings = session.getSchema();
 		// While the provider is in debug mode and the session settings do not enable debugMode,
 		// the given type is ignored and a SimpleComController is used.
 		if (!serviceProvider.isDebug() || sessionSettings.debugMode) {
-			ComSettings.ControllerType typeCode = controllerType;
+			ComSettings.ComControllerType typeCode = controllerType;
 			// A null argument falls back to the session's type. If that is also null,
 			// SimpleComController is used.
 			if (typeCode == null) {
@@ -213,8 +213,8 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 	 * Creates a controller for the type of the session settings.
 	 */
 	@Override
-	public final Controller createDefaultController() {
-		return createController(null);
+	public final Controller getController() {
+		return getController(null);
 	}
 
 	@Override

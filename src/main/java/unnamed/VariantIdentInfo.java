@@ -49,7 +49,7 @@ public class VariantIdentInfo implements Source2 {
                 aV = this.resolver.createAv(dEntity);
         		// Values are stored by getKey() but looked up later by the item name, so the two
         		// must be equal.
-        		avmap.put(aV.getKey(), aV);
+        		avmap.put(aV.getName(), aV);
                 this.session.register(aV);
     		}
         }
@@ -66,8 +66,8 @@ public class VariantIdentInfo implements Source2 {
                 aV = (ActualValue)avmap.get(((ProtocolCommandAdapter)item).name);
                 // Actual values that produced no value are left out instead of showing an empty
                 // row.
-                if (aV.getValue() != null) {
-                    out.add(new IdentificationValue(aV.getCaption(), aV.getValue()));
+                if (aV.getDisplayValue() != null) {
+                    out.add(new IdentificationValue(aV.getDisplayReference(), aV.getDisplayValue()));
                 }
     		}
             else

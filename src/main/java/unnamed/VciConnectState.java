@@ -31,8 +31,6 @@ public class VciConnectState extends VciConnectedBase implements CllStateListene
 		if (handler.vciControl && vci != null) {
 			try {
 				vci.disconnect();
-			} catch (InterruptedException e) {
-				log.error("Interrupted", e);
 			}
 			finally {
 				vci.close();
@@ -92,11 +90,6 @@ public class VciConnectState extends VciConnectedBase implements CllStateListene
 			timeout = 10L;
 		}
 		catch (VciException e) {
-			next = this;
-			log.error("Could not create VCI", e);
-			e.printStackTrace(console);
-		}
-		catch (IOException e) {
 			next = this;
 			log.error("Could not create VCI", e);
 			e.printStackTrace(console);

@@ -8,7 +8,7 @@ import java.util.UUID;
 public abstract interface Vehicle2 extends Service2 {
 	public abstract Controller getController();
 
-	public abstract List getModules() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List getApplicableAvs() throws VciException, InterruptedException, WrappedException, EngineException;
 
 	/**
 	 * Lookup by name declares no checked exceptions, unlike lookup by UUID.
@@ -18,9 +18,9 @@ public abstract interface Vehicle2 extends Service2 {
 	public abstract ActualValue getActualValue(UUID uuid) throws VciException, InterruptedException, WrappedException, EngineException;
 
 	/**
-	 * Picks a controller by type; declares no checked exceptions, unlike getModules and getEcus.
+	 * Picks a controller by type; declares no checked exceptions, unlike getApplicableAvs and getAvGroups.
 	 */
 	public abstract Controller getController(ComSettings.ComControllerType type);
 
-	public abstract List getEcus() throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List getAvGroups() throws VciException, InterruptedException, WrappedException, EngineException;
 }

@@ -64,7 +64,7 @@ public class VinDetectState extends VciConnectedBase implements VciStateObserver
             if (result.equals(DiagnosticService.ErrorCode.OK))
             {
                 if (vciSession.connected)
-                    obdAccess.executeRead(handler.ecuState);
+                    obdAccess.attachPidData(handler.ecuState);
 
                 if (configuredVin == null)
                 {
@@ -81,7 +81,7 @@ public class VinDetectState extends VciConnectedBase implements VciStateObserver
                             // The placeholder is used only when vinService has at least one entry.
                             // A LookupException leaves vin null.
                             boolean vinItemExists = session.vinService != null &&
-                                                    (entries = session.vinService.getEntries()) != null &&
+                                                    (entries = session.vinService.readList()) != null &&
                                                     !entries.isEmpty();
 
                             if (vinItemExists)
@@ -140,10 +140,6 @@ public class VinDetectState extends VciConnectedBase implements VciStateObserver
         {
             next = handler.vciState;
         }
-        catch (IOException ioEx)
-        {
-            next = handler.vciState;
-        }
         finally
         {
             // Runs on every path, including exceptions. exit() sets obdAccess active again.
@@ -153,7 +149,7 @@ public class VinDetectState extends VciConnectedBase implements VciStateObserver
         // Fires whenever the next state is the VCI state, whether from a missing VIN or an
         // exception.
         if (next.equals(handler.vciState))
-            vciSession.listener.execute();
+            vciSession.listener.close();
 
         return next;
     }
@@ -169,7 +165,7 @@ public class VinDetectState extends VciConnectedBase implements VciStateObserver
         if (obdAccess == null)
             throw new InitException("OBD access not provided");
 
-        vci.addObserver(this);
+        vci.addListener(this);
     }
 
     @Override
@@ -179,7 +175,7 @@ public class VinDetectState extends VciConnectedBase implements VciStateObserver
             obdAccess.setActive(true);
 
         if (vci != null)
-            vci.removeObserver(this);
+            vci.removeListener(this);
     }
 
     @Override
