@@ -3,8 +3,9 @@
 # src/main/resources/obd2db.sql.  Run: python3 make_obd2db.py ../../../src/main/assets/obd2db.sqlite
 # Each blob is one object of unnamed.TypeRegistry (type id, then its fields in deserializeFrom
 # order, MessagePack) behind the 3-byte header 0x42 0x00 0x01 that BlobDecryptor checks and strips.
-# The blobs are not yet sealed with the cipher Obd2DbUtil's BlobDecryptor opens them with (its
-# primitives are still missing from the engine).
+# Each blob is then sealed the way Obd2DbUtil's BlobDecryptor opens it: key and IV from
+# PbeParamsGenerator (SHA-256 applied 1000 times to password||salt: key = bytes 0-15, IV = bytes
+# 16-31) over Obd2DbUtil's password and salt, then AES-128-CBC with PKCS#7 padding (PaddedCipher).
 
 import struct
 def mp(v):
@@ -41,8 +42,13 @@ DTCS=[("P","0301","Cylinder 1 misfire detected"),
       ("P","0562","System voltage low"),
       ("U","0100","Lost communication with engine control module")]
 
-import sqlite3, os, sys
-def plain(obj): return b'\x42\x00\x01' + obj
+import sqlite3, os, sys, hashlib, subprocess
+PASSWORD, SALT = b"PASSWORD_PLACEHOLDER", bytes(8)
+def sealed(obj):
+    d = hashlib.sha256(PASSWORD + SALT).digest()
+    for _ in range(999): d = hashlib.sha256(d).digest()
+    return subprocess.run(["openssl", "enc", "-aes-128-cbc", "-K", d[:16].hex(), "-iv", d[16:].hex()],
+                          input=b'\x42\x00\x01' + obj, capture_output=True, check=True).stdout
 out = sys.argv[1]
 if os.path.exists(out): os.remove(out)
 db = sqlite3.connect(out)
@@ -55,7 +61,7 @@ CREATE TABLE obd2_dtc_j1939 (code INTEGER, node INTEGER, spn_data BLOB, fmi_data
 """)
 db.execute("INSERT INTO obd2_version (version) VALUES (?)", (43,))
 for p, blob in PIDS:
-    db.execute("INSERT INTO obd2_pidlist (pid, data) VALUES (?, ?)", (p, plain(blob)))
+    db.execute("INSERT INTO obd2_pidlist (pid, data) VALUES (?, ?)", (p, sealed(blob)))
 for h, b, text in DTCS:
-    db.execute("INSERT INTO obd2_dtc (header, body, data) VALUES (?, ?, ?)", (h, b, plain(dtc(text))))
+    db.execute("INSERT INTO obd2_dtc (header, body, data) VALUES (?, ?, ?)", (h, b, sealed(dtc(text))))
 db.commit(); db.execute("VACUUM"); db.close()

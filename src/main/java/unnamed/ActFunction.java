@@ -22,7 +22,7 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
     }
 
     @Override
-    public final List getApplicableActs() throws VciException, InterruptedException,
+    public final List getServices() throws VciException, InterruptedException,
             WrappedException, EngineException {
 
         try
@@ -63,7 +63,7 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
                                 {
                                     if ((128 >> bit & mask) != 0)
                                     {
-                                        filter.applicableIds.add(Integer.valueOf(base + offset));
+                                        filter.allowedIds.add(Integer.valueOf(base + offset));
                                     }
                                     offset++;
                                 }
@@ -105,7 +105,7 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
      * Returns null when the id is not an option of this function.
      */
     @Override
-    public final JobRunner createTask(String id) {
+    public final JobRunner getJob(String id) {
         ServiceMessage option = session.findOption(config.name, id);
         JobRunner task = null;
 

@@ -5,7 +5,7 @@ import com.bosch.diax.json.JSONObject;
 /**
  * Sequence entry that also states whether AVs are supported.
  */
-public class ActRequest extends SequenceRequest {
+public class ActRequest extends EcuItem {
     boolean avsSupported = false;
 
     public ActRequest(String ecu, String desc, String info) {

@@ -9,14 +9,14 @@ import com.bosch.divaa.base.exception.VciException;
 public class ActuatorNode extends ExecutionNode {
 
 	ActuatorConfig config = null;
-	ActuatorProcess process = null;
+	Condition process = null;
 	/**
 	 * Reset to true at each start. The listeners set it to false on error, and it picks the
 	 * success or failure branch.
 	 */
 	boolean succeeded;
 
-	public ActuatorNode(Node config) {
+	public ActuatorNode(NamedBase config) {
 		this.config = (ActuatorConfig) config;
 	}
 
@@ -30,8 +30,8 @@ public class ActuatorNode extends ExecutionNode {
 	 * the variant has no pair for the exception.
 	 */
 	protected final void storeStatus(CodingContext context,
-		ProcessException exception) {
-		StatusPair pair = context.getVariant().getStatusPair(exception);
+		EcuException exception) {
+		ValuePair pair = context.getVariant().getValuePair(exception);
 
 		if (pair != null) {
 			context.getVariables().put(config.actuatorName + "_NROTAB_StatusText",
@@ -44,16 +44,17 @@ public class ActuatorNode extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, ResourceException,
-		CopException, ConfigurationException, ConfigurationException2 {
+		CopException, ConfigurationException, ConfigurationException2, ProcessException {
 		ExecutionStep result = this;
 
 		if (process == null) {
+			try {
 			// get the actuator
 			Connection3 variant = context.getVariant();
-			ActService actService = (ActService) variant
-				.getService(ActService.class);
+			Ecu2 actService = (Ecu2) variant
+				.getService(Ecu2.class);
 			String actuatorName = config.actuatorName;
-			ActInfo actuator = actService.findActuator(actuatorName);
+			JobRunner actuator = actService.getJob(actuatorName);
 
 			// Set before starting, so a failure from an earlier run does not carry over.
 			succeeded = true;
@@ -65,11 +66,11 @@ public class ActuatorNode extends ExecutionNode {
 				// run
 				switch (config.action) {
 					case RUN:
-						process = actuator.start(new ActuatorInteractionListener(this,
+						process = actuator.createCondition(new ActuatorInteractionListener(this,
 							actuator, context));
 						break;
 					case DEINIT:
-						process = actuator.startDeinit(new ActuatorStopListener(this,
+						process = actuator.prepare(new ActuatorStopListener(this,
 							actuator, context));
 						break;
 					default:
@@ -82,22 +83,28 @@ public class ActuatorNode extends ExecutionNode {
 				throw new ConfigurationException("Actuator " + config.actuatorName
 					+ " not supported at ActNode");
 			}
+			} catch (ConfigurationException | ConfigurationException2 | CopException e) {
+				throw e;
+			} catch (WrappedException | EngineException e) {
+				// Errors of the service lookup and of the start are passed on as ProcessException.
+				throw new ProcessException(e.getMessage(), e);
+			}
 
 		} else {
 			try {
-				if (process.isFinished()) {
+				if (process.poll()) {
 					// Cleared so that the next run of this node starts a new process.
 					process = null;
 					logger.debug("ActNode finished with result: {}", succeeded);
 					result = context.jumpTo(succeeded ? config.onSuccess.next
 						: config.onFailure.next);
 				}
-			} catch (ProcessException e) {
+			} catch (ProcessingException | AvCalcException | EcuException e) {
 				process = null;
 				logger.error("Error during actuator processing: ", e);
 				result = context.jumpTo(config.onFailure.next);
 
-			} catch (PreconditionException e) {
+			} catch (ExecutionException e) {
 				logger.warn("Precondition failed: ", e);
 
 				// With ignorePrecondition the process is dropped and result stays this node, so
@@ -109,10 +116,10 @@ public class ActuatorNode extends ExecutionNode {
 					// treat as error
 					result = context.jumpTo(config.onFailure.next);
 				}
-			} catch (ConfigurationException2 e) {
+			} catch (EngineException e) {
 				logger.error("Error during actuator processing: ", e);
 				// Rethrown after logging; process stays set.
-				throw e;
+				throw new ProcessException(e.getMessage(), e);
 			}
 		}
 

@@ -11,10 +11,10 @@ public class ActuatorSpecRecord extends Template {
 	List ranges=new ArrayList();
 	
 	@Override
-	public final void readFrom(Deserializer str) throws ReadException {
+	public final void deserializeFrom(Deserializer str) throws ReadException {
 		// The read order must match the written order: base fields, names, title, description,
 		// code, values, limits, ranges, unit.
-		super.readFrom(str);
+		super.deserializeFrom(str);
 		names=str.<String>fillList(new ArrayList<String>());
 		title=str.readString();
 		description=str.readString();

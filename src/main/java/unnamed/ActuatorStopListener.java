@@ -6,13 +6,13 @@ import java.util.List;
  * Listener for a DEINIT actuator process. Only errors and screen exits affect the node; other
  * events are ignored.
  */
-class ActuatorStopListener implements InteractionListener {
+class ActuatorStopListener implements Listener {
 
 	final ActuatorNode node;
 	final CodingContext context;
-	final ActInfo actInfo;
+	final JobRunner actInfo;
 
-	ActuatorStopListener(ActuatorNode node, ActInfo actInfo,
+	ActuatorStopListener(ActuatorNode node, JobRunner actInfo,
 		CodingContext context) {
 		this.node = node;
 		this.actInfo = actInfo;
@@ -20,8 +20,8 @@ class ActuatorStopListener implements InteractionListener {
 	}
 
 	@Override
-	public final void onSelectionChanged(StateChangeConfig.StateVariable arg0,
-		StateChangeConfig.StateVariable arg1) {
+	public final void onSelectionChanged(StateTransition.State arg0,
+		StateTransition.State arg1) {
 
 	}
 
@@ -31,17 +31,17 @@ class ActuatorStopListener implements InteractionListener {
 	}
 
 	@Override
-	public final void onScreenChanged(Interaction arg0) {
+	public final void onScreenChanged(Screen arg0) {
 
 	}
 
 	@Override
-	public final void onValueChanged(TextValue arg0) {
+	public final void onValueChanged(Value2 arg0) {
 
 	}
 
 	@Override
-	public final void onError(ProcessException exception) {
+	public final void onError(EcuException exception) {
 		// Marks the node failed, so it takes the failure branch once the process reports finished.
 		node.succeeded = false;
 		node.storeStatus(context, exception);
@@ -54,18 +54,18 @@ class ActuatorStopListener implements InteractionListener {
 	}
 
 	@Override
-	public final void onScreenExit(Interaction interaction) {
+	public final void onScreenExit(Screen interaction) {
 
-		InteractionResponse response = interaction.getResponse();
+		Dialog2 response = interaction.getResponse();
 
 		try {
 			// Screens with items are answered with CONTINUE. Screens without items get no response
 			// here.
-			if (interaction.getItems().size() > 0) {
-				response.setType(InteractionType.CONTINUE);
-				actInfo.respond(response);
+			if (interaction.getElements().size() > 0) {
+				response.setAction(UserAction.CONTINUE);
+				actInfo.setResponse(response);
 			}
-		} catch (ConfigurationException e) {
+		} catch (EngineException e) {
 			node.logger.error("Exception at interaction of actuator node", e);
 		}
 

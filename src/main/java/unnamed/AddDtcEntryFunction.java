@@ -65,9 +65,9 @@ public class AddDtcEntryFunction
 					subfuction = split[1];
 				}
 			}
-			Value2 mil = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), ((TermValue)params.get(1)).asString());
-			Value2 prcnt = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), ((TermValue)params.get(2)).asString());
-			Value2 err = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), ((TermValue)params.get(3)).asString());
+			Value2 mil = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(1)).asString());
+			Value2 prcnt = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(2)).asString());
+			Value2 err = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(3)).asString());
 			DtcStatus status = new DtcStatus(mil, prcnt, err);
 			String name = rawDTC;
 			Value2 occ = null;
@@ -75,21 +75,21 @@ public class AddDtcEntryFunction
 			Boolean flag = true;
 			// The full raw code is looked up first, then the part before the underscore. flag is
 			// false only when neither has an alias.
-			RangedText lliDetails = context.getVariant().getDataProvider().findAlias(context.getName(), rawDTC);
+			RangedText lliDetails = context.getDataProvider().findAlias(context.getName(), rawDTC);
 			if (lliDetails  != null) {
-				occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliDetails.start);
-				desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliDetails.end);
+				occ = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliDetails.start);
+				desc = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliDetails.end);
 				name = lliDetails.text;
 				
 			} else {
-				RangedText lliFallbackDetails = context.getVariant().getDataProvider().findAlias(context.getName(), dtc);
+				RangedText lliFallbackDetails = context.getDataProvider().findAlias(context.getName(), dtc);
 				if(lliFallbackDetails != null) {
-					occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliFallbackDetails.start);
-					desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliFallbackDetails.end);
+					occ = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliFallbackDetails.start);
+					desc = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliFallbackDetails.end);
 					name = lliFallbackDetails.text;
 				} else {
 					flag = false;
-					occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@10207");
+					occ = ReferenceFactory.createReference(null, context.getDataProvider(), "@10207");
 				
 					// With no alias, "OBD" and "DEC" rebuild the name from the hex code, e.g.
 					// "DEC" turns "1A_07" into "26 07". Any other variation keeps the raw code.
@@ -107,11 +107,11 @@ public class AddDtcEntryFunction
 			String size = ((TermValue)params.get(4)).asString().trim();
 			
 			if (size != null && !"".equals(size)) {
-				NamedCount fileSize = this.context.getVariant().getDataProvider().findPath(size, this.context.getName());
+				NamedCount fileSize = this.context.getDataProvider().findPath(size, this.context.getName());
 				if(fileSize != null){
-					desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + fileSize.count);
+					desc = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + fileSize.count);
 				} else{
-					desc = ReferenceFactory.createTaggedReference(null, context.getVariant().getDataProvider(), "@" + 16630, "; (" + size + ")");
+					desc = ReferenceFactory.createTaggedReference(null, context.getDataProvider(), "@" + 16630, "; (" + size + ")");
 				}
 			}
 			Dtc2 newDTC = new Dtc2(name, occ, desc, status, rawDTC, flag);

@@ -30,11 +30,11 @@ public class AddFreezeFrameDataFunction
         }
         context.findService(Vehicle2.class);
         String name = ((TermValue)params.get(0)).asString();
-        Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), name);
+        Value2 mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
         name = ((TermValue)params.get(1)).asString();
-        Value2 stat = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), name);
-        Value2 prcnt = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), ((TermValue)params.get(2)).asString());
-        ((ValueHolder)ffList.get(0)).getEntries().add(new DtcLabels(mil, stat, prcnt, null));
+        Value2 stat = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
+        Value2 prcnt = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), ((TermValue)params.get(2)).asString());
+        ((ValueHolder)ffList.get(0)).getValues().add(new DtcLabels(mil, stat, prcnt, null));
 
         return new TermValue("");
     }

@@ -38,7 +38,7 @@ public class AddGlobalDtcEntryFunction
 		}
 		
 		if(lliFallbackDetails == null){
-			lliFallbackDetails = context.getVariant().getDataProvider().findAlias(context.getName(), code);
+			lliFallbackDetails = context.getDataProvider().findAlias(context.getName(), code);
 		} 
 		return lliFallbackDetails;
 	}
@@ -72,8 +72,8 @@ public class AddGlobalDtcEntryFunction
 		DataRoot root = dtcSource.getRoot();
 		
 		boolean isVolvo = false;
-		StatusBlock s = context.getVariant().getDataProvider().getStatus();
-		for(VersionedName name : s.entries) {
+		DocumentInfo s = context.getDataProvider().getStatus();
+		for(VersionedName name : (List<VersionedName>) s.systemKeys) {
 			if("volvo".equalsIgnoreCase(name.name)) {
 				isVolvo = true;
 				break;
@@ -154,13 +154,13 @@ public class AddGlobalDtcEntryFunction
 			Integer lookupResult = lookupDtcNumber(dtcEnc);
 			Value2 dtcRef = null;
 			if(lookupResult != null){
-				dtcRef = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lookupResult);
+				dtcRef = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lookupResult);
 			} else {
-				dtcRef = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), dtcEnc);
+				dtcRef = ReferenceFactory.createReference(null, context.getDataProvider(), dtcEnc);
 			}
 			
-			Value2 mil = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), ((TermValue)params.get(2)).asString());
-			Value2 prcnt = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), ((TermValue)params.get(3)).asString());
+			Value2 mil = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(2)).asString());
+			Value2 prcnt = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(3)).asString());
 			DtcStatus status = new DtcStatus(dtcRef, mil, prcnt);
 			Value2 occ = null;
 			Value2 desc = null;
@@ -176,18 +176,18 @@ public class AddGlobalDtcEntryFunction
 
 			RangedText lliDetails = findDtcDetails(this.context, name);
 			if (lliDetails != null) {
-				occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliDetails.start);
-				desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliDetails.end);
+				occ = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliDetails.start);
+				desc = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliDetails.end);
 				name = lliDetails.text;
 			} else {
 				RangedText lliFallbackDetails = findDtcDetails(this.context, dtc);
 				if(lliFallbackDetails != null) {
-					occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliFallbackDetails.start);
-					desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lliFallbackDetails.end);
+					occ = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliFallbackDetails.start);
+					desc = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliFallbackDetails.end);
 					name = lliFallbackDetails.text;
 				} else {
 					flag = false;
-					occ = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@10207");
+					occ = ReferenceFactory.createReference(null, context.getDataProvider(), "@10207");
 				}
 			}
 
@@ -199,9 +199,9 @@ public class AddGlobalDtcEntryFunction
 				String dtcEnc1 = String.format("%02X", size.asDecimal().toBigInteger());
 				Integer lookupResult1 = lookupDtcNumber(dtcEnc1);
 				if(lookupResult1 != null){
-					desc = ReferenceFactory.createReference(null, context.getVariant().getDataProvider(), "@" + lookupResult1);
+					desc = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lookupResult1);
 				} else {
-					desc = ReferenceFactory.createTaggedReference(null, context.getVariant().getDataProvider(), "@" + 16630, "; (" + dtcEnc1 + ")");
+					desc = ReferenceFactory.createTaggedReference(null, context.getDataProvider(), "@" + 16630, "; (" + dtcEnc1 + ")");
 				}
 			}
 			Dtc2 newDTC = new Dtc2(name, occ, desc, status, rawDTC, flag);

@@ -20,7 +20,7 @@ public final class ApplicabilityChecker
      */
     public static void enableCanFrames(Settings context, VariantImpl2 variant)
     {
-        PropertyBag communicationParams = variant.getRoot();
+        PropertyBag communicationParams = variant.getProperties();
         // The transformer is added only when the flag is set and debug mode is off.
         if (communicationParams.getBoolean("PHC6_CANFramesEnabled"))
         {

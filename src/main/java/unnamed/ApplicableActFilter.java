@@ -18,6 +18,9 @@ public class ApplicableActFilter {
 	
 	//list of allowed ids to be stored in idTable
 	List allowedIds = new ArrayList();
+
+	//confirmation frames ("actAppConfirm") whose bit masks give the allowed ids
+	List confirmations;
 	
 	/**
 	 * Same layout as in the AV filter: 3 header slots plus up to 255 data bytes per one-byte id.

@@ -6,7 +6,7 @@ public class AssignNode extends ExecutionNode {
 
 	FieldRef config = null;
 
-	public AssignNode(Node config) {
+	public AssignNode(NamedBase config) {
 		this.config = (FieldRef) config;
 	}
 

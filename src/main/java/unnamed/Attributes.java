@@ -7,6 +7,6 @@ public class Attributes {
 	/**
 	 * Raw map, so keys and values are not type-checked at compile time.
 	 */
-	HashMap map = new HashMap();
+	HashMap values = new HashMap();
 
 }

@@ -22,13 +22,13 @@ public abstract class BaseDtcService implements DtcReader2 {
         sessionInfo = aVehicle;
         // Without a service tab, templateVars stays null and every template variable reads as
         // null.
-        serviceTab = context.getContext().getDataSession().getServiceTab(context.getName());
+        serviceTab = context.getDataProvider().getGroup(context.getName());
         if (serviceTab != null) {
             templateVars = serviceTab.detail;
             // Falls back to the BaseVariant tab only when offline and the own tab has no detail.
-            if (templateVars == null && !context.getContext().isConnected()) {
-                templateVars = context.getContext().getVehicle().getDefinitions()
-                        .getDataSession().getServiceTab("BaseVariant").detail;
+            if (templateVars == null && context.getSession().getCllState() == CllState.PDU_CLLST_OFFLINE) {
+                templateVars = context.getEcu().getServices().getRequest()
+                        .getEcu().getGroup("BaseVariant").detail;
             }
         }
     }
@@ -56,19 +56,19 @@ public abstract class BaseDtcService implements DtcReader2 {
 
     public final RangedText findInfo(final String aKey) {
         String mySession = context.getName();
-        return context.getContext().getDataSession().findInfoText(mySession,
+        return context.getDataProvider().findAlias(mySession,
                 aKey);
     }
 
-    public final RangedText findInfo(final String aKey, final RecordKind aType) {
-        return context.getContext().getDataSession().findRangedText(aKey, aType);
+    public final RangedText findInfo(final String aKey, final CarMake aType) {
+        return context.getDataProvider().findEntry(aKey, aType);
     }
 
     /**
      * Default for readers without freeze frames; FreezeFrameService overrides it.
      */
     @Override
-    public List readFreezeFrame(DtcInfo aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+    public List readFreezeFrame(Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
         return null;
     }
 
@@ -77,15 +77,15 @@ public abstract class BaseDtcService implements DtcReader2 {
         // Expects a result for the vehicle identifier in aResults.
         collectResponseParams(aResults, aResults
                 .findResult(
-                        context.getContext().getVehicle().getIdentifier())
+                        context.getEcu().getServices().getEcuAddress())
                 .getResult().getChildren(), myList);
         return myList;
     }
 
-    public EcuResults readDtcWithParams(final SessionMessage aRead, final DtcInfo aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+    public EcuResults readDtcWithParams(final SessionMessage aRead, final Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
         String dtcNumber;
-        String myRecordName = aRead.address;
-        Map myProgramParams = aRead.attributes;
+        String myRecordName = aRead.name;
+        Map myProgramParams = aRead.properties;
         Set myParamRef = myProgramParams.keySet();
         DataRecord myParams = new DataRecord("PARAMS");
         Iterator it = myParamRef.iterator();
@@ -106,16 +106,16 @@ public abstract class BaseDtcService implements DtcReader2 {
                 .sendService(myParams);
         // Throws when the answer holds no result for the vehicle identifier, so callers get a
         // non-null result.
-        if (myResult.findResult(context.getContext().getVehicle()
-                .getIdentifier()) == null) {
+        if (myResult.findResult(context.getEcu().getServices()
+                .getEcuAddress()) == null) {
             throw new EngineException(
                     "Read DTC failed. No answer for the ECU.");
         }
         return myResult;
     }
 
-    public final Integer getIntParam(final String aKey, final RecordKind aType) {
-        NamedCount myCount = context.getContext().getDataSession().loadCount(
+    public final Integer getIntParam(final String aKey, final CarMake aType) {
+        NamedCount myCount = context.getDataProvider().findLinkEntry(
                 aKey, aType);
         // Null when the data session holds no count for the key.
         return myCount != null ? Integer.valueOf(myCount.count) : null;
@@ -141,11 +141,11 @@ public abstract class BaseDtcService implements DtcReader2 {
         try {
             EcuResult myResult;
             if (serviceTab == null || serviceTab.owner == null
-                    || serviceTab.owner.address == null) {
+                    || serviceTab.owner.name == null) {
                 throw new DtcTableException("The DTC Read data is not defined");
             }
-            String myRecordName = serviceTab.owner.address;
-            Map myProgramParams = serviceTab.owner.attributes;
+            String myRecordName = serviceTab.owner.name;
+            Map myProgramParams = serviceTab.owner.properties;
             Set myParamRef = myProgramParams.keySet();
             DataRecord myParams = new DataRecord("PARAMS");
             Iterator it = myParamRef.iterator();
@@ -156,8 +156,8 @@ public abstract class BaseDtcService implements DtcReader2 {
             }
             EcuResults myResults = context.getEcu(myRecordName).sendService(
                     myParams);
-            myResult = myResults.findResult(context.getContext().getVehicle()
-                    .getIdentifier());
+            myResult = myResults.findResult(context.getEcu().getServices()
+                    .getEcuAddress());
             if (myResult == null) {
                 throw new DtcTableException("Read DTC failed. No answer.");
             }

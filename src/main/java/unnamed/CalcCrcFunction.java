@@ -63,8 +63,8 @@ public class CalcCrcFunction extends ContextFunction {
 
             try {
 
-                DataContext cDlg = context.getRuntime().getCommunication().getDataContext();
-                ByteArray byteArray = cDlg.buildRequest(ecu.getConnection(), params);
+                ServiceTransport cDlg = context.getEcu().getServices().getState();
+                ByteArray byteArray = cDlg.transmit(ecu.getConnection(), params);
 
                 // reflected CRC-16 (polynomial 0x8408, start 0xffff) over all bytes except the two checksum bytes
                 int crc = 0xffff;

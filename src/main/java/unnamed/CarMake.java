@@ -6,5 +6,8 @@ package unnamed;
 public enum CarMake {
 	OPEL,
 	VOLVO,
-	VW
+	VW;
+
+	/** The make's key in the global DTC queries. */
+	public final String key = name();
 }

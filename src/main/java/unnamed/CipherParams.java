@@ -6,7 +6,7 @@ package unnamed;
 public class CipherParams {
 
 	private final SymmetricKey key;
-	private final byte[] iv;
+	final byte[] iv;
 
 	public CipherParams(SymmetricKey key, byte[] iv) {
 		this.key = key;

@@ -17,14 +17,14 @@ public class ClearDtcService extends OpenableFunction implements DtcClearer {
     public final void execute() throws VciException, InterruptedException, WrappedException, EngineException {
         try {
             config.requireSupported("CLEAR_DTC");
-            // clear via workflow when the service tab requests it, else by the service job
-            if (clearDtcAction.variant.context.getDataSession().getServiceTab(clearDtcAction.variant.name).useWorkflow) {
-                List myWorkflows = clearDtcAction.variant.context.getDataSession().getWorkflowIds(clearDtcAction.variant.name, "FT_CLEARDTC");
+            // clear via workflow when the DTC data of the variant enables it, else by the service job
+            if (session.getGroup(config.name).enabled) {
+                List myWorkflows = session.listKeyPairs(config.name, "FT_CLEARDTC");
                 if (myWorkflows.size() <= 0) {
                     throw new EngineException("DTC reading failed, no read dtc WF available");
                 }
                 String myWorkflowId = (String) myWorkflows.get(0);
-                Workflow myWorkflow = ((WorkflowRegistry) clearDtcAction.variant.getComponent(WorkflowRegistry.class)).getWorkflow(myWorkflowId);
+                Session myWorkflow = ((SequenceService) config.findService(SequenceService.class)).createTask(myWorkflowId);
                 if (myWorkflow == null) {
                     throw new EngineException("DTC reading failed, no read dtc WF available");
                 }
@@ -36,7 +36,7 @@ public class ClearDtcService extends OpenableFunction implements DtcClearer {
                     if (false) {
                         throw (IOException) null;
                     }
-                    myWorkflow.run(myCallback);
+                    myWorkflow.execute(myCallback);
                 } catch (IOException e) {
                     throw new EngineException(e);
                 }

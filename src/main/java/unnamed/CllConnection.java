@@ -291,7 +291,7 @@ public class CllConnection implements CllSession
 				{
 					for (SessionMessage alias : (List<SessionMessage>) aliases)
 					{
-						logger.info("Sending the disconnect service: {}", alias.address);
+						logger.info("Sending the disconnect service: {}", alias.name);
 						sendService(alias);
 					}
 				}

@@ -1,44 +1,66 @@
 package unnamed;
 
+import com.bosch.divaa.base.exception.VciException;
+
 import java.util.List;
 import java.util.Map;
 
 /**
- * The context a sequence (coding, actuator or service workflow) runs in: its variables and
- * computed values, the ECU variant it talks to, and the control of the step order.
+ * The context a sequence (coding, actuator or service workflow) runs in, as its elements see it:
+ * the engine's DiagnosticContext with the calls the elements make. SequenceEngine implements it;
+ * where a call is the same as one of DiagnosticContext, that one is named.
  */
-public interface CodingContext {
+public interface CodingContext extends DiagnosticContext {
 
-	/** The step at the given index of the sequence, to be run next. */
+	/** The step made from the element with the given id, to be run next (getEvent). */
 	ExecutionStep jumpTo(int index);
 
-	/** The sequence's variables by name. */
+	/** The sequence's variables by name (getContext). */
 	Map getVariables();
 
-	/** The values computed for the terms of the current step. */
+	/** The values that expressions read by name: the sequence's variables (getContext). */
 	Map getValues();
 
-	/** The named map (table) of the sequence. */
-	Map getMap(String key);
+	/** The actual values with the given names, read from the ECU (fetchValues); null for null. */
+	Map getMap(List names) throws VciException, InterruptedException, CopException, ProcessException;
 
-	/** The ECU variant the sequence runs on. */
+	/** The ECU variant the sequence runs on (getEnvironment). */
 	Connection3 getVariant();
 
-	/** True when configured override values replace evaluated conditions. */
+	/** True when configured override values replace evaluated conditions (debug mode). */
 	boolean isOverrideEnabled();
 
-	/** The script function with the given name. */
-	Invocable getFunction(String name);
+	/** The script function with the given name (createFunction). */
+	Invocable getFunction(String name) throws ConfigurationException;
 
-	void assign(List assignments);
+	/** Evaluates the assignment terms in order; each stores its value in the variables. */
+	void assign(List assignments)
+		throws VciException, InterruptedException, CopException,
+		ConfigurationException, ConfigurationException2, ProcessException;
 
-	void delay(long millis);
+	void delay(long millis) throws InterruptedException;
 
+	/** Interrupts the sequence (stop). */
 	void cancel();
 
+	/** Publishes the values to the listener (publishValues). */
 	void queueItems(List items);
 
+	/** Publishes the rows of a table to the listener (updateValues). */
 	void setTable(List rows);
 
-	void recordStep(ExecutionStep step);
+	/** Publishes the interaction's screen to the listener (setInteraction). */
+	void recordStep(InteractionNodeExecutor step);
+
+	/** Tells the listener of a change of state (connect). */
+	void setState(StateTransition.State from, StateTransition.State to);
+
+	/** Tells the listener of an ECU error (setNotifier). */
+	void reportError(EcuException error);
+
+	/** True when every actual value read is to be published (debug mode). */
+	boolean isCollecting();
+
+	/** Publishes the actual values read (publishValues). */
+	void recordActuals(List values);
 }

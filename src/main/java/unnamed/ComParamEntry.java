@@ -3,14 +3,14 @@ package unnamed;
 import java.util.List;
 
 /**
- * Session message that additionally reads a list of string values and a name.
+ * Session message that additionally reads a list of string values and a delay.
  */
 public class ComParamEntry extends SessionMessage {
     List values = null;
-    private String name = null;
+    Long delayMs = null;
 
     /**
-     * The base fields are read first, then the list, then the name. This order must match the
+     * The base fields are read first, then the list, then the delay. This order must match the
      * stream.
      */
     @Override
@@ -19,7 +19,7 @@ public class ComParamEntry extends SessionMessage {
     {
         super.deserializeFrom(deserializer);
         values = deserializer.readStringList();
-        name = deserializer.readString();
+        delayMs = deserializer.readLong();
     }
 
 }

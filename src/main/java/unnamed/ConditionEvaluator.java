@@ -16,8 +16,8 @@ import java.util.Stack;
  * value is not yet in values, the term and that expression are pushed onto pendingLinks and null
  * is returned, so a null result from a visit can mean "not resolvable yet".
  */
-public class ConditionEvaluator implements LinkVisitor {
-    static final Logger2 LOG = LogProvider
+public class ConditionEvaluator implements NodeVisitor {
+    static final Logger2 LOG = LoggerFactory
             .getLogger(ConditionEvaluator.class);
 
     private CodingCursor codingState = null;
@@ -48,7 +48,7 @@ public class ConditionEvaluator implements LinkVisitor {
      * Always returns null. Callers assign the result so that unresolved terms share one return
      * path.
      */
-    private TermValue markUnresolved(final CodingLink term,
+    private TermValue markUnresolved(final CommandNode term,
                                      final Term link) {
         // The term is pushed before its dependency, so the dependency ends up on top of the stack
         // and is popped first.
@@ -86,18 +86,29 @@ public class ConditionEvaluator implements LinkVisitor {
             throws VciException, InterruptedException, CopException,
             ConfigurationException, ConfigurationException2, ProcessException {
         try {
-            return (TermValue) link.accept(this);
+            return (TermValue) link.handle(this);
         } catch (final ConfigurationException e) {
             final Throwable cause = e.getCause();
             if (cause instanceof ProcessException) {
                 throw (ProcessException) cause;
             }
             throw e;
+        } catch (final ConfigurationException2 e) {
+            throw e;
+        } catch (final WrappedException e) {
+            // The visit methods declare the link's exceptions (NodeVisitor); those that the term
+            // evaluation does not know are passed on as ProcessException, those of the link as
+            // CopException.
+            throw e instanceof CopException ? (CopException) e : new CopException(e.getMessage(), e);
+        } catch (final EngineException e) {
+            throw new ProcessException(e.getMessage(), e);
+        } catch (final AvCalcException e) {
+            throw new ProcessException(e.getMessage(), e);
         }
     }
 
     @Override
-    public final Object visitNamed(final ActuatorParameterLink link)
+    public final Object visitNamed(final NamedRefNode link)
             throws ConfigurationException {
         final String sKey = link.key;
         final String sLabel = link.label;
@@ -116,9 +127,9 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitObjectRef(final ArrayAssignmentLink link)
+    public final Object visitObjectRef(final ObjectRefNode link)
             throws ConfigurationException {
-        final String sName = link.name;
+        final String sName = link.label;
         TermValue listCandidate = (TermValue) this.context.getValues().get(
                 sName);
 
@@ -165,7 +176,7 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitString(final DirectReferenceLink link) {
+    public final Object visitString(final StringNode link) {
         final String sVar = link.text;
 
         // Returns null when the name is absent, and nothing is queued.
@@ -175,7 +186,7 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitLabel(final NamedValueLink link) {
+    public final Object visitLabel(final LabelNode link) {
         final String sLabel = link.label;
         TermValue src = (TermValue) this.context.getValues().get(sLabel);
         if (src == null) {
@@ -186,30 +197,30 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitValue(final AvLink link)
-            throws VciException, InterruptedException, CopException,
-            ConfigurationException {
+    public final Object visitValue(final ValueNode link)
+            throws VciException, InterruptedException, WrappedException,
+            EngineException {
         TermValue src = null;
-        final AvLinkType type = link.type;
+        final ValueNode.ValueType type = link.kind;
         final Connection3 variant = this.context.getVariant();
 
         switch (type) {
             case AV_UNIT:
-                final ActualValueStore actualValueStore = (ActualValueStore) variant
-                        .get(ActualValueStore.class);
+                final Vehicle2 actualValueStore = (Vehicle2) variant
+                        .getService(Vehicle2.class);
                 final ActualValue bdxActualValue = actualValueStore
-                        .find(link.name);
+                        .getActualValue(link.name);
                 if (bdxActualValue == null) {
                     throw new ConfigurationException(
                             "Actual value not available at variant "
                                     + variant.getName() + ": " + link.name);
                 }
 
-                // Only an ExtendedValue carries unit text. Every other kind of actual value, and a
+                // Only an ActualValueRef carries unit text. Every other kind of actual value, and a
                 // missing text, gives the empty string.
-                if (bdxActualValue instanceof ExtendedValue) {
-                    final TextValue text = ((ExtendedValue) bdxActualValue)
-                            .getText();
+                if (bdxActualValue instanceof ActualValueRef) {
+                    final TextValue text = ((ActualValueRef) bdxActualValue)
+                            .getDefaultValue();
                     if (text != null) {
                         src = new TermValue(text);
                     } else {
@@ -221,9 +232,9 @@ public class ConditionEvaluator implements LinkVisitor {
                 break;
 
             case AV_NAME:
-                final ActualValueStore actualValue = (ActualValueStore) variant
-                        .get(ActualValueStore.class);
-                final ActualValue av = actualValue.find(link.name);
+                final Vehicle2 actualValue = (Vehicle2) variant
+                        .getService(Vehicle2.class);
+                final ActualValue av = actualValue.getActualValue(link.name);
                 if (av == null) {
                     throw new ConfigurationException(
                             "Actual value not available at variant "
@@ -233,7 +244,7 @@ public class ConditionEvaluator implements LinkVisitor {
                 break;
 
             // These three cases read from the actualValues map passed to the constructor, not from
-            // the variant's ActualValueStore.
+            // the variant's Vehicle2 service.
             case AV_VALUE:
             case AV_VALUE_AS_STRING:
             case AV_RAW_VALUE:
@@ -292,13 +303,13 @@ public class ConditionEvaluator implements LinkVisitor {
 
             case KTSTEXT:
                 String key = link.name;
-                final ParamDef def = variant.getService().getName2()
+                final CountedValue def = variant.getDataProvider()
                         .getProfile(key);
                 // A key with no profile is returned as its own text.
                 if (def == null) {
                     src = new TermValue(key);
                 } else {
-                    String ktsText = this.context.getResolver().resolve(def);
+                    String ktsText = this.context.getSettings().format(def);
                     src = new TermValue(ktsText);
                 }
                 break;
@@ -322,11 +333,9 @@ public class ConditionEvaluator implements LinkVisitor {
                 break;
 
             case NO_OF_DTC:
-                final DtcService dtcSvc = (DtcService) variant.get(DtcService.class);
-                // The count is taken before refresh(), so this result reflects the faults as they
-                // were before refreshing.
-                final int nDtc = dtcSvc.getFaults().size();
-                dtcSvc.refresh();
+                final DtcService dtcSvc = (DtcService) variant.getService(DtcService.class);
+                // The faults are read afresh, so this result is the current number of faults.
+                final int nDtc = dtcSvc.readDtcs().size();
                 src = new TermValue(BigDecimal.valueOf(nDtc));
                 break;
 
@@ -338,7 +347,7 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitText(final LookupLink link) {
+    public final Object visitText(final TextNode link) {
         final String sName = link.text;
         TermValue src = (TermValue) this.context.getValues().get(sName);
         if (src == null) {
@@ -349,14 +358,14 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitIndexed(final SelectionIndexLink link)
+    public final Object visitIndexed(final IndexedItemNode link)
             throws ConfigurationException {
         final String category = link.name;
         final String method = link.unit;
         final String value = link.value;
 
         TermValue src;
-        final SelectionIndexType type = link.kind;
+        final IndexedItemNode.ItemKind type = link.kind;
         // Category "C", unit "M" and value "V" give "C_M_V_INDEX", "C_M_V_ITEM" or "C_M_V_SIZE". A
         // missing entry logs a warning and yields EMPTY.
         final StringBuilder builder = new StringBuilder(category).append("_")
@@ -384,9 +393,9 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitEmpty(final ServiceFunctionParameterLink link)
+    public final Object visitEmpty(final EmptyLabelNode link)
             throws ConfigurationException {
-        final String sName = link.name;
+        final String sName = link.label;
         TermValue src = (TermValue) this.context.getValues().get(sName);
         if (src == null) {
             throw new ConfigurationException("ServiceFunction Parameter "
@@ -397,7 +406,7 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitExtended(final ServiceParameterLink link)
+    public final Object visitExtended(final ExtendedNode link)
             throws ConfigurationException {
         final String sKey = link.name;
         final String sLabel = link.path;
@@ -431,12 +440,12 @@ public class ConditionEvaluator implements LinkVisitor {
     }
 
     @Override
-    public final Object visitCommand(final CodingLink link)
-            throws VciException, InterruptedException, CopException,
-            ConfigurationException, ConfigurationException2 {
+    public final Object visitCommand(final CommandNode link)
+            throws VciException, InterruptedException, WrappedException,
+            EngineException, AvCalcException {
         TermValue src;
-        final EcuConfig2 ecuContainer = this.context.getVariant().getService()
-                .getName2();
+        final DataProvider ecuContainer = this.context.getVariant()
+                .getDataProvider();
         if (ecuContainer == null) {
             throw new ConfigurationException(
                     "DDOVariantCodingLinkTerm - EcuContainer null pointer");
@@ -449,13 +458,13 @@ public class ConditionEvaluator implements LinkVisitor {
             this.codingCache.put(sName, ecuContainer.getDescriptor(sName));
         }
 
-        final CopRequest ddoRoot = (CopRequest) this.codingCache.get(sName);
+        final TitledValues ddoRoot = (TitledValues) this.codingCache.get(sName);
         if (ddoRoot == null) {
             throw new ConfigurationException(
                     "DDOVariantCodingLinkTerm - DDOVariantCoding null pointer");
         }
 
-        final CodingLinkType type = link.command;
+        final CommandNode.CommandType type = link.command;
         switch (type) {
             case CONFIGSELECT:
                 // fallback holds a 1-based block number and argument holds a 0-based case index
@@ -480,9 +489,9 @@ public class ConditionEvaluator implements LinkVisitor {
                         .intValue(), argVal.asDecimal().intValue());
 
                 // resolve text label to selected enum value.
-                final CodingBlock group = (CodingBlock) ddoRoot.extras
+                final NamedGroup group = (NamedGroup) ddoRoot.extras
                         .get(bdxFallBackVal.asDecimal().intValue() - 1);
-                final CodingCase lcase = (CodingCase) group.children.get(argVal
+                final LabeledCount lcase = (LabeledCount) group.children.get(argVal
                         .asDecimal().intValue());
                 final String sLabel = CodingCursor.resolveText(this.context, lcase.label);
                 src = new TermValue(sLabel);
@@ -500,9 +509,9 @@ public class ConditionEvaluator implements LinkVisitor {
                 // block 1.
                 final int nIndex = bdxFallBackVal.asDecimal().intValue();
 
-                final CodingBlock group1 = (CodingBlock) ddoRoot.extras
+                final NamedGroup group1 = (NamedGroup) ddoRoot.extras
                         .get(nIndex - 1);
-                int nCount = group1.owner.count;
+                int nCount = group1.owner.revision;
                 this.codingState.history.add(Integer.valueOf(nCount));
 
                 src = new TermValue(BigDecimal.valueOf(nCount));
@@ -519,9 +528,9 @@ public class ConditionEvaluator implements LinkVisitor {
                 final int startIndex = bdxFallBackVal.asDecimal().intValue() - 1;
                 final int textIndex = startIndex;
 
-                final CodingBlock block4 = (CodingBlock) ddoRoot.extras
+                final NamedGroup block4 = (NamedGroup) ddoRoot.extras
                         .get(textIndex);
-                final CodingCase selected = (CodingCase) block4.children
+                final LabeledCount selected = (LabeledCount) block4.children
                         .get((Integer) this.codingState.history
                                 .get(textIndex));
                 String result = CodingCursor.resolveText(ctx, selected.label);
@@ -544,9 +553,9 @@ public class ConditionEvaluator implements LinkVisitor {
                 final int nSelect = ((Integer) this.codingState.indexMap
                         .get(bdxFallBackVal.asDecimal().intValue()))
                         .intValue();
-                final CodingBlock block5 = (CodingBlock) ddoRoot.extras
+                final NamedGroup block5 = (NamedGroup) ddoRoot.extras
                         .get(bdxFallBackVal.asDecimal().intValue() - 1);
-                final CodingCase placeofparts = (CodingCase) block5.children
+                final LabeledCount placeofparts = (LabeledCount) block5.children
                         .get(nSelect);
 
                 String labelparts = CodingCursor.resolveText(ctx4,
@@ -565,7 +574,7 @@ public class ConditionEvaluator implements LinkVisitor {
                 final CodingContext cntx = this.context;
                 // The argument is a 1-based block number, so 1 reads extras element 0.
                 final int configindex = nameval.asDecimal().intValue() - 1;
-                final CodingBlock block6 = (CodingBlock) ddoRoot.extras
+                final NamedGroup block6 = (NamedGroup) ddoRoot.extras
                         .get(configindex);
                 String video = block6.name5;
                 labelparts = CodingCursor.resolveText(cntx, video);
@@ -618,7 +627,7 @@ public class ConditionEvaluator implements LinkVisitor {
 
             case CURRENTHEADER:
                 final CodingContext cntx2 = this.context;
-                final CopRequest ddoRoot1 = ddoRoot;
+                final TitledValues ddoRoot1 = ddoRoot;
                 final int nlabels = this.codingState.startIndex;
 
                 String label1 = (String) ddoRoot1.values.get(nlabels);

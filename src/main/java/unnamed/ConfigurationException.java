@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Thrown when the diagnostic data describe something the engine cannot set up (unknown term, link or parameter).
  */
-public class ConfigurationException extends Exception {
+public class ConfigurationException extends EngineException {
 
     public ConfigurationException(String message) {
         super(message);

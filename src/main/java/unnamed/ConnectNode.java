@@ -6,7 +6,7 @@ public class ConnectNode extends ExecutionNode {
 
 	NamedValue config = null;
 
-	public ConnectNode(Node config) {
+	public ConnectNode(NamedBase config) {
 		this.config = (NamedValue) config;
 	}
 
@@ -24,8 +24,8 @@ public class ConnectNode extends ExecutionNode {
 
 		Long timeoutMs = config.timeout;
 
-		EcuSession session = context.getVariant().getEcu().getCommunicator()
-			.getSession();
+		CllSession session = context.getVariant().getEcu()
+			.getConnection();
 		// Connects over the configured protocol with the timeout. A non-null reset marker also
 		// resets the session after connecting. A missing session throws CopException.
 		if (session != null) {
@@ -33,11 +33,15 @@ public class ConnectNode extends ExecutionNode {
 				timeoutMs, subsystemName);
 
 			// connect
-			session.connect(subsystemName, timeoutMs);
+			try {
+				session.setComParam(subsystemName, timeoutMs);
+			} catch (WrappedException e) {
+				throw e instanceof CopException ? (CopException) e : new CopException(e.getMessage(), e);
+			}
 
 			if (resetMarker != null) {
 				// reset
-				session.reset();
+				session.getCll().reset();
 			}
 		} else {
 			throw new CopException(

@@ -38,4 +38,10 @@ public abstract interface Connection3 {
 	public abstract String translate(String name);
 
 	public abstract String getName();
+
+	/** The variant's diagnostic data (texts, profiles, coding descriptors). */
+	public abstract DataProvider getDataProvider();
+
+	/** The variant's constant of the given name, or of the base variant; null when neither has it. */
+	public abstract String getConstant(String name);
 }

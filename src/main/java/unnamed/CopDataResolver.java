@@ -25,14 +25,14 @@ public class CopDataResolver {
 		String identifier = null;
 
 		if (value.startsWith("@")) {
-			identifier = diagnosticContext.getTextProvider().getText(value);
+			identifier = diagnosticContext.getSettings().translate(value);
 		} else {
-			CountedValue countedValue = diagnosticContext.getCommunication().getProject().getParameterStore()
-					.findValue(value);
+			CountedValue countedValue = diagnosticContext.getEnvironment().getDataProvider()
+					.getProfile(value);
 			if (countedValue == null) {
 				identifier = value;
 			} else {
-				identifier = diagnosticContext.getTextProvider().getText(countedValue);
+				identifier = diagnosticContext.getSettings().format(countedValue);
 			}
 		}
 		if (identifier == null) {
@@ -185,8 +185,8 @@ public class CopDataResolver {
 		paramNames.clear();
 		// resolve current selection parameter tables
 		if (!resolvedParams.containsKey(Integer.valueOf(currentIndex))) {
-			NamedObject result = diagnosticcontext.getCommunication().getProject().getParameterStore()
-					.loadParameters(Integer.valueOf(currentIndex), titledvalues.title);
+			NamedObject result = diagnosticcontext.getEnvironment().getDataProvider()
+					.findRecord(Integer.valueOf(currentIndex), titledvalues.title);
 			resolvedParams.put(Integer.valueOf(currentIndex), result);
 		}
 		ListPair current = (ListPair) resolvedParams.get(Integer
@@ -200,8 +200,8 @@ public class CopDataResolver {
 			if (resolvedParams.containsKey(index)) {
 				param = (ListPair) resolvedParams.get(index);
 			} else {
-				param = diagnosticcontext.getCommunication().getProject().getParameterStore()
-						.loadParameters(index, titledvalues.title);
+				param = diagnosticcontext.getEnvironment().getDataProvider()
+						.findRecord(index, titledvalues.title);
 				resolvedParams.put(index, param);
 			}
 			String value = resolveText(diagnosticcontext, param.name);
@@ -232,7 +232,7 @@ public class CopDataResolver {
 		List sessionMessages = new ArrayList();
 		for (Iterator iterator = outList.iterator(); iterator.hasNext();) {
 			SessionMessage message = (SessionMessage) iterator.next();
-			Map map = message.attributes;
+			Map map = message.properties;
 			Map newMap = new HashMap();
 			List extras = titledvalues.extras;
 
@@ -251,7 +251,7 @@ public class CopDataResolver {
 				}
 				// merge the selected count of every group owned by this attribute
 				for (int j = 0; j < extras.size(); j++) {
-					if (key.equals(((NamedGroup) extras.get(j)).owner.key)) {
+					if (key.equals(((NamedGroup) extras.get(j)).owner.namespace)) {
 						int selected = ((Integer) indexMap
 								.get(Integer.valueOf(j + 1)))
 								.intValue();
@@ -270,7 +270,7 @@ public class CopDataResolver {
 
 			// Replaces the map on the cached message itself, so the resolved table keeps the
 			// merged values.
-			message.attributes = newMap;
+			message.properties = newMap;
 			sessionMessages.add(message);
 		}
 		success = true;
@@ -281,9 +281,9 @@ public class CopDataResolver {
 			// A missing communicator or null results count as passed. Only an error in the first
 			// result fails. Every message is sent even after a failure.
 			if (diagnosticcontext != null && sessionMessage != null) {
-				EcuCommunicator ecuCommunicator = diagnosticcontext.getCommunication().getCommunicator(
-						sessionMessage.address);
-				DataRecord record = buildParams(sessionMessage.attributes);
+				EcuCommunicator ecuCommunicator = diagnosticcontext.getEnvironment().getEcu(
+						sessionMessage.name);
+				DataRecord record = buildParams(sessionMessage.properties);
 				if (ecuCommunicator != null) {
 					EcuResults results = ecuCommunicator.sendService(record);
 					if (results != null) {

@@ -5,7 +5,7 @@ public class DataAccess extends BaseRecord2 {
 	private DataAccess.Purpose purpose = DataAccess.Purpose.NOT_SPECIFIED;
 
 	@Override
-	public final void deserializeFrom(ParamReader reader) throws ParseException2 {
+	public final void deserializeFrom(Deserializer reader) throws ReadException {
 		super.deserializeFrom(reader);
 		// The read order is base fields, purpose, then label, and it must match the serialized
 		// layout.

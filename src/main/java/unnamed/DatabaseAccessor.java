@@ -29,7 +29,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 	}
 
 	@Override
-	public final RangedText findRecord(EcuRef ecuRef, String dtcId) throws DatabaseException{
+	public final RangedText findRecord(CarMake ecuRef, String dtcId) throws DatabaseException{
 		RangedText result = null;
 		Statement statement = null;
 
@@ -314,7 +314,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 	}
 
 	@Override
-	public final NamedCount loadNamed(EcuRef ecuRef, String name) throws DatabaseException {
+	public final NamedCount loadNamed(CarMake ecuRef, String name) throws DatabaseException {
 		NamedCount result = null;
 		Statement statement = null;
 
@@ -632,7 +632,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
 
-				NegativeResponseTable negativeResponseTable = (NegativeResponseTable) deserialize(resultSet.getBlob("nrt_data"));
+				ValueList negativeResponseTable = (ValueList) deserialize(resultSet.getBlob("nrt_data"));
 				map.put(shortname, negativeResponseTable);
 			}
 		} finally {

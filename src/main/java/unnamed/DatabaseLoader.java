@@ -14,19 +14,19 @@ import java.util.UUID;
  * Loads the diagnostic databases, collects AV UUIDs per ECU, and drives the active DatabaseSet.
  */
 public class DatabaseLoader {
-    private DbProvider dbProvider;
-    public Controller context;
+    private ResourceHolder dbProvider;
+    public DiagController context;
     public List databases;
-    public DatabaseHandle database;
+    public ObdAccess database;
     private HashSet uuids;
-    public DatabaseSet activeDb;
+    public State activeDb;
     private final Logger2 log = LoggerFactory.getLogger(getClass());
 
-    public DatabaseLoader(Settings ctxt, DbProvider prov, Options opt) {
+    public DatabaseLoader(Settings ctxt, ResourceHolder prov, Lifecycle opt) {
         dbProvider = prov;
         databases = new ArrayList();
         uuids = new HashSet();
-        context = new Controller(ctxt, opt);
+        context = new DiagController(ctxt, opt);
     }
 
     /**
@@ -38,25 +38,23 @@ public class DatabaseLoader {
         if (activeDb == null) {
             log.info("Initializing databases");
             try {
-                // The OBD-II database is opened only when enabled. Lookup, IO and class errors
+                // The OBD-II database is opened only when enabled. Lookup and IO errors
                 // become InitException.
                 if (context.obdiiUsage) {
-                    DatabaseProvider contextlookup = dbProvider.getContext();
-                    database = new DatabaseHandle(context, contextlookup.open(),
+                    DataSource contextlookup = dbProvider.getContext();
+                    database = new ObdAccess(context, contextlookup.open(),
                             context.obdiiScanOrder, context.responder);
-                    context.vinState.database = database;
-                    context.ecuState.database = database;
+                    context.vinState.obdAccess = database;
+                    context.ecuState.ecuDatabase = database;
                 }
             } catch (LookupException e) {
                 throw new InitException(e);
             } catch (IOException e) {
                 throw new InitException(e);
-            } catch (ClassNotFoundException e) {
-                throw new InitException(e);
             }
             try {
                 HashMap ecus = new HashMap();
-                DatabaseProvider lookup = dbProvider.getContext();
+                DataSource lookup = dbProvider.getContext();
                 List dblabels = lookup.list();
                 if (dblabels.size() == 0)
                     log.info("No database files provided for OEM diagnostics!");
@@ -84,11 +82,11 @@ public class DatabaseLoader {
                         continue;
                     }
                     try {
-                        List dbecus = db.connection.readEcus(db.factory);
-                        EcuConfig2 ddo;
+                        List dbecus = db.connection.listByRange(db.factory);
+                        DataProvider ddo;
                         String name;
                         for (Iterator itr1 = dbecus.iterator(); itr1.hasNext(); ) {
-                            ddo = (EcuConfig2) itr1.next();
+                            ddo = (DataProvider) itr1.next();
                             name = ddo.getName();
                             // Repeated for every ECU with the same list, so a database with no
                             // ECUs gets no entry.
@@ -98,7 +96,7 @@ public class DatabaseLoader {
                             if (!context.responder.connected)
                                 continue;
                             log.info("Scanning ECU {} for UUIDs", name);
-                            Iterator itr2 = ddo.getSettings().variants.entrySet().iterator();
+                            Iterator itr2 = ddo.getSettings().attributes.entrySet().iterator();
                             Map.Entry ecuvar;
                             while (itr2.hasNext()) {
                                 ecuvar = (Map.Entry) itr2.next();
@@ -109,13 +107,13 @@ public class DatabaseLoader {
                                     DdoIdentifiedStep step = (DdoIdentifiedStep) itr3.next();
                                     // Only steps with a matching link entry in this variant
                                     // contribute a UUID.
-                                    ComParamDesc comParam = ddo.findLinkEntry(var, step.linkKey);
+                                    DdoEntity comParam = ddo.findLink(var, step.name);
                                     if (comParam != null) {
                                         UUID uuid = step.actuatorId;
                                         log.debug("Found UUID {} in variant {} ", uuid, var);
                                         uuids.add(uuid);
-                                        String paramIdent = comParam.identifier;
-                                        Set vs = context.ecuState.getAvs(uuid);
+                                        String paramIdent = comParam.name;
+                                        Set vs = context.ecuState.getJobs(uuid);
                                         AvRequest av = null;
                                         Iterator itr4 = vs.iterator();
                                         while (itr4.hasNext()) {
@@ -144,7 +142,7 @@ public class DatabaseLoader {
                                             av.variantTags = (new StringBuilder())
                                                     .append(av.variantTags).append("@").append(var).append("@").toString();
                                         vs.add(av);
-                                        context.ecuState.putAvs(uuid, vs, false);
+                                        context.ecuState.setJobs(uuid, vs, false);
                                     }
                                 }
                             }
@@ -169,33 +167,31 @@ public class DatabaseLoader {
                 throw new InitException(e);
             } catch (IOException e) {
                 throw new InitException(e);
-            } catch (DdoException e) {
-                throw new InitException(e);
             }
             log.info("Databases initialized");
             // The VCI state is the starting set after the first scan.
             activeDb = context.vciState;
-            activeDb.activate();
+            activeDb.enter();
         }
-        DatabaseSet newstate = activeDb.next();
-        loadresult = activeDb.getLoadResult();
+        State newstate = activeDb.execute();
+        loadresult = activeDb.getTimeout();
         // The old set is deactivated before the new one is activated. If activation fails, the new
         // set is deactivated, the old one reactivated, and activeDb left unchanged before
         // rethrowing.
         if (!newstate.equals(activeDb)) {
-            activeDb.deactivate();
+            activeDb.exit();
             try {
-                newstate.activate();
+                newstate.enter();
                 activeDb = newstate;
             } catch (InitException initexception) {
                 log.error(initexception.getMessage());
-                newstate.deactivate();
-                activeDb.activate();
+                newstate.exit();
+                activeDb.enter();
                 throw new InitException(initexception);
             } catch (NullPointerException error) {
                 log.error(error.getMessage());
-                newstate.deactivate();
-                activeDb.activate();
+                newstate.exit();
+                activeDb.enter();
                 throw new InitException(error);
             }
         }

@@ -8,7 +8,7 @@ public class DecisionNode extends ExecutionNode {
 
 	ValueRule config = null;
 
-	public DecisionNode(Node config) {
+	public DecisionNode(NamedBase config) {
 		this.config = (ValueRule) config;
 	}
 

@@ -29,7 +29,7 @@ public class DefaultComParamSource implements ComParamSource
 		// The service must not be null here. Without a request name no catalog lookup is done.
 		if (info != null && info.name != null)
 		{
-			for (PduListRecord needle : ecu.getCatalog().pduLists)
+			for (PduListRecord needle : (List<PduListRecord>) ecu.getCatalog().configs)
 			{
 				// The first list with a matching name wins.
 				if (needle.name.equals(info.name))

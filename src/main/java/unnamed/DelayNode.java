@@ -6,7 +6,7 @@ public class DelayNode extends ExecutionNode {
 
 	ObjectRef config = null;
 
-	public DelayNode(Node config) {
+	public DelayNode(NamedBase config) {
 		this.config = (ObjectRef) config;
 	}
 

@@ -6,7 +6,7 @@ public class DisconnectNode extends ExecutionNode {
 
 	BinaryBlob config = null;
 
-	public DisconnectNode(Node config) {
+	public DisconnectNode(NamedBase config) {
 		this.config = (BinaryBlob) config;
 	}
 
@@ -19,11 +19,11 @@ public class DisconnectNode extends ExecutionNode {
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, CopException {
 	
-		EcuSession session = context.getVariant().getEcu().getCommunicator()
-			.getSession();
+		CllSession session = context.getVariant().getEcu()
+			.getConnection();
 		if (session != null) {
 			// disconnect zengine from ECU
-			session.disconnect();
+			session.stop();
 		} else {
 			throw new CopException(
 				"Could not retrieve zengine object. DisconnectEvent failed.");

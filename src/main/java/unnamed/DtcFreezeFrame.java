@@ -10,7 +10,7 @@ public class DtcFreezeFrame implements ValueHolder
     private Value2 description;
 
     /**
-     * The records list is kept by reference, so getRecords returns the very list passed in.
+     * The records list is kept by reference, so getValues returns the very list passed in.
      */
     public DtcFreezeFrame(Sortable source, Dtc2 dtc, List records, Value2 description)
     {
@@ -22,7 +22,7 @@ public class DtcFreezeFrame implements ValueHolder
     }
 
     @Override
-    public final List getRecords()
+    public final List getValues()
     {
         return this.records;
     }
@@ -31,7 +31,7 @@ public class DtcFreezeFrame implements ValueHolder
      * Replaces the description, and null is accepted.
      */
     @Override
-    public final void setDescription(Value2 description)
+    public final void addValue(Value2 description)
     {
         this.description = description;
     }

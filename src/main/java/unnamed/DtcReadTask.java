@@ -55,7 +55,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
             final String stateKey = "DTC";
             config.requireSupported(stateKey);
             
-            boolean groupEnabled = session.getTemplate().getGroup(config.name).enabled;
+            boolean groupEnabled = session.getGroup(config.name).enabled;
 
             if (groupEnabled)
             { // workflow based DTC reading
@@ -67,7 +67,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                 retList = null;
                 List<Dtc2> dtcLisAux = new ArrayList<Dtc2>();
                 String wFName = null;
-                final List dtcWFRecords = session.getTemplate().findRecord(config.name, "FT_READDTC");
+                final List dtcWFRecords = session.listKeyPairs(config.name, "FT_READDTC");
 
                 // Only the first FT_READDTC record names the workflow. No record means an
                 // exception.
@@ -143,13 +143,13 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                                             // found the specific type and object
                                             if (typeArr.length == 2)
                                             {
-                                                type = ReferenceFactory.createTaggedReference(serviceProvider, session.getTemplate(),
+                                                type = ReferenceFactory.createTaggedReference(serviceProvider, session,
                                                         typeArr[0], typeArr[1]);
                                             }
                                             else
                                             {
                                                 // the type does not contain object type info, need to retrieve it
-                                                type = ReferenceFactory.createReference(serviceProvider, session.getTemplate(), typeArr[0]);
+                                                type = ReferenceFactory.createReference(serviceProvider, session, typeArr[0]);
                                             }
 
                                         }
@@ -160,7 +160,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         if (dtc.path != null)
                                         {
-                                            path = ReferenceFactory.createReference(serviceProvider, session.getTemplate(),
+                                            path = ReferenceFactory.createReference(serviceProvider, session,
                                                     dtc.path.getText());
                                         }
                                         else
@@ -176,7 +176,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         if (dtcStatusAux.path != null)
                                         {
-                                            statusPath = ReferenceFactory.createReference(serviceProvider, session.getTemplate(),
+                                            statusPath = ReferenceFactory.createReference(serviceProvider, session,
                                                     dtcStatusAux.path.getText());
                                         }
                                         else
@@ -186,7 +186,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         if (dtcStatusAux.sporadicValue != null)
                                         {
-                                            sporadicValue = ReferenceFactory.createReference(serviceProvider, session.getTemplate(),
+                                            sporadicValue = ReferenceFactory.createReference(serviceProvider, session,
                                                     dtcStatusAux.sporadicValue.getText());
                                         }
                                         else
@@ -196,7 +196,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         if (dtcStatusAux.presentValue != null)
                                         {
-                                            presentValue = ReferenceFactory.createReference(serviceProvider, session.getTemplate(),
+                                            presentValue = ReferenceFactory.createReference(serviceProvider, session,
                                                     dtcStatusAux.presentValue.getText());
                                         }
                                         else
@@ -229,10 +229,6 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                 catch (ValidationException e)
                 {
                     // Workflow failures are wrapped so callers only see EngineException.
-                    throw new EngineException(e);
-                }
-                catch (IOException e)
-                {
                     throw new EngineException(e);
                 }
                 catch (ExecutionException e)
@@ -310,7 +306,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                 String ffWFName = null;
 
                 // Only the first FT_FFHANDLING record names the workflow.
-                List folderList = session.getTemplate().findRecord(config.name, "FT_FFHANDLING");
+                List folderList = session.listKeyPairs(config.name, "FT_FFHANDLING");
 
                 if (folderList.size() > 0)
                 {
@@ -336,15 +332,11 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                     // state before start. The workflow works on objs, and that same list is
                     // returned.
                     config.getVariables().setValue(FREEZE_FRAME_DTC_KEY, dtc);
-                    objs.add(new DtcFreezeFrame(session.getSession().getName(), dtc, new ArrayList(), null));
+                    objs.add(new DtcFreezeFrame(config.getEcu().getServices().getEcuAddress(), dtc, new ArrayList(), null));
                     config.getVariables().setValue(FREEZE_FRAME_LIST_KEY, objs);
                     wf.execute(ffListener);
                 }
                 catch (ValidationException e)
-                {
-                    throw new EngineException(e);
-                }
-                catch (IOException e)
                 {
                     throw new EngineException(e);
                 }
@@ -385,7 +377,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
     @Override
     public final boolean hasFreezeFrame()
     {
-        final List folderList = session.getTemplate().findRecord(config.name, "FT_FFHANDLING");
+        final List folderList = session.listKeyPairs(config.name, "FT_FFHANDLING");
 
         return folderList.size() > 0 ? true : dtcTemplate == null ? false : dtcTemplate.hasFreezeFrame();
     }

@@ -10,7 +10,7 @@ public class DtcRecord extends NamedObject {
 	DeviceInfoRecord descriptor;
 	boolean enabled;
 	boolean active;
-	String name;
+	String prefix;
 	String kind;
 	String value;
 	int count;
@@ -18,7 +18,7 @@ public class DtcRecord extends NamedObject {
 	String text;
 
 	public DtcRecord() {
-		name = null;
+		prefix = null;
 		kind = null;
 		value = null;
 		count = 0;
@@ -33,7 +33,7 @@ public class DtcRecord extends NamedObject {
 	@Override
 	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
 		super.deserializeFrom(deserializer);
-		name = deserializer.readString();
+		prefix = deserializer.readString();
 		kind = deserializer.readString();
 		value = deserializer.readString();
 		items = deserializer.fillList(new ArrayList());

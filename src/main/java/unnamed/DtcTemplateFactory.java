@@ -41,7 +41,7 @@ public class DtcTemplateFactory
             throws EngineException {
         // The group is looked up by variant name on the variant's own data provider, not on the
         // provider argument.
-        TemplateGroup data = variant.variantData.getDataProvider().getGroup(variant.name);
+        ComplexRecord data = variant.variantData.getEcu().getGroup(variant.name);
 
         BaseDtcService dtcReader = null;
         if (data != null){

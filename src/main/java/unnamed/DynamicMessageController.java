@@ -72,7 +72,7 @@ public class DynamicMessageController implements Controller {
         Integer pidFormat = 1;
         DataRecord data = new DataRecord("ROOT");
         Boolean firstMsg = false;
-        ComParamSpec cp = variant.getComParamSpec("SER_Dynamically_Defined_Messages");
+        EcuCommunicator cp = variant.getEcu("SER_Dynamically_Defined_Messages");
 
         // determine DPIDs and offsets
             for (Iterator iter = groups.iterator(); iter.hasNext();) {
@@ -87,7 +87,7 @@ public class DynamicMessageController implements Controller {
                     Integer pidSize = (Integer) sizeByPid.get(pid);
                     if (offset + pidSize > 7) {
                         data.addChild(new DataRecord("DPID", dpid));
-                        cp.execute(data);
+                        cp.sendService(data);
                         offset = 0;
                         pidFormat = 1;
                         data = new DataRecord("ROOT");
@@ -113,7 +113,7 @@ public class DynamicMessageController implements Controller {
                 // Skips past the last dynamic DPID name so static DPIDs are named after it.
                 dpidFormat += 1;
                 data.addChild(new DataRecord("DPID", dpid));
-                cp.execute(data);
+                cp.sendService(data);
             }
         // add static DPIDs
             HashMap dpidList = new HashMap();
@@ -192,9 +192,9 @@ public class DynamicMessageController implements Controller {
                     // Probes the PID by defining it under 0xFE. This adds a DPID child to the
                     // object's own service arguments.
                     sargs.addChild(new DataRecord("DPID", maxDpid));
-                    ComParamSpec cp = variant.getComParamSpec("SER_Dynamically_Defined_Messages");
-                    ComParamResult cpr = cp.execute(sargs);
-                    if (!cpr.getResult().hasException()) {
+                    EcuCommunicator cp = variant.getEcu("SER_Dynamically_Defined_Messages");
+                    EcuResults cpr = cp.sendService(sargs);
+                    if (!cpr.getFirst().hasException()) {
                         group = new ComObjectGroup();
                         group.add(object);
                         groups.add(group);
@@ -206,7 +206,7 @@ public class DynamicMessageController implements Controller {
                         sizeByPid.put(pid, pidSize);
                     } else {
                         // On failure the object receives the error result and no group is created.
-                        object.process(cpr);
+                        object.processResponses(cpr);
                         break;
                     }
                     break;
@@ -244,18 +244,18 @@ public class DynamicMessageController implements Controller {
         if (!groups.isEmpty()) {
             // Send TisterPresent messages
             if (System.currentTimeMillis() - lastPresentMillis > 3000) {
-                ComParamSpec testerPresentParam = variant.getComParamSpec("SER_TesterPresent");
-                testerPresentParam.execute((DataRecord) null);
+                EcuCommunicator testerPresentParam = variant.getEcu("SER_TesterPresent");
+                testerPresentParam.sendService((DataRecord) null);
                 lastPresentMillis = System.currentTimeMillis();
             }
 
-            ComParamSpec sendService = variant.getComParamSpec("SER_Start_Sending");
+            EcuCommunicator sendService = variant.getEcu("SER_Start_Sending");
             // One request starts sending for every DPID listed in rootId.
-            ComParamResult cpresult = sendService.execute(rootId);
+            EcuResults cpresult = sendService.sendService(rootId);
 
             // Read PIDs
-            if (cpresult != null && cpresult.getResult() != null && !cpresult.getResult().hasException()) {
-                ByteArray response = cpresult.getResult().getData();
+            if (cpresult != null && cpresult.getFirst() != null && !cpresult.getFirst().hasException()) {
+                ByteArray response = cpresult.getFirst().getData();
                 for (Iterator iter = groups.iterator(); iter.hasNext();) {
                     ComObjectGroup group = (ComObjectGroup) iter.next();
                     log.debug("ComController updating group {}", group);
@@ -296,9 +296,9 @@ public class DynamicMessageController implements Controller {
                                 }
                                 readService = "SER_Read_Data_BY_PID";
                             }
-                            ComParamSpec cp2 = variant.getComParamSpec(readService);
-                            EcuResult result2 = cp2.execute(new EcuResponse(null, message));
-                            ComParamResult result3 = new ComParamResult();
+                            EcuCommunicator cp2 = variant.getEcu(readService);
+                            EcuResult result2 = cp2.sendRequest(new EcuResponse(null, message));
+                            EcuResults result3 = new EcuResults();
                             result3.addResult(result2);
                             group.processAll(result3);
                         }
@@ -318,10 +318,10 @@ public class DynamicMessageController implements Controller {
             delegate.stop();
         }
         // Sent even when no group was registered.
-        ComParamSpec stopService = variant.getComParamSpec("SER_Stop_Sending");
-        stopService.execute((DataRecord) null);
-        ComParamSpec normalService = variant.getComParamSpec("SER_Return_To_Normal_Mode");
-        normalService.execute((DataRecord) null);
+        EcuCommunicator stopService = variant.getEcu("SER_Stop_Sending");
+        stopService.sendService((DataRecord) null);
+        EcuCommunicator normalService = variant.getEcu("SER_Return_To_Normal_Mode");
+        normalService.sendService((DataRecord) null);
     }
 
 }

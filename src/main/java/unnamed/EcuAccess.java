@@ -308,8 +308,6 @@ public class EcuAccess implements DiagnosticService {
             response.status = DiagnosticService.ErrorCode.VCIERROR;
         } catch (AvCalcException ace) {
             handleError(ace, command);
-        } catch (EcuException ee) {
-            handleError(ee, command);
         } catch (InterruptedException ie) {
             handleError(ie, command);
         } catch (EngineException eng) {
@@ -329,9 +327,9 @@ public class EcuAccess implements DiagnosticService {
             // Bus settings from the command configure the transport. Without them the transport is
             // prepared as it stands.
             if (busset != null) {
-                transport.configure(busset);
+                transport.executeRequests(busset);
             } else {
-                transport.prepare();
+                transport.start();
             }
             // Identify the variant if not done yet
             if (variant == null) {
@@ -400,8 +398,6 @@ public class EcuAccess implements DiagnosticService {
 
             } catch (InterruptedException ie) {
 
-            } catch (EcuException ee) {
-
             }
             avGroup = null;
         }
@@ -438,7 +434,7 @@ public class EcuAccess implements DiagnosticService {
                 diagnosticSession = null;
             }
             if (transport != null) {
-                this.transport.release();
+                this.transport.dispose();
                 this.transport = null;
             }
         }
@@ -461,7 +457,7 @@ public class EcuAccess implements DiagnosticService {
                 // A missing sequence gives a null job, and the NullPointerException on the next
                 // line is reported. The method returns false on every failure path and when there
                 // is no variant.
-                Session job = ((SequenceService) variant.getService(SequenceService.class)).createTask(confirmation.sequenceName);
+                Session job = ((SequenceService) variant.getService(SequenceService.class)).createTask(confirmation.linkType);
                 confirmation.nameDesc = job.getName();
                 InteractionRequestHandler vdc_conf = new InteractionRequestHandler(endpoint, messageSink, this);
                 return vdc_conf.processRequest(command, confirmation, job);
@@ -611,7 +607,7 @@ public class EcuAccess implements DiagnosticService {
             try {
                 EcuItem confirmation = (EcuItem) command.payload;
                 // Same as checkAccess, but the sequence is resolved through the ActService.
-                Session job = ((ActService) variant.getService(ActService.class)).findSequence(confirmation.sequenceName);
+                Session job = ((Ecu2) variant.getService(Ecu2.class)).getJob(confirmation.linkType);
                 confirmation.nameDesc = job.getName();
                 InteractionRequestHandler vdc_conf = new InteractionRequestHandler(endpoint, messageSink, this);
                 return vdc_conf.processRequest(command, confirmation, job);
@@ -1086,8 +1082,8 @@ public class EcuAccess implements DiagnosticService {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
-                ActService act_service = (ActService) variant.getService(ActService.class);
-                List list = act_service.getSequenceNames();
+                Ecu2 act_service = (Ecu2) variant.getService(Ecu2.class);
+                List list = act_service.getServices();
 
                 JSONObject jr = new JSONObject();
                 jr.put("uplink", PathJoiner.join("ecu", ecuName));
@@ -1102,17 +1098,17 @@ public class EcuAccess implements DiagnosticService {
                     String seqName = (String) i.next();
                     item = (EcuItem) sequenceCache.get(seqName);
                     if (item == null) {
-                        ActInfo seq = null;
+                        JobRunner seq = null;
                         if (variant != null) {
-                            seq = ((ActService) variant.getService(ActService.class)).findSequence(seqName);
+                            seq = ((Ecu2) variant.getService(Ecu2.class)).getJob(seqName);
                             if (seq == null) {
                                 logger.warn("Unknown Sequence:" + seqName);
                             }
                         }
                         if (seq != null) {
-                            item = new AvsResult(this.ecuName, seqName, "acts");
+                            item = new ActRequest(this.ecuName, seqName, "acts");
                             item.nameDesc = seq.getName();
-                            ((AvsResult) item).avsSupported = seq.getAvsSupported();
+                            ((ActRequest) item).avsSupported = seq.isActive();
                             sequenceCache.put(seqName, item);
                         }
                     }
@@ -1241,14 +1237,10 @@ public class EcuAccess implements DiagnosticService {
             } catch (VciException ve) {
                 handleError(ve, command);
                 response.status = ErrorCode.VCIERROR;
-            } catch (EngineException eng) {
-                handleError(eng, command);
             } catch (InterruptedException ie) {
                 handleError(ie, command);
             } catch (AvCalcException ace) {
                 handleError(ace, command);
-            } catch (EcuException e) {
-                handleError(e, command);
             }
         } else if (avGroup != null) {
             try {
@@ -1283,10 +1275,6 @@ public class EcuAccess implements DiagnosticService {
                 handleError(ace, command);
             } catch (InterruptedException ie) {
                 handleError(ie, command);
-            } catch (EcuException e) {
-                handleError(e, command);
-            } catch (EngineException eng) {
-                handleError(eng, command);
             }
         }
         return response;

@@ -31,7 +31,7 @@ public class EcuIdentReader implements Source2
      * Returns the bytes of the first response, or null when there is none, so callers must check
      * for null.
      */
-    public final ByteArray requestEcuAnswer(CllChannel diagContext, ByteArray request) throws VciException, InterruptedException, WrappedException
+    public final ByteArray requestEcuAnswer(CllChannel diagContext, ByteArray request) throws VciException, InterruptedException, CopException
     {
         EcuResponses responses = CopCommands.sendReceive(diagContext, request);
         ByteArray answer;

@@ -3,7 +3,6 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -153,7 +152,7 @@ public class EcuIdentReader2 {
                 this.toyotaAvApplicable = true;
             }
             // Stored before any request, so the flag is set even if a later request throws.
-            this.context.getSession().put("isToyotaAvApplicabilityGlobal", toyotaAvApplicable);
+            this.context.getLastResponse().setValue("isToyotaAvApplicabilityGlobal", toyotaAvApplicable);
 
             ByteArray requestIdentResponse;
             // An unrecognised IdentRequest leaves the ident empty, and the applicability and
@@ -346,7 +345,7 @@ public class EcuIdentReader2 {
                 if (ecuResponsesGlAvs.size() > 0) {
                     this.avConfirmations.add(ecuResponsesGlAvs.get(0).response);
                 }
-                this.context.getSession().put("avAppConfirm", avConfirmations);
+                this.context.getLastResponse().setValue("avAppConfirm", avConfirmations);
             }
             // Same stepping as the AV block, from 00 to E0 in steps of 0x20.
             if (actApplicabilityGlobal.equals("TRUE")) {
@@ -391,7 +390,7 @@ public class EcuIdentReader2 {
                 if (ecuResponsesGlActs.size() > 0) {
                     this.actConfirmations.add(ecuResponsesGlActs.get(0).response);
                 }
-                this.context.getSession().put("actAppConfirm", actConfirmations);
+                this.context.getLastResponse().setValue("actAppConfirm", actConfirmations);
             }
 
             // These commands run after every ident branch, and their replies are not checked.
@@ -407,7 +406,7 @@ public class EcuIdentReader2 {
                 for (EcuResponse ele : (Iterable<EcuResponse>) AVGlobalAppApplicable) {
                     this.applicableAvs.add(ele.response);
                 }
-                this.context.getSession().put("applicableAV", applicableAvs);
+                this.context.getLastResponse().setValue("applicableAV", applicableAvs);
             }
             if (actApplicabilityGlobal.equals("TRUE")) {
                 diagCommand = new ByteArray("a8 02");
@@ -415,7 +414,7 @@ public class EcuIdentReader2 {
                 for (EcuResponse ele : (Iterable<EcuResponse>) ActGlobalAppApplicable) {
                     this.applicableActs.add(ele.response);
                 }
-                this.context.getSession().put("applicableAct", applicableActs);
+                this.context.getLastResponse().setValue("applicableAct", applicableActs);
             }
 
             diagCommand = new ByteArray("ff ff 00 21 00 00");
@@ -428,9 +427,7 @@ public class EcuIdentReader2 {
             // Empty for an unknown IdentRequest value.
             return ecuFunctionalName;
         } catch (WrappedException ex) {
-            // Both transport failures surface as IdentException with the cause attached.
-            throw new IdentException("Could not identify variant cause of an exception", ex);
-        } catch (IOException ex) {
+            // Transport failures surface as IdentException with the cause attached.
             throw new IdentException("Could not identify variant cause of an exception", ex);
         }
 

@@ -11,7 +11,7 @@ import java.util.Set;
 
 public final class EcuIdentifier {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(EcuIdentifier.class);
+    private static final Logger2 logger = LoggerFactory.getLogger(EcuIdentifier.class);
 
     private EcuIdentifier() {
     }
@@ -20,15 +20,15 @@ public final class EcuIdentifier {
         String output = "";
         try {
             ComParamEntry entry = params.response;
-            Map inputs = entry.params;
+            Map inputs = entry.properties;
             Set<String> inputKeys = inputs.keySet();
             DataRecord inputNode = new DataRecord("PARAMS");
             for (String key : inputKeys) {
                 inputNode.addChild(new DataRecord(key, String.valueOf(inputs.get(key))));
             }
-            ComParamSpec comParam = connection.getVariants().getComParamSet().find(entry.paramName);
-            NameKeyPair key = new NameKeyPair(entry.paramName, inputNode);
-            ComParamResult result = null;
+            EcuCommunicator comParam = connection.getVariants().getRequest().getService(entry.name);
+            NameKeyPair key = new NameKeyPair(entry.name, inputNode);
+            EcuResults result = null;
             // The key pairs the parameter name with the request node, so equal requests in one
             // block reuse one response. The delay after a send is skipped on a cache hit.
             if (!cache.containsKey(key)) {
@@ -41,7 +41,7 @@ public final class EcuIdentifier {
                 }
                 cache.put(key, result);
             } else {
-                result = (ComParamResult) cache.get(key);
+                result = (EcuResults) cache.get(key);
             }
 
             List<String> values = entry.values;
@@ -81,22 +81,22 @@ public final class EcuIdentifier {
             Thread.sleep(delay);
 
             output = buffer.toString();
-        } catch (ConfigurationException e) {
+        } catch (AvCalcException e) {
             logger.warn("Could not process criterion part " + params, e);
-        } catch (CopException e) {
+        } catch (WrappedException e) {
             throw new IdentException("Could not process criterion part " + params, e);
         }
 
         return output;
     }
 
-    private static String extractSegments(String info, List<Segment> segmentList) {
+    private static String extractSegments(String info, List<IntPair> segmentList) {
         StringBuilder buffer = new StringBuilder();
-        for (Segment segment : segmentList) {
+        for (IntPair segment : segmentList) {
             // A segment that runs past the end of info is skipped whole, not cut short. With a
             // 10-character info, offset 8 and length 4 add nothing.
-            if (info.length() >= (segment.offset + segment.length)) {
-                buffer.append(info.substring(segment.offset, segment.offset + segment.length));
+            if (info.length() >= (segment.first + segment.second)) {
+                buffer.append(info.substring(segment.first, segment.first + segment.second));
             }
         }
         return buffer.toString();
@@ -153,8 +153,8 @@ public final class EcuIdentifier {
 
     }
 
-    public static IdentResult identify(ActuatorSpecRecord spec, ConnectionHandle connection, Settings config,
-                                       ArrayList<InformativeIdent> informativeIdents) throws VciException, InterruptedException, IdentException {
+    public static IdentResults identify(ActuatorSpecRecord spec, ConnectionHandle connection, Settings config,
+                                       List informativeIdents) throws VciException, InterruptedException, IdentException {
         Map<String, String> cache = new HashMap<String, String>();
 
         // get ecu name code
@@ -180,7 +180,7 @@ public final class EcuIdentifier {
             }
             // Cached "null" texts are not published as session variables.
             if (!"null".equals(st.getValue())) {
-                connection.getSession().setVariable(key, st.getValue());
+                connection.getLastResponse().setValue(key, st.getValue());
             }
         }
         String identString = (String) cache.get(spec.title);
@@ -192,7 +192,7 @@ public final class EcuIdentifier {
         String code = spec.code;
         CodeFilter codeFilter = null;
         if (connection.getVariants() != null) {
-            codeFilter = connection.getVariants().getConfiguration().getCodeFilter();
+            codeFilter = connection.getVariants().getSettings().getHeader();
         }
         if (codeFilter != null) {
             // The code and title are appended only when a code filter exists and accepts the
@@ -202,10 +202,10 @@ public final class EcuIdentifier {
             }
         }
 
-        IdentResult result = new IdentResult(buffer.toString(), informativeIdents);
+        IdentResults result = new IdentResults(buffer.toString(), informativeIdents);
         // Below workshop level 5, the informative idents are replaced by cache lookups. A name
         // with no cache entry adds a null element.
-        if (connection.getVariants() != null && connection.getVariants().getConfiguration().getWorkshopMode().level < 5 && spec.values != null) {
+        if (connection.getVariants() != null && connection.getVariants().getSettings().getStatus().level < 5 && spec.values != null) {
             List<String> identList = new ArrayList<>();
             List<String> values = spec.values;
             for (String value : values)
@@ -226,9 +226,9 @@ public final class EcuIdentifier {
                 case VIN:
                     if (!config.isDebug()) {
                         // The lowercase session variable wins over the uppercase one.
-                        String vinInfo = connection.getSession().getVariable("vin");
+                        String vinInfo = connection.getLastResponse().getString("vin");
                         if (vinInfo == null) {
-                            vinInfo = connection.getSession().getVariable("VIN");
+                            vinInfo = connection.getLastResponse().getString("VIN");
                         }
                         if (vinInfo != null) {
                             buffer.append(extractSegments(vinInfo, part.systemSoftIndexList));
@@ -266,7 +266,7 @@ public final class EcuIdentifier {
                 }
                 boolean isValid = compareValues(currIdentVal, condition.operator, condition.value);
 
-                if (condition.notflag) {
+                if (condition.negated) {
                     isBlockValid = isBlockValid && isValid;
                 } else {
                     isBlockValid = isBlockValid || isValid;
@@ -321,14 +321,14 @@ public final class EcuIdentifier {
     private static boolean matchesEcuIndex(ConnectionHandle connection, int count) {
         boolean matchCount = true;
         if (connection.getVariants() != null) {
-            List<CllConfig> configs = connection.getVariants().getConfiguration().getCllConfigs();
+            List<FlagBase> configs = connection.getVariants().getSettings().listAll();
             List<String> clls = new ArrayList<String>();
-            for (CllConfig entry : configs) {
+            for (FlagBase entry : configs) {
                 clls.add(entry.name);
             }
             // A dummy CLL always matches. A CLL name missing from the configured list gives index
             // -1 and matches no non-negative count.
-            matchCount = connection.getCll() instanceof DummyCll || clls.indexOf(connection.getCll().getDescriptor().name) == count;
+            matchCount = connection.getCll() instanceof DummyCll || clls.indexOf(connection.getCll().getConfig().name) == count;
         }
         return matchCount;
 
@@ -409,7 +409,7 @@ public final class EcuIdentifier {
                 if (data.selectedProtocol == null || "".equals(data.selectedProtocol)) {
                     ident.append(data.sessionContextVal);
                 } else {
-                    ComParamDesc cllConfig = connection.getCll().getDescriptor();
+                    FlagBase cllConfig = connection.getCll().getConfig();
                     // The value is kept only when the protocol text contains the current CLL name.
                     // Otherwise an empty string is cached.
                     if (cllConfig != null && data.selectedProtocol.contains(cllConfig.name)) {

@@ -4,7 +4,7 @@ public class EndNode extends ExecutionNode {
 
 	IntValue config = null;
 
-	public EndNode(Node config) {
+	public EndNode(NamedBase config) {
 		this.config = (IntValue) config;
 	}
 

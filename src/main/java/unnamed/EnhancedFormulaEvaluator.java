@@ -20,9 +20,9 @@ public final class EnhancedFormulaEvaluator {
      * Any EvaluationException gives null, including one from a quoted term without a numeric
      * value. Other exceptions propagate.
      */
-    public static BigDecimal evaluate(String formula, BigDecimal xVal, ActualValueStore avFactory, Connection3 variant,
-                    ServiceRequestBuilder services) throws VciException, InterruptedException, CopException,
-                    ConfigurationException, ConfigurationException2, ExpressionException {
+    public static BigDecimal evaluate(String formula, BigDecimal xVal, Vehicle2 avFactory, Connection3 variant,
+                    ExtensionManager services) throws VciException, InterruptedException, WrappedException,
+                    AvCalcException, EngineException, ExpressionException {
         BigDecimal result = null;
 
         try {
@@ -58,7 +58,7 @@ public final class EnhancedFormulaEvaluator {
                             val = DecimalConverter.toDecimal(actualValue.getNumber());
                         } else if (term.startsWith("\"AJSFUNBOX")) {
                             // take the core of the term without the surrounding quotes
-                            FunctionFactory functionFactory = services.getExtension(FunctionFactory.class);
+                            FunctionFactory functionFactory = (FunctionFactory) services.getExtension(FunctionFactory.class);
                             // Keeps the text between the quotes, so the parser sees
                             // AJSFUNBOX.f(x,2).
                             String functionCall = term.substring(1, term.length() - 1);

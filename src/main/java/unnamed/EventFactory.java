@@ -11,7 +11,7 @@ public class EventFactory {
    * class that is several of these types. Null or unknown input yields null, which startEvent and
    * startSequence turn into an EngineException; instanceof is false for null.
    */
-  public static ServiceJob create(Node sequenceElement) {
+  public static ServiceJob create(NamedBase sequenceElement) {
     TimedElement element = null;
 
     if (sequenceElement instanceof IdentifiedBase2) {

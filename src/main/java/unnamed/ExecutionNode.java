@@ -5,7 +5,7 @@ import com.bosch.divaa.base.exception.VciException;
 /**
  * Base of all nodes. execute delegates to run, which returns the next step, or null to stop.
  */
-public abstract class ExecutionNode implements ExecutionStep, Comparable {
+public abstract class ExecutionNode extends TimedElement implements ExecutionStep, Comparable {
 
 	protected final Logger2 logger = LoggerFactory.getLogger(getClass());
 

@@ -36,7 +36,7 @@ public class FileValueResolver extends Settings2 {
     }
 
     @Override
-    public final String resolveValue(final CountedValue val) {
+    public final String format(final CountedValue val) {
         String r = null;
         try {
             // With a rank, the text at offset total is split and the entry at rank is returned. An
@@ -51,7 +51,7 @@ public class FileValueResolver extends Settings2 {
                     }
                 }
             } else {
-                r = resolveReference("@" + val.total);
+                r = translate("@" + val.total);
             }
         } catch (IOException e) {
         }
@@ -59,7 +59,7 @@ public class FileValueResolver extends Settings2 {
     }
 
     @Override
-    public final String resolveReference(final String address) {
+    public final String translate(final String address) {
         String result = null;
         try {
             // The first character is dropped and the rest is parsed as an offset, so "@123" seeks

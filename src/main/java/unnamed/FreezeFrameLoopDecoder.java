@@ -18,7 +18,7 @@ public class FreezeFrameLoopDecoder implements ParamDecoder
     {
         Set freezeFrames = new HashSet();
 
-        for (Iterator ffIt = freezeFrameLoop.items.iterator(); ffIt.hasNext();)
+        for (Iterator ffIt = freezeFrameLoop.elements.iterator(); ffIt.hasNext();)
         {
             BaseNumber tmpParam = (BaseNumber)ffIt.next();
 
@@ -53,7 +53,7 @@ public class FreezeFrameLoopDecoder implements ParamDecoder
         else
         {
             NamedItem loopItem = (NamedItem)param;
-            String terminator = loopItem.name4;
+            String terminator = loopItem.name;
             if (terminator == null)
             {
                 throw new ServiceCallException("TERMINATOR required for loop");
@@ -67,7 +67,7 @@ public class FreezeFrameLoopDecoder implements ParamDecoder
             }
 
             Integer staticOffset = loopItem.value;
-            int entryLength = loopItem.length.intValue();
+            int entryLength = loopItem.id.intValue();
             int entryOffset = 0;
             Set freezeFrames = collectFreezeFrames(loopItem);
 
@@ -87,7 +87,7 @@ public class FreezeFrameLoopDecoder implements ParamDecoder
 
                 int maxEntryLength = 0;
 
-                for (Iterator loopIt = loopItem.items.iterator(); loopIt.hasNext();)
+                for (Iterator loopIt = loopItem.elements.iterator(); loopIt.hasNext();)
                 {
                     BaseNumber tmpParam = (BaseNumber)loopIt.next();
 

@@ -18,13 +18,13 @@ public abstract class FreezeFrameService extends BaseDtcService implements Freez
      * base.
      */
     @Override
-    public List readFreezeFrame(final DtcInfo aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+    public List readFreezeFrame(final Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
         List myList = new ArrayList();
         // Unlike hasFreezeFrame, a missing DTA_BOOL_FREEZEFRAME throws here. A disabled flag or
         // unknown DTC gives an empty list.
         if ("TRUE".equalsIgnoreCase(requireTemplateVar("DTA_BOOL_FREEZEFRAME")) && aInfo.known) {
             String mySession = context.getName();
-            ComplexRecord myTable = context.getContext().getDataSession().getServiceTab(mySession);
+            ComplexRecord myTable = context.getDataProvider().getGroup(mySession);
             if (myTable != null && myTable.children != null) {
                 // One freeze frame per tab entry, each read with its own service and parameters.
                 // Entries must be TextEntry instances.
@@ -32,7 +32,7 @@ public abstract class FreezeFrameService extends BaseDtcService implements Freez
                     TextEntry myText = (TextEntry) it.next();
                     EcuResults myResult = readDtcWithParams(myText, aInfo);
                     // Not null: readDtcWithParams throws when this result is missing.
-                    EcuResult res = myResult.findResult(context.getContext().getVehicle().getIdentifier());
+                    EcuResult res = myResult.findResult(context.getEcu().getServices().getEcuAddress());
                     Value2 ref = ReferenceFactory.createReference(paramProvider, sessionInfo, String.valueOf(myText.text));
                     List labels = collectParams(myResult);
                     myList.add(new DtcFreezeFrame(res.getEcuAddress(), aInfo, labels, ref));

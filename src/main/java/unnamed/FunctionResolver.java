@@ -72,25 +72,25 @@ public class FunctionResolver implements FunctionFactory {
                 fn = new AddDtcEntryFunction(context);
             } else if ("ajsfunbox.dtc.dtcUtil.addDtcEntryOPEGlobal".equals(name)) {
                 // DTC functions marked this way also receive the fiber's DTC context.
-                fn = new AddGlobalDtcEntryFunction(context, fiber.getDtcContext());
+                fn = new AddGlobalDtcEntryFunction(context, fiber.getSettings());
             } else if ("ajsfunbox.dtc.dtcUtil.addFFEntry".equals(name)) {
-                fn = new AddFreezeFrameDataFunction(context, fiber.getDtcContext());
+                fn = new AddFreezeFrameDataFunction(context, fiber.getSettings());
             } else if ("ajsfunbox.dtc.dtcUtil.addFFEntryFFAVs".equals(name)) {
-                fn = new SetFreezeFrameValueFunction(context, fiber.getDtcContext());
+                fn = new SetFreezeFrameValueFunction(context, fiber.getSettings());
             } else if ("ajsfunbox.dtc.dtcUtil.setReadDTCStatus".equals(name)) {
                 fn = new SetReadDtcStatusFunction(context);
             } else if ("ajsfunbox.dtc.dtcUtil.setClearDTCStatus".equals(name)) {
                 fn = new SetClearDtcStatusFunction(context);
             } else if ("ajsfunbox.dtc.dtcUtil.callFFService".equals(name)) {
-                fn = new ReadFreezeFrameDataFunction(context, fiber.getDtcContext());
+                fn = new ReadFreezeFrameDataFunction(context, fiber.getSettings());
             } else if ("ajsfunbox.dtc.dtcUtil.setFFHeader".equals(name)) {
-                fn = new AddFreezeFrameParamFunction(context, fiber.getDtcContext());
+                fn = new AddFreezeFrameParamFunction(context, fiber.getSettings());
             } else if ("ajsfunbox.dtc.dtcUtil.setPreconditionFailed".equals(name)) {
                 fn = new SetClearDtcPrecondFailedFunction(context);
             } else if ("ajsfunbox.dtc.dtcUtil.getDTCIndex".equals(name)) {
                 fn = new GetDtcIndexFunction(context);
             } else if ("ajsfunbox.dtc.dtcUtil.addFFEntryOPEGlobal".equals(name)) {
-                fn = new ReadFreezeFrameRecordFunction(context, fiber.getDtcContext());
+                fn = new ReadFreezeFrameRecordFunction(context, fiber.getSettings());
             } else if ("ajsfunbox.dtc.dtcUtil.getPyhsicalCode".equals(name)) {
                 fn = new GetDtcNumberFunction(context);
             } else if ("getVAGTP20ActText".equals(name)) {

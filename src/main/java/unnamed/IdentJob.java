@@ -60,11 +60,9 @@ public class IdentJob extends OpenableFunction implements DisplayListProvider {
 
     	}
     	catch (AvCalcException e) {
-    		// AvCalcException and EcuException are rethrown as EngineException. Other checked
+    		// AvCalcException is rethrown as EngineException. Other checked
     		// exceptions pass through as declared.
     		throw new EngineException(e);
-    	} catch (EcuException e) {
-            throw new EngineException(e);
         }
     }
 

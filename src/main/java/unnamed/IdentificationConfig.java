@@ -32,9 +32,9 @@ public class IdentificationConfig extends Template {
     IdentificationFile identification;
 
     @Override
-    public final void bind(Deserializer deserializer) throws ReadException
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException
     {
-        super.bind(deserializer);
+        super.deserializeFrom(deserializer);
         // The base fields are bound first. The enum is then read from the same deserializer.
         identification = (IdentificationFile) deserializer.readEnum(IdentificationFile.class);
     }

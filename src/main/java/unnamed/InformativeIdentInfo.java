@@ -57,7 +57,7 @@ public class InformativeIdentInfo implements Source2 {
             }
     	}
     	else
-		if (identResults.generalIdentification) {   //general informative ident
+		if (identResults.vagGenIdentification) {   //general informative ident
 	    	List rawIdentData = identResults.identRawBlock;
     		this.logger.info("Acme - General Informative Identification for PH {}", this.phName);
 	    	buildRows = new ArrayList();

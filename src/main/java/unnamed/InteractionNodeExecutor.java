@@ -15,16 +15,16 @@ import java.util.Map;
  */
 public class InteractionNodeExecutor extends ExecutionNode {
 
-	InteractionConfig config = null;
-	ScreenModel screen;
+	ListBinding config = null;
+	InteractionStep screen;
 	/**
 	 * Maps each enabled interaction type to its mapping value; filled by registerInteractions.
 	 */
 	Map interactionTargets = new HashMap();
 	Map mapValues = new HashMap();
 
-	public InteractionNodeExecutor(Node config) {
-		this.config = (InteractionConfig) config;
+	public InteractionNodeExecutor(NamedBase config) {
+		this.config = (ListBinding) config;
 	}
 
 	/**
@@ -40,43 +40,43 @@ public class InteractionNodeExecutor extends ExecutionNode {
 
 			boolean conditionResult = false;
 			if (block.condition != null) {
-				conditionResult = ExpressionEvaluator
+				conditionResult = TermEvaluator
 					.evaluate(block.condition, context, values).asBoolean();
 			}
 
 			if (conditionResult) {
-				ResultGroup group = new ResultGroup();
+				Container group = new Container();
 				group.name = block.name;
 
 				for (Iterator itemIt = block.items.iterator(); itemIt.hasNext();) {
-					ResultItem resultItem = (ResultItem) itemIt.next();
+					TermHolder resultItem = (TermHolder) itemIt.next();
 
-					if (resultItem instanceof ValueItem) {
-						ValueItem readValue = (ValueItem) resultItem;
+					if (resultItem instanceof EmptyTermHolder) {
+						EmptyTermHolder readValue = (EmptyTermHolder) resultItem;
 						String label = readValue.name;
 						TermValue value = TermEvaluator.evaluate(
-							readValue.expression, context, values);
-						ResultEntry entry = new ResultEntry();
+							readValue.term, context, values);
+						ValueElement entry = new ValueElement();
 
-						entry.name = label;
+						entry.id = label;
 						entry.value = toTextValue(context, value);
-						group.addItem(entry);
+						group.addChild(entry);
 
-					} else if (resultItem instanceof SelectItem) {
-						SelectItem selectItem = (SelectItem) resultItem;
+					} else if (resultItem instanceof StockSettings) {
+						StockSettings selectItem = (StockSettings) resultItem;
 						String label = selectItem.name;
-						Term expression = selectItem.expression;
-						ResultField field = new ResultField();
-						field.name = label;
+						Term expression = selectItem.term;
+						FieldElement field = new FieldElement();
+						field.id = label;
 						field.index = selectItem.quantity;
 						field.type = selectItem.mode;
 
 						if (expression != null) {
-							field.value = toTextValue(context, ExpressionEvaluator
+							field.value = toTextValue(context, TermEvaluator
 								.evaluate(expression, context, values));
 							// The variable <config name>_<field name> is seeded only when absent,
 							// so a value set earlier is kept when the screen is rebuilt.
-							String variableName = config.name + "_" + field.name;
+							String variableName = config.name + "_" + field.id;
 							Map variables = context.getVariables();
 							
 							if (variables.get(variableName) == null) {
@@ -84,18 +84,18 @@ public class InteractionNodeExecutor extends ExecutionNode {
 									.value.getText()));
 							}
 						}
-						group.addItem(field);
+						group.addChild(field);
 
-					} else if (resultItem instanceof InteractionItem) {
+					} else if (resultItem instanceof TermTriple) {
 						addInteractionItem(context, values, group, resultItem);
 
-					} else if (resultItem instanceof SetItem) {
-						SetItem setItem = (SetItem) resultItem;
-						ResultTag resultTag = new ResultTag();
-						resultTag.name = setItem.name;
+					} else {
+						TermHolder setItem = resultItem;
+						TextElement resultTag = new TextElement();
+						resultTag.id = setItem.name;
 						// SetItem values are stored as text via toString, without evaluation.
-						resultTag.text = setItem.value.toString();
-						group.addItem(resultTag);
+						resultTag.text = setItem.term.toString();
+						group.addChild(resultTag);
 
 					}
 				}
@@ -129,31 +129,31 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	 * TextValues pass through unchanged. Any other value becomes an EcuRequest built from its
 	 * string form and the ECU display name.
 	 */
-	private static TextValue toTextValue(CodingContext context, TermValue value) {
-		TextValue result;
+	private static Value2 toTextValue(CodingContext context, TermValue value) {
+		Value2 result;
 
-		if (value.value instanceof TextValue) {
-			result = (TextValue) value.value;
+		if (value.value instanceof Value2) {
+			result = (Value2) value.value;
 		} else {
 			String text = value.asString();
-			result = new ValueImpl(context.getResourceLookup(), context.getVariant()
-				.getEcu().getDisplayName(), text);
+			result = new ValueImpl(context.getSettings(), context.getVariant()
+				.getEcu().getEcu(), text);
 		}
 		return result;
 	}
 
 	private void addInteractionItem(CodingContext context, Map dataMap,
-		ResultGroup group, ResultItem resultItem)
+		Container group, TermHolder resultItem)
 		throws VciException, InterruptedException, CopException,
 		ConfigurationException, ConfigurationException2, ProcessException {
 
-		InteractionItem listItem = (InteractionItem) resultItem;
+		TermTriple listItem = (TermTriple) resultItem;
 		String label = listItem.name;
 
 		// analyze expressions: list items
 		List dynamicList;
 
-		ListDefinition def = (ListDefinition) listItem.expression;
+		DualListNode def = (DualListNode) listItem.term;
 		dynamicList = def.items;
 
 		List items = new ArrayList();
@@ -163,10 +163,10 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		for (Iterator gen = dynamicList.iterator(); gen.hasNext();) {
 
 			Term fixed = (Term) gen.next();
-			if (fixed instanceof DirectReferenceLink) {
+			if (fixed instanceof StringNode) {
 				items.addAll(evaluateList(fixed, context, dataMap));
-			} else if (fixed instanceof CodingLink) {
-				CodingLink link = (CodingLink) fixed;
+			} else if (fixed instanceof CommandNode) {
+				CommandNode link = (CommandNode) fixed;
 				String command = link.command.toString();
 
 				if ("CONFIGREAD".equals(command) || "CONFIGNAME".equals(command)
@@ -183,8 +183,8 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		List booleanList;
 		List selectList;
 
-		def = (ListDefinition) listItem.expression;
-		selectList = def.selected;
+		def = (DualListNode) listItem.term;
+		selectList = def.tags;
 
 		booleanList = new ArrayList();
 
@@ -202,8 +202,8 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		List highlightedList;
 		List highlightExpressions;
 
-		def = (ListDefinition) listItem.expression;
-		highlightExpressions = def.highlighted;
+		def = (DualListNode) listItem.term;
+		highlightExpressions = def.ids;
 		highlightedList = new ArrayList();
 
 		// Each highlight expression is evaluated; unlike selection, there is no null case here.
@@ -213,32 +213,32 @@ public class InteractionNodeExecutor extends ExecutionNode {
 				precondition, context, dataMap).asBoolean()));
 		}
 
-		InteractionResult listResult = new InteractionResult();
-		listResult.name = label;
+		ListElement listResult = new ListElement();
+		listResult.id = label;
 		listResult.items = items;
 		listResult.highlighted = highlightedList;
 		listResult.selected = booleanList;
 
 		// intValue truncates the evaluated decimal, e.g. 2.7 gives index 2.
-		int selectedIndex = ExpressionEvaluator
-			.evaluate(listItem.index, context, dataMap).asDecimal()
+		int selectedIndex = TermEvaluator
+			.evaluate(listItem.third, context, dataMap).asDecimal()
 			.intValue();
 		listResult.select(selectedIndex);
 
-		int page = TermEvaluator.evaluate(listItem.page, context, dataMap)
+		int page = TermEvaluator.evaluate(listItem.first, context, dataMap)
 			.asDecimal().intValue();
 		listResult.page = page;
-		Term precondition = listItem.enabled;
+		Term precondition = listItem.second;
 		boolean enabled = TermEvaluator.evaluate(precondition, context, dataMap)
 			.asBoolean();
 
 		listResult.enabled = enabled;
 
-		group.addItem(listResult);
+		group.addChild(listResult);
 
 		// Name is <config name>_<option name>_<list name>.
-		String variableName = config.name + "_" + listResult.option.name + "_"
-			+ (listResult.name);
+		String variableName = config.name + "_" + listResult.parent.name + "_"
+			+ (listResult.id);
 
 		Map variables = context.getVariables();
 		// The three variables are written only when _INDEX is absent, so rebuilding the screen
@@ -248,7 +248,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 			variables.put(variableName + "_INDEX", new TermValue(BigDecimal
 				.valueOf(listResult.index)));
 			variables.put(variableName + "_ITEM", new TermValue(listResult.current
-				.getValue()));
+				.getText()));
 			variables.put(variableName + "_SIZE", new TermValue(BigDecimal
 				.valueOf(listResult.items.size())));
 		}
@@ -274,14 +274,14 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		ConfigurationException, ConfigurationException2, ProcessException {
 
 		for (Iterator it = config.interactions.iterator(); it.hasNext();) {
-			InteractionMapping mapping = (InteractionMapping) it.next();
+			IntTermPair mapping = (IntTermPair) it.next();
 
-			boolean enabled = ExpressionEvaluator
-				.evaluate(mapping.condition, context, dataMap).asBoolean();
+			boolean enabled = TermEvaluator
+				.evaluate(mapping.term, context, dataMap).asBoolean();
 
 			if (enabled) {
 				InteractionType type;
-				switch (mapping.code) {
+				switch (mapping.count) {
 					case 1:
 						type = InteractionType.YES;
 						break;
@@ -325,13 +325,13 @@ public class InteractionNodeExecutor extends ExecutionNode {
 
 				if (type == null) {
 					throw new ConfigurationException(
-						"Invalid interaction type occured: " + mapping.code);
+						"Invalid interaction type occured: " + mapping.count);
 				}
 
 				// A later mapping with the same type replaces the earlier target.
 				interactionTargets.put(type, mapping.value);
 
-				screen.options.add(type);
+				screen.options.add(UserAction.valueOf(type.name()));
 			}
 		}
 	}
@@ -347,7 +347,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 		ConfigurationException, ConfigurationException2, ProcessException {
 
 		// build screen model
-		screen = new ScreenModel();
+		screen = new InteractionStep();
 		screen.index = config.index;
 		screen.text = config.text;
 

@@ -17,7 +17,7 @@ import java.util.UUID;
  * sequence's current JSON until the sequence reports done.
  */
 public class InteractionRequestHandler {
-	private final Logger2 logger = LogProvider.getLogger(this.getClass());
+	private final Logger2 logger = LoggerFactory.getLogger(this.getClass());
 	private DataStore responder;
 	DiagController requestQueue;
 	private EcuAccess progress; 
@@ -42,7 +42,7 @@ public class InteractionRequestHandler {
 			RequestMessage tempNode = new RequestMessage(RequestMessage.NodeType.TEMPUUID, request.name, null, null);
 			// Requests whose type is TEMPUUID are treated as belonging to this interaction, and
 			// the node is registered under parentId for the duration of the call.
-			requestQueue.urlResolver.register(parentId, tempNode);
+			requestQueue.urlResolver.putSession(parentId, tempNode);
 		} catch (RequestException e) {
 		}
 
@@ -71,7 +71,7 @@ public class InteractionRequestHandler {
 				while (!finished) {
 					// Sampled before taking a request, so the request taken after completion is
 					// still answered, in the final form, before the loop ends.
-					finished = check.isDone();
+					finished = check.check();
 					RequestMessage request2;
 					try {
 						request2 = requestQueue.takeRequest();
@@ -88,7 +88,7 @@ public class InteractionRequestHandler {
 								SessionContext ctx = session;
 								interactionInfo = new JSONObject();
 								interactionInfo.put("id", ctx.source.getId());
-								interactionInfo.put("interactiontype", ctx.source.getInteractionType());
+								interactionInfo.put("interactiontype", ctx.source.getName());
 
 								JSONArray interactionContent = new JSONArray();
 								interactionInfo.put("interactioncontent", interactionContent);
@@ -133,7 +133,7 @@ public class InteractionRequestHandler {
 											// field id. INPUT looks it up as label + "_" + hint,
 											// so for group "A" and id "x" both sides must give
 											// "A_x".
-											ctx.lookup.put(fieldElement2.container.name + "_" + fieldElement2.id, fieldElement2);
+											ctx.lookup.put(fieldElement2.parent.name + "_" + fieldElement2.id, fieldElement2);
 										} else if (el instanceof ListElement) {
 											ListElement listElement = (ListElement) el;
 											int indexCounter = 0;
@@ -210,7 +210,7 @@ public class InteractionRequestHandler {
 
 								} // for container
 
-								List<UserAction> actions = ctx.source.getExits();
+								List<UserAction> actions = ctx.source.getOptions();
 								if (actions != null && actions.size() > 0) {
 									JSONArray exitActions = new JSONArray();
 									interactionInfo.put("interactionexit", exitActions);
@@ -230,14 +230,14 @@ public class InteractionRequestHandler {
 								switch (interactionItem.kind) {
 									case INPUT: {
 										PromptDetail promptDetail = (PromptDetail) interactionItem;
-										InteractionResponse myInput = session.source.createResponse();
+										Dialog2 myInput = session.source.getResponse();
 										List<Element> myDatas = new ArrayList<>();
 										SessionContext ctx = session;
 										FieldElement rValue = null;
 										rValue = (FieldElement) ctx.lookup.get(promptDetail.label + "_" + promptDetail.hint);
 										rValue.value = new ValueImpl(promptDetail.value, null, promptDetail.value);
 										myDatas.add(rValue);
-										myInput.setValues(myDatas);
+										myInput.setItems(myDatas);
 										sequenceInfo.setResponse(myInput);
 										break;
 									}
@@ -254,8 +254,8 @@ public class InteractionRequestHandler {
 												ListElement reData = (ListElement) session.byKey.get(key);
 												if (index != null && reData != null) {
 													reData.select(index);
-													InteractionResponse myInput = session.source
-															.createResponse();
+													Dialog2 myInput = session.source
+															.getResponse();
 													myInput.setElement(reData);
 													sequenceInfo.setResponse(myInput);
 												} else {
@@ -271,14 +271,14 @@ public class InteractionRequestHandler {
 										// find given UserAction in exits and respond to session,
 										// then deactivate the interaction
 										String value = interactionItem.value;
-										List<UserAction> uaList = session.source.getExits();
+										List<UserAction> uaList = session.source.getOptions();
 										// Exits are matched by toString. When nothing matches,
 										// nothing is submitted, but the session is still
 										// deactivated.
 										for (UserAction ua : uaList) {
 											if (ua.toString().equals(value)) {
 												logger.debug("Selected exit: " + ua.toString());
-												InteractionResponse myInput = session.source.createResponse();
+												Dialog2 myInput = session.source.getResponse();
 												myInput.setAction(ua);
 												sequenceInfo.setResponse(myInput);
 												break;
@@ -369,8 +369,8 @@ public class InteractionRequestHandler {
 		} catch (EngineException e) {
 			// A precondition failure is answered as an invalidprecondition payload on the next
 			// interaction request instead of being reported as an error.
-			if (e.getCause() != null && e.getCause() instanceof PreconditionException) {
-				handleInvalidPrecondition((PreconditionException) e.getCause(), sequenceRequest.uplinkLink);
+			if (e.getCause() != null && e.getCause() instanceof ExecutionException) {
+				handleInvalidPrecondition((ExecutionException) e.getCause(), sequenceRequest.uplinkLink);
 			} else {
 				handleException(e, current);
 			}
@@ -379,9 +379,6 @@ public class InteractionRequestHandler {
 			handleException(e, current);
 			success = false;
 		} catch (ValidationException e) {
-			handleException(e, current);
-			success = false;
-		} catch (IOException e) {
 			handleException(e, current);
 			success = false;
 		} catch (NullPointerException e) {
@@ -394,7 +391,7 @@ public class InteractionRequestHandler {
 		}
 
 		// Remove the temporary node registered under the UUID
-		requestQueue.urlResolver.register(parentId, null);
+		requestQueue.urlResolver.putSession(parentId, null);
 		return success;
 	}
 
@@ -418,7 +415,7 @@ public class InteractionRequestHandler {
 	 * Waits for the next non-null request. An interrupt returns without answering, and a request
 	 * that is not TEMPUUID is put back on the queue unanswered.
 	 */
-	private void handleInvalidPrecondition(PreconditionException ie, String uplinkLink) {
+	private void handleInvalidPrecondition(ExecutionException ie, String uplinkLink) {
 		RequestMessage request;
 		while (true) {
 			try {
@@ -435,7 +432,7 @@ public class InteractionRequestHandler {
 			error.put("uplink", uplinkLink);
 			JSONObject errInfo = new JSONObject();
 			error.put("invalidprecondition", errInfo);
-			errInfo.put("fullscreen", ie.info.fullscreen);
+			errInfo.put("fullscreen", ie.info.flag2);
 			errInfo.put("text", ItemDescriptor.describe(ie.info.message));
 			responder.onResponse(request, error, null);
 		} else {

@@ -12,7 +12,7 @@ public class InteractionStep implements Screen {
 	String text=null;
 
 	@Override
-	public final int getIndex() {
+	public final int getId() {
 		return index;
 	}
 	
@@ -36,17 +36,17 @@ public class InteractionStep implements Screen {
 	}
 	
 	@Override
-	public final String getText() {
+	public final String getName() {
 		return text;
 	}
 	
 	@Override
-	public final List getChildren() {
+	public final List getElements() {
 		return children;
 	}
 	
 	@Override
-	public final Dialog2 createResponse() {
+	public final Dialog2 getResponse() {
 		// The response carries only this screen's index. The answer is filled in later.
 		InteractionResponse ret = new InteractionResponse(index);
 		return ret;

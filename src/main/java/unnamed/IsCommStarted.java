@@ -22,7 +22,7 @@ public class IsCommStarted extends ContextFunction {
 	public final TermValue invoke(final List<TermValue> argumentList) {
 
 		// check if the communication is started
-		boolean state = context.getLink().getState().equals(CllState.PDU_CLLST_COMM_STARTED);
+		boolean state = context.getSession().getCll().getState().equals(CllState.PDU_CLLST_COMM_STARTED);
 
 		return new TermValue(state);
 	}

@@ -25,9 +25,9 @@ public class ListElement extends Element {
 
 	int page = 1;
 
-	List highlighted;
+	List<Boolean> highlighted;
 
-	List selected;
+	List<Boolean> selected;
 
 	/**
 	 * Ignored while disabled. An out-of-range index updates index before items.get throws, which

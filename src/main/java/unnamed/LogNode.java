@@ -9,7 +9,7 @@ public class LogNode extends ExecutionNode {
 	private final Logger2 logger = LoggerFactory.getLogger(getClass());
 	ActionSpec config = null;
 
-	public LogNode(Node config) {
+	public LogNode(NamedBase config) {
 		this.config = (ActionSpec) config;
 	}
 

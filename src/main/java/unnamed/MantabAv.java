@@ -12,7 +12,7 @@ public class MantabAv extends AbstractValue implements ActualValue {
 
 	private MantabReader mantabLookup = null;
 
-	public MantabAv(Ecu ecu, DdoMessageStep avData, Settings session) {
+	public MantabAv(Ecu ecu, DdoMessageStep avData, Settings session) throws java.io.IOException {
 		super(ecu, avData, session);
 		mantabLookup = new MantabReader(avData.message);
 	}

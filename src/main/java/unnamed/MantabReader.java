@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 
-import lombok.SneakyThrows;
-
 /** Reads mantab table files */
 public class MantabReader {
 
@@ -17,8 +15,7 @@ public class MantabReader {
     private CipherEngine decoder;
     private byte[] buffer;
 
-    @SneakyThrows
-    public MantabReader(String ecuName) {
+    public MantabReader(String ecuName) throws IOException {
         String fileName = ecuName.toLowerCase() + "_mantab.daxc";
 
         InputStream inp = this.getClass().getResourceAsStream(fileName);
@@ -64,8 +61,7 @@ public class MantabReader {
 
     }
 
-    @SneakyThrows
-    private void copyResource(InputStream inp, File retFile) {
+    private void copyResource(InputStream inp, File retFile) throws IOException {
 
         FileOutputStream out = null;
         try {
@@ -121,7 +117,7 @@ public class MantabReader {
                 }
                 int size = decoder.process(enc, buffer);
 
-                byte[] cutted = ByteUtils.copyOf(buffer, size);
+                byte[] cutted = java.util.Arrays.copyOf(buffer, size);
                 int length = cutted.length;
 
                 return new String(cutted, 0, length, "UTF-8");

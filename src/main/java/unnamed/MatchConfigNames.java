@@ -51,7 +51,7 @@ public class MatchConfigNames extends ContextFunction {
 			String configName = argumentList.get(1).asString().replace("'", "");
 
 			// Generate the corresponding configuration
-			EcuCommunicator cfg = context.createCommunicator(configName);
+			EcuCommunicator cfg = context.getEcu(configName);
 
 			// run of the configuration without input parameters
 			DataRecord params = new DataRecord("PARAMS");
@@ -65,14 +65,14 @@ public class MatchConfigNames extends ContextFunction {
 				for (Map.Entry<TermValue, TermValue> entry : em.entrySet()) {
 
 					// look up the description of the name
-					DataMessage descr = context.getProject().getDictionary().getMessage(entry.getKey().asString());
+					String descr = context.getEcu().getEcu().getText(context.getEcu().getName(), entry.getKey().asString());
 
 					// get value from result-map
 					TermValue value = entry.getValue();
 
 					// 3. use resultdatacontainer;
 					// get child
-					DataRecord el = resultList.getFirstResultData().getChild(value.asString());
+					DataRecord el = resultList.getFirstResultData().getChildByName(value.asString());
 
 					// no child found? skip it
 					if (!el.equals(DataRecord.getNil())) {

@@ -15,7 +15,7 @@ public class ModelDatabase implements Closeable
 
 	public ModelDatabase(DataSession connection) throws DdoException
 	{
-		this(connection, new NullFilter());
+		this(connection, new AcceptAllFilter());
 	}
 
 	public ModelDatabase(DataSession connection, CodeFilter factory) throws DdoException

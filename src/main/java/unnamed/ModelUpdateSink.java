@@ -42,7 +42,7 @@ class ModelUpdateSink implements Listener {
 	@Override
 	public final void onError(EcuException err) {
 		// Errors are forwarded to the owner's request queue with a null first argument.
-		owner.requestQueue.submit(null, err);
+		owner.requestQueue.reportError(null, err);
 	}
 
 	@Override

@@ -92,8 +92,6 @@ public class OpenableFunction implements Service2 {
             rethrow(e);
         } catch (EcuException e) {
             rethrow(e);
-        } catch (IOException e) {
-            rethrow(e);
         } catch (ExecutionException e) {
             rethrow(e);
         }

@@ -4,7 +4,7 @@ public class PassNode extends ExecutionNode {
 
 	SimpleRecord config = null;
 
-	public PassNode(Node config) {
+	public PassNode(NamedBase config) {
 		this.config = (SimpleRecord) config;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ProtocolCommandAdapter extends PassthroughHandler {
     @Override
-    public final void deserializeFrom(ParamReader reader) throws ParseException2 {
+    public final void deserializeFrom(Deserializer reader) throws ReadException {
         super.deserializeFrom(reader);
     }
 }

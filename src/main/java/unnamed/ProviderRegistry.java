@@ -142,7 +142,7 @@ public class ProviderRegistry {
 		registry.register(ComParamRef.class);
 		registry.register(CollectionTerm.class);
 		registry.register(UnitValue.class);
-		registry.register(ActuatorParameterLink.class);
+		registry.register(NamedRefNode.class);
 		registry.register(ObjectRefNode.class);
 		registry.register(DdoEntity.class);
 		registry.register(ZeroFlag.class);

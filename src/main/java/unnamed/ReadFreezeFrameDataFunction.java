@@ -31,14 +31,14 @@ public class ReadFreezeFrameDataFunction
 
         // ffList must already hold a holder. The values are added to the first one.
         ValueHolder holder = (ValueHolder)rawIds.get(0);
-        List actValues = holder.getEntries();
+        List actValues = holder.getValues();
         EcuCommunicator communicator = context.getEcu(service);
         try {
             Vehicle2 vehicle = (Vehicle2) context.getService(Vehicle2.class);
 
             // One service call supplies the data for all freeze-frame ids.
             EcuResults result = communicator.sendService(new DataRecord("PARAMS"));
-            List<String> allIds = context.getVariant().getDataProvider().listLinks(connection);
+            List<String> allIds = context.getDataProvider().listLinks(connection);
             // Only links whose name starts with "ff" in any case, and which appear in the first
             // result record, are added, in the order listLinks gives.
             for (String id : allIds) {
@@ -49,7 +49,7 @@ public class ReadFreezeFrameDataFunction
 
                         // Each actual value is updated from the full service result.
                         actual.processResponses(result);
-                        Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), id);
+                        Value2 mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), id);
                         Value2 prcnt = actual.getDisplayValue();
                         Value2 stat = actual.getDisplayReference();
                         actValues.add(new DtcLabels(mil, prcnt, stat, null));
@@ -63,8 +63,6 @@ public class ReadFreezeFrameDataFunction
         } catch (AvCalcException e) {
             throw new EngineException(e);
         } catch (InterruptedException e) {
-            throw new EngineException(e);
-        } catch (EcuException e) {
             throw new EngineException(e);
         }
 

@@ -25,7 +25,7 @@ public class ReadFreezeFrameRecordFunction
             ffList = new ArrayList<ValueHolder>();
         }
         // context must be a VariantImpl2. The DTC to read is the one stored under "ffDTC".
-        DtcReader reader = new DtcReader((VariantImpl2) context, dtcSource, context.getVariant().getDataProvider());
+        DtcReader reader = new DtcReader((VariantImpl2) context, dtcSource, context.getDataProvider());
         Dtc2 dtcE = (Dtc2) context.getVariables().getValue("ffDTC");
         try {
             // Failure records are parsed before the message is queued, so the store is filled when
@@ -38,8 +38,8 @@ public class ReadFreezeFrameRecordFunction
             attributes.put("DTC_CODE", "");
             attributes.put("DTCFailureTypeByte", "");
 
-            textEntry.attributes = attributes;
-            textEntry.address = "SER_Read_FF_PID";
+            textEntry.properties = attributes;
+            textEntry.name = "SER_Read_FF_PID";
 
             DtcStore store = reader.getDtcStore();
             store.messages.add(textEntry);
@@ -47,7 +47,7 @@ public class ReadFreezeFrameRecordFunction
             // Only the first returned holder's entries are appended, and only to the first
             // existing holder. A null or empty result adds nothing.
             if (strList != null && strList.size()>0) {
-                ffList.get(0).getEntries().addAll(strList.get(0).getEntries());
+                ffList.get(0).getValues().addAll(strList.get(0).getValues());
             }
         } catch (WrappedException e) {
             throw new EngineException(e);

@@ -33,7 +33,7 @@ public class ResponseMatchController implements Controller {
      */
     @Override
     public final void start() throws VciException, InterruptedException, WrappedException, AvCalcException{
-        CopCommands.sendReceive(context.getContext().getVehicle().getDatabase().getAdapter(), new ByteArray("00 02"));
+        CopCommands.sendReceive(context.getSession().getCll(), new ByteArray("00 02"));
         for (Iterator it = groups.iterator(); it.hasNext();) {
             ComObjectGroup myGroup = (ComObjectGroup) it.next();
             log.debug("ComController start group {}", myGroup);
@@ -44,7 +44,7 @@ public class ResponseMatchController implements Controller {
                 myEcu.sendService(myStart.serviceArguments);
             }
         }
-        CopCommands.sendReceive(context.getContext().getVehicle().getDatabase().getAdapter(), new ByteArray("00 03"));
+        CopCommands.sendReceive(context.getSession().getCll(), new ByteArray("00 03"));
     }
 
     /**
@@ -83,7 +83,7 @@ public class ResponseMatchController implements Controller {
         // Created once per update, so each processAll call receives every result matched so far,
         // also those of earlier groups.
         EcuResults r = new EcuResults();
-        IDiagnosticCable cable = context.getContext().getVehicle().getDatabase().getAdapter();
+        CllChannel cable = context.getSession().getCll();
         // Responses collected by the adapter; each is offered to every group.
         EcuResponses myResults2 = CopCommands.sendReceive(cable,
                 new ByteArray("00 99"));
@@ -123,7 +123,7 @@ public class ResponseMatchController implements Controller {
 
     @Override
     public final void stop() throws VciException, InterruptedException, WrappedException {
-    	IDiagnosticCable cable = context.getContext().getVehicle().getDatabase().getAdapter();
+    	CllChannel cable = context.getSession().getCll();
         // Sends the same COP command that opens start().
         CopCommands.sendReceive(cable, new ByteArray("00 02"));
     }

@@ -34,7 +34,7 @@ public class RootHandler extends BaseRouteHandler
     // The ECU list goes under the plain "link" key, unlike the other "...link" names.
     linkz.put("link", linz);
     // The root links are answered at once instead of being queued.
-    requestContext.responder.respond(dn, linkz, null); 
+    requestContext.responder.onResponse(dn, linkz, null); 
 
     results.add(Integer.valueOf(dn.id));
     

@@ -156,9 +156,6 @@ public class SensorAccess {
                 status = ErrorCode.VCIERROR;
                 reportError(e, req);
                 found = false;
-            } catch (InterruptedException e1) {
-                reportError(e1, req);
-                found = false;
             }
         }
         if (!found)

@@ -15,7 +15,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 /**
  * Runs a sequence by processing its events from a stack of event queues.
  */
-public class SequenceEngine implements SessionControl, DiagnosticContext {
+public class SequenceEngine implements SessionControl, CodingContext {
 
   /**
    * Maps an absolute deadline in wall-clock milliseconds to the timeout event due then. Two
@@ -356,7 +356,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
     }
 
     if (evaluator != null) {
-      evaluator.poll(this);
+      evaluator.execute((DiagnosticContext) this);
     }
 
     // Uses wall-clock milliseconds, the same clock handleEvent uses for the deadlines.
@@ -453,7 +453,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
 
     // The listener always gets onScreenChanged; onScreenExit is sent only when the node differs
     // from the current one.
-    if ((currentInteraction == null) || !nextInteraction.node.equals(currentInteraction.node)) {
+    if ((currentInteraction == null) || !nextInteraction.config.equals(currentInteraction.config)) {
       this.currentInteraction = nextInteraction;
 
       listener.onScreenExit(nextInteraction.screen);
@@ -479,7 +479,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
       IntTermPair newEvent = (IntTermPair) event;
       // The term gives a delay in ms; intValue drops any fraction. At time T=1000 a value of 5000
       // sets the deadline 6000. A negative value registers nothing.
-      TermValue timeout = TermEvaluator.evaluate(newEvent.term, this, null);
+      TermValue timeout = evaluateTerm(newEvent.term);
       int timeValue = timeout.asDecimal().intValue();
 
       if (timeValue >= 0) {
@@ -554,7 +554,7 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
 
     if (dialog.getType() == Dialog2.DialogType.INTERACTION_EXIT) {
       UserAction mappingName = dialog.getAction();
-      nextEvent = (Integer) currentInteraction.exits.get(mappingName);
+      nextEvent = (Integer) currentInteraction.interactionTargets.get(InteractionType.valueOf(mappingName.name()));
 
       if (nextEvent == null) {
         throw new EngineException("Invalid exit chosen for current interaction: " + mappingName);
@@ -569,8 +569,8 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
         FieldElement screenField = (FieldElement) i.next();
         // Stored per field as node name, underscore, field owner name; e.g. node LOGIN and field
         // USER give LOGIN_USER.
-        String variableName = currentInteraction.node.name + "_" + screenField.owner.name;
-        context.put(variableName, new TermValue(screenField.value.getObject()));
+        String variableName = currentInteraction.config.name + "_" + screenField.parent.name;
+        context.put(variableName, new TermValue(screenField.value.getText()));
       }
     }
     else if (dialog.getType() == Dialog2.DialogType.SELECTION) {
@@ -579,9 +579,9 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
       // For node N, owner LIST and id 3 this writes N_LIST_3_INDEX, N_LIST_3_ITEM and
       // N_LIST_3_SIZE.
       String prefixedVariableName =
-          currentInteraction.node.name + "_" + selection.owner.name + "_" + selection.id;
+          currentInteraction.config.name + "_" + selection.parent.name + "_" + selection.id;
       context.put(prefixedVariableName + "_INDEX", new TermValue(BigDecimal.valueOf(selection.index)));
-      context.put(prefixedVariableName + "_ITEM", new TermValue(selection.current.getObject()));
+      context.put(prefixedVariableName + "_ITEM", new TermValue(selection.current.getText()));
       context.put(prefixedVariableName + "_SIZE", new TermValue(BigDecimal.valueOf(selection.items.size())));
     }
   }
@@ -785,5 +785,121 @@ public class SequenceEngine implements SessionControl, DiagnosticContext {
   @Override
   public final boolean isPaused() {
     return paused;
+  }
+
+  /**
+   * Evaluates a term of an engine event; evaluation errors the engine does not know are passed on
+   * as EngineException.
+   */
+  private TermValue evaluateTerm(Term term) throws VciException, InterruptedException, WrappedException, EngineException {
+    try {
+      return TermEvaluator.evaluate(term, this, null);
+    } catch (ConfigurationException e) {
+      throw new EngineException(e.getMessage(), e);
+    } catch (ConfigurationException2 e) {
+      throw new EngineException(e.getMessage(), e);
+    } catch (ProcessException e) {
+      throw new EngineException(e.getMessage(), e);
+    }
+  }
+
+  @Override
+  public final ExecutionStep jumpTo(int index) {
+    return (ExecutionStep) getEvent(index);
+  }
+
+  @Override
+  public final Map getVariables() {
+    return context;
+  }
+
+  @Override
+  public final Map getValues() {
+    return context;
+  }
+
+  @Override
+  public final Map getMap(List names) throws VciException, InterruptedException, CopException, ProcessException {
+    try {
+      return fetchValues(names);
+    } catch (WrappedException e) {
+      throw e instanceof CopException ? (CopException) e : new CopException(e.getMessage(), e);
+    } catch (EngineException e) {
+      throw new ProcessException(e.getMessage(), e);
+    } catch (AvCalcException e) {
+      throw new ProcessException(e.getMessage(), e);
+    }
+  }
+
+  @Override
+  public final Connection3 getVariant() {
+    return environment;
+  }
+
+  @Override
+  public final boolean isOverrideEnabled() {
+    return debugMode;
+  }
+
+  @Override
+  public final Invocable getFunction(String name) throws ConfigurationException {
+    try {
+      return createFunction(name);
+    } catch (EngineException e) {
+      throw new ConfigurationException(e.getMessage(), e);
+    }
+  }
+
+  @Override
+  public final void assign(List assignments)
+      throws VciException, InterruptedException, CopException, ConfigurationException, ConfigurationException2, ProcessException {
+    for (Iterator it = assignments.iterator(); it.hasNext(); ) {
+      TermEvaluator.evaluate((Term) it.next(), this, null);
+    }
+  }
+
+  @Override
+  public final void delay(long millis) throws InterruptedException {
+    Thread.sleep(millis);
+  }
+
+  @Override
+  public final void cancel() {
+    stop();
+  }
+
+  @Override
+  public final void queueItems(List items) {
+    publishValues(items);
+  }
+
+  @Override
+  public final void setTable(List rows) {
+    updateValues(rows);
+  }
+
+  @Override
+  public final void recordStep(InteractionNodeExecutor step) {
+    setInteraction(step);
+  }
+
+  @Override
+  public final void setState(StateTransition.State from, StateTransition.State to) {
+    connect(from, to);
+  }
+
+  @Override
+  public final void reportError(EcuException error) {
+    setNotifier(error);
+  }
+
+  @Override
+  public final boolean isCollecting() {
+    return debugMode;
+  }
+
+  @Override
+  public final void recordActuals(List values) {
+    publishValues(values);
   }
 }

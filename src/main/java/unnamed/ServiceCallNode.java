@@ -18,7 +18,7 @@ public class ServiceCallNode extends ExecutionNode {
 	private String separator;
 	private Map variables;
 
-	public ServiceCallNode(Node config) {
+	public ServiceCallNode(NamedBase config) {
 		this.config = (MapRecord2) config;
 	}
 
@@ -27,11 +27,11 @@ public class ServiceCallNode extends ExecutionNode {
 	 * first the node itself and then each child.
 	 */
 	private void storeResults(String service, CodingContext context,
-		ComParamResult result) {
+		EcuResults result) {
 		variables = context.getVariables();
 
-		ComParamResponse response = result.getFirst();
-		DataRecord root = response.getRoot();
+		EcuResult response = result.getFirst();
+		DataRecord root = response.getResult();
 		List paramNodes = root.getChildren();
 
 		for (Iterator it = paramNodes.iterator(); it.hasNext();) {
@@ -142,7 +142,7 @@ public class ServiceCallNode extends ExecutionNode {
 			Map map = context.getMap(config.mapKey);
 
 			Connection3 variant = context.getVariant();
-			ComParamSpec spec = variant.getComParamSpec(config.serviceName);
+			EcuCommunicator spec = variant.getEcu(config.serviceName);
 
 			DataRecord root = new DataRecord("PARAMS");
 
@@ -169,13 +169,13 @@ public class ServiceCallNode extends ExecutionNode {
 				}
 			}
 
-			ComParamResult result = spec.execute(root);
+			EcuResults result = spec.sendService(root);
 
 			// A null or empty result throws CopException, which is not caught here. An error
 			// response is reported and takes the failure branch.
-			if (result != null && result.results.size() > 0) {
+			if (result != null && result.size() > 0) {
 
-				condition = !result.getFirst().isError();
+				condition = !result.getFirst().hasError();
 
 				if (condition) {
 
@@ -184,7 +184,7 @@ public class ServiceCallNode extends ExecutionNode {
 				} else {
 
 					// error occured
-					context.reportError(result.getFirst().error);
+					context.reportError(result.getFirst().exception);
 				}
 			} else {
 				// error occured
@@ -201,6 +201,10 @@ public class ServiceCallNode extends ExecutionNode {
 			logger.error("Error during sendserviceCall: ", e);
 			condition = false;
 
+		} catch (WrappedException e) {
+			throw e instanceof CopException ? (CopException) e : new CopException(e.getMessage(), e);
+		} catch (AvCalcException e) {
+			throw new CopException(e.getMessage(), e);
 		}
 
 		// The override applies after the call, so the request is still sent and results stored;

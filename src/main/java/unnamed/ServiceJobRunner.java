@@ -79,7 +79,7 @@ public class ServiceJobRunner
                         throw new ExecutionException(preresults);
                     }
                 }
-                catch (IOException e)
+                catch (RuntimeException e)
                 {
                     throw new EngineException("Couldn't check preconditions.", e);
                 }
@@ -116,7 +116,7 @@ public class ServiceJobRunner
                         // becomes a WrappedException.
                         throw exec.getFirst().exception;
                     }
-                    throw new WrappedException("No response on servive " + head.address);
+                    throw new WrappedException("No response on servive " + head.name);
                 }
 
                 // From here on, the tail's result replaces the head's result.
@@ -147,7 +147,7 @@ public class ServiceJobRunner
                         throw exec.getFirst().exception;
                     }
                     if (exec.getFirst() == null) {
-                        throw new WrappedException("No response on servive " + tail.address);
+                        throw new WrappedException("No response on servive " + tail.name);
                     }
                 }
             }

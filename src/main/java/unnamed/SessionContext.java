@@ -20,7 +20,7 @@ public SessionContext(Screen src, boolean activate)
 // The flag has no effect here, since active already starts as true.
 if (activate) this.active = true;
 this.source = src;
-this.items = src.getItems();
+this.items = src.getElements();
 this.byKey = new HashMap();
 this.lookup = new HashMap();
 }

@@ -26,7 +26,7 @@ public class SessionContextAv implements ActualValue {
         config = ddoAv;
         context = confProvider;
         pending = new ArrayList();
-        sessionStore = owner.getServices().getTemplate().getSessionStore();
+        sessionStore = owner.getServices().getState().getLastResponse();
         refresh();
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
  * A logical link configuration for the Leopard VCI: title names the protocol handler
  * ("phc_8.dl", "obdii", ...), key its parameter set ("ppc_101_1.dl", ...), label the protocol
  * class; children are the session commands dispatched on connect, items the bus protocols
- * (ProtocolConfig).
+ * (ProtocolConfig), payload the control data of the closing STOPCOMM (null: a plain one).
  */
 public class SessionData extends FlagBase {
 
@@ -16,6 +16,7 @@ public class SessionData extends FlagBase {
 	public String label;
 	public List children;
 	public List items;
+	public byte[] payload;
 
 	@Override
 	public void deserializeFrom(Deserializer deserializer) throws ReadException {
@@ -25,6 +26,7 @@ public class SessionData extends FlagBase {
 		label = deserializer.readString();
 		children = deserializer.fillList(new ArrayList());
 		items = deserializer.fillList(new ArrayList());
+		payload = deserializer.readBytes();
 	}
 
 	@Override

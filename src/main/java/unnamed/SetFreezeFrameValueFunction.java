@@ -36,7 +36,7 @@ public class SetFreezeFrameValueFunction
         try {
             Vehicle2 vehicle = (Vehicle2) context.getService(Vehicle2.class);
             String name = ((TermValue) params.get(0)).asString();
-            Value2 mil = ReferenceFactory.createReference(dtcSource, context.getVariant().getDataProvider(), name);
+            Value2 mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
             String valueStr = ((TermValue) params.get(1)).asString();
             // A value that is not a decimal throws NumberFormatException. That exception is not
             // turned into an EngineException.
@@ -55,7 +55,7 @@ public class SetFreezeFrameValueFunction
             // ffList must already hold a holder, because the labels are added to the first one.
             Value2 stat = prcnt.getDisplayValue();
             Value2 e = prcnt.getDisplayReference();
-            ((ValueHolder) ffList.get(0)).getEntries().add(new DtcLabels(mil, stat, e, null));
+            ((ValueHolder) ffList.get(0)).getValues().add(new DtcLabels(mil, stat, e, null));
         } catch (WrappedException e) {
             // Every checked failure is rethrown as EngineException with the cause kept.
             throw new EngineException(e);
@@ -64,8 +64,6 @@ public class SetFreezeFrameValueFunction
         } catch (InterruptedException e) {
             throw new EngineException(e);
         } catch (AvCalcException e) {
-            throw new EngineException(e);
-        } catch (EcuException e) {
             throw new EngineException(e);
         }
 

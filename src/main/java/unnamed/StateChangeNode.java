@@ -2,11 +2,11 @@ package unnamed;
 
 public class StateChangeNode extends ExecutionNode {
 
-	public StateChangeNode(Node node) {
-		config = (StateChangeConfig) node;
+	public StateChangeNode(NamedBase node) {
+		config = (StateTransition) node;
 	}
 
-	private StateChangeConfig config;
+	private StateTransition config;
 
 	@Override
 	public final String getName() {

@@ -1,10 +1,13 @@
 package unnamed;
 
+// Field order (IdentifiedBase2 fields), target, state chosen here: the code does not show the stored order.
 /**
  * The states an interactive function (actuator test, sequence) passes through; listeners are told
  * of each change from one state to the next.
+ * As a sequence element (state change) it tells the listener of the change from target to state,
+ * then the sequence goes on with next.
  */
-public final class StateTransition {
+public class StateTransition extends IdentifiedBase2 {
 
 	public enum State {
 		OFF,
@@ -15,6 +18,16 @@ public final class StateTransition {
 		FAILED
 	}
 
-	private StateTransition() {
+	/** The state that is left. */
+	public State target;
+
+	/** The state that is entered. */
+	public State state;
+
+	@Override
+	public void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
+		target = (State) deserializer.readEnum(State.class);
+		state = (State) deserializer.readEnum(State.class);
 	}
 }

@@ -17,7 +17,7 @@ public class StatusHandler extends BaseRouteHandler {
 
     RequestMessage dn = new RequestMessage(RequestMessage.NodeType.STATUS, url, body, null);
     // Answered directly with the current status from requestContext, not queued.
-    requestContext.responder.respond(dn, requestContext.getStatus(), null);
+    requestContext.responder.onResponse(dn, requestContext.getStatus(), null);
     results.add(Integer.valueOf(dn.id));
 
     return results;

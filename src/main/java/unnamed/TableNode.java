@@ -11,7 +11,7 @@ public class TableNode extends ExecutionNode {
 
 	TableConfig config = null;
 
-	public TableNode(Node config) {
+	public TableNode(NamedBase config) {
 		this.config = (TableConfig) config;
 	}
 
@@ -33,14 +33,14 @@ public class TableNode extends ExecutionNode {
 		// Builds one list of cells per row, in configured order. Each cell is an EcuRequest keyed
 		// by the evaluated string.
 		for (Iterator it = rows.iterator(); it.hasNext();) {
-			RowDef row = (RowDef) it.next();
+			ListHolder2 row = (ListHolder2) it.next();
 			List columns = new ArrayList();
 			list.add(columns);
 
 			for (Iterator itItems = row.items.iterator(); itItems.hasNext();) {
-				CellDef item = (CellDef) itItems.next();
+				TermHolder item = (TermHolder) itItems.next();
 
-				TermValue value = ExpressionEvaluator.evaluate(item.term,
+				TermValue value = TermEvaluator.evaluate(item.term,
 					context, map);
 				String resKey = value.asString();
 
@@ -49,7 +49,7 @@ public class TableNode extends ExecutionNode {
 				// Strings starting with "@" are resource keys and are resolved to text. Any other
 				// string serves as both key and text.
 				if (resKey.startsWith("@")) {
-					text = context.getResourceLookup().resolve(resKey);
+					text = context.getSettings().translate(resKey);
 				}
 
 				ValueImpl request = new ValueImpl(resKey, null, text);

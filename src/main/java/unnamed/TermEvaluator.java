@@ -68,7 +68,13 @@ public final class TermEvaluator {
 
         // The function receives the parameter values in declaration order, and only once all of
         // them are cached.
-        res = function.invoke(paraValues);
+        try {
+            res = function.invoke(paraValues);
+        } catch (ConfigurationException e) {
+            throw e;
+        } catch (EngineException e) {
+            throw new ConfigurationException(e.getMessage(), e);
+        }
         return res;
     }
 
@@ -213,7 +219,7 @@ public final class TermEvaluator {
                 pushIfAbsent(term);
                 pushIfAbsent(right);
                 res = null;
-            } else {
+            } else if (l != null) {
                 str = l.asString() + r.asString();
                 res = new TermValue(str);
             }
@@ -301,7 +307,7 @@ public final class TermEvaluator {
                         // Every missing item is pushed in one pass. The last pushed item is on top
                         // and is computed first.
                         List finalList = new ArrayList();
-                        ListTerm t = (ListTerm) trm;
+                        ListNode t = (ListNode) trm;
                         for (Iterator it = t.items.iterator(); it.hasNext();) {
                             Object obj = it.next();
                             TermValue value = cachedValue((Term) obj);
@@ -325,7 +331,7 @@ public final class TermEvaluator {
                         // Both keys and values are expressions and must all be cached before the
                         // map is built. All missing ones are pushed after the map term.
                         Map finalMap = new HashMap();
-                        MapTerm mapTerm = (MapTerm) trm;
+                        MapNode mapTerm = (MapNode) trm;
                         Map entries = mapTerm.entries;
                         List toCompute = new ArrayList();
                         for (Iterator it = entries.entrySet().iterator(); it.hasNext();) {
@@ -376,7 +382,7 @@ public final class TermEvaluator {
 
                     ConditionTerm trm = (ConditionTerm) term;
                     res = eva.evaluate(trm);
-                } else if (term instanceof EmptyTerm) {
+                } else if (term instanceof NullTerm) {
                     // An empty term yields the empty string, which TermValue treats as EMPTY.
                     res = new TermValue("");
                 } else if (term instanceof ExpressionTerm) {
@@ -430,8 +436,8 @@ public final class TermEvaluator {
                                     // asList throws for non-list values. EMPTY gives size 0.
                                     res = new TermValue(BigDecimal.valueOf(refValue.asList().size()));
                                 }
-                            } else if (intTerm instanceof BitAndTerm) {
-                                BitAndTerm ref = (BitAndTerm) intTerm;
+                            } else if (intTerm instanceof BinaryRefNode) {
+                                BinaryRefNode ref = (BinaryRefNode) intTerm;
 
                                 TermValue from = cachedValue(ref.from);
                                 TermValue to = cachedValue(ref.to);
@@ -493,15 +499,15 @@ public final class TermEvaluator {
                             } else if (intTerm instanceof ShiftLeftTerm) {
                                 ShiftLeftTerm ref = (ShiftLeftTerm) intTerm;
 
-                                TermValue from = cachedValue(ref.from);
-                                TermValue to = cachedValue(ref.to);
+                                TermValue from = cachedValue(ref.first);
+                                TermValue to = cachedValue(ref.second);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.from);
+                                    pushIfAbsent((Term) ref.first);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.to);
+                                    pushIfAbsent((Term) ref.second);
                                     res = null;
                                 } else {
                                     BigInteger bigInt = from.asDecimal().toBigInteger();
@@ -513,15 +519,15 @@ public final class TermEvaluator {
                             } else if (intTerm instanceof ShiftRightTerm) {
                                 ShiftRightTerm ref = (ShiftRightTerm) intTerm;
 
-                                TermValue from = cachedValue(ref.from);
-                                TermValue to = cachedValue(ref.to);
+                                TermValue from = cachedValue(ref.first);
+                                TermValue to = cachedValue(ref.second);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.from);
+                                    pushIfAbsent((Term) ref.first);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.to);
+                                    pushIfAbsent((Term) ref.second);
                                     res = null;
                                 } else {
                                     BigInteger bigInt = from.asDecimal().toBigInteger();
@@ -530,8 +536,8 @@ public final class TermEvaluator {
                                     BigInteger result = bigInt.shiftRight(to.asDecimal().intValue());
                                     res = new TermValue(new BigDecimal(result));
                                 }
-                            } else if (intTerm instanceof BitNotTerm) {
-                                BitNotTerm ref = (BitNotTerm) intTerm;
+                            } else if (intTerm instanceof RefNode) {
+                                RefNode ref = (RefNode) intTerm;
 
                                 TermValue value = cachedValue(ref.ref);
                                 if (value == null) {
@@ -602,20 +608,20 @@ public final class TermEvaluator {
                                 res = new TermValue(dec);
                             }
 
-                        } else if (numTerm instanceof AddTerm) {
-                            AddTerm sTerm = (AddTerm) numTerm;
+                        } else if (numTerm instanceof PairNode) {
+                            PairNode sTerm = (PairNode) numTerm;
                             TermValue val0, val1;
 
-                            val0 = cachedValue(sTerm.first);
-                            val1 = cachedValue(sTerm.second);
+                            val0 = cachedValue(sTerm.left);
+                            val1 = cachedValue(sTerm.right);
 
                             if (val0 == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Term) sTerm.first);
+                                pushIfAbsent((Term) sTerm.left);
                                 res = null;
                             } else if (val1 == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Term) sTerm.second);
+                                pushIfAbsent((Term) sTerm.right);
                                 res = null;
                             } else {
                                 BigDecimal dec = val0.asDecimal().add(val1.asDecimal());
@@ -682,6 +688,14 @@ public final class TermEvaluator {
                         } else {
                             throw new ConfigurationException("Unkown DDONumericTerm: " + numTerm.getClass().getCanonicalName());
                         }
+                    } else if (trm instanceof BooleanTerm) {
+                        // Boolean terms are visited on the same stack and cache; a null result
+                        // means an operand was pushed.
+                        try {
+                            res = (TermValue) ((BooleanTerm) trm).accept(new BooleanExpressionEvaluator(pendingTerms, resultCache));
+                        } catch (EngineException e) {
+                            throw new ProcessException(e.getMessage(), e);
+                        }
                     } else {
                         res = null;
                     }
@@ -698,8 +712,8 @@ public final class TermEvaluator {
                 } else if (term instanceof FunctionTerm) {
                     FunctionTerm trm = (FunctionTerm) term;
                     res = evaluateFunction(trm, ctx);
-                } else if (term instanceof AssignmentTerm) {
-                    AssignmentTerm trm = (AssignmentTerm) term;
+                } else if (term instanceof NamedTerm) {
+                    NamedTerm trm = (NamedTerm) term;
                     TermValue value;
                     Term child = trm.value;
                     value = cachedValue(child);

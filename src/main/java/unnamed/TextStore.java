@@ -37,7 +37,7 @@ public class TextStore {
 		return base.split("");
 	}
 	
-	public final String getText(long id) {
+	public final String getText(long id) throws IOException {
 		String text = null; 
 		try {
 			text = (String) cache.get(id);

@@ -9,7 +9,7 @@ public class TimeoutEvent extends TimedElement {
   private Long startTime = null;
   ServiceJob nextEvent = null;
 
-  public TimeoutEvent(Node element) {
+  public TimeoutEvent(NamedBase element) {
     this.element = (LongValue) element;
   }
 
@@ -29,7 +29,7 @@ public class TimeoutEvent extends TimedElement {
     }
 
     if (nextEvent == null) {
-      nextEvent = monitor.getEvent(element.level);
+      nextEvent = monitor.getEvent(element.next);
     }
 
     try {

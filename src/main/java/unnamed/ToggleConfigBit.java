@@ -72,8 +72,8 @@ public class ToggleConfigBit extends ContextFunction {
 			String writeName = argumentList.get(3).asString().replace("'", "");
 
 			// Generate the corresponding configuration
-			EcuCommunicator cfg = context.createCommunicator(readName);
-			EcuCommunicator cfg2 = context.createCommunicator(writeName);
+			EcuCommunicator cfg = context.getEcu(readName);
+			EcuCommunicator cfg2 = context.getEcu(writeName);
 
 			// run config without input parameters
 			DataRecord params = new DataRecord("PARAMS");
@@ -105,7 +105,7 @@ public class ToggleConfigBit extends ContextFunction {
 						for (int iIpp = 0; iIpp < cCr.getFirstResultData().getChildCount(); iIpp++)
 						{
 							// get the parameter instance  
-							DataRecord pInst = cCr.getFirstResultData().getChildAt(iIpp);
+							DataRecord pInst = cCr.getFirstResultData().getChild(iIpp);
 							// Only the parameter named by the selected entry changes: "0" becomes
 							// "1" and anything else becomes "0". Every other child is copied into
 							// the write request unchanged.

@@ -46,8 +46,8 @@ public class VagFloatAv extends NumericAv {
 		if (ecuResult != null) {
 			DdoLimitedStep thiz = (DdoLimitedStep)this.avData;
 			AddressedMessage mixedAddress = (AddressedMessage)thiz.target;
-			DataRecord rawNa = ecuResult.getResult().findByName(mixedAddress.path);
-			// Within the target, path names the NA field, query the NW field and hostname the MW
+			DataRecord rawNa = ecuResult.getResult().findByName(mixedAddress.source);
+			// Within the target, source names the NA field, target the NW field and route the MW
 			// field.
 			if (!rawNa.equals(DataRecord.getNil())) {
 				BigInteger parsedNa = rawNa.asBigInteger();
@@ -57,8 +57,8 @@ public class VagFloatAv extends NumericAv {
 					if ((thiz.maxRetries.intValue() == 0) || (this.na == thiz.maxRetries.intValue())) {
 
 						// NW is parsed in this AV factory
-						this.nw = ecuResult.getResult().findByName(mixedAddress.query).asBigInteger();
-						this.mw = ecuResult.getResult().findByName(mixedAddress.hostname).asBigInteger();
+						this.nw = ecuResult.getResult().findByName(mixedAddress.target).asBigInteger();
+						this.mw = ecuResult.getResult().findByName(mixedAddress.route).asBigInteger();
 
 						logger2.debug("AV notify: {}", this);
 						// NW and MW are stored and the request started only on a matching NA. All

@@ -41,7 +41,7 @@ public class VagSwitchAv extends SwitchAv {
 		if (ecuResult != null) {
 			DdoIndexedValue thiz = (DdoIndexedValue)this.switchData;
 			AddressedMessage mixedAddress = (AddressedMessage)thiz.target;
-			DataRecord rawNa = ecuResult.getResult().findByName(mixedAddress.path);
+			DataRecord rawNa = ecuResult.getResult().findByName(mixedAddress.source);
 			if (!rawNa.equals(DataRecord.getNil())) {
 				// NA must equal index, or index must be 0 to accept any NA. Only then are NW and
 				// MW stored and the request started.
@@ -54,8 +54,8 @@ public class VagSwitchAv extends SwitchAv {
 					if ((this.na == thiz.index.intValue()) || (thiz.index.intValue() == 0)) {
 
 						// NW is parsed in this AV factory
-						this.nw = ecuResult.getResult().findByName(mixedAddress.query).asBigInteger();
-						this.mw = ecuResult.getResult().findByName(mixedAddress.hostname).asBigInteger();
+						this.nw = ecuResult.getResult().findByName(mixedAddress.target).asBigInteger();
+						this.mw = ecuResult.getResult().findByName(mixedAddress.route).asBigInteger();
 
 						logger5.debug("AV notify: {}", this);
 						startRequest();

@@ -24,7 +24,7 @@ public class VagTp20ActTextFunction extends ContextFunction {
             // The ID is formatted as four uppercase hex digits, so 26 becomes "001A".
             String textId = String.format("%04X", id.asDecimal().intValue());
 
-            RangedText key = context.getRuntime().getDataProvider().findEntry(textId, CarMake.VW);
+            RangedText key = context.getDataProvider().findEntry(textId, CarMake.VW);
 
             // A known text yields "@" plus its start; otherwise the hex ID itself is returned.
             if (key != null) {

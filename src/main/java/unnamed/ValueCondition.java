@@ -14,7 +14,7 @@ public class ValueCondition extends BaseRecord2 {
     boolean negated = true;
 
     @Override
-    final public void deserializeFrom(ParamReader reader) throws ParseException2 {
+    final public void deserializeFrom(Deserializer reader) throws ReadException {
         super.deserializeFrom(reader);
         attribute = reader.readString();
         operator = (Operator) reader.readEnum(Operator.class);

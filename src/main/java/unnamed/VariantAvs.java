@@ -15,7 +15,7 @@ import java.util.UUID;
 public class VariantAvs extends OpenableFunction implements Vehicle2 {
 
 	private List/*String*/ excludedNames = new ArrayList/*String*/();
-	private List groups = null; // AvGroup members
+	private List groups = null; // ActualValueGroup members
 	private List applicableAvs/*String*/ = null;
 
 	private AvFactory avFactory;
@@ -67,7 +67,7 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 					List/*String*/ hiddenAvs = new ArrayList/*String*/();
 	
 		            ApplicableAvFilter filter = new ApplicableAvFilter();
-					filter.matchedAvs = (List)connection.getStore().get("avAppConfirm");
+					filter.matchedAvs = (List)connection.getLastResponse().getValue("avAppConfirm");
 					// Each record is a ByteArray, and only records whose first byte is 0x61 are
 					// read.
 					for (Iterator it = filter.matchedAvs.iterator(); it.hasNext();)
@@ -228,7 +228,7 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 			for (Iterator it = groupNames.iterator(); it.hasNext();) {
 				String groupName = (String)it.next();
 				if (!excludedNames.contains(groupName)) {
-					AvGroup group = new AvGroup(ReferenceFactory.createReference(serviceProvider, session, groupName));
+					ActualValueGroup group = new ActualValueGroup(ReferenceFactory.createReference(serviceProvider, session, groupName));
 					List/*String*/ mappings = session.listPairs(config.name, groupName);
 					for (Iterator it2 = mappings.iterator(); it2.hasNext();) {
 						String avName = (String)it2.next();

@@ -15,7 +15,7 @@ class VariantDataCache implements DataProvider {
 
     private static Logger2 logger = LoggerFactory.getLogger(VariantDataCache.class);
 
-    public VariantDataCache(int variantId, DocumentInfo settings, IdentType context, DataSession dataSource) {
+    public VariantDataCache(int variantId, DocumentInfo settings, Template context, DataSession dataSource) {
         this.variantId = variantId;
         this.settings = settings;
         ecuName = settings.name;
@@ -30,7 +30,7 @@ class VariantDataCache implements DataProvider {
     private Map loadVariantMap() {
         if (variantMap == null) {
             try {
-                variantMap = dataSource.loadMap(variantId);
+                variantMap = dataSource.mapSlots(variantId);
             } catch (DatabaseException e) {
                 logger.warn("Could not read variant map", e);
                 variantMap = new HashMap();
@@ -46,7 +46,7 @@ class VariantDataCache implements DataProvider {
     private Map loadTextIdMap() {
         if (textIdMap == null) {
             try {
-                textIdMap = dataSource.mapTextIds(variantId);
+                textIdMap = dataSource.mapPins(variantId);
             } catch (DatabaseException e) {
                 logger.warn("Could not read textid map", e);
                 textIdMap = new HashMap();
@@ -78,7 +78,7 @@ class VariantDataCache implements DataProvider {
     private PduAggregate openDatabase() {
         PduAggregate database1;
         try {
-            database1 = dataSource.mapSlots(variantId);
+            database1 = dataSource.getEntry(variantId);
         } catch (DatabaseException e) {
             logger.warn("Could not access database", e);
             database1 = null;
@@ -111,7 +111,7 @@ class VariantDataCache implements DataProvider {
         if (actualValueCache.get(name) == null) {
             Integer id = (Integer) loadVariantMap().get(name);
             try {
-                actualValueCache.put(name, dataSource.mapActualValues(id));
+                actualValueCache.put(name, dataSource.loadMap(id));
             } catch (DatabaseException e) {
                 logger.error("Could not access actual value map");
                 return false;
@@ -127,7 +127,7 @@ class VariantDataCache implements DataProvider {
         if (actuatorCache.get(name) == null) {
             Integer id = (Integer) loadVariantMap().get(name);
             try {
-                actuatorCache.put(name, dataSource.mapActuators(id));
+                actuatorCache.put(name, dataSource.mapOwners(id));
             } catch (DatabaseException e) {
                 logger.error("Could not access actuator map");
                 return false;
@@ -219,8 +219,8 @@ class VariantDataCache implements DataProvider {
     }
 
     @Override
-    public final Node getEntry(int entryId) {
-        Node node;
+    public final NamedBase getItem(int entryId) {
+        NamedBase node;
         try {
             node = dataSource.getTag(entryId);
         } catch (DatabaseException e) {
@@ -235,8 +235,8 @@ class VariantDataCache implements DataProvider {
      * findCode has run.
      */
     @Override
-    public final Node getItemById(Integer id) {
-        return (Node) resultsById.get(id);
+    public final NamedBase getItemById(Integer id) {
+        return (NamedBase) resultsById.get(id);
     }
 
     @Override
@@ -400,7 +400,7 @@ class VariantDataCache implements DataProvider {
     }
 
     @Override
-    public final IdentType getTemplate() {
+    public final Template getTemplate() {
         return context;
     }
 
@@ -477,7 +477,7 @@ class VariantDataCache implements DataProvider {
             Integer baseId = (Integer) loadVariantMap().get("BaseVariant");
             Integer entryId = dataSource.lookupId(name, baseId.intValue());
             resultsById = dataSource.mapByName(baseId.intValue(), name);
-            Node node = (Node) resultsById.get(entryId);
+            NamedBase node = (NamedBase) resultsById.get(entryId);
             // Only a node that is a SimpleRecord is returned. Any other node type gives null.
             passConfig = node instanceof SimpleRecord ? (SimpleRecord) node : null;
         } catch (DatabaseException e) {
@@ -493,7 +493,7 @@ class VariantDataCache implements DataProvider {
     }
 
     @Override
-    public final IdentConfig getSession() {
+    public final ListedValueState getSession() {
         if (ecuInfo == null) {
             try {
                 ecuInfo = dataSource.loadItem(variantId);
@@ -819,10 +819,10 @@ class VariantDataCache implements DataProvider {
 
     int variantId;
 
-    private IdentType context;
+    private Template context;
     private DocumentInfo settings;
     private DataSession dataSource;
-    private IdentConfig ecuInfo;
+    private ListedValueState ecuInfo;
     private ComSettings ecuGroups;
 
     private PduAggregate database;

@@ -45,7 +45,7 @@ public class VariantIdentInfo implements Source2 {
         for (Object item : this.items) {
     		if (item instanceof ProtocolCommandAdapter)
     		{
-                dEntity = iEcu.getEcu().findEntity("BaseVariant",((ProtocolCommandAdapter)item).name);
+                dEntity = iEcu.getEcu().findLink("BaseVariant",((ProtocolCommandAdapter)item).name);
                 aV = this.resolver.createAv(dEntity);
         		// Values are stored by getKey() but looked up later by the item name, so the two
         		// must be equal.

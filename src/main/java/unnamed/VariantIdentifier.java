@@ -119,15 +119,11 @@ public class VariantIdentifier implements ExtendedService, Observer2 {
         {
             try
             {
-                // The result must be a VariantImpl2. IdentException and AvCalcException are
+                // The result must be a VariantImpl2. IdentException is
                 // wrapped in EngineException, and other exceptions pass through as they are.
                 identFunction = (VariantImpl2) this.identifier.identify(this.request);
             }
             catch (IdentException e)
-            {
-                throw new EngineException(e);
-            }
-            catch (AvCalcException e)
             {
                 throw new EngineException(e);
             }

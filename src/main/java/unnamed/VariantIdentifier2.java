@@ -121,7 +121,7 @@ public class VariantIdentifier2 {
             
             int rawIdentPos = readIntVar("IdentInitialByte_KWP2K_KL") - 2;
             // 0x5a is 0x1a + 0x40, the positive-response service byte for this request.
-            ByteArray response = EcuIdentHelper.send2Ecu(this.comContext, request, 0x5a);
+            ByteArray response = EcuIdentHelper.sendRequest(this.comContext, request, 0x5a);
             if (response != null)
             	rawDataList.add(response);
             
@@ -133,19 +133,19 @@ public class VariantIdentifier2 {
 	            
 	            String startRequest = "22 f1 87";
 		    	ByteArray requestOUT = new ByteArray(startRequest);
-		    	response = EcuIdentHelper.send2Ecu(this.comContext, requestOUT, 0x62);
+		    	response = EcuIdentHelper.sendRequest(this.comContext, requestOUT, 0x62);
 		    	if (response != null)
 		            rawDataList.add(response);
 	    	
 		    	startRequest = "22 f1 89";
 		    	requestOUT = new ByteArray(startRequest);
-		    	response = EcuIdentHelper.send2Ecu(this.comContext, requestOUT, 0x62);
+		    	response = EcuIdentHelper.sendRequest(this.comContext, requestOUT, 0x62);
 		    	if (response != null)
 		    		rawDataList.add(response);
 	    	
 		    	startRequest = "22 f1 97";
 		    	requestOUT = new ByteArray(startRequest);
-		    	response = EcuIdentHelper.send2Ecu(this.comContext, requestOUT, 0x62);
+		    	response = EcuIdentHelper.sendRequest(this.comContext, requestOUT, 0x62);
 		    	if (response != null)
 		    		rawDataList.add(response);
 		    	
@@ -165,13 +165,13 @@ public class VariantIdentifier2 {
         	ByteArray inputRes = null;
             // PH31 sends no request. It reuses the first comInit response that is stored in the
             // channel status.
-            Object objVal = this.comContext.getStatus().get("MSP_CP_COMINIT_RESPONSES");
+            Object objVal = this.comContext.getStatus().getValue("MSP_CP_COMINIT_RESPONSES");
             if (objVal instanceof EcuResponses) {
             	EcuResponses responses = (EcuResponses) objVal;
             	if (responses.size() > 0) {
             		// The byte edits below are applied to this copy() result, not to
             		// responses.get(0).data itself.
-            		inputRes = responses.get(0).data.copy();
+            		inputRes = responses.get(0).response.copy();
                     logger.info("Common ident uses pre-read com data (by PH1) comInit sequence. Data: {}", inputRes);
             	}
             }
@@ -205,7 +205,7 @@ public class VariantIdentifier2 {
             String offsetPosString= requestStr + "1a 9b";
             
             ByteArray request = new ByteArray(offsetPosString);
-            ByteArray response = EcuIdentHelper.send2Ecu(this.comContext, request, 0x5a);
+            ByteArray response = EcuIdentHelper.sendRequest(this.comContext, request, 0x5a);
             if (response == null)
                 throw new IdentException("The PH43 comInit data is not available");
             rawDataList.add(response);
@@ -281,7 +281,7 @@ public class VariantIdentifier2 {
 	    	try {
 	        	request = new ByteArray(requestStr);
 	        	// 0x71 is 0x31 + 0x40, the positive-response service byte for this request.
-	        	ByteArray response = EcuIdentHelper.send2Ecu(this.comContext, request, 0x71);
+	        	ByteArray response = EcuIdentHelper.sendRequest(this.comContext, request, 0x71);
 	        		
 	    		if (response != null){
 	    			//Loop all bytes

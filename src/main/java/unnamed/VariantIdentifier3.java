@@ -27,7 +27,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 
 	private ConnectionHandle2 resultMap;
 
-	private ServiceRequestBuilder context;
+	private ExtensionManager context;
 	
 	/**
 	 * Creates a new instance for the provided configuration and context.
@@ -38,7 +38,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 *            the context passed to the created variant results
 	 */
 	public VariantIdentifier3(Settings config,
-			ServiceRequestBuilder context) {
+			ExtensionManager context) {
 		this.config = config;
 		this.resultMap = null;
 		this.context = context;
@@ -49,16 +49,16 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 * not of the identification argument. For identVersion 5 or more, a null identification gives
 	 * null. For identVersion 4 or less, identResult must be non-null.
 	 */
-	private Identifier createIdentifier(EcuSession ecu, IdentConfig identification, IdentResult identResult) {
-		Identifier result = null;
+	private Source2 createIdentifier(ConnectionHandle ecu, ListedValueState identification, IdentResults identResult) {
+		Source2 result = null;
 		
-		int identVersion = ecu.getVariants().getEcuConfig().getIdentConfig().identVersion;
+		int identVersion = ecu.getVariants().getSettings().getSession().count;
 		
 		if (identVersion > 4) {
 			// Procedure for IdentVersion 5 and grater
 			if (identification != null) {
 				log.info("Using IdentnIdentifier");
-				List identBlocks = identification.identBlocks;
+				List identBlocks = identification.values;
 				result = new VariantIdentInfo(identBlocks, ecu, config);
 			}
 		}
@@ -77,13 +77,13 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 * 
 	 * @param identBlock
 	 *            <code>IdentBlock</code> used for detecting a variant
-	 * @return an <code>IdentResult</code> instance describing the ECU
+	 * @return an <code>IdentResults</code> instance describing the ECU
 	 *         identification
 	 * @throws CopException
 	 * @throws InterruptedException
 	 * @throws IdentException 
 	 */
-	private IdentResult identifyBdx(ActuatorSpecRecord identBlock, EcuSession ecu) throws VciException,
+	private IdentResults identifyBdx(ActuatorSpecRecord identBlock, ConnectionHandle ecu) throws VciException,
 			InterruptedException, IdentException, CopException {
 
 		// The collector fills this list while the listener is registered, and EcuIdentifier reads
@@ -92,7 +92,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 		IdentCollector identCollector = new IdentCollector(this, responses);
 
 		// Add driver message listener
-		CllChannel connection = ecu.getConnection();
+		CllChannel connection = ecu.getCll();
 		// Checked before any listener is added, so a missing connection leaves nothing to remove.
 		if (connection == null) {
 			throw new CopException("Could not get logical link from zengine");
@@ -113,12 +113,12 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 * Acts only when a filter and a country are both present and the filter rejects the country.
 	 * The key is identData + separator + country, e.g. "ABC" + "_" + "DE" gives "ABC_DE".
 	 */
-	private void checkCountryRestriction(IdentResult identResult, Map resultMap2,
+	private void checkCountryRestriction(IdentResults identResult, Map resultMap2,
 			CodeFilter codeFilter, String land, String seperator) {
 		// Country restriction for the variant level
 		if (codeFilter != null && land != null) {
 			// Country restriction for the variant level
-			if (!codeFilter.accepts(land)) {
+			if (!codeFilter.accept(land)) {
 				if (resultMap != null) {
 					String filterString = identResult.identData + seperator
 							+ land;
@@ -137,22 +137,22 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 * ident types or templates raise IdentException.
 	 */
 	@Override
-	public final Connection3 identify(EcuSession ecu) throws VciException, InterruptedException, IdentException, CopException {
+	public final Connection3 identify(ConnectionHandle ecu) throws VciException, InterruptedException, IdentException, CopException {
 		Connection3 result = null;
 
-		IdentType method = null;
+		Template method = null;
 		String variantName = null;
-		IdentResult identResult = null;
+		IdentResults identResult = null;
 		// Read before the null check; it may be null and is only used later by createIdentifier.
-		IdentConfig identification = ecu.getVariants().getEcuConfig().getIdentConfig();
+		ListedValueState identification = ecu.getVariants().getSettings().getSession();
 		
-		method = ecu.getVariants().getEcuConfig().getIdentType();
+		method = ecu.getVariants().getSettings().getTemplate();
 
 		log.info("Identifying zengine variant method: {}", method);
 
 		// If we haven't got a valid ident method we set the ident State to "IDENTIFIED_SUBSTITUDE" and set the Variant to default
 		if(method!=null){
-	        PropertyBag cllStatus = ecu.getCllStatus();
+	        PropertyBag cllStatus = ecu.getLastResponse();
 	        // A configured VIN goes into cllStatus before any ECU traffic, whatever the template.
 	        String vinNumber = config.getProperties().getProperty("VIN_NUMBER");
 	        // if a VIN is configured set it in cllStatus
@@ -174,15 +174,15 @@ public class VariantIdentifier3 implements ScreenFactory {
 
 	        	// Only the first protocol info decides the protocol name. Any other type aborts
 	        	// identification.
-	        	FlagBase protocolInfo = ecu.getVariants().getEcuConfig().getProtocolInfos().get(0);
+	        	FlagBase protocolInfo = (FlagBase) ecu.getVariants().getSettings().listAll().get(0);
 
 	        	if (protocolInfo instanceof SessionData) {
 
-	        		protocol = ((SessionData)ecu.getVariants().getEcuConfig().getProtocolInfos().get(0)).title;
+	        		protocol = ((SessionData)ecu.getVariants().getSettings().listAll().get(0)).title;
 
 	        	} else if (protocolInfo instanceof PduDataBlock) {
 
-	        		protocol = ((PduDataBlock) ecu.getVariants().getEcuConfig().getProtocolInfos().get(0)).info.name;
+	        		protocol = ((PduDataBlock) ecu.getVariants().getSettings().listAll().get(0)).info.label;
 
 	        	} else {
 	        		throw new IdentException(
@@ -190,7 +190,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        				+ protocolInfo.getClass());
 	        	}
 
-	            CllChannel connection = ecu.getConnection();
+	            CllChannel connection = ecu.getCll();
 	        	Map<?, ?> identMap = commonIdentType.identMap;
 
 	        	switch (commonIdentType2) {
@@ -200,44 +200,44 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		// In debug mode the ident comes from the "DemoEcuident" map entry instead of
 	        		// the connection, but the reader is still constructed.
 	        		String vin = config.isDebug() ? (String)identMap.get("DemoEcuident") : vinReader.readVin();
-	        		identResult = new IdentResult(vin, vinReader.responses);
+	        		identResult = new IdentResults(vin, vinReader.responses);
 	        		break;
 
 	        	case LANDROVER_VIN_OBD:
 	        		VinReader3 landroverVinObd = new VinReader3(commonIdentType.identMap, connection, config);
 	        		String vint = config.isDebug() ? (String)identMap.get("DemoEcuident") : landroverVinObd.readVin();
-	        		identResult = new IdentResult(vint, landroverVinObd.responses);
+	        		identResult = new IdentResults(vint, landroverVinObd.responses);
 	        		break;
 
 	        	case RENAULT:
 	        		VinVariantIdentifier varIdentifier = new VinVariantIdentifier(identMap, connection, config);
 	        		String vIdent = config.isDebug() ? (String)identMap.get("DemoEcuident") : varIdentifier.identifyVariant();
-	        		identResult = new IdentResult(vIdent, varIdentifier.responses);
+	        		identResult = new IdentResults(vIdent, varIdentifier.responses);
 	        		break;
 
 	        	case TOYOTA:
 	        		EcuIdentReader2 ecuIdentReader2 = new EcuIdentReader2(commonIdentType.identMap, connection, ecu);
 	        		String ecuIdentt = config.isDebug() ? (String)identMap.get("DemoEcuident") : ecuIdentReader2.identifyEcu();
-	        		identResult = new IdentResult(ecuIdentt, ecuIdentReader2.responses);
+	        		identResult = new IdentResults(ecuIdentt, ecuIdentReader2.responses);
 	        		break;
 
 	        	case HONDA_KW71:
-	        		HondaIdentReader hondaReader = new HondaIdentReader(config, ecu.getVariants().getEcuConfig(), commonIdentType.identMap, connection);
+	        		HondaIdentReader hondaReader = new HondaIdentReader(config, ecu.getVariants().getSettings(), commonIdentType.identMap, connection);
 
 	        		// This case has no demo branch: the ident comes from the reader's fields in
 	        		// both modes.
 	        		String ecuIdentHonda = hondaReader.ecuIdent;
 	        		List<Object> identData = new ArrayList<Object>();
 	        		identData.add(hondaReader.comInitData);
-	        		identResult = new IdentResult(ecuIdentHonda, identData);
+	        		identResult = new IdentResults(ecuIdentHonda, identData);
 	        		break;
 
 	        	case VW:
-	        		VariantIdentifier2 coIdentifier = new VariantIdentifier2(commonIdentType.identMap, protocol, connection, ecu.getVariants().getEcuConfig().getCodeFilter());
+	        		VariantIdentifier2 coIdentifier = new VariantIdentifier2(commonIdentType.identMap, protocol, connection, ecu.getVariants().getSettings().getHeader());
 	        		List rawDataList = coIdentifier.rawDataList;
 	        		// identData starts as null and is set below once the demo or live value is
 	        		// known.
-	        		identResult = new IdentResult(null, rawDataList);
+	        		identResult = new IdentResults(null, rawDataList);
 
 	        		String result2;
 	        		//adjust ResultSet
@@ -263,15 +263,15 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		}
 	        		break;
 	        	case VW_KW71:
-	        		VwIdentInfoProvider vwReader = new VwIdentInfoProvider(config, ecu.getVariants().getEcuConfig(), identMap, connection);
+	        		VwIdentInfoProvider vwReader = new VwIdentInfoProvider(config, ecu.getVariants().getSettings(), identMap, connection);
 
 	        		String ecuIdentVw = vwReader.ecuIdent;
 	        		List<Object> vwIdentData = new ArrayList<Object>();
 	        		vwIdentData.add(vwReader.comInitData);
-	        		identResult = new IdentResult(ecuIdentVw, vwIdentData);
+	        		identResult = new IdentResults(ecuIdentVw, vwIdentData);
 	        		break;
 	        	case HONDA:
-	        		EcuIdentReader kwp71 = new EcuIdentReader(config, ecu.getVariants().getEcuConfig(), connection);
+	        		EcuIdentReader kwp71 = new EcuIdentReader(config, ecu.getVariants().getSettings(), connection);
 	        		if (config.isDebug()) {
 	        			// Demo mode sets fixed idents and sends nothing over the connection.
 	        			kwp71.ecuIdent = "FAST_INIT_13";
@@ -279,7 +279,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		} else {
 	        			try {
 		        			// request ecu ident value from KWP71 ECU
-	        				String protocol2 = connection.getConfig().protocol;
+	        				String protocol2 = connection.getConfig().name;
 
 	        				// switch the the correct ecu address for 5BAUD protocol
 	        				if (protocol2.equals("5BAUD_INIT")) {
@@ -364,7 +364,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        					}
 	        					if (kwp71.response.getUnsignedByte(0) != 127) {
 	        						if (kwp71.response.getUnsignedByte(0) == 97) {
-	        							kwp71.ident = HexFormatter.toHex(new ByteArray(
+	        							kwp71.ident = HexCodec.toHex(new ByteArray(
 	        									kwp71.response.toBytes(2, 6)), true);
 	        						} else {
 	        							kwp71.ident = "FF FF FF FF FF FF";
@@ -407,7 +407,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		// The response is added even when it is null, so the list always has one
 	        		// element.
 	        		kwp71Identdata.add(kwp71.response);
-	        		identResult = new IdentResult(kwp71.ecuIdent, kwp71Identdata);
+	        		identResult = new IdentResults(kwp71.ecuIdent, kwp71Identdata);
 	        		// fill identificationdata for output message
 	        		List<String> identValues = new ArrayList<String>();
 	        		identValues.add(kwp71.ident);
@@ -428,7 +428,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	            if(config.isDebug()){
 	            	identResult.variantName = method.name;
 	            	identState =  IdentState.IDENTIFIED;
-	            	identResult.state = identState;
+	            	identResult.identFormat = identState;
 	            	log.info("Variant at demomode: {}",identResult.variantName);
 	            	break lookup;
 	            }
@@ -437,13 +437,13 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        }
 	        log.info("Ident value: {}",identResult);
 
-	        EcuConfig2 bdxEcu = ecu.getVariants().getEcuConfig();
+	        DataProvider bdxEcu = ecu.getVariants().getSettings();
 
 	        // Check in the Identtable with EcuIdent    
-	        if (bdxEcu.getIdentType() != null && bdxEcu.getIdentType().variantMap!= null) {
+	        if (bdxEcu.getTemplate() != null && bdxEcu.getTemplate().variantMap!= null) {
 	            // The lookup key is identData; a null or empty ident skips the lookup and leaves
 	            // variantName null.
-	            Map variantMap = bdxEcu.getIdentType().variantMap;
+	            Map variantMap = bdxEcu.getTemplate().variantMap;
 	        	if(identResult != null && variantMap != null){
 	        		String ecuIdent = identResult.identData;
 	        		if(ecuIdent!=null&&!"".equals(ecuIdent)){
@@ -474,7 +474,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		log.debug("Unable to find ident '{}' in the variant map: {}", identResult, variantMap);
 	        		if (method instanceof IdentificationConfig) {
 	        			IdentificationConfig commonIdent = ((IdentificationConfig) method);
-	        			CodeFilter filter = bdxEcu.getCodeFilter();
+	        			CodeFilter filter = bdxEcu.getHeader();
 	        			// gets country restriction on variant level from IdentificationConfig
 	        			boolean isCountryRestriction = false;
 	        			// Parsed with Boolean.parseBoolean, so only "true" in any letter case
@@ -494,7 +494,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        			// separator.
 	        			String filterCode = block.description;
 	        			String seperator = block.code;
-	        			CodeFilter filter = bdxEcu.getCodeFilter();
+	        			CodeFilter filter = bdxEcu.getHeader();
 	        			checkCountryRestriction(identResult, variantMap, filter, filterCode, seperator);
 	        		}
 	        	}
@@ -513,12 +513,12 @@ public class VariantIdentifier3 implements ScreenFactory {
 	            identState = IdentState.IDENTIFIED_SUBSTITUDE;
 	        }
 	        // set the ident result
-	        identResult.state = identState;
+	        identResult.identFormat = identState;
 	        }
 
 			IdentUtil.initialize();
 
-			Identifier identStratgy = null;
+			Source2 identStratgy = null;
 
 			// Get informative ID data for INFORMATIVE IDENT already in diaX
 			if (method instanceof IdentificationConfig) {
@@ -528,11 +528,11 @@ public class VariantIdentifier3 implements ScreenFactory {
 
 				String protocol = null;
 	        	// The protocol is resolved again with the same rule as above.
-	        	FlagBase protocolInfo = ecu.getVariants().getEcuConfig().getProtocolInfos().get(0);
+	        	FlagBase protocolInfo = (FlagBase) ecu.getVariants().getSettings().listAll().get(0);
 	        	if (protocolInfo instanceof SessionData) {
-	        		protocol = ((SessionData)ecu.getVariants().getEcuConfig().getProtocolInfos().get(0)).title;
+	        		protocol = ((SessionData)ecu.getVariants().getSettings().listAll().get(0)).title;
 	        	} else if (protocolInfo instanceof PduDataBlock) {
-	        		protocol = ((PduDataBlock) ecu.getVariants().getEcuConfig().getProtocolInfos().get(0)).info.name;
+	        		protocol = ((PduDataBlock) ecu.getVariants().getSettings().listAll().get(0)).info.label;
 	        	} else {
 	        		throw new IdentException(
 	        				"Unsupported ProtocolInfo object for identification  "
@@ -558,27 +558,27 @@ public class VariantIdentifier3 implements ScreenFactory {
 		        }
 		        case TOYOTA: {
 		            Settings bdxConfig = config;
-		            EcuConfig2 bdxEcu2 = ecu.getVariants().getEcuConfig();
+		            DataProvider bdxEcu2 = ecu.getVariants().getSettings();
 		        	identStratgy = new SingleIdentInfo(identMap, bdxConfig, bdxEcu2);
 		            break;
 		        }
 		        case HONDA_KW71: {
 		            Settings bdxConfig = config;
-		            EcuConfig2 bdxEcu2 = ecu.getVariants().getEcuConfig();
-		            CllChannel connection = ecu.getConnection();
+		            DataProvider bdxEcu2 = ecu.getVariants().getSettings();
+		            CllChannel connection = ecu.getCll();
 		        	identStratgy = new HondaIdentReader(bdxConfig, bdxEcu2, identMap, connection);
 		            break;
 		        }
 		        case VW: {
 		        	Settings bdxConfig = config;
-		        	EcuConfig2 bdxEcu2 = ecu.getVariants().getEcuConfig();
+		        	DataProvider bdxEcu2 = ecu.getVariants().getSettings();
 		        	identStratgy = new InformativeIdentInfo(identMap, protocol, identResult, bdxConfig, bdxEcu2);
 		        	break;
 		        }
 		        case VW_KW71: {
 		            Settings bdxConfig = config;
-		            EcuConfig2 bdxEcu2 = ecu.getVariants().getEcuConfig();
-		            CllChannel connection = ecu.getConnection();
+		            DataProvider bdxEcu2 = ecu.getVariants().getSettings();
+		            CllChannel connection = ecu.getCll();
 		        	identStratgy = new VwIdentInfoProvider(bdxConfig, bdxEcu2, identMap, connection);
 		            break;
 		        }
@@ -600,27 +600,27 @@ public class VariantIdentifier3 implements ScreenFactory {
 			
 			// If we have a valid ident result, we try to resolve the concrete ECU using get variant
 			if (identResult.variantName != null) {
-				Ecu varaiant = ecu.getVariants().getVariant(identResult.variantName);
-				result = new VariantResult(config, varaiant, identResult, identStratgy, context);
+				Ecu varaiant = ecu.getVariants().getRequestByName(identResult.variantName);
+				result = new VariantImpl2(config, varaiant, identResult, identStratgy, context);
 			} else {
 				// Use substitude variant instead
-				Ecu substitude = ecu.getVariants().getVariant("SubstituteVariant");
+				Ecu substitude = ecu.getVariants().getRequestByName("SubstituteVariant");
 				if (substitude == null) {
-					substitude = ecu.getVariants().getDefaultVariant();
+					substitude = ecu.getVariants().getRequest();
 				}
-				result = new VariantResult(config, substitude, identResult, identStratgy, context);
+				result = new VariantImpl2(config, substitude, identResult, identStratgy, context);
 			}
 	    }else{
 	    	// Case no ident method is specified
 	        identState = IdentState.IDENTIFIED_SUBSTITUDE;
-	        Ecu variant = ecu.getVariants().getVariant("SubstituteVariant");
+	        Ecu variant = ecu.getVariants().getRequestByName("SubstituteVariant");
 	        if (variant == null) {
-	            variant = ecu.getVariants().getDefaultVariant();
+	            variant = ecu.getVariants().getRequest();
 	        }
 	        // No ident data and no responses; EmptyIdentInfo stands in as the identifier.
-	        identResult = new IdentResult(null, null);
-	        identResult.state = identState;
-	    	result = new VariantResult(config, variant, identResult, new EmptyIdentInfo(), context);
+	        identResult = new IdentResults(null, null);
+	        identResult.identFormat = identState;
+	    	result = new VariantImpl2(config, variant, identResult, new EmptyIdentInfo(), context);
 	    }
 
 	    return result;

@@ -157,22 +157,14 @@ public class VariantImpl2 implements Connection3 {
     }
 
     /**
-     * A missing implementation throws EngineException from the registry. A DataException from
-     * prepare is wrapped in EngineException.
+     * A missing implementation throws EngineException from the registry.
      */
     @Override
     public final Service2 getService(Class klazz) throws VciException, InterruptedException,
             WrappedException, EngineException {
-        try
-        {
             Service2 service = this.registry.get(klazz);
             service.open();
             return service;
-        }
-        catch (DataException e)
-        {
-            throw new EngineException(e);
-        }
     }
 
     @Override
@@ -237,6 +229,16 @@ public class VariantImpl2 implements Connection3 {
         {
             throw new DataException("Function '" + name + "' not supported");
         }
+    }
+
+    @Override
+    public final DataProvider getDataProvider() {
+        return this.session;
+    }
+
+    @Override
+    public final String getConstant(String key) {
+        return this.session.getText(this.name, key);
     }
 
     @Override

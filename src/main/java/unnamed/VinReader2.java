@@ -44,7 +44,7 @@ public class VinReader2
         ByteArray answer;
         if (responses.size() > 0 && responses.get(0) != null)
         {
-            answer = responses.get(0).bytes;
+            answer = responses.get(0).response;
         }
         else
         {
@@ -200,7 +200,7 @@ public class VinReader2
                 Integer posResponse = Integer.parseInt(gReq.substring(0, 2), 16) + 0x40;
 
                 // Checking response for the GatewayRequest
-                if (intResponses.size() > 0 && intResponses.get(0) != null && intResponses.get(0).bytes.getUnsignedByte(0) != posResponse.intValue())
+                if (intResponses.size() > 0 && intResponses.get(0) != null && intResponses.get(0).response.getUnsignedByte(0) != posResponse.intValue())
                 {
                     // A first answer byte other than that value counts as a gateway response.
                     isGatewayResponse = true;

@@ -92,7 +92,7 @@ public class VinReader3 {
         isValidVin =
                 vinString != null && vinString.length() > 0 && vinPrefix.contains(vinString.subSequence(0, 3));
         if (isValidVin) {
-            ecuConnection.getStatus().put("VIN_NUMBER", vinString);
+            ecuConnection.getStatus().setValue("VIN_NUMBER", vinString);
             positions = getSessionValue("position");
             // A positions value shorter than two characters yields an empty ident.
             if (positions.length() > 1) {

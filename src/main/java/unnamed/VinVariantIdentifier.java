@@ -3,7 +3,6 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -268,8 +267,6 @@ public class VinVariantIdentifier {
             // Null when the diag version reply was too short and no VIN body was found.
             return variant;
         } catch (WrappedException ex) {
-            throw new IdentException("Could not identify variant cause of an exception", ex);
-        } catch (IOException ex) {
             throw new IdentException("Could not identify variant cause of an exception", ex);
         }
 

@@ -262,7 +262,7 @@ public final class VisibilityEvaluator
             }
 
             // send request and wait for response
-            DataRecord name = service.sendService(sds).getValue();
+            DataRecord name = service.sendService(sds).getFirstResultData();
 
             MemberContainer limits = termvar.secondary;
             if (null != limits)
@@ -327,7 +327,7 @@ public final class VisibilityEvaluator
         }
 
         // send request and wait for response
-        DataRecord name = service.sendService(sds).getValue();
+        DataRecord name = service.sendService(sds).getFirstResultData();
 
         MemberContainer limits = complex.secondary;
         if (null != limits)

@@ -209,7 +209,7 @@ public class ZengineConnection implements ServiceTransport, ConnectionHandle
 
 
     @Override
-    public final CllChannel getConnection()
+    public final CllChannel getCll()
     {
         return this.connection.getCll();
     }

@@ -8,9 +8,11 @@ import de.velleren.common.library.model.cars.OptionTypes;
 import de.velleren.common.library.model.cars.OptionsTypesEnum;
 import de.velleren.common.library.model.cars.Vehicle;
 import de.velleren.common.library.model.cars.VehicleKey;
+import de.velleren.common.library.model.diax.Content;
 import de.velleren.common.library.model.diax.ContentSet;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -177,5 +179,17 @@ public class ConnectedVehicleProvider {
      */
     public Observable<ContentSet> saveDiaxContentSet(ContentSet contentSet, String contentID) {
         return connectedVehicleManager.updateDiaxContentId(contentSet, contentID);
+    }
+
+    public Observable<ArrayList<ConnectedVehicle>> downloadConnectedVehicles() {
+        return connectedVehicleManager.downloadConnectedVehicles();
+    }
+
+    public Observable<Content> getDiaxContent(ContentSet contentSet) {
+        return connectedVehicleManager.getDiaxContent(contentSet);
+    }
+
+    public Observable<File> getDiaxSqlite(Content content, File folder) {
+        return connectedVehicleManager.getDiaxSqlite(content, folder);
     }
 }

@@ -7,6 +7,7 @@ import de.velleren.common.library.sync.SyncStatus;
 
 import rx.Observable;
 import rx.functions.Func1;
+import timber.log.Timber;
 
 /**
  * Facade over a CostManager built from the library's web service, database, Gson and context.
@@ -36,5 +37,12 @@ public class CostProvider {
     public Func1<GarageVehicle, Observable<GarageVehicle>> getCurrentGasPriceFunc(ConnectedVehicle vehicle) {
         return costManager.getCurrentGasPriceFunc(vehicle);
     }
-    
+
+    /**
+     * Called when connecting a car to the account failed after the cost step: the price lookup
+     * already passes the vehicle on whatever happens, so the failure is only logged here.
+     */
+    public void errorCheckCostVehicleLevel(Throwable throwable) {
+        Timber.w(throwable, "vehicle level cost step not reached");
+    }
 }

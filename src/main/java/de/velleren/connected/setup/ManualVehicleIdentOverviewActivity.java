@@ -24,6 +24,9 @@ import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
 import de.velleren.common.library.model.cars.Criteria;
 import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.Garage;
+import de.velleren.common.library.model.cars.OptionTypes;
+import de.velleren.common.library.model.cars.VehicleConnectionEvent;
 import de.velleren.common.library.model.cars.Option;
 import de.velleren.common.library.model.cars.OptionsTypesEnum;
 import de.velleren.common.library.model.cars.Result;
@@ -348,6 +351,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
         connectedVehicleProvider.getVehicleIdentWithoutVin(chosenVehicle)
+                .map(vehicles -> vehicles[0])
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Vehicle>() {
@@ -684,6 +688,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                 progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
                 carDataProvider.getVehicleIdentByType(optionTypes, inputVehicle)
+                        .map(OptionTypes::getResults)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<List<Result>>() {
@@ -744,6 +749,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                 progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
                 carDataProvider.getVehicleIdentByType(optionTypes, inputVehicle)
+                        .map(OptionTypes::getResults)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<List<Result>>() {
@@ -793,6 +799,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                 // subscribes. Unlike the other two paths, an error here only closes the dialog and
                 // the screen stays open.
                 carDataProvider.getVehicleIdentByType(optionTypes, inputVehicle)
+                        .map(OptionTypes::getResults)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<List<Result>>() {
                             @Override
@@ -1129,9 +1136,9 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                 })
                 .flatMap(mCostProvider.getCurrentGasPriceFunc(savedCar))
-                .flatMap(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {
+                .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
-                    public Observable<GarageVehicle> call(ConnectedVehicle connectedVehicle) {
+                    public Observable<GarageVehicle> call(GarageVehicle connectedVehicle) {
                         return garageVehicleProvider.getGarageVehicle(connectedVehicle.getVin());
                     }
                 })
@@ -1459,6 +1466,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
     private void checkVehiclesInGarage() {
 
         garageVehicleProvider.getGarage()
+                .map(Garage::getVehicles)
                 .subscribe(new Subscriber<List<GarageVehicle>>() {
                     @Override
                     public void onCompleted() {
@@ -1672,12 +1680,11 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         carStoringSubscription = DongleLiveDataProvider.getInstance()
                 .checkVehicleConnectionStatus()
                 .flatMap(dongleStatus -> {
-                    switch (dongleStatus) {
-                        case CONNECTED:
+                    switch (dongleStatus.getEvent()) {
+                        case VehicleConnectionEvent.VEHICLE_CONNECTED:
                             return diaxIdentProvider.forceIdentAndGetVehicleIdent(vehicle.getVehicleId(), IdentStatus.FORCED);
 
-                        case FAIL:
-                        case CONNECTING:
+                        case VehicleConnectionEvent.VEHICLE_DISCONNECTED:
                             return Observable.just(vehicle);
                         default:
                     }

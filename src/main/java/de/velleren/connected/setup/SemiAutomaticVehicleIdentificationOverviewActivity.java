@@ -25,6 +25,8 @@ import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
 import de.velleren.common.library.model.cars.Criteria;
 import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.Garage;
+import de.velleren.common.library.model.cars.VehicleConnectionEvent;
 import de.velleren.common.library.model.cars.Vehicle;
 import de.velleren.common.library.model.cars.VehicleClassification;
 import de.velleren.common.library.model.cars.VehicleKey;
@@ -445,7 +447,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                         // The progress dialog closes at this point, after connecting and the cost
                         // step, before the garage reload delivers.
                         progressDialog.dismiss();
-                        return garageVehicleProvider.getGarage(true);
+                        return garageVehicleProvider.getGarageVehicle(garageVehicle.getVin());
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -546,7 +548,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
     private void checkVehiclesInGarage() {
         // Errors are ignored. garageVehicles then stays null, and newEmptyVehicle names the car
         // without a number.
-        garageVehicleProvider.getGarage().subscribe(new Subscriber<List<GarageVehicle>>() {
+        garageVehicleProvider.getGarage().map(Garage::getVehicles).subscribe(new Subscriber<List<GarageVehicle>>() {
             @Override public void onCompleted() {
 
             }
@@ -1489,6 +1491,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
 
             carStoringSubscription = DongleLiveDataProvider.getInstance()
                     .checkVehicleConnectionStatus()
+                    .map(VehicleConnectionEvent::isConnected)
                     .filter(new Func1<Boolean, Boolean>() {
                         @Override public Boolean call(Boolean connected) {
                             // null and false both count as not connected. Only a connected state

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.managers.services.databaseservice.DatabaseService;
 import de.velleren.common.library.managers.services.webservice.AccountWebService;
+import de.velleren.common.library.managers.services.webservice.VehicleCheckWebService;
 import de.velleren.common.library.managers.services.webservice.WebService;
 import de.velleren.common.library.model.ResultResponse;
 import de.velleren.common.library.model.account.AboutUsResponse;
@@ -20,6 +21,7 @@ import de.velleren.common.library.model.account.Status;
 import de.velleren.common.library.model.account.TermsAndConditionsRequest;
 import de.velleren.common.library.model.account.TermsAndConditionsResponse;
 import de.velleren.common.library.model.account.Token;
+import de.velleren.common.library.model.cars.VehicleHealthCheck;
 import de.velleren.common.library.model.request.LoginRequest;
 
 import java.util.concurrent.TimeUnit;
@@ -347,5 +349,13 @@ public class AccountManager extends BaseManager {
 
         // Read-only check with the same default of true for unknown ids.
         return usersPreferences.getBoolean(aUserId, true);
+    }
+
+    /**
+     * Records an OK health check of the vehicle for the current user, now, on the backend.
+     */
+    public Observable<VehicleHealthCheck> recordCheck(String vehicleId) {
+        return new VehicleCheckWebService(getWebService()).createHealthCheckEvent(new VehicleHealthCheck(vehicleId,
+                getCurrentUser().getUserId(), 0, System.currentTimeMillis(), VehicleHealthCheck.OK));
     }
 }

@@ -10,6 +10,7 @@ import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.managers.services.databaseservice.ConnectedVehicleDatabaseService;
 import de.velleren.common.library.managers.services.databaseservice.DatabaseService;
 import de.velleren.common.library.managers.services.webservice.ConnectedVehicleWebService;
+import de.velleren.common.library.managers.services.webservice.DiaxV2WebService;
 import de.velleren.common.library.managers.services.webservice.WebService;
 import de.velleren.common.library.model.account.AccountBase;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
@@ -17,8 +18,17 @@ import de.velleren.common.library.model.cars.ConnectedVehicles;
 import de.velleren.common.library.model.cars.OptionTypes;
 import de.velleren.common.library.model.cars.OptionsTypesEnum;
 import de.velleren.common.library.model.cars.Vehicle;
+import de.velleren.common.library.model.diax.Content;
+import de.velleren.common.library.model.diax.ContentEntry;
+import de.velleren.common.library.model.diax.ContentRequest;
 import de.velleren.common.library.model.diax.ContentSet;
+import de.velleren.common.library.model.diax.VehicleRequest;
+import de.velleren.common.library.tools.DiaxFileHandler;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
@@ -345,5 +355,64 @@ public class ConnectedVehicleManager extends BaseManager {
                     }
                 });
     }
+
+    /**
+     * Fetches the account's vehicles from the web service and stores each one for the current user.
+     */
+    public Observable<ArrayList<ConnectedVehicle>> downloadConnectedVehicles() {
+        return connectedVehicleWebService.getConnectedVehicle("")
+                .map(new Func1<ConnectedVehicle[], ArrayList<ConnectedVehicle>>() {
+                    @Override
+                    public ArrayList<ConnectedVehicle> call(ConnectedVehicle[] vehicles) {
+                        ConnectedVehicles connectedVehicles = new ConnectedVehicles();
+                        connectedVehicles.setConnectedVehicles(new ArrayList<>(Arrays.asList(vehicles)));
+                        updateVehicles(connectedVehicles);
+                        return new ArrayList<>(connectedVehicles.getConnectedVehicles());
+                    }
+                });
+    }
+
+    /**
+     * Downloads every entry of the set for the dongle's device type, read from its firmware version.
+     */
+    public Observable<Content> getDiaxContent(final ContentSet contentSet) {
+        final DiaxV2WebService diaxWebService = new DiaxV2WebService(getWebService());
+        return DiaXVersionRemoteDiagnosis.getInstance().getFirmwareVersion().first()
+                .flatMap(new Func1<String, Observable<Content>>() {
+                    @Override
+                    public Observable<Content> call(String diaxInformation) {
+                        final String[] versions = DiaXVersionRemoteDiagnosis.parseVersion(diaxInformation);
+                        final String deviceType = versions != null && versions.length == 2 ? versions[0] : null;
+                        return Observable.from(contentSet.getEntry()).flatMap(new Func1<ContentEntry, Observable<Content>>() {
+                            @Override
+                            public Observable<Content> call(final ContentEntry entry) {
+                                return diaxWebService.getDiaxContent(contentSet.getDiaxVersion(), new ContentRequest(entry, new VehicleRequest()), deviceType)
+                                        .map(new Func1<byte[], Content>() {
+                                            @Override
+                                            public Content call(byte[] bytes) {
+                                                return new Content(entry, bytes);
+                                            }
+                                        });
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Unpacks downloaded content into the folder, under its entry's database file name.
+     */
+    public Observable<File> getDiaxSqlite(final Content content, final File folder) {
+        return Observable.create(new Observable.OnSubscribe<File>() {
+            @Override
+            public void call(Subscriber<? super File> subscriber) {
+                try {
+                    subscriber.onNext(DiaxFileHandler.unzipFile(content.getData(), folder, content.getContentEntry().databaseFileName()));
+                    subscriber.onCompleted();
+                } catch (IOException e) {
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
 }
-//endregion

@@ -3,6 +3,7 @@ package de.velleren.common.library.managers.services.webservice;
 import com.android.volley.Request;
 
 import de.velleren.common.library.managers.services.webservice.volley.GsonRequest;
+import de.velleren.common.library.model.cars.Vehicle;
 import de.velleren.common.library.model.diax.ConfigStatusRequest;
 import de.velleren.common.library.model.diax.ContentRequest;
 import de.velleren.common.library.model.diax.ContentSet;
@@ -67,4 +68,18 @@ public class DiaxV2WebService extends OAuthBaseWebService {
 
     }
 
+    /**
+     * The vehicles that the content service knows for the request's criteria.
+     */
+    public Observable<Vehicle[]> getVehicles(final VehicleRequest vehicleRequest) {
+        return Observable.create(new Observable.OnSubscribe<Vehicle[]>() {
+            @Override
+            public void call(final Subscriber<? super Vehicle[]> subscriber) {
+                String url = getEndpoint().getDiaxUrl() + "/vehicles";
+                String gq = getGson().toJson(vehicleRequest, VehicleRequest.class);
+                GsonRequest<Vehicle[]> request = new GsonRequest<>(Request.Method.POST, url, gq, Vehicle[].class, subscriber, getHeaders());
+                callMethod(request);
+            }
+        });
+    }
 }

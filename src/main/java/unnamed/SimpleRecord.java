@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The start (pass) element of a sequence: it does nothing but lead on to the element next. It is
+ * also an exit of a branching element (decision, service call, actuator, interaction), whose next
+ * is the element that the branch leads to.
+ */
+public class SimpleRecord extends IdentifiedBase2 {
+
+	public SimpleRecord() {
+	}
+
+	public SimpleRecord(String name) {
+		super(name);
+	}
+}

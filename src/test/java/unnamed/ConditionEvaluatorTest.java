@@ -1,0 +1,136 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The link terms of sequence expressions as the term evaluator resolves them: variables named by
+ * service parameters, variant constants, and the cursor of a variant-coding dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ConditionEvaluatorTest {
+
+    private static <T> T stub(Class<T> type, InvocationHandler handler) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, handler));
+    }
+
+    /** A sequence context with the given variables, running on the given variant. */
+    private static CodingContext context(final Map variables, final Connection3 variant) {
+        return stub(CodingContext.class, (proxy, method, args) ->
+                "getValues".equals(method.getName()) ? variables : variant);
+    }
+
+    private static CommandNode command(CommandNode.CommandType type, Term argument) {
+        CommandNode node = new CommandNode();
+        node.command = type;
+        node.argument = argument;
+        return node;
+    }
+
+    @Test
+    public void serviceParameterLinkReadsTheIndexedVariableOnceItsIndexIsEvaluated() throws Exception {
+        ExtendedNode link = new ExtendedNode();
+        link.name = "P";
+        link.path = "X";
+        link.alias = "A";
+        link.target = new IntegerLiteralTerm();
+        ((IntegerLiteralTerm) link.target).text = "3";
+        Map variables = new HashMap();
+        variables.put("P_A_3_X", new TermValue("found"));
+
+        assertEquals("found", TermEvaluator.evaluate(link, context(variables, null), null).asString());
+
+        link.alias = null;
+        try {
+            TermEvaluator.evaluate(link, context(variables, null), null);
+            fail("P_X is not set");
+        } catch (ConfigurationException expected) {
+            assertTrue(expected.getMessage().contains("X(P)"));
+        }
+    }
+
+    @Test
+    public void constantLinkGivesHexConstantsAsDecimal() throws Exception {
+        final Map constants = new HashMap();
+        constants.put("HEX", "0x1F");
+        constants.put("TEXT", "0x1G");
+        Connection3 variant = stub(Connection3.class, (proxy, method, args) ->
+                "getConstant".equals(method.getName()) ? constants.get(args[0]) : "V1");
+        ConditionEvaluator evaluator = new ConditionEvaluator(context(new HashMap(), variant), new Stack(),
+                new HashMap(), new CodingCursor(), null);
+        ValueNode link = new ValueNode();
+        link.kind = ValueNode.ValueType.CONST;
+
+        link.name = "HEX";
+        assertEquals("31", evaluator.evaluate(link).asString());
+        link.name = "TEXT";
+        assertEquals("0x1G", evaluator.evaluate(link).asString());
+        link.name = "NONE";
+        try {
+            evaluator.evaluate(link);
+            fail("no constant NONE");
+        } catch (ConfigurationException expected) {
+            assertTrue(expected.getMessage().contains("V1: NONE"));
+        }
+    }
+
+    @Test
+    public void codingCursorSelectsAndStepsBack() throws Exception {
+        final TitledValues coding = new TitledValues();
+        coding.title = "CODING";
+        coding.values = Arrays.asList("Header 1", "Header 2");
+        final ListPair root = new ListPair();
+        root.inputs = Arrays.asList(Integer.valueOf(5));
+        final ListPair choice = new ListPair();
+        choice.name = "Choice";
+        final DataProvider data = stub(DataProvider.class, (proxy, method, args) -> {
+            if ("getDescriptor".equals(method.getName())) {
+                return coding;
+            }
+            if ("findRecord".equals(method.getName())) {
+                return ((Integer) args[0]).intValue() == 0 ? root : choice;
+            }
+            return null; // no profile: a name is its own text
+        });
+        Connection3 variant = stub(Connection3.class, (proxy, method, args) ->
+                "getDataProvider".equals(method.getName()) ? data : "V1");
+        IntegerLiteralTerm first = new IntegerLiteralTerm();
+        Map results = new HashMap();
+        ConditionEvaluator evaluator = new ConditionEvaluator(context(new HashMap(), variant), new Stack(),
+                results, new CodingCursor(), null);
+
+        List items = evaluator.evaluate(command(CommandNode.CommandType.CURRENTITEMS, null)).asList();
+        assertEquals("Choice", ((TermValue) items.get(0)).asString());
+        assertEquals("Header 1", evaluator.evaluate(command(CommandNode.CommandType.CURRENTHEADER, null)).asString());
+
+        CommandNode forward = command(CommandNode.CommandType.FORWARD, first);
+        assertNull("the argument is not evaluated yet", evaluator.evaluate(forward));
+        results.put(first, new TermValue(BigDecimal.ZERO));
+        assertTrue(evaluator.evaluate(forward).asBoolean());
+        assertEquals("Choice", evaluator.evaluate(command(CommandNode.CommandType.CURRENTSELECTION, null)).asString());
+        assertEquals("Header 2", evaluator.evaluate(command(CommandNode.CommandType.CURRENTHEADER, null)).asString());
+        assertTrue(evaluator.evaluate(command(CommandNode.CommandType.HASPREVIOUS, null)).asBoolean());
+
+        assertTrue(evaluator.evaluate(command(CommandNode.CommandType.BACKWARD, null)).asBoolean());
+        assertFalse(evaluator.evaluate(command(CommandNode.CommandType.HASPREVIOUS, null)).asBoolean());
+        assertEquals(0, evaluator.evaluate(command(CommandNode.CommandType.ALLSELECTEDITEMS, null)).asList().size());
+    }
+}

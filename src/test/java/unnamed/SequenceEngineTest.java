@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The sequence engine runs the elements of a sequence from the database: from its start element,
+ * through the steps the elements lead to, to an end element; an interrupt ends it at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SequenceEngineTest {
+
+    private final Map<Integer, NamedBase> elements = new HashMap<>();
+    private final List<String> heard = new ArrayList<>();
+    private SequenceEngine engine;
+
+    @Before
+    public void setUp() {
+        SimpleRecord start = new SimpleRecord("SEQ");
+        start.next = 1;
+        DataProvider provider = stub(DataProvider.class, (name, args) ->
+            name.equals("findCode") ? start : name.equals("getItemById") ? elements.get(args[0]) : null);
+        Listener listener = stub(Listener.class, (name, args) -> {
+            heard.add(name + (args == null ? "" : java.util.Arrays.asList(args)));
+            return null;
+        });
+        CllSession session = stub(CllSession.class, (name, args) -> {
+            heard.add(name);
+            return null;
+        });
+        Ecu ecu = stub(Ecu.class, (name, args) -> name.equals("getConnection") ? session : null);
+        Connection3 variant = stub(Connection3.class, (name, args) ->
+            name.equals("getSession") ? session : name.equals("getEcu") ? ecu : name.equals("getName") ? "ECU" : null);
+        Settings settings = stub(Settings.class, (name, args) -> null);
+        engine = new SequenceEngine(provider, listener, variant, settings, new ExtensionManager());
+    }
+
+    @Test
+    public void runsTheStepsFromStartToEnd() throws Exception {
+        ActionSpec store = new ActionSpec();
+        StringConstantTerm greeting = new StringConstantTerm();
+        greeting.text = "hello";
+        store.target = greeting;
+        store.description = "RESULT_GREETING";
+        store.next = 2;
+        elements.put(1, store);
+        StateTransition change = new StateTransition();
+        change.target = StateTransition.State.ON;
+        change.state = StateTransition.State.FINISHED;
+        change.next = 3;
+        elements.put(2, change);
+        elements.put(3, new IntValue("DONE"));
+
+        engine.startSequence("SEQ");
+
+        assertEquals("hello", ((TermValue) engine.getResults().get("RESULT_GREETING")).asString());
+        assertEquals("DONE", ((TermValue) engine.getResults().get("RESULT_END_NODE")).asString());
+        assertTrue(heard.contains("onSelectionChanged[ON, FINISHED]"));
+    }
+
+    @Test
+    public void aDisconnectWaitsThenGoesOnWithItsNextStep() throws Exception {
+        BinaryBlob disconnect = new BinaryBlob();
+        disconnect.waitMillis = 20L;
+        disconnect.next = 2;
+        elements.put(1, disconnect);
+        elements.put(2, new IntValue("DONE"));
+
+        long started = System.nanoTime();
+        engine.startSequence("SEQ");
+
+        assertTrue(heard.contains("stop"));
+        assertTrue(System.nanoTime() - started >= 20000000L);
+        assertEquals("DONE", ((TermValue) engine.getResults().get("RESULT_END_NODE")).asString());
+    }
+
+    @Test
+    public void anInterruptEndsTheSequenceEscaped() throws Exception {
+        ObjectRef wait = new ObjectRef();
+        wait.next = 1;
+        elements.put(1, wait);
+
+        Check steps = engine.stepFromSequence("SEQ");
+        assertFalse(steps.check());
+        assertFalse(steps.check());
+        engine.interrupt();
+        while (!steps.check()) {
+            // the escape end element runs, then the sequence is cleaned up
+        }
+
+        assertEquals("ESCAPED", ((TermValue) engine.getResults().get("RESULT_END_NODE")).asString());
+    }
+
+    interface Answer {
+        Object answer(String method, Object[] args);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T stub(Class<T> type, Answer answer) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getName().equals("equals")) {
+                return proxy == args[0];
+            }
+            if (method.getName().equals("hashCode")) {
+                return System.identityHashCode(proxy);
+            }
+            Object result = answer.answer(method.getName(), args);
+            Class<?> returns = method.getReturnType();
+            if (result == null && returns == boolean.class) {
+                return Boolean.FALSE;
+            }
+            if (result == null && returns.isPrimitive() && returns != void.class) {
+                return returns == long.class ? (Object) 0L : (Object) 0;
+            }
+            return result;
+        });
+    }
+}
