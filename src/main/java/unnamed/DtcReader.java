@@ -82,10 +82,13 @@ public class DtcReader extends FreezeFrameService {
     /**
      * One freeze frame per service queued in the store, each sent with the values of the DTC's
      * failure record filled into the parameters it names. A DTC without a failure record has no
-     * freeze frames.
+     * freeze frames. With no service queued, the freeze frames of the service tab are read.
      */
     @Override
     public List readFreezeFrame(final Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+        if (dtcStore.messages.isEmpty()) {
+            return super.readFreezeFrame(aInfo);
+        }
         List myList = new ArrayList();
         Map myRecord = dtcStore.find(DTC_CODE, aInfo.text);
         if (myRecord == null) {

@@ -27,7 +27,7 @@ public class DynamicLengthLoopDecoder implements ParamDecoder
             // The loop record is added before the checks, so a failure still leaves an empty loop
             // record in rec.
             rec.addChild(loopRecord);
-            if (loopItem.value2 == null)
+            if (loopItem.text == null)
             {
                 throw new ServiceCallException(
                     "DynamicLengthLoop requires maxParamNameRef attribute");
@@ -35,12 +35,12 @@ public class DynamicLengthLoopDecoder implements ParamDecoder
 
             // The count record must already have been decoded into rec, which means it has to
             // appear earlier in the structure.
-            DataRecord refRecord = rec.findByName(loopItem.value2);
+            DataRecord refRecord = rec.findByName(loopItem.text);
             BigInteger repetitions = refRecord.asBigInteger();
             if (repetitions == null)
             {
                 throw new ServiceCallException(
-                    "Could not find reference value '" + loopItem.value2 + "'");
+                    "Could not find reference value '" + loopItem.text + "'");
             }
 
             int recordIndex = 0;
@@ -52,13 +52,13 @@ public class DynamicLengthLoopDecoder implements ParamDecoder
                 DataRecord tempRecord = new DataRecord(
                     loopRecord.name + "_" + recordIndex++);
 
-                for (Iterator it = loopItem.items.iterator(); it.hasNext();)
+                for (Iterator it = loopItem.elements.iterator(); it.hasNext();)
                 {
                     BaseNumber tmpParam = (BaseNumber)it.next();
 
                     // Items are skipped when the whole entry does not fit in the array.
                     if (loopItem.value.intValue() + parentOffset + entryOffset +
-                        loopItem.length.intValue() <= array.length)
+                        loopItem.id.intValue() <= array.length)
                     {
                         ParamDecoder decoder = ParamCodecRegistry.decoderFor(tmpParam);
                         decoder.decode(array,
@@ -74,7 +74,7 @@ public class DynamicLengthLoopDecoder implements ParamDecoder
                     loopRecord.addChild(tempRecord);
                 }
 
-                entryOffset += loopItem.length.intValue();
+                entryOffset += loopItem.id.intValue();
             }
         }
     }

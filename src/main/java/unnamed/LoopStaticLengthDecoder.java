@@ -28,7 +28,7 @@ public class LoopStaticLengthDecoder implements ParamDecoder {
 			int relativeOffset = 0;
 			for (curIndex=0; curIndex<maxLoopCount; curIndex++) {
 				DataRecord curFlatRecLoop = new DataRecord(curFlatRec.name+"_"+curIndex);
-				for (BaseNumber curDDOChild : (List<BaseNumber>)loop.children) {
+				for (BaseNumber curDDOChild : (List<BaseNumber>)loop.elements) {
 					// only decode children that still fit into the data
 					if (loop.value + offset + relativeOffset + curDDOChild.value <= data.length)
 					{
@@ -42,7 +42,7 @@ public class LoopStaticLengthDecoder implements ParamDecoder {
 				if (!curFlatRecLoop.getChildren().isEmpty()) {
 					curFlatRec.addChild(curFlatRecLoop);
 				}
-				relativeOffset += loop.stepSize;
+				relativeOffset += loop.id;
 			}
 		} else {
 			throw new ServiceCallException("DDOLoopStaticLength requires maxLength attribute");

@@ -25,18 +25,18 @@ public class LoopTerminatedDecoder implements ParamDecoder {
 			// The terminator name is matched ignoring case and surrounding spaces, so " endofpdu"
 			// selects ENDOFPDU.
 			String terminator = loop.title.toUpperCase().trim();
-			if (loop.children.size() == 0) {
+			if (loop.elements.size() == 0) {
 				throw new ServiceCallException("LOOP requires children");
 			} else if ("ENDOFPDU".equals(terminator)) {
 				for (curIndex=0; 
-				(loop.value + offset + relativeOffset + loop.stepSize <= data.length); curIndex++) {
+				(loop.value + offset + relativeOffset + loop.id <= data.length); curIndex++) {
 					DataRecord curFlatRecLoop = new DataRecord(curFlatRec.name+"_"+curIndex);
-					for (BaseNumber curDDOChild : (List<BaseNumber>)loop.children) {
+					for (BaseNumber curDDOChild : (List<BaseNumber>)loop.elements) {
 						ParamDecoder curDecoder = ParamCodecRegistry.decoderFor(curDDOChild);
 						curDecoder.decode(data, loop.value + offset + relativeOffset, curDDOChild, curFlatRecLoop);	
 					}
 					curFlatRec.addChild(curFlatRecLoop);
-					relativeOffset += loop.stepSize;
+					relativeOffset += loop.id;
 				}
 			} else if ("ZERO".equals(terminator) || "HEX-FF".equals(terminator)) {
 				// ZERO stops at byte 0x00 and HEX-FF stops at 0xFF.
@@ -44,18 +44,18 @@ public class LoopTerminatedDecoder implements ParamDecoder {
 				// The terminator is tested on the first byte of each repetition and is not decoded
 				// itself. If it never appears, the loop ends at the data end, just like ENDOFPDU.
 				for (curIndex=0; 
-				(loop.value + offset + relativeOffset + loop.stepSize <= data.length) && 
+				(loop.value + offset + relativeOffset + loop.id <= data.length) && 
 				(data.getUnsignedByte(loop.value + offset + relativeOffset) != terminatorNumber); curIndex++) 
 				{
 					DataRecord curFlatRecLoop = new DataRecord(curFlatRec.name+"_"+curIndex);
-					for (BaseNumber curDDOChild : (List<BaseNumber>)loop.children) {
+					for (BaseNumber curDDOChild : (List<BaseNumber>)loop.elements) {
 						ParamDecoder curDecoder = ParamCodecRegistry.decoderFor(curDDOChild);
 						curDecoder.decode(data, loop.value + offset + relativeOffset, curDDOChild, curFlatRecLoop);	
 					}
 					// Unlike the static-length loop, every repetition is added even if its
 					// children added nothing.
 					curFlatRec.addChild(curFlatRecLoop);
-					relativeOffset += loop.stepSize;
+					relativeOffset += loop.id;
 				}
 			} else {
 				throw new ServiceCallException("Unknown TERMINATOR: "+terminator);

@@ -21,7 +21,7 @@ public class LoopTerminatedEncoder extends AbstractEncoder {
     	    // values for repetition i. With value 2 and stepSize 3, repetitions start at offset +
     	    // 2, + 5 and + 8.
     	    int records = flatRec.getChildren().size();
-    	    List<BaseNumber> children = loop.children;
+    	    List<BaseNumber> children = loop.elements;
             int childOffset = offset + (loop.value != null ? loop.value : 0);
     	    for (int i = 0; i < records; i++) {
     	        for (BaseNumber child : children) {
@@ -29,7 +29,7 @@ public class LoopTerminatedEncoder extends AbstractEncoder {
                     // Children get no props, so "$name" values are not resolved inside the loop.
                     encoder.encode(data, childOffset, child, flatRec.getChild(i));
                 }
-                childOffset += loop.stepSize;
+                childOffset += loop.id;
     	    }
         }
     }

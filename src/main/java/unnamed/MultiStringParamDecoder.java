@@ -17,7 +17,7 @@ public class MultiStringParamDecoder implements ParamDecoder {
 		}
 		ItemList multiStringItem = (ItemList)subParam;
 		
-		List<BaseNumber> children = multiStringItem.items;
+		List<BaseNumber> children = multiStringItem.list;
 		Object curValue = null;
 		StringBuilder resultBuilder = new StringBuilder();
 		for (BaseNumber curDDOChild : children) {

@@ -20,7 +20,7 @@ public class MultiStringParamEncoder extends AbstractEncoder {
         // All parts share one base, offset plus the item's value (0 when null). Each part's own
         // value places it within that base.
         int childOffset = offset + (items.value != null ? items.value : 0);
-        for (BaseNumber child : (List<BaseNumber>)items.items) {
+        for (BaseNumber child : (List<BaseNumber>)items.list) {
             Encoder encoder = EncoderDispatcher.getEncoder(child);
             // Parts are encoded without props.
             encoder.encode(data, childOffset, child, flatRec);

@@ -23,7 +23,7 @@ public class MuxDecoder implements ParamDecoder {
 			flatRec.addChild(curFlatRec);
 			boolean fired = false;
 			try {
-			    Iterator<Command> it = mux.entries.iterator();
+			    Iterator<Command> it = mux.list.iterator();
 			    // Only the first matching case fires, so the order of the cases decides overlaps.
 			    while (it.hasNext() && !fired) {
 			    	Command subDDOChild = it.next();
@@ -31,15 +31,15 @@ public class MuxDecoder implements ParamDecoder {
 			    		TaggedCommand muxCase = (TaggedCommand) subDDOChild;
 			    		// For a ranged case, alias names the selector, and kind and note are
 			    		// inclusive hex bounds. Kind "10" with note "1F" matches 16 to 31.
-			    		DataRecord flatRecValue = flatRec.findByName(muxCase.alias);
+			    		DataRecord flatRecValue = flatRec.findByName(muxCase.tag);
 			    		// A selector that has not been decoded yet skips this case.
 			    		if (!flatRecValue.equals(DataRecord.NIL)) {
-			    			BigInteger lower = new BigInteger(muxCase.kind, 16);
-			    			BigInteger upper = new BigInteger(muxCase.note, 16);
+			    			BigInteger lower = new BigInteger(muxCase.label, 16);
+			    			BigInteger upper = new BigInteger(muxCase.comment, 16);
 			    			BigInteger value = flatRecValue.asBigInteger();
 			    			// A selector with no numeric value never falls in the range.
 			    			if (value != null && value.compareTo(lower) >= 0 && value.compareTo(upper) <= 0) {
-			    				for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.target.children) {
+			    				for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.numbers.elements) {
 									ParamDecoder curDecoder = ParamCodecRegistry.decoderFor(curDDOChild);
 									curDecoder.decode(data, mux.value + offset, curDDOChild, curFlatRec);	
 								}
@@ -51,14 +51,14 @@ public class MuxDecoder implements ParamDecoder {
 			    		ListCommand muxCase = (ListCommand) subDDOChild;
 			    		// For a list case, kind names the selector and parts lists hex values. Any
 			    		// exact match fires the case.
-			    		List<String> hexCases = muxCase.parts;
-			    		String variableName = muxCase.kind;
+			    		List<String> hexCases = muxCase.list;
+			    		String variableName = muxCase.name;
 			    		DataRecord flatRecValue = flatRec.findByName(variableName);
 			    		if (!flatRecValue.equals(DataRecord.NIL)) {
 			    			BigInteger value = flatRecValue.asBigInteger();
 			    			for (String currentValue : hexCases) {
 			    				if (new BigInteger(currentValue, 16).equals(value)) {
-			    					for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.target.children) {
+			    					for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.numbers.elements) {
 			    						ParamDecoder curDecoder = ParamCodecRegistry.decoderFor(curDDOChild);
 			    						curDecoder.decode(data, mux.value + offset, curDDOChild, curFlatRec);
 			    					}
@@ -83,9 +83,9 @@ public class MuxDecoder implements ParamDecoder {
 			// The default is used only when no case matched. Its children are decoded at mux.value
 			// + offset + choice.value.
 			if (!fired) {
-				if (mux.choice != null) {
-					for (BaseNumber curDDOChild : (List<BaseNumber>)mux.choice.children) {
-						int nextOffset = mux.value + offset + mux.choice.value;
+				if (mux.element != null) {
+					for (BaseNumber curDDOChild : (List<BaseNumber>)mux.element.elements) {
+						int nextOffset = mux.value + offset + mux.element.value;
 						try {
 							ParamDecoder curDecoder = ParamCodecRegistry.decoderFor(curDDOChild);
 							curDecoder.decode(data, nextOffset, curDDOChild, curFlatRec);

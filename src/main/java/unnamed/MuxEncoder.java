@@ -18,14 +18,14 @@ public class MuxEncoder extends AbstractEncoder {
             ListRecord mux = (ListRecord)subParam;
             
             
-            Iterator<Command> it = mux.entries.iterator();
+            Iterator<Command> it = mux.list.iterator();
             // Case order decides overlaps, because encoding stops after the first match.
             while (it.hasNext() && !fired) {
                 Command subDDOChild = it.next();
                 if (subDDOChild instanceof ListCommand) {
                     ListCommand muxCase = (ListCommand) subDDOChild;
-                    String variableName = muxCase.kind;
-                    List<String> typeList = muxCase.parts;
+                    String variableName = muxCase.name;
+                    List<String> typeList = muxCase.list;
 
                     // A selector missing from flatRec skips this case.
                     DataRecord currentRecord = flatRec.findByName(variableName);
@@ -36,7 +36,7 @@ public class MuxEncoder extends AbstractEncoder {
                             // Case values are hex, so "0A" matches a selector value of 10.
                             BigInteger recordType = new BigInteger(currentType, 16);
                             if (recordType.equals(typeValue)) {
-                                for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.target.children) {
+                                for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.numbers.elements) {
                                     Encoder encoder = EncoderDispatcher.getEncoder(curDDOChild);
                                     encoder.encode(data, mux.value + offset, curDDOChild, flatRec);
                                 }
@@ -51,15 +51,15 @@ public class MuxEncoder extends AbstractEncoder {
                     
                     // Bounds are inclusive, and they are parsed before the selector lookup. A
                     // malformed bound therefore throws even when the selector is absent.
-                    BigInteger lower = new BigInteger(muxCase.kind, 16);
-                    BigInteger upper = new BigInteger(muxCase.note, 16);
-                    String aliasName = muxCase.alias;
+                    BigInteger lower = new BigInteger(muxCase.label, 16);
+                    BigInteger upper = new BigInteger(muxCase.comment, 16);
+                    String aliasName = muxCase.tag;
                         
                     DataRecord currentRecord = flatRec.findByName(aliasName);
                     if (!currentRecord.equals(DataRecord.NIL)) {
                         BigInteger value =  currentRecord.asBigInteger();
                         if (value.compareTo(lower) >= 0 && value.compareTo(upper) <= 0) {
-                            for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.target.children)  {
+                            for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.numbers.elements)  {
                                 Encoder encoder = EncoderDispatcher.getEncoder(curDDOChild);
                                 encoder.encode(data, mux.value + offset, curDDOChild, flatRec);
                             }
@@ -76,9 +76,9 @@ public class MuxEncoder extends AbstractEncoder {
             if (!fired) {
                 // The default is dispatched as a single parameter at mux.value + offset + its own
                 // value. With no default and no match, nothing is written and nothing is logged.
-                BaseNumber deflt = mux.choice;
+                BaseNumber deflt = mux.element;
                 if (deflt != null) {
-                    int absoluteOffset = mux.value + offset + deflt.value;
+                    int absoluteOffset = mux.value + offset;
                     Encoder encoder = EncoderDispatcher.getEncoder(deflt);
                     encoder.encode(data, absoluteOffset, deflt, flatRec);
                 }

@@ -24,13 +24,4 @@ public abstract class NamedBase extends BaseRecord2 {
 		name = deserializer.readString();
 		order = deserializer.readInt();
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "(" + name + ")";
-	}
 }

@@ -5,12 +5,11 @@ import java.util.List;
 
 /**
  * A parameter structure of a service message: its position (value, in bytes from the parent's
- * start) and its elements, each a parameter of its own. Read after the inherited fields:
- * value, then the elements.
+ * start, held by BaseNumber) and its elements, each a parameter of its own. Read after the
+ * inherited fields: the elements.
  */
 public class NumberList extends BaseNumber {
 
-	Integer value;
 	List elements;
 
 	public NumberList() {
@@ -30,7 +29,6 @@ public class NumberList extends BaseNumber {
 	@Override
 	public void deserializeFrom(Deserializer deserializer) throws ReadException {
 		super.deserializeFrom(deserializer);
-		value = deserializer.readInt();
 		elements = deserializer.fillList(new ArrayList());
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 
 /**
- * Copies octetData.version bytes, starting at offset + value, into a record as a raw byte array.
+ * Copies octetData.number bytes, starting at offset + value, into a record as a raw byte array.
  */
 public class OctetDecoder implements ParamDecoder {
 
@@ -14,7 +14,7 @@ public class OctetDecoder implements ParamDecoder {
 		}
 		BinaryRecord octetData = (BinaryRecord)subParam;
 		try {
-			byte[] byteBuffer = data.toBytes(offset+octetData.value, octetData.version);
+			byte[] byteBuffer = data.toBytes(offset+octetData.value, octetData.number);
 			DataRecord curFlatRec = new DataRecord(octetData.name, byteBuffer);
 			flatRec.addChild(curFlatRec);
 		} catch(ArrayIndexOutOfBoundsException aioobe) {

@@ -14,7 +14,7 @@ public class OctetEncoder extends AbstractEncoder {
 			throw new ServiceCallException("Encoder requires type DDOOctet! Type: "+subParam.getClass());
 		}
 		BinaryRecord octetData = (BinaryRecord)subParam;
-		byte[] bytes = octetData.payload;
+		byte[] bytes = octetData.data;
 		
 		for (int i = 0; i < bytes.length; i++) {
 			data.setByte(octetData.value+offset+i, bytes[i]);

@@ -1,5 +1,6 @@
 package unnamed;
 
+// A ranged mux case: tag names the selector, label and comment are the inclusive hex bounds (meaning chosen here: MuxDecoder/MuxEncoder).
 public class TaggedCommand extends Command {
 
 	public TaggedCommand() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-// Field order (BaseNumber fields), value, length, optional, format, label, encoding, strict chosen here: the code does not show the stored order.
+// Field order (BaseNumber fields: name, value), length, optional, format, label, encoding, strict chosen here: the code does not show the stored order.
 /**
  * A string parameter of a service message (CStringParamEncoder/Decoder): its start byte (value),
  * its fixed length (null: up to the end of the data), the preset value of an optional field
@@ -15,7 +15,6 @@ public class TypedField extends BaseNumber {
 		BCD
 	}
 
-	Integer value;
 	Integer length;
 	Boolean optional;
 	String format;
@@ -26,7 +25,6 @@ public class TypedField extends BaseNumber {
 	@Override
 	public void deserializeFrom(Deserializer deserializer) throws ReadException {
 		super.deserializeFrom(deserializer);
-		value = deserializer.readInt();
 		length = deserializer.readInt();
 		optional = deserializer.readBoolean();
 		format = deserializer.readString();

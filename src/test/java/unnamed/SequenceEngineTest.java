@@ -89,6 +89,37 @@ public class SequenceEngineTest {
     }
 
     @Test
+    public void theExitTheUserChoosesLeadsOn() throws Exception {
+        ListBinding ask = new ListBinding();
+        ask.name = "ASK";
+        ask.index = 7;
+        IntTermPair yes = new IntTermPair();
+        yes.count = 1;
+        IntegerLiteralTerm enabled = new IntegerLiteralTerm();
+        enabled.text = "1";
+        yes.term = enabled;
+        yes.value = 3;
+        ask.interactions.add(yes);
+        elements.put(1, ask);
+        elements.put(3, new IntValue("CONFIRMED"));
+
+        Check steps = engine.stepFromSequence("SEQ");
+        assertFalse(steps.check());
+        assertFalse(steps.check());
+        assertTrue(heard.stream().anyMatch(call -> call.startsWith("onScreenChanged")));
+        assertFalse(steps.check());
+
+        InteractionResponse answer = new InteractionResponse(7);
+        answer.setAction(UserAction.YES);
+        engine.handleInteractionResponse(answer);
+        while (!steps.check()) {
+            // the exit leads to the end element
+        }
+
+        assertEquals("CONFIRMED", ((TermValue) engine.getResults().get("RESULT_END_NODE")).asString());
+    }
+
+    @Test
     public void anInterruptEndsTheSequenceEscaped() throws Exception {
         ObjectRef wait = new ObjectRef();
         wait.next = 1;

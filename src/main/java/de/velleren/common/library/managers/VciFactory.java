@@ -79,19 +79,12 @@ public class VciFactory implements IVciFactory {
                         return vci;
                     }
                 }
-            } catch (IOException e) {
+            } catch (VciException e) {
                 // logPrinter is still null if the failure came before the bonded check, so nothing
                 // is logged then.
                 if (logPrinter != null) {
                     logPrinter.log(ILogPrinter.LogLevel.ERROR, e.getLocalizedMessage());
                 }
-                return vci;
-            } catch (VciException e) {
-                if (logPrinter != null) {
-                    logPrinter.log(ILogPrinter.LogLevel.ERROR, e.getLocalizedMessage());
-                }
-                return vci;
-            } catch (InterruptedException ignore) {
                 return vci;
             }
         }

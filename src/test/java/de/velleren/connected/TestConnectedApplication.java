@@ -1,0 +1,63 @@
+package de.velleren.connected;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bosch.diax.controller.android.DiaxService;
+import com.bosch.pdu.vci.leopard.android.le.BtLeService;
+
+import de.velleren.common.library.dongle.DongleService;
+import de.velleren.common.library.sync.SyncService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the app's own services, which Robolectric leaves out: Android creates a
+ * service of the manifest when a client binds to it or starts it, hands the client the binder that
+ * the service's onBind returns, and delivers each start to onStartCommand on the main thread.
+ * Robolectric runs this class in place of ConnectedApplication (its "Test" name prefix); the app's
+ * own start runs unchanged in super.onCreate.
+ */
+public class TestConnectedApplication extends ConnectedApplication {
+
+    private final Map<String, Service> services = new HashMap<>();
+    private int startId;
+
+    @Override
+    public void onCreate() {
+        ShadowApplication host = shadowOf(this);
+        for (Class<? extends Service> type : new Class[]{DongleService.class, SyncService.class, BtLeService.class, DiaxService.class}) {
+            Service service = Robolectric.buildService(type).create().get();
+            services.put(type.getName(), service);
+            register(host, service, new Intent(this, type));
+        }
+        // DiaxController binds its data and its message channel apart, by the intent's type.
+        for (String type : new String[]{"DATA", "MSG"}) {
+            register(host, services.get(DiaxService.class.getName()), new Intent(this, DiaxService.class).setType(type));
+        }
+        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            Intent started;
+            while ((started = host.getNextStartedService()) != null) {
+                Service service = started.getComponent() == null ? null : services.get(started.getComponent().getClassName());
+                if (service != null) {
+                    service.onStartCommand(started, 0, ++startId);
+                }
+            }
+            return true;
+        });
+        super.onCreate();
+    }
+
+    private static void register(ShadowApplication host, Service service, Intent intent) {
+        host.setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(service, service.getClass()), service.onBind(intent));
+    }
+}
