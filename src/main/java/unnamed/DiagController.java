@@ -361,9 +361,16 @@ public class DiagController
         return vciState;
     }
 
-    /** Serves the OBD-II ECU ("OBDII") from the given OBD text database. */
+    /**
+     * Serves the OBD-II ECU ("OBDII") and the VIN detection from the given OBD text database, as
+     * DatabaseLoader does, here with no OEM databases.
+     */
     public final void attachObdDatabase(DtcDatabase database) throws LookupException
     {
-        ecuState.ecuDatabase = new ObdAccess(this, database, obdiiScanOrder, responder);
+        ObdAccess obdAccess = new ObdAccess(this, database, obdiiScanOrder, responder);
+        vinState.obdAccess = obdAccess;
+        ecuState.ecuDatabase = obdAccess;
+        if (ecuState.ecusByDatabase == null)
+            ecuState.ecusByDatabase = new HashMap();
     }
 }

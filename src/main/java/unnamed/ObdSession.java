@@ -59,6 +59,8 @@ public class ObdSession {
   uuidByName.put("CLR_DIST", "06c22595-c60b-45f9-8ef0-61a938a8f35e");
   uuidByName.put("ECT", "0161dcc8-dd8d-4cf4-aca0-62609578d775");
   uuidByName.put("MIL", "086b9547-b682-4eae-94f5-cde889501882");
+  uuidByName.put("ODO", "02a0e12c-9d5f-499e-a654-0f26b4ec72d7");
+  uuidByName.put("VPWR", "02900594-49c4-49aa-a27c-cface0827015");
   // Runs last, after protocolList has been assigned.
   parseProtocols();
  }

@@ -59,6 +59,24 @@ public final class CompositeSubscription implements Subscription
 		s.unsubscribe();
 	}
 
+	/**
+	 * Removes a {@link Subscription} from this {@code CompositeSubscription}, and unsubscribes it.
+	 * RxJava's schedulers call this when a scheduled action has run.
+	 */
+	public final void remove(Subscription s)
+	{
+		if (!unsubscribed)
+		{
+			boolean unsubscribe = false;
+			synchronized (this)
+			{
+				if (unsubscribed || subscriptions == null) return;
+				unsubscribe = subscriptions.remove(s);
+			}
+			if (unsubscribe) s.unsubscribe();
+		}
+	}
+
 	@Override
 	public final void unsubscribe()
 	{

@@ -11,11 +11,14 @@ import com.bosch.pdu.vci.leopard.android.le.BtLeService;
 import de.velleren.common.library.dongle.DongleService;
 import de.velleren.common.library.sync.SyncService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestConnectedApplication extends ConnectedApplication {
 
+    /**
+     * The VCI factory a test puts in place of the Bluetooth dongle's (e.g. stubs.dongle.StandInVciFactory),
+     * or null: the host hands it to each start of the engine's data service, as the app's own
+     * configuration names the library's VciFactory before every (re)start.
+     */
+    public static volatile String vciFactoryInPlace;
+
     private final Map<String, Service> services = new HashMap<>();
     private int startId;
 
     @Override
     public void onCreate() {
+        // ButterKnife's click debouncer re-enables itself by a post to the main looper, which the
+        // host drops between tests; a new process starts with it enabled.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        FreshProcess.clearSingletons();
         ShadowApplication host = shadowOf(this);
-        for (Class<? extends Service> type : new Class[]{DongleService.class, SyncService.class, BtLeService.class, DiaxService.class}) {
-            Service service = Robolectric.buildService(type).create().get();
-            services.put(type.getName(), service);
-            register(host, service, new Intent(this, type));
+        for (Class<? extends Service> type : new Class[]{DongleService.class, BtLeService.class, DiaxService.class}) {
+            create(host, type);
         }
         // DiaxController binds its data and its message channel apart, by the intent's type.
         for (String type : new String[]{"DATA", "MSG"}) {
@@ -47,6 +59,9 @@ public class TestConnectedApplication extends ConnectedApplication {
             Intent started;
             while ((started = host.getNextStartedService()) != null) {
                 Service service = started.getComponent() == null ? null : services.get(started.getComponent().getClassName());
+                if (service instanceof DiaxService && vciFactoryInPlace != null) {
+                    started.putExtra("vcifactoryclassname", vciFactoryInPlace);
+                }
                 if (service != null) {
                     service.onStartCommand(started, 0, ++startId);
                 }
@@ -54,6 +69,14 @@ public class TestConnectedApplication extends ConnectedApplication {
             return true;
         });
         super.onCreate();
+        // SyncService's adapter takes the providers that the app's onCreate makes.
+        create(host, SyncService.class);
+    }
+
+    private void create(ShadowApplication host, Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        services.put(type.getName(), service);
+        register(host, service, new Intent(this, type));
     }
 
     private static void register(ShadowApplication host, Service service, Intent intent) {

@@ -144,6 +144,8 @@ public class VellerenLibrary {
                 .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
         builder.serializeNulls();
+        // Reminders keep their service types in a map keyed by ServiceType, stored as JSON.
+        builder.enableComplexMapKeySerialization();
 
         if (usePrettyPrinting) {
             builder.excludeFieldsWithoutExposeAnnotation();

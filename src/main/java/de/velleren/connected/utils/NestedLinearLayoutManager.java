@@ -36,7 +36,7 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
 		int height = 0;
 		// Every adapter item is measured on each pass, not only visible ones, so cost grows with
 		// item count.
-		for (int i = 0; i < getItemCount(); i++) {
+		for (int i = 0; i < state.getItemCount(); i++) {
 			measureScrapChild(recycler, i,
 					View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
 					View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),

@@ -4,11 +4,11 @@ import com.google.gson.annotations.Expose;
 
 /**
  * Base of the locally stored models: row id and the created, modified and deleted times
- * (epoch milliseconds, 0 when unset).
+ * (epoch milliseconds, 0 when unset). The row id stays out of JSON: it comes from the table's key
+ * column, and subclasses carry their own JSON "id" (TripSample, ServiceType).
  */
 public class MainModel {
-    @Expose
-    protected long id;
+    protected transient long id;
     @Expose
     protected long timestampCreated;
     @Expose

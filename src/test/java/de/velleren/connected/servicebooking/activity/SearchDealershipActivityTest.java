@@ -56,13 +56,15 @@ public class SearchDealershipActivityTest {
         shadowOf(manager).simulateLocation(fix);
     }
 
-    /** Taps "enter" until the sheet is imported and the list shows; returns the nearest name. */
+    /** Taps "enter" (when no search is running) until the sheet is imported and the list shows; returns the nearest name. */
     static String nearest(final SearchDealershipActivity activity) {
         final RecyclerView list = activity.servicesRecyclerView;
         final View enter = activity.findViewById(R.id.enter);
         assertTrue(eventually(() -> {
             if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
-                enter.performClick();
+                if (!activity.progressDialog.isAdded()) { // the modal progress dialog takes no taps
+                    enter.performClick();
+                }
                 return false;
             }
             return true;

@@ -45,7 +45,7 @@ public class OAuthBaseWebService extends BaseWebService {
                 .flatMap(new Func1<Boolean, Observable<Token>>() {
                     @Override
                     public Observable<Token> call(final Boolean isTokenMissing) {
-                        return isTokenMissing ? null : Observable.just(Token.retrieve(AccountManager.getPreferences(getContext()), getGson())).flatMap(new Func1<Token, Observable<Token>>() {
+                        return isTokenMissing ? Observable.<Token>just(null) : Observable.just(Token.retrieve(AccountManager.getPreferences(getContext()), getGson())).flatMap(new Func1<Token, Observable<Token>>() {
                             @Override
                             public Observable<Token> call(final Token oldToken) {
                                 // A null or expired stored token triggers getToken with the saved

@@ -1,0 +1,66 @@
+package de.velleren.connected;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Each test starts the app anew, as Android does in a new process; but Robolectric keeps the
+ * classes, and so the singletons the previous app made (with its context, its preferences and its
+ * signed-in token), from one test to the next in the same JVM. This clears them before the app's
+ * start, so that the app makes them again from its own context.
+ */
+final class FreshProcess {
+
+    /** The app's classes that keep their single instance in a static field of their own type. */
+    private static final String[] SINGLETONS = {
+            "de.velleren.common.library.ConnectedVehicleProvider",
+            "de.velleren.common.library.DiaxIdentProvider",
+            "de.velleren.common.library.DongleLiveDataProvider",
+            "de.velleren.common.library.ErrorProvider",
+            "de.velleren.common.library.GarageVehicleProvider",
+            "de.velleren.common.library.LibraryModule",
+            "de.velleren.common.library.VellerenLibrary",
+            "de.velleren.common.library.android.mome.PairingCommunicator",
+            "de.velleren.common.library.dongle.ConnectionUserNotification",
+            "de.velleren.common.library.dongle.DongleMgr",
+            "de.velleren.common.library.dongle.DrivingMgr",
+            "de.velleren.common.library.dongle.EngineManager",
+            "de.velleren.common.library.dongle.UserEditedVehicle",
+            "de.velleren.common.library.dongle.availablerequest.AvailableResponses",
+            "de.velleren.common.library.dongle.availablerequest.CheckDTC",
+            "de.velleren.common.library.dongle.availablerequest.CheckMileageValue",
+            "de.velleren.common.library.dongle.diaxreader.DiaxReader",
+            "de.velleren.common.library.dongle.fuelCalculation.FuelInformationProvider",
+            "de.velleren.common.library.dongle.mileageCalculation.MileageCalculationManager",
+            "de.velleren.common.library.dongle.remotediagnosis.RemoteListener",
+            "de.velleren.common.library.dongle.requests.RequestLoopManager",
+            "de.velleren.common.library.dongle.track.TripTimeCalculation",
+            "de.velleren.common.library.managers.DiaXVersionRemoteDiagnosis",
+            "de.velleren.common.library.managers.mileage.MileageManager",
+            "de.velleren.common.library.managers.utils.user.VinForRemoteDiagnosis",
+            "de.velleren.common.library.model.account.TokenHelper",
+            "de.velleren.common.library.model.account.TokenOld",
+            "de.velleren.connected.notifications.NotificationsHelper",
+            "de.velleren.connected.utils.ImageHandler",
+    };
+
+    private FreshProcess() {
+    }
+
+    static void clearSingletons() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name, false, FreshProcess.class.getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+    }
+}
