@@ -1,7 +1,9 @@
 // Part of the plain stand-in device for the OBD2 Bluetooth dongle and the car behind it (see
 // StandInDongle). The engine's VCI factory for it: a run or a test names this class with
 // DiaxController.setVciFactoryClass-style settings (preference "vcifactoryclassname" in
-// "controllersettings", "vciid" 3), and the engine's data service loads it by name. It builds the
+// "controllersettings", "vciid" 3), and the engine's data service loads it by name. The app names
+// the library's VciFactory again before each (re)start, so a Robolectric test names this class in
+// the host instead (TestConnectedApplication.vciFactoryInPlace, see DiaxEngineJobsTest). It builds the
 // project's own VCI, VciImpl(LeopardVci(...)), as the library's VciFactory does, over a
 // StandInDongle in place of the secured Bluetooth connection. All VCIs it makes share one car.
 package stubs.dongle;

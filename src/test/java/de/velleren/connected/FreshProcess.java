@@ -1,5 +1,7 @@
 package de.velleren.connected;
 
+import android.os.HandlerThread;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -47,6 +49,22 @@ final class FreshProcess {
     private FreshProcess() {
     }
 
+    /** The old process's handler threads end with it, so nothing of it posts into the new app. */
+    private static void endThreads(Object old) throws IllegalAccessException {
+        if (old == null) {
+            return;
+        }
+        for (Field field : old.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && HandlerThread.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                HandlerThread thread = (HandlerThread) field.get(old);
+                if (thread != null) {
+                    thread.quit();
+                }
+            }
+        }
+    }
+
     static void clearSingletons() {
         for (String name : SINGLETONS) {
             try {
@@ -55,6 +73,7 @@ final class FreshProcess {
                     int modifiers = field.getModifiers();
                     if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
                         field.setAccessible(true);
+                        endThreads(field.get(null));
                         field.set(null, null);
                     }
                 }

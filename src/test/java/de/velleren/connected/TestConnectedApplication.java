@@ -38,6 +38,9 @@ public class TestConnectedApplication extends ConnectedApplication {
      */
     public static volatile String vciFactoryInPlace;
 
+    /** The engine's data service of the previous app in this JVM: it ends with its process. */
+    private static Service lastEngine;
+
     private final Map<String, Service> services = new HashMap<>();
     private int startId;
 
@@ -46,11 +49,15 @@ public class TestConnectedApplication extends ConnectedApplication {
         // ButterKnife's click debouncer re-enables itself by a post to the main looper, which the
         // host drops between tests; a new process starts with it enabled.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        if (lastEngine != null) {
+            lastEngine.onDestroy();
+        }
         FreshProcess.clearSingletons();
         ShadowApplication host = shadowOf(this);
         for (Class<? extends Service> type : new Class[]{DongleService.class, BtLeService.class, DiaxService.class}) {
             create(host, type);
         }
+        lastEngine = services.get(DiaxService.class.getName());
         // DiaxController binds its data and its message channel apart, by the intent's type.
         for (String type : new String[]{"DATA", "MSG"}) {
             register(host, services.get(DiaxService.class.getName()), new Intent(this, DiaxService.class).setType(type));

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Accident step 4: the insurer grid dials the tapped insurer's hotline; next goes to step 5. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CallInsuranceFragmentTest {
 
     @Test

@@ -1,9 +1,12 @@
 package de.velleren.connected.useraccount;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import de.velleren.connected.R;
+import de.velleren.connected.login.ProtocolSwitchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,13 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
 
+import static de.velleren.connected.useraccount.SignedInUser.accounts;
+import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Changing the e-mail: the backend mails a confirmation link to the new address. */
+/** Changing the e-mail: the backend mails a confirmation link to the new address, which confirms it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailActivityTest {
 
@@ -54,5 +59,14 @@ public class ChangeEmailActivityTest {
         BackendServer.Mail mail = backend.lastMail("carla.new@example.com");
         assertNotNull(mail);
         assertEquals("confirm", mail.kind);
+
+        assertEquals("carla@example.com", await(accounts().callGetUser()).getMail());
+        // the link opens the account page through ProtocolSwitchActivity, which confirms the change
+        ProtocolSwitchActivity link = Robolectric.buildActivity(ProtocolSwitchActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(mail.link))).setup().get();
+        Intent forwarded = shadowOf(link).getNextStartedActivity();
+        final UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class, forwarded).setup().get();
+        assertTrue(eventually(() -> account.getSupportFragmentManager().findFragmentByTag("dialog_fragment") != null));
+        assertEquals("carla.new@example.com", await(accounts().callGetUser()).getMail());
     }
 }

@@ -8,12 +8,15 @@ import com.bosch.diax.json.JSONObject;
 
 import de.velleren.common.library.dongle.diaxreader.DiaxReader;
 import de.velleren.common.library.dongle.diaxreader.DiaxURI;
+import de.velleren.common.library.managers.DiaXVersionRemoteDiagnosis;
 import de.velleren.common.library.model.diax.response.DiaxResponse;
 import de.velleren.common.library.model.diax.response.DiaxResponseBase;
 import de.velleren.connected.TestConnectedApplication;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,9 +54,12 @@ public class DiaxEngineJobsTest {
     private DongleMgr dongleMgr;
     private Subscription subscription;
     private StandInCar car;
+    private Set<Thread> earlierEngines;
 
     @Before
     public void startEngineOnStandIn() throws Exception {
+        // other tests' apps may have left their engines running
+        earlierEngines = engineThreads();
         car = new StandInCar();
         car.addStoredCode("P0301");
         StandInVciFactory.setCar(car);
@@ -107,12 +113,7 @@ public class DiaxEngineJobsTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if ("DiaxEngine".equals(thread.getName())) {
-                        return false;
-                    }
-                }
-                return true;
+                return earlierEngines.containsAll(engineThreads());
             }
         });
     }
@@ -124,8 +125,8 @@ public class DiaxEngineJobsTest {
         request(DiaxURI.ENGINE_SPEED.getUri());
         assertEquals(IData.PROGRESS_STATE.ECUCONNECTED.ordinal(), progress);
         JSONObject vci = request("/vci");
-        // hardware id 01 00, software id 04 08 00, status 3
-        assertEquals("01.00.04.08.00.3", vci.getString("version"));
+        // the dongle's software id 04 08 00, as the library reads it for the firmware update
+        assertEquals("4.8.0", DiaXVersionRemoteDiagnosis.parseVersion(vci.getString("version"))[1]);
     }
 
     @Test
@@ -195,6 +196,16 @@ public class DiaxEngineJobsTest {
             }
         }
         throw new AssertionError(uri);
+    }
+
+    private static Set<Thread> engineThreads() {
+        Set<Thread> engines = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("DiaxEngine".equals(thread.getName())) {
+                engines.add(thread);
+            }
+        }
+        return engines;
     }
 
     private static final Runnable NOTHING = new Runnable() {

@@ -8,13 +8,17 @@ import de.velleren.common.library.ErrorProvider;
 import de.velleren.common.library.RefuelDataProvider;
 import de.velleren.common.library.TripDataProvider;
 import de.velleren.common.library.VellerenLibrary;
+import de.velleren.common.library.model.account.AccountBase;
 import de.velleren.common.library.model.carhealth.Error;
+import de.velleren.common.library.model.cars.ConnectedVehicle;
+import de.velleren.common.library.model.cars.Criteria;
+import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.VehicleClassification;
 import de.velleren.common.library.model.trip.Refueling;
 import de.velleren.common.library.model.trip.Trip;
 import de.velleren.common.library.tools.ProvidersContainer;
 import de.velleren.connected.ConnectedApplication;
 import de.velleren.connected.AppComponent;
-import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import org.junit.After;
@@ -32,13 +36,13 @@ public class SyncManagerTest {
 
     BackendServer backend;
     AppComponent app;
+    AccountBase user;
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         backend = SignedInUser.startBackend();
         app = ConnectedApplication.get(RuntimeEnvironment.getApplication()).getComponent();
-        SignedInUser.signIn(backend, "sync@example.com", "Sync");
+        user = SignedInUser.signIn(backend, "sync@example.com", "Sync");
     }
 
     @After
@@ -48,24 +52,37 @@ public class SyncManagerTest {
 
     @Test
     public void recordsGoUpAndComeBackAfterTheLocalDatabaseIsWiped() {
-        CarsInGarage.add("car-1", "Golf", "B-SY 1");
+        ConnectedVehicle car = new ConnectedVehicle();
+        car.setName("Golf");
+        car.setVin("WVWZZZAUZFW012345");
+        VehicleClassification classification = new VehicleClassification();
+        classification.setFuelTypeCriteria(new Criteria("PETROL", "PETROL"));
+        car.setVehicleClassification(classification);
         ProvidersContainer providers = app.providersContainer();
+        car = await(providers.getConnectedVehicleProvider().sendConnectedVehicle(car));
+        String id = car.getVehicleId();
+        GarageVehicle vehicle = new GarageVehicle();
+        vehicle.setVehicleId(id);
+        vehicle.setConnectedVehicle(car);
+        await(providers.getGarageVehicleProvider().sendGarageVehicle(vehicle));
         TripDataProvider trips = providers.getTripDataProvider();
         RefuelDataProvider refuels = providers.getRefuelDataProvider();
         ErrorProvider errors = providers.getErrorProvider();
         long now = System.currentTimeMillis();
 
-        Trip trip = new Trip("car-1");
+        Trip trip = new Trip(id);
+        trip.setCalculated(true);
         await(trips.saveTrip(trip));
         Refueling refuel = new Refueling();
-        refuel.setVehicleId("car-1");
+        refuel.setVehicleId(id);
         refuel.setLiters(40);
         refuel.setCost(60);
         await(refuels.saveRefueling(refuel));
         Error error = new Error("", "OBD", "active", "/ecu/OBDII/dtcs", "", "", "P0301", "", false, now);
-        error.setVehicleId("car-1");
+        error.setVehicleId(id);
+        error.setMileage(12000);
         await(errors.saveError(error));
-        errors.saveOkHealthCheck(now, "car-1", 12000);
+        errors.saveOkHealthCheck(now, id, 12000);
 
         assertEquals(Boolean.TRUE, await(app.syncManager().synchronizeVehiclesContents(true)));
 
@@ -73,9 +90,11 @@ public class SyncManagerTest {
         assertNull(trips.getTripByUUIDSimple(trip.getUserTripUUID()));
         await(app.syncManager().synchronizeVehiclesContents(true));
 
-        assertEquals("car-1", trips.getTripByUUIDSimple(trip.getUserTripUUID()).getVehicleId());
+        assertEquals(id, trips.getTripByUUIDSimple(trip.getUserTripUUID()).getVehicleId());
         assertEquals(1, refuels.getRefuelings().size());
-        assertEquals("P0301", await(errors.getAllErrorsByVehicle("car-1")).get(0).getDtc());
-        assertEquals(1, await(errors.getHealthChecks("car-1", null)).size());
+        Error errorBack = await(errors.getAllErrorsByVehicle(id)).get(0);
+        assertEquals("P0301", errorBack.getDtc());
+        assertEquals("P0301", errorBack.getDtcModel().getCode());
+        assertEquals(1, await(errors.getHealthChecks(id, user.getUserId())).size());
     }
 }

@@ -65,6 +65,7 @@ public class MyVehicleActivityTest {
         CarsInGarage.add("v-1", "Family car", "M-AB 123");
         Error error = new Error("", "ECU", "ACTIVE", "", "", "", "P0420", "", false, System.currentTimeMillis());
         error.setVehicleId("v-1");
+        error.setMileage(84500000); // metres
         await(ErrorProvider.getInstance().saveError(error));
 
         final MyVehicleActivity activity = Robolectric.buildActivity(MyVehicleActivity.class).setup().get();

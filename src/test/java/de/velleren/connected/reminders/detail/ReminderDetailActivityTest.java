@@ -10,7 +10,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 
-import de.velleren.common.library.ReminderProvider;
 import de.velleren.common.library.model.reminders.Reminder;
 import de.velleren.common.library.model.reminders.ServiceType;
 import de.velleren.common.library.servicebooking.dealership.DealershipDataProvider;
@@ -40,6 +39,7 @@ import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +124,7 @@ public class ReminderDetailActivityTest {
         ask.getDialog().findViewById(R.id.dialog_message_button_positive_btn).performClick();
         idle();
         assertTrue(detail.isFinishing());
-        ReminderProvider reminders = detail.reminderProvider;
-        assertTrue(eventually(() -> await(reminders.callReminders(VEHICLE_ID)).isEmpty()));
+        // The list of open reminders is null once none is left.
+        assertNull(await(detail.reminderProvider.callReminders(VEHICLE_ID)));
     }
 }

@@ -148,8 +148,8 @@ public class ReminderEditActivityTest {
         ReminderUpdateMonitor monitor = new ReminderUpdateMonitor(app.reminderProvider, app.mMileageProvider);
         rx.Subscription updates = monitor.updateReminders().subscribe();
         app.mMileageProvider.addMileageEntryLocal(VEHICLE_ID, 25000 * 1000);
-        assertTrue(eventually(() -> await(app.reminderProvider.callReminderFromDbById(id, VEHICLE_ID)).getDateEstimated() != farAway));
         updates.unsubscribe();
-        assertTrue(await(app.reminderProvider.callReminderFromDbById(id, VEHICLE_ID)).getDateEstimated() > System.currentTimeMillis());
+        long estimated = await(app.reminderProvider.callReminderFromDbById(id, VEHICLE_ID)).getDateEstimated();
+        assertTrue(estimated != farAway && estimated > System.currentTimeMillis());
     }
 }

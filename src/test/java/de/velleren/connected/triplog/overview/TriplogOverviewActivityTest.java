@@ -12,6 +12,7 @@ import de.velleren.common.library.model.trip.Trip;
 import de.velleren.common.library.model.triplog.TripType;
 import de.velleren.connected.ConnectedApplication;
 import de.velleren.connected.R;
+import de.velleren.connected.triplog.RefuelEditActivity;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.triplog.overview.viewholders.TripViewHolder;
 import de.velleren.connected.utils.dialog.BooleanDialog;
@@ -37,8 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The trip log opened from the bottom menu: month, day and trip tiles, the fuel book filter, the
- * parked car's navigation, and a trip classified or deleted by swiping its tile.
+ * The trip log opened from the bottom menu: month, day and trip tiles, the fuel book filter with
+ * its add-refuel button, the parked car's navigation, and a trip classified or deleted by swiping
+ * its tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TriplogOverviewActivityTest {
@@ -138,6 +140,14 @@ public class TriplogOverviewActivityTest {
         TriplogOverviewAdapter adapter = (TriplogOverviewAdapter) activity.adapter;
         assertEquals(TripType.REFUEL, adapter.currentFilterType);
         assertEquals(7, adapter.getItemViewType(1));
+
+        // In the fuel book the floating button adds a refuel.
+        assertTrue(eventually(() -> activity.currentType == TripType.REFUEL));
+        assertEquals(View.VISIBLE, activity.triplogAddRefuel.getVisibility());
+        activity.triplogAddRefuel.performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RefuelEditActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(VEHICLE_ID, add.getStringExtra("key_vehicle_id"));
     }
 
     @Test
