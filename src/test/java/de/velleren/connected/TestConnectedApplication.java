@@ -53,6 +53,15 @@ public class TestConnectedApplication extends ConnectedApplication {
             lastEngine.onDestroy();
         }
         FreshProcess.clearSingletons();
+        // What the previous app's threads still posted to the main thread dies with its process.
+        for (int message = 0; message < 10; message++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (RuntimeException lastWords) {
+                // the next one
+            }
+        }
         ShadowApplication host = shadowOf(this);
         for (Class<? extends Service> type : new Class[]{DongleService.class, BtLeService.class, DiaxService.class}) {
             create(host, type);
