@@ -2,8 +2,6 @@ package de.velleren.connected.dashboard;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import de.velleren.common.library.ErrorProvider;
 import de.velleren.connected.R;
@@ -42,19 +40,6 @@ public class DashboardActivityTest {
         backend.stop();
     }
 
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
     static View tile(DashboardActivity activity, int type) {
         RecyclerView list = activity.recyclerView;
         list.measure(0, 0);
@@ -76,11 +61,11 @@ public class DashboardActivityTest {
         final DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 
         assertTrue(eventually(() -> tile(activity, 1) != null && tile(activity, 3) != null));
-        String car = texts(tile(activity, 1));
+        String car = SignedInUser.texts(tile(activity, 1));
         assertTrue(car, car.contains("Family car"));
         assertTrue(car, car.contains("M-AB 123"));
 
-        String health = texts(tile(activity, 3));
+        String health = SignedInUser.texts(tile(activity, 3));
         assertTrue(health, health.contains(activity.getString(R.string.dashboard_car_health_status_ok)));
         tile(activity, 3).performClick();
         assertEquals(MyVehicleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

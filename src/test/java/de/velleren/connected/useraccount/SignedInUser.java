@@ -1,6 +1,9 @@
 package de.velleren.connected.useraccount;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import de.velleren.common.library.AccountDataProvider;
 import de.velleren.common.library.VellerenLibrary;
@@ -121,5 +124,19 @@ public final class SignedInUser {
 
     public interface Condition {
         boolean holds();
+    }
+
+    /** The texts of a view and all views below it, a line each. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }

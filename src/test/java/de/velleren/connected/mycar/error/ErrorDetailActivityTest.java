@@ -2,9 +2,6 @@ package de.velleren.connected.mycar.error;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import de.velleren.common.library.ErrorProvider;
 import de.velleren.common.library.model.carhealth.Error;
@@ -40,19 +37,6 @@ public class ErrorDetailActivityTest {
         backend.stop();
     }
 
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
     @Test
     public void openErrorShowsCodeNameAndFirstDetection() {
         Error error = new Error("", "ECU", "ACTIVE", "", "", "", "P0301", "", false, System.currentTimeMillis());
@@ -67,7 +51,7 @@ public class ErrorDetailActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
 
-        String row = texts(list.getChildAt(0));
+        String row = SignedInUser.texts(list.getChildAt(0));
         assertTrue(row, row.contains("P0301"));
         assertTrue(row, row.contains("Cylinder 1 misfire detected"));
         assertTrue(row, row.contains("First detected\nToday With 12 km"));

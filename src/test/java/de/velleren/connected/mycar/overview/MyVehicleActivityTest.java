@@ -1,9 +1,6 @@
 package de.velleren.connected.mycar.overview;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import de.velleren.common.library.ErrorProvider;
 import de.velleren.common.library.model.carhealth.Error;
@@ -40,24 +37,11 @@ public class MyVehicleActivityTest {
         backend.stop();
     }
 
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
     static String shown(MyVehicleActivity activity) {
         RecyclerView list = activity.myCarRecyclerview;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 8000);
-        return texts(list);
+        return SignedInUser.texts(list);
     }
 
     @Test
