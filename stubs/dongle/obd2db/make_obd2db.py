@@ -1,6 +1,6 @@
 # Builds src/main/assets/obd2db.sqlite, the OBD-II database shipped with the app (a generic OBD2
-# car: seven mode 01 values and the texts of six fault codes), in the schema of
-# src/main/resources/obd2db.sql.  Run: python3 make_obd2db.py ../../../src/main/assets/obd2db.sqlite
+# car: seven mode 01 values, six fault codes, and the texts of the "@" references the engine's
+# OBD-II path looks up), in the schema of src/main/resources/obd2db.sql.  Run: python3 make_obd2db.py ../../../src/main/assets/obd2db.sqlite
 # Each blob is one object of unnamed.TypeRegistry (type id, then its fields in deserializeFrom
 # order, MessagePack) behind the 3-byte header 0x42 0x00 0x01 that BlobDecryptor checks and strips.
 # Each blob is then sealed the way Obd2DbUtil's BlobDecryptor opens it: key and IV from
@@ -24,17 +24,27 @@ def mp(v):
 def stream(*vals): return b''.join(mp(v) for v in vals)
 PID,FORMULA,DTC=1,2,5
 def formula(f,sprintf,unit): return stream(FORMULA,f,False,sprintf,None,unit,None)
-def pid(name,seq,length,f,sprintf,unit):
+# Text ids: the engine's own (fault code status by mode, the OBD-II control unit, its DTC and AVS
+# entries), then one per value name (21000 + PID) and per fault code description (20000 + n).
+TEXTS={11021:"Stored",11022:"Pending",10473:"Permanent",15160:"On-board diagnostics (OBD-II)",
+       8000:"Fault codes",8001:"Live values"}
+def pid(name,seq,length,f,sprintf,unit,text):
     # name shortName sequenceNo minValue maxValue(bit offset) scale(bit length) sprintf unit ktsTextNo
-    return stream(PID,name,None,seq,0,0,length,"formel",unit,None)+formula(f,sprintf,unit)+stream(None,None,None,None,True)
-def dtc(text): return stream(DTC,text,None,None,None)
-PIDS=[(0x05,pid("ECT",0x05,8,"x-40","%.0f","°C")),
-      (0x0C,pid("RPM",0x0C,16,"x/4","%.0f","1/min")),
-      (0x0D,pid("VSS",0x0D,8,"x","%.0f","km/h")),
-      (0x2F,pid("FLI",0x2F,8,"x*100/255","%.1f","%")),
-      (0x31,pid("CLR_DIST",0x31,16,"x","%.0f","km")),
-      (0x42,pid("VPWR",0x42,16,"x/1000","%.1f","V")),
-      (0xA6,pid("ODO",0xA6,32,"x/10","%.1f","km"))]
+    TEXTS[21000+seq]=text
+    # pidFormula alternativeFormula max (the unit shown: plain, as its ktsTextNo is null) supportedValues switchValues enabled
+    return (stream(PID,name,None,seq,0,0,length,"formel",unit,21000+seq)+formula(f,sprintf,unit)+stream(None)
+            +formula(f,sprintf,unit)+stream(None,None,True))
+def dtc(n,text):
+    # pathIso kindIso pathTextNo kindTextNo
+    TEXTS[20000+n]=text
+    return stream(DTC,text,None,20000+n,None)
+PIDS=[(0x05,pid("ECT",0x05,8,"x-40","%.0f","°C","Engine coolant temperature")),
+      (0x0C,pid("RPM",0x0C,16,"x/4","%.0f","1/min","Engine speed")),
+      (0x0D,pid("VSS",0x0D,8,"x","%.0f","km/h","Vehicle speed")),
+      (0x2F,pid("FLI",0x2F,8,"x*100/255","%.1f","%","Fuel level")),
+      (0x31,pid("CLR_DIST",0x31,16,"x","%.0f","km","Distance since fault codes cleared")),
+      (0x42,pid("VPWR",0x42,16,"x/1000","%.1f","V","Battery voltage")),
+      (0xA6,pid("ODO",0xA6,32,"x/10","%.1f","km","Odometer"))]
 DTCS=[("P","0301","Cylinder 1 misfire detected"),
       ("P","0420","Catalyst system efficiency below threshold (bank 1)"),
       ("P","0171","System too lean (bank 1)"),
@@ -58,10 +68,13 @@ CREATE TABLE obd2_pidlist (pid INTEGER, data BLOB);
 CREATE TABLE obd2_dtc (header TEXT, body TEXT, data BLOB);
 CREATE TABLE obd2_dtc_wwh (header TEXT, body TEXT, idx INTEGER, path BLOB, type BLOB);
 CREATE TABLE obd2_dtc_j1939 (code INTEGER, node INTEGER, spn_data BLOB, fmi_data BLOB);
+CREATE TABLE obd2_text (id INTEGER PRIMARY KEY, text TEXT);
 """)
 db.execute("INSERT INTO obd2_version (version) VALUES (?)", (43,))
 for p, blob in PIDS:
     db.execute("INSERT INTO obd2_pidlist (pid, data) VALUES (?, ?)", (p, sealed(blob)))
-for h, b, text in DTCS:
-    db.execute("INSERT INTO obd2_dtc (header, body, data) VALUES (?, ?, ?)", (h, b, sealed(dtc(text))))
+for n, (h, b, text) in enumerate(DTCS):
+    db.execute("INSERT INTO obd2_dtc (header, body, data) VALUES (?, ?, ?)", (h, b, sealed(dtc(n, text))))
+for i, text in sorted(TEXTS.items()):
+    db.execute("INSERT INTO obd2_text (id, text) VALUES (?, ?)", (i, text))
 db.commit(); db.execute("VACUUM"); db.close()

@@ -363,10 +363,11 @@ public class DiagController
 
     /**
      * Serves the OBD-II ECU ("OBDII") and the VIN detection from the given OBD text database, as
-     * DatabaseLoader does, here with no OEM databases.
+     * DatabaseLoader does, here with no OEM databases; texts resolves its "@" references.
      */
-    public final void attachObdDatabase(DtcDatabase database) throws LookupException
+    public final void attachObdDatabase(DtcDatabase database, Settings texts) throws LookupException
     {
+        connection = texts;
         ObdAccess obdAccess = new ObdAccess(this, database, obdiiScanOrder, responder);
         vinState.obdAccess = obdAccess;
         ecuState.ecuDatabase = obdAccess;

@@ -14,8 +14,8 @@ import java.util.Set;
 
 /**
  * Decodes PID values from ECU responses using the database definitions and caches decoded values
- * per sequence number. Neither this class nor ValueCache removes cache entries, so a sequence
- * number read once is not requested again by this reader.
+ * per sequence number. Each pass of readPids starts a new cache, so a sequence number is
+ * requested once per pass.
  */
 public class PidReader {
     /**
@@ -474,10 +474,10 @@ public class PidReader {
 
     /**
      * Requests each sequence number once and updates all its PidValues. A value not updated by any
-     * answer is reset with its meta cleared. Sequence numbers already cached are skipped, so their
-     * values keep their previous result.
+     * answer is reset with its meta cleared. Sequence numbers already cached in this pass are skipped.
      */
     protected final Mode1PidList readPids(Mode1PidList pidList, int infoType) throws VciException, InterruptedException, WrappedException {
+        this.cache = new ValueCache();
         Focus focus = this.focus;
         Iterator iterator;
         if (focus != null && focus.isActive()) {

@@ -794,10 +794,6 @@ public class SequenceEngine implements SessionControl, CodingContext {
   private TermValue evaluateTerm(Term term) throws VciException, InterruptedException, WrappedException, EngineException {
     try {
       return TermEvaluator.evaluate(term, this, null);
-    } catch (ConfigurationException e) {
-      throw new EngineException(e.getMessage(), e);
-    } catch (ConfigurationException2 e) {
-      throw new EngineException(e.getMessage(), e);
     } catch (ProcessException e) {
       throw new EngineException(e.getMessage(), e);
     }

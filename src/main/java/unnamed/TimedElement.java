@@ -13,7 +13,7 @@ public abstract class TimedElement implements ExecutionStep, Comparable {
 
 	/**
 	 * Runs a step written against CodingContext (ExecutionNode). Errors of the step that the engine
-	 * does not know are passed on as EngineException.
+	 * does not know are passed on as EngineException; its configuration errors already are one.
 	 */
 	@Override
 	public ServiceJob execute(DiagnosticContext context)
@@ -22,10 +22,6 @@ public abstract class TimedElement implements ExecutionStep, Comparable {
 		try {
 			return execute((CodingContext) context);
 		} catch (ResourceException e) {
-			throw new EngineException(e.getMessage(), e);
-		} catch (ConfigurationException e) {
-			throw new EngineException(e.getMessage(), e);
-		} catch (ConfigurationException2 e) {
 			throw new EngineException(e.getMessage(), e);
 		} catch (ProcessException e) {
 			throw new EngineException(e.getMessage(), e);

@@ -3,8 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Stubs.stub;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,30 +134,5 @@ public class SequenceEngineTest {
         }
 
         assertEquals("ESCAPED", ((TermValue) engine.getResults().get("RESULT_END_NODE")).asString());
-    }
-
-    interface Answer {
-        Object answer(String method, Object[] args);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T stub(Class<T> type, Answer answer) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getName().equals("equals")) {
-                return proxy == args[0];
-            }
-            if (method.getName().equals("hashCode")) {
-                return System.identityHashCode(proxy);
-            }
-            Object result = answer.answer(method.getName(), args);
-            Class<?> returns = method.getReturnType();
-            if (result == null && returns == boolean.class) {
-                return Boolean.FALSE;
-            }
-            if (result == null && returns.isPrimitive() && returns != void.class) {
-                return returns == long.class ? (Object) 0L : (Object) 0;
-            }
-            return result;
-        });
     }
 }

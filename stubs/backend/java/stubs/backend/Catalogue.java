@@ -142,6 +142,8 @@ final class Catalogue {
             c.add("buildToCriteria", criteria(String.valueOf(buildTo), String.valueOf(buildTo)));
             c.add("internalModelCriteria", criteria(internalModel, internalModel));
             c.add("engineCriteria", criteria(engineId, engineId));
+            // the catalogue holds no cylinder counts: a criterion without code and value
+            c.add("cylindersCriteria", new JsonObject());
             c.addProperty("taxonomy", taxonomy);
             c.addProperty("tankCapacity", tankCapacity);
             c.add("paths", new JsonArray());

@@ -50,7 +50,7 @@ final class FreshProcess {
     }
 
     /** The old process's handler threads end with it, so nothing of it posts into the new app. */
-    private static void endThreads(Object old) throws IllegalAccessException {
+    private static void endThreads(Object old) throws IllegalAccessException, InterruptedException {
         if (old == null) {
             return;
         }
@@ -60,24 +60,33 @@ final class FreshProcess {
                 HandlerThread thread = (HandlerThread) field.get(old);
                 if (thread != null) {
                     thread.quit();
+                    // the message it is handling still runs: it must not reach the new app's statics
+                    thread.join(2000);
                 }
             }
         }
     }
 
     static void clearSingletons() {
+        // first every old thread ends, then what they made is cleared (a thread still running remakes it)
+        for (int pass = 0; pass < 2; pass++)
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName(name, false, FreshProcess.class.getClassLoader());
                 for (Field field : type.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
-                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                    // and the event streams they keep in static subjects, whose old subscribers are the old app's
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                            && (field.getType() == type || rx.subjects.Subject.class.isAssignableFrom(field.getType()))) {
                         field.setAccessible(true);
-                        endThreads(field.get(null));
-                        field.set(null, null);
+                        if (pass == 0) {
+                            endThreads(field.get(null));
+                        } else {
+                            field.set(null, null);
+                        }
                     }
                 }
-            } catch (ReflectiveOperationException e) {
+            } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(name, e);
             }
         }

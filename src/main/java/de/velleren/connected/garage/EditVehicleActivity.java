@@ -295,6 +295,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                         vehicle.setRegistration(null);
                         vehicle.setName(selectBrand);
                         vehicle.setVin(vin);
+                        vehicle.setVehicleId(vehicleId);
                         VehicleClassification vehicleClassification = new VehicleClassification();
                         Criteria brandCriteria = new Criteria();
                         brandCriteria.setValue(selectBrand);
@@ -597,6 +598,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                 }
             }
         });
+        vin = connectedVehicle.getVin();
         // Assigned last, so toolbarOkClick writes into the same object the tank watcher edits.
         editedConnectedVehicle = connectedVehicle;
     }
@@ -608,7 +610,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
     final void blockRemoveVehicleDialog() {
         CustomDialogFragment.getInstance(this, R.string.delete_vehicle_last_one_block_title,
                 R.string.delete_vehicle_last_one_block_body,
-                R.string.dialog_ok, 0, null).show(getSupportFragmentManager(), "deleteDialogBlock");
+                R.string.dialog_ok, 0, this).show(getSupportFragmentManager(), "deleteDialogBlock");
     }
 
     /**
@@ -769,7 +771,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
         final VehicleKey[] allVehicleKeys = cv.getVehicleClassification().getAllVehicleKeys();
 
         Timber.d("MANUAL: connected vehicle vin: %s", cv.getVin());
-        vehicleSubscription = garageVehicleProvider.getGarageVehicle(cv.getVin())
+        vehicleSubscription = garageVehicleProvider.getGarageVehicleByVin(cv.getVin())
                 .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(GarageVehicle garageVehicle) {

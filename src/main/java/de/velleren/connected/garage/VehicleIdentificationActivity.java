@@ -87,6 +87,13 @@ public class VehicleIdentificationActivity extends BaseActivity implements State
                 returnSelection();
             }
         });
+        // The choices of the last visit come back in, so the user goes on from the first step
+        // without one (the power is not handed over).
+        String[] lastChoices = {getIntent().getStringExtra(SELECT_BRAND), getIntent().getStringExtra(SELECT_MODEL),
+                getIntent().getStringExtra(SELECT_TYPE), getIntent().getStringExtra(SELECT_YEAR), getIntent().getStringExtra(SELECT_FUEL)};
+        for (int i = 0; i < lastChoices.length && lastChoices[i] != null; i++) {
+            moveToNextState(new CarItem(lastChoices[i], lastChoices[i]));
+        }
     }
 
     @Override

@@ -369,6 +369,8 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Vehicle vehicle) {
+                        // the server identifies by the criteria only; the VIN is the car's
+                        vehicle.setVin(chosenVehicle.getVin());
                         chosenVehicle = vehicle;
                         saveVehicle(chosenVehicle);
                     }
@@ -1125,7 +1127,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         Timber.d("MANUAL: connected vehicle vin: %s", savedCar.getVin());
         // A garage vehicle with the same VIN decides between update and first store. The gas price
         // step follows, then the stored vehicle is read again for the ident step.
-        vehicleSubscription = garageVehicleProvider.getGarageVehicle(savedCar.getVin())
+        vehicleSubscription = garageVehicleProvider.getGarageVehicleByVin(savedCar.getVin())
                 .flatMap((garageVehicle) -> {
                     if (garageVehicle != null) {
                         return garageVehicleProvider.updateConnectedVehicleFromUser(savedCar);
@@ -1139,7 +1141,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                 .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(GarageVehicle connectedVehicle) {
-                        return garageVehicleProvider.getGarageVehicle(connectedVehicle.getVin());
+                        return garageVehicleProvider.getGarageVehicleByVin(connectedVehicle.getVin());
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -2,10 +2,14 @@ package de.velleren.connected.garage;
 
 import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.GarageVehicleProvider;
+import de.velleren.common.library.VellerenLibrary;
+import de.velleren.common.library.managers.services.webservice.ConnectedVehicleWebService;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
 import de.velleren.common.library.model.cars.Criteria;
+import de.velleren.common.library.model.cars.Garage;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.VehicleClassification;
+import de.velleren.connected.useraccount.SignedInUser;
 
 import static de.velleren.connected.useraccount.SignedInUser.await;
 
@@ -33,5 +37,23 @@ public final class CarsInGarage {
         vehicle.setConnectedVehicle(car);
         await(GarageVehicleProvider.getInstance().saveGarageVehicle(vehicle));
         return vehicle;
+    }
+
+    /** As add, and connected to the signed-in account on the backend too, the way the setup does it. */
+    public static GarageVehicle addOnBackend(String vehicleId, String name, String plate) {
+        GarageVehicle vehicle = add(vehicleId, name, plate);
+        vehicle.getConnectedVehicle().setNewVehicle(true);
+        long accountId = SignedInUser.accounts().getAccountManager().getCurrentUser().getAccountId();
+        return await(ConnectedVehicleProvider.getInstance().connectVehicle(accountId, vehicle, null));
+    }
+
+    /** The vehicle as the backend holds it. */
+    public static ConnectedVehicle vehicleOnBackend(String vehicleId) {
+        return await(new ConnectedVehicleWebService(VellerenLibrary.getInstance().getWebService()).getConnectedVehicle(vehicleId))[0];
+    }
+
+    /** The signed-in user's garage as the backend holds it. */
+    public static Garage onBackend() {
+        return await(GarageVehicleProvider.getInstance().getGarageVehicleManager().getGarageFromWebService());
     }
 }

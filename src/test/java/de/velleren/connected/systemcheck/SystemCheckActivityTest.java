@@ -4,7 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
+import de.velleren.connected.TestConnectedApplication;
+import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import org.junit.After;
@@ -17,9 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The system check lists every check and settles the Bluetooth one. */
+/**
+ * The system check lists every check and settles the Bluetooth one; with the dongle paired and the
+ * engine on the dongle stand-in, the dongle rows come from the engine.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SystemCheckActivityTest {
 
@@ -33,6 +41,8 @@ public class SystemCheckActivityTest {
 
     @After
     public void stopBackend() {
+        TestConnectedApplication.vciFactoryInPlace = null;
+        DongleMgr.getInstance().stopDiaX();
         backend.stop();
     }
 
@@ -57,5 +67,25 @@ public class SystemCheckActivityTest {
             TextView note = noteOf(list, check.getString(R.string.bluetooth_on));
             return note != null && note.getText().length() > 0 && !checking.equals(note.getText().toString());
         }));
+    }
+
+    @Test
+    public void dongleRowsComeFromTheEngineOnTheStandIn() {
+        GarageVehicle car = CarsInGarage.addOnBackend("car-check-1", "Golf", "B-SC 1");
+        PairedDongle.onStandIn(car.getConnectedVehicle().getVin());
+
+        final SystemCheckActivity check = Robolectric.buildActivity(SystemCheckActivity.class).setup().get();
+        final RecyclerView list = check.findViewById(R.id.system_check_list);
+        final String firmware = check.getString(R.string.library_remote_title_firmware);
+        final String paired = check.getString(R.string.dongle_paired);
+        final String checking = check.getString(R.string.diagnosis_check_in_progress);
+        assertTrue(SignedInUser.texts(list), PairedDongle.within(20, () -> !checking.equals(noteOf(list, paired).getText().toString())
+                && !checking.equals(noteOf(list, firmware).getText().toString())));
+        assertEquals(car.getConnectedVehicle().getVin(), noteOf(list, check.getString(R.string.vin_number)).getText().toString());
+        assertEquals(car.getVehicleId(), noteOf(list, paired).getText().toString());
+        // a car that the backend has no key for
+        assertEquals("---", noteOf(list, check.getString(R.string.rb_key)).getText().toString());
+        // the dongle's hardware id, software id 04 08 00 and status, as the engine reads them
+        assertEquals("01.00.04.08.00.3", noteOf(list, firmware).getText().toString());
     }
 }

@@ -1,15 +1,29 @@
 package de.velleren.connected.usersettings;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.bosch.diax.controller.android.DiaxService;
+
 import de.velleren.common.library.VellerenLibrary;
+import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
+import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.firmwaresettings.FirmwareSettingsActivity;
+import de.velleren.connected.garage.CarsInGarage;
+import de.velleren.connected.systemcheck.PairedDongle;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import stubs.dongle.StandInBtDongle;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static de.velleren.connected.useraccount.SignedInUser.idle;
@@ -28,7 +45,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dongle firmware: the check from the app settings, and the update screen it opens. */
+/**
+ * The dongle firmware: the check from the app settings, which reads the version from the engine on
+ * the dongle stand-in, and the update screen it opens; the update's own secured link to the dongle
+ * refuses the stand-in at the certificate check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 
@@ -42,6 +63,8 @@ public class FirmwareUpdateTest {
 
     @After
     public void stopBackend() {
+        TestConnectedApplication.vciFactoryInPlace = null;
+        DongleMgr.getInstance().stopDiaX();
         backend.stop();
     }
 
@@ -50,6 +73,39 @@ public class FirmwareUpdateTest {
         final AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         settings.findViewById(R.id.app_settings_firmware_update).performClick();
         assertTrue(eventually(() -> settings.getSupportFragmentManager().findFragmentByTag("noDongleConnected") != null));
+    }
+
+    @Test
+    public void checkReadsTheDongleVersionAndTheUpdateStopsAtTheDonglesSecuredLink() throws Exception {
+        GarageVehicle car = CarsInGarage.addOnBackend("car-fw-1", "Golf", "B-FW 1");
+        PairedDongle.onStandIn(car.getConnectedVehicle().getVin());
+        VellerenLibrary.getInstance().getPairingProvider().persistPairingId("pairing-otto-1");
+        final AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.app_settings_firmware_update).performClick();
+        final ShadowActivity shadow = shadowOf(settings);
+        assertTrue(eventually(() -> shadow.peekNextStartedActivityForResult() != null));
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(FirmwareSettingsActivity.class.getName(), started.getComponent().getClassName());
+        // the stand-in's hardware variant 01 at software 4.8.0; the backend's newest is 4.9.2
+        assertEquals("fw-01-4.9.2", settings.firmwareProvider.retrieveContentId());
+
+        // the engine lets go of the dongle; the update opens its own secured link to it, where the
+        // stand-in has no certificate signed by the production plant: the link is refused
+        BluetoothSocket link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PairedDongle.DONGLE)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        Thread dongle = new Thread(new StandInBtDongle(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder(),
+                PairedDongle.DONGLE, PairedDongle.DONGLE_PIN));
+        dongle.setDaemon(true);
+        dongle.start();
+        // Android lists the engine's service as started
+        ActivityManager.RunningServiceInfo engine = new ActivityManager.RunningServiceInfo();
+        engine.service = new ComponentName(settings, DiaxService.class);
+        engine.started = true;
+        shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(engine));
+        final FirmwareSettingsActivity update = Robolectric.buildActivity(FirmwareSettingsActivity.class, started).setup().get();
+        update.findViewById(R.id.updateButton).performClick();
+        assertTrue(PairedDongle.within(30, () -> update.findViewById(R.id.interruptedStage).getVisibility() == View.VISIBLE));
+        assertEquals(update.getString(R.string.firmware_flashing_operation_failure), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

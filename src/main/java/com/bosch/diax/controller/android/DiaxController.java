@@ -232,6 +232,8 @@ public class DiaxController extends Handler implements ServiceConnection {
 		// known exception class name is rebuilt and thrown, and errorCode must be a ReqExCode
 		// name.
 		Object respObj = null;
+		// read once: the main thread clears it when the service disconnects, while this runs on the caller's thread
+		final DataAccess2 remoteController = this.remoteController;
 		try {
 			if (remoteController!=null) {
 				ParcelableJSON json = new ParcelableJSON(null);

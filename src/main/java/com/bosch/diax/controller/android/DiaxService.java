@@ -29,6 +29,7 @@ import unnamed.LoggerFactory;
 import unnamed.Obd2DbUtil;
 import unnamed.Settings2;
 import unnamed.SqlDtcDatabase;
+import unnamed.SqlTextResolver;
 import unnamed.SqliteConnection;
 import unnamed.State;
 
@@ -233,6 +234,8 @@ public class DiaxService extends Service {
 			int cmd = intent.getIntExtra(ExtraKey.CMD.name(), Command.START.ordinal());
 			if (cmd == Action.HOLD.ordinal()) {
 				stopEngine();
+				// the engine has let go of the dongle, which the client that holds it may now use
+				send(MSG_VCI_LOST, null);
 			} else if (cmd == Command.RESTART.ordinal()) {
 				this.lastStart = intent;
 				stopEngine();
@@ -285,7 +288,7 @@ public class DiaxService extends Service {
 		controller.loadSettings(readSettings(intent));
 		try {
 			SqliteConnection obdDatabase = new SqliteConnection(this, OBD_DATABASE, Obd2DbUtil.loadSqlProperties());
-			controller.attachObdDatabase(new SqlDtcDatabase(obdDatabase));
+			controller.attachObdDatabase(new SqlDtcDatabase(obdDatabase), new SqlTextResolver(false, obdDatabase));
 		} catch (Exception e) {
 			this.log.error("Could not open the OBD-II database", e);
 		}

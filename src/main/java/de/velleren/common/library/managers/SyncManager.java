@@ -186,7 +186,7 @@ public class SyncManager
         // The vehicle sync is included only when syncCars is true.
         return Observable.concat(
                 syncCars ? vehicleSyncManager.sync() : Observable.empty(),
-                tripSyncManager.sync()
+                Observable.concat(tripSyncManager.sync(), mileageManager.sync(garageVehicleProvider.getAllGarageVehicles()))
                         .doOnError(SYNC_ON_ERROR)
                         .onErrorResumeNext(Observable.empty())
                         .map(new Func1<Object, SyncStatus>()

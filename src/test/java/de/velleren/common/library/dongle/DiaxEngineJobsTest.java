@@ -11,6 +11,7 @@ import de.velleren.common.library.dongle.diaxreader.DiaxURI;
 import de.velleren.common.library.managers.DiaXVersionRemoteDiagnosis;
 import de.velleren.common.library.model.diax.response.DiaxResponse;
 import de.velleren.common.library.model.diax.response.DiaxResponseBase;
+import de.velleren.common.library.model.diax.response.misc.Unit;
 import de.velleren.connected.TestConnectedApplication;
 
 import java.util.HashSet;
@@ -139,8 +140,10 @@ public class DiaxEngineJobsTest {
         assertEquals(2400.0, response(DiaxURI.ENGINE_SPEED, DiaxResponse.RPM.class).getValue(), 1.0);
         assertEquals(87.0, response(DiaxURI.VEHICLE_SPEED, DiaxResponse.VehicleSpeed.class).getValue(), 1.0);
         assertEquals(40.0, response(DiaxURI.FUEL_LEVEL_PERCENT, DiaxResponse.FuelLevelPercent.class).getValue(), 0.5);
-        // the library keeps the mileage in metres
-        assertEquals(52000.0 * 1000, response(DiaxURI.MILEAGE, DiaxResponse.Mileage.class).getValue(), 1.0);
+        // the library keeps the mileage in metres, from the unit the content database gives
+        DiaxResponse.Mileage mileage = response(DiaxURI.MILEAGE, DiaxResponse.Mileage.class);
+        assertEquals(Unit.KILOMETERS, mileage.getUnit());
+        assertEquals(52000.0 * 1000, mileage.getValue(), 1.0);
         assertEquals(12.6, response(DiaxURI.BATTERY_VOLTAGE, DiaxResponse.Battery.class).getValue(), 0.01);
     }
 
@@ -151,6 +154,10 @@ public class DiaxEngineJobsTest {
         assertEquals(2, dtcs.getDtcs().length);
         assertEquals("P0301", dtcs.getDtcs()[0].getCode());
         assertEquals("P0301", dtcs.getDtcs()[1].getCode());
+        // the texts of the content database
+        assertEquals("Stored", dtcs.getDtcs()[0].getStatus());
+        assertEquals("Permanent", dtcs.getDtcs()[1].getStatus());
+        assertEquals("Cylinder 1 misfire detected", dtcs.getDtcs()[0].getErrorpath());
     }
 
     @Test

@@ -2,18 +2,25 @@ package de.velleren.common.library.managers;
 
 import static de.velleren.connected.useraccount.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import de.velleren.common.library.ErrorProvider;
+import de.velleren.common.library.LibraryModule;
+import de.velleren.common.library.MileageProvider;
 import de.velleren.common.library.RefuelDataProvider;
 import de.velleren.common.library.TripDataProvider;
 import de.velleren.common.library.VellerenLibrary;
+import de.velleren.common.library.managers.mileage.MileageWebService;
 import de.velleren.common.library.model.account.AccountBase;
 import de.velleren.common.library.model.carhealth.Error;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
 import de.velleren.common.library.model.cars.Criteria;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.VehicleClassification;
+import de.velleren.common.library.model.mileage.Mileage;
+import de.velleren.common.library.model.mileage.Odometer;
+import de.velleren.common.library.model.Timestamp;
 import de.velleren.common.library.model.trip.Refueling;
 import de.velleren.common.library.model.trip.Trip;
 import de.velleren.common.library.tools.ProvidersContainer;
@@ -83,8 +90,14 @@ public class SyncManagerTest {
         error.setMileage(12000);
         await(errors.saveError(error));
         errors.saveOkHealthCheck(now, id, 12000);
+        MileageProvider mileages = MileageComponent.Producer.produce(LibraryModule.getInstance()).mileageSystemProvider();
+        mileages.addMileageEntry(new Mileage(new Timestamp(now), 12000000, id));
 
         assertEquals(Boolean.TRUE, await(app.syncManager().synchronizeVehiclesContents(true)));
+        Mileage sent = await(mileages.getLatestMileage(id));
+        assertNotEquals(0L, sent.getSynced().getMiliseconds());
+        Mileage onServer = await(new MileageWebService(VellerenLibrary.getInstance().getWebService()).getMileage(id, sent.getMileageId()));
+        assertEquals(12000000, onServer.getMileage(Odometer.Unit.METER), 0.5);
 
         SignedInUser.accounts().wipeDatabase();
         assertNull(trips.getTripByUUIDSimple(trip.getUserTripUUID()));

@@ -200,7 +200,8 @@ public class SecuredConnection extends AbstractBtConnection {
 			TweetNaclFast.Signature verifySig = new TweetNaclFast.Signature(sessionKeys.getProductionPlantPublicKey(), null);
 			ByteArray msg = new ByteArray(responseMsg, 0, 64);
 			msg.append(hashMac);
-			ByteArray decryptedMsg = new ByteArray(verifySig.open(msg.toByteArray()));
+			byte[] openedMsg = verifySig.open(msg.toByteArray());
+			ByteArray decryptedMsg = openedMsg != null ? new ByteArray(openedMsg) : new ByteArray();
 
 			if (!decryptedMsg.equals(checkCertMac)) {
 				logger.error("Auhentication failed - invalid DONGLE certificate");

@@ -353,7 +353,7 @@ public class RemoteControl implements RemoteObserver {
         Timber.d("checkRbKey");
         VehicleKey[] keys = vehicle.getVehicleClassification().getAllVehicleKeys();
         String keysHumanReadable = "";
-        for (int i = 0; i < keys.length; i++) {
+        for (int i = 0; keys != null && i < keys.length; i++) {
             keysHumanReadable = keys[i].getKeyType().toString() + ":" + keys[i].getKeyValue() + "; ";
         }
         // The reported value is the FAS_IDENT key, but the check passes whenever the vehicle has

@@ -87,7 +87,9 @@ public class RemoteListener {
             }
         } else {
             if (isRequestedForDiaXInfo) { // Checking DiaX properties...
-                diaXFirmwareIsAvailable(getDiaXFirmwareInformation(requestedUrl, responseData));
+                if (DIAX_PROPERTIES.equals(requestedUrl)) {
+                    diaXFirmwareIsAvailable(getDiaXFirmwareInformation(requestedUrl, responseData));
+                }
             } else {
                 dongleInRange(true);
                 final String vin = VinReader.getVin(responseData);
@@ -105,8 +107,7 @@ public class RemoteListener {
     }
 
     private String getDiaXFirmwareInformation(String requestedUrl, IData responseData) {
-        // Any URL other than DIAX_PROPERTIES yields null, and that null is still passed to
-        // readFirmware.
+        // Any URL other than DIAX_PROPERTIES yields null; checkConnection asks only for that one.
         return requestedUrl.equals(DIAX_PROPERTIES) ? responseData.getJson(DIAX_PROPERTIES).getString("version") : null;
     }
 

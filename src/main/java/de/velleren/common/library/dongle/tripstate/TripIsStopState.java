@@ -125,11 +125,10 @@ public class TripIsStopState extends IManageTripInsideState {
 
     @Override
     public void close() {
-        // Nulls the subscription after unsubscribing, so a second close is a no-op through the
-        // null check.
+        // The subscription stays after unsubscribing: a second close is a no-op, and what the
+        // constructor still adds after a close is unsubscribed at once.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
-            subscription = null;
         }
     }
 }

@@ -141,13 +141,13 @@ public class MileageDatabase {
         return db.delete("odometer", "vehicleId=?", new String[] {vehicleId});
     }
 
-    // Returns the unsynced entries of all vehicles; vehicleId is not part of the query.
+    // Returns the unsynced entries of the vehicle.
     public static List<Mileage> getNotSyncedMileage(Database database, String vehicleId) {
         SQLiteDatabase db = database.getSQLiteDatabase();
         ArrayList<Mileage> mileages = null;
         // Selects only rows whose synced value is exactly 0, as written by
         // MileageManager.addMileageEntry.
-        Cursor cursor = MileageDatabase.select(db, "synced=0", null, null, null, null, null);
+        Cursor cursor = MileageDatabase.select(db, "synced=0 and vehicleId=?", new String[] {vehicleId}, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             mileages = new ArrayList<>(cursor.getColumnCount());
             cursor.moveToFirst();

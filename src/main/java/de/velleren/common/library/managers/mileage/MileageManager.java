@@ -2,6 +2,7 @@ package de.velleren.common.library.managers.mileage;
 
 import de.velleren.common.library.managers.services.databaseservice.Database;
 import de.velleren.common.library.model.Timestamp;
+import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.mileage.Mileage;
 import de.velleren.common.library.tools.rx.SubjectObserver;
 
@@ -71,10 +72,10 @@ public class MileageManager {
                     // Mark the entry as synced once the web service accepted it
                     return mWebService.addMileage(vehicleId, mileage).doOnNext(new Action1<Mileage>() {
                         @Override
-                        public void call(Mileage mileage) {
-                            // Uses the Mileage returned by the web service. The update only hits
-                            // the local row if its mileageDate and createDate match the stored
-                            // ones.
+                        public void call(Mileage saved) {
+                            // Updates the local entry, found by its mileageDate and createDate,
+                            // with the id the web service gave it.
+                            mileage.setMileageId(saved.getMileageId());
                             mileage.setSynced(new Timestamp());
                             MileageDatabase.updateMileage(mDatabase, mileage);
                         }
@@ -84,6 +85,18 @@ public class MileageManager {
         } else {
             return Observable.empty();
         }
+    }
+
+    /**
+     * Syncs the unsynced entries of each vehicle in turn.
+     */
+    public Observable<Integer> sync(Observable<GarageVehicle> vehicles) {
+        return vehicles.concatMap(new Func1<GarageVehicle, Observable<Integer>>() {
+            @Override
+            public Observable<Integer> call(GarageVehicle vehicle) {
+                return sync(vehicle.getVehicleId());
+            }
+        });
     }
 
     // Process-wide holder of the current vehicle mileage stream

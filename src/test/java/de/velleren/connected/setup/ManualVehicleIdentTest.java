@@ -1,0 +1,158 @@
+package de.velleren.connected.setup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.velleren.common.library.DiaxIdentProvider;
+import de.velleren.common.library.DongleLiveDataProvider;
+import de.velleren.common.library.GarageVehicleProvider;
+import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.ident.IdentStatus;
+import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.KeyType;
+import de.velleren.connected.R;
+import de.velleren.connected.TestConnectedApplication;
+import de.velleren.connected.dashboard.DashboardActivity;
+import de.velleren.connected.useraccount.SignedInUser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
+import static de.velleren.connected.useraccount.SignedInUser.eventually;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Manual identification of a car whose VIN the backend's catalogue doesn't know, as the option
+ * screen's "my object missing" row starts it: brand, then
+ * year, from the backend's lists, then series, fuel, type and power with the option screen, the
+ * overview, and saving with the car plugged in, which identifies it on the engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManualVehicleIdentTest {
+
+    static final String VIN = "WVWZZZAUZFW888888";
+
+    BackendServer backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = SignedInUser.startBackend();
+        SignedInUser.signIn(backend, "max@example.com", "Max");
+    }
+
+    @After
+    public void unplug() {
+        TestConnectedApplication.vciFactoryInPlace = null;
+        DongleMgr.getInstance().stopDiaX();
+        backend.stop();
+    }
+
+    /** Taps the row of list with the given text once the list holds it. */
+    static void pick(RecyclerView list, String text) {
+        assertTrue(text + " in " + SignedInUser.texts(list), eventually(() -> row(list, text) != null));
+        row(list, text).performClick();
+    }
+
+    static View row(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 10000);
+        return label(list, text);
+    }
+
+    /** The label of the list's row at index. */
+    static TextView row(RecyclerView list, int index) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 10000);
+        return index < list.getChildCount() ? label(list.getChildAt(index), null) : null;
+    }
+
+    static TextView label(View view, String text) {
+        if (view instanceof TextView) {
+            return text == null || text.equals(((TextView) view).getText().toString()) ? (TextView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = label(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void brandYearDetailsOverviewSave() {
+        // the semi-automatic choice's "my object missing" row leads to the manual identification
+        SelectMissingVehicleIdentOptionActivity missing = Robolectric.buildActivity(SelectMissingVehicleIdentOptionActivity.class,
+                new Intent().putExtra("key_vehicle_vin", VIN).putExtra("vehicle_data", new ArrayList<VehicleData>())).setup().get();
+        pick(missing.recyclerView, missing.getString(R.string.semi_auto_ident_my_object_missing));
+        assertTrue(eventually(() -> missing.getSupportFragmentManager().getFragments().size() > 0));
+        Fragment dialog = missing.getSupportFragmentManager().getFragments().get(0);
+        label(dialog.getView(), missing.getString(R.string.semi_auto_ident_option_missing_reset)).performClick();
+        Intent toBrand = started(missing, VehicleIdentManualBrandActivity.class);
+        assertNotNull(toBrand);
+
+        VehicleIdentManualBrandActivity brand = Robolectric.buildActivity(VehicleIdentManualBrandActivity.class, toBrand).setup().get();
+        pick(brand.recycleViewBrandList, "Volkswagen");
+        Intent toYear = started(brand, VehicleIdentManualYearActivity.class);
+        assertNotNull(toYear);
+
+        VehicleIdentManualYearActivity year = Robolectric.buildActivity(VehicleIdentManualYearActivity.class, toYear).setup().get();
+        pick(year.recycleViewYearList, "2015");
+        Intent toDetails = started(year, ManualVehicleIdentActivity.class);
+        assertNotNull(toDetails);
+
+        ManualVehicleIdentActivity details = Robolectric.buildActivity(ManualVehicleIdentActivity.class, toDetails).setup().get();
+        assertEquals("Volkswagen", details.vehicleData.get(0).getValue());
+        assertEquals("2015", details.vehicleData.get(1).getValue());
+        // series, fuel, type, power and engine: each row's choices from the backend, the first taken
+        for (int row = 2; row < 6; row++) {
+            pick(details.recyclerView, details.vehicleData.get(row).getValue());
+            Intent toOptions = started(details, SelectMissingVehicleIdentOptionActivity.class);
+            assertNotNull("row " + row, toOptions);
+            SelectMissingVehicleIdentOptionActivity options = Robolectric.buildActivity(SelectMissingVehicleIdentOptionActivity.class, toOptions).setup().get();
+            assertTrue("row " + row, eventually(() -> row(options.recyclerView, 0) != null));
+            row(options.recyclerView, 0).performClick();
+            shadowOf(details).receiveResult(toOptions, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+        }
+        assertEquals("Golf VII (2013 - 2017) [AU]", details.vehicleData.get(2).getValue());
+        details.toolbarOk.performClick();
+        Intent toOverview = started(details, ManualVehicleIdentOverviewActivity.class);
+        assertNotNull(toOverview);
+        ManualVehicleIdentOverviewActivity overview = Robolectric.buildActivity(ManualVehicleIdentOverviewActivity.class, toOverview).setup().get();
+        assertNotNull(row(overview.recyclerView, "Golf VII (2013 - 2017) [AU]"));
+        assertEquals(VIN, overview.chosenVehicle.getVin());
+        assertEquals("Volkswagen", overview.chosenVehicle.getVehicleClassification().getBrandCriteria().getValue());
+
+        // saved with the car plugged in: the library identifies it on the engine (forceIdentAndGetVehicleIdent)
+        List<IdentStatus> identified = new CopyOnWriteArrayList<>();
+        VehicleDetectionActivityTest.plugIn(VIN, identified);
+        assertTrue(VehicleDetectionActivityTest.slowly(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().toBlocking().first().isConnected()));
+        overview.toolbarOk.performClick();
+        assertTrue(VehicleDetectionActivityTest.slowly(() -> overview.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus") != null));
+        assertEquals(IdentStatus.OK, DiaxIdentProvider.getInstance().getDiaxState());
+        Fragment contentDialog = overview.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus");
+        label(contentDialog.getView(), overview.getString(R.string.dialog_ok)).performClick();
+        assertNotNull(started(overview, DashboardActivity.class));
+        GarageVehicle saved = SignedInUser.await(GarageVehicleProvider.getInstance().getGarageVehicleByVin(VIN));
+        assertEquals("VW-AU-CRBC", saved.getKey(KeyType.FAS_IDENT));
+    }
+}

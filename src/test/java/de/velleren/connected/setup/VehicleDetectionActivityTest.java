@@ -1,0 +1,142 @@
+package de.velleren.connected.setup;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import de.velleren.common.library.ConnectedVehicleProvider;
+import de.velleren.common.library.DongleLiveDataProvider;
+import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.ident.IdentStatus;
+import de.velleren.common.library.model.cars.KeyType;
+import de.velleren.common.library.model.cars.ConnectedVehicle;
+import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.connected.TestConnectedApplication;
+import de.velleren.connected.dashboard.DashboardActivity;
+import de.velleren.connected.garage.CarsInGarage;
+import de.velleren.connected.garage.VehicleIdentificationActivity;
+import de.velleren.connected.useraccount.SignedInUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+import stubs.dongle.StandInCar;
+import stubs.dongle.StandInVciFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Vehicle detection after pairing: the engine reads the VIN of the stand-in car over the dongle
+ * stand-in (named by the host in place of the Bluetooth dongle's VCI factory), finds the car in
+ * the garage, the library identifies it (content configuration from the backend, dongle firmware
+ * id from the engine, mileage read from the car) and the screen leads on to the dashboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleDetectionActivityTest {
+
+    BackendServer backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = SignedInUser.startBackend();
+        SignedInUser.signIn(backend, "vera@example.com", "Vera");
+    }
+
+    @After
+    public void unplug() {
+        TestConnectedApplication.vciFactoryInPlace = null;
+        DongleMgr.getInstance().stopDiaX();
+        backend.stop();
+    }
+
+    /** A car of the signed-in user's garage, identified as a generic OBD2 car (its content, obd2db, ships with the app). */
+    static GarageVehicle carInGarage(String vehicleId) {
+        GarageVehicle car = CarsInGarage.add(vehicleId, "Golf", "B-VD 1");
+        car.getConnectedVehicle().getVehicleClassification().setKey(KeyType.FAS_IDENT, "OBDII");
+        SignedInUser.await(ConnectedVehicleProvider.getInstance().updateConnectedVehicle(car.getConnectedVehicle()));
+        return car;
+    }
+
+    /**
+     * A car answering with vin plugged in: the stand-in dongle in place of the Bluetooth one, the
+     * engine restarted as after pairing. The ident statuses the library publishes go to identified.
+     */
+    static void plugIn(String vin, List<IdentStatus> identified) {
+        DongleLiveDataProvider.getInstance().getIndentEventBus().subscribe(identified::add);
+        StandInCar standIn = new StandInCar();
+        standIn.setVin(vin);
+        standIn.setEngineOn(true);
+        StandInVciFactory.setCar(standIn);
+        TestConnectedApplication.vciFactoryInPlace = StandInVciFactory.class.getName();
+        DongleMgr.getInstance().restartDiax();
+    }
+
+    /** Idles until activity has started an activity of the given type, 60 s at most; its intent or null. */
+    static Intent started(Activity activity, Class<?> type) {
+        final Intent[] started = new Intent[1];
+        SignedInUser.Condition condition = () -> {
+            for (Intent next; started[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                started[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return started[0] != null;
+        };
+        return slowly(condition) ? started[0] : null;
+    }
+
+    /**
+     * Idles until condition holds, 60 s at most: the engine's work takes its time, and a screen
+     * that missed the ident status the dongle side published waits 20 s for the next.
+     */
+    static boolean slowly(SignedInUser.Condition condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!SignedInUser.eventually(condition) && System.currentTimeMillis() < end) {
+            // on
+        }
+        return condition.holds();
+    }
+
+    @Test
+    public void carInTheGarageIsRecognisedByItsVin() {
+        List<IdentStatus> identified = new CopyOnWriteArrayList<>();
+        GarageVehicle car = carInGarage("car-detect-1");
+        plugIn(car.getConnectedVehicle().getVin(), identified);
+
+        VehicleDetectionActivity activity = Robolectric.buildActivity(VehicleDetectionActivity.class).setup().get();
+        assertNotNull(started(activity, DashboardActivity.class));
+        assertEquals(car.getConnectedVehicle().getVin(), activity.vin);
+        // the library's identification on the engine's answers: content set up, mileage read from the car
+        assertTrue(identified.toString(), identified.contains(IdentStatus.OK));
+    }
+
+    @Test
+    public void unknownCarIsPickedAndSaved() {
+        List<IdentStatus> identified = new CopyOnWriteArrayList<>();
+        plugIn("WVWZZZAUZFW777777", identified);
+
+        VehicleDetectionActivity activity = Robolectric.buildActivity(VehicleDetectionActivity.class).setup().get();
+        Intent picker = started(activity, VehicleIdentificationActivity.class);
+        assertNotNull(picker);
+        // the picker's answer, as garage.VehicleIdentificationActivityTest has it from the backend's catalogue
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("SelectRbkey", "VW-AU-CZCA").putExtra("SelectBrand", "Volkswagen")
+                .putExtra("SelectModel", "Golf").putExtra("SelectYear", "2015").putExtra("SelectFuel", "PETROL"));
+
+        Intent next = started(activity, NewVinVehicleActivity.class);
+        assertNotNull(next);
+        ConnectedVehicle saved = CarsInGarage.vehicleOnBackend(next.getStringExtra("key_vehicle_id"));
+        assertEquals("WVWZZZAUZFW777777", saved.getVin());
+        assertEquals("VW-AU-CZCA", saved.getVehicleClassification().getKey(KeyType.FAS_IDENT));
+        assertTrue(identified.toString(), identified.contains(IdentStatus.CAR_NOT_FOUND));
+    }
+}
