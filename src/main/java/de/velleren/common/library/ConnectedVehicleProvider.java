@@ -105,6 +105,10 @@ public class ConnectedVehicleProvider {
         }
         final ConnectedVehicle connectedVehicle = garageVehicle.getConnectedVehicle();
         connectedVehicle.setAccountId(accountId);
+        // A vehicle connected to an existing garage record is sent as that record's vehicle.
+        if (connectedVehicle.getVehicleId() == null) {
+            connectedVehicle.setVehicleId(garageVehicle.getVehicleId());
+        }
         final GarageVehicleProvider garageVehicleProvider = GarageVehicleProvider.getInstance();
         return sendConnectedVehicle(connectedVehicle)
                 .flatMap(new Func1<ConnectedVehicle, Observable<GarageVehicle>>() {

@@ -422,13 +422,13 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
         // The keys are read once, before the asynchronous steps start.
         final VehicleKey[] allVehicleKeys = connectedVehicle.getVehicleClassification().getAllVehicleKeys();
 
-        vehicleSubscription = garageVehicleProvider.getGarageVehicle(connectedVehicle.getVin())
+        vehicleSubscription = garageVehicleProvider.getGarageVehicleByVin(connectedVehicle.getVin())
                 .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override public Observable<GarageVehicle> call(final GarageVehicle garageVehicleFromGarage) {
                         // If the VIN is already in the garage, the garage record is merged with
                         // the edited vehicle before connecting. Otherwise the connect call gets
-                        // null instead of a garage vehicle.
-                        if (!garageVehicleFromGarage.isNoVehicle()) {
+                        // a new, empty garage record.
+                        if (garageVehicleFromGarage != null && !garageVehicleFromGarage.isNoVehicle()) {
                             GarageVehicle garageVehicle =
                                     new GarageVehicle(connectedVehicle, garageVehicleFromGarage);
                             return connectedVehicleProvider.connectVehicle(accountDataProvider.getAccountManager()
@@ -437,7 +437,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                         } else {
                             return connectedVehicleProvider.connectVehicle(accountDataProvider.getAccountManager()
                                     .getCurrentUser()
-                                    .getAccountId(), null, allVehicleKeys);
+                                    .getAccountId(), new GarageVehicle(connectedVehicle, new GarageVehicle()), allVehicleKeys);
                         }
                     }
                 })
@@ -447,7 +447,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                         // The progress dialog closes at this point, after connecting and the cost
                         // step, before the garage reload delivers.
                         progressDialog.dismiss();
-                        return garageVehicleProvider.getGarageVehicle(garageVehicle.getVin());
+                        return garageVehicleProvider.getGarageVehicleByVin(garageVehicle.getVin());
                     }
                 })
                 .subscribeOn(Schedulers.io())

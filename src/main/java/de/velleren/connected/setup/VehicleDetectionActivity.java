@@ -604,7 +604,7 @@ public class VehicleDetectionActivity extends BaseActivity {
             connectedVehicle.getVehicleClassification().getPowerCriteria().setValue(null);
         }
 
-        vehicleSubscription = garageVehicleProvider.getGarageVehicle(connectedVehicle.getVin())
+        vehicleSubscription = garageVehicleProvider.getGarageVehicleByVin(connectedVehicle.getVin())
                 .flatMap(new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                     @Override
                     public Observable<GarageVehicle> call(GarageVehicle garageVehicle) {

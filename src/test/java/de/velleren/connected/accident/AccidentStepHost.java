@@ -3,6 +3,7 @@ package de.velleren.connected.accident;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,9 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host of an accident step in its test: an activity with a dialler to call, and the guide's
- * handler, which records the steps it is sent to.
+ * handler, which records the steps it is sent to. installDialer serves other screens' tests too.
  */
-final class AccidentStepHost {
+public final class AccidentStepHost {
 
     final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     final List<Integer> steps = new ArrayList<>();
@@ -39,12 +40,17 @@ final class AccidentStepHost {
 
     AccidentStepHost() {
         activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        installDialer(activity.getPackageManager());
+    }
+
+    /** A dialler that takes tel: numbers, for the screens that call a number. */
+    public static void installDialer(PackageManager packageManager) {
         ComponentName dialer = new ComponentName("com.example.dialer", "Dialer");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(packageManager).addActivityIfNotPresent(dialer);
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addDataScheme("tel");
         dial.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        shadowOf(packageManager).addIntentFilterForActivity(dialer, dial);
     }
 
     void show(Fragment step) {

@@ -2,15 +2,14 @@ package de.velleren.connected.breakdownassist;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 
 import de.velleren.connected.R;
+import de.velleren.connected.accident.AccidentStepHost;
 import de.velleren.connected.useraccount.SignedInUser;
 import de.velleren.connected.utils.dialog.CustomDialogFragment;
 
@@ -49,12 +48,7 @@ public class BreakdownAssistActivityTest {
         fix.setLongitude(116.3974);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
-        ComponentName dialer = new ComponentName("com.example.dialer", "Dialer");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addDataScheme("tel");
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        AccidentStepHost.installDialer(app.getPackageManager());
     }
 
     @After

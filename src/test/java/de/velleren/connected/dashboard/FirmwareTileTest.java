@@ -2,10 +2,8 @@ package de.velleren.connected.dashboard;
 
 import android.view.View;
 
-import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
-import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.firmwaresettings.FirmwareSettingsActivity;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.systemcheck.PairedDongle;
@@ -39,8 +37,7 @@ public class FirmwareTileTest {
 
     @After
     public void stopBackend() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
+        PairedDongle.stopStandIn();
         backend.stop();
     }
 

@@ -3,43 +3,70 @@ package de.velleren.connected.livedashboard;
 import android.os.Handler;
 import android.os.Looper;
 
-import de.velleren.common.library.GarageVehicleProvider;
+import de.velleren.common.library.DongleLiveDataProvider;
 import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.DrivingMgr;
 import de.velleren.common.library.dongle.EngineManager;
+import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.rules.ExternalResource;
+
+import rx.functions.Action1;
+import stubs.backend.BackendServer;
 import stubs.dongle.StandInCar;
 import stubs.dongle.StandInVciFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support for the live screens: the signed-in driver's car behind the dongle stand-in, which
- * the app's engine connects to as it does to the Bluetooth dongle (see DiaxEngineJobsTest).
+ * Test support for the live screens (a rule): the signed-in driver's garage car, identified,
+ * behind the dongle stand-in, which the app's engine connects to as it does to the Bluetooth
+ * dongle (see DiaxEngineJobsTest and TripRecordingTest); ignition off until a test starts it.
  */
-final class CarOnTheDongle {
+final class CarOnTheDongle extends ExternalResource {
 
-    private CarOnTheDongle() {
+    BackendServer backend;
+    StandInCar car;
+
+    @Override
+    protected void before() throws Throwable {
+        backend = SignedInDriver.start();
+        try {
+            identifiedCarBehindTheDongle();
+        } catch (Throwable failure) {
+            after(); // JUnit runs after() only when before() succeeds: the backend's port is freed here
+            throw failure;
+        }
     }
 
-    /** The signed-in driver's car behind the stand-in dongle. */
-    static StandInCar connect() {
-        return connect(GarageVehicleProvider.getInstance().getGarageVehicleSimple(SignedInDriver.VEHICLE_ID).getVin());
-    }
-
-    /** A car with the given VIN behind the stand-in dongle, connected by the app's own start; ignition off. */
-    static StandInCar connect(String vin) {
-        StandInCar car = new StandInCar();
-        car.setVin(vin);
+    private void identifiedCarBehindTheDongle() throws Exception {
+        car = new StandInCar();
+        car.setVin(SignedInDriver.identifiedCar().getVin());
         StandInVciFactory.setCar(car);
         TestConnectedApplication.vciFactoryInPlace = StandInVciFactory.class.getName();
-        SignedInUser.eventually(() -> DongleMgr.getInstance().getDiaxController() != null);
+        SignedInUser.eventually(() -> DongleMgr.getInstance().getDiaxController() != null && DrivingMgr.getInstance().getTrackMgr() != null);
+        final IdentStatus[] ident = new IdentStatus[1];
+        DongleLiveDataProvider.getInstance().getIndentEventBus().subscribe(new Action1<IdentStatus>() {
+            @Override
+            public void call(IdentStatus status) {
+                ident[0] = status;
+            }
+        });
         DongleMgr.getInstance().resumeFromHoldDiaX();
-        return car;
+        if (!whileDriving(() -> ident[0] == IdentStatus.OK)) {
+            throw new AssertionError("not identified: " + ident[0]);
+        }
+    }
+
+    @Override
+    protected void after() {
+        disconnect();
+        backend.stop();
     }
 
     /** Starts the engine and waits until the app's request loop has seen it running. */

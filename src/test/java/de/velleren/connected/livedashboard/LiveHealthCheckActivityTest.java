@@ -7,22 +7,21 @@ import android.view.View;
 import de.velleren.common.library.VellerenLibrary;
 import de.velleren.connected.R;
 import de.velleren.connected.dashboard.DashboardActivity;
-import de.velleren.connected.triplog.SignedInDriver;
+import de.velleren.connected.mycar.error.ErrorDetailActivity;
+import de.velleren.connected.settings.HelpActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rx.observers.TestSubscriber;
-import stubs.backend.BackendServer;
-import stubs.dongle.StandInCar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,21 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveHealthCheckActivityTest {
 
-    BackendServer backend;
-    StandInCar car;
-
-    @Before
-    public void carBehindTheDongle() throws Exception {
-        backend = SignedInDriver.start();
-        car = CarOnTheDongle.connect();
-        assertTrue(CarOnTheDongle.startEngine(car, 2100, 0));
-    }
-
-    @After
-    public void stop() {
-        CarOnTheDongle.disconnect();
-        backend.stop();
-    }
+    @Rule
+    public final CarOnTheDongle dongle = new CarOnTheDongle();
 
     /** The prompt at engine start; its answer to the trip recording is left out here. */
     static StartOrContinueTripActivity prompt() {
@@ -61,9 +47,10 @@ public class LiveHealthCheckActivityTest {
 
     @Test
     public void withTheEngineOffItLeavesForTheDashboard() {
+        assertTrue(CarOnTheDongle.startEngine(dongle.car, 2100, 0));
         StartOrContinueTripActivity prompt = prompt();
         prompt.findViewById(R.id.start_new_trip_click).performClick();
-        car.setIgnitionOn(false);
+        dongle.car.setIgnitionOn(false);
         assertTrue(CarOnTheDongle.engineStops());
         LiveHealthCheckActivity check = Robolectric.buildActivity(LiveHealthCheckActivity.class, shadowOf(prompt).getNextStartedActivity()).setup().get();
         Intent dashboard = shadowOf(check).getNextStartedActivity();
@@ -73,11 +60,36 @@ public class LiveHealthCheckActivityTest {
 
     @Test
     public void allGroupsOkLeadOnToTheLiveDashboard() {
+        assertTrue(CarOnTheDongle.startEngine(dongle.car, 2100, 0));
         LiveHealthCheckActivity check = checkFromPrompt();
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, check.mSystemCheckOkLayout.getVisibility());
         assertEquals(View.GONE, check.mSystemCheckErrorLayout.getVisibility());
         assertEquals(LivedashboardActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void aStoredFaultCodeKeepsTheErrorScreenWhoseDetailsOpenTheFault() {
+        dongle.car.addStoredCode("P0301");
+        HelpActivity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        assertTrue(CarOnTheDongle.startEngine(dongle.car, 2100, 0));
+        // no earlier trip: the trip starts at once and the app's prompt, not shown, opens the check
+        Intent[] prompt = new Intent[1];
+        assertTrue(CarOnTheDongle.whileDriving(() -> prompt[0] != null || (prompt[0] = shadowOf(screen).getNextStartedActivity()) != null));
+        assertEquals(StartOrContinueTripActivity.class.getName(), prompt[0].getComponent().getClassName());
+        assertFalse(prompt[0].getBooleanExtra("show", true));
+        StartOrContinueTripActivity hidden = Robolectric.buildActivity(StartOrContinueTripActivity.class, prompt[0]).setup().get();
+        LiveHealthCheckActivity check = Robolectric.buildActivity(LiveHealthCheckActivity.class, shadowOf(hidden).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, check.mSystemCheckErrorLayout.getVisibility());
+        assertEquals("P0301", check.errorList.get(0).getDtc());
+        assertFalse(check.isFinishing());
+
+        check.findViewById(R.id.on_details_click).performClick();
+        Intent details = shadowOf(check).getNextStartedActivity();
+        assertEquals(ErrorDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(check.errorList.get(0).getUuid(), details.getStringExtra("error_uuid"));
+        screen.finish();
     }
 }

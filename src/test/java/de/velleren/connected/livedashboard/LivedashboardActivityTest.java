@@ -1,22 +1,23 @@
 package de.velleren.connected.livedashboard;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import de.velleren.connected.R;
+import de.velleren.connected.enums.Format;
+import de.velleren.connected.enums.Unit;
 import de.velleren.connected.triplog.SignedInDriver;
+import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.utils.StringTools;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
-import stubs.dongle.StandInCar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,24 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LivedashboardActivityTest {
 
-    BackendServer backend;
-    StandInCar car;
-
-    @Before
-    public void carBehindTheDongle() throws Exception {
-        backend = SignedInDriver.start();
-        car = CarOnTheDongle.connect();
-        assertTrue(CarOnTheDongle.startEngine(car, 2100, 0));
-    }
-
-    @After
-    public void stop() {
-        CarOnTheDongle.disconnect();
-        backend.stop();
-    }
+    @Rule
+    public final CarOnTheDongle dongle = new CarOnTheDongle();
 
     @Test
     public void pagesShowTheTripUntilTheEngineStops() {
+        // no earlier trip: the engine's start starts a new trip at once
+        assertTrue(CarOnTheDongle.startEngine(dongle.car, 2100, 60));
         StartOrContinueTripActivity prompt = LiveHealthCheckActivityTest.prompt();
         prompt.findViewById(R.id.continue_trip_click).performClick();
         LivedashboardActivity live = Robolectric.buildActivity(LivedashboardActivity.class, shadowOf(prompt).getNextStartedActivity()).setup().get();
@@ -54,8 +44,17 @@ public class LivedashboardActivityTest {
         }
         assertEquals(3, pages.size());
         assertTrue(pages.contains(TripRecordSpeedFragment.class) && pages.contains(TripRecordBaseFragment.class) && pages.contains(TripRecordFullFragment.class));
+        // the pages show the trip recorded from the car's live values
+        TripRecordSpeedFragment speed = (TripRecordSpeedFragment) live.getSupportFragmentManager().getFragments().get(pages.indexOf(TripRecordSpeedFragment.class));
+        View full = live.getSupportFragmentManager().getFragments().get(pages.indexOf(TripRecordFullFragment.class)).getView();
+        String sixty = StringTools.buildCheck(60.0, Unit.SPEED, Format.ROUND);
+        String maxSixty = StringTools.buildCheck(60.0, Unit.SPEED, Format.SHORT);
+        assertTrue(CarOnTheDongle.whileDriving(() -> sixty.equals(speed.fragmentRecordSpeedTV.getText().toString())
+                && SignedInUser.texts(full).contains(maxSixty)));
+        assertEquals(2100, live.getTrip().getLatestEngineSpeed());
+        assertEquals(SignedInDriver.VEHICLE_ID, live.getTrip().getVehicleId());
 
-        car.setIgnitionOn(false);
+        dongle.car.setIgnitionOn(false);
         assertTrue(CarOnTheDongle.engineStops());
         assertTrue(live.isFinishing());
     }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import de.velleren.common.library.ConnectedVehicleProvider;
+import de.velleren.common.library.GarageVehicleProvider;
+import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.Vehicle;
+import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.ArrayList;
@@ -29,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Semi-automatic identification: the backend's candidates for a VIN, narrowed row by row with the
- * option screen, on to the overview.
+ * option screen, on to the overview, and saved there: a new car, and a car already in the garage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SemiAutomaticIdentTest {
@@ -48,8 +51,37 @@ public class SemiAutomaticIdentTest {
     }
 
     @Test
-    public void candidatesNarrowedToTheOverview() {
-        Vehicle[] candidates = SignedInUser.await(ConnectedVehicleProvider.getInstance().getVehicleIdentByVin("WVWZZZAUZFW555555"));
+    public void candidatesNarrowedToTheOverviewAndSavedAsNewCar() {
+        SemiAutomaticVehicleIdentificationOverviewActivity overview = overviewFor("WVWZZZAUZFW555555");
+        assertEquals("WVWZZZAUZFW555555", overview.chosenVehicle.getVin());
+        GarageVehicle saved = save(overview);
+        assertEquals("Volkswagen", saved.getConnectedVehicle().getVehicleClassification().getBrandCriteria().getValue());
+        assertTrue(CarsInGarage.onBackend().getVehicles().stream().anyMatch(v -> v.getVehicleId().equals(saved.getVehicleId())));
+    }
+
+    @Test
+    public void carInTheGarageSavedInItsPlace() {
+        GarageVehicle car = CarsInGarage.addOnBackend("car-semi-1", "Golf", "B-SA 1");
+        GarageVehicle saved = save(overviewFor(car.getConnectedVehicle().getVin()));
+        assertEquals(car.getVehicleId(), saved.getVehicleId());
+        // the identified build year now stands on the garage's car, no second car beside it
+        assertEquals("2015", CarsInGarage.vehicleOnBackend(car.getVehicleId()).getVehicleClassification().getYearOfManufacturingCriteria().getValue());
+        assertEquals(1, CarsInGarage.onBackend().getVehicles().size());
+    }
+
+    /** Saves the overview's car: the screen closes with VEHICLE_CREATED; the car as the garage holds it by its VIN. */
+    static GarageVehicle save(SemiAutomaticVehicleIdentificationOverviewActivity overview) {
+        overview.toolbarOk.performClick();
+        assertTrue(eventually(overview::isFinishing));
+        assertTrue(shadowOf(overview).getResultIntent().getBooleanExtra("VEHICLE_CREATED", false));
+        GarageVehicle saved = SignedInUser.await(GarageVehicleProvider.getInstance().getGarageVehicleByVin(overview.chosenVehicle.getVin()));
+        assertNotNull(saved);
+        return saved;
+    }
+
+    /** The candidates for vin, each open row given its first option, on to the overview. */
+    static SemiAutomaticVehicleIdentificationOverviewActivity overviewFor(String vin) {
+        Vehicle[] candidates = SignedInUser.await(ConnectedVehicleProvider.getInstance().getVehicleIdentByVin(vin));
         assertTrue(candidates.length > 1);
         SemiAutomaticVehicleIdentificationActivity semi = Robolectric.buildActivity(SemiAutomaticVehicleIdentificationActivity.class,
                 new Intent().putParcelableArrayListExtra("identified_vehicle_list", new ArrayList<>(Arrays.asList(candidates)))).setup().get();
@@ -70,8 +102,6 @@ public class SemiAutomaticIdentTest {
         semi.toolbarOk.performClick();
         Intent toOverview = started(semi, SemiAutomaticVehicleIdentificationOverviewActivity.class);
         assertNotNull(toOverview);
-        SemiAutomaticVehicleIdentificationOverviewActivity overview = Robolectric.buildActivity(SemiAutomaticVehicleIdentificationOverviewActivity.class, toOverview).setup().get();
-        assertEquals("WVWZZZAUZFW555555", overview.chosenVehicle.getVin());
-        assertEquals("Volkswagen", overview.chosenVehicle.getVehicleClassification().getBrandCriteria().getValue());
+        return Robolectric.buildActivity(SemiAutomaticVehicleIdentificationOverviewActivity.class, toOverview).setup().get();
     }
 }

@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support for the screens that talk to the dongle itself (system check, firmware): the dongle
- * paired with the phone, the engine on the dongle stand-in in its place. A test that uses it sets
- * TestConnectedApplication.vciFactoryInPlace back to null and stops DiaX when it ends.
+ * paired with the phone, the engine on the dongle stand-in in its place. A test that uses it calls
+ * stopStandIn() when it ends.
  */
 public final class PairedDongle {
 
@@ -63,6 +63,12 @@ public final class PairedDongle {
         assertTrue(within(40, () -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus()
                 .toBlocking().first().isConnected()
                 && RequestLoopManager.getInstance().getReqCommand() instanceof EngineAndVehicleSpeedCommand));
+    }
+
+    /** Stops DiaX and sets TestConnectedApplication.vciFactoryInPlace back to null. */
+    public static void stopStandIn() {
+        TestConnectedApplication.vciFactoryInPlace = null;
+        DongleMgr.getInstance().stopDiaX();
     }
 
     /** Idles until condition holds, for at most the given seconds. */

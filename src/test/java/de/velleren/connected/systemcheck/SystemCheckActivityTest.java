@@ -4,10 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
-import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.useraccount.SignedInUser;
 
@@ -41,8 +39,7 @@ public class SystemCheckActivityTest {
 
     @After
     public void stopBackend() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
+        PairedDongle.stopStandIn();
         backend.stop();
     }
 

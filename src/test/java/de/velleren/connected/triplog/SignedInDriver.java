@@ -5,10 +5,19 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import de.velleren.common.library.ConnectedVehicleProvider;
+import de.velleren.common.library.GarageVehicleProvider;
+import de.velleren.common.library.LibraryModule;
 import de.velleren.common.library.TripDataProvider;
+import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.managers.MileageComponent;
 import de.velleren.common.library.model.DistanceValue;
 import de.velleren.common.library.model.Timestamp;
+import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.cars.KeyType;
+import de.velleren.common.library.model.cars.VehicleKey;
 import de.velleren.common.library.model.mileage.Odometer;
+import de.velleren.common.library.model.request.LoginRequest;
 import de.velleren.common.library.model.trip.Gps;
 import de.velleren.common.library.model.trip.Trip;
 import de.velleren.common.library.model.trip.TripSample;
@@ -53,6 +62,22 @@ public final class SignedInDriver {
         SignedInUser.signIn(backend, "driver@example.com", "Driver");
         CarsInGarage.add(VEHICLE_ID, "Family car", "M-AB 123");
         return backend;
+    }
+
+    /**
+     * The garage car, identified as the setup does it (the generic OBD2 content's key, a first
+     * mileage), the setup finished; without the key the engine restarts after each identification.
+     */
+    public static GarageVehicle identifiedCar() {
+        GarageVehicle vehicle = GarageVehicleProvider.getInstance().getGarageVehicleSimple(VEHICLE_ID);
+        vehicle.getVehicleClassification().setVehicleKeys(new VehicleKey[]{new VehicleKey(KeyType.FAS_IDENT, DongleMgr.DEFAULT_RB_KEY)});
+        SignedInUser.await(ConnectedVehicleProvider.getInstance().saveOrUpdateConnectedVehicle(vehicle.getConnectedVehicle()));
+        MileageComponent.Producer.produce(LibraryModule.getInstance()).mileageSystemProvider()
+                .addMileageEntryLocal(VEHICLE_ID, 48000 * 1000);
+        LoginRequest credentials = SignedInUser.accounts().getPersistedCredentials();
+        credentials.setLoggedSuccessfuly(true);
+        SignedInUser.accounts().persistCredentials(credentials);
+        return vehicle;
     }
 
     /** Types text into a field the way a user does: focus in, type, focus out. */

@@ -12,10 +12,8 @@ import android.view.View;
 import com.bosch.diax.controller.android.DiaxService;
 
 import de.velleren.common.library.VellerenLibrary;
-import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
-import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.firmwaresettings.FirmwareSettingsActivity;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.systemcheck.PairedDongle;
@@ -63,8 +61,7 @@ public class FirmwareUpdateTest {
 
     @After
     public void stopBackend() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
+        PairedDongle.stopStandIn();
         backend.stop();
     }
 

@@ -5,30 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.DongleLiveDataProvider;
-import de.velleren.common.library.GarageVehicleProvider;
-import de.velleren.common.library.LibraryModule;
 import de.velleren.common.library.TripDataProvider;
 import de.velleren.common.library.VehicleStatusProvider;
 import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.dongle.ident.IdentStatus;
-import de.velleren.common.library.managers.MileageComponent;
 import de.velleren.common.library.model.DistanceValue;
 import de.velleren.common.library.model.SpeedValue;
 import de.velleren.common.library.model.Timestamp;
 import de.velleren.common.library.model.cars.GarageVehicle;
-import de.velleren.common.library.model.cars.KeyType;
-import de.velleren.common.library.model.cars.VehicleKey;
 import de.velleren.common.library.model.carstatus.BatteryStatus;
 import de.velleren.common.library.model.mileage.Odometer;
-import de.velleren.common.library.model.request.LoginRequest;
 import de.velleren.common.library.model.trip.Trip;
 import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.livedashboard.StartOrContinueTripActivity;
 import de.velleren.connected.settings.HelpActivity;
 import de.velleren.connected.triplog.SignedInDriver;
-import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -71,15 +63,7 @@ public class TripRecordingTest {
     @Before
     public void carBehindTheDongle() throws Exception {
         backend = SignedInDriver.start();
-        vehicle = GarageVehicleProvider.getInstance().getGarageVehicleSimple(SignedInDriver.VEHICLE_ID);
-        // identified as the setup does it (the generic OBD2 content's key, a first mileage), setup finished
-        vehicle.getVehicleClassification().setVehicleKeys(new VehicleKey[]{new VehicleKey(KeyType.FAS_IDENT, DongleMgr.DEFAULT_RB_KEY)});
-        await(ConnectedVehicleProvider.getInstance().saveOrUpdateConnectedVehicle(vehicle.getConnectedVehicle()));
-        MileageComponent.Producer.produce(LibraryModule.getInstance()).mileageSystemProvider()
-                .addMileageEntryLocal(SignedInDriver.VEHICLE_ID, 48000 * 1000);
-        LoginRequest credentials = SignedInUser.accounts().getPersistedCredentials();
-        credentials.setLoggedSuccessfuly(true);
-        SignedInUser.accounts().persistCredentials(credentials);
+        vehicle = SignedInDriver.identifiedCar();
         trips = new TripDataProvider(VellerenLibrary.getInstance());
 
         car = new StandInCar();
