@@ -45,11 +45,7 @@ final class CarOnTheDongle extends ExternalResource {
     }
 
     private void identifiedCarBehindTheDongle() throws Exception {
-        car = new StandInCar();
-        car.setVin(SignedInDriver.identifiedCar().getVin());
-        StandInVciFactory.setCar(car);
-        TestConnectedApplication.vciFactoryInPlace = StandInVciFactory.class.getName();
-        SignedInUser.eventually(() -> DongleMgr.getInstance().getDiaxController() != null && DrivingMgr.getInstance().getTrackMgr() != null);
+        // listening before the engine starts: its first identification may end before the wait below does
         final IdentStatus[] ident = new IdentStatus[1];
         DongleLiveDataProvider.getInstance().getIndentEventBus().subscribe(new Action1<IdentStatus>() {
             @Override
@@ -57,6 +53,11 @@ final class CarOnTheDongle extends ExternalResource {
                 ident[0] = status;
             }
         });
+        car = new StandInCar();
+        car.setVin(SignedInDriver.identifiedCar().getVin());
+        StandInVciFactory.setCar(car);
+        TestConnectedApplication.vciFactoryInPlace = StandInVciFactory.class.getName();
+        SignedInUser.eventually(() -> DongleMgr.getInstance().getDiaxController() != null && DrivingMgr.getInstance().getTrackMgr() != null);
         DongleMgr.getInstance().resumeFromHoldDiaX();
         if (!whileDriving(() -> ident[0] == IdentStatus.OK)) {
             throw new AssertionError("not identified: " + ident[0]);

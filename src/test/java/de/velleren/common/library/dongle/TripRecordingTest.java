@@ -66,6 +66,14 @@ public class TripRecordingTest {
         vehicle = SignedInDriver.identifiedCar();
         trips = new TripDataProvider(VellerenLibrary.getInstance());
 
+        // listening before the engine starts: its first identification may end before the wait below does
+        final IdentStatus[] ident = new IdentStatus[1];
+        DongleLiveDataProvider.getInstance().getIndentEventBus().subscribe(new Action1<IdentStatus>() {
+            @Override
+            public void call(IdentStatus status) {
+                ident[0] = status;
+            }
+        });
         car = new StandInCar();
         car.setVin(vehicle.getVin());
         car.setEngineOn(false);
@@ -75,13 +83,6 @@ public class TripRecordingTest {
             @Override
             public Boolean call() {
                 return DongleMgr.getInstance().getDiaxController() != null && DrivingMgr.getInstance().getTrackMgr() != null;
-            }
-        });
-        final IdentStatus[] ident = new IdentStatus[1];
-        DongleLiveDataProvider.getInstance().getIndentEventBus().subscribe(new Action1<IdentStatus>() {
-            @Override
-            public void call(IdentStatus status) {
-                ident[0] = status;
             }
         });
         DrivingMgr.getInstance().getLiveTripStream().subscribe(new Action1<Trip>() {
