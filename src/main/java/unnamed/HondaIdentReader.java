@@ -8,12 +8,12 @@ import java.util.Map;
 
 public class HondaIdentReader implements Source2
 {
-    private Logger2 log = LoggerFactory.getLogger(getClass());
+    Logger2 log = LoggerFactory.getLogger(getClass());
     private Settings context;
     private DataProvider session;
     private Map ctxVars;
     String ecuIdent;
-    private String ident2;
+    String ident2;
     ByteArray comInitData;
 
     public HondaIdentReader(Settings context, DataProvider session, Map ctxVars, CllChannel diagContext)
@@ -41,23 +41,29 @@ public class HondaIdentReader implements Source2
               if (responses.size() > 0)
               {
                   comInitData = responses.get(0).response;
-                  log.debug("Honda common ident uses pre-read com data (by PH1) comInit sequence. Data: {}", comInitData);
-                  if (comInitData != null)
-                  {
-                      // ecuIdent is read first. Too few bytes for it leave both empty, while a
-                      // failure on ident2 keeps the ecuIdent already read.
-                      try
-                      {
-                          ecuIdent = Latin1.fromLatin1(comInitData.toBytes(13, 8));
-                          ident2 = Latin1.fromLatin1(comInitData.toBytes(1, 10));
-                      }
-                      catch (ArrayIndexOutOfBoundsException e)
-                      {
-                          log.warn("Not enough bytes for ecuIdent or ident2 value", e);
-                      }
-                  }
+                  readIdents();
               }
           }
+        }
+    }
+
+    /** Reads ecuIdent and ident2 from comInitData, the first comInit response. */
+    void readIdents()
+    {
+        log.debug("Honda common ident uses pre-read com data (by PH1) comInit sequence. Data: {}", comInitData);
+        if (comInitData != null)
+        {
+            // ecuIdent is read first. Too few bytes for it leave both empty, while a
+            // failure on ident2 keeps the ecuIdent already read.
+            try
+            {
+                ecuIdent = Latin1.fromLatin1(comInitData.toBytes(13, 8));
+                ident2 = Latin1.fromLatin1(comInitData.toBytes(1, 10));
+            }
+            catch (ArrayIndexOutOfBoundsException e)
+            {
+                log.warn("Not enough bytes for ecuIdent or ident2 value", e);
+            }
         }
     }
 

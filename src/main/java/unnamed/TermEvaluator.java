@@ -436,7 +436,8 @@ public final class TermEvaluator {
                                     // asList throws for non-list values. EMPTY gives size 0.
                                     res = new TermValue(BigDecimal.valueOf(refValue.asList().size()));
                                 }
-                            } else if (intTerm instanceof BinaryRefNode) {
+                            } else if (intTerm.getClass() == BinaryRefNode.class) {
+                                // AND only: BitOrTerm and BitXorTerm are BinaryRefNodes too.
                                 BinaryRefNode ref = (BinaryRefNode) intTerm;
 
                                 TermValue from = cachedValue(ref.from);

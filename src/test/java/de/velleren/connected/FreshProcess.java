@@ -5,6 +5,10 @@ import android.os.HandlerThread;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import rx.functions.Action0;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
+
 /**
  * Each test starts the app anew, as Android does in a new process; but Robolectric keeps the
  * classes, and so the singletons the previous app made (with its context, its preferences and its
@@ -46,6 +50,27 @@ final class FreshProcess {
             "de.velleren.connected.utils.ImageHandler",
     };
 
+    /** Counts the app's starts: each one is a new process. */
+    private static volatile int process;
+
+    static {
+        // The app's timers on RxJava's schedulers (timeouts, delays) end with the process that set them:
+        // one of the previous app's, run later, would reach the next app's singletons (a DTC check's
+        // timeout set the next app's request loop to driving requests while its identification waited
+        // for the list of available values).
+        RxJavaPlugins.getInstance().registerSchedulersHook(new RxJavaSchedulersHook() {
+            @Override
+            public Action0 onSchedule(Action0 action) {
+                int setBy = process;
+                return () -> {
+                    if (setBy == process) {
+                        action.call();
+                    }
+                };
+            }
+        });
+    }
+
     private FreshProcess() {
     }
 
@@ -68,6 +93,7 @@ final class FreshProcess {
     }
 
     static void clearSingletons() {
+        process++;
         // first every old thread ends, then what they made is cleared (a thread still running remakes it)
         for (int pass = 0; pass < 2; pass++)
         for (String name : SINGLETONS) {

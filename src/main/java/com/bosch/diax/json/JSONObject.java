@@ -4,12 +4,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * An unordered collection of name/value pairs, the engine's JSON object. Values are Boolean,
  * Number, String, JSONObject, JSONArray or NULL. Text is parsed with the platform's org.json
- * tokenizer; put returns this so that calls can be chained.
+ * tokenizer and written by org.json; put returns this so that calls can be chained.
  */
 public class JSONObject {
 
@@ -155,26 +154,6 @@ public class JSONObject {
         return put(key, Long.valueOf(value));
     }
 
-    public JSONObject put(String key, double value) throws JSONException {
-        return put(key, Double.valueOf(value));
-    }
-
-    public JSONObject put(String key, Collection<?> value) throws JSONException {
-        return put(key, (Object) (value == null ? null : new JSONArray(value)));
-    }
-
-    public JSONObject put(String key, Map<?, ?> value) throws JSONException {
-        return put(key, (Object) (value == null ? null : new JSONObject(value)));
-    }
-
-    /** Puts the value only if both key and value are not null. */
-    public JSONObject putOpt(String key, Object value) throws JSONException {
-        if (key != null && value != null) {
-            put(key, value);
-        }
-        return this;
-    }
-
     public Object opt(String key) {
         return key == null ? null : map.get(key);
     }
@@ -191,85 +170,8 @@ public class JSONObject {
         return map.containsKey(key);
     }
 
-    public boolean isNull(String key) {
-        return NULL.equals(opt(key));
-    }
-
-    public Object remove(String key) {
-        return map.remove(key);
-    }
-
-    public int length() {
-        return map.size();
-    }
-
-    public Iterator<String> keys() {
-        return map.keySet().iterator();
-    }
-
-    public Set<String> keySet() {
-        return map.keySet();
-    }
-
-    public JSONArray names() {
-        return map.isEmpty() ? null : new JSONArray(map.keySet());
-    }
-
     public String getString(String key) throws JSONException {
-        Object o = get(key);
-        if (o instanceof String) {
-            return (String) o;
-        }
-        throw new JSONException("JSONObject[" + quote(key) + "] not a string.");
-    }
-
-    public String optString(String key) {
-        return optString(key, "");
-    }
-
-    public String optString(String key, String defaultValue) {
-        Object o = opt(key);
-        return NULL.equals(o) ? defaultValue : o.toString();
-    }
-
-    public boolean getBoolean(String key) throws JSONException {
-        Object o = get(key);
-        if (Boolean.FALSE.equals(o) || (o instanceof String && ((String) o).equalsIgnoreCase("false"))) {
-            return false;
-        }
-        if (Boolean.TRUE.equals(o) || (o instanceof String && ((String) o).equalsIgnoreCase("true"))) {
-            return true;
-        }
-        throw new JSONException("JSONObject[" + quote(key) + "] is not a Boolean.");
-    }
-
-    public boolean optBoolean(String key) {
-        return optBoolean(key, false);
-    }
-
-    public boolean optBoolean(String key, boolean defaultValue) {
-        try {
-            return getBoolean(key);
-        } catch (JSONException e) {
-            return defaultValue;
-        }
-    }
-
-    public double getDouble(String key) throws JSONException {
-        Object o = get(key);
-        try {
-            return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble((String) o);
-        } catch (Exception e) {
-            throw new JSONException("JSONObject[" + quote(key) + "] is not a number.");
-        }
-    }
-
-    public double optDouble(String key, double defaultValue) {
-        try {
-            return getDouble(key);
-        } catch (JSONException e) {
-            return defaultValue;
-        }
+        return get(key, String.class, "not a string");
     }
 
     public int getInt(String key) throws JSONException {
@@ -281,166 +183,55 @@ public class JSONObject {
         }
     }
 
-    public int optInt(String key) {
-        return optInt(key, 0);
-    }
-
-    public int optInt(String key, int defaultValue) {
-        try {
-            return getInt(key);
-        } catch (JSONException e) {
-            return defaultValue;
-        }
-    }
-
-    public long getLong(String key) throws JSONException {
-        Object o = get(key);
-        try {
-            return o instanceof Number ? ((Number) o).longValue() : Long.parseLong((String) o);
-        } catch (Exception e) {
-            throw new JSONException("JSONObject[" + quote(key) + "] is not a long.");
-        }
-    }
-
-    public long optLong(String key, long defaultValue) {
-        try {
-            return getLong(key);
-        } catch (JSONException e) {
-            return defaultValue;
-        }
-    }
-
     public JSONObject getJSONObject(String key) throws JSONException {
-        Object o = get(key);
-        if (o instanceof JSONObject) {
-            return (JSONObject) o;
-        }
-        throw new JSONException("JSONObject[" + quote(key) + "] is not a JSONObject.");
-    }
-
-    public JSONObject optJSONObject(String key) {
-        Object o = opt(key);
-        return o instanceof JSONObject ? (JSONObject) o : null;
+        return get(key, JSONObject.class, "is not a JSONObject");
     }
 
     public JSONArray getJSONArray(String key) throws JSONException {
+        return get(key, JSONArray.class, "is not a JSONArray");
+    }
+
+    /** The value of key if it is of the type, else a JSONException that says what it is not. */
+    private <T> T get(String key, Class<T> type, String notThat) throws JSONException {
         Object o = get(key);
-        if (o instanceof JSONArray) {
-            return (JSONArray) o;
+        if (type.isInstance(o)) {
+            return type.cast(o);
         }
-        throw new JSONException("JSONObject[" + quote(key) + "] is not a JSONArray.");
+        throw new JSONException("JSONObject[" + quote(key) + "] " + notThat + ".");
     }
 
-    public JSONArray optJSONArray(String key) {
-        Object o = opt(key);
-        return o instanceof JSONArray ? (JSONArray) o : null;
-    }
-
-    /** Quotes a string for JSON text, escaping quotes, backslashes, "</" and control characters. */
+    /** Quotes a string for JSON text, as org.json does. */
     public static String quote(String string) {
-        if (string == null || string.length() == 0) {
-            return "\"\"";
-        }
-        StringBuilder sb = new StringBuilder(string.length() + 4);
-        sb.append('"');
-        char b;
-        char c = 0;
-        for (int i = 0; i < string.length(); i++) {
-            b = c;
-            c = string.charAt(i);
-            switch (c) {
-            case '\\':
-            case '"':
-                sb.append('\\').append(c);
-                break;
-            case '/':
-                if (b == '<') {
-                    sb.append('\\');
-                }
-                sb.append(c);
-                break;
-            case '\b':
-                sb.append("\\b");
-                break;
-            case '\t':
-                sb.append("\\t");
-                break;
-            case '\n':
-                sb.append("\\n");
-                break;
-            case '\f':
-                sb.append("\\f");
-                break;
-            case '\r':
-                sb.append("\\r");
-                break;
-            default:
-                if (c < ' ' || (c >= '\u0080' && c < '\u00a0') || (c >= '\u2000' && c < '\u2100')) {
-                    String hex = "000" + Integer.toHexString(c);
-                    sb.append("\\u").append(hex.substring(hex.length() - 4));
-                } else {
-                    sb.append(c);
-                }
-            }
-        }
-        sb.append('"');
-        return sb.toString();
+        return org.json.JSONObject.quote(string);
     }
 
-    /** Writes a number without a trailing ".0" or trailing zeros. */
-    public static String numberToString(Number number) throws JSONException {
-        testValidity(number);
-        String string = number.toString();
-        if (string.indexOf('.') > 0 && string.indexOf('e') < 0 && string.indexOf('E') < 0) {
-            while (string.endsWith("0")) {
-                string = string.substring(0, string.length() - 1);
+    /** The same value in org.json's types, which write the text; non-finite numbers throw. */
+    static Object toPlatform(Object value) throws org.json.JSONException {
+        value = wrap(value);
+        if (value instanceof JSONObject) {
+            org.json.JSONObject out = new org.json.JSONObject();
+            for (Map.Entry<String, Object> e : ((JSONObject) value).map.entrySet()) {
+                out.put(e.getKey(), toPlatform(e.getValue()));
             }
-            if (string.endsWith(".")) {
-                string = string.substring(0, string.length() - 1);
-            }
+            return out;
         }
-        return string;
+        if (value instanceof JSONArray) {
+            org.json.JSONArray out = new org.json.JSONArray();
+            for (Object o : ((JSONArray) value).myArrayList) {
+                out.put(toPlatform(o));
+            }
+            return out;
+        }
+        return NULL.equals(value) ? org.json.JSONObject.NULL : value;
     }
 
-    static String valueToString(Object value) throws JSONException {
-        if (value == null || NULL.equals(value)) {
-            return "null";
-        }
-        if (value instanceof Number) {
-            return numberToString((Number) value);
-        }
-        if (value instanceof Boolean || value instanceof JSONObject || value instanceof JSONArray) {
-            return value.toString();
-        }
-        Object wrapped = wrap(value);
-        if (wrapped != value) {
-            return wrapped.toString();
-        }
-        return quote(value.toString());
-    }
-
+    /** The JSON text, or null where a number is not finite. */
     @Override
     public String toString() {
         try {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<String, Object> e : map.entrySet()) {
-                if (sb.length() > 1) {
-                    sb.append(',');
-                }
-                sb.append(quote(e.getKey())).append(':').append(valueToString(e.getValue()));
-            }
-            return sb.append('}').toString();
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    /** Pretty-printed text, indented by indentFactor spaces per level. */
-    public String toString(int indentFactor) throws JSONException {
-        try {
-            return new org.json.JSONObject(toString()).toString(indentFactor);
+            return toPlatform(this).toString();
         } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage(), e);
+            return null;
         }
     }
 }

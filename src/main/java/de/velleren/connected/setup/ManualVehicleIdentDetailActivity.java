@@ -17,7 +17,8 @@ import java.util.ArrayList;
 /**
  * Opened from a row of ManualVehicleIdentOverviewActivity: lists the options of that row ("info_text",
  * sorted), titled "title_value", with the row's current value ("initial_value") checked. Tapping an
- * option returns it as "vehicle_data_item" with the "input_data_type" the caller sent, and closes.
+ * option returns it as "vehicle_data_item", typed with the "input_data_type" the caller sent, with its
+ * index in the caller's list ("vehicle_data_index"), and closes.
  */
 @IdentLock
 public class ManualVehicleIdentDetailActivity extends BaseActivity {
@@ -57,9 +58,14 @@ public class ManualVehicleIdentDetailActivity extends BaseActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // an option's type is its index in the overview's list (the series and power rows read
+                // their parts there); the row it goes to takes the category the overview sent
+                VehicleData picked = options.get(position);
                 Intent intent = new Intent();
-                intent.putExtra("vehicle_data_item", options.get(position));
-                intent.putExtra("input_data_type", inputDataType);
+                intent.putExtra("vehicle_data_index", picked.getType());
+                intent.putExtra("vehicle_data_inner_index", picked.getType());
+                picked.setType(inputDataType);
+                intent.putExtra("vehicle_data_item", picked);
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -10,10 +10,10 @@ import android.util.Base64;
 
 import com.amap.api.maps2d.model.LatLng;
 
-import de.velleren.common.library.model.account.AccountBase;
 import de.velleren.common.library.model.account.Document;
 import de.velleren.common.library.model.account.Image;
 import de.velleren.common.library.model.reminders.ServiceType;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.io.ByteArrayOutputStream;
@@ -23,37 +23,23 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 /** Vehicle image upload and fetch back (DocumentProvider), geocoding both ways (MapDataProvider) and the service-type catalogue (ReminderProvider), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentAndMapProvidersTest {
 
-    BackendServer backend;
-    AccountBase user;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        user = SignedInUser.signIn(backend, "docs@example.com", "Docs");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("docs@example.com", "Docs");
 
     @Test
     public void vehicleImageIsStoredAndServedBackByItsUrl() throws Exception {
         DocumentProvider documents = LibraryModule.getInstance().getDocumentProvider();
         byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4};
-        Image image = new Image(user.getUserId(), Base64.encodeToString(picture, Base64.NO_WRAP));
+        Image image = new Image(backend.user.getUserId(), Base64.encodeToString(picture, Base64.NO_WRAP));
         Document stored = await(documents.addDocument(image, SignedInUser.accounts()));
         assertNotNull(stored.getId());
         assertEquals(stored.getDocumentUrl(), await(documents.getDocument(String.valueOf(stored.getId()), SignedInUser.accounts())).getDocumentUrl());

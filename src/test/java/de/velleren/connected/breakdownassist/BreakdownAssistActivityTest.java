@@ -1,27 +1,21 @@
 package de.velleren.connected.breakdownassist;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 
 import de.velleren.connected.R;
 import de.velleren.connected.accident.AccidentStepHost;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.servicebooking.activity.SearchDealershipActivityTest;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.utils.dialog.CustomDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static de.velleren.connected.useraccount.SignedInUser.idle;
@@ -33,27 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BreakdownAssistActivityTest {
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("jana@example.com", "Jana");
 
     @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "jana@example.com", "Jana");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.9092);
-        fix.setLongitude(116.3974);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
-        AccidentStepHost.installDialer(app.getPackageManager());
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+    public void locatedWithDialler() throws Exception {
+        SearchDealershipActivityTest.placeDevice(39.9092, 116.3974);
+        AccidentStepHost.installDialer(RuntimeEnvironment.getApplication().getPackageManager());
     }
 
     @Test

@@ -6,16 +6,14 @@ import android.net.Uri;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
 import de.velleren.connected.garage.CarsInGarage;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
@@ -26,19 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFormActivityTest {
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("lena@example.com", "Lena");
+
     GarageVehicle car;
 
     @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "lena@example.com", "Lena");
+    public void carInTheGarage() throws Exception {
         car = CarsInGarage.add("car-feedback-1", "Polo", "B-FB 1");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

@@ -5,16 +5,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import de.velleren.connected.R;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
@@ -25,18 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GarageOverviewActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "gus@example.com", "Gus");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("gus@example.com", "Gus");
 
     GarageOverviewActivity garage() {
         GarageOverviewActivity activity = Robolectric.buildActivity(GarageOverviewActivity.class).setup().get();

@@ -2,16 +2,13 @@ package de.velleren.connected.garage;
 
 import android.content.Intent;
 
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
@@ -22,18 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailsActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "vic@example.com", "Vic");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("vic@example.com", "Vic");
 
     @Test
     public void detailsShowTheCarAndEditOpensTheEditor() {

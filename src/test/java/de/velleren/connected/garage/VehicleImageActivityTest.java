@@ -9,22 +9,19 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import de.velleren.connected.R;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static de.velleren.connected.useraccount.SignedInUser.idle;
@@ -37,18 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VehicleImageActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "pia@example.com", "Pia");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("pia@example.com", "Pia");
 
     @Test
     public void galleryPhotoIsUploadedAndStoredWithTheCar() throws Exception {

@@ -1,8 +1,5 @@
 package de.velleren.connected.livedashboard;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import de.velleren.common.library.DongleLiveDataProvider;
 import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.dongle.DrivingMgr;
@@ -12,8 +9,6 @@ import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.SignedInUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.rules.ExternalResource;
 
 import rx.functions.Action1;
@@ -21,17 +16,22 @@ import stubs.backend.BackendServer;
 import stubs.dongle.StandInCar;
 import stubs.dongle.StandInVciFactory;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Test support for the live screens (a rule): the signed-in driver's garage car, identified,
  * behind the dongle stand-in, which the app's engine connects to as it does to the Bluetooth
- * dongle (see DiaxEngineJobsTest and TripRecordingTest); ignition off until a test starts it.
+ * dongle (see DiaxEngineJobsTest); the engine off until a test starts it.
  */
-final class CarOnTheDongle extends ExternalResource {
+public final class CarOnTheDongle extends ExternalResource {
+
+    /**
+     * The main looper's clock at each turn of a wait: the app's request loop ticks each second of
+     * it, about twice as often as the wall clock's, which the engine keeps up with (a loop that
+     * ticks faster drops its requests while the engine still answers the last ones).
+     */
+    public static final long DRIVING = 25;
 
     BackendServer backend;
-    StandInCar car;
+    public StandInCar car;
 
     @Override
     protected void before() throws Throwable {
@@ -55,11 +55,12 @@ final class CarOnTheDongle extends ExternalResource {
         });
         car = new StandInCar();
         car.setVin(SignedInDriver.identifiedCar().getVin());
+        car.setEngineOn(false);
         StandInVciFactory.setCar(car);
         TestConnectedApplication.vciFactoryInPlace = StandInVciFactory.class.getName();
         SignedInUser.eventually(() -> DongleMgr.getInstance().getDiaxController() != null && DrivingMgr.getInstance().getTrackMgr() != null);
         DongleMgr.getInstance().resumeFromHoldDiaX();
-        if (!whileDriving(() -> ident[0] == IdentStatus.OK)) {
+        if (!SignedInUser.eventually(() -> ident[0] == IdentStatus.OK, 40, DRIVING)) {
             throw new AssertionError("not identified: " + ident[0]);
         }
     }
@@ -75,31 +76,12 @@ final class CarOnTheDongle extends ExternalResource {
         car.setEngineOn(true);
         car.setEngineSpeed(rpm);
         car.setSpeed(speed);
-        return whileDriving(() -> EngineManager.getInstance().getCachedEngineState().toBlocking().first().isEngineOn());
+        return SignedInUser.eventually(() -> EngineManager.getInstance().getCachedEngineState().toBlocking().first().isEngineOn(), 30, DRIVING);
     }
 
     /** Waits until the app's request loop has seen the engine stop. */
     static boolean engineStops() {
-        return whileDriving(() -> !EngineManager.getInstance().getCachedEngineState().toBlocking().first().isEngineOn());
-    }
-
-    /**
-     * Runs the main looper, where the app's request loop ticks each second, 100 ms at a time until
-     * the condition holds, for at most 30 s.
-     */
-    static boolean whileDriving(SignedInUser.Condition condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.holds() && System.currentTimeMillis() < end) {
-            // a message wakes the main looper, whose idle handler delivers the started services
-            new Handler(Looper.getMainLooper()).post(() -> { });
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return condition.holds();
+        return SignedInUser.eventually(() -> !EngineManager.getInstance().getCachedEngineState().toBlocking().first().isEngineOn(), 30, DRIVING);
     }
 
     static void disconnect() {

@@ -9,6 +9,7 @@ import de.velleren.connected.R;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.mycar.error.ErrorDetailActivity;
 import de.velleren.connected.settings.HelpActivity;
+import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,7 +77,7 @@ public class LiveHealthCheckActivityTest {
         assertTrue(CarOnTheDongle.startEngine(dongle.car, 2100, 0));
         // no earlier trip: the trip starts at once and the app's prompt, not shown, opens the check
         Intent[] prompt = new Intent[1];
-        assertTrue(CarOnTheDongle.whileDriving(() -> prompt[0] != null || (prompt[0] = shadowOf(screen).getNextStartedActivity()) != null));
+        assertTrue(SignedInUser.eventually(() -> prompt[0] != null || (prompt[0] = shadowOf(screen).getNextStartedActivity()) != null, 30, CarOnTheDongle.DRIVING));
         assertEquals(StartOrContinueTripActivity.class.getName(), prompt[0].getComponent().getClassName());
         assertFalse(prompt[0].getBooleanExtra("show", true));
         StartOrContinueTripActivity hidden = Robolectric.buildActivity(StartOrContinueTripActivity.class, prompt[0]).setup().get();

@@ -49,8 +49,8 @@ public class LivedashboardActivityTest {
         View full = live.getSupportFragmentManager().getFragments().get(pages.indexOf(TripRecordFullFragment.class)).getView();
         String sixty = StringTools.buildCheck(60.0, Unit.SPEED, Format.ROUND);
         String maxSixty = StringTools.buildCheck(60.0, Unit.SPEED, Format.SHORT);
-        assertTrue(CarOnTheDongle.whileDriving(() -> sixty.equals(speed.fragmentRecordSpeedTV.getText().toString())
-                && SignedInUser.texts(full).contains(maxSixty)));
+        assertTrue(SignedInUser.eventually(() -> sixty.equals(speed.fragmentRecordSpeedTV.getText().toString())
+                && SignedInUser.texts(full).contains(maxSixty), 30, CarOnTheDongle.DRIVING));
         assertEquals(2100, live.getTrip().getLatestEngineSpeed());
         assertEquals(SignedInDriver.VEHICLE_ID, live.getTrip().getVehicleId());
 

@@ -14,16 +14,15 @@ import android.net.Uri;
 
 import de.velleren.common.library.model.account.PasswordRequest;
 import de.velleren.common.library.model.request.LoginRequest;
+import de.velleren.connected.R;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 /**
  * The e-mail links, each opened as Android would open it (a VIEW intent with the link) through
@@ -35,17 +34,8 @@ public class EmailLinksTest {
 
     static final String NEW_PASSWORD = "Nova#2016Pass!x";
 
-    BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = SignedInUser.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser();
 
     /** Opens link through ProtocolSwitchActivity and then the screen it forwards to. */
     <T extends Activity> T open(String link, Class<T> expected) {
@@ -69,40 +59,45 @@ public class EmailLinksTest {
 
     @Test
     public void activationLinkActivatesTheAccount() {
-        LoginActivityTest.register(backend, "link@example.com", false);
+        LoginActivityTest.register(backend.server, "link@example.com", false);
         assertTrue(!canSignIn("link@example.com", PASSWORD));
-        open(backend.lastMail("link@example.com").link, ActivationActivity.class);
+        open(backend.server.lastMail("link@example.com").link, ActivationActivity.class);
         assertTrue(eventually(() -> canSignIn("link@example.com", PASSWORD)));
     }
 
     @Test
     public void passwordChangeLinkConfirmsTheNewPassword() {
-        SignedInUser.signIn(backend, "change@example.com", "Change");
+        SignedInUser.signIn(backend.server, "change@example.com", "Change");
         PasswordRequest request = new PasswordRequest(NEW_PASSWORD);
         request.setOldPassword(PASSWORD);
         await(accounts().callChangePassword(PASSWORD, request));
-        assertEquals("passwordChangeConfirmation", backend.lastMail("change@example.com").kind);
+        assertEquals("passwordChangeConfirmation", backend.server.lastMail("change@example.com").kind);
 
-        open(backend.lastMail("change@example.com").link, PasswordChangeActivity.class);
+        open(backend.server.lastMail("change@example.com").link, PasswordChangeActivity.class);
         assertTrue(eventually(() -> canSignIn("change@example.com", NEW_PASSWORD)));
     }
 
     @Test
     public void forgottenPasswordMailsAResetLinkThatSetsANewPassword() {
-        LoginActivityTest.register(backend, "forgot@example.com", true);
-        ForgottenPasswordActivity forgotten = Robolectric.buildActivity(ForgottenPasswordActivity.class).setup().get();
+        LoginActivityTest.register(backend.server, "forgot@example.com", true);
+        // the sign-in screen's link
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.start_forgotten_password_activity).performClick();
+        Intent toForgotten = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgottenPasswordActivity.class.getName(), toForgotten.getComponent().getClassName());
+        ForgottenPasswordActivity forgotten = Robolectric.buildActivity(ForgottenPasswordActivity.class, toForgotten).setup().get();
         forgotten.emailEditText.setText("not-an-address");
         assertTrue(!forgotten.resetButton.isEnabled());
         forgotten.emailEditText.setText("forgot@example.com");
         forgotten.resetButton.performClick();
-        assertTrue(eventually(() -> backend.lastMail("forgot@example.com") != null
-                && "passwordResetConfirmation".equals(backend.lastMail("forgot@example.com").kind)));
+        assertTrue(eventually(() -> backend.server.lastMail("forgot@example.com") != null
+                && "passwordResetConfirmation".equals(backend.server.lastMail("forgot@example.com").kind)));
 
-        ChangeForgottenPasswordActivity change = open(backend.lastMail("forgot@example.com").link,
+        ChangeForgottenPasswordActivity change = open(backend.server.lastMail("forgot@example.com").link,
                 ChangeForgottenPasswordActivity.class);
         change.mPasswordEditText.setText(NEW_PASSWORD);
         change.mPasswordRetypeEditText.setText(NEW_PASSWORD);
-        change.saveChangedPassword();
+        change.saveButton.performClick();
         assertTrue(eventually(() -> canSignIn("forgot@example.com", NEW_PASSWORD)));
     }
 }

@@ -14,10 +14,10 @@ import android.content.Intent;
 import de.velleren.common.library.model.account.AccountCreateRequest;
 import de.velleren.connected.R;
 import de.velleren.connected.setup.PinEntryActivity;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +30,14 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser();
+
     LoginActivity login;
 
     @Before
     public void open() throws Exception {
-        backend = SignedInUser.startBackend();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     static void register(BackendServer backend, String mail, boolean activate) {
@@ -69,7 +65,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordIsReported() {
-        register(backend, "wrong@example.com", true);
+        register(backend.server, "wrong@example.com", true);
         signIn("wrong@example.com", "Wrong#2015pass");
         assertTrue(toastShows(R.string.wrong_password_or_acc_not_exists));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -77,14 +73,14 @@ public class LoginActivityTest {
 
     @Test
     public void inactiveAccountIsReported() {
-        register(backend, "sleepy@example.com", false);
+        register(backend.server, "sleepy@example.com", false);
         signIn("sleepy@example.com", PASSWORD);
         assertTrue(toastShows(R.string.account_inactive));
     }
 
     @Test
     public void firstSignInAsksForTheTermsWhichThenLeadToPinEntry() {
-        register(backend, "first@example.com", true);
+        register(backend.server, "first@example.com", true);
         signIn("first@example.com", PASSWORD);
         final Intent[] next = new Intent[1];
         assertTrue(eventually(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));

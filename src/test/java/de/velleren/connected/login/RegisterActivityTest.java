@@ -9,33 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import de.velleren.connected.R;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
-
 /** Registering: a new account goes on to the thanks page, an existing e-mail is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = SignedInUser.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser();
 
     RegisterActivity register(String mail) {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -53,7 +41,7 @@ public class RegisterActivityTest {
         final Intent[] next = new Intent[1];
         assertTrue(eventually(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null));
         assertEquals(RegisterThanksActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("activate", backend.lastMail("new@example.com").kind);
+        assertEquals("activate", backend.server.lastMail("new@example.com").kind);
 
         RegisterActivity second = register("new@example.com");
         String exists = second.getString(R.string.account_exists);

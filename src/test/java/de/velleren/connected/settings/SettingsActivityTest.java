@@ -8,18 +8,15 @@ import de.velleren.connected.accident.AccidentFeedBack;
 import de.velleren.connected.breakdownassist.BreakdownAssistActivity;
 import de.velleren.connected.servicebooking.activity.FavoritesListActivity;
 import de.velleren.connected.servicebooking.activity.SearchDealershipActivity;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.UserAccountActivity;
 import de.velleren.connected.usersettings.AppSettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
@@ -29,18 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "fritz@example.com", "Fritz");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("fritz@example.com", "Fritz");
 
     @Test
     public void hubShowsTheNameAndOpensEachDestination() {

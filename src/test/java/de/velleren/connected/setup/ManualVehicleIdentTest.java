@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import de.velleren.common.library.DiaxIdentProvider;
@@ -18,6 +19,7 @@ import de.velleren.common.library.model.cars.KeyType;
 import de.velleren.connected.R;
 import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.dashboard.DashboardActivity;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.ArrayList;
@@ -25,13 +27,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
@@ -51,19 +51,13 @@ public class ManualVehicleIdentTest {
 
     static final String VIN = "WVWZZZAUZFW888888";
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "max@example.com", "Max");
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("max@example.com", "Max");
 
     @After
     public void unplug() {
         TestConnectedApplication.vciFactoryInPlace = null;
         DongleMgr.getInstance().stopDiaX();
-        backend.stop();
     }
 
     /** Taps the row of list with the given text once the list holds it. */
@@ -98,8 +92,8 @@ public class ManualVehicleIdentTest {
         return null;
     }
 
-    @Test
-    public void brandYearDetailsOverviewSave() {
+    /** The chain from the option screen's "my object missing" row to the overview, each row given the backend's first choice. */
+    static ManualVehicleIdentOverviewActivity overviewOfTheChain() {
         // the semi-automatic choice's "my object missing" row leads to the manual identification
         SelectMissingVehicleIdentOptionActivity missing = Robolectric.buildActivity(SelectMissingVehicleIdentOptionActivity.class,
                 new Intent().putExtra("key_vehicle_vin", VIN).putExtra("vehicle_data", new ArrayList<VehicleData>())).setup().get();
@@ -137,7 +131,12 @@ public class ManualVehicleIdentTest {
         details.toolbarOk.performClick();
         Intent toOverview = started(details, ManualVehicleIdentOverviewActivity.class);
         assertNotNull(toOverview);
-        ManualVehicleIdentOverviewActivity overview = Robolectric.buildActivity(ManualVehicleIdentOverviewActivity.class, toOverview).setup().get();
+        return Robolectric.buildActivity(ManualVehicleIdentOverviewActivity.class, toOverview).setup().get();
+    }
+
+    @Test
+    public void brandYearDetailsOverviewSave() {
+        ManualVehicleIdentOverviewActivity overview = overviewOfTheChain();
         assertNotNull(row(overview.recyclerView, "Golf VII (2013 - 2017) [AU]"));
         assertEquals(VIN, overview.chosenVehicle.getVin());
         assertEquals("Volkswagen", overview.chosenVehicle.getVehicleClassification().getBrandCriteria().getValue());
@@ -154,5 +153,31 @@ public class ManualVehicleIdentTest {
         assertNotNull(started(overview, DashboardActivity.class));
         GarageVehicle saved = SignedInUser.await(GarageVehicleProvider.getInstance().getGarageVehicleByVin(VIN));
         assertEquals("VW-AU-CRBC", saved.getKey(KeyType.FAS_IDENT));
+    }
+
+    @Test
+    public void overviewRowChangedOnTheDetailScreen() {
+        ManualVehicleIdentOverviewActivity overview = overviewOfTheChain();
+        // the overview's loader of a row's options, which also titles the detail screen
+        overview.getDataForSelectedCategory(VehicleData.FUEL_TYPE);
+        assertTrue(eventually(() -> overview.getSupportFragmentManager().findFragmentByTag("progressDialog") == null));
+        row(overview.recyclerView, "DIESEL").performClick();
+        Intent toDetail = shadowOf(overview).getNextStartedActivity();
+        assertEquals(ManualVehicleIdentDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+
+        ManualVehicleIdentDetailActivity detail = Robolectric.buildActivity(ManualVehicleIdentDetailActivity.class, toDetail).setup().get();
+        assertEquals(overview.getString(R.string.title_add_car_fuel), ((TextView) detail.findViewById(R.id.manual_ident_detail_title)).getText().toString());
+        ListView options = (ListView) detail.findViewById(R.id.manual_ident_detail_list);
+        assertEquals("DIESEL", options.getItemAtPosition(options.getCheckedItemPosition()));
+        assertEquals("PETROL", options.getItemAtPosition(1));
+        shadowOf(options).performItemClick(1);
+        assertTrue(detail.isFinishing());
+        shadowOf(overview).receiveResult(toDetail, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+
+        assertEquals("PETROL", overview.chosenVehicle.getVehicleClassification().getFuelTypeCriteria().getValue());
+        assertEquals("Volkswagen", overview.chosenVehicle.getVehicleClassification().getBrandCriteria().getValue());
+        assertNotNull(row(overview.recyclerView, "PETROL"));
+        // the type chosen under the old fuel goes back to its prompt
+        assertEquals(overview.getString(R.string.title_add_car_type), overview.vehicleData.get(VehicleData.MODEL_TYPE).getValue());
     }
 }

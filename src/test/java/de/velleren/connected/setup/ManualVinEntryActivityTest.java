@@ -1,25 +1,26 @@
 package de.velleren.connected.setup;
 
+import android.content.Intent;
+
 import de.velleren.common.library.ManualVinStatusProvider;
 import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.VinReader;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.dashboard.DashboardActivity;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,30 +34,27 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ManualVinEntryActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "mia@example.com", "Mia");
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("mia@example.com", "Mia");
 
     @After
     public void unplug() {
         TestConnectedApplication.vciFactoryInPlace = null;
         DongleMgr.getInstance().stopDiaX();
-        backend.stop();
     }
 
     @Test
     public void typedVinIdentifiesTheCar() {
         List<IdentStatus> identified = new CopyOnWriteArrayList<>();
-        // the car answers with another VIN than the one on its papers
+        // the car can't tell its VIN: detection leads to the manual entry
         GarageVehicle car = VehicleDetectionActivityTest.carInGarage("car-manual-vin-1");
-        VehicleDetectionActivityTest.plugIn("WVWZZZ00000000000", identified);
+        VehicleDetectionActivityTest.plugIn(VinReader.VIN_NOT_SUPPORTED, identified);
         String vin = car.getConnectedVehicle().getVin();
+        VehicleDetectionActivity detection = Robolectric.buildActivity(VehicleDetectionActivity.class).setup().get();
+        Intent toEntry = VehicleDetectionActivityTest.started(detection, ManualVinEntryActivity.class);
+        assertNotNull(identified.toString(), toEntry);
 
-        ManualVinEntryActivity activity = Robolectric.buildActivity(ManualVinEntryActivity.class).setup().get();
+        ManualVinEntryActivity activity = Robolectric.buildActivity(ManualVinEntryActivity.class, toEntry).setup().get();
         activity.etVin.setText(vin.substring(1).toLowerCase());
         assertFalse(activity.buttonContinue.isEnabled());
         activity.etVin.setText(vin.toLowerCase());

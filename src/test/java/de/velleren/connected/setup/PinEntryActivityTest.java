@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
 import de.velleren.connected.R;
 import de.velleren.connected.bluetooth.BluetoothActivationActivity;
@@ -46,7 +48,14 @@ public class PinEntryActivityTest {
         assertEquals("12345678", pairing.getStringExtra("PAIRING_PIN"));
 
         FindOBD2ConnectorActivity socketFinder = Robolectric.buildActivity(FindOBD2ConnectorActivity.class, finder).setup().get();
-        socketFinder.buttonConnectProceedClick();
+        // the socket locator page; its car pages (vehicle.php) show the proceed button
+        WebView page = socketFinder.findODB2ConnectorWebView;
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/cdl/socket-locator"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8089/cdl/brands.php");
+        assertEquals(View.GONE, socketFinder.connectProceedButton.getVisibility());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8089/cdl/vehicle.php?id=7");
+        assertEquals(View.VISIBLE, socketFinder.connectProceedButton.getVisibility());
+        socketFinder.connectProceedButton.performClick();
         Intent fromFinder = shadowOf(socketFinder).getNextStartedActivity();
         assertEquals(BluetoothActivationActivity.class.getName(), fromFinder.getComponent().getClassName());
         assertEquals("12345678", fromFinder.getStringExtra("PAIRING_PIN"));

@@ -8,19 +8,17 @@ import de.velleren.common.library.GarageVehicleProvider;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.Vehicle;
 import de.velleren.connected.garage.CarsInGarage;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.setup.ManualVehicleIdentTest.row;
 import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
@@ -37,18 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SemiAutomaticIdentTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "sam@example.com", "Sam");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("sam@example.com", "Sam");
 
     @Test
     public void candidatesNarrowedToTheOverviewAndSavedAsNewCar() {

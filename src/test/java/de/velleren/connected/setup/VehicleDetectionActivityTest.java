@@ -99,11 +99,7 @@ public class VehicleDetectionActivityTest {
      * that missed the ident status the dongle side published waits 20 s for the next.
      */
     static boolean slowly(SignedInUser.Condition condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!SignedInUser.eventually(condition) && System.currentTimeMillis() < end) {
-            // on
-        }
-        return condition.holds();
+        return SignedInUser.eventually(condition, 60);
     }
 
     @Test

@@ -17,34 +17,23 @@ import de.velleren.common.library.managers.AccountManager;
 import de.velleren.common.library.model.request.LoginRequest;
 import de.velleren.connected.firstrunexp.FirstRunExperienceActivity;
 import de.velleren.connected.setup.PinEntryActivity;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
-
 /** The launcher: after 2 s it routes by the stored login (re-checked at the backend) and dongle. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = SignedInUser.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser();
 
     @Test
     public void withoutStoredLoginTheTourFollows() {
@@ -61,7 +50,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void storedLoginWithoutDongleLeadsToPinEntry() {
-        SignedInUser.signIn(backend, "splash@example.com", "Splash");
+        SignedInUser.signIn(backend.server, "splash@example.com", "Splash");
         // As LoginActivity marks a completed first login.
         LoginRequest stored = accounts().getPersistedCredentials();
         stored.setLoggedSuccessfuly(true);

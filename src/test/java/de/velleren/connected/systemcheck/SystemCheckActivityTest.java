@@ -7,16 +7,15 @@ import android.widget.TextView;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
 import de.velleren.connected.garage.CarsInGarage;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
@@ -29,18 +28,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SystemCheckActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "karl@example.com", "Karl");
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("karl@example.com", "Karl");
 
     @After
     public void stopBackend() {
         PairedDongle.stopStandIn();
-        backend.stop();
     }
 
     static TextView noteOf(RecyclerView list, String title) {

@@ -6,20 +6,18 @@ import android.content.Intent;
 import de.velleren.common.library.model.trip.Refueling;
 import de.velleren.connected.ConnectedApplication;
 import de.velleren.connected.R;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.utils.dialog.BooleanDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.triplog.SignedInDriver.VEHICLE_ID;
 import static de.velleren.connected.triplog.SignedInDriver.dialog;
@@ -33,17 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RefuelEditActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInDriver.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser(SignedInDriver::start);
 
     RefuelEditActivity edit(Intent intent) {
         RefuelEditActivity edit = Robolectric.buildActivity(RefuelEditActivity.class, intent.putExtra("key_vehicle_id", VEHICLE_ID)).setup().get();

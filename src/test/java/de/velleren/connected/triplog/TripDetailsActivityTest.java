@@ -5,16 +5,15 @@ import android.content.Intent;
 
 import de.velleren.common.library.model.trip.Trip;
 import de.velleren.connected.R;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.utils.dialog.BooleanDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.triplog.SignedInDriver.VEHICLE_ID;
 import static de.velleren.connected.triplog.SignedInDriver.dialog;
@@ -28,18 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TripDetailsActivityTest {
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser(SignedInDriver::start);
+
     Trip trip;
 
     @Before
     public void driveOnce() throws Exception {
-        backend = SignedInDriver.start();
         trip = SignedInDriver.recordTrip();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     TripDetailsActivity details() {

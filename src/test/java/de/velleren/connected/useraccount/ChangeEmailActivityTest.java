@@ -8,8 +8,7 @@ import android.view.View;
 import de.velleren.connected.R;
 import de.velleren.connected.login.ProtocolSwitchActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "carla@example.com", "Carla");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("carla@example.com", "Carla");
 
     @Test
     public void newAddressGetsTheConfirmationLink() {
@@ -56,7 +45,7 @@ public class ChangeEmailActivityTest {
         activity.findViewById(R.id.change_email_confirm_button).performClick();
         assertTrue(eventually(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        BackendServer.Mail mail = backend.lastMail("carla.new@example.com");
+        BackendServer.Mail mail = backend.server.lastMail("carla.new@example.com");
         assertNotNull(mail);
         assertEquals("confirm", mail.kind);
 

@@ -2,14 +2,12 @@ package de.velleren.connected.useraccount;
 
 import de.velleren.common.library.model.request.LoginRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.PASSWORD;
 import static de.velleren.connected.useraccount.SignedInUser.accounts;
@@ -26,19 +24,14 @@ public class ChangePasswordActivityTest {
 
     static final String NEW_PASSWORD = "Nova#2016Pass!x";
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("dora@example.com", "Dora");
+
     ChangePasswordActivity activity;
 
     @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "dora@example.com", "Dora");
+    public void open() throws Exception {
         activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     void type(String old, String password, String repeat) {

@@ -107,9 +107,23 @@ public final class SignedInUser {
 
     /** Idles until condition holds, for at most ten seconds. */
     public static boolean eventually(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return eventually(condition, 10);
+    }
+
+    /** Idles until condition holds, for at most the given seconds. */
+    public static boolean eventually(Condition condition, int seconds) {
+        return eventually(condition, seconds, 10);
+    }
+
+    /**
+     * Idles until condition holds, for at most the given seconds, the main looper's clock
+     * stepMillis on at each turn (the app's request loop on the dongle stand-in ticks each second
+     * of it).
+     */
+    public static boolean eventually(Condition condition, int seconds, long stepMillis) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(stepMillis, TimeUnit.MILLISECONDS);
             if (condition.holds()) {
                 return true;
             }

@@ -3,19 +3,15 @@ package de.velleren.connected.useraccount;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import de.velleren.common.library.model.account.AccountBase;
 import de.velleren.connected.R;
 import de.velleren.connected.firstrunexp.FirstRunExperienceActivity;
 import de.velleren.connected.utils.dialog.BaseDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.accounts;
 import static de.velleren.connected.useraccount.SignedInUser.await;
@@ -30,19 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountActivityTest {
 
-    BackendServer backend;
-    AccountBase user;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        user = SignedInUser.signIn(backend, "anna@example.com", "Anna");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("anna@example.com", "Anna");
 
     @Test
     public void newsletterToggleIsSavedToTheAccount() {
@@ -51,7 +36,7 @@ public class UserAccountActivityTest {
         assertEquals("Anna", activity.userAccountUserNameChange.getText().toString());
         assertEquals("anna@example.com", activity.userAccountEmailChange.getText().toString());
 
-        boolean before = user.isNewsletterSubscription();
+        boolean before = backend.user.isNewsletterSubscription();
         activity.newsLetterButton.performClick();
         assertTrue(eventually(() -> !activity.newsLetterRequestInProgress));
         assertEquals(!before, await(accounts().callGetUser()).isNewsletterSubscription());

@@ -4,20 +4,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import de.velleren.common.library.model.account.AccountBase;
 import de.velleren.connected.R;
 import de.velleren.connected.systemcheck.SystemCheckActivity;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.accounts;
 import static de.velleren.connected.useraccount.SignedInUser.await;
@@ -29,19 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsActivityTest {
 
-    BackendServer backend;
-    AccountBase user;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        user = SignedInUser.signIn(backend, "gina@example.com", "Gina");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("gina@example.com", "Gina");
 
     @Test
     public void showsTheVersionsAndOpensPrivacyAndSystemCheck() {
@@ -58,7 +44,7 @@ public class AppSettingsActivityTest {
 
     @Test
     public void gpsToggleIsSavedToTheAccountOnLeaving() {
-        boolean before = user.isGpsStorageAllowed();
+        boolean before = backend.user.isGpsStorageAllowed();
         ActivityController<PrivacyByDesignActivity> controller = Robolectric.buildActivity(PrivacyByDesignActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.privacy_by_design_recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

@@ -17,14 +17,14 @@ import de.velleren.connected.R;
 import de.velleren.connected.firmwaresettings.FirmwareSettingsActivity;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.systemcheck.PairedDongle;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
 import stubs.dongle.StandInBtDongle;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
@@ -51,18 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "otto@example.com", "Otto");
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("otto@example.com", "Otto");
 
     @After
     public void stopBackend() {
         PairedDongle.stopStandIn();
-        backend.stop();
     }
 
     @Test

@@ -74,38 +74,30 @@ public final class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers);
-        markers.add(marker);
-        view.invalidate();
-        return marker;
+        return shown(markers, new Marker(options, markers));
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, polylines);
-        polylines.add(polyline);
-        view.invalidate();
-        return polyline;
+        return shown(polylines, new Polyline(options, polylines));
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options, polygons);
-        polygons.add(polygon);
-        view.invalidate();
-        return polygon;
+        return shown(polygons, new Polygon(options, polygons));
     }
 
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        GroundOverlay overlay = new GroundOverlay(options, groundOverlays);
-        groundOverlays.add(overlay);
-        view.invalidate();
-        return overlay;
+        return shown(groundOverlays, new GroundOverlay(options, groundOverlays));
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(options, tileOverlays);
-        tileOverlays.add(overlay);
+        return shown(tileOverlays, new TileOverlay(options, tileOverlays));
+    }
+
+    /** Adds the item to its list and redraws the map. */
+    private <T> T shown(List<T> list, T item) {
+        list.add(item);
         view.invalidate();
-        return overlay;
+        return item;
     }
 
     /** Removes every marker, line, area and overlay. */

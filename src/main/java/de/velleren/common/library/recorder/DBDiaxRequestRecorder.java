@@ -54,6 +54,7 @@ public class DBDiaxRequestRecorder {
                 res.add(getRequestFromCursor(c));
             } while (c.moveToNext());
         }
+        c.close();
         return res;
     }
 

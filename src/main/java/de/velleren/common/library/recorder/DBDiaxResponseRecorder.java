@@ -70,6 +70,7 @@ public class DBDiaxResponseRecorder {
                 res.add(getResponseFromCursor(c));
             } while (c.moveToNext());
         }
+        c.close();
         return res;
     }
 

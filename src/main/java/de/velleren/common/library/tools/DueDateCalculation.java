@@ -86,7 +86,7 @@ public class DueDateCalculation {
                                                     float mileagePerDay = previousMileage.mileage / count;
                                                     subscriber.onNext(mileagePerDay);
                                                 } else {
-                                                    subscriber.onNext(mileagePerDayTotal);
+                                                    subscriber.onNext(mileagePerDayTotal / (count - 1));
                                                 }
                                             } catch (Throwable e) {
                                                 subscriber.onError(e);

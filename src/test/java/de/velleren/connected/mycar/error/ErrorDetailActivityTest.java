@@ -5,16 +5,14 @@ import android.support.v7.widget.RecyclerView;
 
 import de.velleren.common.library.ErrorProvider;
 import de.velleren.common.library.model.carhealth.Error;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
@@ -24,18 +22,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorDetailActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "fay@example.com", "Fay");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("fay@example.com", "Fay");
 
     @Test
     public void openErrorShowsCodeNameAndFirstDetection() {

@@ -19,6 +19,7 @@ import de.velleren.connected.mycar.error.ErrorDetailActivity;
 import de.velleren.connected.mycar.overview.viewholders.ReminderPage;
 import de.velleren.connected.reminders.detail.ReminderDetailActivity;
 import de.velleren.connected.reminders.edit.ReminderEditActivity;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.ArrayList;
@@ -26,15 +27,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
@@ -50,18 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyVehicleActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "max@example.com", "Max");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("max@example.com", "Max");
 
     static String shown(MyVehicleActivity activity) {
         RecyclerView list = activity.myCarRecyclerview;

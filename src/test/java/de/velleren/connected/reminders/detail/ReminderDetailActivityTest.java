@@ -1,11 +1,6 @@
 package de.velleren.connected.reminders.detail;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
@@ -18,21 +13,21 @@ import de.velleren.connected.ConnectedApplication;
 import de.velleren.connected.R;
 import de.velleren.connected.reminders.edit.ReminderEditActivity;
 import de.velleren.connected.servicebooking.activity.DealershipProfileActivity;
+import de.velleren.connected.servicebooking.activity.SearchDealershipActivityTest;
 import de.velleren.connected.triplog.SignedInDriver;
+import de.velleren.connected.useraccount.BackendWithUser;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.triplog.SignedInDriver.VEHICLE_ID;
 import static de.velleren.connected.useraccount.SignedInUser.await;
@@ -47,12 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderDetailActivityTest {
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser(SignedInDriver::start);
+
     long reminderId;
 
     @Before
     public void remind() throws Exception {
-        backend = SignedInDriver.start();
         AppComponent graph = ConnectedApplication.get(RuntimeEnvironment.getApplication()).getComponent();
         Map<ServiceType, List<ServiceType>> services = new ArrayMap<>();
         ServiceType oil = new ServiceType();
@@ -61,19 +57,7 @@ public class ReminderDetailActivityTest {
         Reminder reminder = new Reminder(System.currentTimeMillis() + 20L * 86400000L, 0, "Ask for the winter tyres", services, true);
         reminderId = await(graph.reminderProvider().callReminderInsertOrUpdateToDb(reminder, VEHICLE_ID));
 
-        // The device's network fix, which the AMap location stand-in answers with.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.91);
-        here.setLongitude(116.40);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+        SearchDealershipActivityTest.placeDevice(39.91, 116.40);
     }
 
     ReminderDetailActivity detail() {

@@ -12,18 +12,16 @@ import de.velleren.common.library.model.reminders.ServiceType;
 import de.velleren.connected.R;
 import de.velleren.connected.reminders.ReminderUpdateMonitor;
 import de.velleren.connected.triplog.SignedInDriver;
+import de.velleren.connected.useraccount.BackendWithUser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.triplog.SignedInDriver.VEHICLE_ID;
 import static de.velleren.connected.useraccount.SignedInUser.await;
@@ -41,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderEditActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInDriver.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser(SignedInDriver::start);
 
     static void layout(RecyclerView list) {
         idle();

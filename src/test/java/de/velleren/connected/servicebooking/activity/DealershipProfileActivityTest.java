@@ -7,11 +7,11 @@ import android.net.Uri;
 
 import de.velleren.common.library.servicebooking.services.ServiceModel;
 import de.velleren.connected.R;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.utils.dialog.CustomDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
@@ -35,23 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DealershipProfileActivityTest {
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("ida@example.com", "Ida");
+
     ServiceModel dealer;
 
     @Before
     public void nearestDealer() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "ida@example.com", "Ida");
         SearchDealershipActivity search = Robolectric.buildActivity(SearchDealershipActivity.class).setup().get();
         await(search.dealershipDataProvider.checkDataAndInsert());
         search.dealershipDataProvider.getAllDealerShipsFromDB();
         List<ServiceModel> near = await(search.dealershipDataProvider.calculatingDistance(121.4126, 31.2502));
         dealer = near.get(0);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     Intent profileIntent() {

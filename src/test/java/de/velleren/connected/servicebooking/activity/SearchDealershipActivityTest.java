@@ -10,17 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import de.velleren.connected.R;
-import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.useraccount.BackendWithUser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertTrue;
@@ -30,21 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchDealershipActivityTest {
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("hans@example.com", "Hans");
 
     @Before
     public void locateInShanghai() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "hans@example.com", "Hans");
         placeDevice(31.2502, 121.4126);
     }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    static void placeDevice(double latitude, double longitude) {
+    /** The device's network fix, which the AMap location stand-in answers with. */
+    public static void placeDevice(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -15,17 +15,16 @@ import de.velleren.connected.R;
 import de.velleren.connected.triplog.RefuelEditActivity;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.triplog.overview.viewholders.TripViewHolder;
+import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.utils.dialog.BooleanDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.BackendServer;
 
 import static de.velleren.connected.triplog.SignedInDriver.VEHICLE_ID;
 import static de.velleren.connected.triplog.SignedInDriver.dialog;
@@ -45,18 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TriplogOverviewActivityTest {
 
-    BackendServer backend;
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser(SignedInDriver::start);
+
     Trip trip;
 
     @Before
     public void driveOnce() throws Exception {
-        backend = SignedInDriver.start();
         trip = SignedInDriver.recordTrip();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     static TripDataProvider trips() {

@@ -40,7 +40,7 @@ public class FuelConsumptionManager implements Closeable {
                         fuelConsumption = consumption;
                         Timber.d("FUEL CONSUMPTION IS PREV: " + consumption);
                         FuelConsumptionData fuelConsumptionData = new FuelConsumptionData();
-                        fuelConsumptionData.setTimestamp(System.currentTimeMillis());
+                        fuelConsumptionData.setTimestamp(System.currentTimeMillis() / 1000);
                         fuelConsumptionData.setValue(fuelConsumption);
                         saveInDatabase(fuelConsumptionData, trip.getUserTripUUID(), vehicle.getVehicleId());
                         isCalculated = true;

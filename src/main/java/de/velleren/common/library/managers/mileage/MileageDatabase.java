@@ -129,10 +129,14 @@ public class MileageDatabase {
     public static Mileage getLatestMileage(Database database, String vehicleId) {
         SQLiteDatabase db = database.getSQLiteDatabase();
         Cursor cursor = MileageDatabase.select(db, "vehicleId =?", new String[] {vehicleId}, null, null, "mileageDate DESC", 1);
-        if (cursor != null && cursor.moveToFirst()) {
-            return MileageDatabase.getFromCursor(cursor);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return MileageDatabase.getFromCursor(cursor);
+            } else {
+                return null;
+            }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -155,6 +159,7 @@ public class MileageDatabase {
                 mileages.add(MileageDatabase.getFromCursor(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // The result is null, not an empty list, when no rows match. Callers must check for null.
         return mileages;
     }

@@ -1,47 +1,15 @@
 package de.velleren.common.library.model.cars;
 
 import com.google.gson.annotations.Expose;
+import de.velleren.common.library.model.CurrencyValue;
 import de.velleren.common.library.model.Timestamp;
 
-public class CostTiny {
+/**
+ * A cost's amount and currency (from CurrencyValue), with the cost's id and date.
+ */
+public class CostTiny extends CurrencyValue {
     @Expose
     private Long costId;
     @Expose
-    private double value;
-    @Expose
-    private String currency;
-    @Expose
     private Timestamp date;
-
-    public Long getCostId() {
-        return costId;
-    }
-
-    public void setCostId(Long costId) {
-        this.costId = costId;
-    }
-
-    public double getValue() {
-        return value;
-    }
-
-    public void setValue(double value) {
-        this.value = value;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
-    public Timestamp getDate() {
-        return date;
-    }
-
-    public void setDate(Timestamp date) {
-        this.date = date;
-    }
 }

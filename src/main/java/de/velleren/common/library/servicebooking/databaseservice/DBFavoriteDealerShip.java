@@ -125,6 +125,7 @@ public class DBFavoriteDealerShip {
             return serviceModels;
         }
 
+        cursor.close();
         return null;
     }
 
@@ -142,6 +143,7 @@ public class DBFavoriteDealerShip {
             return value;
         }
 
+        cursor.close();
         return null;
     }
 
@@ -160,6 +162,7 @@ public class DBFavoriteDealerShip {
             return value;
         }
 
+        cursor.close();
         return false;
     }
 

@@ -127,6 +127,7 @@ public class DBServiceInfo {
 			return serviceModels;
 		}
 		
+		cursor.close();
 		return null;
 	}
 	
@@ -146,6 +147,7 @@ public class DBServiceInfo {
 			return value;
 		}
 
+		cursor.close();
 		return null;
 	}
 
@@ -165,6 +167,7 @@ public class DBServiceInfo {
 			return value;
 		}
 
+		cursor.close();
 		return false;
 	}
 

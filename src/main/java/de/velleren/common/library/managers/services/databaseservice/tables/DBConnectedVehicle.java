@@ -141,9 +141,8 @@ public class DBConnectedVehicle {
 			cursor.moveToFirst();
 
 			connectedVehicle = getConnectedVehicleFromCursor(cursor);
-
-			cursor.close();
 		}
+		cursor.close();
 		return connectedVehicle;
 	}
 
@@ -156,9 +155,8 @@ public class DBConnectedVehicle {
 			cursor.moveToFirst();
 
 			connectedVehicle = getConnectedVehicleFromCursor(cursor);
-
-			cursor.close();
 		}
+		cursor.close();
 		return connectedVehicle;
 	}
 
@@ -176,9 +174,8 @@ public class DBConnectedVehicle {
 			do {
 				connectedVehicles.add(getConnectedVehicleFromCursor(cursor));
 			} while (cursor.moveToNext());
-
-			cursor.close();
 		}
+		cursor.close();
 		return connectedVehicles;
 	}
 
@@ -193,6 +190,7 @@ public class DBConnectedVehicle {
 			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -205,6 +203,7 @@ public class DBConnectedVehicle {
 			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}

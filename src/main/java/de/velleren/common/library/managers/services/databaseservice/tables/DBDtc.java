@@ -71,8 +71,8 @@ public class DBDtc {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             carHealthAlert = getDtcFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return carHealthAlert;
     }
 

@@ -123,9 +123,8 @@ public class DBError {
             cursor.moveToFirst();
 
             result = getErrorFromCursor(cursor);
-
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 
@@ -150,9 +149,8 @@ public class DBError {
             do {
                 errors.add(getErrorFromCursor(cursor));
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
         return errors;
     }
 
@@ -170,8 +168,8 @@ public class DBError {
             cursor.moveToFirst();
 
             result = getErrorFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 
@@ -187,8 +185,8 @@ public class DBError {
             cursor.moveToFirst();
 
             result = getErrorFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         // If the newest row has zero mileage, fall back to the newest one with non-zero mileage.
         if (result != null && result.getMileage() == 0) {
             result = getLastOfErrorWithProperMileage(database, uuid);
@@ -211,9 +209,8 @@ public class DBError {
             do {
                 result = getErrorFromCursor(cursor);
             } while (result.getMileage() == 0 && cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 }

@@ -81,8 +81,8 @@ public class DBGarageVehicle {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             result = getGarageVehicleFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 
@@ -98,8 +98,8 @@ public class DBGarageVehicle {
             do {
                 garageVehicles.add(getGarageVehicleFromCursor(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return garageVehicles;
     }
 
@@ -113,8 +113,8 @@ public class DBGarageVehicle {
             do {
                 garageVehicles.add(getGarageVehicleFromCursor(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return garageVehicles;
     }
 
@@ -129,6 +129,7 @@ public class DBGarageVehicle {
             cursor.close();
             return true;
         } else {
+            cursor.close();
             return false;
         }
     }

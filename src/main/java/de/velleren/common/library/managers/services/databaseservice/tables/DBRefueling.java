@@ -202,6 +202,7 @@ public class DBRefueling
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return refuels;
     }
 
@@ -230,6 +231,7 @@ public class DBRefueling
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return refueling;
     }
 
@@ -259,6 +261,7 @@ public class DBRefueling
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return refuels;
     }
 
@@ -283,6 +286,7 @@ public class DBRefueling
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return refuels;
     }
 
@@ -310,8 +314,8 @@ public class DBRefueling
                 refuels.add(getFromCursor(cursor));
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return refuels;
     }
 
@@ -324,12 +328,19 @@ public class DBRefueling
                 TABLE_NAME, null, KEY_ID + "=" + id, null, null, null,
                 ORDER_BY,
                 null);
-        if (cursor != null && cursor.getCount() > 0)
+        try
         {
-            cursor.moveToFirst();
-            return getFromCursor(cursor);
+            if (cursor != null && cursor.getCount() > 0)
+            {
+                cursor.moveToFirst();
+                return getFromCursor(cursor);
+            }
+            return null;
         }
-        return null;
+        finally
+        {
+            cursor.close();
+        }
     }
 
 

@@ -141,10 +141,10 @@ public class DBReminder
         }
         else
         {
-            cursor.close();
             id = db.insert(TABLE_NAME, null, contentValues);
         }
 
+        cursor.close();
         return id;
     }
 
@@ -163,8 +163,8 @@ public class DBReminder
         {
             cursor.moveToFirst();
             reminder = getReminderFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return reminder;
     }
 
@@ -192,8 +192,8 @@ public class DBReminder
                 reminders.add(getReminderFromCursor(cursor));
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return reminders;
     }
 

@@ -124,8 +124,8 @@ public class DBServiceType
                 services.add(getServiceTypeFromCursor(cursor));
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return services;
     }
 }

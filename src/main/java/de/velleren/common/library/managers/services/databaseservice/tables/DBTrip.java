@@ -111,9 +111,9 @@ public class DBTrip {
                 do {
                     Timber.i("");
                 } while (c.moveToNext());
-                c.close();
             }
         }
+        c.close();
         db.delete(TABLE_NAME, whereClause, whereArgs);
     }
 
@@ -135,9 +135,9 @@ public class DBTrip {
                 do {
                     Timber.i("");
                 } while (c.moveToNext());
-                c.close();
             }
         }
+        c.close();
         db.delete(TABLE_NAME, null, null);
     }
 
@@ -279,6 +279,7 @@ public class DBTrip {
             }
 
         }
+        c.close();
         return trips;
     }
 
@@ -318,10 +319,10 @@ public class DBTrip {
                 do {
                     tripUuids.add(c.getString(c.getColumnIndex(KEY_UUID)));
                 } while (c.moveToNext());
-                c.close();
             }
 
         }
+        c.close();
         return tripUuids;
     }
 
@@ -351,6 +352,7 @@ public class DBTrip {
             }
 
         }
+        c.close();
         return trips;
     }
 
@@ -380,6 +382,7 @@ public class DBTrip {
                 trips.add(trip);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return trips;
     }
 
@@ -398,6 +401,7 @@ public class DBTrip {
                 c.moveToFirst();
                 trip = getTripFromCursor(c);
             }
+            c.close();
         }
         return trip;
     }
@@ -416,6 +420,7 @@ public class DBTrip {
             c.moveToFirst();
             trip = getTripFromCursor(c);
         }
+        c.close();
         return trip;
     }
 
@@ -441,10 +446,12 @@ public class DBTrip {
                         false,
                         null);
                 if (sample != null && sample.getGps() != null) {
+                    c.close();
                     return sample;
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return sample;
     }
 
@@ -463,6 +470,7 @@ public class DBTrip {
             tripUuid = c.getString(c.getColumnIndex(KEY_UUID));
 
         }
+        c.close();
         return tripUuid;
     }
 
@@ -486,6 +494,7 @@ public class DBTrip {
                 trips.add(getTripFromCursor(c));
             } while (c.moveToNext());
         }
+        c.close();
         return trips;
     }
 
@@ -516,6 +525,7 @@ public class DBTrip {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -556,6 +566,7 @@ public class DBTrip {
                 trip = DBTrip.getTripFromCursor(cursor);
             }
         }
+        cursor.close();
         return trip;
     }
 
@@ -572,6 +583,7 @@ public class DBTrip {
             c.moveToFirst();
             beforeTrip = getTripFromCursor(c);
         }
+        c.close();
         Cursor cc;
         // Trip of the same vehicle that starts strictly after this trip ends, earliest end first.
         cc = database.rawQuery(String.format("select * from %s where %s order by %s limit 1", new String[]{TABLE_NAME, String.format("%s>%s and %s=?", KEY_TIMESTAMP_START, trip.getEndAddress().getTimestamp().getMiliseconds(), KEY_VEHICLE_ID), KEY_TIMESTAMP_END + " asc"}), vehicleArgs);
@@ -579,6 +591,7 @@ public class DBTrip {
             cc.moveToFirst();
             afterTrip = getTripFromCursor(cc);
         }
+        cc.close();
         // The frame bounds the odometer around this trip. The minimum is the previous trip's end
         // mileage, and it stays 0 without one. The maximum is the next trip's start mileage, or
         // this trip's own end mileage when nothing follows. For example, if the previous trip ends
@@ -613,6 +626,7 @@ public class DBTrip {
             c.moveToFirst();
             trip = getTripFromCursor(c);
         }
+        c.close();
         // Lowest-mileage trip started at or after the given time.
         Cursor cc = db.query(TABLE_NAME,
                 null,
@@ -627,6 +641,7 @@ public class DBTrip {
             cc.moveToFirst();
             trip2 = getTripFromCursor(cc);
         }
+        cc.close();
         Timber.d("DBTRIP trip: %s \ntrip2: %s", new Gson().toJson(trip), new Gson().toJson(trip2));
         // Both null leaves the frame at 0 to 0. Only trip2 sets just the maximum, and only trip
         // sets just the minimum. The same uuid for both means a single trip covers the day, so its
@@ -661,7 +676,7 @@ public class DBTrip {
 
     /**
      * Emits, per day, the end mileage of the first trip (by descending mileage) of that day
-     * among the trips started up to the given timestamp.
+     * among the trips started since the given timestamp, in whole kilometres.
      */
     public static Observable<DailyMileage> getDailyTrips(final SQLiteDatabase db, final String vehicleId, final long miliseconds) {
         return Observable.create(new Observable.OnSubscribe<Trip>() {
@@ -669,7 +684,7 @@ public class DBTrip {
             public void call(Subscriber<? super Trip> subscriber) {
                 Cursor c = db.query(TABLE_NAME,
                         null,
-                        KEY_TIMESTAMP_START + "<=" + miliseconds + " AND " +
+                        KEY_TIMESTAMP_START + ">=" + miliseconds + " AND " +
                                 KEY_VEHICLE_ID + " = ?",
                         new String[]{String.valueOf(vehicleId)},
                         null,
@@ -741,7 +756,7 @@ public class DBTrip {
 
                             long timestamp = s.keyAt(i);
                             int mileage = s.valueAt(i);
-                            subscriber.onNext(new DailyMileage(timestamp, mileage));
+                            subscriber.onNext(new DailyMileage(timestamp, mileage / 1000));
                         }
 
                         subscriber.onCompleted();
@@ -771,7 +786,11 @@ public class DBTrip {
      */
     public static boolean hasAutomaticTrips(SQLiteDatabase db, String vehicleId) {
         Cursor c = db.rawQuery("select * from " + TABLE_NAME + " where " + KEY_MANUAL + "= 0 and " + KEY_VEHICLE_ID + " = ?", new String[]{String.valueOf(vehicleId)});
-        return c.getCount() > 0;
+        try {
+            return c.getCount() > 0;
+        } finally {
+            c.close();
+        }
     }
 
     /**
@@ -785,9 +804,9 @@ public class DBTrip {
                 if (c.moveToFirst()) {
                     isCalculated = c.getInt(0) == 1;
                 }
-                c.close();
             }
         }
+        c.close();
         return isCalculated;
     }
 
@@ -819,6 +838,7 @@ public class DBTrip {
                 trips.add(getTripFromCursor(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return trips;
 
     }

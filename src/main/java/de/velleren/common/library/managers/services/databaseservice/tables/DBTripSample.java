@@ -170,8 +170,8 @@ public class DBTripSample {
             do {
                 list.add(getTripSampleFromCursor(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -185,8 +185,8 @@ public class DBTripSample {
             do {
                 list.add(getTripSampleFromCursor(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -263,6 +263,7 @@ public class DBTripSample {
                 cursor.close();
                 return list;
             }
+            cursor.close();
         }
         return null;
     }
@@ -293,6 +294,7 @@ public class DBTripSample {
             cursor.close();
             return list;
         }
+        cursor.close();
         return null;
     }
 
@@ -306,8 +308,8 @@ public class DBTripSample {
             do {
                 list.add(getTripSampleFromCursor(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -325,8 +327,8 @@ public class DBTripSample {
             do {
                 list.add(getTripSampleFromCursor(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -338,8 +340,8 @@ public class DBTripSample {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             sample = getTripSampleFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return sample;
     }
 
@@ -472,8 +474,8 @@ public class DBTripSample {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             sample = getTripSampleFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return sample;
     }
 
@@ -483,8 +485,8 @@ public class DBTripSample {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             gps = getGpsFromCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return gps;
     }
 
@@ -508,8 +510,8 @@ public class DBTripSample {
                     list.add(sample.getGps());
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -542,8 +544,8 @@ public class DBTripSample {
             do {
                 gps = getGpsFromCursor(cursor);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return gps;
     }
 
@@ -632,6 +634,7 @@ public class DBTripSample {
                     listGpsList.get(listGpsList.size() - 1).add(afterLastInside);
                 }
             }
+            cursor.close();
         } else {
             Timber.i((firstTripSample == null ? "first null " : "") + (lastTripSample == null ? "last null " : ""));
         }

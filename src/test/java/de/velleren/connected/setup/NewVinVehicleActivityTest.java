@@ -1,0 +1,72 @@
+package de.velleren.connected.setup;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import de.velleren.common.library.DongleLiveDataProvider;
+import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.ident.IdentStatus;
+import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.connected.R;
+import de.velleren.connected.TestConnectedApplication;
+import de.velleren.connected.dashboard.DashboardActivity;
+import de.velleren.connected.useraccount.BackendWithUser;
+import de.velleren.connected.useraccount.SignedInUser;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static de.velleren.connected.setup.VehicleDetectionActivityTest.slowly;
+import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The end of identification by picker, as detection hands the saved car on: the new car is
+ * confirmed (identified on the engine), its data reviewed and saved, and the dashboard follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewVinVehicleActivityTest {
+
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("nina@example.com", "Nina");
+
+    @After
+    public void unplug() {
+        TestConnectedApplication.vciFactoryInPlace = null;
+        DongleMgr.getInstance().stopDiaX();
+    }
+
+    @Test
+    public void newCarConfirmedReviewedAndSavedLeadsToTheDashboard() {
+        GarageVehicle car = VehicleDetectionActivityTest.carInGarage("car-new-vin-1");
+        String vin = car.getConnectedVehicle().getVin();
+        List<IdentStatus> identified = new CopyOnWriteArrayList<>();
+        VehicleDetectionActivityTest.plugIn(vin, identified);
+        assertTrue(slowly(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().toBlocking().first().isConnected()));
+
+        NewVinVehicleActivity confirm = Robolectric.buildActivity(NewVinVehicleActivity.class, new Intent()
+                .putExtra("key_vehicle_id", car.getVehicleId()).putExtra("key_vehicle_vin", vin)).setup().get();
+        confirm.button.performClick();
+        Intent toReview = started(confirm, StoreCDLVehicleActivity.class);
+        assertNotNull(identified.toString(), toReview);
+        assertEquals(car.getVehicleId(), toReview.getStringExtra("key_vehicle_id"));
+
+        StoreCDLVehicleActivity review = Robolectric.buildActivity(StoreCDLVehicleActivity.class, toReview).setup().get();
+        review.findViewById(R.id.toolbar_ok).performClick();
+        assertTrue(slowly(() -> review.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus") != null));
+        Fragment content = review.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus");
+        ManualVehicleIdentTest.label(content.getView(), review.getString(R.string.dialog_ok)).performClick();
+        // the odometer was read from the car on the way: the dashboard follows, the sign-in complete
+        assertNotNull(started(review, DashboardActivity.class));
+        assertTrue(SignedInUser.accounts().getPersistedCredentials().isLoggedSuccessfuly());
+    }
+}
