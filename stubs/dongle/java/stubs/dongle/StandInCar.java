@@ -9,7 +9,8 @@
 //     MIL off, distance since clear back to 0);
 //   mode 09 vehicle information: 00 supported info types, 02 VIN.
 // With the ignition off the unit sleeps and answers nothing; with the engine off it answers with
-// engine speed and vehicle speed 0.
+// engine speed and vehicle speed 0. A car that lacks the odometer (setOdometerReported(false))
+// neither lists PID A6 as supported nor answers it.
 package stubs.dongle;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +38,7 @@ public class StandInCar {
     private int coolantTemperature = 88;    // degree C
     private double fuelLevel = 62.0;        // percent
     private double odometer = 48211.0;      // km
+    private boolean odometerReported = true;
     private double voltage = 14.1;          // V
     private int distanceSinceClear = 1520;  // km
     private int distanceWithMil = 0;        // km
@@ -89,6 +91,10 @@ public class StandInCar {
 
     public synchronized void setOdometer(double odometer) {
         this.odometer = odometer;
+    }
+
+    public synchronized void setOdometerReported(boolean odometerReported) {
+        this.odometerReported = odometerReported;
     }
 
     public synchronized double getVoltage() {
@@ -206,7 +212,9 @@ public class StandInCar {
         if ((pid & 0x1F) == 0 && pid <= 0xA0) {
             List<Integer> listed = new ArrayList<>();
             for (int p : LIVE_PIDS) {
-                listed.add(p);
+                if (p != 0xA6 || odometerReported) {
+                    listed.add(p);
+                }
             }
             // Each map also tells whether the next map is supported.
             for (int next = 0x20; next <= 0xA0; next += 0x20) {
@@ -239,6 +247,9 @@ public class StandInCar {
             case 0x42:
                 return twoBytes((int) Math.round(voltage * 1000));
             case 0xA6:
+                if (!odometerReported) {
+                    return null;
+                }
                 long tenths = Math.round(odometer * 10);
                 return new byte[]{(byte) (tenths >> 24), (byte) (tenths >> 16), (byte) (tenths >> 8), (byte) tenths};
             default:

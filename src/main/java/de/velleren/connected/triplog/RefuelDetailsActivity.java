@@ -166,7 +166,7 @@ public class RefuelDetailsActivity extends BaseActivity {
                         return costProvider.getCurrentGasPrice(garageVehicle.getConnectedVehicle().getVehicleClassification().getFuelTypeCriteria().getValue());
                     }
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Float>() {
                     @Override
                     public void onCompleted() {

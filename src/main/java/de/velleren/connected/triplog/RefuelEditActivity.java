@@ -637,7 +637,7 @@ public class RefuelEditActivity extends BaseActivity {
                 return RefuelEditActivity.this.costProvider.getCurrentGasPrice(garageVehicle.getConnectedVehicle().getVehicleClassification().getFuelTypeCriteria().getValue());
             }
         })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Float>() {
                             @Override
                             public void onCompleted() {

@@ -78,19 +78,38 @@ public class LoginActivityTest {
         assertTrue(toastShows(R.string.account_inactive));
     }
 
-    @Test
-    public void firstSignInAsksForTheTermsWhichThenLeadToPinEntry() {
-        register(backend.server, "first@example.com", true);
-        signIn("first@example.com", PASSWORD);
+    /** Signs mail in for the first time: the screen asks for the terms; the terms screen with their text. */
+    TermsAndConditionsActivity firstSignInOpensTheTerms(String mail) {
+        register(backend.server, mail, true);
+        signIn(mail, PASSWORD);
         final Intent[] next = new Intent[1];
         assertTrue(eventually(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
         assertEquals(TermsAndConditionsActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("first@example.com", accounts().getPersistedCredentials().getLogin());
+        assertEquals(mail, accounts().getPersistedCredentials().getLogin());
 
         final TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class, next[0]).setup().get();
         assertTrue(eventually(() -> terms.termsAndConditionsText.getText().length() > 0));
-        terms.onAccept();
+        return terms;
+    }
+
+    @Test
+    public void firstSignInAsksForTheTermsWhichThenLeadToPinEntry() {
+        final TermsAndConditionsActivity terms = firstSignInOpensTheTerms("first@example.com");
+        terms.acceptButton.performClick();
+        final Intent[] next = new Intent[1];
         assertTrue(eventually(() -> (next[0] = shadowOf(terms).getNextStartedActivity()) != null));
         assertEquals(PinEntryActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningTheTermsSignsOutAndLeadsBackToSignIn() {
+        final TermsAndConditionsActivity terms = firstSignInOpensTheTerms("nope@example.com");
+        terms.findViewById(R.id.cancel_t_c_button).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(eventually(() -> (next[0] = shadowOf(terms).getNextStartedActivity()) != null));
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                next[0].getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertNull(accounts().getPersistedCredentials().getPassword());
     }
 }

@@ -31,7 +31,7 @@ public class RegisterActivityTest {
         activity.mPasswordEditText.setText(PASSWORD);
         activity.mPasswordRetypeEditText.setText(PASSWORD);
         activity.termsWrapper.mTermsCheckBox.setChecked(true);
-        activity.registerClick();
+        activity.findViewById(R.id.fragment_new_register_button).performClick();
         return activity;
     }
 

@@ -2,27 +2,35 @@ package de.velleren.connected.setup;
 
 import android.content.Intent;
 
+import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.availablerequest.AvailableResponses;
+import de.velleren.common.library.dongle.availablerequest.AvailableStatus;
+import de.velleren.common.library.dongle.diaxreader.DiaxURI;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.mileage.Mileage;
 import de.velleren.common.library.model.mileage.Odometer;
-import de.velleren.connected.R;
-import de.velleren.connected.garage.CarsInGarage;
+import de.velleren.connected.TestConnectedApplication;
+import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Manual odometer entry: back is blocked, the value typed in km becomes the car's manual mileage
- * and the sign-in is marked complete (identification then needs the car on the dongle).
+ * Manual odometer entry, where the car doesn't report its odometer: a new car saved on the
+ * identification route leads to the entry screen (back is blocked), the value typed in km becomes
+ * the car's manual mileage, the sign-in is complete and the car, identified now, leads to the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MileageSupportActivityTest {
@@ -30,21 +38,29 @@ public class MileageSupportActivityTest {
     @Rule
     public final BackendWithUser backend = new BackendWithUser("mia@example.com", "Mia");
 
+    @After
+    public void unplug() {
+        TestConnectedApplication.vciFactoryInPlace = null;
+        DongleMgr.getInstance().stopDiaX();
+    }
+
     @Test
-    public void odometerEnteredByHandIsKeptAsManualMileage() {
-        GarageVehicle car = CarsInGarage.add("car-mileage-1", "Golf", "B-MS 1");
-        final MileageSupportActivity activity = Robolectric.buildActivity(MileageSupportActivity.class,
-                new Intent().putExtra("key_vehicle_id", car.getVehicleId())).setup().get();
+    public void carWithoutOdometerGetsItTypedInOnTheNewCarRoute() {
+        GarageVehicle car = VehicleDetectionActivityTest.carInGarage("car-mileage-1");
+        StoreCDLVehicleActivity review = NewVinVehicleActivityTest.savedAsNewCar(car, false);
+
+        // the library learned the car has no odometer to read: the entry screen follows
+        Intent toEntry = started(review, MileageSupportActivity.class);
+        assertNotNull(toEntry);
+        assertEquals(AvailableStatus.NOT_AVAILABLE, AvailableResponses.getInstance().getRequestsResponseStatus().get(DiaxURI.MILEAGE));
+        MileageSupportActivity activity = Robolectric.buildActivity(MileageSupportActivity.class, toEntry).setup().get();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-
         assertFalse(SignedInUser.accounts().getPersistedCredentials().isLoggedSuccessfuly());
         activity.tachoValue.setText("52300");
-        assertTrue(activity.buttonContinue.isEnabled());
-        activity.findViewById(R.id.options_button_continue).performClick();
-        SignedInUser.idle();
+        activity.buttonContinue.performClick();
 
-        // the odometer is kept as a manual entry in km and the sign-in counts as completed
+        assertNotNull(started(activity, DashboardActivity.class));
         assertTrue(SignedInUser.accounts().getPersistedCredentials().isLoggedSuccessfuly());
         Mileage mileage = SignedInUser.await(activity.mMileageProvider.getMileageForVehicle(car.getVehicleId()));
         assertEquals(Mileage.Type.MANUAL, mileage.getType());

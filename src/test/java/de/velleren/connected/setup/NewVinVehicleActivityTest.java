@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.dongle.StandInVciFactory;
+
 import static de.velleren.connected.setup.VehicleDetectionActivityTest.slowly;
 import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
 import static org.junit.Assert.assertEquals;
@@ -47,10 +49,21 @@ public class NewVinVehicleActivityTest {
 
     @Test
     public void newCarConfirmedReviewedAndSavedLeadsToTheDashboard() {
-        GarageVehicle car = VehicleDetectionActivityTest.carInGarage("car-new-vin-1");
+        StoreCDLVehicleActivity review = savedAsNewCar(VehicleDetectionActivityTest.carInGarage("car-new-vin-1"), true);
+        // the odometer was read from the car on the way: the dashboard follows, the sign-in complete
+        assertNotNull(started(review, DashboardActivity.class));
+        assertTrue(SignedInUser.accounts().getPersistedCredentials().isLoggedSuccessfuly());
+    }
+
+    /**
+     * The garage car plugged in (reporting its odometer or not), confirmed as a new car, its data
+     * reviewed and saved, the content dialog acknowledged: returns the review screen.
+     */
+    static StoreCDLVehicleActivity savedAsNewCar(GarageVehicle car, boolean odometerReported) {
         String vin = car.getConnectedVehicle().getVin();
         List<IdentStatus> identified = new CopyOnWriteArrayList<>();
         VehicleDetectionActivityTest.plugIn(vin, identified);
+        StandInVciFactory.car().setOdometerReported(odometerReported);
         assertTrue(slowly(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().toBlocking().first().isConnected()));
 
         NewVinVehicleActivity confirm = Robolectric.buildActivity(NewVinVehicleActivity.class, new Intent()
@@ -65,8 +78,6 @@ public class NewVinVehicleActivityTest {
         assertTrue(slowly(() -> review.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus") != null));
         Fragment content = review.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus");
         ManualVehicleIdentTest.label(content.getView(), review.getString(R.string.dialog_ok)).performClick();
-        // the odometer was read from the car on the way: the dashboard follows, the sign-in complete
-        assertNotNull(started(review, DashboardActivity.class));
-        assertTrue(SignedInUser.accounts().getPersistedCredentials().isLoggedSuccessfuly());
+        return review;
     }
 }

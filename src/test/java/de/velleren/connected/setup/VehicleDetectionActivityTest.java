@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.DongleLiveDataProvider;
 import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.connectionstate.DongleConnectionState;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.KeyType;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
@@ -18,7 +19,10 @@ import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.garage.VehicleIdentificationActivity;
+import de.velleren.connected.systemcheck.PairedDongle;
+import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.utils.dialog.BooleanDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import stubs.dongle.StandInVciFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +139,21 @@ public class VehicleDetectionActivityTest {
         assertEquals("WVWZZZAUZFW777777", saved.getVin());
         assertEquals("VW-AU-CZCA", saved.getVehicleClassification().getKey(KeyType.FAS_IDENT));
         assertTrue(identified.toString(), identified.contains(IdentStatus.CAR_NOT_FOUND));
+    }
+
+    @Test
+    public void dongleRefusingThePinLeadsBackToPinEntry() {
+        DongleMgr.getInstance().setDongleMAC(PairedDongle.DONGLE);
+        final VehicleDetectionActivity activity = Robolectric.buildActivity(VehicleDetectionActivity.class).setup().get();
+        // what the secured link reports when the dongle refuses the PIN (the stand-in's link fails
+        // earlier, at the certificate check, where no state is reported)
+        DongleLiveDataProvider.getInstance().setConnectionState(DongleConnectionState.WRONG_PIN);
+        assertTrue(SignedInUser.eventually(() -> SignedInDriver.dialog(activity, BooleanDialog.class) != null));
+        SignedInDriver.dialog(activity, BooleanDialog.class).buttonPositive.performClick();
+
+        Intent pinEntry = started(activity, PinEntryActivity.class);
+        assertNotNull(pinEntry);
+        assertEquals(PairedDongle.DONGLE, pinEntry.getStringExtra("SELECTED_DEVICE_MAC"));
+        assertNull(DongleMgr.getInstance().getDongleMAC());
     }
 }

@@ -7,26 +7,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 
 import de.velleren.common.library.VellerenLibrary;
+import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.managers.AccountManager;
 import de.velleren.common.library.model.request.LoginRequest;
+import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.firstrunexp.FirstRunExperienceActivity;
 import de.velleren.connected.setup.PinEntryActivity;
+import de.velleren.connected.systemcheck.PairedDongle;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
 
 /** The launcher: after 2 s it routes by the stored login (re-checked at the backend) and dongle. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +55,36 @@ public class SplashScreenActivityTest {
                 next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
-    @Test
-    public void storedLoginWithoutDongleLeadsToPinEntry() {
-        SignedInUser.signIn(backend.server, "splash@example.com", "Splash");
-        // As LoginActivity marks a completed first login.
+    /** A user signed in before, as LoginActivity leaves a completed first login; the splash screen opened. */
+    static SplashScreenActivity launchedAfterSignIn(BackendServer backend, String mail) {
+        SignedInUser.signIn(backend, mail, "Splash");
         LoginRequest stored = accounts().getPersistedCredentials();
         stored.setLoggedSuccessfuly(true);
         stored.persist(AccountManager.getPreferences(VellerenLibrary.getInstance().getContext()), new Gson());
+        return Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    }
 
-        final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    @Test
+    public void storedLoginWithoutDongleLeadsToPinEntry() {
+        final SplashScreenActivity splash = launchedAfterSignIn(backend.server, "splash@example.com");
         final Intent[] next = new Intent[1];
         assertTrue(eventually(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
         assertEquals(PinEntryActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.logged);
+    }
+
+    @Test
+    public void storedLoginWithThePairedDongleLeadsToTheDashboard() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(PairedDongle.DONGLE)));
+        // as pairing keeps the dongle's address
+        DongleMgr.getInstance().persistDongleMac(PairedDongle.DONGLE);
+
+        final SplashScreenActivity splash = launchedAfterSignIn(backend.server, "docked@example.com");
+        final Intent[] next = new Intent[1];
+        assertTrue(eventually(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(PairedDongle.DONGLE, DongleMgr.getInstance().getDongleMAC());
     }
 }
