@@ -39,7 +39,7 @@ public class FirmwareTileTest {
         GarageVehicle car = CarsInGarage.addOnBackend("car-tile-1", "Golf", "B-FT 1");
         PairedDongle.onStandIn(car.getConnectedVehicle().getVin());
         final DashboardActivity activity = DashboardActivityTest.dashboard();
-        assertTrue(PairedDongle.within(20, () -> DashboardActivityTest.tile(activity, 10) != null));
+        assertTrue(SignedInUser.eventually(() -> DashboardActivityTest.tile(activity, 10) != null, 20));
         View tile = DashboardActivityTest.tile(activity, 10);
         String text = SignedInUser.texts(tile);
         assertTrue(text, text.contains("4.9.2"));

@@ -8,6 +8,7 @@ import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.systemcheck.PairedDongle;
 
 import org.junit.rules.ExternalResource;
 
@@ -67,7 +68,7 @@ public final class CarOnTheDongle extends ExternalResource {
 
     @Override
     protected void after() {
-        disconnect();
+        PairedDongle.stopStandIn();
         backend.stop();
     }
 
@@ -84,8 +85,4 @@ public final class CarOnTheDongle extends ExternalResource {
         return SignedInUser.eventually(() -> !EngineManager.getInstance().getCachedEngineState().toBlocking().first().isEngineOn(), 30, DRIVING);
     }
 
-    static void disconnect() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
-    }
 }

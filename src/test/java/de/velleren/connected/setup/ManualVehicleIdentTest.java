@@ -12,15 +12,14 @@ import android.widget.TextView;
 import de.velleren.common.library.DiaxIdentProvider;
 import de.velleren.common.library.DongleLiveDataProvider;
 import de.velleren.common.library.GarageVehicleProvider;
-import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.KeyType;
 import de.velleren.connected.R;
-import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.systemcheck.PairedDongle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +55,7 @@ public class ManualVehicleIdentTest {
 
     @After
     public void unplug() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
+        PairedDongle.stopStandIn();
     }
 
     /** Taps the row of list with the given text once the list holds it. */

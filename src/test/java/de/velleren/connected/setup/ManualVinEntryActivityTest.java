@@ -4,13 +4,12 @@ import android.content.Intent;
 
 import de.velleren.common.library.ManualVinStatusProvider;
 import de.velleren.common.library.VellerenLibrary;
-import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.dongle.VinReader;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.GarageVehicle;
-import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.useraccount.BackendWithUser;
+import de.velleren.connected.systemcheck.PairedDongle;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,8 +38,7 @@ public class ManualVinEntryActivityTest {
 
     @After
     public void unplug() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
+        PairedDongle.stopStandIn();
     }
 
     @Test

@@ -2,17 +2,16 @@ package de.velleren.connected.setup;
 
 import android.content.Intent;
 
-import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.dongle.availablerequest.AvailableResponses;
 import de.velleren.common.library.dongle.availablerequest.AvailableStatus;
 import de.velleren.common.library.dongle.diaxreader.DiaxURI;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.mileage.Mileage;
 import de.velleren.common.library.model.mileage.Odometer;
-import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.systemcheck.PairedDongle;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -40,8 +39,7 @@ public class MileageSupportActivityTest {
 
     @After
     public void unplug() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
+        PairedDongle.stopStandIn();
     }
 
     @Test

@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import de.velleren.common.library.DongleLiveDataProvider;
-import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
-import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.systemcheck.PairedDongle;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,8 +42,7 @@ public class NewVinVehicleActivityTest {
 
     @After
     public void unplug() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
+        PairedDongle.stopStandIn();
     }
 
     @Test

@@ -3,7 +3,6 @@ package de.velleren.connected.setup;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,15 +22,15 @@ import de.velleren.connected.systemcheck.PairedDongle;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.SignedInUser;
 import de.velleren.connected.utils.dialog.BooleanDialog;
+import de.velleren.connected.useraccount.BackendWithUser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
 import stubs.dongle.StandInCar;
 import stubs.dongle.StandInVciFactory;
 
@@ -50,19 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetectionActivityTest {
 
-    BackendServer backend;
-
-    @Before
-    public void signIn() throws Exception {
-        backend = SignedInUser.startBackend();
-        SignedInUser.signIn(backend, "vera@example.com", "Vera");
-    }
+    @Rule
+    public final BackendWithUser backend = new BackendWithUser("vera@example.com", "Vera");
 
     @After
     public void unplug() {
-        TestConnectedApplication.vciFactoryInPlace = null;
-        DongleMgr.getInstance().stopDiaX();
-        backend.stop();
+        PairedDongle.stopStandIn();
     }
 
     /** A car of the signed-in user's garage, identified as a generic OBD2 car (its content, obd2db, ships with the app). */

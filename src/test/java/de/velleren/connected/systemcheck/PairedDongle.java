@@ -60,24 +60,14 @@ public final class PairedDongle {
         TestConnectedApplication.vciFactoryInPlace = StandInVciFactory.class.getName();
         DongleMgr.getInstance().restartDiax();
         // connected, the values available scanned, and the loop back on the driving values
-        assertTrue(within(40, () -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus()
+        assertTrue(SignedInUser.eventually(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus()
                 .toBlocking().first().isConnected()
-                && RequestLoopManager.getInstance().getReqCommand() instanceof EngineAndVehicleSpeedCommand));
+                && RequestLoopManager.getInstance().getReqCommand() instanceof EngineAndVehicleSpeedCommand, 40));
     }
 
     /** Stops DiaX and sets TestConnectedApplication.vciFactoryInPlace back to null. */
     public static void stopStandIn() {
         TestConnectedApplication.vciFactoryInPlace = null;
         DongleMgr.getInstance().stopDiaX();
-    }
-
-    /** Idles until condition holds, for at most the given seconds. */
-    public static boolean within(int seconds, SignedInUser.Condition condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        boolean holds = false;
-        while (!holds && System.currentTimeMillis() < end) {
-            holds = SignedInUser.eventually(condition);
-        }
-        return holds;
     }
 }

@@ -69,8 +69,8 @@ public class SystemCheckActivityTest {
         final String firmware = check.getString(R.string.library_remote_title_firmware);
         final String paired = check.getString(R.string.dongle_paired);
         final String checking = check.getString(R.string.diagnosis_check_in_progress);
-        assertTrue(SignedInUser.texts(list), PairedDongle.within(20, () -> !checking.equals(noteOf(list, paired).getText().toString())
-                && !checking.equals(noteOf(list, firmware).getText().toString())));
+        assertTrue(SignedInUser.texts(list), SignedInUser.eventually(() -> !checking.equals(noteOf(list, paired).getText().toString())
+                && !checking.equals(noteOf(list, firmware).getText().toString()), 20));
         assertEquals(car.getConnectedVehicle().getVin(), noteOf(list, check.getString(R.string.vin_number)).getText().toString());
         assertEquals(car.getVehicleId(), noteOf(list, paired).getText().toString());
         // a car that the backend has no key for

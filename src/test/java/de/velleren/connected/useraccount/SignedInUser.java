@@ -88,15 +88,7 @@ public final class SignedInUser {
 
     /** Runs the main looper until flag[0] is set, for at most ten seconds. */
     public static void waitFor(boolean[] flag) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!flag[0] && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        eventually(() -> flag[0]);
         idle();
     }
 

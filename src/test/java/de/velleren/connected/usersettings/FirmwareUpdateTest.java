@@ -18,6 +18,7 @@ import de.velleren.connected.firmwaresettings.FirmwareSettingsActivity;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.systemcheck.PairedDongle;
 import de.velleren.connected.useraccount.BackendWithUser;
+import de.velleren.connected.useraccount.SignedInUser;
 
 import java.io.File;
 import java.util.Collections;
@@ -94,7 +95,7 @@ public class FirmwareUpdateTest {
         shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(engine));
         final FirmwareSettingsActivity update = Robolectric.buildActivity(FirmwareSettingsActivity.class, started).setup().get();
         update.findViewById(R.id.updateButton).performClick();
-        assertTrue(PairedDongle.within(30, () -> update.findViewById(R.id.interruptedStage).getVisibility() == View.VISIBLE));
+        assertTrue(SignedInUser.eventually(() -> update.findViewById(R.id.interruptedStage).getVisibility() == View.VISIBLE, 30));
         assertEquals(update.getString(R.string.firmware_flashing_operation_failure), ShadowToast.getTextOfLatestToast());
     }
 
