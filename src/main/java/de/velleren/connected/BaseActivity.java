@@ -161,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "BaseActivity, can continue trip");
+                Timber.i(e, "BaseActivity, can continue trip");
             }
 
             @Override
@@ -525,7 +525,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (throwable instanceof ParseError) {
             error = "ParseError";
         } else {
-            Timber.e(throwable, "Error class: " + throwable.getClass().getSimpleName());
+            Timber.i(throwable, "Error class: " + throwable.getClass().getSimpleName());
             error = getString(R.string.common_error);
         }
 
@@ -536,7 +536,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return false;
         }
 
-        Timber.e(throwable, error);
+        Timber.i(throwable, error);
         return false;
     }
 
@@ -701,7 +701,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "Setting diax mileage value failed!");
+                        Timber.i(e, "Setting diax mileage value failed!");
                     }
 
                     @Override

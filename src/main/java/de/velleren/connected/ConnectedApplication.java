@@ -118,7 +118,7 @@ public class ConnectedApplication extends MultiDexApplication implements Provide
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "Unable to get dongle version.");
+                        Timber.i(e, "Unable to get dongle version.");
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class ConnectedApplication extends MultiDexApplication implements Provide
                             Field field = R.string.class.getField(name);
                             name = mContext.getString(field.getInt(null));
                         } catch (Exception e) {
-                            Timber.e(e, "getTitle");
+                            Timber.i(e, "getTitle");
                         }
                         return name;
                     }

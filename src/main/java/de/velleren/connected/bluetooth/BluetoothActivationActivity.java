@@ -159,7 +159,7 @@ public class BluetoothActivationActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "showQuestionActiveBluetoothDialog");
+                        Timber.i(e, "showQuestionActiveBluetoothDialog");
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class BluetoothActivationActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // Progress is dismissed on error as well as on every state.
                         TransparentProgressDialog.dismiss(progressDialog);
-                        Timber.e(e, "BluetoothActivationActivity pair problem!");
+                        Timber.i(e, "BluetoothActivationActivity pair problem!");
                     }
 
                     @Override
@@ -298,7 +298,7 @@ public class BluetoothActivationActivity extends BaseActivity {
                                         .subscribe(new ShortObserver<Void>() {
                                             @Override
                                             public void onError(Throwable e) {
-                                                Timber.e(e, "BluetoothActivationActivity close can't connect dialog problem");
+                                                Timber.i(e, "BluetoothActivationActivity close can't connect dialog problem");
                                             }
 
                                             @Override
@@ -434,7 +434,7 @@ public class BluetoothActivationActivity extends BaseActivity {
             // only logged.
             m.invoke(device, (Object[]) null);
         } catch (Exception e) {
-            Timber.e(e, "Unpair problem");
+            Timber.i(e, "Unpair problem");
         }
     }
 

@@ -77,7 +77,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseDashboardViewHold
                                     }).subscribe(new ShortObserver<VehicleConnectionEvent>() {
                                         @Override
                                         public void onError(Throwable e) {
-                                            Timber.e(e, "Connection listener in dashboard failed!");
+                                            Timber.i(e, "Connection listener in dashboard failed!");
                                         }
                                         @Override
                                         public void onNext(VehicleConnectionEvent vehicleConnectionEvent) {
@@ -101,7 +101,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseDashboardViewHold
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "Construction of the dashboard element failed!");
+                        Timber.i(e, "Construction of the dashboard element failed!");
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseDashboardViewHold
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.e(throwable, "Adding dynamic elements to dashboard list failed!");
+                        Timber.i(throwable, "Adding dynamic elements to dashboard list failed!");
                     }
                 });
         subscriptions.add(subscription);

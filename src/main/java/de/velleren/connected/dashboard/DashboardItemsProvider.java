@@ -179,7 +179,7 @@ public class DashboardItemsProvider {
                     @Override
                     public Observable<DashboardItem> call(Trip trip) {
                         // The trip may be null here, so the log falls back to "none".
-                        Timber.e("create dashboard item for last trip! %s", trip != null ? trip.getUserTripUUID() : "none");
+                        Timber.i("create dashboard item for last trip! %s", trip != null ? trip.getUserTripUUID() : "none");
                         // The last trip is shown only if it exists, has not been dismissed for
                         // this vehicle, and ended within the last 24h; otherwise placeholder type
                         // 2 takes its slot.
@@ -295,7 +295,7 @@ public class DashboardItemsProvider {
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.e(throwable, "Retrieving dashboard status failed!");
+                        Timber.i(throwable, "Retrieving dashboard status failed!");
                     }
                 })
                 .map(new Func1<DashboardStatus, DashboardItem>() {
@@ -370,7 +370,7 @@ public class DashboardItemsProvider {
         } catch (NullPointerException e) {
             // A NullPointerException anywhere in the teardown is only logged, so onDestroy never
             // throws to its caller.
-            Timber.e(e, "DashboardItemsProvider leak possible");
+            Timber.i(e, "DashboardItemsProvider leak possible");
         }
     }
 
@@ -403,7 +403,7 @@ public class DashboardItemsProvider {
             // would end the shared subject and block every later refresh.
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "Observer for update failed!");
+                Timber.i(e, "Observer for update failed!");
             }
 
             @Override

@@ -137,7 +137,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
         }
         catch (Exception e)
         {
-            Timber.e(e, "Fragment must implement State Change interface.");
+            Timber.i(e, "Fragment must implement State Change interface.");
         }
     }
 
@@ -169,7 +169,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
     public void onError(Throwable e)
     {
         // Only logged. The list keeps whatever items were delivered before the error.
-        Timber.e(e, "error while data was pulled");
+        Timber.i(e, "error while data was pulled");
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CheckCarLimitInGarage
                         public final void onError(Throwable e)
                         {
                             // Only logged. Neither the activity nor the dialog is closed.
-                            Timber.e(e, "onError");
+                            Timber.i(e, "onError");
                         }
 
                         @Override

@@ -398,7 +398,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                     cameraCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoPath);
                 }
             } catch (IOException ex) {
-                Timber.e(ex, "Image file creation failed.");
+                Timber.i(ex, "Image file creation failed.");
             }
             startActivityForResult(cameraCaptureIntent, 1111);
         }
@@ -503,7 +503,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
      */
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "image loading error");
+        Timber.i(e, "image loading error");
     }
 
     /**
@@ -537,7 +537,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                         .subscribe(new ShortObserver<Token>() {
                             @Override
                             public void onError(Throwable e) {
-                                Timber.e(e, "edit vehicle activity image error");
+                                Timber.i(e, "edit vehicle activity image error");
                             }
 
                             @Override
@@ -678,7 +678,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        Timber.e(e, "EditVehicleActivity removeVehicleClick() onError");
+                                        Timber.i(e, "EditVehicleActivity removeVehicleClick() onError");
                                     }
 
                                     @Override
@@ -918,7 +918,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                         public void onError(Throwable e) {
                             Timber.d("TEST onError in NewVinActivity");
                             handleCommonErrors(e);
-                            Timber.e(e, "db file download problem?");
+                            Timber.i(e, "db file download problem?");
                             TransparentProgressDialog.dismiss(progressDialog);
                         }
 
@@ -1000,7 +1000,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                                     // On failure, the request loop is set up again with a new
                                     // EstablishConnectionCommand.
                                     RequestLoopManager.getInstance().setUp(new EstablishConnectionCommand());
-                                    Timber.e(error, "ident problem");
+                                    Timber.i(error, "ident problem");
                                 }
 
                                 @Override

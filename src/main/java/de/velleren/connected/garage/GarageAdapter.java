@@ -108,7 +108,7 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
                     .subscribe(new ShortObserver<Token>() {
                         @Override
                         public void onError(Throwable throwable) {
-                            Timber.e(throwable, "garage adapter image error");
+                            Timber.i(throwable, "garage adapter image error");
                         }
 
                         @Override
@@ -234,13 +234,13 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
 
                 @Override
                 public void onError(Throwable throwable) {
-                    Timber.e(throwable, "updateVehicle");
+                    Timber.i(throwable, "updateVehicle");
 
                 }
 
                 @Override
                 public void onNext(Long aLong) {
-                    Timber.e("updated vehicle: " + aLong);
+                    Timber.i("updated vehicle: " + aLong);
 
                 }
             });

@@ -85,7 +85,7 @@ public class GarageOverviewActivity extends BaseActivity implements GarageAdapte
                 .subscribe(new ShortObserver<Garage>() {
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "garage get");
+                        Timber.i(e, "garage get");
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class GarageOverviewActivity extends BaseActivity implements GarageAdapte
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "Problem vehicle connected status");
+                        Timber.i(e, "Problem vehicle connected status");
                     }
 
                     @Override

@@ -99,12 +99,12 @@ public class VehicleDetailsActivity extends BaseActivity implements Observer<Con
   }
 
   @Override public void onError(Throwable e) {
-    Timber.e(e, "Car loading error.");
+    Timber.i(e, "Car loading error.");
   }
 
   @Override public void onNext(final ConnectedVehicle vehicle) {
-    Timber.e("vehicle details on next");
-    Timber.e("vehicle vin: " + vehicle.getVin() + " vehicle rbkey: " + vehicle.getKey(KeyType.FAS_IDENT));
+    Timber.i("vehicle details on next");
+    Timber.i("vehicle vin: " + vehicle.getVin() + " vehicle rbkey: " + vehicle.getKey(KeyType.FAS_IDENT));
     // The image request needs the measured size of the ImageView, so it waits for layout. The
     // listener removes itself to run once, but each onNext adds a new one.
     carDetailsImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
@@ -116,7 +116,7 @@ public class VehicleDetailsActivity extends BaseActivity implements Observer<Con
         final boolean fileExists = ImageHandler.hasCachedFile(VehicleDetailsActivity.this, vehicle.getImageUrl());
         accountDataProvider.callActiveToken(fileExists).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ShortObserver<Token>() {
           @Override public void onError(Throwable e) {
-            Timber.e(e, "vehicle details image error");
+            Timber.i(e, "vehicle details image error");
           }
 
           @Override public void onNext(Token t) {

@@ -208,7 +208,7 @@ public class VehicleImageActivity extends BaseActivity {
         } catch (Exception e) {
             // Runs for failures thrown while setting up the call, not for errors delivered later
             // through the observable.
-            Timber.e(e, "Error while creating thumbnail: " + e.getMessage());
+            Timber.i(e, "Error while creating thumbnail: " + e.getMessage());
         }
     }
 
@@ -373,7 +373,7 @@ public class VehicleImageActivity extends BaseActivity {
                                                 } else {
                                                     handleCommonErrors(e);
                                                 }
-                                                Timber.e(e, "userDataProvider.callDocumentUpload");
+                                                Timber.i(e, "userDataProvider.callDocumentUpload");
                                                 enableTouch();
                                             }
                                         });

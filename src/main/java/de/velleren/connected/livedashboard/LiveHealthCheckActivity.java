@@ -233,7 +233,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
             spannable.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131361936)), textView.getText().toString().contains("\n") ? textView.getText().toString().indexOf("\n") : 0, textView.getText().length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
-            Timber.e(e, "setUpText error span");
+            Timber.i(e, "setUpText error span");
         }
 
         textView.setText(spannable);
@@ -248,7 +248,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
         try {
             spannable.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), textView.getText().toString().lastIndexOf(" ") >= 0 ? textView.getText().toString().lastIndexOf(" ") : 0, textView.getText().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
-            Timber.e(e, "setLastBold error span");
+            Timber.i(e, "setLastBold error span");
         }
         textView.setText(spannable);
     }
@@ -390,7 +390,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Timber.e(throwable, "live health check error");
+                        Timber.i(throwable, "live health check error");
                     }
 
                     @Override

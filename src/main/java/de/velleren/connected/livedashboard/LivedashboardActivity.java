@@ -144,7 +144,7 @@ public class LivedashboardActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "LiveDashboardActivity " + e.getMessage());
+                Timber.i(e, "LiveDashboardActivity " + e.getMessage());
             }
 
             @Override
@@ -163,7 +163,7 @@ public class LivedashboardActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "fuel info update error");
+                        Timber.i(e, "fuel info update error");
                     }
 
                     @Override

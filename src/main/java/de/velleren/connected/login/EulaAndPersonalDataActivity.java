@@ -134,7 +134,7 @@ public class EulaAndPersonalDataActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable e) {
-						Timber.e(e, "userDataProvider.callLogout");
+						Timber.i(e, "userDataProvider.callLogout");
 					}
 				});
 	}

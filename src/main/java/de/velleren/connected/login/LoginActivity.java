@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
                                             if (garageVehicles != null) {
                                                 syncManager.scheduleContentUpdate(false, R.string.no_intenet_available);
                                             }
-                                            Timber.e("Following vehicles are already available: " + vehicleString);
+                                            Timber.i("Following vehicles are already available: " + vehicleString);
                                         }
                                     }).observeOn(AndroidSchedulers.mainThread())
                                             .doOnCompleted(new Action0() {
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onError(final Throwable throwable) {
-                    Timber.e(throwable, "LoginActivity get garage fail");
+                    Timber.i(throwable, "LoginActivity get garage fail");
                 }
 
                 @Override

@@ -70,7 +70,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 					public void onError( Throwable e ) {
 						// evaluateAndSetupUI runs only on success, so on failure the accept button
 						// keeps the state it has in the layout.
-						Timber.e( e, "Terms and conditions request failed!" );
+						Timber.i( e, "Terms and conditions request failed!" );
 					}
 
 					@Override
@@ -126,7 +126,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
 			@Override
 			public void onError( Throwable e ) {
-				Timber.e( e, "userDataProvider.callLogout" );
+				Timber.i( e, "userDataProvider.callLogout" );
 			}
 
 			@Override

@@ -29,7 +29,7 @@ class IdentStatusObserver implements Observer<IdentStatus> {
         // Common error handling runs before the log entry and before the dialog is dismissed.
         activity.handleCommonErrors(e);
 
-        Timber.e(e, "db file download problem?");
+        Timber.i(e, "db file download problem?");
         TransparentProgressDialog.dismiss(activity.progressDialog);
     }
 

@@ -44,7 +44,7 @@ class IdentStatusResultObserver implements Observer<IdentStatus> {
         final RequestLoopManager requestLoopManager = RequestLoopManager.getInstance();
         requestLoopManager.setUp(new EstablishConnectionCommand());
 
-        Timber.e(e, "ident problem");
+        Timber.i(e, "ident problem");
     }
 
     @Override

@@ -27,7 +27,7 @@ class ManualVehicleIdentOverviewActivity$1 implements Observer<Vehicle[]> {
     public void onError(Throwable e) {
         TransparentProgressDialog.dismiss(this.this$0.progressDialog);
         this.this$0.handleCommonErrors(e);
-        Timber.e(e, "MANUAL vehicles onError %s ", new Object[]{e});
+        Timber.i(e, "MANUAL vehicles onError %s ", new Object[]{e});
     }
 
     @Override

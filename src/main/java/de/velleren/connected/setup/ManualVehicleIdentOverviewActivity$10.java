@@ -26,7 +26,7 @@ class ManualVehicleIdentOverviewActivity$10 implements Observer<IdentStatus> {
     public void onError(Throwable e) {
         // After an ident error the common error handling runs, and then the progress dialog is
         // dismissed.
-        Timber.e(e, "Error from vehicle ident", new Object[0]);
+        Timber.i(e, "Error from vehicle ident", new Object[0]);
         this.this$0.handleCommonErrors(e);
         TransparentProgressDialog.dismiss(this.this$0.progressDialog);
     }

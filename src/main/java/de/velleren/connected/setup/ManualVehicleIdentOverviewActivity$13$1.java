@@ -42,7 +42,7 @@ class ManualVehicleIdentOverviewActivity$13$1 implements Observer<IdentStatus> {
         // After an ident error, the request loop is set up again with a new
         // EstablishConnectionCommand.
         RequestLoopManager.getInstance().setUp(new EstablishConnectionCommand());
-        Timber.e(e, "ident problem", new Object[0]);
+        Timber.i(e, "ident problem", new Object[0]);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ManualVinEntryActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 // Only logged; the screen stays open for manual entry.
-                Timber.e(e, "error in ManualVinEntry");
+                Timber.i(e, "error in ManualVinEntry");
             }
 
             @Override
@@ -230,7 +230,7 @@ public class ManualVinEntryActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 TransparentProgressDialog.dismiss(progressDialog);
-                Timber.e(throwable, "error");
+                Timber.i(throwable, "error");
                 // The field is unlocked so the user can correct the VIN after a failure.
                 etVin.setEnabled(true);
             }

@@ -95,7 +95,7 @@ public class MileageSupportActivity extends BaseActivity {
                     // convert to meters
                     mileageLong = (long) LiveFormatter.checkReverseDistance(mileageLong * 1000d);
                 } catch (NumberFormatException e) {
-                    Timber.e(e, "tachostand parsing error");
+                    Timber.i(e, "tachostand parsing error");
                 }
 
                 // The mileage is stored locally before the account and login flags are set and
@@ -133,7 +133,7 @@ public class MileageSupportActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable ex) {
                                 TransparentProgressDialog.dismiss(progressDialog);
-                                Timber.e(ex, "ident in mileage problem");
+                                Timber.i(ex, "ident in mileage problem");
                             }
 
                             @Override

@@ -78,7 +78,7 @@ public class NewVinVehicleActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             handleCommonErrors(e);
-                            Timber.e(e, "db file download problem?");
+                            Timber.i(e, "db file download problem?");
                             TransparentProgressDialog.dismiss(progressDialog);
                         }
 

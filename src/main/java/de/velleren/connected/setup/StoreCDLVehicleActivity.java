@@ -173,7 +173,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
                                     // EstablishConnectionCommand.
                                     TransparentProgressDialog.dismiss(progressDialog);
                                     RequestLoopManager.getInstance().setUp(new EstablishConnectionCommand());
-                                    Timber.e(e, "ident problem");
+                                    Timber.i(e, "ident problem");
                                 }
 
                                 @Override
@@ -271,7 +271,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
                 Timber.d("TEST onError in NewVinActivity");
                 // On error, handleCommonErrors runs before the progress dialog is dismissed.
                 handleCommonErrors(e);
-                Timber.e(e, "db file download problem?");
+                Timber.i(e, "db file download problem?");
                 TransparentProgressDialog.dismiss(progressDialog);
             }
 
@@ -300,7 +300,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "Car loading error.");
+        Timber.i(e, "Car loading error.");
     }
 
     /**
@@ -330,7 +330,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
                 addValidCriteria(vehicleClassification.getPowerCriteria(), getString(R.string.add_car_power));
                 addValidCriteria(vehicleClassification.getCapacityCriteria(), getString(R.string.add_car_capacity));
             } catch (NullPointerException e) {
-                Timber.e(e, "Missing criteria!");
+                Timber.i(e, "Missing criteria!");
             }
             recyclerDatum.setAdapter(mStoreCDLVehicleAdapter);
             garageVehicleProvider.setCurrentGarageVehicle(garageVehicle);

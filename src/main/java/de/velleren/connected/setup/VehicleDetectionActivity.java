@@ -230,7 +230,7 @@ public class VehicleDetectionActivity extends BaseActivity {
                             // Timeouts are expected, so they are not logged.
                             showErrorDialog();
                             if (!(e instanceof TimeoutException)) {
-                                Timber.e(e, "Vehicle detection problem");
+                                Timber.i(e, "Vehicle detection problem");
                             }
                         }
                     }
@@ -333,7 +333,7 @@ public class VehicleDetectionActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "showQuestionActiveBluetoothDialog");
+                        Timber.i(e, "showQuestionActiveBluetoothDialog");
                     }
 
                     @Override
@@ -714,7 +714,7 @@ public class VehicleDetectionActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "check vehicles");
+                Timber.i(e, "check vehicles");
             }
 
             @Override

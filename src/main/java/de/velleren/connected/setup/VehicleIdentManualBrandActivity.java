@@ -110,7 +110,7 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
                     // On error the dialog is closed and no adapter is set, so the list stays
                     // empty.
                     TransparentProgressDialog.dismiss(progressDialog);
-                    Timber.e(error, "IDENT: manual brand activity error!");
+                    Timber.i(error, "IDENT: manual brand activity error!");
                 }
 
                 @Override

@@ -103,7 +103,7 @@ public class VehicleIdentManualYearActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable t) {
                         TransparentProgressDialog.dismiss(progressDialog);
-                        Timber.e(t, "IDENT: manual model activity error!");
+                        Timber.i(t, "IDENT: manual model activity error!");
                     }
 
                     @Override

@@ -174,7 +174,7 @@ public class RefuelDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "Getting fuel prices error!");
+                        Timber.i(e, "Getting fuel prices error!");
                     }
 
                     @Override

@@ -353,7 +353,7 @@ public class RefuelEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "save refuel problem");
+                Timber.i(e, "save refuel problem");
             }
 
             @Override
@@ -537,7 +537,7 @@ public class RefuelEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "dialog trip delete from triplog");
+                Timber.i(e, "dialog trip delete from triplog");
             }
 
             @Override
@@ -646,7 +646,7 @@ public class RefuelEditActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                Timber.e(e, "Getting fuel prices error!");
+                                Timber.i(e, "Getting fuel prices error!");
                             }
 
                             // Derives cost per liter from the stored cost and liters. For example,

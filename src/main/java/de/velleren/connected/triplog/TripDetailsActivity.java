@@ -229,7 +229,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
     setTripOccasion();
 
-    Timber.e("trip id %s", trip.getUserTripUUID());
+    Timber.i("trip id %s", trip.getUserTripUUID());
     // The title is the start date. Without a start address or with a 0 start timestamp, the title
     // is left unchanged and only an error is logged.
     if (trip.getStartAddress() != null && trip.getStartAddress().getTimestamp().getMiliseconds() > 0) {
@@ -333,7 +333,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
           @Override
           public void onError(Throwable e) {
-            Timber.e(e, "setStartLocationTitle");
+            Timber.i(e, "setStartLocationTitle");
             setStartLocationTitle(address);
           }
 
@@ -342,7 +342,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
             // Uses the first two lines of each result, joined by a newline: {"a", "b"} gives
             // "a\nb".
             address = strings[0] + "\n" + strings[1];
-            Timber.e("address for start trip: %s", address);
+            Timber.i("address for start trip: %s", address);
             // Marks the trip modified only when the result differs from the stored address, so
             // reopening an unchanged trip does not save on back.
             if (!address.equals(trip.getStartAddress().getAddress())) {
@@ -374,14 +374,14 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
           @Override
           public void onError(Throwable e) {
-            Timber.e(e, "setEndLocationTitle");
+            Timber.i(e, "setEndLocationTitle");
             setEndLocationTitle(address);
           }
 
           @Override
           public void onNext(String[] strings) {
             address = strings[0] + "\n" + strings[1];
-            Timber.e("address for end trip: %s", address);
+            Timber.i("address for end trip: %s", address);
             if (!address.equals(trip.getEndAddress().getAddress())) {
               trip.getEndAddress().setAddress(address);
               isModified = true;
@@ -758,7 +758,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
           @Override
           public void onError(Throwable e) {
-            Timber.e(e, "dialog trip delete from triplog");
+            Timber.i(e, "dialog trip delete from triplog");
           }
 
           @Override
@@ -773,7 +773,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
                 @Override
                 public void onError(Throwable e) {
-                  Timber.e(e, "trip delete from triplog");
+                  Timber.i(e, "trip delete from triplog");
                 }
 
                 @Override
@@ -805,7 +805,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
 
         @Override
         public void onError(Throwable e) {
-          Timber.e(e, "trip save problem");
+          Timber.i(e, "trip save problem");
         }
 
         @Override

@@ -85,7 +85,7 @@ public class TriplogModule {
 							public void onError(Throwable e) {
 								// Errors are only logged and the button keeps its current
 								// visibility.
-								Timber.e(e, "Error while getting info about automatic trips.");
+								Timber.i(e, "Error while getting info about automatic trips.");
 							}
 
 							@Override

@@ -82,7 +82,7 @@ public class SelectBluetoothDeviceDialog extends BaseDialog<BluetoothDevice> {
 
                 @Override
                 public void onError(Throwable e) {
-                    Timber.e(e, "Bluetooth Devices devices in range");
+                    Timber.i(e, "Bluetooth Devices devices in range");
                     hideProgress();
                     bluetoothProvider.callUnregisterSearchReceiver();
                     dismiss(SelectBluetoothDeviceDialog.this);

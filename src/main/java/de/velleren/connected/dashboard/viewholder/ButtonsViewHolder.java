@@ -218,7 +218,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 public void call(Long errorId) {
                     // Logs the UUID of the captured error, the same object that was passed to
                     // saveError.
-                    Timber.e("saved to base error %s", error.getUuid());
+                    Timber.i("saved to base error %s", error.getUuid());
                 }
             });
         }
@@ -236,7 +236,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long dtcId) {
-                            Timber.e("dtc(le) added %d %s", d.getDtcId(), d.getCode());
+                            Timber.i("dtc(le) added %d %s", d.getDtcId(), d.getCode());
                         }
                     });
         }
@@ -254,7 +254,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        Timber.e("tras all" + aBoolean);
+                        Timber.i("tras all" + aBoolean);
                     }
                 });
     }
@@ -341,7 +341,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             Toast.makeText(itemView.getContext(), "logcat stored", Toast.LENGTH_SHORT).show();
 
         } catch (IOException e) {
-            Timber.e(e, "ButtonsViewHolder logcat");
+            Timber.i(e, "ButtonsViewHolder logcat");
             Toast.makeText(itemView.getContext(), "problem with store logcat", Toast.LENGTH_SHORT).show();
         }
     }
@@ -370,7 +370,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 try {
                     is.close();
                 } catch (final IOException e) {
-                    Timber.e(e, "fetch");
+                    Timber.i(e, "fetch");
                 }
             }
             if (null != os) {
@@ -380,7 +380,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                         os.close();
                     }
                 } catch (final IOException e) {
-                    Timber.e(e, "fetch");
+                    Timber.i(e, "fetch");
                 }
             }
         }
@@ -415,7 +415,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
             @Override
             public void onNext(Object o) {
-                Timber.e("deleted next" + o.toString());
+                Timber.i("deleted next" + o.toString());
             }
         });
     }
@@ -485,7 +485,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                                 .subscribe(new Action1<Object>() {
                                     @Override
                                     public void call(Object o) {
-                                        Timber.e("recorded check: %s", o);
+                                        Timber.i("recorded check: %s", o);
                                     }
                                 });
                     }
@@ -520,7 +520,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "buttons, save trip");
+                Timber.i(e, "buttons, save trip");
             }
 
             @Override
@@ -536,7 +536,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                         addTripSamples(trip, includeMileage, startAddressSearch);
                     }
                 }
-                Timber.e("New trip created");
+                Timber.i("New trip created");
             }
         });
 
@@ -573,7 +573,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 // Mileage is (mileageStart + i) * 1000, so a mileageStart of 42000 gives
                 // 42,000,000, then 42,001,000, and so on, 1000 apart.
                 sample.getDongleData().setMileage((mileageStart + i) * 1000);
-                Timber.e("sample mileage: %s", sample.getDongleData().getMileage());
+                Timber.i("sample mileage: %s", sample.getDongleData().getMileage());
             }
 
             sample.setTripOrderNumber(i);
@@ -617,7 +617,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             @Override
             public void call(Object o) {
 
-                Timber.e("trip idx update:" + o.toString());
+                Timber.i("trip idx update:" + o.toString());
             }
         })
                 .subscribeOn(Schedulers.newThread())
@@ -630,17 +630,17 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "trips update");
+                        Timber.i(e, "trips update");
                     }
 
                     @Override
                     public void onNext(Object o2) {
                         // Any value that is not a Trip is logged as an address result.
                         if (o2 instanceof Trip)
-                            Timber.e("trips update - got trip" + ((Trip) o2).getStartAddress().getLocation().getLatitude() + ", " + ((Trip) o2).getStartAddress().getLocation().getLongitude() + " to = " +
+                            Timber.i("trips update - got trip" + ((Trip) o2).getStartAddress().getLocation().getLatitude() + ", " + ((Trip) o2).getStartAddress().getLocation().getLongitude() + " to = " +
                                     ((Trip) o2).getEndAddress().getLocation().getLatitude() + ", " + ((Trip) o2).getEndAddress().getLocation().getLongitude());
                         else
-                            Timber.e("trips update - got address");
+                            Timber.i("trips update - got address");
                     }
                 });
     }
@@ -812,7 +812,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        Timber.e("dummy new online call: %s", o.toString());
+                        Timber.i("dummy new online call: %s", o.toString());
                     }
                 })
                 .flatMap(new Func1<Object, Observable<?>>() {
@@ -832,7 +832,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 .doOnNext(new Action1<ArrayList<ConnectedVehicle>>() {
                     @Override
                     public void call(ArrayList<ConnectedVehicle> o) {
-                        Timber.e("dummy new online call activte: %s", o.toString());
+                        Timber.i("dummy new online call activte: %s", o.toString());
                     }
                 }).flatMap(new Func1<Object, Observable<List<GarageVehicle>>>() {
                     @Override
@@ -954,10 +954,10 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             if (o3.size() == 1) {
                 String kk = gson.toJson((LinkedTreeMap) o3.get(0));
                 ConnectedVehicle cv = gson.fromJson(kk, ConnectedVehicle.class);
-                Timber.e("%s", cv.getVehicleId());
+                Timber.i("%s", cv.getVehicleId());
             }
         }
-        Timber.e("" + o2.size());
+        Timber.i("" + o2.size());
 
 
     }
@@ -989,7 +989,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 .flatMap(new Func1<Object, Observable<File>>() {
                     @Override
                     public Observable<File> call(Object ignored) {
-                        Timber.e("diax - looking up vehicles for %s", context.getPackageName());
+                        Timber.i("diax - looking up vehicles for %s", context.getPackageName());
                         return service.getVehicles(request)
                                 .flatMap(new Func1<Vehicle[], Observable<ContentSet>>() {
                                     @Override
@@ -1046,14 +1046,14 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "diax - error");
+                        Timber.i(e, "diax - error");
                         Toast.makeText(context, "Error occured", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(File file) {
                         Toast.makeText(context, "Saved diax file" + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                        Timber.e("saved diax file: %s", file.getAbsolutePath());
+                        Timber.i("saved diax file: %s", file.getAbsolutePath());
                     }
                 });
     }
@@ -1072,17 +1072,17 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 .subscribe(new Subscriber<SyncStatus>() {
                     @Override
                     public void onCompleted() {
-                        Timber.e("Sync completed refueling;");
+                        Timber.i("Sync completed refueling;");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "Could not sync your refuelings!:)");
+                        Timber.i(e, "Could not sync your refuelings!:)");
                     }
 
                     @Override
                     public void onNext(SyncStatus status) {
-                        Timber.e("Sync next refueling;" + status);
+                        Timber.i("Sync next refueling;" + status);
                     }
                 });
     }
@@ -1096,17 +1096,17 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
                     @Override
                     public void onCompleted() {
-                        Timber.e("Sync completed HC;");
+                        Timber.i("Sync completed HC;");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "Could not sync your allHC!:)");
+                        Timber.i(e, "Could not sync your allHC!:)");
                     }
 
                     @Override
                     public void onNext(Object healthChecks) {
-                        Timber.e("Sync next HC;" + healthChecks);
+                        Timber.i("Sync next HC;" + healthChecks);
                     }
                 });
     }
@@ -1120,12 +1120,12 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object errorMap) {
-                        Timber.e("Sync next error map (%s): %s", errorProvider, errorMap);
+                        Timber.i("Sync next error map (%s): %s", errorProvider, errorMap);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.e(throwable, "Big Errx (%s)", errorProvider);
+                        Timber.i(throwable, "Big Errx (%s)", errorProvider);
                     }
                 });
     }
@@ -1196,7 +1196,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                         // The target path is diax.sqlite in the external cache directory; here it
                         // is only built and logged.
                         final File file = new File(view.getContext().getExternalCacheDir() + "/diax.sqlite");
-                        Timber.e("content of %s goes to %s", garageVehicle.getVin(), file.getAbsolutePath());
+                        Timber.i("content of %s goes to %s", garageVehicle.getVin(), file.getAbsolutePath());
                     }
                 });
     }
@@ -1209,7 +1209,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             @Override
             public void call(Object availableResponse) {
                 if (availableResponse == null)
-                    Timber.e("available response is null");
+                    Timber.i("available response is null");
                 else
                     Toast.makeText(view.getContext(), "available response is not null", Toast.LENGTH_SHORT).show();
             }

@@ -50,7 +50,7 @@ class ContentEntryUnzipper implements Func1<byte[], Observable<File>> {
             zis.close();
         } catch (IOException e) {
             // Read and write failures are only logged and do not end the stream with an error.
-            Timber.e(e, "QQ");
+            Timber.i(e, "QQ");
         }
 
         return null;

@@ -26,7 +26,7 @@ class DeletedTripObserver implements Observer<Trip> {
 
     @Override
     public void onNext(Trip trip) {
-        Timber.e("deleted trip: %s", trip.getUserTripUUID());
+        Timber.i("deleted trip: %s", trip.getUserTripUUID());
     }
 
 }

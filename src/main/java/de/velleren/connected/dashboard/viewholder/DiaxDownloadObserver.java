@@ -28,7 +28,7 @@ class DiaxDownloadObserver implements Observer<File> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "Diax config process failed");
+        Timber.i(e, "Diax config process failed");
     }
 
     @Override

@@ -68,7 +68,7 @@ public class DrivingModeViewHolder extends BaseDashboardViewHolder {
             public void onError(Throwable e) {
                 // Errors are only logged. Under the Rx contract nothing follows onError, so the
                 // tile keeps its last height.
-                Timber.e(e, "driving mode error");
+                Timber.i(e, "driving mode error");
             }
             @Override
             public void onNext(Boolean aBoolean) {

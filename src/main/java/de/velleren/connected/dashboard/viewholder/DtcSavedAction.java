@@ -14,7 +14,7 @@ class DtcSavedAction implements Action1<Long> {
     @Override
     public void call(Long aLong) {
         // Only logs; the saved value itself is not written.
-        Timber.e("dtc saved");
+        Timber.i("dtc saved");
 
     }
 }

@@ -20,12 +20,12 @@ class DtcSyncObserver implements Observer<SyncStatus> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "Dtcs error");
+        Timber.i(e, "Dtcs error");
     }
 
     @Override
     public void onNext(SyncStatus status) {
         // Every status is logged as a success without being read; errors go only to the log.
-        Timber.e("Dtcs sync successful!");
+        Timber.i("Dtcs sync successful!");
     }
 }

@@ -17,6 +17,6 @@ class ErrorSavedAction implements Action1<Long> {
         this.error = error;
     }
     @Override public void call(Long aLong) {
-        Timber.e("error saved - fixed %s", error.isFixed());
+        Timber.i("error saved - fixed %s", error.isFixed());
     }
 }

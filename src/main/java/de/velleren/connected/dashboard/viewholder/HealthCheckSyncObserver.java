@@ -20,7 +20,7 @@ class HealthCheckSyncObserver implements Observer<SyncStatus> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "sync test error");
+        Timber.i(e, "sync test error");
     }
 
     @Override

@@ -282,7 +282,7 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
             tripItem.setValid(false);
             tripItem.notifyItemChanged();
         } catch (Exception e) {
-            Timber.e(e, "LastTripViewHolder while close last trip");
+            Timber.i(e, "LastTripViewHolder while close last trip");
             tripItem.setValid(false);
             tripItem.notifyItemChanged();
         }

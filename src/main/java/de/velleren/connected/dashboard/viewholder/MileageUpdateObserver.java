@@ -35,7 +35,7 @@ class MileageUpdateObserver implements Observer<Mileage> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "AAAA error");
+        Timber.i(e, "AAAA error");
     }
 
     @Override

@@ -23,7 +23,7 @@ class RefuelingSyncObserver implements Observer<SyncStatus> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "sync test error");
+        Timber.i(e, "sync test error");
     }
 
     @Override

@@ -25,7 +25,7 @@ class SetupDiaxConfigObserver implements Observer<java.util.List<File>> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "content update failed!");
+        Timber.i(e, "content update failed!");
     }
 
     @Override

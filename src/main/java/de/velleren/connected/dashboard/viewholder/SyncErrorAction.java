@@ -22,7 +22,7 @@ class SyncErrorAction implements Action1<Throwable> {
      */
     @Override
     public void call(Throwable ignore) {
-        Timber.e(ignore, "error sync error");
+        Timber.i(ignore, "error sync error");
         errorProvider.syncDtcs(holder.garageVehicleProvider, new SyncErrorIdentifixFunc(this))
                 .subscribe(new SyncErrorObserver(this));
     }

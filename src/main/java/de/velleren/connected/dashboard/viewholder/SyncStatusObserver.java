@@ -24,12 +24,12 @@ class SyncStatusObserver implements Observer<SyncStatus> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "Dtcs error");
+        Timber.i(e, "Dtcs error");
     }
 
     @Override
     public void onNext(SyncStatus ss) {
-        Timber.e("Dtcs sync successful!");
+        Timber.i("Dtcs sync successful!");
     }
 
 }

@@ -20,7 +20,7 @@ class TripByUuidLookup implements Func1<Long, Observable<Trip>> {
     }
 
     @Override public Observable<Trip> call(Long aLong) {
-        Timber.e("added trip %s", aLong);
+        Timber.i("added trip %s", aLong);
         return holder.tripDataProvider.getTripByUUID(trip.getUserTripUUID());
     }
 }

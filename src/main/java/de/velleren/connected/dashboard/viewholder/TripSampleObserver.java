@@ -17,11 +17,11 @@ class TripSampleObserver implements Observer<Long> {
     }
 
     @Override public void onError(Throwable e) {
-        Timber.e(e, "addTripSamples");
+        Timber.i(e, "addTripSamples");
 
     }
 
     @Override public void onNext(Long aLong) {
-        Timber.e("added tripSample %s", aLong);
+        Timber.i("added tripSample %s", aLong);
     }
 }

@@ -28,11 +28,11 @@ class TripSaveObserver implements Observer<Trip> {
     }
 
     @Override public void onError(Throwable e) {
-        Timber.e(e, "saveTrip");
+        Timber.i(e, "saveTrip");
     }
 
     @Override public void onNext(Trip trip) {
-        Timber.e("added trip %s", trip.getUserTripUUID());
+        Timber.i("added trip %s", trip.getUserTripUUID());
         // Samples are added only for a non-manual trip when samples is set. mileage and address
         // are passed through unchanged.
         if (!manual && samples) {

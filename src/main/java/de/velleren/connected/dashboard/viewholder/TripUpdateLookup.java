@@ -20,7 +20,7 @@ class TripUpdateLookup implements Func1<Long, Observable<Trip>> {
     }
 
     @Override public Observable<Trip> call(Long aLong) {
-        Timber.e("update trip %s", aLong);
+        Timber.i("update trip %s", aLong);
         return holder.tripDataProvider.getTripByUUID(trip.getUserTripUUID());
     }
 }

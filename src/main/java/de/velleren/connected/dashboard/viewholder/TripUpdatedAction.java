@@ -16,11 +16,11 @@ class TripUpdatedAction implements Action1<Trip> {
     }
     @Override public void call(Trip trip) {
         if (trip != null) {
-            Timber.e("trip updated %s", trip.getUserTripUUID());
-            Timber.e("start address: %s", trip.getStartAddress().getAddress());
-            Timber.e("end address: %s", trip.getEndAddress().getAddress());
+            Timber.i("trip updated %s", trip.getUserTripUUID());
+            Timber.i("start address: %s", trip.getStartAddress().getAddress());
+            Timber.i("end address: %s", trip.getEndAddress().getAddress());
         } else {
-            Timber.e("trip null no addresses");
+            Timber.i("trip null no addresses");
         }
     }
 }

@@ -99,7 +99,7 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e, "car get error");
+                        Timber.i(e, "car get error");
                     }
 
                     @Override

@@ -21,11 +21,11 @@ class VehicleAddingObserver implements Observer<Long> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "newVehicleOnline");
+        Timber.i(e, "newVehicleOnline");
     }
 
     @Override
     public void onNext(Long aLong) {
-        Timber.e("vehicle adding status: %s", aLong);
+        Timber.i("vehicle adding status: %s", aLong);
     }
 }

@@ -64,7 +64,7 @@ public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
           AndroidSchedulers.mainThread()).subscribe(new ShortObserver<Token>() {
         @Override public void onError(Throwable e) {
           // On a token error the image is only logged; the row's text is still filled in below.
-          Timber.e(e, "Vehicle drop item holder image error");
+          Timber.i(e, "Vehicle drop item holder image error");
         }
 
         @Override public void onNext(Token token) {

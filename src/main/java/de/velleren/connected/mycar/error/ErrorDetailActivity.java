@@ -118,7 +118,7 @@ public class ErrorDetailActivity extends BaseActivity
                  public void onError(Throwable e)
                  {
                     // Failures are only logged, and the list then never gets an adapter.
-                    Timber.e(e, "Retrieval of bundled error failed! Uuid of the error that failed is " + uuid);
+                    Timber.i(e, "Retrieval of bundled error failed! Uuid of the error that failed is " + uuid);
                  }
 
                  @Override

@@ -134,7 +134,7 @@ public final class HealthOverviewAdapter extends RecyclerView.Adapter<BaseViewHo
     @Override
     public void onError(final Throwable e) {
         // Only logs. The table is not rebuilt and no notify happens.
-        Timber.e(e, "overview creation error");
+        Timber.i(e, "overview creation error");
     }
 
     @Override

@@ -119,7 +119,7 @@ public class OverviewElementFactory {
             .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable e) {
-                    Timber.e(e, "Reminder update process failed!");
+                    Timber.i(e, "Reminder update process failed!");
                 }
             })
             .onErrorResumeNext(Observable.empty())
@@ -199,7 +199,7 @@ public class OverviewElementFactory {
             .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Timber.e(throwable, "Errors sync failed");
+                    Timber.i(throwable, "Errors sync failed");
                 }
             })
             .onErrorResumeNext(Observable.empty())
@@ -274,7 +274,7 @@ public class OverviewElementFactory {
             .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Timber.e(throwable, "Retrieving vehicle health status failed!");
+                    Timber.i(throwable, "Retrieving vehicle health status failed!");
                 }
             })
             .onErrorResumeNext(Observable.empty());
@@ -346,7 +346,7 @@ public class OverviewElementFactory {
             .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Timber.e(throwable, "Creation of the summaries failed!");
+                    Timber.i(throwable, "Creation of the summaries failed!");
                 }
             })
             .onErrorResumeNext(Observable.empty());
@@ -486,7 +486,7 @@ public class OverviewElementFactory {
         }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Timber.e(throwable, "Retrieving fixed dtc failed!");
+                Timber.i(throwable, "Retrieving fixed dtc failed!");
             }
         }).onErrorResumeNext(Observable.empty());
     }

@@ -45,12 +45,12 @@ public class ReminderCompleteBehaviour implements CompleteReminderAction {
 
                             @Override
                             public void onError(Throwable e) {
-                                Timber.e(e, "Marking reminder as deleted failed!");
+                                Timber.i(e, "Marking reminder as deleted failed!");
                             }
 
                             @Override
                             public void onNext(Long aLong) {
-                                Timber.e("Reminder " + reminder.getDisplayedDate());
+                                Timber.i("Reminder " + reminder.getDisplayedDate());
                             }
                         });
                         // Runs on every confirm, whether or not marking the reminder succeeds; a

@@ -168,7 +168,7 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
     @Override
     public void onError(Throwable e) {
         // Any failure loading the reminder closes the screen.
-        Timber.e(e, "Reminder issue");
+        Timber.i(e, "Reminder issue");
         finish();
     }
 

@@ -311,7 +311,7 @@ public class ReminderEditActivity extends BaseActivity {
 
                   @Override
                   public void onNext(Long aLong) {
-                      Timber.e("insert or update %s reminder result", aLong.toString());
+                      Timber.i("insert or update %s reminder result", aLong.toString());
                   }
               }));
     }

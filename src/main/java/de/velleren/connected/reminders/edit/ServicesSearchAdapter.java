@@ -229,7 +229,7 @@ public class ServicesSearchAdapter extends RecyclerView.Adapter<BaseServiceTypeH
 	}
 
 	void changeServiceName() {
-		Timber.e(editServiceName.getText().toString());
+		Timber.i(editServiceName.getText().toString());
 
 		// Empty text resets the selected parent
 		if ("".equals(editServiceName.getText().toString())) {

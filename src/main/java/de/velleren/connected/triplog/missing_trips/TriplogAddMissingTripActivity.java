@@ -313,7 +313,7 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
 
                                          @Override
                                          public void onError(Throwable throwable) {
-                                           Timber.e(throwable, "tripDataProvider.saveTrip");
+                                           Timber.i(throwable, "tripDataProvider.saveTrip");
                                          }
 
                                          @Override

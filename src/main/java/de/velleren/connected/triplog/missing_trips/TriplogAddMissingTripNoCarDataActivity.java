@@ -200,7 +200,7 @@ public class TriplogAddMissingTripNoCarDataActivity extends BaseActivity {
             }
 
             public void onError(Throwable e) {
-                Timber.e(e, "Error while getting last trip ");
+                Timber.i(e, "Error while getting last trip ");
             }
 
             public void onNext(Trip lastTrip) {

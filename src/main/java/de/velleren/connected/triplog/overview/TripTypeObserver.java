@@ -23,7 +23,7 @@ public class TripTypeObserver implements Observer<TripType> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.e(e, "Triplog filter error");
+        Timber.i(e, "Triplog filter error");
 
     }
 

@@ -134,7 +134,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.e(e, "tripDataProvider.getList");
+                            Timber.i(e, "tripDataProvider.getList");
                             // On error the list is dropped, so only the map row stays visible.
                             list = null;
                             notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.e(e, "tripDataProvider.getList");
+                            Timber.i(e, "tripDataProvider.getList");
                             list = null;
                             notifyDataSetChanged();
                         }
@@ -472,7 +472,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
                 try {
                     header.bindItem(item);
                 } catch (Exception e) {
-                    Timber.e(e, "wrong item %s for month tile", item.getClass().toString());
+                    Timber.i(e, "wrong item %s for month tile", item.getClass().toString());
                 }
             }
         }
@@ -480,7 +480,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
             try {
                 header.bindItem(item);
             } catch (Exception e) {
-                Timber.e(e, "wrong item %s for day tile", item.getClass().toString());
+                Timber.i(e, "wrong item %s for day tile", item.getClass().toString());
             }
         }
     }

@@ -206,7 +206,7 @@ public class ErrorHolder extends BaseErrorHolder<BundledError> {
           + currentError.getDtc();
       name = currentError.getSaeDescription();
     } catch (Exception ex) {
-      Timber.e(ex, "getErrorName");
+      Timber.i(ex, "getErrorName");
     }
 
     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(code);

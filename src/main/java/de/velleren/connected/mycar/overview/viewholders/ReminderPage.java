@@ -78,7 +78,7 @@ public class ReminderPage extends Fragment {
                     pagedItemCenterImage.setImageResource(type.getMediaPath());
                 }
             } catch (NullPointerException ex){
-                Timber.e(ex, "Service is missing in following reminder object:" + reminder);
+                Timber.i(ex, "Service is missing in following reminder object:" + reminder);
             }
             pagedItemBottom.setText(reminder.getName());
             rootView.setOnClickListener(new View.OnClickListener() {

@@ -328,7 +328,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "tripDataProvider.saveTrip");
+                Timber.i(e, "tripDataProvider.saveTrip");
             }
 
             @Override
@@ -475,7 +475,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.e(e, "trip delete from triplog");
+                            Timber.i(e, "trip delete from triplog");
                         }
 
                         @Override
@@ -509,7 +509,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
                 @Override
                 public void onError(Throwable e) {
-                    Timber.e(e, "setStartLocationTitle");
+                    Timber.i(e, "setStartLocationTitle");
                     setStartAddressTitle(address, trip.getUserTripUUID());
                 }
 
@@ -518,7 +518,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
                     // Uses the first two entries of the result, so the array needs at least two
                     // elements. The line break becomes ", " when shown.
                     this.address = address[0] + "\n" + address[1];
-                    Timber.e("address for start trip: %s", this.address);
+                    Timber.i("address for start trip: %s", this.address);
                     if (!this.address.equals(trip.getStartAddress().getAddress()))
                         trip.getStartAddress().setAddress(this.address);
 
@@ -545,14 +545,14 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
                 @Override
                 public void onError(Throwable e) {
-                    Timber.e(e, "setEndLocationTitle");
+                    Timber.i(e, "setEndLocationTitle");
                     setEndAddressTitle(address, trip.getUserTripUUID());
                 }
 
                 @Override
                 public void onNext(String[] address) {
                     this.address = address[0] + "\n" + address[1];
-                    Timber.e("address for end trip: %s", this.address);
+                    Timber.i("address for end trip: %s", this.address);
                     // Unlike the start address, the end address is saved only when it differs from
                     // the stored one.
                     if (!this.address.equals(trip.getEndAddress().getAddress())) {
@@ -580,7 +580,7 @@ public class TripViewHolder extends BaseTriplogViewHolder {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e, "trip save problem");
+                Timber.i(e, "trip save problem");
             }
 
             @Override
