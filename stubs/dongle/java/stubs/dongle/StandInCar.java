@@ -113,10 +113,6 @@ public class StandInCar {
         }
     }
 
-    public synchronized void addPendingCode(String code) {
-        pendingCodes.add(code);
-    }
-
     public synchronized List<String> getStoredCodes() {
         return new ArrayList<>(storedCodes);
     }

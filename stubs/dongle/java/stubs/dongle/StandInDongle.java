@@ -57,10 +57,6 @@ public class StandInDongle implements VciDriverConnection {
         this.car = car;
     }
 
-    public StandInCar getCar() {
-        return car;
-    }
-
     /** Out of reach, connect fails as a Bluetooth connect would. */
     public void setReachable(boolean reachable) {
         this.reachable = reachable;

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import de.velleren.connected.useraccount.SignedInUser;
 
 import stubs.backend.BackendServer;
 
@@ -89,7 +90,11 @@ public class StartApp {
 
         View root = activity.getWindow().getDecorView();
         System.out.println("=== screen " + screen + ": " + type.getName());
-        printTexts(root, "  ");
+        for (TextView text : SignedInUser.views(root, TextView.class)) {
+            if (text.isShown() && text.getText().length() > 0) {
+                System.out.println("  " + text.getClass().getSimpleName() + ": " + text.getText());
+            }
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -100,20 +105,5 @@ public class StartApp {
         }
         System.out.println("  window written to " + png.getPath());
         return activity;
-    }
-
-    private static void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent);
-            }
-        }
     }
 }

@@ -58,7 +58,7 @@ public class BluetoothActivationActivityTest {
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         }
         SignedInUser.idle();
-        ListView list = findList(dialog.getView());
+        ListView list = SignedInUser.views(dialog.getView(), ListView.class).get(0);
         assertEquals(1, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
         // the phone's Bluetooth stack bonds the device that createBond was asked for
@@ -73,21 +73,5 @@ public class BluetoothActivationActivityTest {
         activity.buttonNext.performClick();
         assertEquals(VehicleDetectionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

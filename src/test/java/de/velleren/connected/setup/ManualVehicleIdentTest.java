@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,13 +77,9 @@ public class ManualVehicleIdentTest {
     }
 
     static TextView label(View view, String text) {
-        if (view instanceof TextView) {
-            return text == null || text.equals(((TextView) view).getText().toString()) ? (TextView) view : null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = label(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        for (TextView label : SignedInUser.views(view, TextView.class)) {
+            if (text == null || text.equals(label.getText().toString())) {
+                return label;
             }
         }
         return null;

@@ -1,8 +1,9 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d), which no registry serves:
 // the map of a MapView. It keeps the camera, markers, lines, areas and overlays it is given,
 // and reports taps (from MapView) to its listeners: on a marker to OnMarkerClickListener (which,
-// answering false, opens the marker's info window), on an open info window to
-// OnInfoWindowClickListener, elsewhere to OnMapClickListener.
+// answering false, opens the marker's info window), elsewhere to OnMapClickListener. It draws
+// no info window (the app's markers carry no title or snippet), so no tap reaches the kept
+// OnInfoWindowClickListener.
 package com.amap.api.maps2d;
 
 import android.view.View;
@@ -63,10 +64,6 @@ public final class AMap {
         return uiSettings;
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     /** @throws IllegalStateException for bounds moves while the view has no size yet */
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition, view.getWidth(), view.getHeight());
@@ -122,26 +119,6 @@ public final class AMap {
         this.onInfoWindowClickListener = listener;
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
-    public List<Polygon> getPolygons() {
-        return new ArrayList<>(polygons);
-    }
-
-    public List<GroundOverlay> getGroundOverlays() {
-        return new ArrayList<>(groundOverlays);
-    }
-
-    public List<TileOverlay> getTileOverlays() {
-        return new ArrayList<>(tileOverlays);
-    }
-
     /** World pixel position of a point at the current zoom (256-pixel Mercator tiles). */
     private double[] toWorld(LatLng point) {
         double size = 256 * Math.pow(2, cameraPosition.zoom);
@@ -177,10 +154,6 @@ public final class AMap {
             double left = x - w * options.getAnchorU();
             double top = y - h * options.getAnchorV();
             if (screenX >= left && screenX <= left + w && screenY >= top && screenY <= top + h) {
-                if (marker.isInfoWindowShown() && onInfoWindowClickListener != null) {
-                    onInfoWindowClickListener.onInfoWindowClick(marker);
-                    return;
-                }
                 boolean consumed = onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
                 if (!consumed) {
                     marker.showInfoWindow();

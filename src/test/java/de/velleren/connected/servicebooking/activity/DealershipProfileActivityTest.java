@@ -4,7 +4,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.MotionEvent;
 
+import com.amap.api.maps2d.MapView;
+
+import de.velleren.common.library.map.CDMap;
 import de.velleren.common.library.servicebooking.services.ServiceModel;
 import de.velleren.connected.R;
 import de.velleren.connected.useraccount.BackendWithUser;
@@ -92,7 +96,11 @@ public class DealershipProfileActivityTest {
         Intent mapIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals(DealershipMapActivity.class.getName(), mapIntent.getComponent().getClassName());
         DealershipMapActivity map = Robolectric.buildActivity(DealershipMapActivity.class, mapIntent).setup().get();
-        map.onMarkerClick(null);
+        MapView mapView = ((CDMap) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapView();
+        // the marker (the dealer's pop-up) stands on its position, in the middle of the map
+        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f - 5;
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().startsWith("http://m.amap.com/"));

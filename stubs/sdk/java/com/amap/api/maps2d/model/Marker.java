@@ -32,14 +32,6 @@ public final class Marker {
         infoWindowShown = true;
     }
 
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
     public void remove() {
         owner.remove(this);
     }

@@ -22,16 +22,4 @@ public final class TileOverlayOptions {
         this.diskCacheEnabled = enabled;
         return this;
     }
-
-    public TileProvider getTileProvider() {
-        return tileProvider;
-    }
-
-    public String getDiskCacheDir() {
-        return diskCacheDir;
-    }
-
-    public boolean isDiskCacheEnabled() {
-        return diskCacheEnabled;
-    }
 }

@@ -41,8 +41,4 @@ public final class GoogleAnalytics {
     public void setDryRun(boolean dryRun) {
         this.dryRun = dryRun;
     }
-
-    public boolean isDryRun() {
-        return dryRun;
-    }
 }

@@ -38,11 +38,4 @@ public class Tracker {
             hits.add(Collections.unmodifiableMap(hit));
         }
     }
-
-    /** The hits recorded so far, oldest first. */
-    public List<Map<String, String>> getHits() {
-        synchronized (hits) {
-            return new ArrayList<>(hits);
-        }
-    }
 }

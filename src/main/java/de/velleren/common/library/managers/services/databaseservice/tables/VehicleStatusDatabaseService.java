@@ -173,11 +173,6 @@ public class VehicleStatusDatabaseService extends BaseDatabaseService {
     }
 
     /**
-     * Returns null when no row exists for the vehicle. It also returns null when the row exists
-     * but its battery column was never written, since Gson returns null for a null JSON string.
-     * Only the first matching row is read.
-     */
-    /**
      * Stores a battery voltage read at timestampSeconds (epoch seconds).
      */
     public void saveBatteryValue(String vehicleID, double voltage, int timestampSeconds) {
@@ -206,6 +201,11 @@ public class VehicleStatusDatabaseService extends BaseDatabaseService {
         insertOrUpdateOilLevel(new OilStatus(timestampSeconds * 1000L, oilLevel > 0, OilStatus.OIL_TYPE_LEVEL), vehicleID);
     }
 
+    /**
+     * Returns null when no row exists for the vehicle. It also returns null when the row exists
+     * but its battery column was never written, since Gson returns null for a null JSON string.
+     * Only the first matching row is read.
+     */
     public BatteryStatus queryBatteryStatus(String vehicleId) {
         Cursor cursor = getDatabase()
                 .query(TABLE_NAME, new String[]{KEY_BATTERY_STATUS}, KEY_VEHICLE_ID + "=?", new String[]{vehicleId}, null, null, null);
