@@ -42,6 +42,6 @@ public class ErrorDetailActivityTest {
         String row = SignedInUser.texts(list.getChildAt(0));
         assertTrue(row, row.contains("P0301"));
         assertTrue(row, row.contains("Cylinder 1 misfire detected"));
-        assertTrue(row, row.contains("First detected\nToday With 12 km"));
+        assertTrue(row, row.contains("First detected\nToday at 12 km"));
     }
 }

@@ -115,7 +115,7 @@ public class MyVehicleActivityTest {
         assertEquals(View.GONE, activity.addServiceView.getVisibility());
 
         tap(activity, R.id.car_health_service_filter);
-        assertTrue(eventually(() -> shown(activity).contains("Car health add service title") && !shown(activity).contains("P0420")));
+        assertTrue(eventually(() -> shown(activity).contains("No service planned") && !shown(activity).contains("P0420")));
         assertEquals(View.VISIBLE, activity.addServiceView.getVisibility());
 
         tap(activity, R.id.car_health_all_filter);
