@@ -309,22 +309,22 @@ final class Catalogue {
     static final List<String> FIRMWARE_RELEASES = Arrays.asList("4.8.0", "4.9.2");
 
     // ---------------------------------------------------------------------------------------------
-    // Service types for reminders: {id, parentId, title, searchKey, requiresCarIdent}; parent 0
-    // marks a category.
+    // Service types for reminders: {id, parentId, title, searchKey, requiresCarIdent, mediaPath};
+    // parent 0 marks a category; mediaPath names the app's drawable for the kind of service.
 
     static final Object[][] SERVICE_TYPES = {
-            {1L, 0L, "Inspection", "inspection", false},
-            {2L, 1L, "Annual inspection", "inspection_annual", false},
-            {3L, 1L, "Emissions test", "inspection_emissions", false},
-            {10L, 0L, "Oil service", "oil", true},
-            {11L, 10L, "Engine oil change", "oil_engine", true},
-            {12L, 10L, "Oil filter", "oil_filter", true},
-            {20L, 0L, "Tyres", "tyres", false},
-            {21L, 20L, "Tyre change", "tyres_change", false},
-            {22L, 20L, "Wheel alignment", "tyres_alignment", false},
-            {30L, 0L, "Brakes", "brakes", true},
-            {31L, 30L, "Brake pads", "brakes_pads", true},
-            {32L, 30L, "Brake fluid", "brakes_fluid", true},
+            {1L, 0L, "Inspection", "inspection", false, "service_inspektion"},
+            {2L, 1L, "Annual inspection", "inspection_annual", false, "service_inspektion"},
+            {3L, 1L, "Emissions test", "inspection_emissions", false, "service_inspektion"},
+            {10L, 0L, "Oil service", "oil", true, "service_motor"},
+            {11L, 10L, "Engine oil change", "oil_engine", true, "service_motor"},
+            {12L, 10L, "Oil filter", "oil_filter", true, "service_motor"},
+            {20L, 0L, "Tyres", "tyres", false, "service_reifen"},
+            {21L, 20L, "Tyre change", "tyres_change", false, "service_reifen"},
+            {22L, 20L, "Wheel alignment", "tyres_alignment", false, "service_reifen"},
+            {30L, 0L, "Brakes", "brakes", true, "service_bremsen"},
+            {31L, 30L, "Brake pads", "brakes_pads", true, "service_bremsen"},
+            {32L, 30L, "Brake fluid", "brakes_fluid", true, "service_bremsen"},
     };
 
     // ---------------------------------------------------------------------------------------------

@@ -35,8 +35,9 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
 		int width = 0;
 		int height = 0;
 		// Every adapter item is measured on each pass, not only visible ones, so cost grows with
-		// item count.
-		for (int i = 0; i < state.getItemCount(); i++) {
+		// item count. The state counts a new adapter's items only from its first layout on, and
+		// hands out views only for those it counts.
+		for (int i = 0; i < getItemCount() && i < state.getItemCount(); i++) {
 			measureScrapChild(recycler, i,
 					View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
 					View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),

@@ -2,6 +2,8 @@ package de.velleren.connected.garage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.GarageVehicleProvider;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing a garage car: name and plate, re-identifying it by its parameters, deleting it; here and on the backend. */
+/** Editing a garage car: name, plate and tank capacity, re-identifying it by its parameters, deleting it; here and on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class EditVehicleActivityTest {
 
@@ -43,11 +45,19 @@ public class EditVehicleActivityTest {
 
         edit.changeName.setText(" Holiday car ");
         edit.changePlateNumbers.setText("M-EF 789");
+        // The tank capacity takes digits only: a typed "l" is dropped.
+        EditText tank = edit.findViewById(R.id.edit_car_tank_capacity);
+        tank.setText("");
+        for (int key : new int[]{KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_L}) {
+            tank.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("55", tank.getText().toString());
         edit.findViewById(R.id.toolbar_ok).performClick();
         assertTrue(edit.isFinishing());
 
         assertTrue(eventually(() -> "Holiday car".equals(stored().getName())));
         assertEquals("M-EF 789", stored().getRegistration());
+        assertEquals(55, stored().getVehicleClassification().getTankCapacity());
     }
 
     static VehicleDetailsActivity details(String vehicleId) {

@@ -3,7 +3,9 @@ package de.velleren.connected.reminders.detail;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.util.ArrayMap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import de.velleren.common.library.model.reminders.Reminder;
 import de.velleren.common.library.model.reminders.ServiceType;
@@ -12,12 +14,13 @@ import de.velleren.connected.AppComponent;
 import de.velleren.connected.ConnectedApplication;
 import de.velleren.connected.R;
 import de.velleren.connected.reminders.edit.ReminderEditActivity;
+import de.velleren.connected.reminders.edit.ReminderEditActivityTest;
 import de.velleren.connected.servicebooking.activity.DealershipProfileActivity;
 import de.velleren.connected.servicebooking.activity.SearchDealershipActivityTest;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.BackendWithUser;
+import de.velleren.connected.useraccount.SignedInUser;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static de.velleren.connected.triplog.SignedInDriver.VEHICLE_ID;
 import static de.velleren.connected.useraccount.SignedInUser.await;
@@ -50,19 +54,26 @@ public class ReminderDetailActivityTest {
     @Before
     public void remind() throws Exception {
         AppComponent graph = ConnectedApplication.get(RuntimeEnvironment.getApplication()).getComponent();
+        // Two kinds of service with a subtype each, from the app's catalogue as the editor's search picks them.
+        Map<ServiceType, List<ServiceType>> catalogue = await(graph.reminderProvider().callServiceTypes());
         Map<ServiceType, List<ServiceType>> services = new ArrayMap<>();
-        ServiceType oil = new ServiceType();
-        oil.setTitle("Oil change");
-        services.put(oil, new ArrayList<ServiceType>());
+        for (ServiceType kind : catalogue.keySet()) {
+            if (kind.getTitle().matches("Brakes|Inspection")) {
+                services.put(kind, catalogue.get(kind).subList(0, 1));
+            }
+        }
         Reminder reminder = new Reminder(System.currentTimeMillis() + 20L * 86400000L, 0, "Ask for the winter tyres", services, true);
         reminderId = await(graph.reminderProvider().callReminderInsertOrUpdateToDb(reminder, VEHICLE_ID));
 
         SearchDealershipActivityTest.placeDevice(39.91, 116.40);
     }
 
+    ActivityController<ReminderDetailActivity> shown;
+
     ReminderDetailActivity detail() {
         Intent fromPager = new Intent().putExtra("ReminderKey", reminderId);
-        ReminderDetailActivity detail = Robolectric.buildActivity(ReminderDetailActivity.class, fromPager).setup().get();
+        shown = Robolectric.buildActivity(ReminderDetailActivity.class, fromPager).setup();
+        ReminderDetailActivity detail = shown.get();
         assertTrue(eventually(() -> detail.reminder != null));
         return detail;
     }
@@ -76,7 +87,7 @@ public class ReminderDetailActivityTest {
 
         ReminderDetailActivity detail = detail();
         assertEquals("Ask for the winter tyres", detail.noteContentView.getText().toString());
-        assertEquals(1, detail.dueServicesView.getAdapter().getItemCount());
+        assertEquals(2, detail.dueServicesView.getAdapter().getItemCount());
         assertTrue(eventually(() -> detail.workshopsView.getAdapter() != null));
         int shown = detail.workshopsView.getAdapter().getItemCount();
         assertTrue(shown > 0 && shown <= 10);
@@ -97,6 +108,30 @@ public class ReminderDetailActivityTest {
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReminderEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(reminderId, edit.getLongExtra("reminderId", -1));
+    }
+
+    @Test
+    public void serviceDeletedInTheEditorIsGoneOnReturnAndTheRestShowWithTheirIcons() {
+        ReminderDetailActivity detail = detail();
+        ReminderEditActivityTest.layout(detail.dueServicesView);
+        assertEquals("Inspection\nOil change\nBrakes\nBrake pads\n", SignedInUser.texts(detail.dueServicesView));
+        detail.toolbarEditView.performClick();
+        shown.pause().stop();
+        ReminderEditActivity edit = Robolectric.buildActivity(ReminderEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView rows = edit.findViewById(R.id.recycler_reminder);
+        assertTrue(eventually(() -> rows.getAdapter() != null));
+        ReminderEditActivityTest.layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_delete).performClick();
+        idle(); // taps that follow too fast are dropped
+        edit.findViewById(R.id.toolbar_ok).performClick();
+        ReminderEditActivityTest.confirmSummary(edit);
+
+        shown.restart().start().resume();
+        assertTrue(eventually(() -> detail.dueServicesView.getAdapter().getItemCount() == 1));
+        ReminderEditActivityTest.layout(detail.dueServicesView);
+        ImageView icon = detail.dueServicesView.getChildAt(0).findViewById(R.id.overdue_image_view);
+        assertTrue(eventually(() -> icon.getDrawable() != null));
+        assertEquals("Brakes\nBrake pads\n", SignedInUser.texts(detail.dueServicesView));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ReminderEditActivityTest {
     @Rule
     public final BackendWithUser backend = new BackendWithUser(SignedInDriver::start);
 
-    static void layout(RecyclerView list) {
+    public static void layout(RecyclerView list) {
         idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -73,7 +73,7 @@ public class ReminderEditActivityTest {
         return types;
     }
 
-    static void confirmSummary(ReminderEditActivity edit) {
+    public static void confirmSummary(ReminderEditActivity edit) {
         assertTrue(eventually(() -> edit.getSupportFragmentManager().findFragmentByTag("reminderCreated") != null));
         DialogFragment summary = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("reminderCreated");
         summary.getDialog().findViewById(R.id.dialog_message_button_positive_btn).performClick();

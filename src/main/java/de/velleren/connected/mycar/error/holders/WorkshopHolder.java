@@ -22,7 +22,7 @@ public class WorkshopHolder extends BaseErrorHolder<Workshop> {
 
   public WorkshopHolder(View itemView) {
     super(itemView);
-    ButterKnife.inject(this, itemView);
+    ButterKnife.inject(itemView);
   }
 
   @Override public void bindItem(Workshop workshopModule) {
