@@ -1,5 +1,5 @@
 # Builds src/main/assets/obd2db.sqlite, the OBD-II database shipped with the app (a generic OBD2
-# car: seven mode 01 values, six fault codes, and the texts of the "@" references the engine's
+# car: nine mode 01 values, six fault codes, and the texts of the "@" references the engine's
 # OBD-II path looks up), in the schema of src/main/resources/obd2db.sql.  Run: python3 make_obd2db.py ../../../src/main/assets/obd2db.sqlite
 # Each blob is one object of unnamed.TypeRegistry (type id, then its fields in deserializeFrom
 # order, MessagePack) behind the 3-byte header 0x42 0x00 0x01 that BlobDecryptor checks and strips.
@@ -39,8 +39,10 @@ def dtc(n,text):
     TEXTS[20000+n]=text
     return stream(DTC,text,None,20000+n,None)
 PIDS=[(0x05,pid("ECT",0x05,8,"x-40","%.0f","°C","Engine coolant temperature")),
+      (0x0B,pid("MAP",0x0B,8,"x","%.0f","kPa","Intake manifold absolute pressure")),
       (0x0C,pid("RPM",0x0C,16,"x/4","%.0f","1/min","Engine speed")),
       (0x0D,pid("VSS",0x0D,8,"x","%.0f","km/h","Vehicle speed")),
+      (0x0F,pid("IAT",0x0F,8,"x-40","%.0f","°C","Intake air temperature")),
       (0x2F,pid("FLI",0x2F,8,"x*100/255","%.1f","%","Fuel level")),
       (0x31,pid("CLR_DIST",0x31,16,"x","%.0f","km","Distance since fault codes cleared")),
       (0x42,pid("VPWR",0x42,16,"x/1000","%.1f","V","Battery voltage")),

@@ -44,7 +44,7 @@ public class ObdDatabaseTest {
                 count++;
             }
             pids.close();
-            assertEquals(7, count);
+            assertEquals(9, count);
 
             Statement text = database.prepareById("query.dtc.default");
             assertTrue(text.execute("P", "0301").next());

@@ -3,14 +3,16 @@
 // (functional requests on 0x7DF, answers from 0x7E8) that answers OBD2 services from its own
 // state, which a run or a test sets:
 //   mode 01 live data: supported-PID maps (00/20/40/60/80/A0), 01 MIL and fault-code count,
-//     05 coolant temperature, 0C engine speed, 0D vehicle speed, 21 distance with MIL on,
-//     2F fuel level, 31 distance since codes cleared, 42 control module voltage, A6 odometer;
+//     05 coolant temperature, 0B intake manifold pressure, 0C engine speed, 0D vehicle speed,
+//     0F intake air temperature, 21 distance with MIL on, 2F fuel level, 31 distance since codes
+//     cleared, 42 control module voltage, A6 odometer;
 //   mode 03/07/0A stored, pending and permanent fault codes; mode 04 clear (stored and pending,
 //     MIL off, distance since clear back to 0);
 //   mode 09 vehicle information: 00 supported info types, 02 VIN.
 // With the ignition off the unit sleeps and answers nothing; with the engine off it answers with
-// engine speed and vehicle speed 0. A car that lacks the odometer (setOdometerReported(false))
-// neither lists PID A6 as supported nor answers it.
+// engine speed and vehicle speed 0 and the outside air's pressure in the intake manifold. A car
+// that lacks the odometer (setOdometerReported(false)) neither lists PID A6 as supported nor
+// answers it.
 package stubs.dongle;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +29,9 @@ public class StandInCar {
     /** Bus speed of the car. */
     public static final int BAUDRATE = 500000;
 
-    private static final int[] LIVE_PIDS = {0x01, 0x05, 0x0C, 0x0D, 0x21, 0x2F, 0x31, 0x42, 0xA6};
+    private static final int[] LIVE_PIDS = {0x01, 0x05, 0x0B, 0x0C, 0x0D, 0x0F, 0x21, 0x2F, 0x31, 0x42, 0xA6};
+    /** Pressure of the outside air, in the intake manifold while the engine stands. */
+    private static final int AMBIENT_PRESSURE = 101;    // kPa
 
     // a model year 2015 car, known to the backend stand-in's vehicle catalogue
     private String vin = "WVWZZZAUZFW000001";
@@ -36,6 +40,8 @@ public class StandInCar {
     private int engineSpeed = 820;          // 1/min
     private int speed = 0;                  // km/h
     private int coolantTemperature = 88;    // degree C
+    private int manifoldPressure = 45;      // kPa, the engine running
+    private int intakeTemperature = 30;     // degree C
     private double fuelLevel = 62.0;        // percent
     private double odometer = 48211.0;      // km
     private boolean odometerReported = true;
@@ -234,10 +240,14 @@ public class StandInCar {
                 return new byte[]{(byte) ((storedCodes.isEmpty() ? 0 : 0x80) | storedCodes.size()), 0, 0, 0};
             case 0x05:
                 return new byte[]{(byte) (coolantTemperature + 40)};
+            case 0x0B:
+                return new byte[]{(byte) (engineOn ? manifoldPressure : AMBIENT_PRESSURE)};
             case 0x0C:
                 return twoBytes(rpm * 4);
             case 0x0D:
                 return new byte[]{(byte) kmh};
+            case 0x0F:
+                return new byte[]{(byte) (intakeTemperature + 40)};
             case 0x21:
                 return twoBytes(distanceWithMil);
             case 0x2F:
