@@ -57,8 +57,8 @@ public class SystemCheckActivity extends BaseActivity implements RemoteControl.R
     }
 
     /**
-     * Rebuilds the models and resets progress to 0, which hides the bar. Each call also starts a
-     * new RemoteControl.
+     * Rebuilds the models and resets progress to 0, which hides the bar. Each call also stops the
+     * running RemoteControl and starts a new one.
      */
     final void refreshContent() {
         mPullToRequest.setRefreshing(true);
@@ -75,7 +75,11 @@ public class SystemCheckActivity extends BaseActivity implements RemoteControl.R
         mProgressBar.setBackgroundAsTile(2130837581);
         mProgressBar.startAnimation();
 
-        // The field holds the latest instance, and onStop stops only that one.
+        // The run before is stopped first: it puts back the request it replaced and leaves the
+        // listener, so the new run starts from both as the first did. onStop stops the latest.
+        if (remoteControl != null) {
+            remoteControl.stop();
+        }
         remoteControl = new RemoteControl();
         remoteControl.setRemoteInterface(this);
         remoteControl.start(bluetoothProvider);

@@ -58,10 +58,15 @@ public class SplashScreenActivityTest {
     /** A user signed in before, as LoginActivity leaves a completed first login; the splash screen opened. */
     static SplashScreenActivity launchedAfterSignIn(BackendServer backend, String mail) {
         SignedInUser.signIn(backend, mail, "Splash");
+        loginKept();
+        return Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    }
+
+    /** The signed-in user's login kept as LoginActivity leaves a completed first login. */
+    public static void loginKept() {
         LoginRequest stored = accounts().getPersistedCredentials();
         stored.setLoggedSuccessfuly(true);
         stored.persist(AccountManager.getPreferences(VellerenLibrary.getInstance().getContext()), new Gson());
-        return Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
     }
 
     @Test

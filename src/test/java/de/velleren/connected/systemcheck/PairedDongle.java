@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import de.velleren.common.library.DongleLiveDataProvider;
 import de.velleren.common.library.android.mome.PairingCommunicator;
 import de.velleren.common.library.dongle.DongleMgr;
-import de.velleren.common.library.dongle.requests.EngineAndVehicleSpeedCommand;
+import de.velleren.common.library.dongle.requests.DrivingRequestsCommand;
 import de.velleren.common.library.dongle.requests.RequestLoopManager;
 import de.velleren.common.library.managers.AccountManager;
 import de.velleren.common.library.model.prefs.StringPreference;
@@ -59,10 +59,10 @@ public final class PairedDongle {
         StandInVciFactory.setCar(standIn);
         TestConnectedApplication.vciFactoryInPlace = StandInVciFactory.class.getName();
         DongleMgr.getInstance().restartDiax();
-        // connected, the values available scanned, and the loop back on the driving values
+        // connected, the values available scanned, the fault codes read, and the loop back on the driving values
         assertTrue(SignedInUser.eventually(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus()
                 .toBlocking().first().isConnected()
-                && RequestLoopManager.getInstance().getReqCommand() instanceof EngineAndVehicleSpeedCommand, 40));
+                && RequestLoopManager.getInstance().getReqCommand() instanceof DrivingRequestsCommand, 40));
     }
 
     /** Stops DiaX and sets TestConnectedApplication.vciFactoryInPlace back to null. */

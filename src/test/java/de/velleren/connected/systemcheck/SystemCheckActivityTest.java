@@ -1,14 +1,32 @@
 package de.velleren.connected.systemcheck;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.velleren.common.library.dongle.requests.DrivingRequestsCommand;
+import de.velleren.common.library.dongle.requests.RequestLoopManager;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
+import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.garage.CarsInGarage;
+import de.velleren.connected.settings.SettingsActivity;
+import de.velleren.connected.splashscreen.SplashScreenActivity;
+import de.velleren.connected.splashscreen.SplashScreenActivityTest;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.usersettings.AppSettingsActivity;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -16,14 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The system check lists every check and settles the Bluetooth one; with the dongle paired and the
- * engine on the dongle stand-in, the dongle rows come from the engine.
+ * The system check, reached as a user does (launcher, dashboard, More, Settings, System check) with
+ * the dongle paired and the engine on the dongle stand-in: the dongle rows come from the engine,
+ * and each pull to refresh runs every row again and ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemCheckActivityTest {
@@ -48,34 +71,111 @@ public class SystemCheckActivityTest {
         return null;
     }
 
-    @Test
-    public void bluetoothCheckSettles() {
-        final SystemCheckActivity check = Robolectric.buildActivity(SystemCheckActivity.class).setup().get();
-        final RecyclerView list = check.findViewById(R.id.system_check_list);
-        final String checking = check.getString(R.string.diagnosis_check_in_progress);
-        assertTrue(eventually(() -> {
-            TextView note = noteOf(list, check.getString(R.string.bluetooth_on));
-            return note != null && note.getText().length() > 0 && !checking.equals(note.getText().toString());
-        }));
+    /**
+     * The user, signed in before, with the dongle paired and connected to the car with this VIN,
+     * goes from the launcher to the system check.
+     */
+    static ActivityController<SystemCheckActivity> fromTheLauncher(String vin) {
+        SplashScreenActivityTest.loginKept();
+        PairedDongle.onStandIn(vin);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(eventually(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next[0]).setup().get();
+        SignedInUser.idle();
+        dashboard.findViewById(R.id.menu_more_click).performClick();
+        SettingsActivity more = Robolectric.buildActivity(SettingsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        SignedInUser.idle();
+        more.findViewById(R.id.tv_more_settings).performClick();
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        SignedInUser.idle();
+        settings.findViewById(R.id.app_settings_system_check).performClick();
+        return Robolectric.buildActivity(SystemCheckActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+    }
+
+    /** Every row has its result and the spinner has stopped. */
+    static boolean settled(SystemCheckActivity check) {
+        RecyclerView list = check.mListStatusCheck;
+        String checking = check.getString(R.string.diagnosis_check_in_progress);
+        for (SystemCheckType type : SystemCheckType.values()) {
+            TextView note = noteOf(list, check.getString(type.getResourceString()));
+            if (type.getType() == 2 && (note == null || checking.equals(note.getText().toString()))) {
+                return false;
+            }
+        }
+        return !check.mPullToRequest.isRefreshing();
+    }
+
+    /**
+     * The user pulls the list down and lets go. The spinner reports the pull when its animation
+     * ends, which a view learns only while it is drawn, and the host draws no frames: the view
+     * animations run as on a device, the spinner's frame drawn at each small step of the clock.
+     */
+    static void pull(SystemCheckActivity check) throws ReflectiveOperationException {
+        SwipeRefreshLayout spinner = check.mPullToRequest;
+        Method drawChild = ViewGroup.class.getDeclaredMethod("drawChild", Canvas.class, View.class, long.class);
+        drawChild.setAccessible(true);
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            long t = SystemClock.uptimeMillis();
+            spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+            for (int y = 30; y <= 600; y += 30) {
+                spinner.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+            }
+            spinner.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 600, 0));
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+                for (int c = 0; c < spinner.getChildCount(); c++) {
+                    drawChild.invoke(spinner, new Canvas(), spinner.getChildAt(c), SystemClock.uptimeMillis());
+                }
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     @Test
     public void dongleRowsComeFromTheEngineOnTheStandIn() {
         GarageVehicle car = CarsInGarage.addOnBackend("car-check-1", "Golf", "B-SC 1");
-        PairedDongle.onStandIn(car.getConnectedVehicle().getVin());
-
-        final SystemCheckActivity check = Robolectric.buildActivity(SystemCheckActivity.class).setup().get();
-        final RecyclerView list = check.findViewById(R.id.system_check_list);
-        final String firmware = check.getString(R.string.library_remote_title_firmware);
-        final String paired = check.getString(R.string.dongle_paired);
-        final String checking = check.getString(R.string.diagnosis_check_in_progress);
-        assertTrue(SignedInUser.texts(list), SignedInUser.eventually(() -> !checking.equals(noteOf(list, paired).getText().toString())
-                && !checking.equals(noteOf(list, firmware).getText().toString()), 20));
+        final SystemCheckActivity check = fromTheLauncher(car.getConnectedVehicle().getVin()).get();
+        final RecyclerView list = check.mListStatusCheck;
+        assertTrue(eventually(() -> settled(check), 20));
+        assertEquals(check.getString(R.string.library_remote_diagnostic_bt_on), noteOf(list, check.getString(R.string.bluetooth_on)).getText().toString());
         assertEquals(car.getConnectedVehicle().getVin(), noteOf(list, check.getString(R.string.vin_number)).getText().toString());
-        assertEquals(car.getVehicleId(), noteOf(list, paired).getText().toString());
+        assertEquals(car.getVehicleId(), noteOf(list, check.getString(R.string.dongle_paired)).getText().toString());
         // a car that the backend has no key for
         assertEquals("---", noteOf(list, check.getString(R.string.rb_key)).getText().toString());
         // the dongle's hardware id, software id 04 08 00 and status, as the engine reads them
+        assertEquals("01.00.04.08.00.3", noteOf(list, check.getString(R.string.library_remote_title_firmware)).getText().toString());
+    }
+
+    @Test
+    public void eachPullRunsEveryRowAgainAndEnds() throws ReflectiveOperationException {
+        GarageVehicle car = CarsInGarage.addOnBackend("car-check-2", "Golf", "B-SC 2");
+        ActivityController<SystemCheckActivity> screen = fromTheLauncher(car.getConnectedVehicle().getVin());
+        final SystemCheckActivity check = screen.get();
+        final RecyclerView list = check.mListStatusCheck;
+        final String firmware = check.getString(R.string.library_remote_title_firmware);
+        assertTrue(eventually(() -> settled(check), 20));
+
+        // a pull that never reaches the screen keeps the spinner turning: settled() waits for it too
+        pull(check);
+        assertTrue(eventually(() -> settled(check), 20));
         assertEquals("01.00.04.08.00.3", noteOf(list, firmware).getText().toString());
+
+        // Bluetooth switched off
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        pull(check);
+        assertTrue(eventually(() -> settled(check), 20));
+        assertEquals(check.getString(R.string.library_remote_diagnostic_bt_off), noteOf(list, check.getString(R.string.bluetooth_on)).getText().toString());
+        assertEquals("---", noteOf(list, check.getString(R.string.vin_number)).getText().toString());
+        assertEquals("---", noteOf(list, firmware).getText().toString());
+
+        // left: the request loop is back on the driving values, not on the check's request
+        check.onBackPressed();
+        screen.pause().stop();
+        assertTrue(RequestLoopManager.getInstance().getReqCommand() instanceof DrivingRequestsCommand);
     }
 }

@@ -250,9 +250,9 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
                           sendShowContinueActivity(canContinue);
                           // If the last trip cannot be continued, a new trip starts at once with
                           // false as the last argument. Otherwise the start waits for the continue
-                          // answer. The engine is checked again because it can change while the
-                          // chain above runs.
-                          if (!canContinue && mEngineState.isEngineOn()) {
+                          // answer. The engine and the VIN are checked again because they can
+                          // change while the chain above runs (a failed ident clears the VIN).
+                          if (!canContinue && mEngineState.isEngineOn() && vin != null) {
                             Timber.d("vin continue Trip Resolver start trip, engine is " + mEngineState);
                             setiTripInsideState(
                                 new TripIsStartState(
