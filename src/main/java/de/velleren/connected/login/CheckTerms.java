@@ -231,6 +231,7 @@ public class CheckTerms {
     public void processUser(AccountCreateRequest account) {
 
         account.setTermsAndConditionsAccepted(false);
+        account.setNewsletterSubscription(mNewsletterCheckBox.isChecked());
 
     }
 

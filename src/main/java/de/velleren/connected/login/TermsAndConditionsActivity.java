@@ -246,5 +246,8 @@ public class TermsAndConditionsActivity extends BaseActivity {
 				}
 			}
 		} );
+		// A new text as tall as the old one only redraws, and no layout pass would call the
+		// listener: one is asked for.
+		termsAndConditionsScroll.requestLayout();
 	}
 }

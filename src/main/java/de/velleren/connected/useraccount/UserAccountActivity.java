@@ -155,7 +155,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 					  }
 				  }, new Func0<Observable<? extends Void>>() {
 					  @Override public Observable<? extends Void> call() {
-						  return Observable.empty();
+						  return null;
 					  }
 				  })
 				  .subscribe(new Observer<Void>() {

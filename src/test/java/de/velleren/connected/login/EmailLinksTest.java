@@ -4,19 +4,24 @@ import static de.velleren.connected.useraccount.SignedInUser.PASSWORD;
 import static de.velleren.connected.useraccount.SignedInUser.accounts;
 import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
+import static de.velleren.connected.useraccount.SignedInUser.idle;
+import static de.velleren.connected.useraccount.SignedInUser.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 
 import de.velleren.common.library.model.account.PasswordRequest;
 import de.velleren.common.library.model.request.LoginRequest;
 import de.velleren.connected.R;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.utils.dialog.BaseDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The e-mail links, each opened as Android would open it (a VIEW intent with the link) through
  * ProtocolSwitchActivity: activation, password change confirmation, and the forgotten password
- * request with its reset link.
+ * request with its reset link. Each screen shows its outcome in a dialog, whose Close leads on to
+ * sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLinksTest {
@@ -48,6 +54,20 @@ public class EmailLinksTest {
         return Robolectric.buildActivity(expected, forwarded).setup().get();
     }
 
+    /** The screen's outcome dialog shows title and waits for Close, which leads on to sign-in. */
+    static void closeLeadsToSignIn(FragmentActivity screen, int title) {
+        String expected = screen.getString(title);
+        BaseDialog<?>[] dialog = new BaseDialog<?>[1];
+        assertTrue(eventually(() -> (dialog[0] = (BaseDialog<?>) screen.getSupportFragmentManager()
+                .findFragmentByTag("dialog_fragment")) != null && texts(dialog[0].getView()).contains(expected)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        dialog[0].buttonPositive.performClick();
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the activation and password change screens start it once more on completion
+        shadowOf(screen).clearNextStartedActivities();
+    }
+
     boolean canSignIn(String mail, String password) {
         try {
             await(accounts().callLogin(new LoginRequest(mail, password)));
@@ -58,11 +78,13 @@ public class EmailLinksTest {
     }
 
     @Test
-    public void activationLinkActivatesTheAccount() {
+    public void activationLinkActivatesTheAccountOnceThenTellsItWasUsed() {
         LoginActivityTest.register(backend.server, "link@example.com", false);
         assertTrue(!canSignIn("link@example.com", PASSWORD));
-        open(backend.server.lastMail("link@example.com").link, ActivationActivity.class);
-        assertTrue(eventually(() -> canSignIn("link@example.com", PASSWORD)));
+        String link = backend.server.lastMail("link@example.com").link;
+        closeLeadsToSignIn(open(link, ActivationActivity.class), R.string.activated_dialog_title);
+        assertTrue(canSignIn("link@example.com", PASSWORD));
+        closeLeadsToSignIn(open(link, ActivationActivity.class), R.string.server_activation_link_was_used_title);
     }
 
     @Test
@@ -73,8 +95,9 @@ public class EmailLinksTest {
         await(accounts().callChangePassword(PASSWORD, request));
         assertEquals("passwordChangeConfirmation", backend.server.lastMail("change@example.com").kind);
 
-        open(backend.server.lastMail("change@example.com").link, PasswordChangeActivity.class);
-        assertTrue(eventually(() -> canSignIn("change@example.com", NEW_PASSWORD)));
+        closeLeadsToSignIn(open(backend.server.lastMail("change@example.com").link, PasswordChangeActivity.class),
+                R.string.password_has_been_changed_title);
+        assertTrue(canSignIn("change@example.com", NEW_PASSWORD));
     }
 
     @Test
@@ -95,9 +118,11 @@ public class EmailLinksTest {
 
         ChangeForgottenPasswordActivity change = open(backend.server.lastMail("forgot@example.com").link,
                 ChangeForgottenPasswordActivity.class);
+        LoginActivityTest.hideWhatIsTyped(change.mPasswordEditText, change.mPasswordRetypeEditText);
         change.mPasswordEditText.setText(NEW_PASSWORD);
         change.mPasswordRetypeEditText.setText(NEW_PASSWORD);
         change.saveButton.performClick();
-        assertTrue(eventually(() -> canSignIn("forgot@example.com", NEW_PASSWORD)));
+        closeLeadsToSignIn(change, R.string.password_has_been_changed_title);
+        assertTrue(canSignIn("forgot@example.com", NEW_PASSWORD));
     }
 }

@@ -5,11 +5,15 @@ import static de.velleren.connected.useraccount.SignedInUser.accounts;
 import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.TextView;
 
 import de.velleren.common.library.model.account.AccountCreateRequest;
 import de.velleren.connected.R;
@@ -22,11 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Signing in: the errors the screen handles and the route after a first sign-in. */
+/**
+ * Signing in: the fields, the errors the screen handles and the route after a first sign-in (the
+ * terms, whose Accept unlocks once they are read; the EULA screen's OK once both boxes are ticked).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -63,6 +71,38 @@ public class LoginActivityTest {
         return eventually(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** Each view sits below the one before it on the screen. */
+    static void readTopDown(View... views) {
+        assertTrue(eventually(views[views.length - 1]::isLaidOut));
+        int[] at = new int[2];
+        int above = -1;
+        for (View view : views) {
+            view.getLocationInWindow(at);
+            assertTrue(at[1] > above);
+            above = at[1];
+        }
+    }
+
+    /** The fields show dots, not what is typed. */
+    static void hideWhatIsTyped(TextView... fields) {
+        for (TextView field : fields) {
+            assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
+    }
+
+    @Test
+    public void signInAndRegistrationReadEmailFirstAndHidePasswords() {
+        readTopDown(login.emailTextView, login.emailEditText, login.passwordTextView, login.passwordEditText);
+        hideWhatIsTyped(login.passwordEditText);
+
+        login.findViewById(R.id.start_register_activity).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        readTopDown(register.mEmailTextView, register.mEmailEditText, register.mPasswordTextView,
+                register.mPasswordEditText, register.mPasswordRetypeTextView, register.mPasswordRetypeEditText);
+        hideWhatIsTyped(register.mPasswordEditText, register.mPasswordRetypeEditText);
+    }
+
     @Test
     public void wrongPasswordIsReported() {
         register(backend.server, "wrong@example.com", true);
@@ -87,7 +127,10 @@ public class LoginActivityTest {
         assertEquals(TermsAndConditionsActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(mail, accounts().getPersistedCredentials().getLogin());
 
-        final TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class, next[0]).setup().get();
+        ActivityController<TermsAndConditionsActivity> created = Robolectric.buildActivity(TermsAndConditionsActivity.class, next[0]).create();
+        // Accept as the screen starts, before a layout pass can unlock it
+        assertFalse(created.get().acceptButton.isEnabled());
+        final TermsAndConditionsActivity terms = created.start().postCreate(null).resume().visible().get();
         assertTrue(eventually(() -> terms.termsAndConditionsText.getText().length() > 0));
         return terms;
     }
@@ -95,6 +138,8 @@ public class LoginActivityTest {
     @Test
     public void firstSignInAsksForTheTermsWhichThenLeadToPinEntry() {
         final TermsAndConditionsActivity terms = firstSignInOpensTheTerms("first@example.com");
+        // the text fits the screen: Accept unlocks once it is laid out
+        assertTrue(eventually(terms.acceptButton::isEnabled));
         terms.acceptButton.performClick();
         final Intent[] next = new Intent[1];
         assertTrue(eventually(() -> (next[0] = shadowOf(terms).getNextStartedActivity()) != null));
@@ -111,5 +156,16 @@ public class LoginActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 next[0].getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertNull(accounts().getPersistedCredentials().getPassword());
+    }
+
+    /** Nothing starts the EULA screen: built as it is, its OK waits for both boxes. */
+    @Test
+    public void eulaOkUnlocksOnlyWithBothBoxesTicked() {
+        EulaAndPersonalDataActivity eula = Robolectric.buildActivity(EulaAndPersonalDataActivity.class).setup().get();
+        assertFalse(eula.eulaOk.isEnabled());
+        eula.eulaCheckBox.performClick();
+        assertFalse(eula.eulaOk.isEnabled());
+        eula.personalDataCheckBox.performClick();
+        assertTrue(eula.eulaOk.isEnabled());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import de.velleren.connected.R;
 import de.velleren.connected.login.ProtocolSwitchActivity;
+import de.velleren.connected.utils.dialog.BaseDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,10 +22,14 @@ import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Changing the e-mail: the backend mails a confirmation link to the new address, which confirms it. */
+/**
+ * Changing the e-mail: the backend mails a confirmation link to the new address, which confirms it;
+ * the account page it opens shows the new address after the confirmation dialog's Close.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailActivityTest {
 
@@ -57,5 +62,9 @@ public class ChangeEmailActivityTest {
         final UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class, forwarded).setup().get();
         assertTrue(eventually(() -> account.getSupportFragmentManager().findFragmentByTag("dialog_fragment") != null));
         assertEquals("carla.new@example.com", await(accounts().callGetUser()).getMail());
+        // Close on the confirmation dialog shows the page with the new address
+        ((BaseDialog<?>) account.getSupportFragmentManager().findFragmentByTag("dialog_fragment")).buttonPositive.performClick();
+        assertTrue(eventually(() -> "carla.new@example.com".equals(account.userAccountEmailChange.getText().toString())));
+        assertNull(account.getSupportFragmentManager().findFragmentByTag("dialog_fragment"));
     }
 }

@@ -50,6 +50,12 @@ public final class SignedInUser {
         create.setName(name);
         create.setPassword(PASSWORD);
         await(accounts.callCreateUser(create));
+        return activateAndSignIn(backend, mail);
+    }
+
+    /** Follows the activation link mailed to mail, registered with PASSWORD, and signs in. */
+    public static AccountBase activateAndSignIn(BackendServer backend, String mail) {
+        AccountDataProvider accounts = accounts();
         await(accounts.callActivate(backend.lastMail(mail).code));
         LoginRequest request = new LoginRequest(mail, PASSWORD);
         await(accounts.callLogin(request));

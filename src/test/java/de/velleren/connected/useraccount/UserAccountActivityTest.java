@@ -1,7 +1,9 @@
 package de.velleren.connected.useraccount;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.widget.Button;
 
 import de.velleren.connected.R;
 import de.velleren.connected.firstrunexp.FirstRunExperienceActivity;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static de.velleren.connected.useraccount.SignedInUser.accounts;
 import static de.velleren.connected.useraccount.SignedInUser.await;
@@ -43,13 +46,18 @@ public class UserAccountActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels measured as drawn
     public void logOutAfterConfirmingOpensTheFirstRunScreen() {
         UserAccountActivity activity = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
         activity.findViewById(R.id.user_account_logout).performClick();
         idle();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog_fragment");
         assertNotNull(dialog);
-        ((BaseDialog) dialog).buttonPositive.performClick();
+        // on the 320 dp screen the confirm button shows beside the cancel button
+        Button confirm = ((BaseDialog) dialog).buttonPositive;
+        assertTrue(eventually(confirm::isLaidOut));
+        assertTrue(confirm.getWidth() > 0 && confirm.getGlobalVisibleRect(new Rect()));
+        confirm.performClick();
         idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FirstRunExperienceActivity.class.getName(), next.getComponent().getClassName());

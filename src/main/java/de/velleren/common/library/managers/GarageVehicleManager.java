@@ -20,7 +20,6 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
-import rx.internal.operators.OperatorTakeLastOne;
 import rx.internal.operators.OperatorToObservableList;
 
 /**
@@ -313,7 +312,7 @@ public class GarageVehicleManager extends BaseManager {
                                             }
                                         });
                     }
-                    localObservable = localObservable.lift(OperatorTakeLastOne.<GarageVehicle>instance()).defaultIfEmpty((GarageVehicle) null);
+                    localObservable = localObservable.takeLast(1).defaultIfEmpty((GarageVehicle) null);
                 } else {
                     localObservable = Observable.just((GarageVehicle) null);
                 }
