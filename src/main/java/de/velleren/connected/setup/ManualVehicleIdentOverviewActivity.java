@@ -136,6 +136,10 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
     Vehicle chosenVehicle;
     boolean isBMW = false;
     boolean lock = false;
+    /**
+     * The row whose tap is loading its options; its option screen opens when the last load is done.
+     */
+    int tappedRow;
     private Subscription vehicleSubscription;
     RecyclerView recyclerView;
 
@@ -740,6 +744,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                                 }
 
                                 progressDialog.dismiss();
+                                openTappedRow();
                             }
                         });
                 break;
@@ -787,6 +792,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                                 }
 
                                 progressDialog.dismiss();
+                                openTappedRow();
                             }
                         });
 
@@ -813,6 +819,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                             public void onError(final Throwable t) {
                                 Timber.d(t, "unable to identify vehicle in module call, unexpected error occurred!");
                                 progressDialog.dismiss();
+                                lock = false;
                             }
 
                             @Override
@@ -864,12 +871,22 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                                     default:
                                         progressDialog.dismiss();
+                                        openTappedRow();
                                 }
                             }
                         });
                 break;
 
         }
+    }
+
+    /**
+     * Ends a row tap: opens the tapped row's option screen with the options just loaded and lets
+     * the next tap through.
+     */
+    private void openTappedRow() {
+        lock = false;
+        adapter.openOptions(tappedRow);
     }
 
     /**
@@ -1533,11 +1550,14 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
             }
 
             // The listener is rebuilt on every bind and captures the position bound at that time.
-            initializeItemClickListener(holder, position);
+            holder.textView.setOnClickListener(new VehicleDataClickListener(this, position));
         }
 
 
-        private void initializeItemClickListener(ViewHolder holder, final int position) {
+        /**
+         * Opens the option screen of the row at position with the options its load has filled.
+         */
+        void openOptions(final int position) {
             this.itemClickListener = new View.OnClickListener() {
 
                 Bundle bundle;
@@ -1650,7 +1670,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                     }
                 }
             };
-            holder.textView.setOnClickListener(itemClickListener);
+            itemClickListener.onClick(null);
         }
 
         @Override

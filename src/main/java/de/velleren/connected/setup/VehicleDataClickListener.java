@@ -13,11 +13,12 @@ class VehicleDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only editable rows react. Setting lock first makes further taps do nothing until an
-        // observer's onCompleted or onError clears it.
+        // Only editable rows react. Setting lock first makes further taps do nothing until the
+        // options are loaded and their screen opens, or the load fails.
         if (adapter.vehicleDataList.get(position).isEditable()){
             if (!adapter.activity.lock) {
                 adapter.activity.lock = true;
+                adapter.activity.tappedRow = position;
                 adapter.activity.getDataForSelectedCategory(position);
             }
         }

@@ -151,12 +151,10 @@ public class ManualVehicleIdentTest {
     @Test
     public void overviewRowChangedOnTheDetailScreen() {
         ManualVehicleIdentOverviewActivity overview = overviewOfTheChain();
-        // the overview's loader of a row's options, which also titles the detail screen
-        overview.getDataForSelectedCategory(VehicleData.FUEL_TYPE);
-        assertTrue(eventually(() -> overview.getSupportFragmentManager().findFragmentByTag("progressDialog") == null));
-        row(overview.recyclerView, "DIESEL").performClick();
-        Intent toDetail = shadowOf(overview).getNextStartedActivity();
-        assertEquals(ManualVehicleIdentDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        // a tap on the fuel row loads its options, then opens the detail screen with them
+        pick(overview.recyclerView, "DIESEL");
+        Intent toDetail = started(overview, ManualVehicleIdentDetailActivity.class);
+        assertNotNull(toDetail);
 
         ManualVehicleIdentDetailActivity detail = Robolectric.buildActivity(ManualVehicleIdentDetailActivity.class, toDetail).setup().get();
         assertEquals(overview.getString(R.string.title_add_car_fuel), ((TextView) detail.findViewById(R.id.manual_ident_detail_title)).getText().toString());
@@ -172,5 +170,8 @@ public class ManualVehicleIdentTest {
         assertNotNull(row(overview.recyclerView, "PETROL"));
         // the type chosen under the old fuel goes back to its prompt
         assertEquals(overview.getString(R.string.title_add_car_type), overview.vehicleData.get(VehicleData.MODEL_TYPE).getValue());
+        // and the row answers a second tap
+        pick(overview.recyclerView, "PETROL");
+        assertNotNull(started(overview, ManualVehicleIdentDetailActivity.class));
     }
 }

@@ -1,6 +1,7 @@
 package de.velleren.connected.setup;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import de.velleren.common.library.dongle.availablerequest.AvailableResponses;
 import de.velleren.common.library.dongle.availablerequest.AvailableStatus;
@@ -55,7 +56,13 @@ public class MileageSupportActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertFalse(SignedInUser.accounts().getPersistedCredentials().isLoggedSuccessfuly());
-        activity.tachoValue.setText("52300");
+        // nothing typed yet: nothing to continue with; letters typed don't come through
+        assertFalse(activity.buttonContinue.isEnabled());
+        for (int key : new int[]{KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0}) {
+            activity.tachoValue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("52300", activity.tachoValue.getText().toString());
+        assertTrue(activity.buttonContinue.isEnabled());
         activity.buttonContinue.performClick();
 
         assertNotNull(started(activity, DashboardActivity.class));
