@@ -1776,20 +1776,13 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
     /**
      * The dialog text depends on whether the default database is in use. The dialog cannot be
-     * cancelled, so its button is the only way back to setup, carrying the status.
+     * cancelled, so its button is the only way on: the identification flow with the status, which
+     * reads the connected car's mileage and leads to the odometer entry when there is none, else
+     * identifies the car again and leads to the dashboard.
      */
     final void save(IdentStatus status) {
         // The dialog dismisses itself after the button callback.
-        CustomDialogFragment.OnClickListener listener = new CustomDialogFragment.OnClickListener() {
-            @Override
-            public void positiveButtonClick() {
-                backToSetupScreen(status);
-            }
-
-            @Override
-            public void negativeButtonClick() {
-            }
-        };
+        CustomDialogFragment.OnClickListener listener = new IdentificationFlow(this, status);
 
         CustomDialogFragment dialogToShow;
 
@@ -1805,14 +1798,6 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         dialogToShow.show(getSupportFragmentManager(), "DiaxContentStatus");
 
 
-    }
-
-    /**
-     * After the content dialog: on to mileage entry when no mileage is known for the vehicle, else
-     * to the dashboard, as the ident flow routes (IdentStatusResultObserver).
-     */
-    final void backToSetupScreen(IdentStatus status) {
-        new IdentStatusResultObserver(new IdentificationFlow(this, status)).onNext(status);
     }
 
     private Subscription carStoringSubscription;

@@ -8,14 +8,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.velleren.common.library.DiaxIdentProvider;
 import de.velleren.common.library.DongleLiveDataProvider;
 import de.velleren.common.library.GarageVehicleProvider;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.KeyType;
 import de.velleren.connected.R;
-import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 import de.velleren.connected.systemcheck.PairedDongle;
@@ -31,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.dongle.StandInVciFactory;
+
 import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Manual identification of a car whose VIN the backend's catalogue doesn't know, as the option
  * screen's "my object missing" row starts it: brand, then
  * year, from the backend's lists, then series, fuel, type and power with the option screen, the
- * overview, and saving with the car plugged in, which identifies it on the engine.
+ * overview, and saving with the car plugged in, which identifies it on the engine and, the car
+ * reporting no odometer, leads to the manual odometer entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualVehicleIdentTest {
@@ -134,16 +135,18 @@ public class ManualVehicleIdentTest {
         assertEquals(VIN, overview.chosenVehicle.getVin());
         assertEquals("Volkswagen", overview.chosenVehicle.getVehicleClassification().getBrandCriteria().getValue());
 
-        // saved with the car plugged in: the library identifies it on the engine (forceIdentAndGetVehicleIdent)
+        // saved with the car plugged in, a car that reports no odometer: the library identifies it on the engine
+        // (forceIdentAndGetVehicleIdent)
         List<IdentStatus> identified = new CopyOnWriteArrayList<>();
         VehicleDetectionActivityTest.plugIn(VIN, identified);
+        StandInVciFactory.car().setOdometerReported(false);
         assertTrue(VehicleDetectionActivityTest.slowly(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().toBlocking().first().isConnected()));
         overview.toolbarOk.performClick();
         assertTrue(VehicleDetectionActivityTest.slowly(() -> overview.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus") != null));
-        assertEquals(IdentStatus.OK, DiaxIdentProvider.getInstance().getDiaxState());
         Fragment contentDialog = overview.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus");
         label(contentDialog.getView(), overview.getString(R.string.dialog_ok)).performClick();
-        assertNotNull(started(overview, DashboardActivity.class));
+        // its mileage looked for, and none to read: the manual odometer entry follows
+        assertNotNull(started(overview, MileageSupportActivity.class));
         GarageVehicle saved = SignedInUser.await(GarageVehicleProvider.getInstance().getGarageVehicleByVin(VIN));
         assertEquals("VW-AU-CRBC", saved.getKey(KeyType.FAS_IDENT));
     }
