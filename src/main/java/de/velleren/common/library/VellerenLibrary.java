@@ -143,8 +143,6 @@ public class VellerenLibrary {
                 .registerTypeAdapter(VehicleRequest.class, new VehicleRequestSerializer())
                 .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
-        builder.serializeNulls();
-        // Reminders keep their service types in a map keyed by ServiceType, stored as JSON.
         builder.enableComplexMapKeySerialization();
 
         if (usePrettyPrinting) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,11 +34,15 @@ import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.livedashboard.LivedashboardActivity;
 import de.velleren.connected.mycar.overview.MyVehicleActivity;
 import de.velleren.connected.settings.SettingsActivity;
+import de.velleren.connected.splashscreen.SplashScreenActivity;
+import de.velleren.connected.splashscreen.SplashScreenActivityTest;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.triplog.TripDetailsActivity;
 import de.velleren.connected.triplog.overview.TriplogOverviewActivity;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +73,7 @@ public class DashboardActivityTest {
     @Rule
     public final BackendWithUser backend = new BackendWithUser("dana@example.com", "Dana");
 
-    static View tile(DashboardActivity activity, int type) {
+    public static View tile(DashboardActivity activity, int type) {
         RecyclerView list = activity.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 8000);
@@ -84,6 +93,40 @@ public class DashboardActivityTest {
         activity.pullToSync.setDurationToClose(0);
         activity.pullToSync.setDurationToCloseHeader(0);
         return activity;
+    }
+
+    /** The user's route, signed in before and the dongle paired: the launcher to the dashboard. */
+    public static DashboardActivity fromTheLauncher() {
+        SplashScreenActivityTest.loginKept();
+        Intent next = SplashScreenActivityTest.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+    }
+
+    /**
+     * The user pulls the list down and lets go; the sync runs to its end and the header scrolls
+     * back. The header scrolls by reposting itself at one clock time, which an idle looper would
+     * run for ever: the looper runs one task at a time, its clock a millisecond on after each.
+     */
+    public static void pullToSync(PtrFrameLayout frame) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 600, 0));
+        assertTrue(frame.isRefreshing());
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        while ((frame.isRefreshing() || !main.isIdle()) && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(1);
+            } else {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        assertFalse(frame.isRefreshing());
     }
 
     static String next(DashboardActivity activity) {
@@ -110,7 +153,7 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void pullToSyncBringsTheGarageFromTheBackendAndEndsTheRefresh() {
+    public void pullToSyncBringsTheGarageFromTheBackendAndEndsTheRefresh() throws Exception {
         // the user's car is on the backend only, e.g. added on another phone
         ConnectedVehicle van = new ConnectedVehicle();
         van.setName("Van");
@@ -125,17 +168,7 @@ public class DashboardActivityTest {
         SignedInUser.await(GarageVehicleProvider.getInstance().sendGarageVehicle(car));
         SignedInUser.accounts().wipeDatabase();
         final DashboardActivity activity = dashboard();
-
-        // the user pulls the list down and lets go
-        long t = SystemClock.uptimeMillis();
-        activity.pullToSync.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            activity.pullToSync.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        activity.pullToSync.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 600, 0));
-        assertTrue(activity.pullToSync.isRefreshing());
-
-        assertTrue(eventually(() -> !activity.pullToSync.isRefreshing()));
+        pullToSync(activity.pullToSync);
         assertTrue(eventually(() -> tile(activity, 1) != null && SignedInUser.texts(tile(activity, 1)).contains("Van")));
     }
 

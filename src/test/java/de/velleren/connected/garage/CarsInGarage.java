@@ -41,7 +41,11 @@ public final class CarsInGarage {
 
     /** As add, and connected to the signed-in account on the backend too, the way the setup does it. */
     public static GarageVehicle addOnBackend(String vehicleId, String name, String plate) {
-        GarageVehicle vehicle = add(vehicleId, name, plate);
+        return connect(add(vehicleId, name, plate));
+    }
+
+    /** A car of the garage connected to the signed-in account on the backend, the way the setup does it. */
+    public static GarageVehicle connect(GarageVehicle vehicle) {
         vehicle.getConnectedVehicle().setNewVehicle(true);
         long accountId = SignedInUser.accounts().getAccountManager().getCurrentUser().getAccountId();
         return await(ConnectedVehicleProvider.getInstance().connectVehicle(accountId, vehicle, null));

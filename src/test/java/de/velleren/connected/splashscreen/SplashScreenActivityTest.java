@@ -69,27 +69,33 @@ public class SplashScreenActivityTest {
         stored.persist(AccountManager.getPreferences(VellerenLibrary.getInstance().getContext()), new Gson());
     }
 
+    /** The dongle paired with the phone, its address kept as pairing keeps it. */
+    public static void pairedDongle() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(PairedDongle.DONGLE)));
+        DongleMgr.getInstance().persistDongleMac(PairedDongle.DONGLE);
+    }
+
+    /** The screen the splash screen goes on to. */
+    public static Intent next(SplashScreenActivity splash) {
+        final Intent[] next = new Intent[1];
+        assertTrue(eventually(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
     @Test
     public void storedLoginWithoutDongleLeadsToPinEntry() {
         final SplashScreenActivity splash = launchedAfterSignIn(backend.server, "splash@example.com");
-        final Intent[] next = new Intent[1];
-        assertTrue(eventually(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
-        assertEquals(PinEntryActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(PinEntryActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.logged);
     }
 
     @Test
     public void storedLoginWithThePairedDongleLeadsToTheDashboard() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(PairedDongle.DONGLE)));
-        // as pairing keeps the dongle's address
-        DongleMgr.getInstance().persistDongleMac(PairedDongle.DONGLE);
-
+        pairedDongle();
         final SplashScreenActivity splash = launchedAfterSignIn(backend.server, "docked@example.com");
-        final Intent[] next = new Intent[1];
-        assertTrue(eventually(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
-        assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), next(splash).getComponent().getClassName());
         assertEquals(PairedDongle.DONGLE, DongleMgr.getInstance().getDongleMAC());
     }
 }

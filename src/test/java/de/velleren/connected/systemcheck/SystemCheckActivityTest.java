@@ -17,10 +17,9 @@ import de.velleren.common.library.dongle.requests.RequestLoopManager;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
 import de.velleren.connected.dashboard.DashboardActivity;
+import de.velleren.connected.dashboard.DashboardActivityTest;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.settings.SettingsActivity;
-import de.velleren.connected.splashscreen.SplashScreenActivity;
-import de.velleren.connected.splashscreen.SplashScreenActivityTest;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 import de.velleren.connected.usersettings.AppSettingsActivity;
@@ -76,12 +75,8 @@ public class SystemCheckActivityTest {
      * goes from the launcher to the system check.
      */
     static ActivityController<SystemCheckActivity> fromTheLauncher(String vin) {
-        SplashScreenActivityTest.loginKept();
         PairedDongle.onStandIn(vin);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        assertTrue(eventually(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next[0]).setup().get();
+        DashboardActivity dashboard = DashboardActivityTest.fromTheLauncher();
         SignedInUser.idle();
         dashboard.findViewById(R.id.menu_more_click).performClick();
         SettingsActivity more = Robolectric.buildActivity(SettingsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();

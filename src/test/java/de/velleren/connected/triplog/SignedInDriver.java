@@ -107,18 +107,24 @@ public final class SignedInDriver {
     public static Trip recordTrip() {
         TripDataProvider trips = ConnectedApplication.get(RuntimeEnvironment.getApplication()).getComponent()
                 .providersContainer().getTripDataProvider();
-        Trip trip = new Trip(VEHICLE_ID);
         long end = System.currentTimeMillis() - 3600000L;
-        trip.getStartAddress().setTimestamp(new Timestamp(end - 1800000L));
-        trip.getStartAddress().setMileage(12000000, Odometer.Unit.METER);
-        trip.getEndAddress().setTimestamp(new Timestamp(end));
-        trip.getEndAddress().setMileage(12025000, Odometer.Unit.METER);
-        trip.setDistance(new DistanceValue(25000, DistanceValue.Unit.METER));
-        trip.setOccasion(TripType.PRIVATE.ordinal());
-        trip.setCalculated(true);
+        Trip trip = drive(12000, 12025, end);
         SignedInUser.await(trips.saveTrip(trip));
         TripSample parked = new TripSample(end, trip.getUserTripUUID(), null, VEHICLE_ID, new Gps(39.9, 116.4, 0), null, null);
         SignedInUser.await(trips.saveTripSample(parked, trip.getUserTripUUID()));
+        return trip;
+    }
+
+    /** A private half-hour trip from fromKm to toKm that ended at end, its distance measured, as the trip recorder ends it. */
+    public static Trip drive(int fromKm, int toKm, long end) {
+        Trip trip = new Trip(VEHICLE_ID);
+        trip.getStartAddress().setTimestamp(new Timestamp(end - 1800000L));
+        trip.getStartAddress().setMileage(fromKm * 1000, Odometer.Unit.METER);
+        trip.getEndAddress().setTimestamp(new Timestamp(end));
+        trip.getEndAddress().setMileage(toKm * 1000, Odometer.Unit.METER);
+        trip.setDistance(new DistanceValue((toKm - fromKm) * 1000, DistanceValue.Unit.METER));
+        trip.setOccasion(TripType.PRIVATE.ordinal());
+        trip.setCalculated(true);
         return trip;
     }
 }

@@ -28,7 +28,7 @@ public class GsonModule {
                 .registerTypeAdapter(VehicleRequest.class, new VehicleRequestSerializer())
                 .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
-        builder.serializeNulls();
+        builder.enableComplexMapKeySerialization();
         // same setup as provideGsonNoExclude, plus the builder's extra a() step
         return builder.excludeFieldsWithoutExposeAnnotation().create();
     }
@@ -40,7 +40,7 @@ public class GsonModule {
                 .registerTypeAdapter(VehicleRequest.class, new VehicleRequestSerializer())
                 .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
-        builder.serializeNulls();
+        builder.enableComplexMapKeySerialization();
         // No extra a() step here, unlike provideGson.
         return builder.create();
     }

@@ -100,6 +100,7 @@ public class Trip extends SyncObject implements Parcelable, TriplogModel {
     /**
      * Starts at 0 m. setDistance or unparcelling may leave null, which getDistanceKm reads as 0.
      */
+    @Expose
     private DistanceValue distance = new DistanceValue(0, DistanceValue.Unit.METER);
     private long avgSpeedCount = 0;
     private float fuelPrice = 0.0f;
