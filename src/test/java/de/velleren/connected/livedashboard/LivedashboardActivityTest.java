@@ -65,7 +65,7 @@ public class LivedashboardActivityTest {
 
         dongle.car.setIgnitionOn(false);
         assertTrue(CarOnTheDongle.engineStops());
-        assertTrue(live.isFinishing());
+        assertTrue(SignedInUser.eventually(live::isFinishing));
     }
 
     @Test
