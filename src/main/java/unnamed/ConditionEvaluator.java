@@ -334,8 +334,10 @@ public class ConditionEvaluator implements NodeVisitor {
 
             case NO_OF_DTC:
                 final DtcService dtcSvc = (DtcService) variant.getService(DtcService.class);
-                // The faults are read afresh, so this result is the current number of faults.
+                // The count is taken before close(), so this result reflects the faults as they
+                // were before closing.
                 final int nDtc = dtcSvc.readDtcs().size();
+                dtcSvc.close();
                 src = new TermValue(BigDecimal.valueOf(nDtc));
                 break;
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -90,6 +91,23 @@ public class ConditionEvaluatorTest {
         } catch (ConfigurationException expected) {
             assertTrue(expected.getMessage().contains("V1: NONE"));
         }
+    }
+
+    @Test
+    public void faultCountLinkCountsTheFaultsAndClosesTheFunctionAgain() throws Exception {
+        final List calls = new ArrayList();
+        final DtcService faults = stub(DtcService.class, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return "readDtcs".equals(method.getName()) ? Arrays.asList(new Dtc2("P0301"), new Dtc2("P0420")) : null;
+        });
+        Connection3 variant = stub(Connection3.class, (proxy, method, args) ->
+                "getService".equals(method.getName()) ? faults : "V1");
+        ValueNode link = new ValueNode();
+        link.kind = ValueNode.ValueType.NO_OF_DTC;
+
+        assertEquals("2", new ConditionEvaluator(context(new HashMap(), variant), new Stack(), new HashMap(),
+                new CodingCursor(), null).evaluate(link).asString());
+        assertEquals(Arrays.asList("readDtcs", "close"), calls);
     }
 
     @Test
