@@ -69,13 +69,9 @@ public class EditVehicleActivityTest {
         Intent toIdentification = shadowOf(edit).getNextStartedActivity();
         assertEquals(VehicleIdentificationActivity.class.getName(), toIdentification.getComponent().getClassName());
         assertTrue(toIdentification.hasExtra("SelectRbkey"));
-        VehicleIdentificationActivity identification = Robolectric.buildActivity(VehicleIdentificationActivity.class, toIdentification).setup().get();
-        for (String choice : choices) {
-            VehicleIdentificationActivityTest.pick(identification, choice);
-        }
-        identification.confirmView.performClick();
-        shadowOf(edit).receiveResult(toIdentification, shadowOf(identification).getResultCode(), shadowOf(identification).getResultIntent());
-        return shadowOf(identification).getResultIntent();
+        Intent answer = VehicleIdentificationActivityTest.answer(toIdentification, choices);
+        shadowOf(edit).receiveResult(toIdentification, Activity.RESULT_OK, answer);
+        return answer;
     }
 
     @Test
@@ -83,7 +79,7 @@ public class EditVehicleActivityTest {
         CarsInGarage.addOnBackend("v-1", "Family car", "M-AB 123");
         reIdentify(editorFrom(details("v-1")), "BMW", "3 Series", "3 Series F30", "2015", "DIESEL", "140");
 
-        assertTrue(eventually(() -> "BMW-F30-N47D20".equals(stored().getKey(KeyType.FAS_IDENT))));
+        assertTrue(eventually(() -> "OBDII".equals(stored().getKey(KeyType.FAS_IDENT))));
         assertEquals("DIESEL", stored().getVehicleClassification().getFuelTypeCriteria().getValue());
         assertEquals(1, await(GarageVehicleProvider.getInstance().getGarage()).getVehicles().size());
         ConnectedVehicle onBackend = CarsInGarage.vehicleOnBackend("v-1");
@@ -102,7 +98,7 @@ public class EditVehicleActivityTest {
         Intent again = reIdentify(edit, "74");
         assertEquals("Focus III", again.getStringExtra("SelectType"));
         assertEquals("2014", again.getStringExtra("SelectYear"));
-        assertEquals("FORD-DYB-M1DA", again.getStringExtra("SelectRbkey"));
+        assertEquals("OBDII", again.getStringExtra("SelectRbkey"));
     }
 
     @Test

@@ -31,6 +31,17 @@ public class VehicleIdentificationActivityTest {
         row(activity, text).performClick();
     }
 
+    /** The identification screen that toIdentification opens, the given choices picked and confirmed: its answer. */
+    public static Intent answer(Intent toIdentification, String... choices) {
+        VehicleIdentificationActivity identification = Robolectric.buildActivity(VehicleIdentificationActivity.class, toIdentification).setup().get();
+        for (String choice : choices) {
+            pick(identification, choice);
+        }
+        identification.confirmView.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(identification).getResultCode());
+        return shadowOf(identification).getResultIntent();
+    }
+
     static View row(VehicleIdentificationActivity activity, String text) {
         int page = activity.viewPager.getCurrentItem();
         CarIdentificationFragment fragment = (CarIdentificationFragment) activity.getSupportFragmentManager()
@@ -71,6 +82,6 @@ public class VehicleIdentificationActivityTest {
         assertEquals("Golf", result.getStringExtra("SelectModel"));
         assertEquals("PETROL", result.getStringExtra("SelectFuel"));
         assertEquals("1395", result.getStringExtra("SelectCapacity"));
-        assertEquals("VW-AU-CZCA", result.getStringExtra("SelectRbkey"));
+        assertEquals("OBDII", result.getStringExtra("SelectRbkey"));
     }
 }

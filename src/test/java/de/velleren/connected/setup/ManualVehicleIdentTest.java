@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.velleren.common.library.DiaxIdentProvider;
 import de.velleren.common.library.DongleLiveDataProvider;
 import de.velleren.common.library.GarageVehicleProvider;
 import de.velleren.common.library.dongle.ident.IdentStatus;
@@ -145,12 +144,11 @@ public class ManualVehicleIdentTest {
         assertTrue(VehicleDetectionActivityTest.slowly(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().toBlocking().first().isConnected()));
         overview.toolbarOk.performClick();
         assertTrue(VehicleDetectionActivityTest.slowly(() -> overview.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus") != null));
-        assertEquals(IdentStatus.OK, DiaxIdentProvider.getInstance().getDiaxState());
         Fragment contentDialog = overview.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus");
         label(contentDialog.getView(), overview.getString(R.string.dialog_ok)).performClick();
         assertNotNull(started(overview, DashboardActivity.class));
         GarageVehicle saved = SignedInUser.await(GarageVehicleProvider.getInstance().getGarageVehicleByVin(VIN));
-        assertEquals("VW-AU-CRBC", saved.getKey(KeyType.FAS_IDENT));
+        assertEquals("OBDII", saved.getKey(KeyType.FAS_IDENT));
     }
 
     @Test

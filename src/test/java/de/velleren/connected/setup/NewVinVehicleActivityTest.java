@@ -64,12 +64,19 @@ public class NewVinVehicleActivityTest {
         StandInVciFactory.car().setOdometerReported(odometerReported);
         assertTrue(slowly(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().toBlocking().first().isConnected()));
 
-        NewVinVehicleActivity confirm = Robolectric.buildActivity(NewVinVehicleActivity.class, new Intent()
-                .putExtra("key_vehicle_id", car.getVehicleId()).putExtra("key_vehicle_vin", vin)).setup().get();
+        return confirmedAndSaved(new Intent().putExtra("key_vehicle_id", car.getVehicleId()).putExtra("key_vehicle_vin", vin), identified);
+    }
+
+    /**
+     * The new-car screens for the saved car that toConfirm names, with the car plugged in: confirmed
+     * as a new car, its data reviewed and saved, the content dialog acknowledged; returns the review screen.
+     */
+    static StoreCDLVehicleActivity confirmedAndSaved(Intent toConfirm, List<IdentStatus> identified) {
+        NewVinVehicleActivity confirm = Robolectric.buildActivity(NewVinVehicleActivity.class, toConfirm).setup().get();
         confirm.button.performClick();
         Intent toReview = started(confirm, StoreCDLVehicleActivity.class);
         assertNotNull(identified.toString(), toReview);
-        assertEquals(car.getVehicleId(), toReview.getStringExtra("key_vehicle_id"));
+        assertEquals(toConfirm.getStringExtra("key_vehicle_id"), toReview.getStringExtra("key_vehicle_id"));
 
         StoreCDLVehicleActivity review = Robolectric.buildActivity(StoreCDLVehicleActivity.class, toReview).setup().get();
         review.findViewById(R.id.toolbar_ok).performClick();

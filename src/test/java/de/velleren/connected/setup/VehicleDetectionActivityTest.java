@@ -8,16 +8,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.DongleLiveDataProvider;
+import de.velleren.common.library.TripDataProvider;
+import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.DrivingMgr;
 import de.velleren.common.library.dongle.connectionstate.DongleConnectionState;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.KeyType;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
 import de.velleren.common.library.model.cars.GarageVehicle;
+import de.velleren.common.library.model.DistanceValue;
+import de.velleren.common.library.model.trip.Trip;
 import de.velleren.connected.TestConnectedApplication;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.garage.VehicleIdentificationActivity;
+import de.velleren.connected.garage.VehicleIdentificationActivityTest;
+import de.velleren.connected.livedashboard.CarOnTheDongle;
 import de.velleren.connected.systemcheck.PairedDongle;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.SignedInUser;
@@ -113,24 +120,47 @@ public class VehicleDetectionActivityTest {
     }
 
     @Test
-    public void unknownCarIsPickedAndSaved() {
+    public void unknownCarIsPickedSavedAndDriven() {
         List<IdentStatus> identified = new CopyOnWriteArrayList<>();
-        plugIn("WVWZZZAUZFW777777", identified);
+        plugIn("WVWZZZAUZFW123456", identified);
+        StandInCar car = StandInVciFactory.car();
+        car.setEngineOn(false);
 
         VehicleDetectionActivity activity = Robolectric.buildActivity(VehicleDetectionActivity.class).setup().get();
         Intent picker = started(activity, VehicleIdentificationActivity.class);
         assertNotNull(picker);
-        // the picker's answer, as garage.VehicleIdentificationActivityTest has it from the backend's catalogue
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putExtra("SelectRbkey", "VW-AU-CZCA").putExtra("SelectBrand", "Volkswagen")
-                .putExtra("SelectModel", "Golf").putExtra("SelectYear", "2015").putExtra("SelectFuel", "PETROL"));
-
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                VehicleIdentificationActivityTest.answer(picker, "Volkswagen", "Golf", "Golf VII", "2015", "PETROL", "92"));
         Intent next = started(activity, NewVinVehicleActivity.class);
         assertNotNull(next);
         ConnectedVehicle saved = CarsInGarage.vehicleOnBackend(next.getStringExtra("key_vehicle_id"));
-        assertEquals("WVWZZZAUZFW777777", saved.getVin());
-        assertEquals("VW-AU-CZCA", saved.getVehicleClassification().getKey(KeyType.FAS_IDENT));
+        assertEquals("WVWZZZAUZFW123456", saved.getVin());
+        // the catalogue's key names content the app has: the generic OBD2 database
+        assertEquals(DongleMgr.DEFAULT_RB_KEY, saved.getVehicleClassification().getKey(KeyType.FAS_IDENT));
         assertTrue(identified.toString(), identified.contains(IdentStatus.CAR_NOT_FOUND));
+
+        // the new-car screens: confirmed, reviewed and saved, the odometer typed in, the dashboard
+        StoreCDLVehicleActivity review = NewVinVehicleActivityTest.confirmedAndSaved(next, identified);
+        MileageSupportActivity odometer = Robolectric.buildActivity(MileageSupportActivity.class,
+                started(review, MileageSupportActivity.class)).setup().get();
+        odometer.tachoValue.setText("48211");
+        odometer.buttonContinue.performClick();
+        assertNotNull(started(odometer, DashboardActivity.class));
+
+        // driving: the trip's live values, and the trip stored at ignition off
+        Trip[] live = new Trip[1];
+        DrivingMgr.getInstance().getLiveTripStream().subscribe(trip -> live[0] = trip);
+        car.setEngineOn(true);
+        car.setEngineSpeed(2300);
+        car.setSpeed(47);
+        assertTrue(SignedInUser.eventually(() -> live[0] != null && live[0].getDistance().getValue(DistanceValue.Unit.METER) > 80,
+                60, CarOnTheDongle.DRIVING));
+        assertEquals(47.0, live[0].getLatestSpeed(), 0.5);
+        assertEquals(2300, live[0].getLatestEngineSpeed());
+        car.setIgnitionOn(false);
+        TripDataProvider trips = new TripDataProvider(VellerenLibrary.getInstance());
+        assertTrue(SignedInUser.eventually(() -> trips.getTripByUUIDSimple(live[0].getUserTripUUID()) != null
+                && trips.getTripByUUIDSimple(live[0].getUserTripUUID()).isCalculated(), 40, CarOnTheDongle.DRIVING));
     }
 
     @Test
