@@ -97,10 +97,25 @@ public class ConnectedVehicleProvider {
      * Connects the connected vehicle held by garageVehicle to the account: sends it to the web
      * service, stores the returned vehicle (with the given keys) locally, then sends and stores
      * the garage entry linking it to the account. Emits the stored garage vehicle; emits nothing
-     * when there is no vehicle to connect.
+     * when garageVehicle holds no vehicle. Without a garage vehicle, the car on the dongle is
+     * connected as a new one: of the candidates identified by its VIN, the one with the given keys.
      */
     public Observable<GarageVehicle> connectVehicle(final long accountId, final GarageVehicle garageVehicle, final VehicleKey[] vehicleKeys) {
-        if (garageVehicle == null || garageVehicle.getConnectedVehicle() == null) {
+        if (garageVehicle == null) {
+            return DongleLiveDataProvider.getInstance().getVin().first()
+                    .flatMap(this::getVehicleIdentByVin)
+                    .flatMap(candidates -> Observable.from(candidates))
+                    .first(candidate -> {
+                        for (VehicleKey key : vehicleKeys) {
+                            if (!key.getKeyValue().equals(candidate.getVehicleClassification().getKey(key.getKeyType()))) {
+                                return false;
+                            }
+                        }
+                        return true;
+                    })
+                    .flatMap(candidate -> connectVehicle(accountId, new GarageVehicle(new ConnectedVehicle(candidate), new GarageVehicle()), vehicleKeys));
+        }
+        if (garageVehicle.getConnectedVehicle() == null) {
             return Observable.empty();
         }
         final ConnectedVehicle connectedVehicle = garageVehicle.getConnectedVehicle();

@@ -427,7 +427,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                     @Override public Observable<GarageVehicle> call(final GarageVehicle garageVehicleFromGarage) {
                         // If the VIN is already in the garage, the garage record is merged with
                         // the edited vehicle before connecting. Otherwise the connect call gets
-                        // a new, empty garage record.
+                        // null instead of a garage vehicle.
                         if (garageVehicleFromGarage != null && !garageVehicleFromGarage.isNoVehicle()) {
                             GarageVehicle garageVehicle =
                                     new GarageVehicle(connectedVehicle, garageVehicleFromGarage);
@@ -437,7 +437,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                         } else {
                             return connectedVehicleProvider.connectVehicle(accountDataProvider.getAccountManager()
                                     .getCurrentUser()
-                                    .getAccountId(), new GarageVehicle(connectedVehicle, new GarageVehicle()), allVehicleKeys);
+                                    .getAccountId(), null, allVehicleKeys);
                         }
                     }
                 })

@@ -5,15 +5,19 @@ import android.content.Intent;
 
 import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.GarageVehicleProvider;
+import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.Vehicle;
+import de.velleren.common.library.model.cars.VehicleKey;
 import de.velleren.connected.garage.CarsInGarage;
+import de.velleren.connected.systemcheck.PairedDongle;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +42,24 @@ public class SemiAutomaticIdentTest {
     @Rule
     public final BackendWithUser backend = new BackendWithUser("sam@example.com", "Sam");
 
+    @After
+    public void unplug() {
+        PairedDongle.stopStandIn();
+    }
+
     @Test
     public void candidatesNarrowedToTheOverviewAndSavedAsNewCar() {
+        // the new car is the one on the dongle: the library connects it by its VIN and the chosen keys
+        VehicleDetectionActivityTest.plugIn("WVWZZZAUZFW555555", new ArrayList<>());
+        assertTrue(eventually(() -> "WVWZZZAUZFW555555".equals(DongleMgr.getInstance().getVehicleVin()), 40));
         SemiAutomaticVehicleIdentificationOverviewActivity overview = overviewFor("WVWZZZAUZFW555555");
         assertEquals("WVWZZZAUZFW555555", overview.chosenVehicle.getVin());
+        VehicleKey chosenKey = overview.chosenVehicle.getVehicleClassification().getAllVehicleKeys()[0];
         GarageVehicle saved = save(overview);
         assertEquals("Volkswagen", saved.getConnectedVehicle().getVehicleClassification().getBrandCriteria().getValue());
+        assertEquals(chosenKey.getKeyValue(), saved.getConnectedVehicle().getVehicleClassification().getKey(chosenKey.getKeyType()));
         assertTrue(CarsInGarage.onBackend().getVehicles().stream().anyMatch(v -> v.getVehicleId().equals(saved.getVehicleId())));
+        assertEquals(chosenKey.getKeyValue(), CarsInGarage.vehicleOnBackend(saved.getVehicleId()).getVehicleClassification().getKey(chosenKey.getKeyType()));
     }
 
     @Test
