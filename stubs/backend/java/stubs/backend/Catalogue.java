@@ -67,6 +67,11 @@ final class Catalogue {
             return String.format(java.util.Locale.US, "%.1f", capacityCcm / 1000.0);
         }
 
+        /** The engine capacity as the app reads it: litres and a two-character unit ("2.0 l"). */
+        String capacityLitres() {
+            return capacityRounded() + " l";
+        }
+
         String name() {
             return brand + " " + series + " " + capacityRounded() + " " + fuel.toLowerCase() + " " + powerKw + " kW";
         }
@@ -96,7 +101,7 @@ final class Catalogue {
                     result.add(new String[]{String.valueOf(powerKw), String.valueOf(powerKw)});
                     break;
                 case "CAPACITY":
-                    result.add(new String[]{String.valueOf(capacityCcm), String.valueOf(capacityCcm)});
+                    result.add(new String[]{String.valueOf(capacityCcm), capacityLitres()});
                     break;
                 case "CAPACITY_ROUNDED":
                     result.add(new String[]{capacityRounded(), capacityRounded()});
@@ -137,7 +142,7 @@ final class Catalogue {
             c.add("seriesCriteria", criteria(seriesCode, series));
             c.add("fuelTypeCriteria", criteria(fuel, fuel));
             c.add("powerCriteria", criteria(String.valueOf(powerKw), String.valueOf(powerKw)));
-            c.add("capacityCriteria", criteria(String.valueOf(capacityCcm), String.valueOf(capacityCcm)));
+            c.add("capacityCriteria", criteria(String.valueOf(capacityCcm), capacityLitres()));
             c.add("buildFromCriteria", criteria(String.valueOf(buildFrom), String.valueOf(buildFrom)));
             c.add("buildToCriteria", criteria(String.valueOf(buildTo), String.valueOf(buildTo)));
             c.add("internalModelCriteria", criteria(internalModel, internalModel));
