@@ -178,24 +178,28 @@ final class Catalogue {
             {"engineCriteria", "ENGINE_ID"},
     };
 
-    /** Each carries the key of the generic OBD2 content (OBDII), the only content held here. */
+    /**
+     * Each carries the key OBD, which the app maps to the generic OBD2 content (obd2db.sqlite), the
+     * only content held here: unlike the engine's default filter OBDII, it makes the identification
+     * of a car found after plug-in restart the engine once, which then reads that car's values anew.
+     */
     static final List<VehicleType> VEHICLES = Arrays.asList(
             new VehicleType("VW", "Volkswagen", new String[]{"WVW", "WV1"}, "GOLF", "Golf", "GOLF7", "Golf VII",
-                    2013, 2017, "PETROL", 92, 1395, "AU", "CZCA", "FAS_IDENT", "OBDII", "FAS", 50),
+                    2013, 2017, "PETROL", 92, 1395, "AU", "CZCA", "FAS_IDENT", "OBD", "FAS", 50),
             new VehicleType("VW", "Volkswagen", new String[]{"WVW", "WV1"}, "GOLF", "Golf", "GOLF7", "Golf VII",
-                    2013, 2017, "DIESEL", 110, 1968, "AU", "CRBC", "FAS_IDENT", "OBDII", "FAS", 50),
+                    2013, 2017, "DIESEL", 110, 1968, "AU", "CRBC", "FAS_IDENT", "OBD", "FAS", 50),
             new VehicleType("VW", "Volkswagen", new String[]{"WVW", "WV1"}, "PASSAT", "Passat", "PASSATB8", "Passat B8",
-                    2015, 2019, "DIESEL", 110, 1968, "3G", "CRLB", "FAS_IDENT", "OBDII", "FAS", 66),
+                    2015, 2019, "DIESEL", 110, 1968, "3G", "CRLB", "FAS_IDENT", "OBD", "FAS", 66),
             new VehicleType("BMW", "BMW", new String[]{"WBA"}, "3", "3 Series", "F30", "3 Series F30",
-                    2012, 2018, "DIESEL", 140, 1995, "F30", "N47D20", "FAS_IDENT", "OBDII", "FAS", 57),
+                    2012, 2018, "DIESEL", 140, 1995, "F30", "N47D20", "FAS_IDENT", "OBD", "FAS", 57),
             new VehicleType("BMW", "BMW", new String[]{"WBA"}, "3", "3 Series", "F30", "3 Series F30",
-                    2012, 2018, "PETROL", 135, 1997, "F30", "N20B20", "FAS_IDENT", "OBDII", "FAS", 60),
+                    2012, 2018, "PETROL", 135, 1997, "F30", "N20B20", "FAS_IDENT", "OBD", "FAS", 60),
             new VehicleType("FORD", "Ford", new String[]{"WF0"}, "FOCUS", "Focus", "FOCUS3", "Focus III",
-                    2012, 2018, "PETROL", 74, 999, "DYB", "M1DA", "ACES_IDENT", "OBDII", "ACES", 55),
+                    2012, 2018, "PETROL", 74, 999, "DYB", "M1DA", "ACES_IDENT", "OBD", "ACES", 55),
             new VehicleType("TOYOTA", "Toyota", new String[]{"SB1", "JTD"}, "COROLLA", "Corolla", "E170", "Corolla E170",
-                    2013, 2018, "PETROL", 97, 1598, "E17", "1ZR-FAE", "ACES_IDENT", "OBDII", "ACES", 55),
+                    2013, 2018, "PETROL", 97, 1598, "E17", "1ZR-FAE", "ACES_IDENT", "OBD", "ACES", 55),
             new VehicleType("GEELY", "Geely", new String[]{"L6T"}, "EMGRAND", "Emgrand", "EC7", "Emgrand EC7",
-                    2014, 2018, "PETROL", 80, 1498, "EC7", "JLC-4G15", "ESI_IDENT", "OBDII", "GEELY", 50)
+                    2014, 2018, "PETROL", 80, 1498, "EC7", "JLC-4G15", "ESI_IDENT", "OBD", "GEELY", 50)
     );
 
     // ---------------------------------------------------------------------------------------------

@@ -93,7 +93,6 @@ final class FreshProcess {
     }
 
     static void clearSingletons() {
-        process++;
         // first every old thread ends, then what they made is cleared (a thread still running remakes it)
         for (int pass = 0; pass < 2; pass++)
         for (String name : SINGLETONS) {
@@ -116,5 +115,7 @@ final class FreshProcess {
                 throw new IllegalStateException(name, e);
             }
         }
+        // the timers the old threads set until they ended are the old process's
+        process++;
     }
 }

@@ -89,7 +89,7 @@ public class EditVehicleActivityTest {
         CarsInGarage.addOnBackend("v-1", "Family car", "M-AB 123");
         reIdentify(editorFrom(details("v-1")), "BMW", "3 Series", "3 Series F30", "2015", "DIESEL", "140");
 
-        assertTrue(eventually(() -> "OBDII".equals(stored().getKey(KeyType.FAS_IDENT))));
+        assertTrue(eventually(() -> "OBD".equals(stored().getKey(KeyType.FAS_IDENT))));
         assertEquals("DIESEL", stored().getVehicleClassification().getFuelTypeCriteria().getValue());
         assertEquals(1, await(GarageVehicleProvider.getInstance().getGarage()).getVehicles().size());
         ConnectedVehicle onBackend = CarsInGarage.vehicleOnBackend("v-1");
@@ -108,7 +108,7 @@ public class EditVehicleActivityTest {
         Intent again = reIdentify(edit, "74");
         assertEquals("Focus III", again.getStringExtra("SelectType"));
         assertEquals("2014", again.getStringExtra("SelectYear"));
-        assertEquals("OBDII", again.getStringExtra("SelectRbkey"));
+        assertEquals("OBD", again.getStringExtra("SelectRbkey"));
     }
 
     @Test

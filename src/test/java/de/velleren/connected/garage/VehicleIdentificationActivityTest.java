@@ -82,6 +82,6 @@ public class VehicleIdentificationActivityTest {
         assertEquals("Golf", result.getStringExtra("SelectModel"));
         assertEquals("PETROL", result.getStringExtra("SelectFuel"));
         assertEquals("1395", result.getStringExtra("SelectCapacity"));
-        assertEquals("OBDII", result.getStringExtra("SelectRbkey"));
+        assertEquals("OBD", result.getStringExtra("SelectRbkey"));
     }
 }

@@ -148,7 +148,7 @@ public class ManualVehicleIdentTest {
         // its mileage looked for, and none to read: the manual odometer entry follows
         assertNotNull(started(overview, MileageSupportActivity.class));
         GarageVehicle saved = SignedInUser.await(GarageVehicleProvider.getInstance().getGarageVehicleByVin(VIN));
-        assertEquals("OBDII", saved.getKey(KeyType.FAS_IDENT));
+        assertEquals("OBD", saved.getKey(KeyType.FAS_IDENT));
     }
 
     @Test

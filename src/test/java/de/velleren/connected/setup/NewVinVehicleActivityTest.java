@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.dongle.StandInVciFactory;
 
@@ -64,25 +65,26 @@ public class NewVinVehicleActivityTest {
         StandInVciFactory.car().setOdometerReported(odometerReported);
         assertTrue(slowly(() -> DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus().toBlocking().first().isConnected()));
 
-        return confirmedAndSaved(new Intent().putExtra("key_vehicle_id", car.getVehicleId()).putExtra("key_vehicle_vin", vin), identified);
+        return confirmedAndSaved(new Intent().putExtra("key_vehicle_id", car.getVehicleId()).putExtra("key_vehicle_vin", vin), identified).get();
     }
 
     /**
      * The new-car screens for the saved car that toConfirm names, with the car plugged in: confirmed
      * as a new car, its data reviewed and saved, the content dialog acknowledged; returns the review screen.
      */
-    static StoreCDLVehicleActivity confirmedAndSaved(Intent toConfirm, List<IdentStatus> identified) {
-        NewVinVehicleActivity confirm = Robolectric.buildActivity(NewVinVehicleActivity.class, toConfirm).setup().get();
-        confirm.button.performClick();
-        Intent toReview = started(confirm, StoreCDLVehicleActivity.class);
+    static ActivityController<StoreCDLVehicleActivity> confirmedAndSaved(Intent toConfirm, List<IdentStatus> identified) {
+        ActivityController<NewVinVehicleActivity> confirm = Robolectric.buildActivity(NewVinVehicleActivity.class, toConfirm).setup();
+        confirm.get().button.performClick();
+        Intent toReview = VehicleDetectionActivityTest.startedInNewTask(confirm, StoreCDLVehicleActivity.class);
         assertNotNull(identified.toString(), toReview);
         assertEquals(toConfirm.getStringExtra("key_vehicle_id"), toReview.getStringExtra("key_vehicle_id"));
 
-        StoreCDLVehicleActivity review = Robolectric.buildActivity(StoreCDLVehicleActivity.class, toReview).setup().get();
+        ActivityController<StoreCDLVehicleActivity> controller = Robolectric.buildActivity(StoreCDLVehicleActivity.class, toReview).setup();
+        StoreCDLVehicleActivity review = controller.get();
         review.findViewById(R.id.toolbar_ok).performClick();
         assertTrue(slowly(() -> review.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus") != null));
         Fragment content = review.getSupportFragmentManager().findFragmentByTag("DiaxContentStatus");
         ManualVehicleIdentTest.label(content.getView(), review.getString(R.string.dialog_ok)).performClick();
-        return review;
+        return controller;
     }
 }

@@ -1,6 +1,8 @@
 package de.velleren.connected.setup;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import java.util.List;
@@ -25,6 +27,9 @@ import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.garage.VehicleIdentificationActivity;
 import de.velleren.connected.garage.VehicleIdentificationActivityTest;
 import de.velleren.connected.livedashboard.CarOnTheDongle;
+import de.velleren.connected.livedashboard.StartOrContinueTripActivity;
+import de.velleren.connected.mycar.overview.MyVehicleActivity;
+import de.velleren.connected.mycar.overview.MyVehicleActivityTest;
 import de.velleren.connected.systemcheck.PairedDongle;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.SignedInUser;
@@ -37,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubs.dongle.StandInCar;
 import stubs.dongle.StandInVciFactory;
@@ -99,6 +106,16 @@ public class VehicleDetectionActivityTest {
     }
 
     /**
+     * Idles until screen has started an activity of the given type in a new task, 60 s at most;
+     * its intent or null. The new task clears the old one: screen is closed, as Android does.
+     */
+    static Intent startedInNewTask(ActivityController<? extends Activity> screen, Class<?> type) {
+        Intent next = started(screen.get(), type);
+        screen.pause().stop().destroy();
+        return next;
+    }
+
+    /**
      * Idles until condition holds, 60 s at most: the engine's work takes its time, and a screen
      * that missed the ident status the dongle side published waits 20 s for the next.
      */
@@ -125,42 +142,45 @@ public class VehicleDetectionActivityTest {
         plugIn("WVWZZZAUZFW123456", identified);
         StandInCar car = StandInVciFactory.car();
         car.setEngineOn(false);
+        car.addStoredCode("P0301");
 
-        VehicleDetectionActivity activity = Robolectric.buildActivity(VehicleDetectionActivity.class).setup().get();
-        Intent picker = started(activity, VehicleIdentificationActivity.class);
+        ActivityController<VehicleDetectionActivity> detection = Robolectric.buildActivity(VehicleDetectionActivity.class).setup();
+        Intent picker = started(detection.get(), VehicleIdentificationActivity.class);
         assertNotNull(picker);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+        shadowOf(detection.get()).receiveResult(picker, Activity.RESULT_OK,
                 VehicleIdentificationActivityTest.answer(picker, "Volkswagen", "Golf", "Golf VII", "2015", "PETROL", "92"));
-        Intent next = started(activity, NewVinVehicleActivity.class);
+        Intent next = startedInNewTask(detection, NewVinVehicleActivity.class);
         assertNotNull(next);
         ConnectedVehicle saved = CarsInGarage.vehicleOnBackend(next.getStringExtra("key_vehicle_id"));
         assertEquals("WVWZZZAUZFW123456", saved.getVin());
         // the catalogue's key names content the app has: the generic OBD2 database
-        assertEquals(DongleMgr.DEFAULT_RB_KEY, saved.getVehicleClassification().getKey(KeyType.FAS_IDENT));
+        assertEquals("OBD", saved.getVehicleClassification().getKey(KeyType.FAS_IDENT));
         assertTrue(identified.toString(), identified.contains(IdentStatus.CAR_NOT_FOUND));
 
-        // the new-car screens: confirmed, reviewed and saved, the odometer typed in, the dashboard
-        StoreCDLVehicleActivity review = NewVinVehicleActivityTest.confirmedAndSaved(next, identified);
-        MileageSupportActivity odometer = Robolectric.buildActivity(MileageSupportActivity.class,
-                started(review, MileageSupportActivity.class)).setup().get();
-        odometer.tachoValue.setText("48211");
-        odometer.buttonContinue.performClick();
-        assertNotNull(started(odometer, DashboardActivity.class));
+        // the new-car screens: confirmed, reviewed and saved, the odometer read from the car, the dashboard
+        Intent toDashboard = startedInNewTask(NewVinVehicleActivityTest.confirmedAndSaved(next, identified), DashboardActivity.class);
+        assertNotNull(toDashboard);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, toDashboard).setup().get();
 
-        // driving: the trip's live values, and the trip stored at ignition off
+        // driving: the prompt, the stored fault code notified, the trip's live values, and the trip stored at ignition off
         Trip[] live = new Trip[1];
         DrivingMgr.getInstance().getLiveTripStream().subscribe(trip -> live[0] = trip);
         car.setEngineOn(true);
         car.setEngineSpeed(2300);
         car.setSpeed(47);
-        assertTrue(SignedInUser.eventually(() -> live[0] != null && live[0].getDistance().getValue(DistanceValue.Unit.METER) > 80,
-                60, CarOnTheDongle.DRIVING));
+        assertNotNull(started(dashboard, StartOrContinueTripActivity.class));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(SignedInUser.eventually(() -> live[0] != null && live[0].getDistance().getValue(DistanceValue.Unit.METER) > 80
+                && notifications.getNotification(66) != null, 60, CarOnTheDongle.DRIVING));
+        assertEquals("P0301", shadowOf(notifications.getNotification(66)).getContentText());
         assertEquals(47.0, live[0].getLatestSpeed(), 0.5);
         assertEquals(2300, live[0].getLatestEngineSpeed());
         car.setIgnitionOn(false);
         TripDataProvider trips = new TripDataProvider(VellerenLibrary.getInstance());
         assertTrue(SignedInUser.eventually(() -> trips.getTripByUUIDSimple(live[0].getUserTripUUID()) != null
                 && trips.getTripByUUIDSimple(live[0].getUserTripUUID()).isCalculated(), 40, CarOnTheDongle.DRIVING));
+        MyVehicleActivity myCar = Robolectric.buildActivity(MyVehicleActivity.class).setup().get();
+        assertTrue(SignedInUser.eventually(() -> MyVehicleActivityTest.shown(myCar).contains("P0301")));
     }
 
     @Test

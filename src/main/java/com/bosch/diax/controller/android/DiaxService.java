@@ -27,6 +27,7 @@ import unnamed.Lifecycle;
 import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.Obd2DbUtil;
+import unnamed.RequestMessage;
 import unnamed.Settings2;
 import unnamed.SqlDtcDatabase;
 import unnamed.SqlTextResolver;
@@ -291,6 +292,17 @@ public class DiaxService extends Service {
 			controller.attachObdDatabase(new SqlDtcDatabase(obdDatabase), new SqlTextResolver(false, obdDatabase));
 		} catch (Exception e) {
 			this.log.error("Could not open the OBD-II database", e);
+		}
+		// what the engine this one replaces was asked and had not answered yet (it answers once it
+		// has connected the car) is asked of this one: no request is lost to a restart
+		if (this.session != null) {
+			try {
+				for (RequestMessage request; (request = this.session.controller.takeRequest()) != null; ) {
+					controller.enqueue(request, false);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		this.session = newSession;
 		newSession.start();

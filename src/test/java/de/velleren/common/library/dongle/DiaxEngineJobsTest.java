@@ -169,6 +169,29 @@ public class DiaxEngineJobsTest {
         assertEquals(1, request(DiaxURI.DTC.getUri()).getJSONArray("dtcs").length());
     }
 
+    @Test
+    public void answersAfterRestartsInARowWhatItWasAskedDuringThem() throws Exception {
+        // restarts in a row, as identifications with new content ask for them; the list of
+        // available values is asked while the engine connects the car again
+        dongleMgr.restartDiax();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress < IData.PROGRESS_STATE.IDLE.ordinal();
+            }
+        });
+        dongleMgr.getDiaxController().request(DiaxURI.ALL_AVAILABLE_LIST.getUri());
+        dongleMgr.restartDiax();
+        dongleMgr.restartDiax();
+        // the engine of the last restart answers it
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.containsKey(DiaxURI.ALL_AVAILABLE_LIST.getUri());
+            }
+        });
+    }
+
     /** Sends a request as DongleMgr does and waits for the engine's answer under its key. */
     private JSONObject request(final String uri) throws Exception {
         answers.remove(uri);

@@ -51,7 +51,7 @@ public class MyVehicleActivityTest {
     @Rule
     public final BackendWithUser backend = new BackendWithUser("max@example.com", "Max");
 
-    static String shown(MyVehicleActivity activity) {
+    public static String shown(MyVehicleActivity activity) {
         RecyclerView list = activity.myCarRecyclerview;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 8000);
