@@ -36,6 +36,7 @@ import de.velleren.connected.mycar.overview.MyVehicleActivity;
 import de.velleren.connected.settings.SettingsActivity;
 import de.velleren.connected.splashscreen.SplashScreenActivity;
 import de.velleren.connected.splashscreen.SplashScreenActivityTest;
+import de.velleren.connected.setup.VehicleDetectionActivityTest;
 import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.triplog.TripDetailsActivity;
 import de.velleren.connected.triplog.overview.TriplogOverviewActivity;
@@ -59,6 +60,7 @@ import java.time.Duration;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,11 +97,14 @@ public class DashboardActivityTest {
         return activity;
     }
 
-    /** The user's route, signed in before and the dongle paired: the launcher to the dashboard. */
+    /**
+     * The user's route, signed in before and the dongle paired: the launcher to the dashboard (a
+     * running car's start-or-continue prompt, which the app may open on its way, is passed over).
+     */
     public static DashboardActivity fromTheLauncher() {
         SplashScreenActivityTest.loginKept();
-        Intent next = SplashScreenActivityTest.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
-        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = VehicleDetectionActivityTest.started(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), DashboardActivity.class);
+        assertNotNull(next);
         return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
     }
 

@@ -6,6 +6,7 @@ import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
 import de.velleren.connected.firmwaresettings.FirmwareSettingsActivity;
 import de.velleren.connected.garage.CarsInGarage;
+import de.velleren.connected.setup.VehicleDetectionActivityTest;
 import de.velleren.connected.systemcheck.PairedDongle;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -44,7 +45,7 @@ public class FirmwareTileTest {
         String text = SignedInUser.texts(tile);
         assertTrue(text, text.contains("4.9.2"));
         tile.findViewById(R.id.on_redirect_to_firmware_update_click).performClick();
-        assertEquals(FirmwareSettingsActivity.class.getName(), DashboardActivityTest.next(activity));
+        assertNotNull(VehicleDetectionActivityTest.started(activity, FirmwareSettingsActivity.class));
         // closed, the tile leaves the dashboard
         SignedInUser.idle();
         tile.findViewById(R.id.on_firmware_available_close_click).performClick();

@@ -94,7 +94,7 @@ public class VehicleDetectionActivityTest {
     }
 
     /** Idles until activity has started an activity of the given type, 60 s at most; its intent or null. */
-    static Intent started(Activity activity, Class<?> type) {
+    public static Intent started(Activity activity, Class<?> type) {
         final Intent[] started = new Intent[1];
         SignedInUser.Condition condition = () -> {
             for (Intent next; started[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {

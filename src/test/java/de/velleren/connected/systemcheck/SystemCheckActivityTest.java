@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
+import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +80,13 @@ public class SystemCheckActivityTest {
         DashboardActivity dashboard = DashboardActivityTest.fromTheLauncher();
         SignedInUser.idle();
         dashboard.findViewById(R.id.menu_more_click).performClick();
-        SettingsActivity more = Robolectric.buildActivity(SettingsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        SettingsActivity more = Robolectric.buildActivity(SettingsActivity.class, started(dashboard, SettingsActivity.class)).setup().get();
         SignedInUser.idle();
         more.findViewById(R.id.tv_more_settings).performClick();
-        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class, started(more, AppSettingsActivity.class)).setup().get();
         SignedInUser.idle();
         settings.findViewById(R.id.app_settings_system_check).performClick();
-        return Robolectric.buildActivity(SystemCheckActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(SystemCheckActivity.class, started(settings, SystemCheckActivity.class)).setup();
     }
 
     /** Every row has its result and the spinner has stopped. */
