@@ -70,7 +70,7 @@ public class NewVinVehicleActivityTest {
 
     /**
      * The new-car screens for the saved car that toConfirm names, with the car plugged in: confirmed
-     * as a new car, its data reviewed and saved, the content dialog acknowledged; returns the review screen.
+     * as a new car, its data reviewed and saved, the content dialog acknowledged; returns the review screen's controller.
      */
     static ActivityController<StoreCDLVehicleActivity> confirmedAndSaved(Intent toConfirm, List<IdentStatus> identified) {
         ActivityController<NewVinVehicleActivity> confirm = Robolectric.buildActivity(NewVinVehicleActivity.class, toConfirm).setup();

@@ -293,8 +293,8 @@ public class DiaxService extends Service {
 		} catch (Exception e) {
 			this.log.error("Could not open the OBD-II database", e);
 		}
-		// what the engine this one replaces was asked and had not answered yet (it answers once it
-		// has connected the car) is asked of this one: no request is lost to a restart
+		// the requests still queued for the engine this one replaces (it takes them up once it has
+		// connected the car) are asked of this one: no queued request is lost to a restart
 		if (this.session != null) {
 			try {
 				for (RequestMessage request; (request = this.session.controller.takeRequest()) != null; ) {
