@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 /**
  * Turns a picked image's Uri into something an image loader can open.
  */
@@ -15,15 +17,12 @@ public final class FilePickUtils {
     }
 
     /**
-     * The file path of a file Uri or of a MediaStore entry; any other Uri (or one whose path is
-     * not known) is returned whole as a string.
+     * The file Uri (file:///...) of a MediaStore entry whose file path is known; any other Uri,
+     * a file Uri too, is returned whole as a string.
      */
     public static String getSmartFilePath(Context context, Uri uri) {
         if (uri == null) {
             return null;
-        }
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
         }
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && MediaStore.AUTHORITY.equals(uri.getAuthority())) {
             Cursor cursor = null;
@@ -32,7 +31,7 @@ public final class FilePickUtils {
                 if (cursor != null && cursor.moveToFirst()) {
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     if (path != null) {
-                        return path;
+                        return Uri.fromFile(new File(path)).toString();
                     }
                 }
             } catch (RuntimeException e) {
