@@ -118,7 +118,9 @@ public class TripViewHolderSwipeListener implements RecyclerView.OnItemTouchList
         swipedContent = null;
         int width = content.getWidth();
         if (width > 0 && Math.abs(dx) >= width * OPEN_THRESHOLD) {
-            content.animate().translationX(dx < 0 ? -width : width)
+            // The animator keeps the listener of the tile's last closing slide, which would close
+            // the tile again when this slide ends: the opening slide goes without it.
+            content.animate().setListener(null).translationX(dx < 0 ? -width : width)
                     .setDuration(content.getResources().getInteger(android.R.integer.config_shortAnimTime));
             holder.expand(true);
             holder.setSwipingDirection(dx < 0 ? TripViewHolder.SwipeDirection.EXPANDED_LEFT : TripViewHolder.SwipeDirection.EXPANDED_RIGHT);
