@@ -28,6 +28,7 @@ import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,9 @@ public class ReminderEditActivityTest {
         final ServiceTypesSearchActivity search = Robolectric.buildActivity(ServiceTypesSearchActivity.class, pick).setup().get();
         assertTrue(eventually(() -> search.recyclerServices.getAdapter() != null && search.recyclerServices.getAdapter().getItemCount() > 0));
         clickRow(search.recyclerServices, 0);
+        // the open category's types stay on the screen, only the search field's row is hidden
+        assertTrue(search.recyclerServices.isShown());
+        assertFalse(search.findViewById(R.id.servicesEditName).isShown());
         clickRow(search.recyclerServices, 1);
         search.findViewById(R.id.toolbar_ok).performClick();
         idle();
