@@ -60,6 +60,7 @@ public final class DatabaseTools {
         } catch (IOException e) {
             return;
         }
+        boolean copied = false;
         try {
             OutputStream out = new FileOutputStream(file);
             try {
@@ -71,7 +72,11 @@ public final class DatabaseTools {
             } finally {
                 out.close();
             }
+            copied = true;
         } finally {
+            if (!copied) {
+                file.delete();
+            }
             in.close();
         }
     }
