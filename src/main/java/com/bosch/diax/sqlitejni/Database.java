@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQuery;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,12 @@ public class Database {
 	public static String version() {
 		SQLiteDatabase memory = SQLiteDatabase.create(null);
 		try {
-			return memory.compileStatement("select sqlite_version()").simpleQueryForString();
+			SQLiteStatement statement = memory.compileStatement("select sqlite_version()");
+			try {
+				return statement.simpleQueryForString();
+			} finally {
+				statement.close();
+			}
 		} finally {
 			memory.close();
 		}
