@@ -126,13 +126,13 @@ public final class VciImpl implements VciStateCallback, Vci
     {
       m_log.info("VCI state changes to {}", state);
       
-      // Listeners run while m_lock is held. A listener that adds or removes a listener inside this
-      // loop gets a ConcurrentModificationException.
+      // Listeners run while m_lock is held. The loop runs over a copy, so a listener may add or
+      // remove listeners from within its callback.
       synchronized (m_lock)
       {
         if (m_listeners != null)
         {
-          for (Object listener : m_listeners)
+          for (Object listener : new ArrayList(m_listeners))
           {
             if (listener != null)
             {
