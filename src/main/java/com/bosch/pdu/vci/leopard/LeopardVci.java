@@ -89,8 +89,8 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
     }
 
     /**
-     * Blocks until the thread ends. An interrupt while joining is only logged, and the field is
-     * cleared anyway.
+     * Blocks until the thread ends. An interrupt while joining is logged and the interrupt status
+     * restored, and the field is cleared anyway.
      */
     private synchronized void stopSessionControl() {
         if (sessionThread != null) {
@@ -101,6 +101,7 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
                 logger.debug("SessionControlThread successfully terminated");
             } catch (final InterruptedException e) {
                 logger.warn("Caught exception and ignored", e);
+                Thread.currentThread().interrupt();
             }
             sessionThread = null;
         }
@@ -272,6 +273,7 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
                 logger.warn("Could not disconnect CLL", e);
             } catch (final InterruptedException e) {
                 logger.warn("Could not disconnect CLL", e);
+                Thread.currentThread().interrupt();
             } catch (final VciException e) {
                 logger.warn("Could not disconnect CLL", e);
             } finally {
@@ -401,9 +403,14 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
                 while (!stopRequested && connection != null)
                 {
                     synchronized (sessionLock) {
-                        // After waking, btSessionControl still runs once before the stop flag is
-                        // checked again.
-                        sessionLock.wait(5000);
+                        // The stop flag is checked under the lock before waiting and again after
+                        // waking, before btSessionControl runs.
+                        if (!stopRequested) {
+                            sessionLock.wait(5000);
+                        }
+                    }
+                    if (stopRequested) {
+                        break;
                     }
 
                     connection.btSessionControl();
