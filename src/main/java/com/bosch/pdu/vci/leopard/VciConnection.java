@@ -413,13 +413,14 @@ public class VciConnection {
 
             if (queue != null) {
                 // timeOut 0 polls without waiting. An unknown id returns null at once, and an
-                // interrupt also yields null.
+                // interrupt throws a VciException.
                 retval = (QueueEntry) queue.poll(timeOut, TimeUnit.MILLISECONDS);
                 // check for CAN bus error
                 checkCanBusError(retval);
             }
         } catch (InterruptedException e) {
-            // nothing to to...
+            Thread.currentThread().interrupt();
+            throw new VciException("Interrupted while waiting for VCI response", e);
         }
 
         return retval;
