@@ -227,13 +227,14 @@ public class BtConnection extends AbstractBtConnection {
      */
     private static void pauseMillis(int timeMS) {
         // Sleeps timeMS / 10 - 1 steps of 10 ms; for example, 500 gives 49 steps (about 490 ms),
-        // and under 20 gives none. An interrupt ends only the current step.
+        // and under 20 gives none. An interrupt ends the pause and keeps the interrupt flag set.
         int i = timeMS / 10;
         while ((--i) > 0) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                // nothing to do
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
