@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import com.bosch.divaa.base.ByteArray;
 
 import java.io.InputStream;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 import unnamed.HexCodec;
@@ -22,7 +22,7 @@ public class BtLeInputStream extends InputStream {
     private BlockingQueue<Integer> queue;
 
     public BtLeInputStream() {
-        this.queue = new ArrayBlockingQueue<Integer>(4096);
+        this.queue = new LinkedBlockingQueue<Integer>();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BtLeInputStream extends InputStream {
         logger.debug("INDICATE < " + HexCodec.toHex(new ByteArray(bValue), true));
         for (byte b : bValue) {
             // Masking maps bytes to 0..255, for example 0xFF to 255, so -1 only marks
-            // disconnection. add throws once 4096 bytes are unread.
+            // disconnection. The queue is unbounded, so add does not reject bytes.
             this.queue.add(Integer.valueOf(b) & 0xFF);
         }
 
