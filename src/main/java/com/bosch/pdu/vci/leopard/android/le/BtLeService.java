@@ -86,7 +86,8 @@ public final class BtLeService extends Service {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e1) {
-                // ignored
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -100,7 +101,8 @@ public final class BtLeService extends Service {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                // ignored
+                Thread.currentThread().interrupt();
+                throw new IOException("Interrupted: " + cs + " state not reached");
             }
         }
         throw new IOException("Timeout: " + cs + " state not reached");
@@ -116,7 +118,8 @@ public final class BtLeService extends Service {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                // ignored
+                Thread.currentThread().interrupt();
+                throw new IOException("Interrupted: IDLE state not reached");
             }
         }
         throw new IOException("Timeout: IDLE state not reached");
@@ -165,6 +168,7 @@ public final class BtLeService extends Service {
                     }
                 }
             } else {
+                connectionState = CONNECTION_STATE.DISCONNECTED;
                 log(ILogPrinter.LogLevel.DEBUG, "Disconnected from GATT server.");
                 if (inputStream != null) {
                     inputStream.setDisconnected();
@@ -275,8 +279,8 @@ public final class BtLeService extends Service {
             waitMillis(500);
         }
         gatt.disconnect();
-        // Waits up to about 10 s. Only a successful STATE_DISCONNECTED callback ends the wait
-        // early.
+        // Waits up to about 10 s. A STATE_DISCONNECTED callback, or any callback with a failed
+        // status, ends the wait early.
         waitForState(CONNECTION_STATE.DISCONNECTED);
     }
 
@@ -322,6 +326,7 @@ public final class BtLeService extends Service {
             // leave it stuck true.
             busy = true;
             if (!gatt.readDescriptor(clientCharacteristicConfig)) {
+                busy = false;
                 throw new IOException("Failed to read descriptor of characteristic indication with UUID=" + characteristic.getUuid().toString());
             }
             waitUntilIdle();
@@ -348,6 +353,7 @@ public final class BtLeService extends Service {
         checkGatt2();
         busy = true;
         if (!gatt.readCharacteristic(characteristic)) {
+            busy = false;
             throw new IOException("Device not connected - failed to request read characteristic");
         }
         waitUntilIdle();
@@ -371,6 +377,7 @@ public final class BtLeService extends Service {
             }
             busy = true;
             if (!gatt.writeDescriptor(clientCharacteristicConfig)) {
+                busy = false;
                 throw new IOException("Device not connected - failed to set characteristic indication with UUID=" + characteristic.getUuid().toString());
             }
             waitUntilIdle();
@@ -390,6 +397,7 @@ public final class BtLeService extends Service {
         checkGatt2();
         busy = true;
         if (!gatt.writeCharacteristic(characteristic)) {
+            busy = false;
             throw new IOException("Device not connected - failed to request write characteristic");
         }
         waitUntilIdle();
