@@ -57,6 +57,21 @@ public class SecuredConnection extends AbstractBtConnection {
 		return byteOut;
 	}
 
+	/**
+	 * Reads until length bytes are in or the stream ends, as the stream may deliver a message in
+	 * several chunks. Returns the number of bytes read, or -1 if the stream ended before any.
+	 */
+	private static int readFully(InputStream input, byte[] data, int length) throws IOException {
+		int count = input.read(data, 0, length);
+		while (count > 0 && count < length) {
+			int n = input.read(data, count, length - count);
+			if (n == -1)
+				break;
+			count += n;
+		}
+		return count;
+	}
+
 	private byte[] exchangeMacAddresses(byte[] macPhone, VciDriverConnection rawConnection) throws IOException {
 		OutputStream output = rawConnection.getOutputStream();
 		InputStream input = rawConnection.getInputStream();
@@ -69,7 +84,7 @@ public class SecuredConnection extends AbstractBtConnection {
 
 		// receive dongle MAC address
 		byte[] data = new byte[6];
-		int size = input.read(data, 0, 6);
+		int size = readFully(input, data, 6);
 		if (size == -1)
 			throw new IOException("Could not receive dongle MAC address");
 		if (size != 6)
@@ -87,6 +102,7 @@ public class SecuredConnection extends AbstractBtConnection {
 	 */
 	@Override
 	public void connect() throws VciException {
+		boolean pendingHandshake = false;
 		try {
 			logger.info("Open BT connection ...");
 
@@ -98,6 +114,7 @@ public class SecuredConnection extends AbstractBtConnection {
 				throw new VciException("Cannot open BT connection - callback not existing");
 
 			btConnection.connect();
+			pendingHandshake = true;
 
 			// ---------------------------------------------------------------------
 			// Perform authentication on connection
@@ -112,7 +129,7 @@ public class SecuredConnection extends AbstractBtConnection {
 
 			// 2) receive dongle certificate
 			byte[] dongleCertificate = new byte[96];
-			int numberOfReceivedBytes = input.read(dongleCertificate, 0, 96);
+			int numberOfReceivedBytes = readFully(input, dongleCertificate, 96);
 			if (numberOfReceivedBytes == -1)
 				throw new IOException("Could not read dongle certificate");
 			if (numberOfReceivedBytes != 96)
@@ -167,7 +184,7 @@ public class SecuredConnection extends AbstractBtConnection {
 			logger.info("Receive DONGLE certificate with DONGLE nonce");
 			byte[] responseMsg = new byte[108];
 			try {
-				numberOfReceivedBytes = input.read(responseMsg, 0, 108);
+				numberOfReceivedBytes = readFully(input, responseMsg, 108);
 			} catch (IOException e) {
 				throw new VciAuthenticationException("Wrong pin for " + ByteArray.toHexString(dongleMac));
 			}
@@ -232,7 +249,7 @@ public class SecuredConnection extends AbstractBtConnection {
 
 			logger.info("Receive PHONE nonce signature");
 			byte[] nonceCarReturn = new byte[64];
-			numberOfReceivedBytes = input.read(nonceCarReturn, 0, 64);
+			numberOfReceivedBytes = readFully(input, nonceCarReturn, 64);
 			if (numberOfReceivedBytes != 64) {
 				logger.error("Authentication failed - invalid PHONE nonce signature length");
 				throw new IOException("Authentication failed - invalid PHONE nonce signature length");
@@ -279,10 +296,14 @@ public class SecuredConnection extends AbstractBtConnection {
 			encryptedOutput = new SecuredOutputStream(output, sessionKeys);
 
 			logger.info("Connected SecuredConnection");
+			pendingHandshake = false;
 
 		} catch (IOException e) {
 			throw new VciException("Could not connect leopard VCI", e);
 
+		} finally {
+			if (pendingHandshake)
+				btConnection.disconnect();
 		}
 
 	}
@@ -368,7 +389,9 @@ public class SecuredConnection extends AbstractBtConnection {
 	 * @return true, if the parameter is valid or false, if it could not be used
 	 */
 	public boolean setRandomPhoneNonce(ByteArray randomNonce) {	
+		if ((randomNonce != null) && (randomNonce.length != 12))
+			return false;
 		phoneNonce = randomNonce;
-		return ((phoneNonce != null) && (phoneNonce.length == 12)) || (phoneNonce == null);
+		return true;
 	}
 }
