@@ -11,7 +11,7 @@ import java.security.AccessControlException;
  */
 public abstract class Logger {
 
-    private static Logger instance = null;
+    private static volatile Logger instance = null;
 
     /**
      * Callers get whatever getLogger() returns, not necessarily the instance itself. The b logger
