@@ -106,6 +106,9 @@ public class ConnectedVehicleProvider {
                     .flatMap(this::getVehicleIdentByVin)
                     .flatMap(candidates -> Observable.from(candidates))
                     .first(candidate -> {
+                        if (vehicleKeys == null) {
+                            return true;
+                        }
                         for (VehicleKey key : vehicleKeys) {
                             if (!key.getKeyValue().equals(candidate.getVehicleClassification().getKey(key.getKeyType()))) {
                                 return false;
