@@ -34,6 +34,7 @@ class DiaxContentDbOnSubscribe implements Observable.OnSubscribe<File> {
                 }
             } catch (final Throwable t) {
                 subscriber.onError(t);
+                return;
             }
             subscriber.onCompleted();
         } else {
