@@ -118,7 +118,7 @@ public class GarageVehicleProvider {
      * @return garage vehicle if present
      */
     public GarageVehicle getGarageVehicleByVinSimple(String vin) {
-        return garageVehicleManager.getGarageVehicleSimple(vin);
+        return garageVehicleManager.getGarageVehicleByVin(vin).toBlocking().firstOrDefault(null);
     }
 
     public Observable<Long> saveGarageVehicle(GarageVehicle garageVehicle) {
