@@ -108,7 +108,7 @@ public class TripDataProvider {
     }
 
     public void deleteSamplesFromDB(String vid) {
-        deleteSamplesFromDB(vid);
+        triplogManager.deleteSamplesFromDB(vid);
     }
 
     public Observable<List<Trip>> getTrips() {
