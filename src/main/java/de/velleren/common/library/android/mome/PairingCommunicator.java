@@ -107,7 +107,8 @@ public final class PairingCommunicator {
       Timber.d("Using provided pairing passkey to build up dongle.");
 
       genericMomeDongle =
-          GenericMomeDongle.createGenericMomeDongle(mac, certificate, convertPassKey(passkey.get()));
+          GenericMomeDongle.createGenericMomeDongle(mac, certificate,
+              passkey.get() == null ? null : convertPassKey(passkey.get()));
     }
 
     return Observable.just(genericMomeDongle).flatMap(new Func1<MomeDongle, Observable<IKeyStore>>() {
