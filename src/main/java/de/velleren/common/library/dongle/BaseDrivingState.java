@@ -81,10 +81,10 @@ public class BaseDrivingState {
         // driving.
         IManageTripInsideState iStateTrip = manTripBase.getiTripInsideState();
         Boolean result = iStateTrip != null && iStateTrip instanceof TripIsStartState;
-        // A PublishSubject does not replay. A subscriber attaching to the returned stream sees
-        // only values pushed by later calls, not this one.
+        // A PublishSubject does not replay, so the returned stream starts with this call's value
+        // and then carries values pushed by later calls.
         isDriving.onNext(result);
-        return isDriving.lift(OperatorAsObservable.<Boolean>instance());
+        return isDriving.lift(OperatorAsObservable.<Boolean>instance()).startWith(result);
     }
 
 }
