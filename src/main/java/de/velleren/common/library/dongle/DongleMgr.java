@@ -369,7 +369,7 @@ public class DongleMgr {
         DiaxController.setVciFactoryClass(ctx, VciFactory.class);
         // The helpers can only raise this flag, never clear it. Language and database settings are
         // written before the restart below.
-        boolean mustRestartService = true;
+        boolean mustRestartService = false;
         mustRestartService = setupLanguage(ctx, mustRestartService);
         mustRestartService = setupDatabase(ctx, mustRestartService);
         if (isDiaxReloadNeeded || mustRestartService) {
