@@ -87,8 +87,11 @@ public class DrivingMgr implements IConnectionStatusCallback {
         }
         if (bound) {
             context.unbindService(serviceConnection);
+            bound = false;
         }
-        trackMgr.stop();
+        if (trackMgr != null) {
+            trackMgr.stop();
+        }
     }
 
     public void restartDiax() {
