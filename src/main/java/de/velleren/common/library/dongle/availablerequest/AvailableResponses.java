@@ -219,7 +219,7 @@ public class AvailableResponses {
                                                         new Func0<HashMap<DiaxURI, AvailableStatus>>() {
                                                             @Override
                                                             public HashMap<DiaxURI, AvailableStatus> call() {
-                                                                return map;
+                                                                return availableMap;
                                                             }
                                                         }
                                                         , new Action2<HashMap<DiaxURI, AvailableStatus>,
