@@ -32,7 +32,7 @@ public class CheckDTC {
 
     /**
      * Set true when the loop switches to DtcCommandFast, and false when a DTC or the null fallback
-     * arrives.
+     * arrives, or when the subscriber unsubscribes before either.
      */
     boolean inProcess;
 
@@ -77,6 +77,15 @@ public class CheckDTC {
                                 // command that ran before the check.
                                 inProcess = false;
                                 RequestLoopManager.getInstance().setUp(new DrivingRequestsCommand());
+                            }
+                        })
+                        .doOnUnsubscribe(new Action0() {
+                            @Override
+                            public void call() {
+                                if (inProcess) {
+                                    inProcess = false;
+                                    RequestLoopManager.getInstance().setUp(new DrivingRequestsCommand());
+                                }
                             }
                         });
     }
