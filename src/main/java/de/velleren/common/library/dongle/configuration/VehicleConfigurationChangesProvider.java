@@ -45,14 +45,16 @@ public class VehicleConfigurationChangesProvider {
      */
     public Observable<VehicleConfigurationChange> getVehicleConfigurationChangeState() {
         // The subject is created lazily on the first request, and later calls reuse it.
+        VehicleConfigurationChange initialChange = null;
         if (dataChangesPublishSubject == null) {
             VehicleConfigurationChange vehicleConfigurationChange = new VehicleConfigurationChange();
             vehicleConfigurationChange.setIsVehicleDataChanges(false);
             dataChangesPublishSubject = PublishSubject.create();
-            dataChangesPublishSubject.onNext(vehicleConfigurationChange);
+            initialChange = vehicleConfigurationChange;
         }
         // Wrapping hides the subject, so callers can subscribe but cannot emit.
-        return dataChangesPublishSubject.lift(OperatorAsObservable.instance());
+        Observable<VehicleConfigurationChange> observable = dataChangesPublishSubject.lift(OperatorAsObservable.<VehicleConfigurationChange>instance());
+        return initialChange != null ? observable.startWith(initialChange) : observable;
     }
 
 
