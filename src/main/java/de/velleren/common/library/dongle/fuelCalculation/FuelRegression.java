@@ -278,7 +278,9 @@ public class FuelRegression {
      * Clears memory only; the cache keeps its points, and addPoint reloads them.
      */
     public void reset() {
-        lastFuelCalculations.clear();
+        if (lastFuelCalculations != null) {
+            lastFuelCalculations.clear();
+        }
     }
 
     public void clearCache() {
