@@ -23,9 +23,9 @@ public class FuelConsumptionStrategyEFR implements FuelConsumptionStrategy {
                           // The first sample assumes 2000 ms since the previous one.
                           long deltaT = (lastStamp == 0) ? 2000 : System.currentTimeMillis() - lastStamp;
                           lastStamp = System.currentTimeMillis();
-                          // deltaT / 1000 is long division, so sub-second parts are dropped: 2999
-                          // ms counts as 2 s. Two seconds at a rate of 3.6 per hour reports 0.002.
-                          onCalculationCompleted.call(deltaT / 1000 * (responseFuel.getValue() / 3600.0));
+                          // deltaT / 1000.0 is floating-point division, so sub-second parts are kept: 2999
+                          // ms counts as 2.999 s. Two seconds at a rate of 3.6 per hour reports 0.002.
+                          onCalculationCompleted.call(deltaT / 1000.0 * (responseFuel.getValue() / 3600.0));
                       }
                   }
               });
