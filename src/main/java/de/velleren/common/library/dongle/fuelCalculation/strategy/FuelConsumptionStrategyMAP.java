@@ -22,6 +22,7 @@ public class FuelConsumptionStrategyMAP implements FuelConsumptionStrategy {
     private int currentDistance;
 
     private Subscription fuelSubscription;
+    private Subscription iatSubscription;
 
     public FuelConsumptionStrategyMAP(Observable<DiaxResponseBase> diaxResponseObservable, final OnCalculationCompleted completed,
             final double capacity, boolean hasIAT, GarageVehicle vehicle, final double totalConsumption, final double distance) {
@@ -31,7 +32,7 @@ public class FuelConsumptionStrategyMAP implements FuelConsumptionStrategy {
             // hasIAT is false, currentIAT stays 0, so the formula uses 273.15 K.
             currentIAT = 40;
 
-            fuelSubscription = diaxResponseObservable.ofType(DiaxResponse.IAT.class).subscribe(
+            iatSubscription = diaxResponseObservable.ofType(DiaxResponse.IAT.class).subscribe(
                     new DiaxStreamObserver<DiaxResponse.IAT>(
                             "FuelConsumptionStrategy: IAT") {
                         @Override
@@ -122,6 +123,10 @@ public class FuelConsumptionStrategyMAP implements FuelConsumptionStrategy {
         if (fuelSubscription != null && !fuelSubscription.isUnsubscribed()) {
             fuelSubscription.unsubscribe();
             fuelSubscription = null;
+        }
+        if (iatSubscription != null && !iatSubscription.isUnsubscribed()) {
+            iatSubscription.unsubscribe();
+            iatSubscription = null;
         }
     }
 }
