@@ -123,6 +123,10 @@ public class FirmwareUpdateConnectionManager {
                 break;
             }
         }
+        if (!result) {
+            Timber.d("zxc connect callback onError null");
+            callback.onError(null);
+        }
         return result;
     }
 
@@ -160,7 +164,7 @@ public class FirmwareUpdateConnectionManager {
 
     /**
      * Adopts con as the current connection and retries connect up to 5 times. If still
-     * unconnected, it reports onError(null) and returns false. An exception from connect ends the
+     * unconnected, it returns false. An exception from connect ends the
      * retries at once.
      */
     private boolean connect(FWUpdateVciConnection con, boolean checkFwVersion) throws VciException {
@@ -171,11 +175,6 @@ public class FirmwareUpdateConnectionManager {
             connectionAttempt++;
             Timber.d("zxc Connect connection attempt: " + connectionAttempt + " Thread " + Thread.currentThread().getName());
             connection.connect(checkFwVersion);
-        }
-
-        if (!connection.isConnected()) {
-            Timber.d("zxc connect callback onError null");
-            callback.onError(null);
         }
 
         return connection.isConnected();
