@@ -113,15 +113,16 @@ public class FirmwareUpdateManager {
         double inputSize = 0;
         QueueEntry response;
         double count = 0;
+        InputStream inputStream = null;
 
         try {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             final byte[] fileHeader = new byte[HEADER_SIZE];
             inputStream.read(fileHeader);
 
             Timber.d("Slice Header " + bytesToHex(fileHeader));
-            // Integer division happens before widening: 1000 remaining bytes give 2.0.
-            inputSize = inputStream.available() / CHUNK_SIZE;
+            // Rounded up to whole slices: 1000 remaining bytes give 3.0.
+            inputSize = Math.ceil(inputStream.available() / (double) CHUNK_SIZE);
             response = connectionManager.getConnection().writeSlice(fileHeader);
             // The header must be answered with "ack slc" in any case. Otherwise onError(null) is
             // reported and nothing more is sent.
@@ -134,7 +135,7 @@ public class FirmwareUpdateManager {
                     Timber.d("zxc inputStream.available() > 0");
                     // Full slices go only while more than 416 bytes remain, so an exact 416-byte
                     // remainder takes the rest branch. In both branches "ack upd" ends with
-                    // success, "error" stops without a callback, and any other reply continues.
+                    // success, "error" ends with an error, and any other reply continues.
                     if (inputStream.available() > CHUNK_SIZE) {
                         Timber.d("zxc case 1");
                         inputStream.read(slice);
@@ -149,6 +150,8 @@ public class FirmwareUpdateManager {
                             break;
                         } else if (MSG_ERROR.equals(response.getRawMessage().toLowerCase())) {
                             Timber.d("zxc ERROR");
+                            callback.onError(null);
+                            finishUpdate();
                             break;
                         }
                     } else {
@@ -168,6 +171,8 @@ public class FirmwareUpdateManager {
                             break;
                         } else if (MSG_ERROR.equals(response2.getRawMessage().toLowerCase())) {
                             Timber.d("zxc ERROR");
+                            callback.onError(null);
+                            finishUpdate();
                             break;
                         }
                     }
@@ -179,6 +184,14 @@ public class FirmwareUpdateManager {
         } catch (VciException | IOException e) {
             Timber.i(e, "zxc Error in firmware update method.");
             callback.onError(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                    Timber.d("zxc could not close input stream");
+                }
+            }
         }
     }
 
@@ -256,11 +269,19 @@ public class FirmwareUpdateManager {
                         }
                     } catch (VciException e) {
                         Timber.d("zxc error vci on Next");
+                        callback.onError(e);
+                        finishUpdate();
                     } catch (InterruptedException e) {
                         Timber.d("zxc error InterruptedException on Next");
                     } catch (IOException e) {
                         Timber.d("zxc error io ex on Next");
+                        callback.onError(e);
+                        finishUpdate();
                     }
+                } else if (connectionManager.getConnection() != null && connectionManager.getConnection().isConnected()) {
+                    // A secured link that did not connect has already reported its error.
+                    callback.onError(null);
+                    finishUpdate();
                 }
             }
         });
