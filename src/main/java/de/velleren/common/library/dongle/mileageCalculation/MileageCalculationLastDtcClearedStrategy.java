@@ -124,8 +124,8 @@ public class MileageCalculationLastDtcClearedStrategy implements MileageCalculat
             this.carMileage = strategy.getVehicleMileage();
             this.mileage = strategy.getMileage();
             strategy.addLast();
-            // getDistance returns the source's rounded meters, which are stored as they are.
-            this.distance = strategy.getDistance();
+            // getDistance returns the source's rounded meters, which are converted to kilometers.
+            this.distance = strategy.getDistance() / 1000.0;
         }
     }
 }
