@@ -116,7 +116,7 @@ public class RemoteControl implements RemoteObserver {
         // with one shared message.
         remoteInterface.startChecking(RemoteCheckType.BLUETOOTH_ON);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        boolean enabled = adapter.isEnabled();
+        boolean enabled = adapter != null && adapter.isEnabled();
         RemoteCheckResult result = resultMap.get(BLUETOOTH_ON);
         result.setState(enabled ? OK : ERROR);
         String state = getMessage(enabled ? R.string.library_remote_state_enabled : R.string.library_remote_state_disabled);
@@ -319,18 +319,20 @@ public class RemoteControl implements RemoteObserver {
      * Looks up the garage vehicle with the obtained VIN
      */
     private void findVehicleForVin(final String vin) {
-        // When no garage vehicle matches, vehicleFounded is not called. RBKEY and
-        // CONNECTED_TO_VEHICLE then keep their current state. Vehicles without a VIN are skipped.
+        // When no garage vehicle matches, vehicleFounded is called with null, so RBKEY and
+        // CONNECTED_TO_VEHICLE become ERROR. Vehicles without a VIN are skipped.
         garageVehicleProvider.getGarage().subscribe(new SubjectObserver<Garage>("findVehicleForVin") {
             @Override
             public void onNext(Garage garage) {
+                GarageVehicle found = null;
                 for (GarageVehicle vehicle : garage.getVehicles()) {
                     String currentVin = vehicle.getVin();
                     if (currentVin != null && currentVin.equals(vin)) {
-                        vehicleFounded(vehicle);
+                        found = vehicle;
                         break;
                     }
                 }
+                vehicleFounded(found);
             }
         });
     }
