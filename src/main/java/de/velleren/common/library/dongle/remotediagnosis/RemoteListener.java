@@ -70,11 +70,12 @@ public class RemoteListener {
                     if (progress == 0) {
                         counter++;
                         // Fires once, on the second zero. Further zeros push counter past
-                        // MAX_COUNTER and report nothing until setEnabled resets it.
+                        // MAX_COUNTER and report nothing until setEnabled or progress 4 resets it.
                         if (counter == MAX_COUNTER) {
                             dongleInRange(false);
                         }
                     } else if (progress == 4) {
+                        counter = 0;
                         dongleInRange(true);
 
                         // try to get vin from data
