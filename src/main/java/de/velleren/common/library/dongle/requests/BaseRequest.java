@@ -35,7 +35,8 @@ public abstract class BaseRequest implements IRequestCommand {
         if ( counter % timeInterval == 0) {
             actualyRequested.addAll(myRequestList);
         }
-        // Collects every item returned across calls; this class never clears it.
+        // Holds the items returned by the latest call.
+        askFor.clear();
         askFor.addAll(actualyRequested);
         return actualyRequested;
     }
