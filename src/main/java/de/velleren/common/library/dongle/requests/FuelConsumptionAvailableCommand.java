@@ -66,6 +66,7 @@ public class FuelConsumptionAvailableCommand extends BaseMultiRequest {
         // 4, 8, 12. An interval of 0 throws ArithmeticException.
         if (requestCounter % getTimeInterval() == 0) {
             //read all
+            actualyRequested.addAll(fuelAvgConsumptionCommand.requestList());
             actualyRequested.addAll(fuelLevelCommand.requestList());
             actualyRequested.addAll(fuelLevelPercentCommand.requestList());
             actualyRequested.addAll(mafCommand.requestList());
