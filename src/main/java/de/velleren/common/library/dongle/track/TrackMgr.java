@@ -76,7 +76,7 @@ public class TrackMgr implements GpsStatus.Listener, LocationListener {
         isGPSProviderEnabled = locationManager.isProviderEnabled(provider);
         trackerThread = new HandlerThread("TrackMgr");
         trackerThread.start();
-        trackHandler = new Handler();
+        trackHandler = new Handler(trackerThread.getLooper());
         started = false;
     }
 
