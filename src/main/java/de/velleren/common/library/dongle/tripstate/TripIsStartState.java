@@ -343,7 +343,7 @@ public class TripIsStartState extends IManageTripInsideState {
                         // current vehicle mileage minus the manager's mileage. For example, 152300
                         // − 150000 = 2300 m. The result is applied only when it is positive and
                         // the manager's mileage is above 0.
-                        if(!accountDataProvider.getCurrentUserQuick().isGpsStorageAllowed()) {
+                        if(accountDataProvider.getCurrentUserQuick() != null && !accountDataProvider.getCurrentUserQuick().isGpsStorageAllowed()) {
                             Timber.d("TripIsStartState mMileageManager.getCurrentVehicleMileage()");
                             mMileageManager.getCurrentVehicleMileage()
                                     .first()
@@ -391,7 +391,7 @@ public class TripIsStartState extends IManageTripInsideState {
     final void updateTripSample(TripSample tripSample) {
         // The start location is taken once, from the first sample, and only when start/end is
         // allowed.
-        if (trip.getStartAddress().getLocation() == null && accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isStartEndAllowed()) {
+        if (trip.getStartAddress().getLocation() == null && accountDataProvider.getCurrentUserQuick() != null && accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isStartEndAllowed()) {
             trip.getStartAddress().setLocation(tripSample.getGps());
             updateTrip();
         }
@@ -462,7 +462,7 @@ public class TripIsStartState extends IManageTripInsideState {
             }
 
             // Max speed is tracked only when allowed. Otherwise it is cleared on every sample.
-            if (accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isMaxSpeedAllowed()) {
+            if (accountDataProvider.getCurrentUserQuick() != null && accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isMaxSpeedAllowed()) {
                 if (trip.getMaxSpeed() == null || currentSpeed > trip.getMaxSpeed().getValue(SpeedValue.Unit.KILOMETERS_PER_HOUR)) {
                     trip.setMaxSpeed(new SpeedValue(currentSpeed, SpeedValue.Unit.KILOMETERS_PER_HOUR));
                 }
@@ -531,7 +531,7 @@ public class TripIsStartState extends IManageTripInsideState {
             double mileage = tripSample.getDongleData().getMileage();
 
             // The end mileage is overwritten on every sample and truncated to int meters.
-            if (accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isStartEndAllowed()) {
+            if (accountDataProvider.getCurrentUserQuick() != null && accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isStartEndAllowed()) {
                 trip.getEndAddress().setMileage((int) mileage, Odometer.Unit.METER);
             }
         }
@@ -540,7 +540,7 @@ public class TripIsStartState extends IManageTripInsideState {
     public void saveLastTripSample() {
         // The kept last sample is stored only if it has GPS and start/end is allowed. The kept
         // sample is cleared in every case.
-        if (mLastTripSample != null && mLastTripSample.getGps() != null && accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isStartEndAllowed()) {
+        if (mLastTripSample != null && mLastTripSample.getGps() != null && accountDataProvider.getCurrentUserQuick() != null && accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isStartEndAllowed()) {
             Timber.d("gps test save last sample with gps");
             base.getTripDataProvider().saveTripSample(mLastTripSample, trip.getUserTripUUID()).subscribe(new ErrorObserver("saveSensorSample"));
         }
@@ -607,7 +607,7 @@ public class TripIsStartState extends IManageTripInsideState {
             MileageCalculationManager.getInstance().setRecordingTime(trip.getStartAddress().getTimestamp().getMiliseconds());
             TripTimeCalculation.getInstance().startNewTrip();
             trip.setFuelPrice(costProvider.getLastRefuelingPriceForVehicle(garageVehicle));
-            if (accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isAllowed()) {
+            if (accountDataProvider.getCurrentUserQuick() != null && accountDataProvider.getCurrentUserQuick().getTriplogConfiguration().isAllowed()) {
                 base.getTripDataProvider().saveTrip(trip).observeOn(AndroidSchedulers.mainThread()).subscribe();
             }
         }
