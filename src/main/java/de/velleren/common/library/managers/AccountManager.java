@@ -141,9 +141,8 @@ public class AccountManager extends BaseManager {
 
                     @Override
                     public Observable<AccountBase> call(Token token) {
-                        // The update is tried twice. If the second attempt also fails, the current
-                        // account is fetched instead, so the chain goes on with account data
-                        // rather than an error.
+                        // The update is tried twice. If the second attempt also fails, its error
+                        // is passed on to the caller.
                         return webService.updateAccount(aBase)
                                          .delay(300, TimeUnit.MILLISECONDS)
                                          .onErrorResumeNext(new Func1<Throwable, Observable<? extends
@@ -162,7 +161,7 @@ public class AccountManager extends BaseManager {
                                                              public Observable<? extends
                                                              AccountBase> call(Throwable
                                                                                        throwable) {
-                                                                 return callGetUser();
+                                                                 return Observable.<AccountBase>error(throwable);
                                                              }
                                                          });
                                              }
