@@ -121,10 +121,8 @@ public class BluetoothManager {
         if (bluetoothDongle.isDiscovering()) {
             bluetoothDongle.cancelDiscovery();
         }
-        for (BluetoothDevice device : bluetoothDongle.getDevicesInRange()) {
-            devicesInRange.onNext(device);
-        }
-        return devicesInRange.asObservable();
+        return Observable.from(bluetoothDongle.getDevicesInRange())
+                .mergeWith(devicesInRange.asObservable());
     }
 
     public void unregisterSearchReceiver() {
