@@ -107,7 +107,8 @@ public class CostManager extends BaseManager {
                         return firstPrice.getPrice().getValue();
                     }
                 }).onErrorResumeNext(Observable.empty());
-        // cached price first, then the web price; the first non-null one is stored and used
+        // cached price first, then the web price; the first non-null one is used, and stored when
+        // it is not the cached one
         return Observable.concat(
                 Observable.just(getCachedFuelPrice(preference, getGson())),
                 mappingFuelCost)
@@ -117,10 +118,13 @@ public class CostManager extends BaseManager {
                         return aFloat != null;
                     }
                 })
+                .take(1)
                 .doOnNext(new Action1<Float>() {
                     @Override
                     public void call(Float aFloat) {
-                        setCachedFuelPrice(aFloat, preference, getGson());
+                        if (getCachedFuelPrice(preference, getGson()) == null) {
+                            setCachedFuelPrice(aFloat, preference, getGson());
+                        }
                     }
                 })
                 .defaultIfEmpty(fuelType.equals(COST_MAPPING_DIESEL) ? DIESEL_FUEL_COST_FALLBACK : GASOLINE_FUEL_COST_FALLBACK);
@@ -166,12 +170,11 @@ public class CostManager extends BaseManager {
                     .flatMap(new Func1<List<GarageVehicle>, Observable<SyncStatus>>() {
                         @Override
                         public Observable<SyncStatus> call(final List<GarageVehicle> garageVehicles) {
-                            // The first vehicle is read without a null check and must have a
-                            // connected vehicle. An empty list fails on get(0).
-                            Observable<Float> results = getCurrentGasPrice(garageVehicles.get(0).getConnectedVehicle().getVehicleClassification().getFuelTypeCriteria().getValue());
+                            // An empty list requests no price.
+                            Observable<Float> results = Observable.<Float>empty();
 
-                            for (int i = 1; i < garageVehicles.size(); i++) {
-                                // Vehicles after the first one that have no connected vehicle are
+                            for (int i = 0; i < garageVehicles.size(); i++) {
+                                // Vehicles that have no connected vehicle are
                                 // skipped and request no price.
                                 if (garageVehicles.get(i).getConnectedVehicle() == null) {
                                     continue;
