@@ -598,12 +598,12 @@ public class ErrorManager extends BaseManager
         DtcDescriptionRequest request = new DtcDescriptionRequest();
         request.setCode(dtcCode);
         return dtcWebService.getDtcDescription(request).flatMap(dtcs -> Observable.from(dtcs).flatMap(dtc ->
-                saveDtc(dtc).collect(() -> dtcs, (dtcs1, id) -> {
+                saveDtc(dtc)).collect(() -> dtcs, (dtcs1, id) -> {
                     if (id < 0)
                     {
                         Timber.e("Incorrectly saved dtc with status:" + id);
                     }
-                })));
+                }));
     }
 
     /**
@@ -617,11 +617,11 @@ public class ErrorManager extends BaseManager
         request.setCode(dtcCode);
         return dtcWebService.getDtcFix(request)
                 .flatMap(identifixes ->
-                        Observable.from(identifixes).flatMap(identifix -> saveIdentifix(identifix).collect(() -> identifixes, (identifixes1, id) -> {
+                        Observable.from(identifixes).flatMap(identifix -> saveIdentifix(identifix)).collect(() -> identifixes, (identifixes1, id) -> {
                             if (id < 0)
                             {
                                 Timber.e("Incorrectly saved dtc's identifix with status:" + id);
                             }
-                        })).onErrorReturn(throwable -> identifixes));
+                        }).onErrorReturn(throwable -> identifixes));
     }
 }
