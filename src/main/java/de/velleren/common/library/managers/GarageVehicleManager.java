@@ -304,13 +304,13 @@ public class GarageVehicleManager extends BaseManager {
                                                 return Observable.empty();
                                             }
                                         })
-                                : Observable.merge(localObservable, garageVehicleWebService.deleteGarageVehicle(accountManager.getCurrentUser().getAccountId(), vehicle.getVehicleId()))
+                                : Observable.merge(localObservable, garageVehicleWebService.deleteGarageVehicle(accountManager.getCurrentUser().getAccountId(), vehicle.getVehicleId())
                                         .onErrorResumeNext(new Func1<Throwable, Observable<? extends GarageVehicle>>() {
                                             @Override
                                             public Observable<? extends GarageVehicle> call(Throwable throwable) {
                                                 return Observable.empty();
                                             }
-                                        });
+                                        }));
                     }
                     localObservable = localObservable.takeLast(1).defaultIfEmpty((GarageVehicle) null);
                 } else {
