@@ -1,8 +1,6 @@
 package de.velleren.common.library.managers;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -31,23 +29,21 @@ public class MockLocationManager {
         mProviderName = providerName;
         mContext = context;
 
-        // The provider is registered only when this permission check passes. Otherwise the
-        // constructor does nothing, and pushLocation and shutdown skip their work under the same
-        // check.
-        if (mContext.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        // Android refuses the test provider calls with a SecurityException unless the app is
+        // allowed to mock locations; the catches below log that, here and in pushLocation and
+        // shutdown.
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 
-            try {
-                // Declares no network, satellite or cell requirement and no cost. Altitude is not
-                // supported; speed and bearing are. Power requirement is 0 and accuracy is 5.
-                locationManager.addTestProvider(mProviderName, false, false, false, false, false,
-                        true, true, 0, 5);
-                locationManager.setTestProviderEnabled(mProviderName, true);
-            } catch (Exception e) {
-                // Failure is only logged, so the object is still built without a registered
-                // provider.
-                Timber.e("problem with mock gps provider");
-            }
+        try {
+            // Declares no network, satellite or cell requirement and no cost. Altitude is not
+            // supported; speed and bearing are. Power requirement is 0 and accuracy is 5.
+            locationManager.addTestProvider(mProviderName, false, false, false, false, false,
+                    true, true, 0, 5);
+            locationManager.setTestProviderEnabled(mProviderName, true);
+        } catch (Exception e) {
+            // Failure is only logged, so the object is still built without a registered
+            // provider.
+            Timber.e("problem with mock gps provider");
         }
     }
 
@@ -76,38 +72,36 @@ public class MockLocationManager {
      * @param lon new longitude
      */
     final void pushLocation(double lat, double lon) {
-        if (mContext.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 
-            try {
-                Location mockLocation = new Location(mProviderName);
-                mockLocation.setLatitude(lat);
-                mockLocation.setLongitude(lon);
-                mockLocation.setAltitude(0.0);
-                mockLocation.setTime(System.currentTimeMillis());
-                // Accuracy is reported as 200 metres.
-                mockLocation.setAccuracy(200);
+        try {
+            Location mockLocation = new Location(mProviderName);
+            mockLocation.setLatitude(lat);
+            mockLocation.setLongitude(lon);
+            mockLocation.setAltitude(0.0);
+            mockLocation.setTime(System.currentTimeMillis());
+            // Accuracy is reported as 200 metres.
+            mockLocation.setAccuracy(200);
 
-                // setElapsedRealtimeNanos exists only from API 17, hence the version guard.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    mockLocation.setElapsedRealtimeNanos(0);
-                }
-
-                mockLocation.setBearing(0);
-
-                // makeComplete fills in the remaining fields that setTestProviderLocation
-                // requires. If the method cannot be found, getMethod throws and the catch below
-                // drops this fix.
-                Method locationJellyBeanFixMethod = Location.class.getMethod("makeComplete");
-
-                if (locationJellyBeanFixMethod != null) {
-                    locationJellyBeanFixMethod.invoke(mockLocation);
-                }
-
-                locationManager.setTestProviderLocation(mProviderName, mockLocation);
-            } catch (Exception e) {
-                Timber.e("problem with send mocked location");
+            // setElapsedRealtimeNanos exists only from API 17, hence the version guard.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                mockLocation.setElapsedRealtimeNanos(0);
             }
+
+            mockLocation.setBearing(0);
+
+            // makeComplete fills in the remaining fields that setTestProviderLocation
+            // requires. If the method cannot be found, getMethod throws and the catch below
+            // drops this fix.
+            Method locationJellyBeanFixMethod = Location.class.getMethod("makeComplete");
+
+            if (locationJellyBeanFixMethod != null) {
+                locationJellyBeanFixMethod.invoke(mockLocation);
+            }
+
+            locationManager.setTestProviderLocation(mProviderName, mockLocation);
+        } catch (Exception e) {
+            Timber.e("problem with send mocked location");
         }
     }
 
@@ -120,14 +114,12 @@ public class MockLocationManager {
         if(mTrackSubscription!=null && !mTrackSubscription.isUnsubscribed()){
             mTrackSubscription.unsubscribe();
         }
-        if (mContext.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 
-            try {
-                locationManager.removeTestProvider(mProviderName);
-            } catch (Exception e) {
-                Timber.e("problem with unmock gps provider");
-            }
+        try {
+            locationManager.removeTestProvider(mProviderName);
+        } catch (Exception e) {
+            Timber.e("problem with unmock gps provider");
         }
     }
 }
