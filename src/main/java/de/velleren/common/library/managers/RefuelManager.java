@@ -333,21 +333,27 @@ public class RefuelManager extends BaseManager
     {
         Timber.i("Sync refueling: %s", refueling.getEventId());
         Timber.d("RefuelManager Sync refueling %s [%s %s]", refueling.getTimestampSync() >= newSyncTime, refueling.getTimestampSync(), newSyncTime);
-        // Only entries changed since the last sync and not marked deleted are sent. Everything
-        // else counts as already in sync and yields true.
-        if(refueling.getTimestampSync() < newSyncTime && !refueling.isDeleted())
+        // Only entries changed since the last sync are sent, deleted ones only when the server
+        // knows them. Everything else counts as already in sync and yields true.
+        if(refueling.getTimestampSync() < newSyncTime && (!refueling.isDeleted() || refueling.getEventId() != null))
         {
-            // A refueling without an event id is removed locally first. The server's answer, which
-            // is stored in the mapped step, then takes its place.
-            if (refueling.getEventId() == null)
-            {
-                refuelingDatabaseService.deleteRefueling(refueling);
-            }
+            // A refueling without an event id, or a deleted one, is removed locally once the server
+            // has answered. The server's answer to an upload, which is stored in the mapped step,
+            // then takes its place.
+            final Refueling localRefueling = refueling.getEventId() == null || refueling.isDeleted() ? refueling : null;
             return sendRefueling(refueling).map(new Func1<Refueling, Boolean>()
             {
                 @Override
                 public Boolean call(final Refueling refueling)
                 {
+                    if (localRefueling != null)
+                    {
+                        refuelingDatabaseService.deleteRefueling(localRefueling);
+                        if (localRefueling.isDeleted())
+                        {
+                            return true;
+                        }
+                    }
                     // The server's copy is stamped with the new sync time before saving, so the
                     // next sync skips it until it changes again.
                     refueling.setTimestampSync(newSyncTime);
@@ -415,11 +421,15 @@ public class RefuelManager extends BaseManager
                         {
                             // New entries from the server are inserted without setting the sync
                             // time. When the local copy is not older, nothing is written and the
-                            // result stays 0.
+                            // entry counts as in sync.
                             if (revisionFromDb == null)
                             {
                                 result = refuelingDatabaseService.addRefueling(refueling);
                                 Timber.i("refueling %s from WS to sync insert: %s", refueling.getEventId(), result);
+                            }
+                            else
+                            {
+                                result = 1;
                             }
 
                         }
