@@ -27,6 +27,7 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
 
@@ -53,7 +54,7 @@ public class ReminderManager extends BaseManager {
 
     /**
      * Builds the request chain only on the first call. Later calls return the same cached
-     * observable, so the service types are fetched at most once per manager.
+     * observable, so the service types are fetched at most once per manager unless a fetch fails.
      */
     public Observable<Map<ServiceType, List<ServiceType>>> callServiceTypes() {
         if (this.cachedServiceTypeObservable == null) {
@@ -110,8 +111,13 @@ public class ReminderManager extends BaseManager {
                     });
 
             // cache() subscribes to the chain once and replays its result to every subscriber. The
-            // field is never reset, so a failed first fetch is replayed as well.
-            this.cachedServiceTypeObservable = innerObservable.cache();
+            // field is reset when the fetch fails, so the next call builds the chain again.
+            this.cachedServiceTypeObservable = innerObservable.doOnError(new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    cachedServiceTypeObservable = null;
+                }
+            }).cache();
         } else {
             Timber.d("cachedServiceTypeObservable not null, supposed to be cached!");
         }
