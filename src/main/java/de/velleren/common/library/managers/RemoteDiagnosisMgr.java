@@ -61,7 +61,8 @@ public class RemoteDiagnosisMgr {
   public Observable<Boolean> isBluetoothEnabled() {
     return Observable.create(new Observable.OnSubscribe<Boolean>() {
       @Override public void call(Subscriber<? super Boolean> subscriber) {
-        subscriber.onNext(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        subscriber.onNext(adapter != null && adapter.isEnabled());
         subscriber.onCompleted();
       }
     });
@@ -202,6 +203,12 @@ public class RemoteDiagnosisMgr {
 
           @Override public void onError(Throwable e) {
             Timber.i(e, "getDevicesInRange");
+            bluetoothProvider.callUnregisterSearchReceiver();
+            DongleCheckResult result = new DongleCheckResult();
+            result.setMsg(context.getString(R.string.library_remote_diagnosis_out_of_range));
+            result.setError(true);
+            result.setGarageVehicle(null);
+            subscriber.onNext(result);
           }
 
           @Override public void onNext(BluetoothDevice bluetoothDevice) {
@@ -283,6 +290,7 @@ public class RemoteDiagnosisMgr {
               dongleCheckResult.setError(false);
               dongleVINSubscriber.onNext(dongleCheckResult);
               dongleVINSubscriber.onCompleted();
+              dongleVINSubscriber = null;
             } else {
               // isConnectedToVehicle scenario
               findVehicleByVin(vin);
@@ -364,10 +372,12 @@ public class RemoteDiagnosisMgr {
         @Override public void onNext(Garage garage) {
 
           if (garage != null && garage.getVehicles() != null) {
+            boolean found = false;
             for (GarageVehicle garageVehicle : garage.getVehicles()) {
               String currentVin = garageVehicle.getVin();
               // Only the first vehicle with a matching VIN is reported; the loop stops there.
-              if (currentVin.equals(vin)) {
+              if (vin.equals(currentVin)) {
+                found = true;
                 DongleCheckResult dongleCheckResult = new DongleCheckResult();
                 dongleCheckResult.setGarageVehicle(garageVehicle);
 
@@ -386,6 +396,14 @@ public class RemoteDiagnosisMgr {
                 }
                 break;
               }
+            }
+            if (!found && dongleCheckResultSubscriber != null) {
+              DongleCheckResult dongleCheckResult = new DongleCheckResult();
+              dongleCheckResult.setGarageVehicle(null);
+              dongleCheckResult.setError(true);
+              dongleCheckResult.setMsg(
+                  context.getString(R.string.library_remote_diagnosis_car_not_found));
+              dongleCheckResultSubscriber.onNext(dongleCheckResult);
             }
           }
         }
