@@ -177,9 +177,8 @@ public class SyncManager
     }
 
     /**
-     * Combines all per-area syncs into one result. The garage vehicle list is read when this
-     * method is called, once for prices and once for errors, because both calls are made while the
-     * chain is being built.
+     * Combines all per-area syncs into one result. The garage vehicle list is read when each part
+     * that needs it is subscribed, so it reflects the vehicle sync that runs before.
      */
     public Observable<Boolean> synchronizeVehiclesContents(boolean syncCars)
     {
@@ -231,6 +230,7 @@ public class SyncManager
                                         return Observable.empty();
                                     }
                                 })
+                                .doOnError(SYNC_ON_ERROR)
                                 .onErrorResumeNext(Observable.empty())
                                 .doOnSubscribe(new Action0()
                                 {
