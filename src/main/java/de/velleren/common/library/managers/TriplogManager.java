@@ -210,7 +210,9 @@ public class TriplogManager extends BaseManager{
                     tripDayItem = new TriplogTileDay(null);
                     tripDayItem.setTrips(tripLeekInDay);
                 }
-                dayList.add(tripDayItem);
+                if (!tripLeekInDay.isEmpty()) {
+                    dayList.add(tripDayItem);
+                }
 
                 TriplogTileMonth monthItem = null;
                 List<TriplogTile> monthLeekInYear = new LinkedList<TriplogTile>();
@@ -242,7 +244,9 @@ public class TriplogManager extends BaseManager{
                     monthItem = new TriplogTileMonth();
                     monthItem.setDays(monthLeekInYear);
                 }
-                yearList.add(monthItem);
+                if (!monthLeekInYear.isEmpty()) {
+                    yearList.add(monthItem);
+                }
                 try {
                     // Flattening yields a single list such as month, day, refuel, refuel, day,
                     // refuel, month, day, refuel, which is the order the timeline shows.
@@ -842,11 +846,11 @@ public class TriplogManager extends BaseManager{
                 // An insert id of -1 marks a failed insert and is reported as an error instead of
                 // an id.
                 if (id == -1) {
-                    subscriber.onError(null);
+                    subscriber.onError(new Exception("Trip sample insert failed"));
                 } else {
                     subscriber.onNext(id);
+                    subscriber.onCompleted();
                 }
-                subscriber.onCompleted();
             }
         });
     }
