@@ -135,7 +135,7 @@ public class MileageWebService extends OAuthBaseWebService {
         return Observable.create(new Observable.OnSubscribe<Status>() {
             @Override
             public void call(Subscriber<? super Status> subscriber) {
-                GsonRequest<Mileage> request = new GsonRequest<Mileage>(Request.Method.DELETE,
+                GsonRequest<Mileage> request = new GsonRequest<Mileage>(Request.Method.PUT,
                         getEndpoint().getMileageUrl() + "/latestMileage",
                         getGson().toJson(mileage),
                         Mileage.class,
