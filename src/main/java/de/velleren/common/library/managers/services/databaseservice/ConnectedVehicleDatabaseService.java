@@ -227,11 +227,15 @@ public class ConnectedVehicleDatabaseService extends BaseDatabaseService {
 					// A null array gives an empty stream that just completes.
 					if (json != null) {
 						for (int i = 0; i < json.length; i++) {
-							// A JsonSyntaxException is not caught here, so one malformed entry
-							// stops all entries after it from being emitted.
-							ContentSet contentSet = gson.fromJson(json[i], ContentSet.class);
-							// Entries are emitted one at a time, in array order.
-							subscriber.onNext(contentSet);
+							// A malformed entry is only logged and skipped, so the entries after it
+							// are still emitted.
+							try {
+								ContentSet contentSet = gson.fromJson(json[i], ContentSet.class);
+								// Entries are emitted one at a time, in array order.
+								subscriber.onNext(contentSet);
+							} catch (JsonSyntaxException exc) {
+								Timber.i(exc, "Probably there is a leftover from v1 which collides with v2 gson.");
+							}
 						}
 					}
 				}
