@@ -153,14 +153,14 @@ public class DBRefueling
     }
 
     /**
-     * Rebuilds the object from JSON. The trip id is taken from cursor column 0, and the event id
+     * Rebuilds the object from JSON. The trip id is taken from the tid column, and the event id
      * is not restored.
      */
     private static Refueling getFromCursor(Cursor cursor)
     {
         String jsonString = cursor.getString(cursor.getColumnIndex(KEY_JSON));
         Refueling refueling = VellerenLibrary.getInstance().getGson().fromJson(jsonString, Refueling.class);
-        refueling.setTripId(cursor.getLong(0));
+        refueling.setTripId(cursor.getLong(cursor.getColumnIndex(KEY_TRIP_ID)));
         return refueling;
     }
 
@@ -172,7 +172,7 @@ public class DBRefueling
     {
         String jsonString = cursor.getString(cursor.getColumnIndex(KEY_JSON));
         Refueling refueling = VellerenLibrary.getInstance().getGson().fromJson(jsonString, Refueling.class);
-        refueling.setTripId(cursor.getLong(0));
+        refueling.setTripId(cursor.getLong(cursor.getColumnIndex(KEY_TRIP_ID)));
         refueling.setEventId(cursor.getLong(cursor.getColumnIndex(KEY_ID)));
         return refueling;
     }
@@ -299,7 +299,7 @@ public class DBRefueling
         Cursor cursor = db.query(
                 TABLE_NAME,
                 null,
-                KEY_TIMESTAMP_LAST_SYNC + " >= " + timestamp + (vehicleId == null ? "" : " AND " + KEY_TRIP_ID + " = ?"),
+                KEY_TIMESTAMP_LAST_SYNC + " >= " + timestamp + (vehicleId == null ? "" : " AND " + KEY_VEHICLE_ID + " = ?"),
                 vehicleId == null ? null : new String[]{vehicleId},
                 null,
                 null,
@@ -363,11 +363,11 @@ public class DBRefueling
     }
 
     /**
-     * Sets the last sync time on every row whose tid column equals refuelId, and returns how many
+     * Sets the last sync time on every row whose id column equals refuelId, and returns how many
      * rows changed.
      */
     public static long updateTimestampSyncSamplesForRefueling(SQLiteDatabase db, long refuelId, long timestamp) {
-        String whereClause = KEY_TRIP_ID + " = '" + refuelId + "'";
+        String whereClause = KEY_ID + " = '" + refuelId + "'";
         ContentValues values = new ContentValues();
         values.put(KEY_TIMESTAMP_LAST_SYNC, timestamp);
         return db.update(TABLE_NAME, values, whereClause, null);
