@@ -214,12 +214,13 @@ public class DBTrip {
         values.put(KEY_MANUAL, trip.isManual());
         // Manual trips always count as calculated.
         values.put(KEY_CALCULATED, trip.isCalculated() || trip.isManual() ? 1 : 0);
-        // If building the json value overflows the stack, the row is written without the json
-        // column.
+        // If building the json value overflows the stack, the trip is logged and the error is
+        // thrown again, so no row is written without the json column.
         try {
             values.put(KEY_JSON, VellerenLibrary.getInstance().getGsonDB().toJson(trip, Trip.class));
         } catch (StackOverflowError e) {
             Timber.e(trip.toString());
+            throw e;
         }
         return values;
     }
@@ -654,7 +655,7 @@ public class DBTrip {
             } else if (trip.getUserTripUUID().equals(trip2.getUserTripUUID())) {
                 mileageFrame.setMin(trip.getStartAddress().getMileage(Odometer.Unit.METER));
                 mileageFrame.setMax(trip.getEndAddress().getMileage(Odometer.Unit.METER));
-            } else if (trip.getStartAddress() == trip2.getStartAddress()) {
+            } else if (trip.getStartAddress().getMileage(Odometer.Unit.METER) == trip2.getStartAddress().getMileage(Odometer.Unit.METER)) {
                 mileageFrame.setMin(trip.getStartAddress().getMileage(Odometer.Unit.METER));
                 mileageFrame.setMax(trip.getEndAddress().getMileage(Odometer.Unit.METER));
             } else {
