@@ -627,7 +627,8 @@ public class DBTripSample {
                 // the window holds no sample at all, the list stays a single empty line.
                 final Gps beforeFirstInside = getNextOrBefore(db, tripUuid, false, firstTripSample.getTimestamp().getMiliseconds());
                 final Gps afterLastInside = getNextOrBefore(db, tripUuid, true, lastTripSample.getTimestamp().getMiliseconds());
-                if (beforeFirstInside != null) {
+                if (beforeFirstInside != null && (listGpsList.get(0).isEmpty()
+                        || listGpsList.get(0).get(0).getTimestamp().getMiliseconds() != beforeFirstInside.getTimestamp().getMiliseconds())) {
                     listGpsList.get(0).add(0, beforeFirstInside);
                 }
                 if (afterLastInside != null) {
