@@ -79,7 +79,8 @@ public class BluetoothDongleImpl implements BluetoothDongle {
         //check if dongle is paired
         for (BluetoothDevice bdevice : pairedDevices) {
             // Prefix match, so any bonded device whose name starts with dongleName counts.
-            if (bdevice.getName().startsWith(dongleName)) {
+            String name = bdevice.getName();
+            if (name != null && name.startsWith(dongleName)) {
                 isPaired = true;
                 break;
             }
