@@ -251,8 +251,7 @@ public class AccountWebService extends OAuthBaseWebService {
      * Loads the privacy policy page from the configured link and extracts the text of the element
      * with id legal-policy-date. The page is read synchronously on the subscribing thread. At most
      * one value is emitted: the date, or null if the element is not found. With no link configured
-     * nothing is emitted at all, and onCompleted is never called, so subscribers cannot rely on
-     * completion.
+     * nothing is emitted at all and the sequence completes at once.
      */
     public Observable<String> getDateOfDataPrivacy() {
 
@@ -266,12 +265,13 @@ public class AccountWebService extends OAuthBaseWebService {
                                 .getPrivacyPolicy();
                 if (link != null) {
 
+                    BufferedReader bufferedReader = null;
                     try {
                         URL url = new URL(link);
                         URLConnection conn = url.openConnection();
                         StringBuilder stringBuilder = new StringBuilder();
 
-                        BufferedReader bufferedReader =
+                        bufferedReader =
                                 new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                         String line;
@@ -296,11 +296,21 @@ public class AccountWebService extends OAuthBaseWebService {
                             date = matcher.group(1);
                         }
                         subscriber.onNext(date);
+                        subscriber.onCompleted();
                     } catch (IOException e) {
                         // A malformed link raises MalformedURLException, which is an IOException,
                         // so it also arrives here as onError.
                         subscriber.onError(e);
+                    } finally {
+                        if (bufferedReader != null) {
+                            try {
+                                bufferedReader.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
+                } else {
+                    subscriber.onCompleted();
                 }
             }
         });
