@@ -38,7 +38,7 @@ public class DtcWebService extends OAuthBaseWebService
                          getHeaders()
                 ));
             }
-        }).flatMap(new Func1<DtcContainer, Observable<Dtc>>()
+        }).take(1).flatMap(new Func1<DtcContainer, Observable<Dtc>>()
         {
             @Override
             public Observable<Dtc> call(DtcContainer dtcContainer)
@@ -58,7 +58,7 @@ public class DtcWebService extends OAuthBaseWebService
 
                 return Observable.empty();
             }
-        }).take(1);
+        });
     }
 
     public Observable<Dtc[]> getDtcDescription(final DtcDescriptionRequest request)
