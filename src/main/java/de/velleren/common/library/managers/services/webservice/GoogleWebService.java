@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,8 +43,8 @@ public class GoogleWebService extends OAuthBaseWebService
                 // "116.397400".
                 LatLng locationLatLng = GpsTools.coordinateConvert(pPosition);
                 final String thegetAmapAddressUrl = getEndpoint().getGeocodeEndpoint() +
-                        "regeo?key=YOUR_AMAP_KEY&location=" + String.format("%.6f", locationLatLng.longitude) + "," +
-                        String.format("%.6f", locationLatLng.latitude) + "&output=json&batch=true";
+                        "regeo?key=YOUR_AMAP_KEY&location=" + String.format(Locale.US, "%.6f", locationLatLng.longitude) + "," +
+                        String.format(Locale.US, "%.6f", locationLatLng.latitude) + "&output=json&batch=true";
                 Log.i("Map", "AmapWebService:" + thegetAmapAddressUrl);
 
                 final StringRequest theRequest = new StringRequest(thegetAmapAddressUrl, new Response.Listener<String>() {
