@@ -1,5 +1,6 @@
 package de.velleren.common.library.managers.services.webservice;
 
+import android.net.Uri;
 import android.text.format.DateUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -114,6 +115,7 @@ public class OAuthBaseWebService extends BaseWebService {
                         // While another fetch holds the flag, this emits
                         // TokenSynchronizationError. The retryWhen handler below answers that by
                         // subscribing again instead of failing.
+                        synchronized (TokenHelper.getInstance()) {
                         if (TokenHelper.getInstance().isSynchronizationStarted()) {
                             result = Observable.error(new TokenSynchronizationError());
                         } else {
@@ -170,6 +172,7 @@ public class OAuthBaseWebService extends BaseWebService {
                                 result = Observable.just(refreshToken);
                             }
                         }
+                        }
 
                         return result;
                     }
@@ -205,7 +208,7 @@ public class OAuthBaseWebService extends BaseWebService {
         boolean isLoginRequest = token == null;
         return isLoginRequest
                 ? String.format("grant_type=password&client_id=%s&client_secret=%s&username=%s&password=%s", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", loginRequest.getEncodedLogin(), loginRequest.getEncodedPassword())
-                : String.format("refresh_token=%s&grant_type=refresh_token&client_id=%s&client_secret=%s", token.getRefreshToken(), "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+                : String.format("refresh_token=%s&grant_type=refresh_token&client_id=%s&client_secret=%s", Uri.encode(token.getRefreshToken()), "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
     }
 
 }
