@@ -28,6 +28,6 @@ class ReminderWebService$10$1 implements Observable.OnSubscribe<Reminder> {
 
         // Writes with code 2 to the reminder's own path; for example, id "7" gives
         // "/servicereminder/7".
-        parent.owner.callMethod(new GsonRequest(2, parent.owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + parent.serviceReminderId, parent.owner.getGson().toJson(parent.reminder), RemindersList.class, subscriber, parent.owner.getHeaders()));
+        parent.owner.callMethod(new GsonRequest(2, parent.owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + parent.serviceReminderId, parent.owner.getGson().toJson(reminderFromWs), RemindersList.class, subscriber, parent.owner.getHeaders()));
     }
 }
