@@ -370,11 +370,11 @@ public class TriplogWebService extends OAuthBaseWebService {
                     public void call(Subscriber<? super Refueling> subscriber) {
                         // This DELETE carries a body built from the map and uses
                         // getHeadersWithContentType() instead of getHeaders().
-                        callMethod(new GsonRequest(
+                        callMethod(new GsonRequest<Refueling>(
                                 Request.Method.DELETE,
                                 url,
                                 getGson().toJson(map),
-                                Trip.class,
+                                Refueling.class,
                                 subscriber,
                                 getHeadersWithContentType()));
                     }
