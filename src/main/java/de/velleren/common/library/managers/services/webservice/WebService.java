@@ -44,6 +44,8 @@ public class WebService {
 
     private RequestQueue queue = null;
 
+    private RequestQueue ownedQueue = null;
+
     public WebService(Context context, Gson gson, Endpoint endpoint) {
         this.context = context;
         this.endpoint = endpoint;
@@ -74,6 +76,7 @@ public class WebService {
         // The queue is set here and can be replaced through setQueue. callMethod does no null
         // check, so after setQueue(null) every call throws a NullPointerException.
         queue = createRequestQueue(httpStack);
+        ownedQueue = queue;
     }
 
     /**
@@ -115,6 +118,10 @@ public class WebService {
     }
 
     public void setQueue(RequestQueue queue) {
+        if (ownedQueue != null && ownedQueue != queue) {
+            ownedQueue.stop();
+            ownedQueue = null;
+        }
         this.queue = queue;
     }
 
