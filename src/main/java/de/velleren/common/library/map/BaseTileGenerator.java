@@ -155,7 +155,9 @@ public abstract class BaseTileGenerator<T> {
                     }
                 }
 
-                tileCache.addBitmapToCache(cacheKey, bitmap);
+                if (tileCache != null) {
+                    tileCache.addBitmapToCache(cacheKey, bitmap);
+                }
             }
         } catch (Exception e) {
             // Rethrows unchanged; nothing is cached when drawing fails.
@@ -207,8 +209,7 @@ public abstract class BaseTileGenerator<T> {
 
             if (maxSpeed == 0) {
                 localColor = Color.rgb(slowColor[0], slowColor[1], slowColor[2]);
-            }
-            if (speed <= 10) {
+            } else if (speed <= 10) {
                 localColor = Color.rgb(slowColor[0], slowColor[1], slowColor[2]);
             } else if (speed >= maxSpeed) {
                 localColor = Color.rgb(fastColor[0], fastColor[1], fastColor[2]);
@@ -217,20 +218,20 @@ public abstract class BaseTileGenerator<T> {
                 double di = maxSpeed / 2;
                 if (speed < di) {
                     // Below half of maxSpeed the blend runs between slow and medium; with maxSpeed
-                    // 120 and speed 35, rest = 25 / 50 * 255 = 127 and red = (187*127 + 243*128) /
-                    // 255 = 215.
+                    // 120 and speed 35, rest = 25 / 50 * 255 = 127 and red = (187*128 + 243*127) /
+                    // 255 = 214.
                     int rest = (int) ((speed - 10) / (di - 10) * 255);
-                    int r = (slowColor[0] * rest + mediumColor[0] * (255 - rest)) / 255;
-                    int g = (slowColor[1] * rest + mediumColor[1] * (255 - rest)) / 255;
-                    int b = (slowColor[2] * rest + mediumColor[2] * (255 - rest)) / 255;
+                    int r = (slowColor[0] * (255 - rest) + mediumColor[0] * rest) / 255;
+                    int g = (slowColor[1] * (255 - rest) + mediumColor[1] * rest) / 255;
+                    int b = (slowColor[2] * (255 - rest) + mediumColor[2] * rest) / 255;
                     localColor = Color.rgb(r, g, b);
                 } else if (speed > di) {
                     // Above half, with maxSpeed 120 and speed 90, rest = 30 / 60 * 255 = 127 and
-                    // red = (243*127 + 130*128) / 255 = 186.
+                    // red = (243*128 + 130*127) / 255 = 186.
                     int rest = (int) ((speed - di) / (maxSpeed - di) * 255);
-                    int r = (mediumColor[0] * rest + fastColor[0] * (255 - rest)) / 255;
-                    int g = (mediumColor[1] * rest + fastColor[1] * (255 - rest)) / 255;
-                    int b = (mediumColor[2] * rest + fastColor[2] * (255 - rest)) / 255;
+                    int r = (mediumColor[0] * (255 - rest) + fastColor[0] * rest) / 255;
+                    int g = (mediumColor[1] * (255 - rest) + fastColor[1] * rest) / 255;
+                    int b = (mediumColor[2] * (255 - rest) + fastColor[2] * rest) / 255;
                     localColor = Color.rgb(r, g, b);
                 } else {
                     localColor = Color.rgb(mediumColor[0], mediumColor[1], mediumColor[2]);
