@@ -103,9 +103,9 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (mapView != null) mapView.onDestroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -375,9 +375,10 @@ public class CDMap extends Fragment implements AMap.OnMapLoadedListener {
                                                              mapView,
                                                              tripId,
                                                              start, end, countAvg.average);
-                        // Rendered tiles are cached on disk in a fixed directory.
+                        // Rendered tiles are cached on disk in the app's cache directory.
                         TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().tileProvider(
-                                tileProvider).diskCacheDir("/storage/amap/cache").diskCacheEnabled(true);
+                                tileProvider).diskCacheDir(VellerenLibrary.getInstance().getContext().getCacheDir()
+                                .getAbsolutePath() + "/amap/cache").diskCacheEnabled(true);
                         mapView.getMap().addTileOverlay(tileOverlayOptions);
                         // The provider's constructor has already moved the camera onto the trip.
                         // Stepping out one zoom level afterwards leaves room around it.
