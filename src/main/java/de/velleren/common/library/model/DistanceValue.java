@@ -46,7 +46,7 @@ public class DistanceValue implements Parcelable {
                 result = (double) value / 1000;
                 break;
             case MILE:
-                result = (long) ((double) value / 1.609);
+                result = (double) value * 1.609;
                 break;
         }
         return result;
@@ -63,10 +63,10 @@ public class DistanceValue implements Parcelable {
                 result = (double) value / 1609;
                 break;
             case KILOMETER:
-                result = (long) ((double) value * 1.609);
+                result = (double) value / 1.609;
                 break;
             case KILOMETRE:
-                result = (long) ((double) value * 1.609);
+                result = (double) value / 1.609;
                 break;
         }
         return result;
