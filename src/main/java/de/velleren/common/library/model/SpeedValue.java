@@ -27,13 +27,13 @@ public class SpeedValue implements Parcelable {
         double result = value;
         switch (unit) {
             case KILOMETERS_PER_HOUR:
-                result = value * 1000;
+                result = value / 3.6;
                 break;
             case KILOMETRES_PER_HOUR:
-                result = value * 1000;
+                result = value / 3.6;
                 break;
             case MILES_PER_HOUR:
-                result = value * 1609;
+                result = value * 1609 / 3600;
                 break;
         }
         return result;
@@ -42,9 +42,9 @@ public class SpeedValue implements Parcelable {
     private static double convertToKilometerPerHour(double value, Unit unit) {
         double result = value;
         if (unit == Unit.METERS_PER_SECOND || unit == Unit.METRES_PER_SECOND) {
-            result = value / 1000;
+            result = value * 3.6;
         } else if (unit == Unit.MILES_PER_HOUR) {
-            result =  (long) (value / 1.609);
+            result =  value * 1.609;
         }
         return result;
     }
@@ -53,16 +53,16 @@ public class SpeedValue implements Parcelable {
         double result = value;
         switch (unit) {
             case METERS_PER_SECOND:
-                result = value / 1609;
+                result = value * 3600 / 1609;
                 break;
             case METRES_PER_SECOND:
-                result = value / 1609;
+                result = value * 3600 / 1609;
                 break;
             case KILOMETERS_PER_HOUR:
-                result = (long) (value * 1.609);
+                result = value / 1.609;
                 break;
             case KILOMETRES_PER_HOUR:
-                result = (long) (value * 1.609);
+                result = value / 1.609;
                 break;
         }
         return result;
