@@ -296,10 +296,8 @@ public class Error extends Event {
      */
     @Override
     public int hashCode() {
-        int result = parentUUID != null ? parentUUID.hashCode() : 0;
-        result = 31 * result + dtc.hashCode();
+        int result = dtc.hashCode();
         result = 31 * result + (fixed ? 1 : 0);
-        result = 31 * result + (status != null ? status.hashCode() : 0);
         return result;
     }
 
