@@ -125,7 +125,7 @@ public class VehicleHealthCheck {
 
     @Override
     public int hashCode() {
-        int result = (int) (eventId ^ (eventId >>> 32));
+        int result = 0;
         result = 31 * result + vehicleId.hashCode();
         result = 31 * result + (userId != null ? userId.hashCode() : 0);
         result = 31 * result + (mileage != +0.0f ? Float.floatToIntBits(mileage) : 0);
