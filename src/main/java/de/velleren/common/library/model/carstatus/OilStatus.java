@@ -54,6 +54,7 @@ public class OilStatus {
         final OilStatus oilStatus1 = (OilStatus) o;
 
         if (timestamp != oilStatus1.timestamp) return false;
+        if (type != oilStatus1.type) return false;
         return oilStatus1.value == value;
 
     }
