@@ -42,7 +42,7 @@ public class DiaxResponseDeserializer implements JsonDeserializer<DiaxResponseBa
         if (uri == DiaxURI.OIL_PRESSURE)
             return new DiaxResponse.OilWarningLamp();
         if (uri == DiaxURI.DTC)
-            return new DiaxResponse.OilWarningLamp();
+            return new DiaxResponse.DTC();
         return null;
 
     }
@@ -75,7 +75,7 @@ public class DiaxResponseDeserializer implements JsonDeserializer<DiaxResponseBa
             // empty array throws.
             final JsonObject responseObject = jSon.getAsJsonObject().get("av").getAsJsonArray().get(0).getAsJsonObject();
             final String link = responseObject.get("link").getAsString();
-            String uuidLink = null;
+            String uuidLink = "";
             // EFR, MAF, MAP and IAT are matched by "link" only, and only when "uuidlink" is
             // absent. They return at once and skip the chain below.
             if (responseObject.get("uuidlink") != null) {
