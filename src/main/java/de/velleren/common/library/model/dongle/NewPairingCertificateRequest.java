@@ -32,6 +32,7 @@ public class NewPairingCertificateRequest {
         this.dongleMac = dongleMac;
         this.pairingPasskey = pairingPasskey;
         this.publicKey = publicKey;
+        this.appPublicKey = appPublicKey;
     }
 
     public String getAppMac() {
