@@ -177,6 +177,14 @@ public class Mileage {
     }
 
     @Override
+    public int hashCode() {
+        double meters = mileage.getMileage(Odometer.Unit.METER);
+        long bits = Double.doubleToLongBits(meters == 0.0 ? 0.0 : meters);
+        int result = (int) (bits ^ (bits >>> 32));
+        return 31 * result + (vehicleId != null ? vehicleId.hashCode() : 0);
+    }
+
+    @Override
     public String toString() {
         return "Mileage{" +
                 "mileageId=" + mileageId +
