@@ -60,9 +60,9 @@ public class Odometer implements Parcelable {
             if (unit == Unit.METER) {
                 convertedMillage = millage / 1000;
             } else if (unit == Unit.MILE) {
-                // The cast to long truncates to whole kilometers: 10 miles gives 16, not 16.09.
+                // Keeps fractions: 10 miles gives 16.09, not 16.
                 // The meter path keeps fractions.
-                convertedMillage = (long) (millage * 1.609344);
+                convertedMillage = millage * 1.609344;
             }
             return convertedMillage;
         }
@@ -72,8 +72,8 @@ public class Odometer implements Parcelable {
             if (unit == Unit.METER) {
                 convertedMillage = millage / 1609.344;
             } else if (unit == Unit.KILOMETER) {
-                // Truncates likewise: 10 km gives 6, not 6.21.
-                convertedMillage = (long) (millage / 1.609344);
+                // Keeps fractions likewise: 10 km gives 6.21, not 6.
+                convertedMillage = millage / 1.609344;
             }
             return convertedMillage;
         }
