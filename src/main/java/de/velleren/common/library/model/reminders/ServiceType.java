@@ -278,15 +278,16 @@ public class ServiceType extends MainModel implements Parcelable, Comparable<Ser
     }
 
     /**
-     * A null argument or a null title on the other side makes this one greater, and a null own
-     * title makes it smaller. Otherwise titles compare case-sensitively. Two types with the same
-     * title but different ids compare as 0 yet are not equal.
+     * A null argument makes this one greater. Two null titles compare as 0, a null title on the
+     * other side makes this one greater, and a null own title makes it smaller. Otherwise titles
+     * compare case-sensitively. Two types with the same title but different ids compare as 0 yet
+     * are not equal.
      */
     @SuppressWarnings("NullableProblems")
     @Override
     public int compareTo(ServiceType another) {
         if (another == null || another.getTitle() == null)
-            return 1;
+            return another != null && getTitle() == null ? 0 : 1;
 
         if (getTitle() == null) {
             return -1;
