@@ -379,7 +379,7 @@ public class Trip extends SyncObject implements Parcelable, TriplogModel {
     }
 
     public double getAverageFuelConsumptionGalons() {
-        double l100Mi = (getEndAddress().getMileage(Odometer.Unit.METER) - getStartAddress().getMileage(Odometer.Unit.METER)) * KM_TO_MILES / (getAverageFuelConsumption() * LITER_TO_GALLON);
+        double l100Mi = (getEndAddress().getMileage(Odometer.Unit.METER) - getStartAddress().getMileage(Odometer.Unit.METER)) / 1000 * KM_TO_MILES / (getAverageFuelConsumption() * LITER_TO_GALLON);
         return l100Mi;
     }
 
@@ -586,7 +586,7 @@ public class Trip extends SyncObject implements Parcelable, TriplogModel {
     }
 
     public double getMPG() {
-        double mi = (getEndAddress().getMileage(Odometer.Unit.METER) - getStartAddress().getMileage(Odometer.Unit.METER)) * KM_TO_MILES;
+        double mi = (getEndAddress().getMileage(Odometer.Unit.METER) - getStartAddress().getMileage(Odometer.Unit.METER)) / 1000 * KM_TO_MILES;
         double totalConsumption = getTotalConsumption() == null ? 0 : (double) getTotalConsumption().getValue(CapacityValue.Unit.GALLON_LIQUID_US);
         return mi / totalConsumption;
     }
@@ -718,8 +718,7 @@ public class Trip extends SyncObject implements Parcelable, TriplogModel {
 
     @Override
     public int hashCode() {
-        int result = tripId != null ? tripId.hashCode() : 0;
-        result = 31 * result + (userTripUUID != null ? userTripUUID.hashCode() : 0);
+        int result = userTripUUID != null ? userTripUUID.hashCode() : 0;
         result = 31 * result + (vehicleId != null ? vehicleId.hashCode() : 0);
         result = 31 * result + (userId != null ? userId.hashCode() : 0);
         return result;
