@@ -37,6 +37,7 @@ public class RecorderDBService {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 subscriber.onNext(DBDiaxRequestRecorder.insertRequest(database.getDatabase(), request));
+                subscriber.onCompleted();
             }
         });
     }
@@ -54,6 +55,7 @@ public class RecorderDBService {
             @Override
             public void call(Subscriber<? super List<RequestBaseRecorder>> subscriber) {
                 subscriber.onNext(DBDiaxRequestRecorder.getAll(database.getDatabase()));
+                subscriber.onCompleted();
             }
         });
     }
@@ -67,6 +69,7 @@ public class RecorderDBService {
             @Override
             public void call(Subscriber<? super List<ResponseBaseRecorder>> subscriber) {
                 subscriber.onNext(DBDiaxResponseRecorder.getAll(database.getDatabase()));
+                subscriber.onCompleted();
             }
         });
     }
@@ -80,6 +83,7 @@ public class RecorderDBService {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 subscriber.onNext(DBDiaxResponseRecorder.insertResponse(database.getDatabase(), response));
+                subscriber.onCompleted();
             }
         });
     }
