@@ -9,6 +9,8 @@ import de.velleren.common.library.servicebooking.services.ServiceInfoModel;
 import de.velleren.common.library.servicebooking.services.ServiceInfoModels;
 import de.velleren.common.library.servicebooking.services.ServiceModel;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,9 +71,12 @@ public class DBServiceBooking extends BaseDatabaseService {
     {
         AssetManager assetManager = context.getAssets();
 
+        InputStream stream = null;
+        Workbook workbook = null;
         try {
             // Any failure to open or read the workbook is printed, and nothing is inserted.
-            Workbook workbook = Workbook.getWorkbook(assetManager.open("20150729.xls"));
+            stream = assetManager.open("20150729.xls");
+            workbook = Workbook.getWorkbook(stream);
             Sheet sheet = workbook.getSheet(0);
 
             int rows = sheet.getRows();
@@ -126,6 +131,11 @@ public class DBServiceBooking extends BaseDatabaseService {
 
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (workbook != null) workbook.close();
+            if (stream != null) {
+                try { stream.close(); } catch (IOException ignored) { }
+            }
         }
     }
 
@@ -166,8 +176,8 @@ public class DBServiceBooking extends BaseDatabaseService {
                 // Every distance is set before sorting. The sort reorders the shared cache itself,
                 // and later calls start from this order.
                 Collections.sort(list);
-                // Always takes the first 30 entries after sorting.
-                for (int i=0;i<30;i++)
+                // Takes at most the first 30 entries after sorting.
+                for (int i=0;i<Math.min(30, list.size());i++)
                 {
                     ServiceInfoModel model = list.get(i);
                     ServiceModel serviceModel = new ServiceModel();
@@ -204,7 +214,7 @@ public class DBServiceBooking extends BaseDatabaseService {
                     model.setDistance(distance);
                 }
                 Collections.sort(list);
-                for (int i=0;i<resultSize;i++)
+                for (int i=0;i<Math.min(resultSize, list.size());i++)
                 {
                     ServiceInfoModel model = list.get(i);
                     ServiceModel serviceModel = new ServiceModel();
