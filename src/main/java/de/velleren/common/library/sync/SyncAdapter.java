@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import java.util.concurrent.CountDownLatch;
+
 import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.ErrorProvider;
 import de.velleren.common.library.GarageVehicleProvider;
@@ -24,6 +26,7 @@ import de.velleren.common.library.tools.rx.SubjectObserver;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -75,11 +78,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     /**
-     * Returns as soon as the chain is subscribed and does not wait for it. syncResult is never
-     * filled in here.
+     * Waits until the chain terminates or is cancelled. A failed chain is counted in
+     * syncResult.
      */
     @Override
-    public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
+    public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, final SyncResult syncResult) {
         Timber.i("Performing sync!");
 
         // Calling each manager's sync() already runs its local queries (modified trips,
@@ -128,7 +131,20 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         // The subscription is stored so onSyncCanceled can unsubscribe. Each new run overwrites
         // it.
-        syncSubscription = orChain.subscribeOn(Schedulers.immediate())
+        final CountDownLatch syncDone = new CountDownLatch(1);
+        Action0 release = new Action0() {
+            public void call() {
+                syncDone.countDown();
+            }
+        };
+        Subscription subscription = orChain.subscribeOn(Schedulers.immediate())
+                .doOnError(new Action1<Throwable>() {
+                    public void call(Throwable throwable) {
+                        syncResult.stats.numIoExceptions++;
+                    }
+                })
+                .doOnTerminate(release)
+                .doOnUnsubscribe(release)
                 .subscribe(new SubjectObserver<SyncStatus>("sync") {
                     public void onNext(SyncStatus status) {
                         // A null status is logged instead of being dereferenced.
@@ -139,6 +155,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         }
                     }
                 });
+        syncSubscription = subscription;
+        try {
+            syncDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            subscription.unsubscribe();
+        }
     }
 
     /**
