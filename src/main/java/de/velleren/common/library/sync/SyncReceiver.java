@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import rx.Observable;
@@ -23,17 +24,28 @@ public class SyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i("SyncReceiver", "onReceive");
         // The sync type extra is read only for logging.
-        SyncType syncType = (SyncType) intent.getSerializableExtra(SyncType.SYNC_TYPE);
+        SyncType syncType = null;
+        try {
+            syncType = (SyncType) intent.getSerializableExtra(SyncType.SYNC_TYPE);
+        } catch (RuntimeException e) {
+            Log.w("SyncReceiver", "unreadable sync type", e);
+        }
         Log.i("SyncReceiver", "syncType: " + syncType);
         // The status Parcelable is keyed by SyncStatus's class name. It is dropped when there is
         // no live subscriber, and may be null if the extra is absent.
-        if (subscriber != null && !subscriber.isUnsubscribed())
-            subscriber.onNext(intent.getParcelableExtra(SyncStatus.class.getName()));
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            Object status = intent.getParcelableExtra(SyncStatus.class.getName());
+            if (status == null || status instanceof SyncStatus)
+                subscriber.onNext(status);
+        }
     }
 
     public void registerReceiver(Context context) {
         Log.i("SyncReceiver", "register receiver");
-        context.registerReceiver(this, new IntentFilter(ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            context.registerReceiver(this, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(this, new IntentFilter(ACTION));
     }
 
     /**
