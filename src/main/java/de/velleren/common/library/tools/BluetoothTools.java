@@ -54,7 +54,8 @@ public class BluetoothTools {
             Timber.d("BluetoothTools generated mac: %s", macStringBuilder.toString());
             macAddress = macStringBuilder.toString();
         } else {
-            macAddress = BluetoothAdapter.getDefaultAdapter().getAddress();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            macAddress = adapter != null ? adapter.getAddress() : null;
         }
         return macAddress;
     }
