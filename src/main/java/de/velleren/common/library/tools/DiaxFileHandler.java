@@ -14,6 +14,7 @@ import okio.BufferedSource;
 import okio.ByteString;
 import okio.GzipSource;
 import okio.Okio;
+import okio.Sink;
 import okio.Source;
 
 import rx.Observable;
@@ -35,9 +36,16 @@ public class DiaxFileHandler {
      */
     public static void copyFile(File source, File target) throws IOException {
         Source sourceFile = Okio.source(source);
-        BufferedSink sink = Okio.buffer(Okio.sink(target));
-        sink.writeAll(sourceFile);
-        sink.close();
+        try {
+            BufferedSink sink = Okio.buffer(Okio.sink(target));
+            try {
+                sink.writeAll(sourceFile);
+            } finally {
+                sink.close();
+            }
+        } finally {
+            sourceFile.close();
+        }
     }
 
     /**
@@ -84,10 +92,18 @@ public class DiaxFileHandler {
         }
 
         BufferedSource sourceBuffer = Okio.buffer(source);
-        sourceBuffer.readAll(Okio.sink(unzippedFile));
-        sourceBuffer.close();
-        bais.close();
-        str.close();
+        try {
+            Sink fileSink = Okio.sink(unzippedFile);
+            try {
+                sourceBuffer.readAll(fileSink);
+            } finally {
+                fileSink.close();
+            }
+        } finally {
+            sourceBuffer.close();
+            bais.close();
+            str.close();
+        }
 
         // An empty result counts as a failure: the file is deleted and an IOException is thrown,
         // so callers never get a zero-length file.
@@ -137,10 +153,10 @@ public class DiaxFileHandler {
                     // saveFromBase runs anew on every subscription and writes to the same path
                     // each time.
                     subscriber.onNext(saveFromBase(base, rootPath, diaxEntry));
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     subscriber.onError(e);
                 }
-                subscriber.onCompleted();
             }
         });
     }
@@ -157,6 +173,9 @@ public class DiaxFileHandler {
     public static File saveFromBase(String base, String rootPath, String diaxEntry) throws IOException {
 
         ByteString decodedBytes = ByteString.decodeBase64(base);
+        if (decodedBytes == null) {
+            throw new IOException("Base string could not be decoded for file: " + diaxEntry);
+        }
 
         File newFile = new File(rootPath, diaxEntry);
         // FileOutputStream truncates any existing file at this path. The stream is closed in
