@@ -41,6 +41,7 @@ public class DueDateCalculation {
                 .lift(new Observable.Operator<Float, DailyMileage>() {
                     float mileagePerDayTotal = 0;
                     int count;
+                    int rateCount;
                     DailyMileage previousMileage;
 
                     @Override
@@ -64,6 +65,7 @@ public class DueDateCalculation {
                                             // apart adds 50.
                                             if (daysBetween != 0) {
                                                 mileagePerDayTotal += (previousMileage.mileage - mileage.mileage) / daysBetween;
+                                                rateCount++;
                                             }
                                         }
                                     }
@@ -72,6 +74,7 @@ public class DueDateCalculation {
                                     @Override
                                     public void call(Throwable throwable) {
                                         Timber.i(throwable, "Due date calculation failed!");
+                                        subscriber.onError(throwable);
                                     }
                                 }, new Action0() {
                                     @Override
@@ -86,7 +89,7 @@ public class DueDateCalculation {
                                                     float mileagePerDay = previousMileage.mileage / count;
                                                     subscriber.onNext(mileagePerDay);
                                                 } else {
-                                                    subscriber.onNext(mileagePerDayTotal / (count - 1));
+                                                    subscriber.onNext(mileagePerDayTotal / rateCount);
                                                 }
                                             } catch (Throwable e) {
                                                 subscriber.onError(e);
