@@ -557,8 +557,9 @@ public class GpsTools {
         double totalDist = 0;
         double totalSpeed = 0;
         long totalTime = 0;
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(filename)), 8192);
+            reader = new BufferedReader(new InputStreamReader(assets.open(filename)), 8192);
             String line;
             int lineCount = 0;
             while ((line = reader.readLine()) != null) {
@@ -593,17 +594,30 @@ public class GpsTools {
             }
         } catch (IOException exc) {
             Timber.i(exc, "readTripPointsFromAssets");
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Timber.i(e, "readTripPointsFromAssets close");
+                }
+            }
         }
-        long samplingTime = points.get(points.size() - 1).getTimestamp().getMiliseconds() - points.get(0).getTimestamp().getMiliseconds();
-        Timber.i("read points: %s total distance: %s avg: %s total dfTime: %s", points.size(), totalDist, totalSpeed / (points.size() - 1), totalTime);
+        if (!points.isEmpty()) {
+            long samplingTime = points.get(points.size() - 1).getTimestamp().getMiliseconds() - points.get(0).getTimestamp().getMiliseconds();
+            Timber.i("read points: %s total distance: %s avg: %s total dfTime: %s", points.size(), totalDist, totalSpeed / (points.size() - 1), totalTime);
+        }
         return points;
     }
 
     public static double getDistanceWithMileageCalculation(List<TripSample> samples, MileageCalculation mc) {
         for (TripSample sample : samples) {
-            mc.updateDistance(sample.getGps().getLatLng(), 0, null);
+            if (sample.getGps() != null) {
+                mc.updateDistance(sample.getGps().getLatLng(), 0, null);
+            }
         }
-        // Every sample is fed in order, and addLast is called once before the total is read.
+        // Every sample with GPS data is fed in order, and addLast is called once before the total
+        // is read.
         mc.addLast();
 
         return mc.getDistance();
@@ -614,6 +628,9 @@ public class GpsTools {
         TripSample last = null;
         for (TripSample sample : samples) {
             // The sum covers consecutive pairs only, so fewer than two samples give 0.
+            if (sample.getGps() == null) {
+                continue;
+            }
             if (last != null) {
                 double dist = distInMeters(last.getGps().getLatLng(), sample.getGps().getLatLng());
                 totalDist += dist;
