@@ -173,7 +173,7 @@ public final class HeadlessLoggingInterceptor implements Interceptor {
             // A body whose logged byte count is 0 prints no blank line and no text.
             if (responseBody.contentLength() != 0) {
                 logger.log("", response.code());
-                logger.log(buffer.clone().readString(charset), response.code());
+                logger.log(buffer.clone().readString(Math.min(length, buffer.size()), charset), response.code());
             }
 
             responseEndMessage = "<-- END HTTP (" + buffer.size() + "-byte body)";
