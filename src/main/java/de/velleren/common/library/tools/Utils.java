@@ -33,7 +33,9 @@ public final class  Utils {
         displayHour.setTimeZone(timeZone);
 
         String hourText = displayHour.format(new Date(timeStamp)) + "\u65f6" + " ";
-        String minuteText = new SimpleDateFormat("mm").format(new Date(timeStamp)) + "\u5206";
+        SimpleDateFormat displayMinute = new SimpleDateFormat("mm");
+        displayMinute.setTimeZone(timeZone);
+        String minuteText = displayMinute.format(new Date(timeStamp)) + "\u5206";
 
         return hourText + minuteText;
     }
