@@ -123,6 +123,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Subscription availSubs;
     private GestureDetector gestureScanner;
     private static Subscription mileageRetrieval;
+    private Subscription continueTripSubscriber;
+    private Subscription ownMileageRetrieval;
 
     /**
      * A string id for the toolbar title; 0 makes setUpToolbar fall back to the activity title.
@@ -148,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The subscriber is handed to DrivingMgr, which pushes values into it. Each value pushed
         // starts StartOrContinueTripActivity with that value as the "show" extra.
-        Observable.create(new Observable.OnSubscribe<Boolean>() {
+        continueTripSubscriber = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 DrivingMgr.getInstance().setContinueActivitySubscriber(subscriber);
@@ -193,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onNext(List<Error> errors) {
                 Timber.d("BaseActivity, DTCNotificationSubscriber onNext()");
                 if (errors.size() > 0)
-                    NotificationsHelper.getInstance(BaseActivity.this).showDTCNotification(errors);
+                    NotificationsHelper.getInstance(getApplicationContext()).showDTCNotification(errors);
             }
         });
 
@@ -463,15 +465,34 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (toolbar != null)
             setUpToolbar(toolbar);
         super.onResume();
+        // DrivingMgr holds only the subscribers it was handed last, so the screen in front takes
+        // its own back once a screen above it is destroyed. subscribe returned the subscriber
+        // that was handed over, or an unsubscribed Subscription when handing it over failed.
+        if (!continueTripSubscriber.isUnsubscribed())
+            DrivingMgr.getInstance().setContinueActivitySubscriber((Subscriber) continueTripSubscriber);
+        if (!showDTCNotificationSubscriber.isUnsubscribed())
+            DrivingMgr.getInstance().setShowDTCNotificationSubscriber((Subscriber) showDTCNotificationSubscriber);
     }
 
     @Override
     protected void onDestroy() {
-        // Only the ident subscription lives until destroy; availSubs and engineSub are released in
-        // onStop.
+        // The ident, continue-trip, DTC notification and mileage subscriptions live until destroy;
+        // availSubs and engineSub are released in onStop.
         if (indentEventBus != null && !indentEventBus.isUnsubscribed()) {
             indentEventBus.unsubscribe();
             indentEventBus = null;
+        }
+        if (continueTripSubscriber != null && !continueTripSubscriber.isUnsubscribed()) {
+            continueTripSubscriber.unsubscribe();
+            continueTripSubscriber = null;
+        }
+        if (showDTCNotificationSubscriber != null && !showDTCNotificationSubscriber.isUnsubscribed()) {
+            showDTCNotificationSubscriber.unsubscribe();
+            showDTCNotificationSubscriber = null;
+        }
+        if (ownMileageRetrieval != null && !ownMileageRetrieval.isUnsubscribed()) {
+            ownMileageRetrieval.unsubscribe();
+            ownMileageRetrieval = null;
         }
         super.onDestroy();
     }
@@ -721,6 +742,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     }
                 });
+        ownMileageRetrieval = mileageRetrieval;
         Timber.d("Ident mileage");
     }
 }
