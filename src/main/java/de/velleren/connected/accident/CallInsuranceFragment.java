@@ -108,13 +108,17 @@ public class CallInsuranceFragment extends Fragment {
      * Back to step 2.
      */
     void onLast() {
-        handler.sendEmptyMessage(2);
+        if (handler != null) {
+            handler.sendEmptyMessage(2);
+        }
     }
 
     /**
      * On to step 4, the last one.
      */
     void onNext() {
-        handler.sendEmptyMessage(4);
+        if (handler != null) {
+            handler.sendEmptyMessage(4);
+        }
     }
 }
