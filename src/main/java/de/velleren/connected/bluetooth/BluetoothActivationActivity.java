@@ -419,7 +419,8 @@ public class BluetoothActivationActivity extends BaseActivity {
     private void unpairAllDevices(String deviceNamePart) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (BluetoothDevice device : adapter.getBondedDevices()) {
-            if (device.getName().contains(deviceNamePart)) {
+            String name = device.getName();
+            if (name != null && name.contains(deviceNamePart)) {
                 unpairDevice(device);
             }
         }
