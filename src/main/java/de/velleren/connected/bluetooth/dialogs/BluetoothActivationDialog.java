@@ -70,6 +70,9 @@ public class BluetoothActivationDialog extends BaseDialog<Boolean> {
     @Override
     public void onDismiss(DialogInterface dialog) {
 
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = null;
         bluetoothProvider.callUnregisterBluetoothChangeState();
         super.onDismiss(dialog);
