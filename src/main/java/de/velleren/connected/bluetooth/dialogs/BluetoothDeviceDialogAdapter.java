@@ -92,8 +92,8 @@ public class BluetoothDeviceDialogAdapter extends BaseAdapter {
                 bluetoothDeviceName = bluetoothDeviceName.replace("_", " ");
             }
 
-            if (bluetoothDeviceName.contains("le")) {
-                bluetoothDeviceName = bluetoothDeviceName.replace("le", activity.get().getString(R.string.dongle_low_energy));
+            if (bluetoothDeviceName.endsWith(" le")) {
+                bluetoothDeviceName = bluetoothDeviceName.substring(0, bluetoothDeviceName.length() - 2) + activity.get().getString(R.string.dongle_low_energy);
             }
         }
 
