@@ -70,8 +70,14 @@ public class SelectBluetoothDeviceDialog extends BaseDialog<BluetoothDevice> {
             // A restarted scan starts from an empty list, and showDeviceList shows that empty
             // state at once.
             bluetoothDevices.clear();
+            setValue(null);
+            adapter = null;
+            refresh();
             showDeviceList();
 
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             // Completion and error both stop the search, and an error also closes the dialog.
             subscription = bluetoothProvider.getDevicesInRange().subscribe(new Observer<BluetoothDevice>() {
                 @Override
@@ -130,6 +136,9 @@ public class SelectBluetoothDeviceDialog extends BaseDialog<BluetoothDevice> {
     @Override
     public void onDismiss(DialogInterface dialog) {
 
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = null;
         if (bluetoothProvider != null) {
             // Can be null when onStart closed the dialog early.
