@@ -61,7 +61,7 @@ public class BreakdownAssistActivity extends BaseActivity implements AMapLocatio
         setContentView(R.layout.activity_breakdown_assist);
 
         // The MapView lifecycle has to be forwarded before initMap asks it for the map; only
-        // onCreate is forwarded here.
+        // onCreate and onDestroy are forwarded.
         mapView.onCreate(savedInstanceState);
 
         //获取定位管理对象
@@ -95,6 +95,11 @@ public class BreakdownAssistActivity extends BaseActivity implements AMapLocatio
 
     @Override
     protected void onDestroy() {
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destory();
+        }
+        mapView.onDestroy();
         super.onDestroy();
     }
 
