@@ -50,10 +50,11 @@ public class SelfSelectableSpinner extends Spinner {
      */
     @Override
     public void setSelection(int position, boolean animate) {
+        boolean sameSelected = position == getSelectedItemPosition();
         super.setSelection(position, animate);
         // Spinner itself only notifies on a change, so reselecting the current item is reported
         // here by hand.
-        if (position == getSelectedItemPosition() && getOnItemSelectedListener() != null) {
+        if (sameSelected && getOnItemSelectedListener() != null) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }
@@ -69,8 +70,9 @@ public class SelfSelectableSpinner extends Spinner {
             setSelection(1);
         }
         initialized = true;
+        boolean sameSelected = position == getSelectedItemPosition();
         super.setSelection(position);
-        if (position == getSelectedItemPosition() && getOnItemSelectedListener() != null) {
+        if (sameSelected && getOnItemSelectedListener() != null) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }
