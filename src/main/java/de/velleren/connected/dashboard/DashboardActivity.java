@@ -143,6 +143,9 @@ public class DashboardActivity extends BaseActivity {
     onCreated = false;
     // Each command runs against the adapter and this activity; the subscription lasts until
     // onStop.
+    if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
+      eventSubscription.unsubscribe();
+    }
     eventSubscription = elementsProvider.getEventStream()
         .subscribe(new SubjectObserver<ActivityCommand<DashboardAdapter, DashboardActivity>>("Dash error") {
           @Override
@@ -171,10 +174,6 @@ public class DashboardActivity extends BaseActivity {
   protected void onPause() {
     super.onPause();
 
-    // drop the registered scroll listeners
-    RecyclerView recyclerView = this.recyclerView;
-    recyclerView.clearOnScrollListeners();
-
     // Relies on onResume having created syncSub.
     syncSub.unsubscribe();
     syncSub = null;
@@ -193,6 +192,9 @@ public class DashboardActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+    // drop the registered scroll listeners
+    RecyclerView recyclerView = this.recyclerView;
+    recyclerView.clearOnScrollListeners();
     // The adapter is torn down before the activity itself.
     adapter.onDestroy();
     super.onDestroy();
