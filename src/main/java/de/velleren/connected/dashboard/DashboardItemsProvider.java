@@ -218,7 +218,7 @@ public class DashboardItemsProvider {
             public void call(Throwable throwable) {
                 // A failure is only logged here; the item is then left out of the dashboard rather
                 // than failing the whole list.
-                Timber.e("Retrieving garage item failed!", throwable);
+                Timber.e(throwable, "Retrieving garage item failed!");
             }
         }).onErrorResumeNext(Observable.<GarageItem>empty());
     }
