@@ -12,7 +12,7 @@ public class TripChartsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(final int position) {
-        return 0;
+        return position;
     }
 
     @Override
