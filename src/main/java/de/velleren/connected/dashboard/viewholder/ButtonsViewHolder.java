@@ -153,7 +153,8 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     void getTokenTest(View v) {
         // Refreshes the token with the login request restored from the account preferences.
         accountDataProvider.getAccountManager().refreshToken(
-                LoginRequest.retrieve(AccountManager.getPreferences(itemView.getContext()), VellerenLibrary.getInstance().getGson())).subscribe();
+                LoginRequest.retrieve(AccountManager.getPreferences(itemView.getContext()), VellerenLibrary.getInstance().getGson()))
+                .subscribe(token -> { }, throwable -> Timber.e(throwable, "Token refresh failed"));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -401,16 +402,16 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
             public Observable<?> call(Trip t) {
                 return tripDataProvider.removeTrip(t.getUserTripUUID()).subscribeOn(Schedulers.newThread());
             }
-        }).subscribe(new Subscriber<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
-                Toast.makeText(itemView.getContext(), "deleted all trips", Toast.LENGTH_SHORT);
+                Toast.makeText(itemView.getContext(), "deleted all trips", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Throwable e) {
 
-                Toast.makeText(itemView.getContext(), "problem occured (check what:)) \n" + e, Toast.LENGTH_LONG);
+                Toast.makeText(itemView.getContext(), "problem occured (check what:)) \n" + e, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -705,7 +706,8 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
 
             @Override
             public void onError(Throwable e) {
-
+                Timber.i(e, "buttons, get mileage");
+                Toast.makeText(v.getContext(), "problem occured \n" + e, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -721,7 +723,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
     void newVehicle() {
         garageVehicleProvider.getAllGarageVehicles()
                 .toList()
-                .onErrorResumeNext(Observable.<List<GarageVehicle>>empty()).defaultIfEmpty((List<GarageVehicle>) null)
+                .onErrorResumeNext(Observable.<List<GarageVehicle>>empty()).defaultIfEmpty((List<GarageVehicle>) new ArrayList<GarageVehicle>())
                 .subscribeOn(Schedulers.immediate())
                 .subscribe(new Action1<List<GarageVehicle>>() {
                     @Override
