@@ -44,15 +44,18 @@ class ContentEntryUnzipper implements Func1<byte[], Observable<File>> {
 
             BufferedSource source = Okio.buffer(Okio.source(zis));
             Sink sink = Okio.sink(file);
-            source.readAll(sink);
-
-            source.close();
-            zis.close();
+            try {
+                source.readAll(sink);
+            } finally {
+                sink.close();
+                source.close();
+                zis.close();
+            }
+            return Observable.just(file);
         } catch (IOException e) {
-            // Read and write failures are only logged and do not end the stream with an error.
+            // Read and write failures are logged and end the stream with an error.
             Timber.i(e, "QQ");
+            return Observable.error(e);
         }
-
-        return null;
     }
 }
