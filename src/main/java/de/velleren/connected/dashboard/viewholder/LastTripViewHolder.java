@@ -121,11 +121,13 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
         if (TextUtils.isEmpty(lastTripMileageEditText.getText().toString()) || StringTools.getDoubleCheck(lastTripMileageEditText.getText().toString(), Unit.DISTANCE) * 1000 > trip.getEndAddress().getMileage(Odometer.Unit.METER) + 0.49) {
             lastTripMileageEditText.setText(Long.toString(Math.round(trip.getEndAddress().getMileage(Odometer.Unit.METER) / 1000)));
             Toast.makeText(view.getContext(), String.format(view.getContext().getString(R.string.last_trip_mileage_lower_error), StringTools.buildWithUnit(trip.getEndAddress().getMileage(Odometer.Unit.KILOMETER), Unit.DISTANCE_SHORT)), Toast.LENGTH_SHORT).show();
-        } else if (StringTools.getDoubleCheck(lastTripMileageEditText.getText().toString(), Unit.DISTANCE) * 1000 < minMileage + 0.49) {
+        } else if (StringTools.getDoubleCheck(lastTripMileageEditText.getText().toString(), Unit.DISTANCE) * 1000 < minMileage - 0.49) {
             lastTripMileageEditText.setText(Long.toString(Math.round(minMileage / 1000)));
             Toast.makeText(view.getContext(), String.format(view.getContext().getString(R.string.last_trip_mileage_greater_error), StringTools.buildWithUnit(Math.round(minMileage / 1000), Unit.DISTANCE_SHORT, Format.ROUND)), Toast.LENGTH_SHORT).show();
         } else {
 
+            final double previousStartMileage = trip.getStartAddress().getMileage(Odometer.Unit.METER);
+            final double previousEndMileage = trip.getEndAddress().getMileage(Odometer.Unit.METER);
             // If the new end is at or below the start reading, the start is set to the same value,
             // so the start never ends up above the end.
             if (trip.getStartAddress().getMileage(Odometer.Unit.METER) >= StringTools.getDoubleCheck(lastTripMileageEditText.getText().toString(), Unit.DISTANCE) * 1000) {
@@ -142,11 +144,14 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
 
                         @Override
                         public void onError(Throwable e) {
+                            trip.getStartAddress().setMileage(previousStartMileage, Odometer.Unit.METER);
+                            trip.getEndAddress().setMileage(previousEndMileage, Odometer.Unit.METER);
                             Toast.makeText(view.getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onNext(Long aLong) {
+                            lastTripMileageEditText.clearFocus();
                             lastTripMileageEditText.setVisibility(View.GONE);
                             lastTripMileageOk.setVisibility(View.GONE);
                             // The field is refilled with the saved end reading, rounded to a whole
@@ -166,6 +171,7 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
      */
     void editMileageClick() {
         if (lastTripMileageEditText.getVisibility() == View.VISIBLE) {
+            lastTripMileageEditText.clearFocus();
             lastTripMileageEditText.setVisibility(View.GONE);
             lastTripMileageOk.setVisibility(View.GONE);
         } else {
@@ -247,6 +253,9 @@ public class LastTripViewHolder extends BaseDashboardViewHolder {
             lastTripMileageEditText.setSelection(lastTripMileageEditText.length());
             // Any emitted status shows the edit button, whatever its value. This method never
             // hides the button again.
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             subscription = AvailableResponses.getInstance().isMileageSupported()
                     .subscribe(new Action1<AvailableStatus>() {
                         @Override
