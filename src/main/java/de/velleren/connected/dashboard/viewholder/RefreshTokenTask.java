@@ -4,6 +4,8 @@ import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.managers.AccountManager;
 import de.velleren.common.library.model.request.LoginRequest;
 
+import timber.log.Timber;
+
 /**
  * Runnable that refreshes the account token using a login request rebuilt from stored account
  * preferences and the library Gson.
@@ -16,7 +18,8 @@ class RefreshTokenTask implements Runnable {
 
     @Override public void run() {
         holder.accountDataProvider.getAccountManager()
-                .refreshToken(LoginRequest.retrieve(AccountManager.getPreferences(holder.itemView.getContext()),VellerenLibrary.getInstance().getGson())).subscribe();
+                .refreshToken(LoginRequest.retrieve(AccountManager.getPreferences(holder.itemView.getContext()),VellerenLibrary.getInstance().getGson()))
+                .subscribe(token -> { }, throwable -> Timber.e(throwable, "Token refresh failed"));
 
     }
 }
