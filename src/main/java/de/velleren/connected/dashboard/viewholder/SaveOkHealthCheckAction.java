@@ -23,11 +23,16 @@ class SaveOkHealthCheckAction implements Action1<GarageVehicle> {
     @Override
     public void call(GarageVehicle vehicle) {
         // 86400000 ms is one day, so entering 3 subtracts 259200000 ms. Empty or non-numeric text
-        // makes Long.valueOf throw NumberFormatException, and a negative count dates the check
-        // forward.
+        // counts as 0 days, and a negative count dates the check forward.
         ErrorProvider provider = new ErrorProvider(VellerenLibrary.getInstance());
         // dates the check back by the number of days entered in the first field
-        provider.saveOkHealthCheck(System.currentTimeMillis()-86400000L * Long.valueOf(holder.editTexts[0].getText().toString()), vehicle.getVehicleId(), accountDataProvider.getCurrentUserQuick().getUserId(),0);
+        long days = 0;
+        try {
+            days = Long.valueOf(holder.editTexts[0].getText().toString());
+        } catch (NumberFormatException e) {
+            // the check is dated now
+        }
+        provider.saveOkHealthCheck(System.currentTimeMillis()-86400000L * days, vehicle.getVehicleId(), accountDataProvider.getCurrentUserQuick().getUserId(),0);
 
     }
 }
