@@ -141,7 +141,8 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Timber.e(e, "trip load error");
+                                initSideBoxes();
                             }
 
                             @Override
@@ -167,7 +168,8 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Timber.e(e, "trip load error");
+                                initSideBoxes();
                             }
 
                             @Override
