@@ -19,6 +19,7 @@ import de.velleren.connected.utils.ImageHandler;
 import de.velleren.connected.utils.ImageUtils;
 import de.velleren.connected.utils.TextTools;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
   TextView carBaseInfoTextView;
   TextView carLicensePlateNumTextView;
   private VehicleConnectionEvent vehicleConnectionStatus;
+  private Subscription imageSubscription;
   final VehicleDropdownAdapter adapter;
 
   public VehicleDropdownItemViewHolder(View itemView, final VehicleDropdownAdapter adapter) {
@@ -54,13 +56,17 @@ public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
   }
 
   public void bindItem(final GarageVehicle vehicle) {
-    // Without a connected vehicle no image request is made and the picture is left as it was.
+    // Without a connected vehicle no image request is made and the picture is reset.
+    if (imageSubscription != null) {
+      imageSubscription.unsubscribe();
+      imageSubscription = null;
+    }
     if(vehicle.getConnectedVehicle()!=null) {
       // The cache check drives both calls. A cached thumbnail is loaded offline only; otherwise
       // the cache is bypassed.
       final boolean cached = ImageHandler.hasCachedFile(
           itemView.getContext(), vehicle.getConnectedVehicle().getThumbnailUrl());
-      adapter.getAccountDataProvider().callActiveToken(cached).subscribeOn(Schedulers.io()).observeOn(
+      imageSubscription = adapter.getAccountDataProvider().callActiveToken(cached).subscribeOn(Schedulers.io()).observeOn(
           AndroidSchedulers.mainThread()).subscribe(new ShortObserver<Token>() {
         @Override public void onError(Throwable e) {
           // On a token error the image is only logged; the row's text is still filled in below.
@@ -94,6 +100,8 @@ public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
       });
 
 
+    } else {
+      garageItemPicture.setImageResource(2130837825);
     }
     carNameTextView.setText(
         TextTools.generateCarName(vehicle, itemView.getContext().getResources()));
