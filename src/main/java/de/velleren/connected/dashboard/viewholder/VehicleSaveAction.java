@@ -32,7 +32,7 @@ class VehicleSaveAction implements Action1<List<GarageVehicle>> {
             brandName = brandName + list.size();
             // The VIN ends in the list size plus 2, so three vehicles give a final digit of 5.
             vin = "1FAHP35N59W10549" + (list.size() + 2);
-            vehicleId = "70e45aa5-fb73-4d04-a44b-afe38d38f62" + Character.toChars(Character.getNumericValue('e') + list.size());
+            vehicleId = "70e45aa5-fb73-4d04-a44b-afe38d38f62" + new String(Character.toChars('e' + list.size()));
         } else {
             vin = "1FAHP35N59W10549" + "2";
             vehicleId = "70e45aa5-fb73-4d04-a44b-afe38d38f62" + "e";
