@@ -146,6 +146,11 @@ public class FeedbackFormActivity extends BaseActivity {
                     Toast.makeText(FeedbackFormActivity.this, getString(R.string.no_mail_client_available), Toast.LENGTH_SHORT).show();
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                handleCommonErrors(throwable);
+            }
         });
     }
 
