@@ -64,8 +64,8 @@ public class FirmwareSettingsActivity extends BaseActivity {
     FirmwareProvider firmwareProvider;
     Subscription versionSub;
     /**
-     * Download results arrive here. Each Firmware emitted is cached and flashed at once, and an
-     * error moves the screen to the interrupted stage.
+     * Download results arrive here. Each Firmware emitted is cached and flashed at once. Leaving
+     * the screen completes it, so a result that arrives later is dropped.
      */
     protected final Subject<Firmware, Firmware> downloadEvent = PublishSubject.create();
     /**
@@ -157,15 +157,29 @@ public class FirmwareSettingsActivity extends BaseActivity {
             try {
                 if (firmware.getContentP0() != null) {
                     final FileOutputStream p0FileOutputStream = new FileOutputStream(p0File);
-                    ByteString.decodeBase64(firmware.getContentP0()).write(p0FileOutputStream);
-                    p0FileOutputStream.flush();
-                    p0FileOutputStream.close();
+                    try {
+                        ByteString content = ByteString.decodeBase64(firmware.getContentP0());
+                        if (content == null) {
+                            throw new IOException("Partition 0 could not be decoded");
+                        }
+                        content.write(p0FileOutputStream);
+                        p0FileOutputStream.flush();
+                    } finally {
+                        p0FileOutputStream.close();
+                    }
                 }
 
                 if (firmware.getContentP1() != null) {
                     final FileOutputStream p1FileOutputStream = new FileOutputStream(p1File);
-                    ByteString.decodeBase64(firmware.getContentP1()).write(p1FileOutputStream);
-                    p1FileOutputStream.close();
+                    try {
+                        ByteString content = ByteString.decodeBase64(firmware.getContentP1());
+                        if (content == null) {
+                            throw new IOException("Partition 1 could not be decoded");
+                        }
+                        content.write(p1FileOutputStream);
+                    } finally {
+                        p1FileOutputStream.close();
+                    }
                 }
 
                 firmwareUpdateManager.startUpdate(p0File, p1File, new FirmwareUpdateCallback() {
@@ -184,6 +198,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
                     @Override
                     public void onError(Exception e) {
                         Timber.i(e, "zxc callback onError");
+                        deleteCachedFiles(p0File, p1File);
                         showOperationFailedMessage();
                         switchStage(FlashingStages.INTERRUPTED_STAGE);
                     }
@@ -208,6 +223,7 @@ public class FirmwareSettingsActivity extends BaseActivity {
                 });
             } catch (IOException e) {
                 Timber.i(e, "zxc Error with flashing operation.");
+                deleteCachedFiles(p0File, p1File);
                 showOperationFailedMessage();
                 switchStage(FlashingStages.INTERRUPTED_STAGE);
             }
@@ -270,7 +286,6 @@ public class FirmwareSettingsActivity extends BaseActivity {
 
     final void finishUpdate() {
         Timber.d("zxc finishUpdate in FirmwareSettingsActivity");
-        downloadEvent.onCompleted();
         firmwareUpdateManager.stopUpdate();
         firmwareUpdateManager.clearConnection();
         DongleMgr.getInstance().resumeFromHoldDiaX();
@@ -320,11 +335,28 @@ public class FirmwareSettingsActivity extends BaseActivity {
     }
 
     /**
-     * Each call subscribes downloadEvent to a new request, and the subject relays that request's
-     * item or error to the observer set in onCreate.
+     * Each call subscribes to a new request and passes its item on to downloadEvent. An error
+     * moves the screen to the interrupted stage and leaves downloadEvent open, so a retry can
+     * download again.
      */
     private void backendUpdate() {
-        firmwareProvider.getEncryptedFirmware().subscribe(downloadEvent);
+        firmwareProvider.getEncryptedFirmware().subscribe(new Observer<Firmware>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Timber.i(e, "zxc Error getting firmware from BE.");
+                switchStage(FlashingStages.INTERRUPTED_STAGE);
+            }
+
+            @Override
+            public void onNext(Firmware newFirmware) {
+                downloadEvent.onNext(newFirmware);
+            }
+        });
     }
 
     final void showOperationFailedMessage() {
