@@ -121,7 +121,7 @@ public class CarIdentificationFragment extends Fragment implements Observer<CarI
 
     public void showMissingCarDialog(View btn)
     {
-        subscription = AlertDialog.getInstance(getString(R.string.garage_missing_auto_dialog_title),
+        AlertDialog.getInstance(getString(R.string.garage_missing_auto_dialog_title),
                 getString(R.string.garage_missing_auto_dialog_content), getString(R.string.garage_missing_auto_dialog_possitive_button),
                 getString(R.string.dialog_close)).showDialog(getActivity().getSupportFragmentManager())
                 .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorObserver("showMissingCarDialog error"));
