@@ -86,6 +86,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Action2;
 import rx.functions.Func0;
@@ -193,7 +194,7 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
     protected void onResume() {
         super.onResume();
         // Reloaded on every resume, so returning from the image or identification screens
-        // refreshes the form.
+        // refreshes the form; onNext keeps the name, plate and tank capacity typed since.
         vehicleId = getIntent().getStringExtra("key_vehicle_id");
         // Kept so onPause can cancel it; each resume opens exactly one load and each pause closes
         // it.
@@ -207,6 +208,17 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
     protected void onPause() {
         super.onPause();
         subscribe.unsubscribe();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (carStoringSubscription != null) {
+            carStoringSubscription.unsubscribe();
+        }
+        if (mileageCheckSubscription != null) {
+            mileageCheckSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -434,8 +446,8 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
     /**
      * Writes the trimmed name and plate into the loaded vehicle. The tank watcher in onNext has
      * already changed that same object. Image and thumbnail URLs are replaced together, and only
-     * when a new image was picked. The toast and finish run right after the update call without
-     * waiting for its outcome.
+     * when a new image was picked. The toast and finish run once the update completes; a failed
+     * update is logged and the screen stays open.
      */
     void toolbarOkClick() {
         editedConnectedVehicle.setName(changeName.getText().toString().trim());
@@ -447,10 +459,23 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
 
         }
 
-        connectedVehicleProvider.updateConnectedVehicle(editedConnectedVehicle).subscribe();
-
-        Toast.makeText(getBaseContext(), getString(R.string.car_has_been_changed_msg), Toast.LENGTH_SHORT).show();
-        finish();
+        connectedVehicleProvider.updateConnectedVehicle(editedConnectedVehicle)
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Timber.i(e, "EditVehicleActivity toolbarOkClick() update error");
+                    }
+                }, new Action0() {
+                    @Override
+                    public void call() {
+                        Toast.makeText(getBaseContext(), getString(R.string.car_has_been_changed_msg), Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
     }
 
     void changeParametersClick() {
@@ -567,8 +592,14 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
             nameWatcher = new EmptyTextWatcher(changeName);
         }
 
-        changeName.setText(connectedVehicle.getName());
-        changePlateNumbers.setText(connectedVehicle.getRegistration());
+        // A reload keeps the text typed since the first load; only the first load shows the stored
+        // name, plate and tank capacity.
+        final boolean reload = editedConnectedVehicle != null;
+        final String keptTankCapacity = editCarTankCapacity.getText().toString();
+        if (!reload) {
+            changeName.setText(connectedVehicle.getName());
+            changePlateNumbers.setText(connectedVehicle.getRegistration());
+        }
         changePlateNumbers.addTextChangedListener(plateNumbersWatcher);
         changeName.addTextChangedListener(nameWatcher);
 
@@ -598,6 +629,9 @@ public class EditVehicleActivity extends BaseActivity implements CustomDialogFra
                 }
             }
         });
+        if (reload) {
+            editCarTankCapacity.setText(keptTankCapacity);
+        }
         vin = connectedVehicle.getVin();
         // Assigned last, so toolbarOkClick writes into the same object the tank watcher edits.
         editedConnectedVehicle = connectedVehicle;
