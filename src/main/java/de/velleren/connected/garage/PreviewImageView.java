@@ -139,7 +139,8 @@ public class PreviewImageView extends ImageView {
             Timber.d("PreviewImage: " + getWidth() + ":" + getHeight() + "  " + marginHorizontal + ":" + marginVertical +
                 " -> " + carImageWidth + ":" + carImageHeight);
             Observable<Bitmap> b;
-            if (marginHorizontal <= 0) { // wider image than preview available
+            if (marginHorizontal <= 0 && (marginVertical > 0
+                || carImageHeight * getWidth() <= getHeight() * carImageWidth)) { // wider image than preview available
               // Wider case example: view 1000x800, preview 1200x600. The ratio is 0.833, the
               // scaled height is 500, and the crop starts at y=150 with size 1000x500.
               final float ratio = ((float) getWidth()) / carImageWidth;
