@@ -80,10 +80,10 @@ public class VehicleImageActivity extends BaseActivity {
         // "carImageWidth" / "carImageHeight".
         Uri mImageCaptureUri = getIntent().getParcelableExtra("imageURL");
         selectedImage = FilePickUtils.getSmartFilePath(this, mImageCaptureUri);
-        // A plain filesystem path has no scheme, so "file:/" is put in front of it. A value that
+        // A plain filesystem path has no scheme, so "file://" is put in front of it. A value that
         // already contains "://" is kept as it is.
         if (!selectedImage.contains("://")) {
-            selectedImage = ContentResolver.SCHEME_FILE + ":" + '/' + selectedImage;
+            selectedImage = ContentResolver.SCHEME_FILE + "://" + selectedImage;
         }
         Timber.d("VehicleImageActivity selectedImage path: %s", selectedImage);
 
@@ -155,16 +155,16 @@ public class VehicleImageActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Unsubscribing here drops the upload chain started by the OK button when the screen
-        // leaves the foreground.
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Unsubscribing here drops the upload chain started by the OK button when the screen
+        // is destroyed.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         ImageHandler.getInstance(vehicleImageRoot.getContext(), accountDataProvider).cancelRequest(mVehicleImage);
     }
 
