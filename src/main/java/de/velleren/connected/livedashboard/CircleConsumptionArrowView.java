@@ -104,10 +104,8 @@ public class CircleConsumptionArrowView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // bottom and right are in parent coordinates. They equal the view's size only when the
-        // view sits at the parent's origin.
-        height = bottom;
-        width = right;
+        height = bottom - top;
+        width = right - left;
     }
 
     /**
