@@ -118,8 +118,8 @@ public class CircleConsumptionBackgroundView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        height = bottom;
-        width = right;
+        height = bottom - top;
+        width = right - left;
     }
 
     final RectF createOval(float xCenter, float yCenter, int margin) {
