@@ -398,17 +398,17 @@ public class LiveHealthCheckActivity extends BaseActivity {
                         errorList = errors;
                         // A null list leaves every group OK, and the timer still starts.
                         if (errors != null) {
-                            // Matching uses contains, not a prefix. Letters are tested in the
-                            // order P, C, B, U and the first match wins. Codes with none of them
+                            // Matching uses the code's leading letter only. Letters are tested in
+                            // the order P, C, B, U and the first match wins. Codes with none of them
                             // change nothing. Flags only ever go from true to false.
                             for (de.velleren.common.library.model.carhealth.Error error : errors) {
-                                if (error.getDtc().contains("P")) {
+                                if (error.getDtc().startsWith("P")) {
                                     stateList[0] = false;
-                                } else if (error.getDtc().contains("C")) {
+                                } else if (error.getDtc().startsWith("C")) {
                                     stateList[1] = false;
-                                } else if (error.getDtc().contains("B")) {
+                                } else if (error.getDtc().startsWith("B")) {
                                     stateList[2] = false;
-                                } else if (error.getDtc().contains("U")) {
+                                } else if (error.getDtc().startsWith("U")) {
                                     stateList[3] = false;
                                 }
                             }
