@@ -117,7 +117,7 @@ public class TripRecordCostsFragment extends LiveFragment {
             circleConsumptionView.setAverageConsumptionCircle(lastKnownAvgCons,
                     fuelResults.getAvgForLast30Days());
             circleConsumptionView.setConsumptionTextForLast30Days(StringTools.buildCheck(fuelResults
-                    .getAvgForLast30Days(), Unit.SPEED, Format.SHORT));
+                    .getAvgForLast30Days(), Unit.CONSUMPTION, Format.SHORT));
         }
     }
 
