@@ -67,14 +67,16 @@ public class ActivationActivity extends BaseActivity {
           @Override public Observable<? extends Void> call(Throwable throwable) {
             SimpleProgressDialog.dismiss(progressDialog);
             Observable<Void> retObs = null;
-            // Network failures are checked first. Any other error is treated as a VolleyError, and
-            // its response value is compared with 500 to choose the dialog: 500 and above means
-            // server not responding, below 500 means the link was already used.
+            // Network failures are checked first. Any other error without a response is treated as
+            // server not responding; otherwise its response value is compared with 500 to choose the
+            // dialog: 500 and above means server not responding, below 500 means the link was already used.
             if (throwable instanceof NetworkError) {
               retObs = AlertDialog.getInstance(getString(R.string.no_intenet_available),
                   getString(R.string.activation_dialog_message_error), getString(R.string.dialog_close))
                   .showDialog(getSupportFragmentManager());
-            } else if (((VolleyError) throwable).networkResponse.statusCode >= 500) {
+            } else if (!(throwable instanceof VolleyError)
+                || ((VolleyError) throwable).networkResponse == null
+                || ((VolleyError) throwable).networkResponse.statusCode >= 500) {
               retObs = AlertDialog.getInstance(getString(R.string.server_not_responding),
                   getString(R.string.activation_failed), getString(R.string.dialog_close))
                   .showDialog(getSupportFragmentManager());
@@ -114,6 +116,13 @@ public class ActivationActivity extends BaseActivity {
             exit();
           }
         });
+  }
+
+  @Override protected void onDestroy() {
+    if (subscription != null) {
+      subscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 
   @Override protected int getLabel() {
