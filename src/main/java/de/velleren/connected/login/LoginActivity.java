@@ -152,6 +152,7 @@ public class LoginActivity extends BaseActivity {
                             });
                 } else {
                     ignoreFirst = true;
+                    lastPosition = position;
                 }
 
             }
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseActivity {
     void checkEmail(boolean hasFocus) {
         if (!hasFocus) {
             isEmailValid = emailEditText.getText().toString().matches("^(|(([A-Za-z0-9]+_+)|([A-Za-z0-9]+\\-+)|([A-Za-z0-9]+\\.+)|([A-Za-z0-9]+\\++))*[A-Za-z0-9]+@((\\w+\\-+)|(\\w+\\.))*\\w{1,63}\\.[a-zA-Z]{2,6})$");
-            if (!isEmailValid && emailEditText.getText().length() == 0) {
+            if (!isEmailValid && emailEditText.getText().length() != 0) {
                 emailTextView.setEnabled(true);
                 errorMailTextView.setVisibility(View.VISIBLE);
                 emailEditText.setSelected(true);
@@ -347,12 +348,17 @@ public class LoginActivity extends BaseActivity {
                         loginRequest.persist(AccountManager.getPreferences(VellerenLibrary.getInstance().getContext()), new Gson());
                         intents[0] = new Intent(LoginActivity.this, DashboardActivity.class);
                     }
+                    openNext(intents[0]);
                 }
             });
-
+            return;
         }
-        intents[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intents[0]);
+        openNext(intents[0]);
+    }
+
+    private void openNext(final Intent intent) {
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
         TransparentProgressDialog.dismiss(progressDialog);
     }
