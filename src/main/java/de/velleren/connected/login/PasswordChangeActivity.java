@@ -109,5 +109,12 @@ public class PasswordChangeActivity extends BaseActivity {
     return R.string.title_password_change_link;
   }
 
+  @Override protected void onDestroy() {
+    if (subscription != null) {
+      subscription.unsubscribe();
+    }
+    super.onDestroy();
+  }
+
 
 }
