@@ -19,6 +19,10 @@ public class ProtocolSwitchActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_password_change);
     Uri data = getIntent().getData();
+    if (data == null || data.getHost() == null) {
+      finish();
+      return;
+    }
 
     // only the host is logged, the path carries confirmation tokens
     Timber.d("ProtocolSwitch :: " + data.getHost());
