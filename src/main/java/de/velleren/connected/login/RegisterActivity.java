@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
 
         // While the progress dialog is showing, a request is already in flight, so further taps
         // are ignored.
-        if(progressDialog == null || !progressDialog.isVisible()) {
+        if(progressDialog == null || !progressDialog.isAdded()) {
             // Each check below flags its own field, so every problem is marked at once rather than
             // stopping at the first.
             if(mEmailEditText.getText().length() == 0)
@@ -147,6 +147,7 @@ public class RegisterActivity extends BaseActivity {
                     progressDialog = new TransparentProgressDialog();
                 }
                 progressDialog.show(getSupportFragmentManager(), "progressDialog");
+                getSupportFragmentManager().executePendingTransactions();
 
                 AccountCreateRequest request = new AccountCreateRequest();
                 request.setMail(mEmailEditText.getText().toString());
