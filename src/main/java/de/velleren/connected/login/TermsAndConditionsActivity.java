@@ -214,6 +214,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 		vto.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				termsAndConditionsScroll.getViewTreeObserver().removeGlobalOnLayoutListener( this );
 				// Example: box 800, text 1200 gives -400, so scrolling is needed. Box 800 and text
 				// 500 gives 300, so the button is enabled at once.
 				int diff =
