@@ -106,7 +106,7 @@ public class ErrorHolder extends BaseErrorHolder<BundledError> {
     // to the handlers.
     Spanned spanned =
         Html.fromHtml(
-            description + "\n" + note,
+            description + "<br>" + note,
             new HtmlLocalImageGetter(context),
             new HtmlTagHandler()
         );
