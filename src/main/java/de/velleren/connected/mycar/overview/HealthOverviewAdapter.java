@@ -74,7 +74,7 @@ public final class HealthOverviewAdapter extends RecyclerView.Adapter<BaseViewHo
     }
 
     /**
-     * Rebuilt only in onCompleted. Until the stream completes, header binds find no entry and hide
+     * Rebuilt in onCompleted and onError. Until the stream ends, header binds find no entry and hide
      * the month line.
      */
     private void prepareHeadersLookupTable() {
@@ -133,8 +133,10 @@ public final class HealthOverviewAdapter extends RecyclerView.Adapter<BaseViewHo
 
     @Override
     public void onError(final Throwable e) {
-        // Only logs. The table is not rebuilt and no notify happens.
+        // Logs, then rebuilds the table and notifies for the elements received so far.
         Timber.i(e, "overview creation error");
+        prepareHeadersLookupTable();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -224,6 +226,7 @@ public final class HealthOverviewAdapter extends RecyclerView.Adapter<BaseViewHo
             dayAndWeekDay = new SpannableString(month + " " + helperCalendar.get(Calendar.YEAR));
             dayAndWeekDay.setSpan(new StyleSpan(Typeface.BOLD), 0, month.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             headerViewHolder.monthView.setText(dayAndWeekDay);
+            headerViewHolder.monthView.setVisibility(View.VISIBLE);
         } else {
             headerViewHolder.monthView.setVisibility(View.GONE);
         }
