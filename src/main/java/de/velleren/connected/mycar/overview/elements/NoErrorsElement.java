@@ -5,6 +5,7 @@ import de.velleren.connected.mycar.overview.CarHealthTypes;
 import de.velleren.connected.mycar.overview.commands.ActivityCommand;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import rx.subjects.Subject;
@@ -54,6 +55,8 @@ public class NoErrorsElement extends StatusElement {
             newest = Math.max(newest, check.getTimestampMs());
             oldest = Math.min(oldest, check.getTimestampMs());
         }
-        return (int) TimeUnit.MILLISECONDS.toDays(newest - oldest) + 1;
+        TimeZone zone = TimeZone.getDefault();
+        return (int) (TimeUnit.MILLISECONDS.toDays(newest + zone.getOffset(newest))
+                - TimeUnit.MILLISECONDS.toDays(oldest + zone.getOffset(oldest))) + 1;
     }
 }
