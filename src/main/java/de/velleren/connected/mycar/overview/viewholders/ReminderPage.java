@@ -71,7 +71,7 @@ public class ReminderPage extends Fragment {
                 // A null service-type map is only logged, and the centre image keeps its layout
                 // default. Only the first key the iterator returns decides the image.
                 Iterator<ServiceType> key = reminder.getServiceTypes().keySet().iterator();
-                ServiceType type = key.next();
+                ServiceType type = key.hasNext() ? key.next() : null;
                 // A media path of 0 means no image, so the view stays as the layout left it.
                 if (type.getMediaPath() != 0) {
                     pagedItemCenterImage.setVisibility(View.VISIBLE);
