@@ -40,12 +40,13 @@ public class ReminderCompleteBehaviour implements CompleteReminderAction {
                         reminderProvider.markReminderAsDeleted(reminder, carId).subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
-                                //nothing
+                                // Close the activity only once the reminder has been stored as deleted.
+                                context.finish();
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                Timber.i(e, "Marking reminder as deleted failed!");
+                                Timber.e(e, "Marking reminder as deleted failed!");
                             }
 
                             @Override
@@ -53,9 +54,7 @@ public class ReminderCompleteBehaviour implements CompleteReminderAction {
                                 Timber.i("Reminder " + reminder.getDisplayedDate());
                             }
                         });
-                        // Runs on every confirm, whether or not marking the reminder succeeds; a
-                        // failure shows up only through onError.
-                        context.finish();
+                        // The activity is finished in onCompleted; on failure it stays open.
 
 
                     }
