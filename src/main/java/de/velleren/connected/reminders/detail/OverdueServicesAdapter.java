@@ -97,6 +97,7 @@ public class OverdueServicesAdapter extends RecyclerView.Adapter<OverdueServiceV
 
         // An empty list leaves only the title, with no newline.
         if (!distanceTitle.isEmpty()) {
+            final int newlineAt = builder.length();
             builder.append("\n");
             for (ServiceType st : distanceTitle) {
                 // Empty titles are skipped so no ", , " appears.
@@ -108,6 +109,10 @@ public class OverdueServicesAdapter extends RecyclerView.Adapter<OverdueServiceV
             // Drops the trailing separator: titles "A", "", "B" give "A, B".
             if (builder.toString().endsWith(", ")) {
                 builder.delete(builder.length() - 2, builder.length());
+            }
+            // No title was appended after the newline, so drop it as well.
+            if (builder.length() == newlineAt + 1) {
+                builder.delete(newlineAt, newlineAt + 1);
             }
         }
         return builder;
