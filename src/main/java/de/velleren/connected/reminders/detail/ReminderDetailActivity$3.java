@@ -18,6 +18,9 @@ class MarkReminderDoneAction implements Action1<GarageVehicle>{
 	
 	@Override
 	public void call(GarageVehicle vehicle) {
+		if (activity.reminder == null) {
+			return;
+		}
 		activity.completeReminder.get().markReminderAsDone(activity, vehicle, activity.reminder);
 	}
 }
