@@ -127,6 +127,13 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
         reminderSubscribe = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationManagerProxy.removeUpdates(this);
+        mLocationManagerProxy.destory();
+        super.onDestroy();
+    }
+
     /**
      * The arrow drawable and the content visibility switch together. isMoreInfoOpen is flipped
      * after the switch, so it holds the new state.
