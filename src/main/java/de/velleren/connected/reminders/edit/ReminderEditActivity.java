@@ -350,6 +350,11 @@ public class ReminderEditActivity extends BaseActivity {
                               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                               ActivityCompat.startActivity(ReminderEditActivity.this, intent, options.toBundle());
                           }
+                      }, new Action1<Throwable>() {
+                          @Override
+                          public void call(Throwable e) {
+                              Timber.e(e, "Deleting reminder failed!");
+                          }
                       });
 
                   }
