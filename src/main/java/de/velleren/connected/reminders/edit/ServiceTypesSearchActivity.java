@@ -55,7 +55,7 @@ public class ServiceTypesSearchActivity extends BaseActivity
                 public void onError(Throwable e)
                 {
                     // Errors are only logged, so the list stays empty and no adapter is set.
-                    Timber.e("onCreate", e);
+                    Timber.e(e, "onCreate");
                 }
 
                 @Override
@@ -91,9 +91,10 @@ public class ServiceTypesSearchActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        // The activity closes only when the adapter returns true. Otherwise the adapter has
-        // handled the back press itself.
-        if (((ServicesSearchAdapter) recyclerServices.getAdapter()).backOrClick())
+        // The activity closes when no adapter is set yet or the adapter returns true. Otherwise the
+        // adapter has handled the back press itself.
+        ServicesSearchAdapter adapter = (ServicesSearchAdapter) recyclerServices.getAdapter();
+        if (adapter == null || adapter.backOrClick())
             super.onBackPressed();
     }
 
