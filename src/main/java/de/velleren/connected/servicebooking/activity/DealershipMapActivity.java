@@ -75,6 +75,8 @@ public class DealershipMapActivity extends BaseActivity  implements AMapLocation
     }
 
     protected void onDestroy() {
+        mLocationManagerProxy.removeUpdates(this);
+        mLocationManagerProxy.destory();
         super.onDestroy();
     }
 
@@ -190,6 +192,7 @@ public class DealershipMapActivity extends BaseActivity  implements AMapLocation
 
     @Override
     public void onInfoWindowClick(Marker marker) {
+        handler.sendEmptyMessage(1);
     }
 
     @Override
