@@ -147,7 +147,10 @@ public class FavoritesListActivity extends BaseActivity implements AMapLocationL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destory();
+        }
     }
     private  double latitude;
     private  double longitude;
@@ -176,9 +179,14 @@ public class FavoritesListActivity extends BaseActivity implements AMapLocationL
                     if(serviceInfoModel!=null&&serviceInfoModel.size()>0){
                         sList=new ArrayList<ServiceModel>();
                         changeModel(serviceInfoModel,sList);
-                        // Reuses the adapter created by the first load and swaps in the new list.
-                        servicesOverviewAdapter.setsList(sList);
-                        servicesOverviewAdapter.notifyDataSetChanged();
+                        // Reuses the adapter created by the first load, if any, and swaps in the new list.
+                        if (servicesOverviewAdapter == null) {
+                            servicesOverviewAdapter = new ServicesFavoritesAdapter(sList, FavoritesListActivity.this,dealershipDataProvider);
+                            servicesRecyclerView.setAdapter(servicesOverviewAdapter);
+                        } else {
+                            servicesOverviewAdapter.setsList(sList);
+                            servicesOverviewAdapter.notifyDataSetChanged();
+                        }
                     }
                     progressDialog.dismiss();
                 }
