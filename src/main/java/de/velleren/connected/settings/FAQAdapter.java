@@ -32,8 +32,7 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.MainViewHolder> 
     private ListPreference questionsList;
     Activity act;
     /**
-     * Set once a footer has been bound. After that, question rows set only their title and append
-     * no more FAQQuestionItem children.
+     * Set once a footer has been bound.
      */
     private boolean isInit;
 
@@ -47,15 +46,14 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.MainViewHolder> 
             case 0:
                 questionViewHolder = (ViewHolderQuestion) holder;
                 questionViewHolder.textTitle.setText(questionsList.getTitle());
+                questionViewHolder.listQuestions.removeAllViews();
                 // entries[i] becomes the item's question text and entryValues[i] its answer.
                 // entryValues must be at least as long as entries, or the index throws.
                 for (int i = 0; i < questionsList.getEntries().length; i++) {
                     CharSequence[] answers = questionsList.getEntries();
                     CharSequence[] question = questionsList.getEntryValues();
-                        // Children are only appended here, never removed.
-                        if (!isInit) {
-                            questionViewHolder.listQuestions.addView(new FAQQuestionItem(act, answers[i].toString(), question[i].toString()));
-                        }
+                        // Children are cleared above and appended here on every bind.
+                        questionViewHolder.listQuestions.addView(new FAQQuestionItem(act, answers[i].toString(), question[i].toString()));
 
                 }
                 break;
