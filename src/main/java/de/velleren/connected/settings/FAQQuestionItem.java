@@ -46,7 +46,7 @@ public class FAQQuestionItem extends LinearLayout
         while (mcMatcher.find()) {
             final String mail = mcMatcher.group();
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append(answer);
+            ssb.append(textAnswer.getText());
             String str1 = mcMatcher.group();
             ClickableSpan clickSpan = new ClickableSpan() {
                 @Override
@@ -74,7 +74,7 @@ public class FAQQuestionItem extends LinearLayout
 
             final String www = mcMatcher1.group();
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append(answer);
+            ssb.append(textAnswer.getText());
             String str1 = mcMatcher1.group();
             ClickableSpan clickSpan = new ClickableSpan() {
                 @Override
