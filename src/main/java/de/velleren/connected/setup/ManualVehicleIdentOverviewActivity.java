@@ -624,8 +624,8 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
     /**
      * Sets the title shown by the detail screen and loads that category's options after resetting
-     * the chosen criteria from there on. The brand case also triggers the year load, which changes
-     * the title again.
+     * the chosen criteria from there on. The brand case also triggers the year load, which keeps
+     * the brand title.
      */
     final void getDataForSelectedCategory(int position) {
 
@@ -733,14 +733,14 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                                     // Only the first option of each result is used, so every
                                     // result needs at least one option. The type numbers passed
                                     // here only tag the rows; they do not select a category.
-                                    addItem(series, index, optionResult[0].getOptions().get(0).getValue(),
-                                            optionResult[0].getOptions().get(0).getCode(), 2, null);
-                                    addItem(buildFrom, index, optionResult[1].getOptions().get(0).getValue(),
-                                            optionResult[1].getOptions().get(0).getCode(), 3, null);
-                                    addItem(buildTo, index, optionResult[2].getOptions().get(0).getValue(),
-                                            optionResult[2].getOptions().get(0).getCode(), 4, null);
-                                    addItem(internalModels, index, optionResult[3].getOptions().get(0).getValue(),
-                                            optionResult[3].getOptions().get(0).getCode(), 5, null);
+                                    addGroupItem(series, index, optionResult[0].getOptions().get(0).getValue(),
+                                            optionResult[0].getOptions().get(0).getCode(), 2);
+                                    addGroupItem(buildFrom, index, optionResult[1].getOptions().get(0).getValue(),
+                                            optionResult[1].getOptions().get(0).getCode(), 3);
+                                    addGroupItem(buildTo, index, optionResult[2].getOptions().get(0).getValue(),
+                                            optionResult[2].getOptions().get(0).getCode(), 4);
+                                    addGroupItem(internalModels, index, optionResult[3].getOptions().get(0).getValue(),
+                                            optionResult[3].getOptions().get(0).getCode(), 5);
                                 }
 
                                 progressDialog.dismiss();
@@ -777,6 +777,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                                 powers = new ArrayList<>();
                                 engineCodes = new ArrayList<>();
+                                powerCapacityEngineCodes = new ArrayList<>();
 
                                 //makes sure correct position is stored
                                 int index = -1;
@@ -786,9 +787,14 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
                                     index++;
 
-                                    addItem(powers, index, optionResult[0].getOptions().get(0).getValue(), optionResult[0].getOptions().get(0).getCode(), 6, null);
+                                    addGroupItem(powers, index, optionResult[0].getOptions().get(0).getValue(), optionResult[0].getOptions().get(0).getCode(), 6);
 
-                                    addItem(engineCodes, index, optionResult[1].getOptions().get(0).getValue(), optionResult[1].getOptions().get(0).getCode(), 7, null);
+                                    addGroupItem(engineCodes, index, optionResult[1].getOptions().get(0).getValue(), optionResult[1].getOptions().get(0).getCode(), 7);
+
+                                    addGroupItem(powerCapacityEngineCodes, index, String.format("%s; %s",
+                                            vIDataFormatter.formatPowerCriteria(optionResult[0].getOptions().get(0).getValue()),
+                                            vIDataFormatter.formatEngineCriteria(optionResult[1].getOptions().get(0).getValue())),
+                                            optionResult[0].getOptions().get(0).getCode(), 5);
                                 }
 
                                 progressDialog.dismiss();
@@ -860,13 +866,13 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                                     }
                                 }
 
-                                // After the brands, the years are loaded at once. This also sets
-                                // activityTitle to the year title.
+                                // After the brands, the years are loaded at once. activityTitle
+                                // keeps the brand title.
                                 switch (position) {
                                     case 0:
                                         // the years are loaded right after the brands
                                         progressDialog.dismiss();
-                                        getDataForSelectedCategory(position + 1);
+                                        getVehicleData(new OptionsTypesEnum[]{OptionsTypesEnum.YEAR}, prepareVehicleObject(1), yearsOfManufacture, 1, position + 1);
                                         break;
 
                                     default:
@@ -887,6 +893,14 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
     private void openTappedRow() {
         lock = false;
         adapter.openOptions(tappedRow);
+    }
+
+    /**
+     * Appends one option row without removing duplicates, so parallel lists keep the same index
+     * for the same result group. A null name is shown as "U/K".
+     */
+    private void addGroupItem(ArrayList<VehicleData> list, int index, String name, String ID, int type) {
+        list.add(new VehicleData("", index, name != null ? name : "U/K", ID, true, type, false, null));
     }
 
     /**
@@ -1060,10 +1074,10 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
             removed = removeDuplicates(vehicleData);
         }
 
-        // For indexes 0 to 5 this also updates the overview row in this.vehicleData, whichever
+        // For indexes 0 to 5 this also updates the overview row in this.vehicleData, when that
         // list was passed in. A list with at most one entry makes the row fixed and valid. A
         // longer list makes the row editable and marks it as still to be chosen.
-        if (catIndex < 6) {
+        if (catIndex < 6 && vehicleData == this.vehicleData) {
 
             if (this.vehicleData.size() > catIndex && setEditability) {
                 if (vehicleData.size() <= 1) {
@@ -1388,7 +1402,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
                     if (vehicleData.get(i).isValid() && fieldsToReset.get(5)) {
                         vehicleData.get(i).setValid(false);
                         vehicleData.get(i).setEditable(true);
-                        vehicleData.get(i).setValue(getString(R.string.title_add_car_power));
+                        vehicleData.get(i).setValue(getString(R.string.title_add_car_kw_ccm_engine_code));
                         vehicleData.get(i).setIsDefault(true);
                         vehicleData.get(i).setCode("");
                     }
@@ -1808,6 +1822,14 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         if (mileageCheckSubscription != null && !mileageCheckSubscription.isUnsubscribed()) {
             mileageCheckSubscription.unsubscribe();
             mileageCheckSubscription = null;
+        }
+        if (vehicleSubscription != null && !vehicleSubscription.isUnsubscribed()) {
+            vehicleSubscription.unsubscribe();
+            vehicleSubscription = null;
+        }
+        if (carStoringSubscription != null && !carStoringSubscription.isUnsubscribed()) {
+            carStoringSubscription.unsubscribe();
+            carStoringSubscription = null;
         }
         super.onDestroy();
     }
