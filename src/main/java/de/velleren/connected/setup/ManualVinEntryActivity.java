@@ -40,6 +40,7 @@ import javax.inject.Inject;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -68,6 +69,7 @@ public class ManualVinEntryActivity extends BaseActivity {
 
     TransparentProgressDialog progressDialog;
     String vin;
+    Subscription identSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +153,14 @@ public class ManualVinEntryActivity extends BaseActivity {
         return 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (identSubscription != null) {
+            identSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @OnTextChanged(R.id.etVin)
     void editTextChanged(CharSequence text) {
         // Only the length is checked here; the allowed characters are already guaranteed by the
@@ -193,7 +203,7 @@ public class ManualVinEntryActivity extends BaseActivity {
         DongleLiveDataProvider.getInstance().setupVehicleConnection(false, vin);
         DrivingMgr.getInstance().restartDiax(vin);
 
-        dongleLiveDataProvider.checkVehicleConnectionStatus().delaySubscription(2L, TimeUnit.SECONDS).filter(new Func1<VehicleConnectionEvent, Boolean>() {
+        identSubscription = dongleLiveDataProvider.checkVehicleConnectionStatus().delaySubscription(2L, TimeUnit.SECONDS).filter(new Func1<VehicleConnectionEvent, Boolean>() {
             @Override
             public Boolean call(VehicleConnectionEvent vehicleConnectionEvent) {
                 // Events that are not connected, have a null VIN, or carry the all-dash VIN are
@@ -233,6 +243,7 @@ public class ManualVinEntryActivity extends BaseActivity {
                 Timber.i(throwable, "error");
                 // The field is unlocked so the user can correct the VIN after a failure.
                 etVin.setEnabled(true);
+                buttonContinue.setEnabled(isVinCorrect(etVin.getText().toString()));
             }
 
             @Override
