@@ -35,6 +35,7 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -63,13 +64,14 @@ public class MileageSupportActivity extends BaseActivity {
 
     TransparentProgressDialog progressDialog;
     String vehicleId;
+    Subscription vehicleConnectionSubscription;
 
     /**
      * The view injector calls this on every text change. It only ever enables the button, and a
      * null or empty sequence leaves the button as it is.
      */
     void editTextTextChanged(CharSequence charSequence) {
-        if (null != charSequence && charSequence.length() > 0) {
+        if (null != charSequence && charSequence.length() > 0 && vehicleId != null) {
             buttonContinue.setEnabled(true);
         }
     }
@@ -87,8 +89,8 @@ public class MileageSupportActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(tachostand)) {
                 // Input is read as whole kilometres, so "123" becomes 123 * 1000d = 123000.0
-                // before checkReverseDistance. Text that does not parse as a long leaves the value
-                // at 0, and that 0 is still stored below.
+                // before checkReverseDistance. Text that does not parse as a long closes the
+                // dialog and stores nothing.
                 Long mileageLong = 0L;
                 try {
                     mileageLong = Long.valueOf(tachostand);
@@ -96,6 +98,8 @@ public class MileageSupportActivity extends BaseActivity {
                     mileageLong = (long) LiveFormatter.checkReverseDistance(mileageLong * 1000d);
                 } catch (NumberFormatException e) {
                     Timber.i(e, "tachostand parsing error");
+                    TransparentProgressDialog.dismiss(progressDialog);
+                    return;
                 }
 
                 // The mileage is stored locally before the account and login flags are set and
@@ -154,6 +158,8 @@ public class MileageSupportActivity extends BaseActivity {
                                 }
                             }
                         });
+            } else {
+                TransparentProgressDialog.dismiss(progressDialog);
             }
         }
     }
@@ -169,7 +175,7 @@ public class MileageSupportActivity extends BaseActivity {
         if (vehicleId == null) {
             buttonContinue.setEnabled(false);
 
-            dongleLiveDataProvider.checkVehicleConnectionStatus()
+            vehicleConnectionSubscription = dongleLiveDataProvider.checkVehicleConnectionStatus()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(new Func1<VehicleConnectionEvent, Boolean>() {
@@ -199,6 +205,11 @@ public class MileageSupportActivity extends BaseActivity {
                             MileageSupportActivity.this.vehicleId = vehicleId;
                             buttonContinue.setEnabled(true);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Timber.i(throwable, "vehicle id lookup problem");
+                        }
                     });
         }
 
@@ -206,6 +217,14 @@ public class MileageSupportActivity extends BaseActivity {
                 .appComponent(getAppComponent())
                 .mileageComponent(MileageComponent.Producer.produce(LibraryModule.getInstance()))
                 .build();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vehicleConnectionSubscription != null) {
+            vehicleConnectionSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
