@@ -54,6 +54,9 @@ public class NewVinVehicleActivity extends BaseActivity {
             progressDialog.show(getSupportFragmentManager(), "progressdialog");
             // The subscription is kept so onDestroy can stop the connection watch and the ident
             // run.
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
             subscription = DongleLiveDataProvider.getInstance().checkVehicleConnectionStatus()
                     .filter(new Func1<VehicleConnectionEvent, Boolean>() {
                         @Override
