@@ -210,6 +210,14 @@ public class SelectMissingVehicleIdentOptionActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each companion list lines up with vehicleDataList by index. Lists a constructor does not
      * take stay empty; the ones it does take may be null when their extra was missing.
@@ -272,16 +280,15 @@ public class SelectMissingVehicleIdentOptionActivity extends BaseActivity {
             if (fromManual) {
                 if (doesArrayMeetRequirements(vehicleDataList, position) && vehicleDataList.get(position).getType() == 5) {
                     // The combined "power; engine" label needs an entry at this index in every
-                    // companion list and must not be the last row. Otherwise the item's own value
-                    // is shown.
-                    if ((position < vehicleDataList.size() - 1) && doesArrayMeetRequirements(vehicleDataPowers, position) && doesArrayMeetRequirements(vehicleDataEngineCodes, position))
+                    // companion list. Otherwise the item's own value is shown.
+                    if (doesArrayMeetRequirements(vehicleDataPowers, position) && doesArrayMeetRequirements(vehicleDataEngineCodes, position))
                         holder.textView.setText(String.format("%s; %s", vIDataFormatter.formatPowerCriteria(vehicleDataPowers.get(position).getValue()), vIDataFormatter.formatEngineCriteria(vehicleDataEngineCodes.get(position).getValue())));
                     else
                         holder.textView.setText(vehicleDataList.get(position).getValue());
                 } else if (doesArrayMeetRequirements(vehicleDataList, position) && vehicleDataList.get(position).getType() == 2) {
                     // Label shape is "series (from - to) [internal model]". It needs matching
-                    // entries in all four build lists and must not be the last row.
-                    if ((position < vehicleDataList.size() - 1) && doesArrayMeetRequirements(vehicleDataModels, position) && doesArrayMeetRequirements(vehicleDataBuildFrom, position) && doesArrayMeetRequirements(vehicleDataBuildTo, position) && doesArrayMeetRequirements(vehicleDataInternalModels, position))
+                    // entries in all four build lists.
+                    if (doesArrayMeetRequirements(vehicleDataModels, position) && doesArrayMeetRequirements(vehicleDataBuildFrom, position) && doesArrayMeetRequirements(vehicleDataBuildTo, position) && doesArrayMeetRequirements(vehicleDataInternalModels, position))
                         holder.textView.setText(String.format("%s (%s - %s) [%s]",
                                 vIDataFormatter.formatSeriesCriteria(vehicleDataModels.get(position).getValue(), isBMW, getString(R.string.bmw_series_suffix)),
                                 vIDataFormatter.checkIfValueIsInfinityOrNull(vehicleDataBuildFrom.get(position).getValue(), true, false, true),
