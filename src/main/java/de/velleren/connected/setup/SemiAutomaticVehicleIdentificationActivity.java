@@ -559,10 +559,10 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
             vehicleData.get(1).setIsDefault(false);
             vehicleData.get(1).setEditable(false);
             vehicleData.get(1).setValid(true);
-            chosenVehicle.getVehicleClassification().setSeriesCriteria(list.get(0).getVehicleClassification().getSeriesCriteria());
-            chosenVehicle.getVehicleClassification().setBuildFromCriteria(list.get(0).getVehicleClassification().getBuildFromCriteria());
-            chosenVehicle.getVehicleClassification().setBuildToCriteria(list.get(0).getVehicleClassification().getBuildToCriteria());
-            chosenVehicle.getVehicleClassification().setInternalModelCriteria(list.get(0).getVehicleClassification().getInternalModelCriteria());
+            chosenVehicle.getVehicleClassification().setSeriesCriteria(new Criteria(series.get(0).getValue(), series.get(0).getCode()));
+            chosenVehicle.getVehicleClassification().setBuildFromCriteria(new Criteria(buildFrom.get(0).getValue(), buildFrom.get(0).getCode()));
+            chosenVehicle.getVehicleClassification().setBuildToCriteria(new Criteria(buildTo.get(0).getValue(), buildTo.get(0).getCode()));
+            chosenVehicle.getVehicleClassification().setInternalModelCriteria(new Criteria(internalModels.get(0).getValue(), internalModels.get(0).getCode()));
             fieldsToReset.put(1, false);
         } else {
             vehicleData.get(1).setIsDefault(true);
@@ -1083,7 +1083,7 @@ public class SemiAutomaticVehicleIdentificationActivity extends BaseActivity {
                     if (vehicleData.get(i).isValid() && fieldsToReset.get(4)) {
                         vehicleData.get(i).setValid(false);
                         vehicleData.get(i).setEditable(true);
-                        vehicleData.get(i).setValue(getString(R.string.title_add_car_power));
+                        vehicleData.get(i).setValue(getString(R.string.title_add_car_kw_ccm_engine_code));
                         vehicleData.get(i).setIsDefault(true);
                         vehicleData.get(i).setCode("");
                     }
