@@ -244,9 +244,13 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
      * each vehicle that has a classification.
      */
     private void downloadDiaxContent() {
+        TransparentProgressDialog.dismiss(progressDialog);
         progressDialog = new TransparentProgressDialog();
         progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
+        if (carStoringSubscription != null && !carStoringSubscription.isUnsubscribed()) {
+            carStoringSubscription.unsubscribe();
+        }
         carStoringSubscription = dongleLiveDataProvider.checkVehicleConnectionStatus().filter(new Func1<VehicleConnectionEvent, Boolean>() {
             @Override
             public Boolean call(VehicleConnectionEvent event) {
