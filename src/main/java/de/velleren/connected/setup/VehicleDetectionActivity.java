@@ -245,6 +245,10 @@ public class VehicleDetectionActivity extends BaseActivity {
         // intent is built. The screen still gets the old address.
         final String dongleMAC = DongleMgr.getInstance().getDongleMAC();
 
+        if (dongleErrorSubscription != null && !dongleErrorSubscription.isUnsubscribed()) {
+            dongleErrorSubscription.unsubscribe();
+        }
+
         dongleErrorSubscription = DongleLiveDataProvider.getInstance().getConnectionState().filter(new Func1<DongleConnectionState, Boolean>() {
             @Override
             public Boolean call(DongleConnectionState dongleConnectionState) {
@@ -703,7 +707,7 @@ public class VehicleDetectionActivity extends BaseActivity {
 
     /**
      * Loads the garage into garageVehicles, using an empty list when the garage or its list is
-     * null or empty. Detection starts only on completion; an error only logs.
+     * null or empty. Detection starts only on completion; an error shows the failure dialog.
      */
     private void checkVehiclesInGarage() {
         garageVehicleProvider.getGarage().subscribe(new Observer<Garage>() {
@@ -715,6 +719,7 @@ public class VehicleDetectionActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Timber.i(e, "check vehicles");
+                showErrorDialog();
             }
 
             @Override
@@ -779,6 +784,10 @@ public class VehicleDetectionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mileageCheckSubscription != null && !mileageCheckSubscription.isUnsubscribed()) {
+            mileageCheckSubscription.unsubscribe();
+            mileageCheckSubscription = null;
+        }
         // Dismissed with state loss allowed because the activity is already being destroyed.
         if (wrongPinDialog != null) {
             wrongPinDialog.dismissAllowingStateLoss();
