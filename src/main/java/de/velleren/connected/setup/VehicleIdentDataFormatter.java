@@ -183,13 +183,13 @@ public class VehicleIdentDataFormatter
         // below from throwing.
         for (int i = 0; i <= 9; i++)
         {
-            if (seriesResult != null && seriesResult.substring(0, 1).equals(String.valueOf(i)))
+            if (seriesResult != null && seriesResult.startsWith(String.valueOf(i)))
             {
                 shouldApply = true;
             }
         }
 
-        if (seriesResult != null)
+        if (seriesResult != null && !seriesResult.isEmpty())
         {
             // bmwSeries holds 1 to 9, so a leading "0" falls through to the trimmed value.
             if (shouldApply && isBrandBMW && bmwSeries.contains(Integer.parseInt(seriesResult.substring(0, 1))))
