@@ -26,6 +26,7 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
     RecyclerView.Adapter adapter = null;
     private RecyclerView.LayoutManager layoutManager;
     int parentLineBias;
+    private Subscription brandSubscription;
 
     /*
       * vin passed in the intent extras
@@ -87,7 +89,7 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
         progressDialog.show(getSupportFragmentManager(), "progressDialog");
 
         Observable<OptionTypes> optionsTypesObservable = carDataProvider.getVehicleIdentByType(mOptionsTypeNext, mVehicleNext);
-        optionsTypesObservable
+        brandSubscription = optionsTypesObservable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<OptionTypes>() {
@@ -127,6 +129,14 @@ public class VehicleIdentManualBrandActivity extends BaseActivity {
     @Override
     protected int getLabel() {
         return R.string.title_add_car_brand;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (brandSubscription != null) {
+            brandSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
