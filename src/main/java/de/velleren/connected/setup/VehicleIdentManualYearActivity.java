@@ -26,6 +26,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class VehicleIdentManualYearActivity extends BaseActivity {
     RecyclerView.Adapter adapter = null;
     TransparentProgressDialog progressDialog;
     List<Option> optionList;
+    private Subscription yearSubscription;
     @Override
     protected int getLabel() {
         return R.string.title_add_car_year;
@@ -83,7 +85,7 @@ public class VehicleIdentManualYearActivity extends BaseActivity {
         progressDialog.show(getSupportFragmentManager(), "progressDialog");
         // The request runs on the io scheduler and the callbacks run on the main thread. So
         // optionList and the RecyclerView are only touched on the main thread.
-        carDataProvider.getVehicleIdentByType(optionsList, vehicle)
+        yearSubscription = carDataProvider.getVehicleIdentByType(optionsList, vehicle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<OptionTypes>() {
@@ -117,6 +119,14 @@ public class VehicleIdentManualYearActivity extends BaseActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (yearSubscription != null) {
+            yearSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     // Keeps the first option of each result whose year is later than 2001.
