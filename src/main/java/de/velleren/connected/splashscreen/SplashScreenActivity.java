@@ -41,6 +41,7 @@ public class SplashScreenActivity extends BaseActivity {
     @Inject
     TripDataProvider tripDataProvider;
     private Subscription loginSubscription;
+    private final Handler handler = new Handler();
     boolean logged = false;
 
     @Override
@@ -53,7 +54,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         // The Handler is created on the main thread, so this runs there after 2000 ms. It reads
         // whatever value logged holds at that moment, even if the login call has not finished.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //This will start the accurate Activity based on parameter 'logged' state.
@@ -142,6 +143,10 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     protected void onDestroy(){
+        handler.removeCallbacksAndMessages(null);
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
