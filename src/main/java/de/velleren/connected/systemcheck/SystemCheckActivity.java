@@ -66,10 +66,13 @@ public class SystemCheckActivity extends BaseActivity implements RemoteControl.R
 
         mProgressBar.setProgress(0.0);
 
-        // The adapter is made only once and keeps the list it was first given.
+        // The adapter is made again on each run so it holds the newly built list.
         if (mAdapter == null) {
             mAdapter = new SystemCheckAdapter(systemCheckModelArrayList);
             mListStatusCheck.setAdapter(mAdapter);
+        } else {
+            mAdapter = new SystemCheckAdapter(systemCheckModelArrayList);
+            mListStatusCheck.swapAdapter(mAdapter, false);
         }
 
         mProgressBar.setBackgroundAsTile(2130837581);
