@@ -61,7 +61,12 @@ public class SecuredInputStream extends InputStream {
 			int size = (byte) first & 0x0F;
 			size = (size * 256) + second;
 			byte[] data = new byte[size];
-			int count = source.read(data, 0, size);
+			// the stream may deliver a frame in several chunks
+			int count = 0;
+			int n;
+			while (count < size && (n = source.read(data, count, size - count)) != -1) {
+				count += n;
+			}
 			if (count != size) {
 				throw new IOException("Wrong data length for incoming stream");
 			}
