@@ -84,6 +84,9 @@ public class FirmwareWebService extends OAuthBaseWebService
     public static File saveFromBase(String data, String path, String fileName) throws IOException
     {
         ByteString bytes = ByteString.decodeBase64(data);
+        if (bytes == null) {
+            throw new IOException("Base string could not be decoded for file: " + fileName);
+        }
         final File file = new File(path, fileName);
         FileOutputStream fos = new FileOutputStream(file);
         try {
