@@ -67,6 +67,29 @@ public class LeopardVciTest {
     }
 
     @Test
+    public void anObserverThatLeavesOnReadyDoesNotStopTheOthersHearingIt() throws Exception {
+        final Vci vci = new StandInVciFactory().createVci(3, null);
+        final List<VciState> states = new ArrayList<>();
+        vci.addListener(new VciStateObserver() {
+            @Override
+            public void onStateChange(VciState newState) {
+                if (newState == VciState.PDU_MODST_READY) {
+                    vci.removeListener(this);
+                }
+            }
+        });
+        vci.addListener(new VciStateObserver() {
+            @Override
+            public void onStateChange(VciState newState) {
+                states.add(newState);
+            }
+        });
+        vci.connect();
+        vci.disconnect();
+        assertEquals(Arrays.asList(VciState.PDU_MODST_AVAIL, VciState.PDU_MODST_READY, VciState.PDU_MODST_AVAIL), states);
+    }
+
+    @Test
     public void unreachableDongleLeavesTheVciAvailable() throws Exception {
         Vci vci = new StandInVciFactory().createVci(3, null);
         StandInVciFactory.lastDongle().setReachable(false);
