@@ -75,6 +75,24 @@ public class SecuredStreamTest {
 	}
 
 	@Test
+	public void aFrameDeliveredInChunksIsReadWhole() throws IOException {
+		ByteArrayOutputStream wire = new ByteArrayOutputStream();
+		SecuredOutputStream out = new SecuredOutputStream(wire, channel());
+		byte[] message = "C1 REQ 02 01 0C".getBytes("UTF-8");
+		out.write(message);
+		out.flush();
+		// the Bluetooth link hands the frame over a few bytes at a time
+		ByteArrayInputStream link = new ByteArrayInputStream(wire.toByteArray()) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 8));
+			}
+		};
+		SecuredInputStream in = new SecuredInputStream(link, channel());
+		assertArrayEquals(message, readAll(in, message.length));
+	}
+
+	@Test
 	public void aTamperedFrameIsRefused() throws IOException {
 		ByteArrayOutputStream wire = new ByteArrayOutputStream();
 		SecuredOutputStream out = new SecuredOutputStream(wire, channel());
