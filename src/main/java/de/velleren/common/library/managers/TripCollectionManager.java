@@ -105,9 +105,9 @@ public class TripCollectionManager {
 
     private void connectToTrackStream() {
 
-        // The tracker runs only for accounts allowed start/end and is not restarted if already
-        // running. The location subscription below is created either way.
-        if (mAccountDataProvider.getCurrentUserQuick().canUserHaveStartEnd()
+        // The tracker runs only for accounts allowed start/end, or with no cached user, and is not
+        // restarted if already running. The location subscription below is created either way.
+        if ((mAccountDataProvider.getCurrentUserQuick() == null || mAccountDataProvider.getCurrentUserQuick().canUserHaveStartEnd())
                 && !mTrackMgr.isStarted()) {
             mTrackMgr.setGpsEnabled(true);
             mTrackMgr.start();
@@ -226,7 +226,7 @@ public class TripCollectionManager {
 
         // Each sample re-checks the permission, so a change takes effect on the next sample:
         // tracking starts if allowed, stops if not.
-        if (account.canUserHaveStartEnd()) {
+        if (account == null || account.canUserHaveStartEnd()) {
             if (!mTrackMgr.isStarted()) {
                 mTrackMgr.setGpsEnabled(true);
                 mTrackMgr.start();
@@ -240,8 +240,9 @@ public class TripCollectionManager {
         // userId and vehicleId stay null until their setters are called.
         TripSample tripSample = new TripSample(sessionPhotoPath, userId, vehicleId);
 
-        // Accounts allowed start/end always get the current fix, even if unchanged or null.
-        if (account.canUserHaveStartEnd()) {
+        // Accounts allowed start/end, or no cached user, always get the current fix, even if
+        // unchanged or null.
+        if (account == null || account.canUserHaveStartEnd()) {
             tripSample.setGps(mGpsPoint);
         }
         // Only an exact change in latitude or longitude counts as new. Speed is ignored. If (48.1,
