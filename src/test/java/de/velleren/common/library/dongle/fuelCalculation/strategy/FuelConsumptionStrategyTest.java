@@ -111,6 +111,16 @@ public class FuelConsumptionStrategyTest {
     }
 
     @Test
+    public void fuelRateSampleLessThanASecondAfterTheLastCountsItsPartOfASecond() throws Exception {
+        new FuelConsumptionStrategyEFR(responses, collect);
+        obd("EFR", "3.6");
+        Thread.sleep(300);
+        obd("EFR", "3.6");
+        // 3.6 l/h is 0.001 l per second, so at least 0.0003 l after 300 ms
+        assertTrue(results.get(1) >= 0.0003);
+    }
+
+    @Test
     public void manifoldPressureGivesLitersPer100KmOnceADistanceIsDriven() throws Exception {
         // 1.6 l engine, 5 l used and 50 km driven before.
         FuelConsumptionStrategy strategy = new FuelConsumptionStrategyMAP(responses, collect, 1.6, true, null, 5.0, 50000);
