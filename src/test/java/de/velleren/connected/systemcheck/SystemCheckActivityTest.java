@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.dongle.requests.DrivingRequestsCommand;
 import de.velleren.common.library.dongle.requests.RequestLoopManager;
 import de.velleren.common.library.model.cars.GarageVehicle;
@@ -143,6 +144,21 @@ public class SystemCheckActivityTest {
         assertEquals("---", noteOf(list, check.getString(R.string.rb_key)).getText().toString());
         // the dongle's hardware id, software id 04 08 00 and status, as the engine reads them
         assertEquals("01.00.04.08.00.3", noteOf(list, check.getString(R.string.library_remote_title_firmware)).getText().toString());
+    }
+
+    @Test
+    public void aCarThatIsNotInTheGarageEndsTheVehicleRows() throws ReflectiveOperationException {
+        GarageVehicle car = CarsInGarage.addOnBackend("car-check-3", "Golf", "B-SC 3");
+        final SystemCheckActivity check = fromTheLauncher(car.getConnectedVehicle().getVin()).get();
+        final RecyclerView list = check.mListStatusCheck;
+        assertTrue(eventually(() -> settled(check), 20));
+
+        // the garage's car is another one than the car the dongle sits in now
+        car.getConnectedVehicle().setVin("WVWZZZAUZFW100003");
+        SignedInUser.await(ConnectedVehicleProvider.getInstance().saveOrUpdateConnectedVehicle(car.getConnectedVehicle()));
+        pull(check);
+        assertTrue(eventually(() -> settled(check), 20));
+        assertEquals("---", noteOf(list, check.getString(R.string.dongle_paired)).getText().toString());
     }
 
     @Test
