@@ -111,6 +111,24 @@ public class SyncManagerTest {
         assertEquals(1, await(errors.getHealthChecks(id, backend.user.getUserId())).size());
     }
 
+    /** A refuel deleted here is deleted on the backend too, and stays away here. */
+    @Test
+    public void aRefuelDeletedHereIsDeletedOnTheBackend() {
+        RefuelDataProvider refuels = app.providersContainer().getRefuelDataProvider();
+        Refueling refuel = new Refueling();
+        refuel.setVehicleId(carInTheGarage("WVWZZZAUZFW012345"));
+        refuel.setLiters(40);
+        refuel.setCost(60);
+        await(refuels.saveRefueling(refuel));
+        await(app.syncManager().synchronizeVehiclesContents(false));
+        refuels.deleteRefueling(refuels.getRefuelings().get(0));
+        await(app.syncManager().synchronizeVehiclesContents(false));
+
+        TriplogWebService backendRefuels = new TriplogWebService(VellerenLibrary.getInstance().getWebService());
+        assertEquals(0, await(backendRefuels.getRefuelings(backend.user.getUserId())).length);
+        assertNull(refuels.getRefuelings());
+    }
+
     /** Trips: the later copy wins, an edit here goes up, a deletion here reaches the backend and removes the row. */
     @Test
     public void tripConflictsAreSettledByTheModifiedTimeAndTheDeletedFlag() throws Exception {
