@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -69,6 +70,18 @@ public class DocumentAndMapProvidersTest {
         String[] location = await(maps.getLoaction("Marienplatz 8, Munich"));
         assertEquals(48.13743, Double.parseDouble(location[0]), 1e-5);
         assertEquals(11.57549, Double.parseDouble(location[1]), 1e-5);
+    }
+
+    @Test
+    public void anAddressIsFoundOnAPhoneSetToGerman() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String[] address = await(LibraryModule.getInstance().getMapDataProvider().getAddress(new LatLng(48.778450, 9.180140)));
+            assertEquals("Koenigstrasse 1", address[0]);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
