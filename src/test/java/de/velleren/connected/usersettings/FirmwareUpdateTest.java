@@ -127,6 +127,21 @@ public class FirmwareUpdateTest {
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("noDongleConnected"));
     }
 
+    @Test
+    public void retryAfterAFailedDownloadDownloadsAgain() throws Exception {
+        VellerenLibrary.getInstance().getPairingProvider().persistPairingId("pairing-otto-1");
+        Robolectric.buildActivity(AppSettingsActivity.class).setup().get().firmwareProvider.persistContentId("fw-LEO-4.9.2");
+        final FirmwareSettingsActivity update = Robolectric.buildActivity(FirmwareSettingsActivity.class).setup().get();
+        // the first download fails while the backend can't be reached
+        backend.server.stop();
+        update.findViewById(R.id.updateButton).performClick();
+        assertTrue(eventually(() -> update.findViewById(R.id.interruptedStage).getVisibility() == View.VISIBLE));
+        backend.server.start();
+        update.findViewById(R.id.interruptedButton).performClick();
+        final File cache = update.getCacheDir();
+        assertTrue(eventually(() -> partition(cache, "partition0") == 4096 && partition(cache, "partition1") == 2048));
+    }
+
     static long partition(File cache, String name) {
         File[] files = cache.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
