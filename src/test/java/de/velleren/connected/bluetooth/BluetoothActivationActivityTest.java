@@ -74,4 +74,16 @@ public class BluetoothActivationActivityTest {
         assertEquals(VehicleDetectionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void connectListsDevicesWhileABondedDeviceHasNoName() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance("00:AA:BB:CC:DD:EE")));
+        BluetoothActivationActivity activity = Robolectric.buildActivity(BluetoothActivationActivity.class,
+                new Intent().putExtra("PAIRING_PIN", "1234 5678")).setup().get();
+        activity.findViewById(R.id.buttonConnect).performClick();
+        SignedInUser.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog_fragment") instanceof SelectBluetoothDeviceDialog);
+    }
 }
