@@ -29,6 +29,7 @@ import de.velleren.common.library.model.cars.VehicleClassification;
 import de.velleren.common.library.model.prefs.LongPreference;
 import de.velleren.common.library.model.mileage.Odometer;
 import de.velleren.common.library.model.trip.Trip;
+import de.velleren.connected.ConnectedApplication;
 import de.velleren.connected.R;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.livedashboard.LivedashboardActivity;
@@ -303,6 +304,26 @@ public class DashboardActivityTest {
         assertTrue(eventually(() -> field.getVisibility() == View.GONE));
         Trip saved = activity.getAppComponent().providersContainer().getTripDataProvider().getTripByUUIDSimple(trip.getUserTripUUID());
         assertEquals(12020000, saved.getEndAddress().getMileage(Odometer.Unit.METER), 0.5);
+    }
+
+    @Test
+    public void lastTripEndMileageMayEqualItsLowerBound() {
+        CarsInGarage.add(SignedInDriver.VEHICLE_ID, "Family car", "M-AB 123");
+        // the trip of two days ago ended at 12005 km, the lower bound of the last trip's end
+        SignedInUser.await(ConnectedApplication.get(RuntimeEnvironment.getApplication()).getComponent().providersContainer()
+                .getTripDataProvider().saveTrip(SignedInDriver.drive(11950, 12005, System.currentTimeMillis() - 2 * 86400000L)));
+        Trip trip = SignedInDriver.recordTrip();
+        final DashboardActivity activity = dashboard();
+        assertTrue(eventually(() -> tile(activity, 2) != null));
+        View card = tile(activity, 2);
+        card.findViewById(R.id.dashboard_last_trip_mileage_edit).performClick();
+        final EditText field = card.findViewById(R.id.last_trip_mileage_edit_text);
+        SignedInDriver.type(field, "12005");
+        SignedInUser.idle();
+        card.findViewById(R.id.last_trip_mileage_ok).performClick();
+        assertTrue(eventually(() -> field.getVisibility() == View.GONE));
+        Trip saved = activity.getAppComponent().providersContainer().getTripDataProvider().getTripByUUIDSimple(trip.getUserTripUUID());
+        assertEquals(12005000, saved.getEndAddress().getMileage(Odometer.Unit.METER), 0.5);
     }
 
     @Test
