@@ -327,6 +327,24 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void savingTheLastTripMileageClosesTheMileageHint() {
+        CarsInGarage.add(SignedInDriver.VEHICLE_ID, "Family car", "M-AB 123");
+        SignedInDriver.recordTrip();
+        final DashboardActivity activity = dashboard();
+        assertTrue(eventually(() -> tile(activity, 2) != null));
+        View card = tile(activity, 2);
+        card.findViewById(R.id.dashboard_last_trip_mileage_edit).performClick();
+        SignedInUser.idle();
+        final EditText field = card.findViewById(R.id.last_trip_mileage_edit_text);
+        assertTrue(field.hasFocus());
+        assertTrue(eventually(() -> activity.mileageLayout.getVisibility() == View.VISIBLE));
+        field.setText("12020");
+        card.findViewById(R.id.last_trip_mileage_ok).performClick();
+        assertTrue(eventually(() -> field.getVisibility() == View.GONE));
+        assertEquals(View.GONE, activity.mileageLayout.getVisibility());
+    }
+
+    @Test
     public void fuelLevelTileShowsTheLevelTheCarReported() {
         CarsInGarage.add("v-1", "Family car", "M-AB 123");
         VellerenLibrary library = VellerenLibrary.getInstance();
