@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import de.velleren.common.library.ErrorProvider;
 import de.velleren.common.library.VellerenLibrary;
 import de.velleren.connected.R;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.mycar.error.ErrorDetailActivity;
 import de.velleren.connected.settings.HelpActivity;
+import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.SignedInUser;
 
 import java.util.concurrent.TimeUnit;
@@ -68,6 +70,19 @@ public class LiveHealthCheckActivityTest {
         assertEquals(View.GONE, check.mSystemCheckErrorLayout.getVisibility());
         assertEquals(LivedashboardActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void aNetworkFaultCodeMarksTheNetworkGroupOnly() {
+        // a network code whose digits hold a C; the app reads it at engine start
+        dongle.car.addStoredCode("U0C01");
+        assertTrue(CarOnTheDongle.startEngine(dongle.car, 2100, 0));
+        assertTrue(SignedInUser.eventually(() -> SignedInUser.await(ErrorProvider.getInstance().getErrorsActualForVehicle(SignedInDriver.VEHICLE_ID)) != null, 30, CarOnTheDongle.DRIVING));
+        LiveHealthCheckActivity check = checkFromPrompt();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, check.mSystemCheckErrorLayout.getVisibility());
+        assertTrue(check.mElectricityTextView.isSelected());
+        assertFalse(check.mChassisTextView.isSelected());
     }
 
     @Test
