@@ -44,10 +44,12 @@ public class StopCarFragment extends Fragment{
 		return view;
 	}
 	/**
-	 * Bound to btnNext. Throws if the fragment was built without a handler.
+	 * Bound to btnNext. Does nothing if the fragment was built without a handler.
 	 */
 	void onNext()
 	{
-		handler.sendEmptyMessage(1);
+		if (handler != null) {
+			handler.sendEmptyMessage(1);
+		}
 	}
 }
