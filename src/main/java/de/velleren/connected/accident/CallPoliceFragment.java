@@ -48,10 +48,14 @@ public class CallPoliceFragment extends BaseFragment {
      * Goes back to step 0; onNext moves on to step 2.
      */
     void onLast() {
-        handler.sendEmptyMessage(0);
+        if (handler != null) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     void onNext() {
-        handler.sendEmptyMessage(2);
+        if (handler != null) {
+            handler.sendEmptyMessage(2);
+        }
     }
 }
