@@ -50,10 +50,14 @@ public class KeepSceneFragment extends BaseFragment{
 	 */
 	void onLast()
 	{
-		handler.sendEmptyMessage(1);
+		if (handler != null) {
+			handler.sendEmptyMessage(1);
+		}
 	}
 	void onNext()
 	{
-		handler.sendEmptyMessage(3);
+		if (handler != null) {
+			handler.sendEmptyMessage(3);
+		}
 	}
 }
