@@ -40,12 +40,14 @@ public class WaitingProcessFragment extends Fragment {
 	}
 	
 	/**
-	 * Bound to btnWaitingNext. The handler's owner interprets code 5, and a missing handler
-	 * throws.
+	 * Bound to btnWaitingNext. The handler's owner interprets code 5; without a handler the tap
+	 * does nothing.
 	 */
 	void onNext()
 	{
-		handler.sendEmptyMessage(5);
+		if (handler != null) {
+			handler.sendEmptyMessage(5);
+		}
 	}
 	
 	
