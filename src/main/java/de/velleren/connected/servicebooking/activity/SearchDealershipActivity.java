@@ -107,6 +107,8 @@ public class SearchDealershipActivity extends BaseActivity implements AMapLocati
 
     @Override
     protected void onDestroy() {
+        mLocationManagerProxy.removeUpdates(this);
+        mLocationManagerProxy.destory();
         super.onDestroy();
     }
 
