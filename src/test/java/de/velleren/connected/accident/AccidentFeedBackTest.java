@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
@@ -50,5 +51,22 @@ public class AccidentFeedBackTest {
         assertTrue(shown(guide) instanceof WaitingProcessFragment);
         tap(guide, R.id.btnWaitingNext);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void stepRestoredAfterRotationTakesATapOnNext() {
+        ActivityController<AccidentFeedBack> controller = Robolectric.buildActivity(AccidentFeedBack.class).setup();
+        tap(controller.get(), R.id.btnNext);
+        tap(controller.get(), R.id.img_next);
+        tap(controller.get(), R.id.btnNext);
+        assertTrue(shown(controller.get()) instanceof CallInsuranceFragment);
+        Fragment restored = null;
+        for (Fragment f : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof CallInsuranceFragment) {
+                restored = f;
+            }
+        }
+        restored.getView().findViewById(R.id.img_next).performClick();
+        idle();
     }
 }
