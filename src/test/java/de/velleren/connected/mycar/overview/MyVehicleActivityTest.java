@@ -151,6 +151,18 @@ public class MyVehicleActivityTest {
         assertEquals(View.VISIBLE, activity.carHealthAddView.getVisibility());
     }
 
+    @Test
+    public void checksLateEveningAndNextEarlyMorningCountAsTwoDays() {
+        CarsInGarage.add("v-1", "Family car", "M-AB 123");
+        Calendar evening = Calendar.getInstance();
+        evening.add(Calendar.DAY_OF_MONTH, -1);
+        evening.set(Calendar.HOUR_OF_DAY, 23);
+        ErrorProvider.getInstance().saveOkHealthCheck(evening.getTimeInMillis(), "v-1", 12000);
+        ErrorProvider.getInstance().saveOkHealthCheck(evening.getTimeInMillis() + 2 * 3600000L, "v-1", 12100);
+        final MyVehicleActivity activity = Robolectric.buildActivity(MyVehicleActivity.class).setup().get();
+        assertTrue(eventually(() -> shown(activity).contains("2 days without error")));
+    }
+
     static ReminderPage page(MyVehicleActivity activity, int position) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ReminderPage && fragment.getArguments().getInt("ReminderPositionKey") == position) {
