@@ -196,6 +196,16 @@ public class MyVehicleActivityTest {
     }
 
     @Test
+    public void reminderWithoutServiceTypeShowsItsPage() {
+        CarsInGarage.add("v-1", "Family car", "M-AB 123");
+        Reminder reminder = new Reminder(System.currentTimeMillis() + 20 * 86400000L, 0, "", new ArrayMap<ServiceType, List<ServiceType>>(), true);
+        await(ConnectedApplication.get(RuntimeEnvironment.getApplication()).getComponent()
+                .reminderProvider().callReminderInsertOrUpdateToDb(reminder, "v-1"));
+        final MyVehicleActivity activity = Robolectric.buildActivity(MyVehicleActivity.class).setup().get();
+        assertTrue(eventually(() -> page(activity, 0) != null && page(activity, 0).getView() != null));
+    }
+
+    @Test
     public void withoutRemindersTheEmptyCardAndTheAddButtonOpenTheEditor() {
         CarsInGarage.add("v-1", "Family car", "M-AB 123");
         final MyVehicleActivity activity = Robolectric.buildActivity(MyVehicleActivity.class).setup().get();
