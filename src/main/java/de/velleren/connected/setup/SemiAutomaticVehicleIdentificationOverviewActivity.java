@@ -690,13 +690,13 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
             vehicleData.get(1).setEditable(false);
             vehicleData.get(1).setValid(true);
             chosenVehicle.getVehicleClassification()
-                    .setSeriesCriteria(vehicles.get(0).getVehicleClassification().getSeriesCriteria());
+                    .setSeriesCriteria(new Criteria(series.get(0).getValue(), series.get(0).getCode()));
             chosenVehicle.getVehicleClassification()
-                    .setBuildFromCriteria(vehicles.get(0).getVehicleClassification().getBuildFromCriteria());
+                    .setBuildFromCriteria(new Criteria(buildFrom.get(0).getValue(), buildFrom.get(0).getCode()));
             chosenVehicle.getVehicleClassification()
-                    .setBuildToCriteria(vehicles.get(0).getVehicleClassification().getBuildToCriteria());
+                    .setBuildToCriteria(new Criteria(buildTo.get(0).getValue(), buildTo.get(0).getCode()));
             chosenVehicle.getVehicleClassification()
-                    .setInternalModelCriteria(vehicles.get(0).getVehicleClassification().getInternalModelCriteria());
+                    .setInternalModelCriteria(new Criteria(internalModels.get(0).getValue(), internalModels.get(0).getCode()));
         } else if (seriesBfBtIntModel.size() == 0) {
             vehicleData.get(1).setIsDefault(true);
             vehicleData.get(1).setEditable(false);
@@ -1363,7 +1363,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                         vehicleData.get(k).setValid(false);
                         vehicleData.get(k).setEditable(true);
                         vehicleData.get(k).setIsDefault(true);
-                        vehicleData.get(k).setValue(getString(R.string.title_add_car_power));
+                        vehicleData.get(k).setValue(getString(R.string.title_add_car_kw_ccm_engine_code));
                         vehicleData.get(k).setCode("");
                     }
                     break;
