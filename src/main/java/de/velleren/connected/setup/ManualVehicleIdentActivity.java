@@ -952,7 +952,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                     if (vehicleData.get(position).isValid() && fieldsToReset.get(position)) {
                         vehicleData.get(position).setValid(false);
                         vehicleData.get(position).setEditable(true);
-                        vehicleData.get(position).setValue(getString(R.string.title_add_car_power));
+                        vehicleData.get(position).setValue(getString(R.string.title_add_car_kw_ccm_engine_code));
                         vehicleData.get(position).setIsDefault(true);
                         vehicleData.get(position).setCode("");
                     }
