@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
@@ -57,6 +58,25 @@ public class EditVehicleActivityTest {
 
         assertTrue(eventually(() -> "Holiday car".equals(stored().getName())));
         assertEquals("M-EF 789", stored().getRegistration());
+        assertEquals(55, stored().getVehicleClassification().getTankCapacity());
+    }
+
+    @Test
+    public void typedNameAndTankAreKeptWhenThePictureScreenReturns() {
+        CarsInGarage.add("v-1", "Family car", "M-AB 123");
+        ActivityController<EditVehicleActivity> screen = Robolectric.buildActivity(EditVehicleActivity.class,
+                new Intent().putExtra("key_vehicle_id", "v-1")).setup();
+        final EditVehicleActivity edit = screen.get();
+        assertTrue(eventually(() -> edit.editedConnectedVehicle != null));
+        final ConnectedVehicle firstLoad = edit.editedConnectedVehicle;
+        edit.changeName.setText("Holiday car");
+        ((EditText) edit.findViewById(R.id.edit_car_tank_capacity)).setText("55");
+        // the picture screen in front and back again: the car is loaded anew
+        screen.pause().resume();
+        assertTrue(eventually(() -> edit.editedConnectedVehicle != firstLoad));
+        edit.findViewById(R.id.toolbar_ok).performClick();
+
+        assertEquals("Holiday car", stored().getName());
         assertEquals(55, stored().getVehicleClassification().getTankCapacity());
     }
 
