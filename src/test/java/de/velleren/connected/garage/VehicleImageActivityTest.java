@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 
 import de.velleren.connected.R;
 import de.velleren.connected.useraccount.BackendWithUser;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +81,25 @@ public class VehicleImageActivityTest {
         }
         shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
         framedUploadedAndKept(edit, Color.rgb(30, 30, 200));
+    }
+
+    @Test
+    public void anUploadLeftInTheBackgroundStillEnds() {
+        CarsInGarage.addOnBackend("v-1", "Family car", "M-AB 123");
+        EditVehicleActivity edit = changePictureFrom(1); // "Choose from gallery"
+        Intent chooser = shadowOf(edit).getNextStartedActivity();
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A1002");
+        shadowOf(edit.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(Color.rgb(30, 200, 30))));
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        ActivityController<VehicleImageActivity> screen = Robolectric.buildActivity(VehicleImageActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup();
+        final VehicleImageActivity image = screen.get();
+        assertTrue(eventually(() -> image.thumbnailPreview.getDrawable() != null && image.mVehicleImage.getDrawable() != null));
+        image.findViewById(R.id.vehicle_image_toolbar_ok).performClick();
+        screen.pause().stop(); // the home button while the upload runs
+
+        // its end, done or failed, stops the progress and brings OK back
+        assertTrue(eventually(() -> image.mVehicleImageProgressBar.getVisibility() == View.GONE));
     }
 
     /** The editor of car v-1 with the given item of its "change picture" dialog clicked. */
