@@ -152,6 +152,19 @@ public class ManualVehicleIdentTest {
     }
 
     @Test
+    public void powerRowOffersTheBackendsPowersAndEngines() {
+        ManualVehicleIdentOverviewActivity overview = overviewOfTheChain();
+        String power = overview.vehicleData.get(VehicleData.POWER_TYPE).getValue();
+        pick(overview.recyclerView, power);
+        Intent toDetail = started(overview, ManualVehicleIdentDetailActivity.class);
+        assertNotNull(toDetail);
+
+        ManualVehicleIdentDetailActivity detail = Robolectric.buildActivity(ManualVehicleIdentDetailActivity.class, toDetail).setup().get();
+        ListView options = (ListView) detail.findViewById(R.id.manual_ident_detail_list);
+        assertEquals(power, options.getItemAtPosition(options.getCheckedItemPosition()));
+    }
+
+    @Test
     public void overviewRowChangedOnTheDetailScreen() {
         ManualVehicleIdentOverviewActivity overview = overviewOfTheChain();
         // a tap on the fuel row loads its options, then opens the detail screen with them
