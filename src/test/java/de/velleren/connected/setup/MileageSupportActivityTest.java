@@ -25,6 +25,7 @@ import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,5 +71,16 @@ public class MileageSupportActivityTest {
         Mileage mileage = SignedInUser.await(activity.mMileageProvider.getMileageForVehicle(car.getVehicleId()));
         assertEquals(Mileage.Type.MANUAL, mileage.getType());
         assertEquals(52300.0, mileage.getMileage(Odometer.Unit.KILOMETER), 1.0);
+    }
+
+    @Test
+    public void aValueTypedAndClearedAgainLeavesTheScreenUsable() {
+        MileageSupportActivity activity = Robolectric.buildActivity(MileageSupportActivity.class,
+                new Intent().putExtra("key_vehicle_id", "car-mileage-2")).setup().get();
+        activity.tachoValue.setText("5");
+        activity.tachoValue.setText("");
+        activity.buttonContinue.performClick();
+        SignedInUser.idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("mileageProgress"));
     }
 }
