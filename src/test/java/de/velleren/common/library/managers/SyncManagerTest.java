@@ -224,6 +224,21 @@ public class SyncManagerTest {
         assertTrue(SignedInUser.eventually(() -> localGarage(app.providersContainer().getGarageVehicleProvider()).contains(car)));
     }
 
+    /** A sync pass that cannot reach the backend tells the framework so, to be tried again. */
+    @Test
+    public void syncServicesAdapterReportsAFailedPass() {
+        TripDataProvider trips = app.providersContainer().getTripDataProvider();
+        Trip trip = new Trip(carInTheGarage("WVWZZZAUZFW012345"));
+        trip.setCalculated(true);
+        await(trips.saveTrip(trip));
+        backend.server.stop();
+
+        SyncResult result = new SyncResult();
+        new SyncAdapter(RuntimeEnvironment.getApplication(), true).onPerformSync(
+                new Account("sync@example.com", "de.velleren.connected"), new Bundle(), "de.velleren.connected", null, result);
+        assertTrue(result.hasError());
+    }
+
     private static Set<String> localGarage(GarageVehicleProvider garage) {
         Set<String> ids = new HashSet<>();
         for (GarageVehicle vehicle : await(garage.getAllGarageVehicles().toList())) {
