@@ -62,6 +62,17 @@ public class SemiAutomaticIdentTest {
         assertEquals(chosenKey.getKeyValue(), CarsInGarage.vehicleOnBackend(saved.getVehicleId()).getVehicleClassification().getKey(chosenKey.getKeyType()));
     }
 
+    /** The car on the dongle connected as a new car when no keys were chosen: the first candidate for its VIN. */
+    @Test
+    public void carOnTheDongleConnectedWithoutChosenKeys() {
+        VehicleDetectionActivityTest.plugIn("WVWZZZAUZFW555555", new ArrayList<>());
+        assertTrue(eventually(() -> "WVWZZZAUZFW555555".equals(DongleMgr.getInstance().getVehicleVin()), 40));
+        long accountId = SignedInUser.accounts().getAccountManager().getCurrentUser().getAccountId();
+        GarageVehicle saved = SignedInUser.await(ConnectedVehicleProvider.getInstance().connectVehicle(accountId, null, null));
+        assertNotNull(saved);
+        assertEquals("WVWZZZAUZFW555555", saved.getConnectedVehicle().getVin());
+    }
+
     @Test
     public void carInTheGarageSavedInItsPlace() {
         GarageVehicle car = CarsInGarage.addOnBackend("car-semi-1", "Golf", "B-SA 1");
