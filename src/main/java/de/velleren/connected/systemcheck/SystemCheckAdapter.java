@@ -93,6 +93,8 @@ public class SystemCheckAdapter extends RecyclerView.Adapter<SystemCheckAdapter.
 
                 Animation rotation = AnimationUtils.loadAnimation(itemView.getContext(), 2130968592);
                 imageItemSystemCheck.startAnimation(rotation);
+            } else {
+                imageItemSystemCheck.clearAnimation();
             }
         }
     }
