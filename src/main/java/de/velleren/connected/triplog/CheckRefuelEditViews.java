@@ -144,10 +144,11 @@ public class CheckRefuelEditViews {
                     calculateAndSetCost();
                     break;
                 case USER_CHANGED_COST:
-                    mRefuelInputStateEnum = RefuelInputStateEnum.BOTH_VALUES_CHANGED;
+                    calculateAndSetAmount();
+                    break;
 
                 case BOTH_VALUES_CHANGED:
-                    calculateAndSetCostPerLiter();
+                    calculateAndSetCost();
                     break;
 
             }
@@ -160,7 +161,7 @@ public class CheckRefuelEditViews {
      */
     private void calculateAndSetCost() {
         refueling.setCost(refueling.getLiters() * refueling.getCostsPerLiter());
-        mCostEdit.setText(StringTools.buildWithUnit(refueling.getLiters() * refueling.getCostsPerLiter(), Unit.COST_PER_AMOUNT));
+        mCostEdit.setText(StringTools.buildWithUnit(refueling.getLiters() * refueling.getCostsPerLiter(), Unit.COST));
     }
 
     private void calculateAndSetCostPerLiter() {
@@ -173,11 +174,9 @@ public class CheckRefuelEditViews {
     }
 
     private void calculateAndSetAmount() {
-        // With no cost per liter the amount cannot be derived, so the cost is set to 0 and the
+        // With no cost per liter the amount cannot be derived, so the cost is kept and the
         // view shows the current liters.
-        if (refueling.getCostsPerLiter() == 0) {
-            refueling.setCost(0);
-        } else {
+        if (refueling.getCostsPerLiter() != 0) {
             refueling.setLiters(refueling.getCost() / refueling.getCostsPerLiter());
         }
         mAmountEdit.setText(StringTools.buildWithUnit(refueling.getLiters(), Unit.FUEL_SHORT));
@@ -208,7 +207,7 @@ public class CheckRefuelEditViews {
      * fields.
      */
     public void setDataOnCostLostFocus(double cost) {
-        mCostEdit.setText(StringTools.buildWithUnit(cost, Unit.COST_PER_AMOUNT));
+        mCostEdit.setText(StringTools.buildWithUnit(cost, Unit.COST));
         refueling.setCost(cost);
     }
 
