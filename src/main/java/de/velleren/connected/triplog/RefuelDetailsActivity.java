@@ -110,12 +110,11 @@ public class RefuelDetailsActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (data.hasExtra("refueling")) {
                 try {
-                    data.getExtras().getParcelable("refueling");
+                    refueling = (Refueling) data.getExtras().get("refueling");
+                    setData();
+                } catch (ClassCastException e) {
                     setResult(RESULT_OK);
                     finish();
-                } catch (ClassCastException e) {
-                    refueling = data.getExtras().getParcelable("refueling");
-                    setData();
                 }
 
             }
@@ -181,10 +180,10 @@ public class RefuelDetailsActivity extends BaseActivity {
                     public void onNext(Float value) {
                         Float costPerLiter;
                         try {
-                            // Zero liters gives 0 instead of dividing. Any exception from the fuel
-                            // amount check also falls back to 0.
+                            // Zero liters takes the fetched gas price instead of dividing. Any exception
+                            // from the fuel amount check falls back to 0.
                             if (refueling.getLiters() == 0) {
-                                costPerLiter = 0.0f;
+                                costPerLiter = value;
                             } else {
                                 costPerLiter = (float) (refueling.getCost() / LiveFormatter.checkFuelAmount(refueling.getLiters()));
                             }
