@@ -223,10 +223,10 @@ public class RefuelEditActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!s.toString().contains(Unit.FUEL_SHORT.toString())) {
-                    // Drops one leading zero unless the text starts with "0.", so "05" becomes
-                    // "5". setText re-enters this watcher, and the cursor is moved back to the end
-                    // because setText resets it.
-                    if (mAmountEdit.getText().length() > 1 && mAmountEdit.getText().toString().startsWith("0") && !mAmountEdit.getText().toString().startsWith("0.")) {
+                    // Drops one leading zero unless the text starts with "0." or "0,", so "05"
+                    // becomes "5". setText re-enters this watcher, and the cursor is moved back to
+                    // the end because setText resets it.
+                    if (mAmountEdit.getText().length() > 1 && mAmountEdit.getText().toString().startsWith("0") && !mAmountEdit.getText().toString().startsWith("0.") && !mAmountEdit.getText().toString().startsWith("0,")) {
                         mAmountEdit.setText(mAmountEdit.getText().delete(0, 1));
                         Selection.setSelection(mAmountEdit.getText(), mAmountEdit.getText().length());
                     } else if (StringTools.parseUnformatted(s.toString()) > 10000) {
@@ -260,7 +260,7 @@ public class RefuelEditActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!s.toString().contains(Unit.COST.toString())) {
-                    if (mCostEdit.getText().length() > 1 && mCostEdit.getText().toString().startsWith("0") && !mCostEdit.getText().toString().startsWith("0.")) {
+                    if (mCostEdit.getText().length() > 1 && mCostEdit.getText().toString().startsWith("0") && !mCostEdit.getText().toString().startsWith("0.") && !mCostEdit.getText().toString().startsWith("0,")) {
                         mCostEdit.setText(mCostEdit.getText().delete(0, 1));
                         Selection.setSelection(mCostEdit.getText(), mCostEdit.getText().length());
                     } else if (StringTools.parseUnformatted(s.toString()) > 100000) {
@@ -631,7 +631,7 @@ public class RefuelEditActivity extends BaseActivity {
     }
 
     private void setPriceFromWS() {
-        garageVehicleProvider.getGarageVehicle().flatMap(new Func1<GarageVehicle, Observable<Float>>() {
+        subscription.add(garageVehicleProvider.getGarageVehicle().flatMap(new Func1<GarageVehicle, Observable<Float>>() {
             @Override
             public Observable<Float> call(GarageVehicle garageVehicle) {
                 return RefuelEditActivity.this.costProvider.getCurrentGasPrice(garageVehicle.getConnectedVehicle().getVehicleClassification().getFuelTypeCriteria().getValue());
@@ -650,14 +650,14 @@ public class RefuelEditActivity extends BaseActivity {
                             }
 
                             // Derives cost per liter from the stored cost and liters. For example,
-                            // 60 over 40 gives 1.5 before the fuel amount conversion. It is 0 when
-                            // liters are 0 or the computation throws.
+                            // 60 over 40 gives 1.5 before the fuel amount conversion. It is the
+                            // current gas price when liters are 0, and 0 when the computation throws.
                             @Override
                             public void onNext(Float aFloat) {
                                 float costPerLiter;
                                 try {
                                     if (refueling.getLiters() == 0.0) {
-                                        costPerLiter = 0f;
+                                        costPerLiter = aFloat;
                                     } else {
                                         costPerLiter = (float) (refueling.getCost() / LiveFormatter.checkFuelAmount(refueling.getLiters()));
                                     }
@@ -666,11 +666,11 @@ public class RefuelEditActivity extends BaseActivity {
                                 }
                                 refueling.setCostsPerLiter((float) LiveFormatter.checkReverseCostPerAmount(costPerLiter));
 
-                                mCostPerLiterEdit.setText(StringTools.buildWithUnit(costPerLiter, Unit.COST));
+                                mCostPerLiterEdit.setText(StringTools.buildWithUnit(costPerLiter, Unit.COST_PER_AMOUNT));
                             }
                         }
 
-                );
+                ));
 
     }
 
