@@ -567,7 +567,7 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
   }
 
   /**
-   * mileageSubscription is not released here.
+   * mileageSubscription is released here as well.
    */
   @Override
   protected void onDestroy() {
@@ -585,6 +585,11 @@ public class TripDetailsActivity extends BaseActivity implements IMap {
     if (alertSubscription != null && !alertSubscription.isUnsubscribed()) {
       alertSubscription.unsubscribe();
       alertSubscription = null;
+    }
+
+    if (mileageSubscription != null && !mileageSubscription.isUnsubscribed()) {
+      mileageSubscription.unsubscribe();
+      mileageSubscription = null;
     }
   }
 
