@@ -91,6 +91,9 @@ public class TriplogModule {
 							@Override
 							public void onNext(Boolean isTherePossibleManualTrip) {
 								if (isTherePossibleManualTrip) {
+									if (subscription != null) {
+										subscription.unsubscribe();
+									}
 									subscription = AvailableResponses.getInstance()
 											.isMileageSupported()
 											.subscribe(new Action1<AvailableStatus>() {
@@ -105,6 +108,12 @@ public class TriplogModule {
 													} else {
 														triplogAddRefuel.setVisibility(View.INVISIBLE);
 													}
+												}
+											}, new Action1<Throwable>() {
+												@Override
+												public void call(Throwable e)
+												{
+													Timber.i(e, "Error while getting info about mileage support.");
 												}
 											});
 								}
