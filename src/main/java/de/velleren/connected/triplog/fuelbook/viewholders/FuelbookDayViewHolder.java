@@ -55,7 +55,7 @@ public class FuelbookDayViewHolder extends BaseTriplogViewHolder {
 		dayNameTextView.setText(Html.fromHtml(getDayName(itemView.getContext(), day)));
 		// The arrow icon is added only if the item view already has a click listener, so that
 		// listener must be set before binding.
-		dayNameTextView.setCompoundDrawables(null, null, itemView.hasOnClickListeners()
+		dayNameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, itemView.hasOnClickListeners()
 				? itemView.getContext().getResources().getDrawable(R.drawable.ico_triplog_fuelbook_next) : null, null);
 	}
 }
