@@ -76,7 +76,7 @@ public class FuelbookMonthViewHolder extends BaseTriplogViewHolder {
 			topShadow.setVisibility(View.GONE);
 
 		// The download icon is added only if a click listener is already set on the item view.
-		monthNameTextView.setCompoundDrawables(null, null, itemView.hasOnClickListeners()
+		monthNameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, itemView.hasOnClickListeners()
 				? itemView.getContext().getResources().getDrawable(R.drawable.ico_triplog_fuelbook_download) : null, null);
 	}
 }
