@@ -69,5 +69,7 @@ public class FuelbookRefuelingViewHolder extends BaseTriplogViewHolder {
 
 		if (prevItem instanceof TriplogTileRefuel)
 				topSeparator.setVisibility(View.VISIBLE);
+		else
+				topSeparator.setVisibility(View.GONE);
 	}
 }
