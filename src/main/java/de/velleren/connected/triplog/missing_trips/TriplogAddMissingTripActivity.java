@@ -87,9 +87,10 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
     trip.setIsManual(true);
 
     Bundle extras = getIntent().getExtras();
-    // Both bounds are taken one second (1000 ms) later than the passed values.
+    // Both bounds are moved one second (1000 ms) inside the passed values; a window shorter than
+    // two seconds shrinks to its start, so the end never comes before the start.
     startTimestamp = extras.getLong("startTimestamp") + 1000;
-    endTimestamp = extras.getLong("endTimestamp") + 1000;
+    endTimestamp = Math.max(startTimestamp, extras.getLong("endTimestamp") - 1000);
 
     startMileage = LiveFormatter.checkDistance(extras.getDouble("startMileage"));
     endMileage = LiveFormatter.checkDistance(extras.getDouble("endMileage"));
