@@ -23,6 +23,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private final boolean isHeader;
     private final StickyRecyclerHeadersAdapter mAdapter;
     private final LongSparseArray<View> mHeaderViews = new LongSparseArray<>();
+    /**
+     * Item each cached header view was bound to, keyed like mHeaderViews.
+     */
+    private final LongSparseArray<Object> mHeaderItems = new LongSparseArray<>();
     private final int extraPadding;
     /**
      * Screen rectangle of each header drawn in the last pass, keyed by its section's adapter
@@ -259,6 +263,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (firstSectionPosition < mAdapter.getItemCount() -1 && firstSectionPosition > 0 && !(!isHeader && firstSectionPosition <= firstWeek)) {
             if (firstSectionPosition >= 0) {
                 headerView = mHeaderViews.get(firstSectionPosition);
+                if (headerView != null && mHeaderItems.get(firstSectionPosition) != mAdapter.getItem(firstSectionPosition)) {
+                    headerView = null;
+                }
             }
             if (headerView == null) {
                 // Only on a cache miss is the header inflated and bound.
@@ -280,11 +287,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 headerView.measure(childWidth, childHeight);
                 headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
                 mHeaderViews.put(firstSectionPosition, headerView);
+                mHeaderItems.put(firstSectionPosition, mAdapter.getItem(firstSectionPosition));
                 updateHeader = true;
             }
-            // A cached view keeps its old state, so it is refreshed only for a new section or a
-            // new view.
-            if (updateHeader) {
+            // A cached view keeps its old state, so the expanded state is refreshed on every pass
+            // and the arrows are removed only for a new section or a new view.
+            if (updateHeader || showArrows) {
                 if (showArrows) {
                     headerView.setSelected(mAdapter.getItem(firstSectionPosition).isExpanded());
                 }else{
