@@ -41,8 +41,8 @@ public class StickyRecyclerHeadersTouchListener implements RecyclerView.OnItemTo
         // getHeaderTouched also sets decor, which the click below uses.
         detected = getHeaderTouched(event) != -1;
 
-        if (detected && event.getAction() == MotionEvent.ACTION_DOWN) {
-            clickPosition = new Point((int) event.getX(), (int) event.getY());
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            clickPosition = detected ? new Point((int) event.getX(), (int) event.getY()) : null;
         }
 
         if (detected && event.getAction() == MotionEvent.ACTION_UP && clickPosition != null) {
