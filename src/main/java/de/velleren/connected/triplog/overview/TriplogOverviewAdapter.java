@@ -175,7 +175,7 @@ public class TriplogOverviewAdapter extends RecyclerView.Adapter<BaseTriplogView
                             boolean recreateHeaders = false;
                             if (list != null && triplogTiles != null) {
                                 if ((list.size() != triplogTiles.size()) ||
-                                        (currentFilterType == TripType.REFUEL ^ previousFilterType != TripType.REFUEL)) {
+                                        ((currentFilterType == TripType.REFUEL) ^ (previousFilterType == TripType.REFUEL))) {
                                     recreateHeaders = true;
                                 }
                             }
