@@ -177,9 +177,12 @@ public class MapViewHolder extends BaseTriplogViewHolder implements IUpdateMap {
                         }
                     });
         }
-        FragmentTransaction transaction = manager.get().beginTransaction();
-        transaction.show(cdMap);
-        transaction.commit();
+        FragmentManager fragmentManager = manager.get();
+        if (fragmentManager != null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.show(cdMap);
+            transaction.commit();
+        }
 
         itemView.invalidate();
     }
@@ -192,9 +195,12 @@ public class MapViewHolder extends BaseTriplogViewHolder implements IUpdateMap {
         mapButton.setVisibility(View.GONE);
         cdMap.getMapView().setVisibility(View.GONE);
         carLocationTextView.setVisibility(View.GONE);
-        FragmentTransaction transaction = manager.get().beginTransaction();
-        transaction.hide(cdMap);
-        transaction.commit();
+        FragmentManager fragmentManager = manager.get();
+        if (fragmentManager != null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(cdMap);
+            transaction.commit();
+        }
         itemView.invalidate();
     }
 
