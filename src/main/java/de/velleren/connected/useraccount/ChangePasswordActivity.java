@@ -85,7 +85,8 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (mChangePasswordOld.getText() != null && mChangePasswordOld.getText().toString().equals(accountDataProvider.getPersistedCredentials().getPassword())
-                        && mPasswordStrengthTextView.isPasswordOk()) {
+                        && mPasswordStrengthTextView.isPasswordOk()
+                        && mChangePasswordRepeat.getText().toString().equals(mChangePasswordNew.getText().toString())) {
                     mChangePasswordOk.enable();
                 } else {
                     mChangePasswordOk.disable();
