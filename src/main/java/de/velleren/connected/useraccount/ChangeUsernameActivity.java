@@ -63,6 +63,12 @@ public class ChangeUsernameActivity extends BaseActivity {
                 // Puts the cursor after the loaded name.
                 mChangeUsername.setSelection(mChangeUsername.length());
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                handleCommonErrors(e);
+                Timber.i(e, "current account loading problem");
+            }
         }));
         // Hides the error once the user starts typing again
         textChangeListener = new SimpleTextWatcher() {
