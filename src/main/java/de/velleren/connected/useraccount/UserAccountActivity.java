@@ -60,6 +60,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 
 	private Subscription subscription;
 	private Subscription alertSubscription;
+	private Subscription activationSubscription;
 	AlertDialog dialog;
 
 
@@ -119,10 +120,10 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 			// ending in /abc123 yields abc123.
 			String token = extra.getLastPathSegment();
 
-			// From here the field holds the activation subscription, which onPause cancels.
+			// The activation subscription is kept in its own field, which onPause cancels.
 			// Success and failure both become an alert dialog observable, so failures reach the
 			// subscriber as a dialog and not through onError.
-			subscription = accountDataProvider.callActivateEmailChange(token)
+			activationSubscription = accountDataProvider.callActivateEmailChange(token)
 				  .flatMap(new Func1<EmailResultResponse, Observable<Void>>() {
 					  @Override
 					  public Observable<Void> call(EmailResultResponse responseStatus) {
@@ -170,7 +171,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 					  // Once the dialog emits, the current user is read again so the new address
 					  // is shown.
 					  @Override public void onNext(Void aVoid) {
-						  accountDataProvider.getCurrentUser().subscribe(new Action1<AccountBase>() {
+						  accountDataProvider.getCurrentUser().take(1).subscribe(new Action1<AccountBase>() {
 							  @Override public void call(AccountBase accountBase) {
 								  userAccountEmailChange.setText(accountBase.getMail());
 							  }
@@ -208,6 +209,9 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 		subscription.unsubscribe();
 		if (alertSubscription != null) {
 			alertSubscription.unsubscribe();
+		}
+		if (activationSubscription != null) {
+			activationSubscription.unsubscribe();
 		}
 	}
 
@@ -265,7 +269,9 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 
 							@Override public void onError(Throwable e) {
 								handleCommonErrors(e);
-								changeNewsButtonStatus(currentUserQuick.isNewsletterSubscription());
+								newsLetterSubscription = !currentUserQuick.isNewsletterSubscription();
+								currentUserQuick.setNewsletterSubscription(newsLetterSubscription);
+								changeNewsButtonStatus(newsLetterSubscription);
 								progressDialog.dismiss();
 								newsLetterRequestInProgress = false;
 								Timber.i(e, "newsletter subscription problem");
