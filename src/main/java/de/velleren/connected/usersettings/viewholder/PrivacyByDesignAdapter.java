@@ -20,6 +20,8 @@ public class PrivacyByDesignAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private int mIndentation;
     private View.OnClickListener mClickListener;
     private PrivacyByDesignAnimator mItemAnimator;
+    private int mDefaultSpacerWidth;
+    private int mDefaultTextMargin;
 
     /**
      * padding is the width of one indentation level, in layout pixels.
@@ -43,6 +45,8 @@ public class PrivacyByDesignAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .inflate(2130903207, parent, false);
                 vh = new PrivacyByDesignViewHolder(view);
                 ((PrivacyByDesignViewHolder) vh).itemToggleButton.setOnClickListener(mClickListener);
+                mDefaultSpacerWidth = ((PrivacyByDesignViewHolder) vh).indentationView.getLayoutParams().width;
+                mDefaultTextMargin = ((ViewGroup.MarginLayoutParams) ((PrivacyByDesignViewHolder) vh).textContainer.getLayoutParams()).leftMargin;
                 break;
             case 1:
                 view = LayoutInflater.from(parent.getContext())
@@ -88,6 +92,12 @@ public class PrivacyByDesignAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ViewGroup.MarginLayoutParams layoutParams =
                         (ViewGroup.MarginLayoutParams) pbdHolder.textContainer.getLayoutParams();
                 layoutParams.leftMargin = pbdHolder.indentationView.getLayoutParams().width + mIndentation;
+                pbdHolder.textContainer.setLayoutParams(layoutParams);
+            } else {
+                pbdHolder.indentationView.getLayoutParams().width = mDefaultSpacerWidth;
+                ViewGroup.MarginLayoutParams layoutParams =
+                        (ViewGroup.MarginLayoutParams) pbdHolder.textContainer.getLayoutParams();
+                layoutParams.leftMargin = mDefaultTextMargin;
                 pbdHolder.textContainer.setLayoutParams(layoutParams);
             }
         }
