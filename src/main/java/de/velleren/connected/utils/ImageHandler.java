@@ -91,7 +91,7 @@ public class ImageHandler {
             while (urls.hasNext()) {
                 String url = urls.next();
                 if (url.equalsIgnoreCase(fileUrl)) {
-                    return new File(url).length() > 0;
+                    return true;
                 }
             }
         } catch (IOException e) {
