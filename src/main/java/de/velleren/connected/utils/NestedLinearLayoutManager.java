@@ -39,8 +39,8 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
 		// hands out views only for those it counts.
 		for (int i = 0; i < getItemCount() && i < state.getItemCount(); i++) {
 			measureScrapChild(recycler, i,
-					View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-					View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.UNSPECIFIED),
 					mMeasuredDimension);
 
 
@@ -94,11 +94,10 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
 		if (view != null) {
 			RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 			int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-					getPaddingLeft() + getPaddingRight() +
-							getDecoratedLeft(view) + getDecoratedRight(view), p.width);
+					getPaddingLeft() + getPaddingRight(), p.width);
 
 			int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-					getPaddingTop() + getPaddingBottom() + getPaddingBottom() + getDecoratedBottom(view), p.height);
+					getPaddingTop() + getPaddingBottom(), p.height);
 			view.measure(childWidthSpec, childHeightSpec);
 
 			// Recorded size includes item decorations and margins.
