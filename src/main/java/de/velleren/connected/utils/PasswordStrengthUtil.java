@@ -22,9 +22,9 @@ public class PasswordStrengthUtil {
 
         int nScore = 0;
         int nLength = 0;
-        int nAlphaUC = 0;
-        int nAlphaLC = 0;
-        int nNumber = 0;
+        int nAlphaUC = -1;
+        int nAlphaLC = -1;
+        int nNumber = -1;
         int nUnqChar = 0;
         int nRepChar = 0;
         int nConsecAlphaUC = 0;
@@ -56,7 +56,7 @@ public class PasswordStrengthUtil {
 
                 if (reUpperCase.matcher(password.subSequence(i, i + 1)).matches()) {
                     // Uppercase letter directly following the previous one
-                    if (nAlphaUC != 0 && nAlphaUC + 1 == i) {
+                    if (nAlphaUC >= 0 && nAlphaUC + 1 == i) {
                         nConsecAlphaUC++;
                     }
                     // Count uppercase, retain current index
@@ -64,7 +64,7 @@ public class PasswordStrengthUtil {
                     nAlphaUC = i;
                 } else {
                     if (reLowerCase.matcher(password.subSequence(i, i + 1)).matches()) {
-                        if (nAlphaLC != 0 && nAlphaLC + 1 == i) {
+                        if (nAlphaLC >= 0 && nAlphaLC + 1 == i) {
                             nConsecAlphaLC++;
                         }
                         // Count lowercase, retain current index
@@ -77,7 +77,7 @@ public class PasswordStrengthUtil {
                             if (i != 0 && i != temp - 1) {
                                 nMidCharCount++;
                             }
-                            if (nNumber != 0 && nNumber + 1 == i) {
+                            if (nNumber >= 0 && nNumber + 1 == i) {
                                 nConsecNumber++;
                             }
                             // Count numbers, retain current index
@@ -172,7 +172,7 @@ public class PasswordStrengthUtil {
                 }
 
                 //Points: + (Symbols * 6)
-                if (nSymbolCount > 0 && nSymbolCount <= 0) {
+                if (nSymbolCount > 0) {
                     nScore = nScore + (nSymbolCount * 6);
                 }
                 //Points: + (# of middle symbols * 2)
