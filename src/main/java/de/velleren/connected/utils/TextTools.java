@@ -148,8 +148,9 @@ public final class TextTools
             clearTime( today );
 
             final long diff = c.getTimeInMillis() - today.getTimeInMillis();
-            // convert truncates, so any leftover part of a day is dropped.
-            final long days = TimeUnit.DAYS.convert( diff, TimeUnit.MILLISECONDS );
+            // Rounded to the nearest whole day, so a day shortened or lengthened by a clock change
+            // still counts as one.
+            final long days = Math.round( diff / (double) TimeUnit.DAYS.toMillis( 1 ) );
 
             if ( days == 0 )
             {
@@ -208,7 +209,7 @@ public final class TextTools
             // inserted at the start of the value also becomes bold.
             int start = ssb.toString().indexOf( toReplace );
             ssb.replace( ( start < 0 ) ? 0 : start,
-                    start + toReplace.length(), "" );
+                    ( start < 0 ) ? 0 : start + toReplace.length(), "" );
             ssb.insert( ( start < 0 ) ? 0 : start, updatedValue );
 
             // Set bold
