@@ -224,7 +224,6 @@ public abstract class BaseDialog<T> extends DialogFragment {
      */
     public static void dismiss(BaseDialog baseDialog) {
         if (baseDialog != null) {
-            baseDialog.dismissAllowingStateLoss();
             // If dismissing with state loss throws, plain dismiss is tried; an exception from that
             // goes to Timber.c and is not rethrown.
             try {
