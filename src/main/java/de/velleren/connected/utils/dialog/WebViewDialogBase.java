@@ -141,12 +141,14 @@ public abstract class WebViewDialogBase<T> extends DialogFragment {
     }
 
     /**
-     * Emits the current value, then signals the negative choice as an error. Requires showDialog's
-     * Observable to have been subscribed, since that is where subscriber gets set.
+     * Emits the current value, then signals the negative choice as an error. Events are sent only
+     * if showDialog's Observable has been subscribed, since that is where subscriber gets set.
      */
     protected void buttonNegativeClick(View v) {
-        subscriber.onNext(getValue());
-        subscriber.onError(new Exception());
+        if (subscriber != null) {
+            subscriber.onNext(getValue());
+            subscriber.onError(new Exception());
+        }
         dismiss();
     }
 
@@ -154,8 +156,10 @@ public abstract class WebViewDialogBase<T> extends DialogFragment {
      * Emits the current value, then completes.
      */
     protected void buttonPositiveClick(View v) {
-        subscriber.onNext(getValue());
-        subscriber.onCompleted();
+        if (subscriber != null) {
+            subscriber.onNext(getValue());
+            subscriber.onCompleted();
+        }
         dismiss();
     }
 
