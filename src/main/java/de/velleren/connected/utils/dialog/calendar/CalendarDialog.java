@@ -65,6 +65,22 @@ public class CalendarDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            from = savedInstanceState.getLong("from", from);
+            to = savedInstanceState.getLong("to", to);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("from", from);
+        outState.putLong("to", to);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutDialog = inflater.inflate(2130903153, container);
         ButterKnife.inject(this, layoutDialog);
@@ -129,7 +145,9 @@ public class CalendarDialog extends DialogFragment {
      * Completes without a value, unlike the positive button, which emits a date first.
      */
     public void clickNegative() {
-        subscriber.onCompleted();
+        if (subscriber != null) {
+            subscriber.onCompleted();
+        }
         dismiss();
     }
 
@@ -137,8 +155,10 @@ public class CalendarDialog extends DialogFragment {
      * Emits the adapter's selected date, not the calendar field.
      */
     public void clickPositive() {
-        subscriber.onNext(adapter.getSelectedDate());
-        subscriber.onCompleted();
+        if (subscriber != null) {
+            subscriber.onNext(adapter.getSelectedDate());
+            subscriber.onCompleted();
+        }
         dismiss();
     }
 
