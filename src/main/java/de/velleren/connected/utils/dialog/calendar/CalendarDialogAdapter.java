@@ -105,6 +105,9 @@ public class CalendarDialogAdapter extends RecyclerView.Adapter<CalendarDialogAd
         if (c == null) {
             holder.day.setText("");
             holder.day.setSelected(false);
+            holder.day.setEnabled(false);
+            holder.day.setTextColor(Color.BLACK);
+            holder.day.setBackgroundColor(Color.TRANSPARENT);
             return;
         }
         holder.day.setText(String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
