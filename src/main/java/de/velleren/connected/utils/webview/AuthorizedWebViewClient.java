@@ -1,6 +1,7 @@
 package de.velleren.connected.utils.webview;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,14 +15,20 @@ import java.util.Map;
 import timber.log.Timber;
 
 /**
- * WebViewClient for the backend's portal pages: links stay inside the WebView and are loaded with
- * the signed-in user's Authorization header ("<type> <token>"), so the portal knows the user.
+ * WebViewClient for the backend's portal pages: links stay inside the WebView; https links to the
+ * portal's own host are loaded with the signed-in user's Authorization header ("<type> <token>"),
+ * so the portal knows the user.
  */
 public class AuthorizedWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(url, authorizationHeaders(view));
+        Uri uri = Uri.parse(url);
+        if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null && uri.getHost().equalsIgnoreCase(portalHost())) {
+            view.loadUrl(url, authorizationHeaders(view));
+        } else {
+            view.loadUrl(url);
+        }
         return true;
     }
 
@@ -35,6 +42,14 @@ public class AuthorizedWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         Timber.d("page finished %s", url);
+    }
+
+    /**
+     * The host of the app's own web service, which serves the portal pages; null when none is set.
+     */
+    static String portalHost() {
+        String webservice = VellerenLibrary.getInstance().getWebService().getEndpoint().getWebservice();
+        return webservice == null ? null : Uri.parse(webservice).getHost();
     }
 
     /**
