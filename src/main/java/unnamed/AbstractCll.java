@@ -177,7 +177,9 @@ public abstract class AbstractCll implements CllChannel {
 	public void close() {
 		if (this.manager != null)
 			this.manager.removeCll(this);
-		this.copListeners.clear();
+		synchronized (lock) {
+			this.copListeners.clear();
+		}
 		// The state is set directly here, so state listeners are not told about the change to
 		// offline.
 		this.state = CllState.PDU_CLLST_OFFLINE;
