@@ -85,8 +85,9 @@ public abstract class AbstractComObject implements Node {
 
             for (Object element : p.outputParameters) {
                 String name = (String) element;
-                DataRecord dataRecord = results.findResult(getEcuAddress())
-                        .getResult().findByName(name);
+                EcuResult ecuResult = results.findResult(getEcuAddress());
+                DataRecord dataRecord = (ecuResult == null) ? DataRecord.getNil()
+                        : ecuResult.getResult().findByName(name);
 
                 // TODO: refactor into a setter here
                 if (dataRecord != DataRecord.getNil()) {
@@ -200,9 +201,9 @@ public abstract class AbstractComObject implements Node {
                 String name = (String) element;
 
                 // TODO: implement a setter here
-                DataRecord dataRecord = result
-                        .findResult(getEcuAddress()).getResult().findByName(
-                                name);
+                EcuResult ecuResult = result.findResult(getEcuAddress());
+                DataRecord dataRecord = (ecuResult == null) ? DataRecord.getNil()
+                        : ecuResult.getResult().findByName(name);
 
                 if (dataRecord != DataRecord.getNil()) {
                     logger.debug("TODO: handle 'child != DRO.getNil()'");
