@@ -47,7 +47,7 @@ public abstract class AbstractVci implements VciDevice {
     }
 
     public CllChannel scanObd2Protocol(ScannerHost scanOptions) throws VciException, InterruptedException {
-        Obd2ProtocolScanner busScanner = this.createObd2ProtocolScanner(new Obd2ScannerHost(this));
+        Obd2ProtocolScanner busScanner = this.createObd2ProtocolScanner(scanOptions != null ? scanOptions : new Obd2ScannerHost(this));
         // Always scans KNOWN_PROTOCOLS in their listed order. Returns null when no protocol
         // connected.
         Obd2ProtocolScanResult scanResult = busScanner.scanProtocols(Obd2ProtocolScanner.KNOWN_PROTOCOLS);
