@@ -34,14 +34,14 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
             // again.
             if (cache == null) {
             	// acts of the variant data filtered by their visibility conditions
-            	cache = VisibilityEvaluator.filterVisible(session
+            	List visible = VisibilityEvaluator.filterVisible(session
                         .listChildren(config.name), session.listSettings(config.name), null, this.config);
 
                 // Confirmation frames are read only when the root flag is set.
                 if (config.getProperties().getBoolean("ToyotaActApplicabilityGlobal"))
                 {
                     ApplicableActFilter filter = new ApplicableActFilter();
-                    List local = cache;
+                    List local = visible;
                     ConnectionHandle handle = config.variantData.getServices().getState();
                     List result = new ArrayList();
                     // The last response must hold a list of ByteArray under "actAppConfirm".
@@ -84,8 +84,9 @@ public class ActFunction extends OpenableFunction implements Ecu2 {
                     // The padding transformer uses the id table filled by filterApplicableAct, so
                     // it is added after filtering.
                     handle.addDataTransformer(new ResponsePaddingFilter(filter.idTable));
-                    cache = result;
+                    visible = result;
                 }
+                cache = visible;
             }
             
             // Runs on every call, including calls served from the cache.
