@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ActualValueGroup {
 	/**
-	 * The constructor never sets this, and toString needs it non-null.
+	 * The constructor never sets this, and toString accepts it as null.
 	 */
 	List values;
 	
@@ -15,6 +15,6 @@ public class ActualValueGroup {
 	}
 
 	public String toString() {
-		return "ActualValueGroup [name=" + this.name + ", avs=" + this.values.toString() + "]";
+		return "ActualValueGroup [name=" + this.name + ", avs=" + this.values + "]";
 	}
 }
