@@ -35,7 +35,7 @@ public class ActuatorExecutor implements JobRunner {
 	private volatile boolean aborted=false;
 	private Check currentPoll;
 	private Listener interactionChannel;	
-	SessionControl stepEngine;
+	volatile SessionControl stepEngine;
 	
 	/**
 	 * Stays null until a deadline is computed. While it is null, remainingMillis reports -1.
@@ -160,6 +160,8 @@ public class ActuatorExecutor implements JobRunner {
 	private void begin(Listener channel) {
 		state=State.NONE;
 		aborted=false;
+		failed=false;
+		deadlineMillis=null;
 		interactionChannel=channel;
 		stepEngine = new SequenceEngine(context,channel,services,sessionInfo,resources);
 		stepEngine.setElementProvider(new ExecutorInitLookup(this));
@@ -387,9 +389,10 @@ public class ActuatorExecutor implements JobRunner {
 	@Override
 	public final void setResponse(Dialog2 resp) throws EngineException
 	{
-		if (stepEngine != null)
+		SessionControl engine = stepEngine;
+		if (engine != null)
 		{
-			stepEngine.handleInteractionResponse(resp);
+			engine.handleInteractionResponse(resp);
 		}
 	}
 	
@@ -490,9 +493,10 @@ public class ActuatorExecutor implements JobRunner {
 	public final  void dispose()
 	{
 		// Has no effect without an active engine or when enabled is false.
-		if (stepEngine != null && actuator.enabled)
+		SessionControl engine = stepEngine;
+		if (engine != null && actuator.enabled)
 		{
-			stepEngine.interrupt();
+			engine.interrupt();
 			aborted = true;
 		}
 	}
