@@ -84,8 +84,12 @@ public class AddGlobalDtcEntryFunction
 			DataItem dataItem;
 			try {
 				dataItem = globalDtcNode.getChild("volvo_dtc_template.dat").open();
-				ModelDatabase modelDatabase = StatementLoader.open(dataItem.getFile());
-				dataItem.close();
+				ModelDatabase modelDatabase;
+				try {
+					modelDatabase = StatementLoader.open(dataItem.getFile());
+				} finally {
+					dataItem.close();
+				}
 				volvoDtcData = modelDatabase.getDao();
 			} catch (IOException e) {
 				logger.error("OpelGlobalDtc template - Global DTC data base (dtc_global/volvo_dtc_template.dat) not found");
@@ -99,8 +103,12 @@ public class AddGlobalDtcEntryFunction
 			DataItem dataItem;
 			try {
 				dataItem = globalDtcNode.getChild("ope_dtc_template.dat").open();
-				ModelDatabase modelDatabase = StatementLoader.open(dataItem.getFile());
-				dataItem.close();
+				ModelDatabase modelDatabase;
+				try {
+					modelDatabase = StatementLoader.open(dataItem.getFile());
+				} finally {
+					dataItem.close();
+				}
 				opelDtcData = modelDatabase.getDao();
 			} catch (IOException e) {
 				logger.error("OpelGlobalDtc template - Global DTC data base (dtc_global/ope_dtc_template.dat) not found");
@@ -180,7 +188,7 @@ public class AddGlobalDtcEntryFunction
 				desc = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliDetails.end);
 				name = lliDetails.text;
 			} else {
-				RangedText lliFallbackDetails = findDtcDetails(this.context, dtc);
+				RangedText lliFallbackDetails = findDtcDetails(this.context, DtcCodeEncoder.encode(subfunctionDTC ? new Integer(dtc) : new Integer(rawDTC)));
 				if(lliFallbackDetails != null) {
 					occ = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliFallbackDetails.start);
 					desc = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lliFallbackDetails.end);
