@@ -46,7 +46,7 @@ public class ApplicableAvFilter {
 			// From index 2 an entry is a run of records [id, length, length data bytes]. For
 			// example, E8 xx 1A 02 0F 07 stores 0F 07 for id 0x1A. Data bytes past the end of the
 			// entry are not stored.
-			if(entry.getUnsignedByte(0) == 0xE8)
+			if(entry.length > 0 && entry.getUnsignedByte(0) == 0xE8)
 			{
 				int length;
 				for(int index = 2; index < entry.length; index = index + length + 2)
