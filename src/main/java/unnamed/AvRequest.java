@@ -27,7 +27,7 @@ public class AvRequest extends BaseInfo {
      * The UUID is kept only when supported and non-null. A null unit leaves unit unset.
      */
     public AvRequest(String ecu, ActualValue av, boolean uuidSupported) {
-        this(ecu, av.getText().getText());
+        this(ecu, av.getText() != null ? av.getText().getText() : null);
         Value2 avname = av.getText();
         UUID avuuid = av.getUuidSafe();
         if (avuuid != null && uuidSupported)
