@@ -29,6 +29,7 @@ public class BaseDatabase {
             }
             this.cipher = new BlobDecryptor(passwordToUse, this.ivBytes);
         } catch (CipherException e) {
+            dataSource.close();
             throw new DatabaseException("Could not initialize blob converter", e);
         }
     }
