@@ -91,7 +91,7 @@ public abstract class BaseDtcService implements DtcReader2 {
         Iterator it = myParamRef.iterator();
         while (it.hasNext()) {
             String myKey = (String) it.next();
-            if ("DTC".endsWith(myKey)) {
+            if (myKey.endsWith("DTC")) {
                 dtcNumber = DtcValueFormatter.format("HEX", new BigInteger(
                         aInfo.text));
                 myParams.addChild(new DataRecord(myKey, dtcNumber));
