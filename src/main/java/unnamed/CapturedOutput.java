@@ -27,7 +27,7 @@ public class CapturedOutput {
     /**
      * Creates the shared instance on the first call and returns that same instance afterwards.
      */
-    public static CapturedOutput getInstance() {
+    public static synchronized CapturedOutput getInstance() {
         if(instance==null) {
             instance = new CapturedOutput();
         }
