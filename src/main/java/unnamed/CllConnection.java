@@ -95,6 +95,9 @@ public class CllConnection implements CllSession
 			if (cll != null)
 			{
 				logger.debug("Connecting cll although we already own an instance of cll (maybe not disconnected before connecting again?");
+				this.cll.disconnect();
+				this.cll.close();
+				this.cll = null;
 			}
 			try
 			{
