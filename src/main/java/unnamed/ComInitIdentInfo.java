@@ -58,7 +58,7 @@ public class ComInitIdentInfo implements Source2 {
 		        // ecuIdent is set only when there are more than 14 bytes and the first is 0xf6.
 		        // hwNumber is set only when there are more than 16 bytes. Otherwise both stay
 		        // null.
-		        if (this.comInitData.length > 14){
+		        if (this.comInitData != null && this.comInitData.length > 14){
 	        		if (this.comInitData.getUnsignedByte(0) == 0xf6) {
 	        			this.ecuIdent = Latin1.fromLatin1(this.comInitData.toBytes(2, 7+2));
 	        		}
