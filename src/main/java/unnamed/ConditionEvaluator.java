@@ -336,8 +336,12 @@ public class ConditionEvaluator implements NodeVisitor {
                 final DtcService dtcSvc = (DtcService) variant.getService(DtcService.class);
                 // The count is taken before close(), so this result reflects the faults as they
                 // were before closing.
-                final int nDtc = dtcSvc.readDtcs().size();
-                dtcSvc.close();
+                final int nDtc;
+                try {
+                    nDtc = dtcSvc.readDtcs().size();
+                } finally {
+                    dtcSvc.close();
+                }
                 src = new TermValue(BigDecimal.valueOf(nDtc));
                 break;
 
