@@ -230,6 +230,7 @@ public class CopDataResolver {
 				.valueOf(index));
 		List outList = resolvedParam.outputs;
 		List sessionMessages = new ArrayList();
+		List newMaps = new ArrayList();
 		for (Iterator iterator = outList.iterator(); iterator.hasNext();) {
 			SessionMessage message = (SessionMessage) iterator.next();
 			Map map = message.properties;
@@ -242,11 +243,11 @@ public class CopDataResolver {
 				String key = (String) entry.getKey();
 				String value = (String) entry.getValue();
 				// Stored values are read as hex even when there are no groups, so a non-hex value
-				// throws here. Merged results are written back in decimal: "0A" with a selected
+				// throws here. Merged results go to the new map in decimal: "0A" with a selected
 				// count of 4 gives 10 | 4 = 14, stored as "14".
 				Integer integer = Integer.valueOf(Integer.parseInt(value, 16));
 				if (extras == null || extras.size() <= 0) {
-					newMap.put(key, value);
+					newMap.put(key, String.valueOf(integer.intValue()));
 					continue;
 				}
 				// merge the selected count of every group owned by this attribute
@@ -268,22 +269,24 @@ public class CopDataResolver {
 				newMap.put(key, String.valueOf(integer.intValue()));
 			}
 
-			// Replaces the map on the cached message itself, so the resolved table keeps the
-			// merged values.
-			message.properties = newMap;
+			// Keeps the merged values beside the message, so the cached table keeps its stored
+			// values.
+			newMaps.add(newMap);
 			sessionMessages.add(message);
 		}
 		success = true;
+		Iterator iterator3 = newMaps.iterator();
 		for (Iterator iterator2 = sessionMessages.iterator(); iterator2
 				.hasNext();) {
 			SessionMessage sessionMessage = (SessionMessage) iterator2.next();
+			Map params = (Map) iterator3.next();
 			boolean passed;
 			// A missing communicator or null results count as passed. Only an error in the first
 			// result fails. Every message is sent even after a failure.
 			if (diagnosticcontext != null && sessionMessage != null) {
 				EcuCommunicator ecuCommunicator = diagnosticcontext.getEnvironment().getEcu(
 						sessionMessage.name);
-				DataRecord record = buildParams(sessionMessage.properties);
+				DataRecord record = buildParams(params);
 				if (ecuCommunicator != null) {
 					EcuResults results = ecuCommunicator.sendService(record);
 					if (results != null) {
