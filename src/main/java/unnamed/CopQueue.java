@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 /**
@@ -29,8 +29,8 @@ public final class CopQueue {
 	volatile boolean running;
 
 	public CopQueue() {
-		// Capacity is 10. add throws IllegalStateException once 10 entries are waiting.
-		queue = new ArrayBlockingQueue(10);
+		// Unbounded, so add never rejects a waiting entry.
+		queue = new LinkedBlockingQueue();
 		running = true;
 	}
 
