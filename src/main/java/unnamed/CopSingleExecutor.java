@@ -35,12 +35,13 @@ public final class CopSingleExecutor implements Runnable {
 		}
 		try {
 			if (thread != null && thread.isAlive()) {
-				// Blocks until run returns. An interrupt while joining is swallowed and not
-				// restored.
+				// Blocks until run returns. An interrupt while joining ends the wait and is
+				// restored on the calling thread.
 				thread.join();
 			}
 
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
