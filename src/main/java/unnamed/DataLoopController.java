@@ -43,6 +43,7 @@ public class DataLoopController implements Controller {
         variant = aVariant;
         requests = new LinkedList();
         calls = new ArrayList();
+        responses = new ArrayList();
         dataPositions = new HashMap();
     }
 
@@ -216,6 +217,7 @@ public class DataLoopController implements Controller {
                         // Numbered by the count of states registered so far, e.g. the third state
                         // gives LOOP_2.
                         loopParams = new DataRecord("LOOP_" + requests.size());
+                        myEntry.loop = ((LoopController) calls.get(myIndex)).loop;
                         addLoopParams(loopParams, myEntry, myLabel);
                         ((LoopController) calls.get(myIndex)).append(loopParams);
                         DataRecord myRecord = new DataRecord("");
@@ -260,10 +262,10 @@ public class DataLoopController implements Controller {
                 // its earlier value.
                 if (myResult != null && !myResult.hasException()) {
                     if ("SER_AV_21_F0".equals(myKey)) {
-                        headerData = myResult.getData().slice(0, 2);
+                        headerData = myResult.getData().slice(2, myResult.getData().length - 2);
                     }
                     if ("SER_22_F303".equals(myKey)) {
-                        headerData = myResult.getData().slice(0, 3);
+                        headerData = myResult.getData().slice(3, myResult.getData().length - 3);
                     }
                     ((LoopController) calls.get(i)).state.processResponses(myResults);
                 }
