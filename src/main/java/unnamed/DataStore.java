@@ -63,6 +63,21 @@ public class DataStore implements IData {
 	}
 	
 
+	// An error is queued only if the id is not already waiting.
+	private void queueError(Integer hid, Exception exc) {
+		try {
+			lock.lock();
+			if (!this.idQueue.contains(hid)) {
+				this.idQueue.add(hid);
+				this.errors.put(hid, exc);
+			}
+		} catch (IllegalStateException ex) {
+			this.log.warn(ex.getMessage());
+		} finally {
+			lock.unlock();
+		}
+	}
+
 	/**
 	 * Waits until a response for one of ids has been stored under key. Returns null if the wait
 	 * times out first. Rethrows an error recorded for a matching id as RequestException.
@@ -105,6 +120,7 @@ public class DataStore implements IData {
 				} while (hid != null && out > 0L);
 			} catch (InterruptedException e) {
 				this.log.error(e.getMessage());
+				Thread.currentThread().interrupt();
 				// An interrupt arrives while the lock is released by the poll. Relocking keeps the
 				// unlock in finally balanced.
 				lock.lock();
@@ -216,16 +232,7 @@ public class DataStore implements IData {
 				this.objects.remove(key);
 				this.dirtyKeys.remove(key);
 				if (exc != null) {
-					try {
-						int hid = req.id;
-						// An error is queued only if the id is not already waiting.
-						if (!this.idQueue.contains(hid)) {
-							this.idQueue.add(hid);
-							this.errors.put(hid, exc);
-						}
-					} catch (IllegalStateException ex) {
-						this.log.warn(ex.getMessage());
-					}
+					queueError(req.id, exc);
 				}
 			}
 		} finally {
@@ -247,7 +254,9 @@ public class DataStore implements IData {
 					try {
 						this.requester.route(parentReq.name, null, parentReq.id);
 					} catch (UrlDecodeException e) {
+						queueError(parentReq.id, e);
 					} catch (RequestException localRequestException) {
+						queueError(parentReq.id, localRequestException);
 					}
 				} else {
 					try {
