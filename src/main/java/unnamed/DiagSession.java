@@ -50,8 +50,9 @@ public class DiagSession implements JobRunner {
     @Override
     public final void setResponse(Dialog2 dialog) throws EngineException {
        // Responses that arrive when no run is in progress are dropped.
-       if (task != null) {
-            task.handleInteractionResponse(dialog);
+       SessionControl current = task;
+       if (current != null) {
+            current.handleInteractionResponse(dialog);
         }
     }
 
@@ -105,8 +106,9 @@ public class DiagSession implements JobRunner {
 
     @Override
     public final void dispose() {
-        if (task != null) {
-            task.interrupt();
+        SessionControl current = task;
+        if (current != null) {
+            current.interrupt();
         }
     }
 }
