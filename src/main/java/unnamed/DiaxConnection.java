@@ -48,23 +48,24 @@ public class DiaxConnection implements Connection2 {
       if (file == null || !file.exists())
         throw new ExtensionException("DB " + file + " does not exist");
       
-      database = new Database();
+      Database db = new Database();
       String path = file.getAbsolutePath();
 
-      synchronized (database) {
+      synchronized (db) {
         try {
           // ExtensionException and OutOfMemoryError are rethrown; any other Throwable falls back
           // to _open.
-          database._open4(path, 0, null, false);
+          db._open4(path, 0, null, false);
         } catch (ExtensionException e) {
           throw e;
         } catch (OutOfMemoryError e) {
           throw e;
         } catch (Throwable t) {
           // Fall back to the plain open call
-          database._open(path, 0);
+          db._open(path, 0);
         }
       }
+      database = db;
 
       log.info("Database version: {}", Database.version());
     } catch (ExtensionException e) {
