@@ -312,6 +312,8 @@ public class EcuAccess implements DiagnosticService {
             handleError(ie, command);
         } catch (EngineException eng) {
             handleError(eng, command);
+        } catch (NullPointerException ne) {
+            handleError(ne, command);
         }
         return response;
     }
@@ -644,9 +646,13 @@ public class EcuAccess implements DiagnosticService {
                 // dtcList that executeStart searches. The service is closed before the list is
                 // converted.
                 DtcService dtcService = (DtcService) variant.getService(DtcService.class);
-                dtcList = dtcService.readDtcs();
-                boolean controlSupport = dtcService.hasFreezeFrame();
-                dtcService.close();
+                boolean controlSupport;
+                try {
+                    dtcList = dtcService.readDtcs();
+                    controlSupport = dtcService.hasFreezeFrame();
+                } finally {
+                    dtcService.close();
+                }
 
                 StringBuffer allCodes = new StringBuffer();
                 JSONArray dtcArray = new JSONArray();
@@ -743,8 +749,11 @@ public class EcuAccess implements DiagnosticService {
                 // is searched as it was then.
                 if (dtcList == null) {
                     dtc_service = (DtcService) variant.getService(DtcService.class);
-                    dtcList = dtc_service.readDtcs();
-                    dtc_service.close();
+                    try {
+                        dtcList = dtc_service.readDtcs();
+                    } finally {
+                        dtc_service.close();
+                    }
                 }
 
                 Dtc2 dtcFound = null;
@@ -762,7 +771,13 @@ public class EcuAccess implements DiagnosticService {
                 }
                 if (dtcFound != null) {
                     logger.debug("Reading DTC details for " + dtcName);
-                    List dtcDetail = ((DtcService) variant.getService(DtcService.class)).readFreezeFrame(dtcFound);
+                    dtc_service = (DtcService) variant.getService(DtcService.class);
+                    List dtcDetail;
+                    try {
+                        dtcDetail = dtc_service.readFreezeFrame(dtcFound);
+                    } finally {
+                        dtc_service.close();
+                    }
 
                     DiagnosticTroubleCode dtcInfo = new DiagnosticTroubleCode(ecuName);
                     dtcInfo.dtcCode = dtcName;
@@ -1241,6 +1256,8 @@ public class EcuAccess implements DiagnosticService {
                 handleError(ie, command);
             } catch (AvCalcException ace) {
                 handleError(ace, command);
+            } catch (NullPointerException ne) {
+                handleError(ne, command);
             }
         } else if (avGroup != null) {
             try {
