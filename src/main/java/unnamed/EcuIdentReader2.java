@@ -189,7 +189,7 @@ public class EcuIdentReader2 {
 
                 // Byte 1 of the 1A reply and byte 2 of the 21 08 reply are joined, so 0x12 and
                 // 0x34 give "1234".
-                String firstByte =
+                String firstByte = null == requestIdentResponse ? null :
                         String.format("%02X",
                                 requestIdentResponse.getUnsignedByte(1) & 0xff);
 
@@ -201,11 +201,13 @@ public class EcuIdentReader2 {
                 requestIdentResponse = sendRequest(connection, requestIdentResponse, identResponseSid);
                 responses.add(requestIdentResponse);
 
-                String secondByte =
+                String secondByte = null == requestIdentResponse ? null :
                         String.format("%02X",
                                 requestIdentResponse.getUnsignedByte(2) & 0xff);
 
-                ecuFunctionalName = firstByte.concat(secondByte);
+                if (null != firstByte && null != secondByte) {
+                    ecuFunctionalName = firstByte.concat(secondByte);
+                }
             } else if (request.equals("IDENT_21_C1")) {
 
                 int identResponseSid = 97;
@@ -216,7 +218,9 @@ public class EcuIdentReader2 {
                 requestIdentResponse = sendRequest(connection, requestIdentResponse, identResponseSid);
                 responses.add(requestIdentResponse);
                 // Up to three printable characters from bytes 2–4.
-                ecuFunctionalName = extractAscii(2, 3, requestIdentResponse);
+                if (null != requestIdentResponse) {
+                    ecuFunctionalName = extractAscii(2, 3, requestIdentResponse);
+                }
 
             } else if (request.equals("IDENT_21_00")) {
                 int identResponseSid = 97;
@@ -227,9 +231,11 @@ public class EcuIdentReader2 {
                 requestIdentResponse = sendRequest(connection, requestIdentResponse, identResponseSid);
                 responses.add(requestIdentResponse);
 
-                ecuFunctionalName =
-                        String.format("%02X",
-                                requestIdentResponse.getUnsignedByte(2) & 0xff);
+                if (null != requestIdentResponse) {
+                    ecuFunctionalName =
+                            String.format("%02X",
+                                    requestIdentResponse.getUnsignedByte(2) & 0xff);
+                }
             } else if (request.equals("IDENT_21_C2")) {
                 int identResponseSid = 97;
                 request = "21 C2";
@@ -239,9 +245,11 @@ public class EcuIdentReader2 {
                 responses.add(requestIdentResponse);
 
                 // This branch takes byte 8, unlike the byte-2 branches.
-                ecuFunctionalName =
-                        String.format("%02X",
-                                requestIdentResponse.getUnsignedByte(8) & 0xff);
+                if (null != requestIdentResponse) {
+                    ecuFunctionalName =
+                            String.format("%02X",
+                                    requestIdentResponse.getUnsignedByte(8) & 0xff);
+                }
             } else if (request.equals("IDENT_21_E0")) {
                 int identResponseSid = 97;
                 request = "21 E0";
@@ -250,9 +258,11 @@ public class EcuIdentReader2 {
                 requestIdentResponse = sendRequest(connection, requestIdentResponse, identResponseSid);
                 responses.add(requestIdentResponse);
 
-                ecuFunctionalName =
-                        String.format("%02X",
-                                requestIdentResponse.getUnsignedByte(2) & 0xff);
+                if (null != requestIdentResponse) {
+                    ecuFunctionalName =
+                            String.format("%02X",
+                                    requestIdentResponse.getUnsignedByte(2) & 0xff);
+                }
             } else if (request.equals("IDENT_1A_81")) {
                 int identResponseSid = 90;
                 request = "1A 81";
@@ -265,8 +275,10 @@ public class EcuIdentReader2 {
                 responses.add(requestIdentResponse);
 
                 // With prefix "AB" and bytes 1–5 "12345" the ident is "AB-12345".
-                String remaingPart = extractAscii(1, 5, requestIdentResponse);
-                ecuFunctionalName = identPrefix.concat("-").concat(remaingPart);
+                if (null != requestIdentResponse) {
+                    String remaingPart = extractAscii(1, 5, requestIdentResponse);
+                    ecuFunctionalName = identPrefix.concat("-").concat(remaingPart);
+                }
             } else if (request.equals("IDENT_21_C1_AND_1A_81")) {
                 int identResponseSid = 97;
                 request = "21 C1";
@@ -276,11 +288,11 @@ public class EcuIdentReader2 {
                 requestIdentResponse = sendRequest(connection, requestIdentResponse, identResponseSid);
                 responses.add(requestIdentResponse);
 
-                String hexResponse =
+                String hexResponse = null == requestIdentResponse ? null :
                         String.format("%02X",
                                 requestIdentResponse.getUnsignedByte(0) & 0xff);
                 // Two bytes as four hex digits; the first pair is always "61" after the SID check.
-                String firstByte =
+                String firstByte = null == requestIdentResponse ? null :
                         hexResponse
                                 + String.format("%02X",
                                         requestIdentResponse.getUnsignedByte(1) & 0xff);
@@ -293,11 +305,13 @@ public class EcuIdentReader2 {
                 responses.add(requestIdentResponse);
 
                 // Always "5A" after the SID check, so the ident has the form "61xx_5A".
-                String secondByte =
+                String secondByte = null == requestIdentResponse ? null :
                         String.format("%02X",
                                 requestIdentResponse.getUnsignedByte(0) & 0xff);
 
-                ecuFunctionalName = firstByte.concat("_").concat(secondByte);
+                if (null != firstByte && null != secondByte) {
+                    ecuFunctionalName = firstByte.concat("_").concat(secondByte);
+                }
             }
 
             // Eight requests that differ only in the last byte, stepping by 0x20 from 00 to E0. A
