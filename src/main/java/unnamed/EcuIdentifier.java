@@ -113,7 +113,7 @@ public final class EcuIdentifier {
 
         List<ServiceRequestParams> params = block.items;
         logger.debug("Ident criterion parts are {}", params);
-        String result = null;
+        String result = "";
         // The block must have at least one item. Only the first item is skipped when it has no
         // response.
         ServiceRequestParams item = params.get(0);
