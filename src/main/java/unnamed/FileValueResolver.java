@@ -43,7 +43,7 @@ public class FileValueResolver extends Settings2 {
             // out-of-range rank gives null. Without a rank, total is resolved as the reference
             // "@total". IOException gives null.
             if (val.rank != null) {
-                String text = indexFile.reader.getText(val.total);
+                String text = indexFile == null ? null : indexFile.reader.getText(val.total);
                 if (text != null) {
                     String[] parts = TextStore.splitChars(text);
                     if (val.rank >= 0 && val.rank < parts.length) {
@@ -65,7 +65,7 @@ public class FileValueResolver extends Settings2 {
             // The first character is dropped and the rest is parsed as an offset, so "@123" seeks
             // 123. A non-numeric rest throws NumberFormatException.
             long seek = Long.valueOf(address.substring(1));
-            result = indexFile.reader.getText(seek);
+            result = indexFile == null ? null : indexFile.reader.getText(seek);
         } catch (IOException e) {
         }
 
