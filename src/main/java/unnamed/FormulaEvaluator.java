@@ -97,7 +97,11 @@ public class FormulaEvaluator {
         if (pos < text.length() && text.charAt(pos) == '^') {
             pos++;
             BigDecimal exponent = power();
-            return BigDecimal.valueOf(Math.pow(base.doubleValue(), exponent.doubleValue()));
+            double result = Math.pow(base.doubleValue(), exponent.doubleValue());
+            if (Double.isNaN(result) || Double.isInfinite(result)) {
+                throw new EvaluationException("Bad power " + base + "^" + exponent);
+            }
+            return BigDecimal.valueOf(result);
         }
         return base;
     }
@@ -133,6 +137,9 @@ public class FormulaEvaluator {
             pos += 2;
             while (pos < text.length() && Character.digit(text.charAt(pos), 16) >= 0) {
                 pos++;
+            }
+            if (pos == start + 2) {
+                throw new EvaluationException("Bad number " + text.substring(start, pos));
             }
             return new BigDecimal(new java.math.BigInteger(text.substring(start + 2, pos), 16));
         }
