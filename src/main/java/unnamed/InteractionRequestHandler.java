@@ -44,6 +44,8 @@ public class InteractionRequestHandler {
 			// the node is registered under parentId for the duration of the call.
 			requestQueue.urlResolver.putSession(parentId, tempNode);
 		} catch (RequestException e) {
+			handleException(e, request);
+			return false;
 		}
 
 		// errors are reported to the most recently received request
@@ -57,6 +59,7 @@ public class InteractionRequestHandler {
 				}
 			}
 			RequestMessage last = null;
+			List<RequestMessage> held = new ArrayList<RequestMessage>();
 			// Stays set while the interaction runs, and the finally block clears it on every exit,
 			// including the early return on interrupt.
 			progress.paused = true;
@@ -77,7 +80,8 @@ public class InteractionRequestHandler {
 						request2 = requestQueue.takeRequest();
 					} catch (InterruptedException e) {
 						sequenceInfo.dispose();
-						// This returns before the unregister step at the end of the method.
+						// Unregister here, since this returns before the step at the end of the method.
+						requestQueue.urlResolver.putSession(parentId, null);
 						return true;
 					}
 					if (request2 != null) {
@@ -226,7 +230,7 @@ public class InteractionRequestHandler {
 								}
 							}
 							PromptItem interactionItem = (PromptItem) request2.payload;
-							if (interactionItem != null && session.active) {
+							if (interactionItem != null && session != null && session.active) {
 								switch (interactionItem.kind) {
 									case INPUT: {
 										PromptDetail promptDetail = (PromptDetail) interactionItem;
@@ -312,10 +316,13 @@ public class InteractionRequestHandler {
 								sequenceResponse.put("remainingtime", timedInteraction.getTimeout() / 1000L);
 							}
 							responder.onResponse(request2, sequenceResponse, null);
-						} else {
-							// another request arrived: cancel and hand it back later
+						} else if (last == null) {
+							// another request arrived: cancel and hand it back later; the loop
+							// goes on so that the cancelled sequence runs its cleanup
 							sequenceInfo.dispose();
 							last = request2;
+						} else {
+							held.add(request2);
 						}
 					}
 				}
@@ -328,6 +335,9 @@ public class InteractionRequestHandler {
 			// Only null results repeat the wait.
 			if (last != null) {
 				requestQueue.enqueue(last, false);
+				for (RequestMessage later : held) {
+					requestQueue.enqueue(later, false);
+				}
 			} else {
 				while (true) {
 					RequestMessage request2 = null;
