@@ -22,7 +22,8 @@ public class KeyedComObjectGroup extends ComObjectGroup {
         // Lists must match element by element in order. Different sizes give false.
         return (sci != null || sci2 == null || sci2.size() == 0)
         && (sci2 != null || sci == null || sci.size() == 0)
-        && sci.size() == sci2.size() && process(sci, sci2);
+        && (sci == null || sci2 == null
+            || (sci.size() == sci2.size() && process(sci, sci2)));
     }
 
     private static boolean process(final List sci, final List sci2) {
