@@ -97,6 +97,8 @@ public class MatchConfigNames extends ContextFunction {
 				log.error(e.getMessage());		
 			} catch (InterruptedException e) {
 				log.error(e.getMessage());		
+				Thread.currentThread().interrupt();
+				return TermValue.EMPTY;
 			}
 
 
