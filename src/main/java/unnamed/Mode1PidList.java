@@ -92,7 +92,7 @@ public class Mode1PidList {
 
 		for (Iterator it = values.iterator(); it.hasNext();) {
 			PidValue pv = (PidValue) it.next();
-				for (int f = 0, l = 0; f <= l; f++) {
+				for (int f = 0, l = s.length; f < l; f++) {
 					if (s[f] != null && pv.info != null && pv.info.name != null && s[f].equals(pv.info.name)) {
 						newList.values.add(pv);
 						if (!newList.pids.contains(pv.info.sequenceNo)) {
