@@ -45,7 +45,7 @@ public class Mode3Requester implements ValueSource {
             }
             // On CAN the count byte follows the mode byte, so the codes pair up from index 2;
             // on the older buses they start at index 1.
-            int index = connection.isOpen() || (msg.length % 2) == 0 ? 2 : 1;
+            int index = (msg.length % 2) == 0 ? 2 : 1;
             List dtcs = new ArrayList();
             for (; index + 1 < msg.length; index += 2) {
                 int code = (msg.getUnsignedByte(index) << 8) | msg.getUnsignedByte(index + 1);
