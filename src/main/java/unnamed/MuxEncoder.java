@@ -58,7 +58,7 @@ public class MuxEncoder extends AbstractEncoder {
                     DataRecord currentRecord = flatRec.findByName(aliasName);
                     if (!currentRecord.equals(DataRecord.NIL)) {
                         BigInteger value =  currentRecord.asBigInteger();
-                        if (value.compareTo(lower) >= 0 && value.compareTo(upper) <= 0) {
+                        if (value != null && value.compareTo(lower) >= 0 && value.compareTo(upper) <= 0) {
                             for (BaseNumber curDDOChild : (List<BaseNumber>)muxCase.numbers.elements)  {
                                 Encoder encoder = EncoderDispatcher.getEncoder(curDDOChild);
                                 encoder.encode(data, mux.value + offset, curDDOChild, flatRec);
