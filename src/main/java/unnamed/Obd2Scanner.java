@@ -30,6 +30,7 @@ public class Obd2Scanner implements Obd2ProtocolScanner {
             logger.error("EcuException");
         } catch (InterruptedException e) {
 
+            Thread.currentThread().interrupt();
             logger.error("InterruptedException");
         }
     }
