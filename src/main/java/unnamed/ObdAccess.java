@@ -436,7 +436,9 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  public final void setActive(boolean active) {
   try {
    super.disconnect();
-  } catch (InterruptedException interruptEx) {}
+  } catch (InterruptedException interruptEx) {
+   Thread.currentThread().interrupt();
+  }
   if (active) {
    StringBuffer b = new StringBuffer();
    for (Iterator iterator = protocols.iterator(); iterator.hasNext(); b.append(",")) {
