@@ -11,6 +11,10 @@ public class ObdDetectionException extends Exception {
         this.reason = reason;
     }
 
+    public Reason getReason() {
+        return reason;
+    }
+
     public enum Reason {
         DETECTED, INVALID
     }
