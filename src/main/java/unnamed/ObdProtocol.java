@@ -138,6 +138,10 @@ public class ObdProtocol extends AbstractProtocol implements MessageListener {
                             // Remaining bytes are the total minus those already copied (frame[0] -
                             // 1), capped at 7. E.g. total 20 after a first frame gives 20 - 7 + 1
                             // = 14, so 7.
+                            if (frameLengths.get(ecuAddr) == null) {
+                                bFail = true;
+                                break;
+                            }
                             length = (Integer)frameLengths.get(ecuAddr) - frame[0] + 1;
                             if (length > 7) {
                                 length = 7;
