@@ -174,10 +174,10 @@ public final class ParameterTable {
 	private static double toSignedWord(int dat_1, int dat_2) {
 		
 		int word = dat_1 * 256 + dat_2; // Word
-		// Bit 15 set means negative, and the value becomes minus the low 15 bits of the two's
+		// Bit 15 set means negative, and the value becomes minus the low 16 bits of the two's
 		// complement. For example, 0xFF, 0xFE gives 0xFFFE, which becomes -2.0. Both bytes are
 		// assumed to be 0..255; larger values carry into higher bits.
-		return ( (word & (1 << 15)) != 0) ? (double) (((~word + 1) & 0x7fff) * -1) : (1.0 * word);
+		return ( (word & (1 << 15)) != 0) ? (double) (((~word + 1) & 0xffff) * -1) : (1.0 * word);
 	}
 	
 	/**
