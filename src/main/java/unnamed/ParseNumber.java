@@ -24,7 +24,7 @@ public class ParseNumber extends ScriptFunction {
             String strValue = argumentList.get(0).asString().trim().replace("+", "");
             String toParseString;
             if (strValue.contains(".") || strValue.contains(",")) {
-                toParseString = strValue.replace(".", ",").split(",")[0];
+                toParseString = strValue.replace(".", ",").split(",", -1)[0];
             } else {
                 toParseString = strValue;
             }
