@@ -52,7 +52,7 @@ public final class PerfLog {
 					PerfRegistry.Sample sample = (PerfRegistry.Sample)registry.stack.remove(registry.stack.size() - 1);
 					if (sample != null && sample.name.equals(name)) {
 						long now = System.nanoTime();
-						if (sample.startNanos > 0) {
+						if (now - sample.startNanos >= 0) {
 							long diff = now - sample.startNanos;
 
 							stats.count++;
