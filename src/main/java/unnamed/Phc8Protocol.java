@@ -66,7 +66,9 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 					String raw = entry.getRawMessage();
 					long received = System.currentTimeMillis();
 					long time = (received - startTime);
-					saved = entry.getData(saved, 1, 4096);
+					if (entry.firstByte() != lastFirstByte) {
+						saved = entry.getData(saved, 1, 4096);
+					}
 					long pa_time = (received - entry.getTimeStamp());
 					log(ILogPrinter.LogLevel.DEBUG, String.format("%04d", time) + " Received: " + pa_time + " " + raw);
 
@@ -124,6 +126,9 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 					}
 					if (entry.size() > 1 && stepSequence) {
 						ackSequence = (byte) ((ackSequence + 1) % 0x10);
+					}
+					if (stepSequence) {
+						lastFirstByte = resp;
 					}
 				}
 			} else {
@@ -296,6 +301,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 
 			// === channel setup with physical ID, Response ID
 			initialized = false;
+			lastFirstByte = -1;
 			resetConfig();
 			setParameter(ConfigParameter.CP_RxTimeout.getCode(), 3000, ConfigAction.CLEAR);
 			setParameter(ConfigParameter.CP_DiagnosticProtocolFilter.getCode(),
