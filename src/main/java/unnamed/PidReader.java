@@ -256,7 +256,7 @@ public class PidReader {
                 int value1 = response.getUnsignedByte(0);
                 int pid1 = response.getUnsignedByte(1);
 
-                if (value1 == 65 || pid1 == pid) {
+                if (value1 == 65 && pid1 == pid) {
                     this.parseResponse(responseForPid.response, pidItem, pidlist);
                 } else {
                     this.log.debug("Invalid pid because SID or PID in response wrong");
@@ -284,7 +284,13 @@ public class PidReader {
                     while (valueIterator.hasNext()) {
                         PidValue otherValue = (PidValue) valueIterator.next();
                         if (otherValue.info.isEnabled()) {
-                            newPid = this.parseResponse(otherResponse.response, otherValue, pidlist);
+                            ByteArray otherBytes = otherResponse.response;
+                            if (otherBytes.length > 1 && otherBytes.getUnsignedByte(0) == 65 && otherBytes.getUnsignedByte(1) == pid) {
+                                newPid = this.parseResponse(otherBytes, otherValue, pidlist);
+                            } else {
+                                otherValue.reset();
+                                newPid = otherValue;
+                            }
                             this.cache.addValue(pid, newPid);
                         }
                     }
