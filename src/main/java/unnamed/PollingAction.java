@@ -38,6 +38,7 @@ public class PollingAction extends ExecutionNode {
 				throw new ConfigurationException2(e.getMessage(), e);
 			}
 			context.queueItems(items);
+			lastPoll = currentTime;
 		}
 
 		// Returns null whether or not a poll happened.
