@@ -34,9 +34,12 @@ public class PowFunction extends ScriptFunction {
             return TermValue.EMPTY;
         }
 
-        // A NaN or infinite result makes BigDecimal.valueOf throw NumberFormatException; for
-        // example, pow(-8, 0.5) is NaN.
+        // A NaN or infinite result, e.g. pow(-8, 0.5), cannot be represented as a BigDecimal and
+        // is reported as a script error.
         double val = Math.pow(base, power);
+        if (Double.isNaN(val) || Double.isInfinite(val)) {
+            throw new EngineException(String.format("Result is not a finite number: pow(%s, %s).", base, power));
+        }
 
         return new TermValue(BigDecimal.valueOf(val));
     }
