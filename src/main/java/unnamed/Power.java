@@ -33,9 +33,12 @@ public class Power extends ScriptFunction {
 				return TermValue.EMPTY;
 			}
 
-			// A NaN or infinite result, e.g. pow(-8, 0.5), makes BigDecimal.valueOf throw
-			// NumberFormatException.
+			// A NaN or infinite result, e.g. pow(-8, 0.5), cannot be represented as a
+			// BigDecimal and is reported as an error.
 			double result = Math.pow(base, exponent);
+			if (Double.isNaN(result) || Double.isInfinite(result)) {
+				throw new EngineException(String.format("Result of pow is not a finite number."));
+			}
 			TermValue value = new TermValue(BigDecimal.valueOf(result));
 
 			return value;
