@@ -45,9 +45,14 @@ public class ReadFreezeFrameRecordFunction
             store.messages.add(textEntry);
             List<ValueHolder> strList = reader.readFreezeFrame(dtcE);
             // Only the first returned holder's entries are appended, and only to the first
-            // existing holder. A null or empty result adds nothing.
+            // existing holder; with no existing holder, the first returned holder is added.
+            // A null or empty result adds nothing.
             if (strList != null && strList.size()>0) {
-                ffList.get(0).getValues().addAll(strList.get(0).getValues());
+                if (ffList.isEmpty()) {
+                    ffList.add(strList.get(0));
+                } else {
+                    ffList.get(0).getValues().addAll(strList.get(0).getValues());
+                }
             }
         } catch (WrappedException e) {
             throw new EngineException(e);
