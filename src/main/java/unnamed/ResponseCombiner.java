@@ -46,7 +46,9 @@ public final class ResponseCombiner {
             overallString.append(((String)hexList.get(0)).substring(0, 6));
 
             for(i = 0; i < hexList.size(); ++i) {
-               overallString.append(((String)hexList.get(i)).substring(9));
+               if (((String)hexList.get(i)).length() >= 9) {
+                  overallString.append(((String)hexList.get(i)).substring(9));
+               }
                overallString.append(' ');
             }
          }
