@@ -43,7 +43,7 @@ public class ResponseExpander implements DataTransformer
             // Copy a response byte where the table marks a position, otherwise insert a zero byte
             for (int i = 0, j = 2, k = 3; i < table[2]; ++i)
             {
-                if (ecuResponse.response.length > k - 1)
+                if (ecuResponse.response.length > n || table[k] == 0)
                 {
                     if (table[k++] != 0)
                     {
