@@ -203,8 +203,16 @@ public class SequenceEngine implements SessionControl, CodingContext {
     logger.info("Entering sequence event loop.");
     boolean stop = false;
 
-    while (!stop) {
-      stop = processNextEvent();
+    try {
+      while (!stop) {
+        stop = processNextEvent();
+      }
+    } finally {
+      if (this.session != null) {
+        Controller openSession = this.session;
+        this.session = null;
+        openSession.stop();
+      }
     }
 
     logger.info("Leaving sequence event loop.");
@@ -305,6 +313,12 @@ public class SequenceEngine implements SessionControl, CodingContext {
     // sets it again.
     logger.info("Engine reset");
     interrupted = false;
+
+    while (queueStack.size() > 1) {
+      queueStack.pop();
+    }
+
+    eventQueue = (Queue) queueStack.peek();
     eventQueue.clear();
     timeouts = new HashMap();
     escapeRegions = new ArrayList();
@@ -367,7 +381,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
       // No timeout event. Time-out triggers can be ignored.
       long time1 = System.nanoTime();
       nextElement = nextEvent.execute(this);
-      this.elapsedTime = System.nanoTime() - (System.nanoTime() - time1);
+      this.elapsedTime = System.nanoTime() - time1;
     }
     else {
       // Timeout event. Ongoing event reached max. time. Abort and continue with next.
