@@ -164,7 +164,7 @@ public class ServiceCallNode extends ExecutionNode {
 					root.addChild(new DataRecord(param.name, value));
 				} else {
 					throw new ConfigurationException(
-						"Unsupported parameter at request: " + entry.getClass()
+						"Unsupported parameter at request: " + param.getClass()
 							.getCanonicalName());
 				}
 			}
