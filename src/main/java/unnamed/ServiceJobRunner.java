@@ -129,16 +129,18 @@ public class ServiceJobRunner
                     // env-off
                     variant.getSession().stop();
 
-                    // wait the 'total' ms
-                    if (options.total != null) {
-                        // total is in milliseconds, and null means an immediate restart. If the
-                        // sleep is interrupted, the InterruptedException leaves the environment
-                        // stopped.
-                        Thread.sleep(options.total.intValue());
+                    try {
+                        // wait the 'total' ms
+                        if (options.total != null) {
+                            // total is in milliseconds, and null means an immediate restart. If the
+                            // sleep is interrupted, the environment is started again before the
+                            // InterruptedException propagates.
+                            Thread.sleep(options.total.intValue());
+                        }
+                    } finally {
+                        // env-on
+                        variant.getSession().start();
                     }
-
-                    // env-on
-                    variant.getSession().start();
                 }
                 else
                 {
