@@ -115,10 +115,10 @@ public class SqlDtcDatabase implements DtcDatabase {
                     DDOJ1939DtcSpn spndata = (DDOJ1939DtcSpn) deserializeBlob(resultSet, "spn_data");
                     DDOJ1939DtcFmi fmidata = (DDOJ1939DtcFmi) deserializeBlob(resultSet, "fmi_data");
 
-                    String spnTxt = spndata.spnName;
-                    String fmiTxt = fmidata.fmiText;
-                    Long spnKtsTextNo = spndata.spnKtsTextNo;
-                    Long fmiTextNo = fmidata.fmiTextNo;
+                    String spnTxt = (spndata != null) ? spndata.spnName : null;
+                    String fmiTxt = (fmidata != null) ? fmidata.fmiText : null;
+                    Long spnKtsTextNo = (spndata != null) ? spndata.spnKtsTextNo : null;
+                    Long fmiTextNo = (fmidata != null) ? fmidata.fmiTextNo : null;
                     result = new DDODtcData(spnTxt, fmiTxt, spnKtsTextNo, fmiTextNo);
                 }
             } else if (code instanceof DtcWithFlags) {
@@ -132,7 +132,8 @@ public class SqlDtcDatabase implements DtcDatabase {
                     TextRefData data1 = (TextRefData) deserializeBlob(results, "path");
                     TextRefInfo data2 = (TextRefInfo) deserializeBlob(results, "type");
 
-                    result = new DDODtcData(data1.text, data2.label, data1.textNo, data2.labelNo);
+                    result = new DDODtcData(data1 != null ? data1.text : null, data2 != null ? data2.label : null,
+                            data1 != null ? data1.textNo : null, data2 != null ? data2.labelNo : null);
                 }
 
             } else {
@@ -272,6 +273,9 @@ public class SqlDtcDatabase implements DtcDatabase {
                 // Only version 43 is accepted. A mismatch is thrown as DatabaseException, so it
                 // goes through the same cleanup as a failed open.
                 if (version != 43) {
+                    closeQuietly(statement);
+                    statement = null;
+                    this.database.close();
                     throw new DatabaseException("Could not open PCode database. The version does not match!");
                 }
             } finally {
