@@ -28,7 +28,7 @@ public class StringListTerm extends Term {
                 z = false;
             } else {
                 StringListTerm stringListTerm = (StringListTerm) obj;
-                if (this.label != stringListTerm.label) {
+                if (this.label == null ? stringListTerm.label != null : !this.label.equals(stringListTerm.label)) {
                     z = false;
                 } else if (this.values == null) {
                     if (stringListTerm.values != null) {
