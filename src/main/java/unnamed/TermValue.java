@@ -136,7 +136,7 @@ public class TermValue {
                 sb.append(";").append(trmVal.asString());
             }
 
-            res = sb.substring(1);
+            res = sb.length() > 0 ? sb.substring(1) : "";
         } else if (value instanceof TextValue) {
             TextValue vlV = (TextValue) value;
             res = vlV.getText();
@@ -153,7 +153,7 @@ public class TermValue {
                 sb.append(";[").append(key.asString()).append("=>").append(val.asString()).append("]");
             }
 
-            res = sb.substring(1);
+            res = sb.length() > 0 ? sb.substring(1) : "";
         } else {
             // A null value gives a null string.
             res = value != null ? value.toString() : null;
@@ -202,7 +202,7 @@ public class TermValue {
                 res = false;
             }
         } else {
-            throw new ConfigurationException("Unkown TermValue type: " + value.getClass().getCanonicalName());
+            throw new ConfigurationException("Unkown TermValue type: " + (value == null ? "null" : value.getClass().getCanonicalName()));
         }
 
         return res;
@@ -302,7 +302,8 @@ public class TermValue {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (value == null ? 0 : value.hashCode());
+        result = prime * result + (value == null ? 0 : value instanceof BigDecimal ? (((BigDecimal) value).signum() == 0 ? 0
+                : ((BigDecimal) value).stripTrailingZeros().hashCode()) : value.hashCode());
 
         return result;
     }
