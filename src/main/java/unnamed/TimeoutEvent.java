@@ -19,23 +19,21 @@ public class TimeoutEvent extends TimedElement {
   }
 
   @Override
-  public final ServiceJob execute(DiagnosticContext monitor) {
+  public final ServiceJob execute(DiagnosticContext monitor) throws InterruptedException {
     // Returning this keeps the same event queued, so the engine calls it again on the next pass
     // until the duration is reached.
     ServiceJob out = this;
 
     if (startTime == null) {
-      startTime = monitor.getElapsedTime();
+      startTime = System.nanoTime();
     }
 
     if (nextEvent == null) {
       nextEvent = monitor.getEvent(element.next);
     }
 
-    try {
-      Thread.sleep(10);
-    } catch (InterruptedException ignored) {
-    }
+    // An interrupt ends the wait and is passed on to the engine's loop.
+    Thread.sleep(10);
 
     if (((System.nanoTime() - startTime) / 1000000L) >= element.duration) {
       // Clearing the start lets this event time a fresh wait if the sequence reaches it again.
