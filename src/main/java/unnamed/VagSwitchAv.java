@@ -118,19 +118,20 @@ public class VagSwitchAv extends SwitchAv {
 					}
 				} else {
 					DdoRangeValue rangeDef = (DdoRangeValue)valueDef;
-					if ((rangeDef.minValue.compareTo(intValue) <= 0)
+					if (intValue != null && (rangeDef.minValue.compareTo(intValue) <= 0)
 							&& (rangeDef.maxValue.compareTo(intValue) >= 0)) {
 						result = rangeDef.description;
 						break;
 					}
 				}
+			}
 
 				DdoIndexedValue thiz = (DdoIndexedValue)this.switchData;
 				if (result == null) {
 					if (na == 0x25 && nw != null && mw != null) {
 
 						// without a default case take the text from the table for NA 0x25
-						if (this.switchData.actual == null || this.switchData.actual.equals("")) {
+						if (this.switchData.actual == null || "".equals(this.switchData.actual.description)) {
 							result = Na37Table.getInstance().lookup(nw.intValue(), mw.intValue());
 						} else {
 							// text of the default case
@@ -142,17 +143,16 @@ public class VagSwitchAv extends SwitchAv {
 
 						List/*DdoValue*/ values = this.switchData.values;
 						for (int i = 0; i < values.size(); i++) {
-							if (((DdoSwitchValue)values.get(i)).switchAmount.intValue() == switchValue) {
+							if (values.get(i) instanceof DdoSwitchValue
+									&& ((DdoSwitchValue)values.get(i)).switchAmount.intValue() == switchValue) {
 								result = (((DdoValue)values.get(i)).description);
 								break;
 							}
-							result = this.switchData.actual.description;
 						}
 					}
 				}
-			}
 			// Falls back to the default case text whenever no case produced a text.
-			if (result == null) {
+			if (result == null && this.switchData.actual != null) {
 				result = this.switchData.actual.description;
 			}
 			logger5.trace("ActualValueSwitch name: {} got values as string: {}", getName(), result);
@@ -179,7 +179,7 @@ public class VagSwitchAv extends SwitchAv {
 					}
 				} else {
 					DdoRangeValue rangeDef = (DdoRangeValue)valueDef;
-					if ((rangeDef.minValue.compareTo(intValue) <= 0)
+					if (intValue != null && (rangeDef.minValue.compareTo(intValue) <= 0)
 							&& (rangeDef.maxValue.compareTo(intValue) >= 0)) {
 						result = rangeDef.uuid;
 						break;
