@@ -52,7 +52,11 @@ public class VariantIdentifier3 implements ScreenFactory {
 	private Source2 createIdentifier(ConnectionHandle ecu, ListedValueState identification, IdentResults identResult) {
 		Source2 result = null;
 		
-		int identVersion = ecu.getVariants().getSettings().getSession().count;
+		ListedValueState session = ecu.getVariants().getSettings().getSession();
+		if (session == null) {
+			return result;
+		}
+		int identVersion = session.count;
 		
 		if (identVersion > 4) {
 			// Procedure for IdentVersion 5 and grater
@@ -119,12 +123,12 @@ public class VariantIdentifier3 implements ScreenFactory {
 		if (codeFilter != null && land != null) {
 			// Country restriction for the variant level
 			if (!codeFilter.accept(land)) {
-				if (resultMap != null) {
+				if (resultMap2 != null) {
 					String filterString = identResult.identData + seperator
 							+ land;
 					Object object = resultMap2.get(filterString);
 					if (object != null) {
-						resultMap2.get(filterString);
+						resultMap2.remove(filterString);
 					}
 				}
 			}
@@ -323,7 +327,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        						kwp71.diagSession);
 
 		        			// get ecu variant information
-	        				if (!"TRUE".equals(kwp71.identDialogText
+	        				if (!"TRUE".equalsIgnoreCase(kwp71.identDialogText
 	        						.getString("UsePysicalEcuAdressForIdent"))) {
 	        					// use physicalGatewayAddress for diagnosis
 	        					String physicalAddr = kwp71.identDialogText
@@ -372,8 +376,8 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        					}
 	        				}
 	
-	        				if (kwp71.identDialogText.getString(
-	        						"UsePysicalEcuAdressForIdent").equalsIgnoreCase("TRUE")) {
+	        				if ("TRUE".equalsIgnoreCase(kwp71.identDialogText.getString(
+	        						"UsePysicalEcuAdressForIdent"))) {
 	        					// Appends the address, e.g. "INIT_5BAUD" with address "12" gives
 	        					// "INIT_5BAUD_12". An empty ecuIdent stays empty.
 	        					if (!"".equals(kwp71.ecuIdent)) {
