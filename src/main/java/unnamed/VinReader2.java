@@ -130,6 +130,8 @@ public class VinReader2
     {
         diagContext.getStatus().setValue("VIN_NUMBER", vin);
         positionSpec = getSessionVar("position");
+        vinResult = "";
+        vinIndex = 0;
 
         if (positionSpec.length() > 1)
         {
@@ -144,10 +146,9 @@ public class VinReader2
                 if (pos < vin.length())
                 {
                     vinResult += vin.charAt(pos);
-
-                    vinIndex += 2;
-                    numEnd += 2;
                 }
+                vinIndex += 2;
+                numEnd += 2;
             }
         }
         else
@@ -254,6 +255,8 @@ public class VinReader2
             log.warn("Error disabling tester present ", rw1);
         }
 
+        try
+        {
         String gatewayReq = null;
         // Three-character ids become low byte then high nibble, so "7E0" and "7E8" give "ff ff 00
         // 02 E0 07 E8 07 00 00 FF". count 1 selects the short-id request lists below.
@@ -431,16 +434,20 @@ public class VinReader2
         {
             vinResult = "";
         }
-        String en = "ff ff 00 08 B8 0B";
-        ByteArray enbh = new ByteArray(en);
-
-        try
-        {
-            CopCommands.sendReceive(diagContext, enbh);
         }
-        catch (WrappedException rw1)
+        finally
         {
-            log.warn("Error enabling tester present ", rw1); //$NON-NLS-1$
+            String en = "ff ff 00 08 B8 0B";
+            ByteArray enbh = new ByteArray(en);
+
+            try
+            {
+                CopCommands.sendReceive(diagContext, enbh);
+            }
+            catch (WrappedException rw1)
+            {
+                log.warn("Error enabling tester present ", rw1); //$NON-NLS-1$
+            }
         }
 
         return vinResult;
