@@ -80,6 +80,7 @@ public class VinReader3 {
         // "0310" the loop reads "03" then "10" and appends VIN characters 3 and 10 (indices 2 and
         // 9).
         int index = 2;
+        vin = "";
 
         String vinString = context.getProperties().getProperty("VIN_NUMBER");
         log.info(" Vin from OBD : {}", vinString);
@@ -96,6 +97,7 @@ public class VinReader3 {
             positions = getSessionValue("position");
             // A positions value shorter than two characters yields an empty ident.
             if (positions.length() > 1) {
+                positionIndex = 0;
 
                 // positions are given as consecutive two-digit, one-based indices
                 while (positionIndex < positions.length()) {
