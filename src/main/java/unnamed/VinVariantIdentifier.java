@@ -87,7 +87,7 @@ public class VinVariantIdentifier {
         // A negative response should not be processed
         if (response.length > 0 && response.getUnsignedByte(0) == 127) {
             log.debug("Response was a negative response (ignored): {}", response);
-        } else if (response.length >= 18) {
+        } else if (response.length >= 19) {
             // Iterate through the data bytes and append the character values to the VIN builder
             for (int i = 2; i < 19; i++) {
                 // Copies bytes 2 through 18, which gives the 17 characters isValidVin expects.
