@@ -293,7 +293,7 @@ public final class VisibilityEvaluator
 
                     // A passing check shows the entries. A failing one leaves them as they are, so
                     // one pass anywhere makes an entry visible.
-                    if (verdict)
+                    if (verdict && null != query.rules)
                     {
                         for (Iterator conditions = query.rules.iterator(); conditions.hasNext();)
                         {
@@ -349,7 +349,7 @@ public final class VisibilityEvaluator
                     verdict = compare(avpac.asBigInteger(), limit, rd);
                 }
 
-                if (!verdict)
+                if (!verdict && null != query.rules)
                 {
                     for (Iterator conditions = query.rules.iterator(); conditions.hasNext();)
                     {
