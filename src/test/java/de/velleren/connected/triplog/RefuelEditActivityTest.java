@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static de.velleren.connected.triplog.SignedInDriver.VEHICLE_ID;
 import static de.velleren.connected.triplog.SignedInDriver.dialog;
 import static de.velleren.connected.triplog.SignedInDriver.type;
+import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +93,12 @@ public class RefuelEditActivityTest {
         List<Refueling> book = fuelBook();
         assertEquals(1, book.size());
         assertEquals(50d, book.get(0).getLiters(), 0.01);
+    }
+
+    @Test
+    public void aNewRefuelStartsWithTheCurrentFuelPrice() {
+        RefuelEditActivity edit = edit(new Intent());
+        assertTrue(eventually(() -> edit.refueling.getCostsPerLiter() > 0));
     }
 
     @Test
