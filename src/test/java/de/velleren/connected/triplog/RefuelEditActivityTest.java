@@ -102,6 +102,15 @@ public class RefuelEditActivityTest {
     }
 
     @Test
+    public void costThenPricePerLiterGivesTheLiters() {
+        RefuelEditActivity edit = edit(new Intent());
+        type(edit.mCostEdit, "60");
+        type(edit.mCostPerLiterEdit, "1.5");
+        assertEquals(1.5d, edit.refueling.getCostsPerLiter(), 0.001);
+        assertEquals(40d, edit.refueling.getLiters(), 0.01);
+    }
+
+    @Test
     public void deleteAsksAndRemovesTheRefuel() {
         Refueling saved = addRefuel();
         RefuelEditActivity edit = edit(new Intent().putExtra("refueling", saved));
