@@ -61,6 +61,12 @@ public class ChangeEmailActivity extends BaseActivity {
                 mChangeEmail.setText(previousEmail);
                 mChangeEmail.setSelection(mChangeEmail.length());
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                handleCommonErrors(e);
+                Timber.i(e, "current account loading problem");
+            }
         }));
         textChangeListener = new SimpleTextWatcher() {
             @Override
