@@ -167,18 +167,23 @@ public abstract class BaseDialog<T> extends DialogFragment {
     }
 
     /**
-     * subscriber is set only after someone subscribes to the Observable from showDialog, so that
-     * must happen before a button is clicked. Negative emits without completing.
+     * subscriber is set only after someone subscribes to the Observable from showDialog; before
+     * that, or after the dialog is rebuilt, a click only dismisses. Negative emits without
+     * completing.
      */
     protected void buttonNegativeClick(View view) {
-        subscriber.onNext(getValue());
+        if (subscriber != null) {
+            subscriber.onNext(getValue());
+        }
         dismiss();
     }
 
     protected void buttonPositiveClick(View view) {
         // Positive emits and then completes the stream.
-        subscriber.onNext(getValue());
-        subscriber.onCompleted();
+        if (subscriber != null) {
+            subscriber.onNext(getValue());
+            subscriber.onCompleted();
+        }
         dismiss();
     }
 
