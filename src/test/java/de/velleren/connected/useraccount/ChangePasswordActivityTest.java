@@ -52,6 +52,14 @@ public class ChangePasswordActivityTest {
     }
 
     @Test
+    public void mismatchedRepeatKeepsOkDisabledWhenOldPasswordIsTypedLast() {
+        activity.mChangePasswordNew.setText(NEW_PASSWORD);
+        activity.mChangePasswordRepeat.setText(NEW_PASSWORD + "?");
+        activity.mChangePasswordOld.setText(PASSWORD);
+        assertFalse(activity.mChangePasswordOk.isEnabled());
+    }
+
+    @Test
     public void strongNewPasswordIsSavedAndSignsIn() {
         type(PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
         assertTrue(activity.mPasswordStrengthTextView.isPasswordOk());
