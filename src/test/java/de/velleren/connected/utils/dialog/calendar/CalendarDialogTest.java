@@ -10,6 +10,7 @@ import de.velleren.connected.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The range-limited date picker: days outside from..to can't be picked; OK emits the pick. */
@@ -74,5 +76,20 @@ public class CalendarDialogTest {
         result.setTimeInMillis(picked.get(0));
         assertEquals(15, result.get(Calendar.DAY_OF_MONTH));
         assertEquals(Calendar.MARCH, result.get(Calendar.MONTH));
+    }
+
+    @Test
+    public void okAfterRotationClosesThePicker() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        CalendarDialog.getInstance(day(2016, Calendar.MARCH, 10), day(2016, Calendar.MARCH, 20))
+                .showDialog(controller.get().getSupportFragmentManager()).subscribe();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        CalendarDialog rebuilt = (CalendarDialog) controller.get().getSupportFragmentManager().findFragmentByTag("calendar_dialog");
+        rebuilt.getView().findViewById(R.id.buttonPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("calendar_dialog"));
     }
 }
