@@ -3,7 +3,11 @@ package de.velleren.connected.settings;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
+
 import de.velleren.common.library.VellerenLibrary;
+import de.velleren.common.library.managers.AccountManager;
+import de.velleren.common.library.model.account.Token;
 import de.velleren.connected.R;
 import de.velleren.connected.useraccount.SignedInUser;
 
@@ -11,8 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +54,20 @@ public class HelpActivityTest {
 
         LicenseActivity licences = Robolectric.buildActivity(LicenseActivity.class, open(help, R.id.help_license)).setup().get();
         assertTrue(shadowOf((WebView) licences.findViewById(R.id.license_webview)).getLastLoadData().data.contains("licences"));
+    }
+
+    @Test
+    public void aFaqLinkToAnOutsideSiteGoesWithoutTheUsersToken() {
+        Gson gson = VellerenLibrary.getInstance().getGson();
+        gson.fromJson("{\"access_token\":\"abc\",\"token_type\":\"Bearer\",\"expires_in\":3600}", Token.class)
+                .persist(AccountManager.getPreferences(RuntimeEnvironment.getApplication()), gson);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, open(help, R.id.help_faq)).setup().get();
+        WebView page = (WebView) faq.findViewById(R.id.faq_webview);
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/");
+        Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+        assertEquals("https://www.example.org/", shadowOf(page).getLastLoadedUrl());
+        assertFalse(headers != null && headers.containsKey("Authorization"));
     }
 }
