@@ -362,7 +362,7 @@ public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
     @Override
     public CllChannel scanObd2Protocol(ScannerHost request) throws VciException, InterruptedException {
         // Only CAN ISO 15765 is attempted. Returns null when the scan gives no result.
-        final ObdProtocolScannerImpl scanner = new ObdProtocolScannerImpl(this, null);
+        final ObdProtocolScannerImpl scanner = new ObdProtocolScannerImpl(this, request);
         final Obd2ProtocolScanResult result = scanner.connectProtocol(ObdProtocolId.CAN_ISO_15765_OBD_II);
         if (result != null) {
             return result.cll;
