@@ -84,6 +84,7 @@ public class LeopardComLogicalLink extends AbstractCll {
                 log2.debug("KeepAliveThread successfully terminated");
             } catch (InterruptedException e) {
                 log2.error("Caught exception and ignored", e);
+                Thread.currentThread().interrupt();
             }
             keepAliveThread = null;
         }
