@@ -56,12 +56,12 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 			if (applicableAvs == null) {
 				// Computed only on the first call. Later calls return the cached list, so later
 				// session changes are not picked up.
-				applicableAvs = VisibilityEvaluator.filterVisible(session.listOptions(config.name), session.listItems(config.name), excludedNames, config);
+				List/*String*/ visible = VisibilityEvaluator.filterVisible(session.listOptions(config.name), session.listItems(config.name), excludedNames, config);
 				
 				// The extra filtering below runs only when ApplicabilityChecker reports the global
 				// option for this session.
 				if (ApplicabilityChecker.isToyotaApplicable("ToyotaAvApplicabilityGlobal", session, serviceProvider)) {
-					List/*String*/ supportedAvs = applicableAvs;
+					List/*String*/ supportedAvs = visible;
 					VariantImpl2 dataSource = config;
 					ConnectionHandle connection = this.config.variantData.getServices().getState();
 					List/*String*/ hiddenAvs = new ArrayList/*String*/();
@@ -109,6 +109,9 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 		            applicableAvs = hiddenAvs;
 				}
 				
+				if (applicableAvs == null) {
+					applicableAvs = visible;
+				}
 				// Runs only on the first call, together with building the cache.
 				ApplicabilityChecker.enableCanFrames(serviceProvider, config);
 			}
