@@ -60,6 +60,47 @@ public class ComObjectControllerTest {
         assertEquals(CopType.PDU_COPT_STARTCOMM, new ServiceCallInformation(start).pduCoptMode);
     }
 
+    @Test
+    public void loopedValuesEachReadTheirOwnBytesOfTheSharedAnswer() throws Exception {
+        final List<DataRecord> loops = new ArrayList<DataRecord>();
+        EcuCommunicator ecu = Stubs.stub(EcuCommunicator.class, (name, args) -> {
+            if (name.equals("sendRequest")) {
+                return new EcuResult((EcuResponse) args[0], new DataRecord("R"));
+            }
+            if ("LOOP".equals(((DataRecord) args[0]).name)) {
+                loops.add((DataRecord) args[0]);
+            }
+            EcuResults results = new EcuResults();
+            results.addResult(new EcuResult(new EcuResponse(null, new ByteArray("61 F0 AA BB CC DD")), new DataRecord("R")));
+            return results;
+        });
+        ItemListRecord functions = new ItemListRecord();
+        functions.functionNames = new ArrayList();
+        DataProvider data = Stubs.stub(DataProvider.class, (name, args) -> name.equals("getBlockInfo") ? functions : null);
+        Ecu variantData = Stubs.stub(Ecu.class, (name, args) -> name.equals("getEcu") ? data
+            : name.equals("getName") ? "ECU" : name.equals("getService") ? ecu : null);
+        DataLoopController controller = new DataLoopController(new VariantImpl2(
+            Stubs.stub(Settings.class, (name, args) -> null), variantData, null, null, new ExtensionManager()));
+        final List<String> answers = new ArrayList<String>();
+        for (final String av : Arrays.asList("AV_1", "AV_2")) {
+            SessionMessage define = message("SER_AV_2C_F0_X_X_X_XX_X", "DATA_LENGTH", "2");
+            final List params = new ArrayList(Arrays.asList(new ServiceCallInformation(define)));
+            final ServiceCallInformation read = new ServiceCallInformation(message("SER_AV_21_F0", "ID", "F0"));
+            controller.register(Stubs.stub(Node.class, (name, args) -> {
+                if (name.equals("processResponses")) {
+                    answers.add(av + " " + ((EcuResults) args[0]).getFirst().getData());
+                }
+                return name.equals("getName") ? av : name.equals("getParams") ? params
+                    : name.equals("getServiceCallInformation") ? read : null;
+            }));
+        }
+        controller.update();
+
+        // The ECU puts the second value after the first one's 2 bytes, and it is read from there.
+        assertEquals("3", loops.get(0).getChild(1).getChildByName("POSITION_IN_ANSWER").getValue().toString());
+        assertEquals("AV_2 " + new ByteArray("61 F0 CC DD"), answers.get(answers.size() - 1));
+    }
+
     private static SessionMessage message(String service, String key, String value) {
         SessionMessage message = new SessionMessage();
         message.name = service;
