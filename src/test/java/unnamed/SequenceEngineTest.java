@@ -135,4 +135,27 @@ public class SequenceEngineTest {
 
         assertEquals("ESCAPED", ((TermValue) engine.getResults().get("RESULT_END_NODE")).asString());
     }
+
+    @Test
+    public void aNewRunEndsAtItsOwnEndAfterAnAbandonedCleanup() throws Exception {
+        ObjectRef wait = new ObjectRef();
+        wait.next = 1;
+        elements.put(1, wait);
+        ObjectRef cleaning = new ObjectRef();
+        cleaning.next = 4;
+        elements.put(4, cleaning);
+        elements.put(5, new IntValue("DONE"));
+
+        Check steps = engine.stepFromSequence("SEQ");
+        assertFalse(steps.check());
+        IntegerValue region = new IntegerValue();
+        region.flags = 4;
+        engine.handleEvent(region);
+        engine.interrupt();
+        assertFalse(steps.check());
+
+        engine.startEvent(5);
+
+        assertEquals("DONE", ((TermValue) engine.getResults().get("RESULT_END_NODE")).asString());
+    }
 }
