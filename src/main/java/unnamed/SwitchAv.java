@@ -79,7 +79,7 @@ public class SwitchAv extends AbstractValue implements ActualValueAlt {
 				}
 
 				// When no case matches, the text of the default case in actual is used.
-				if (result == null) {
+				if (result == null && switchData.actual != null) {
 					result = switchData.actual.description;
 				}
 			}
@@ -131,7 +131,7 @@ public class SwitchAv extends AbstractValue implements ActualValueAlt {
 				}
 			}
 			// Uses the same fallback to the default case as the display text.
-			if (result == null) {
+			if (result == null && switchData.actual != null) {
 				result = switchData.actual.uuid;
 			}
 		} else {
