@@ -52,6 +52,26 @@ public class VariantIdentificationTest {
         assertTrue(variant.isSubstitute());
     }
 
+    @Test
+    public void landRoverIdentSkipsAPositionPastTheEndOfTheVin() throws Exception {
+        Properties properties = new Properties();
+        properties.setProperty("VIN_NUMBER", "SALGA2EF9DA000001");
+        Settings settings = (Settings) proxy(Settings.class, (method, args) -> method.equals("getProperties") ? properties : null);
+        java.util.Map<String, String> vars = new java.util.HashMap<>();
+        vars.put("RequestCANId", "7E0");
+        vars.put("ResponseCANId", "7E8");
+        vars.put("IsGatewayDiagnosis", "FALSE");
+        vars.put("position", "0120");
+        CllChannel cll = (CllChannel) proxy(CllChannel.class, (method, args) -> method.equals("getStatus") ? session : null);
+
+        java.util.concurrent.FutureTask<String> read = new java.util.concurrent.FutureTask<>(() -> new VinReader2(settings, vars, cll).readVin());
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+
+        assertEquals("S", read.get(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     private Object proxy(Class<?> type, ProxyAnswer answer) {
         return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {type},
                 (p, m, args) -> answer.answer(m.getName(), args));
