@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bosch.divaa.base.ByteArray;
 import com.bosch.pdu.vci.api.Vci;
 
 import org.junit.After;
@@ -56,5 +57,22 @@ public class ObdServicesTest {
         assertTrue(new DtcClearService(cll).check());
         stored = (DtcEntry) new Mode3Requester(cll, 3).read().byEcu.get(new IntValue2(StandInCar.ECU_ADDRESS));
         assertTrue(stored.dtcs.isEmpty());
+    }
+
+    @Test
+    public void readsFaultCodesOfAKLineCar() throws Exception {
+        // ISO 9141 answer: mode byte, then three code pairs, no count byte.
+        CopListener[] listener = new CopListener[1];
+        CllChannel kLine = Stubs.stub(CllChannel.class, (method, args) -> {
+            if (method.equals("addListener")) {
+                listener[0] = (CopListener) args[0];
+            } else if (method.equals("startCopWithData")) {
+                listener[0].onResponse(null, new EcuResponse(new IntValue2(0x10), new ByteArray("43 01 33 00 00 00 00")));
+                return Stubs.stub(CopHandle.class, (m, a) -> null);
+            }
+            return method.equals("isOpen") ? Boolean.TRUE : null;
+        });
+        DtcEntry stored = (DtcEntry) new Mode3Requester(kLine, 3).read().byEcu.get(new IntValue2(0x10));
+        assertEquals("[P0133]", stored.dtcs.toString());
     }
 }
