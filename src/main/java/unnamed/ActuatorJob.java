@@ -46,8 +46,9 @@ public class ActuatorJob implements Session {
 
 	@Override
 	public final void setResponse(Dialog2 resp) throws EngineException {
-		if (engine != null) {
-			engine.handleInteractionResponse(resp);
+		SessionControl current = engine;
+		if (current != null) {
+			current.handleInteractionResponse(resp);
 		}
 	}
 
@@ -97,8 +98,9 @@ public class ActuatorJob implements Session {
 
 	@Override
 	public final void dispose() {
-		if (engine != null) {
-			engine.interrupt();
+		SessionControl current = engine;
+		if (current != null) {
+			current.interrupt();
 		}
 	}
 
