@@ -154,6 +154,7 @@ public class ToggleConfigBit extends ContextFunction {
 				list.add(new TermValue(false));
 			} catch (InterruptedException e) {
 				log.error(e.getMessage());		
+				Thread.currentThread().interrupt();
 				list.add(new TermValue(false));
 			}
 
