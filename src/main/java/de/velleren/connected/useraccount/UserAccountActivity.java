@@ -175,6 +175,11 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 							  @Override public void call(AccountBase accountBase) {
 								  userAccountEmailChange.setText(accountBase.getMail());
 							  }
+						  }, new Action1<Throwable>() {
+							  @Override public void call(Throwable e) {
+								  handleCommonErrors(e);
+								  Timber.i(e, "current account loading problem");
+							  }
 						  });
 
 					  }
