@@ -106,12 +106,10 @@ public class VariantAvs extends OpenableFunction implements Vehicle2 {
 		            // Registered once per build of the list, because this block only runs while
 		            // the cache is empty.
 		            connection.addDataTransformer(new ResponseExpander(filter.idTable));
-		            applicableAvs = hiddenAvs;
+		            visible = hiddenAvs;
 				}
 				
-				if (applicableAvs == null) {
-					applicableAvs = visible;
-				}
+				applicableAvs = visible;
 				// Runs only on the first call, together with building the cache.
 				ApplicabilityChecker.enableCanFrames(serviceProvider, config);
 			}
