@@ -74,7 +74,7 @@ public class CapacityValue implements Parcelable {
         GALLON_LIQUID_US
     }
 
-    public static final Creator<CapacityValue> CREATOR = new CapacityValue$1();
+    public static final Creator<CapacityValue> CREATOR = new ParcelCreator();
 
     @Override
     public int describeContents() {
@@ -93,5 +93,20 @@ public class CapacityValue implements Parcelable {
         int unitIndex = in.readInt();
         this.unitType = unitIndex == -1 ? null : Unit.values()[unitIndex];
         this.value = in.readDouble();
+    }
+
+    /**
+     * Rebuilds instances from a parcel; the value is read as stored, without conversion.
+     */
+    private static final class ParcelCreator implements Parcelable.Creator<CapacityValue> {
+        @Override
+        public final CapacityValue createFromParcel(Parcel in) {
+            return new CapacityValue(in);
+        }
+
+        @Override
+        public final CapacityValue[] newArray(int size) {
+            return new CapacityValue[size];
+        }
     }
 }
