@@ -118,7 +118,7 @@ public class DistanceValue implements Parcelable {
         MILE
     }
 
-    public static final Creator<DistanceValue> CREATOR = new DistanceValue$1();
+    public static final Creator<DistanceValue> CREATOR = new ParcelCreator();
 
     @Override
     public int describeContents() {
@@ -139,4 +139,18 @@ public class DistanceValue implements Parcelable {
         this.value = in.readDouble();
     }
 
+    /**
+     * Rebuilds instances from a parcel; the value is read as stored, without conversion.
+     */
+    private static final class ParcelCreator implements Parcelable.Creator<DistanceValue> {
+        @Override
+        public final DistanceValue createFromParcel(Parcel in) {
+            return new DistanceValue(in);
+        }
+
+        @Override
+        public final DistanceValue[] newArray(int size) {
+            return new DistanceValue[size];
+        }
+    }
 }
