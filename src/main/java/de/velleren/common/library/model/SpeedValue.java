@@ -116,7 +116,7 @@ public class SpeedValue implements Parcelable {
         MILES_PER_HOUR
     }
 
-    public static final Creator<SpeedValue> CREATOR = new SpeedValue$1();
+    public static final Creator<SpeedValue> CREATOR = new ParcelCreator();
 
     @Override
     public int describeContents() {
@@ -135,5 +135,20 @@ public class SpeedValue implements Parcelable {
         int unitIndex = in.readInt();
         this.unitType = unitIndex == -1 ? null : Unit.values()[unitIndex];
         this.value = in.readDouble();
+    }
+
+    /**
+     * Rebuilds instances from a parcel; the value is read as stored, without conversion.
+     */
+    private static final class ParcelCreator implements Parcelable.Creator<SpeedValue> {
+        @Override
+        public final SpeedValue createFromParcel(Parcel in) {
+            return new SpeedValue(in);
+        }
+
+        @Override
+        public final SpeedValue[] newArray(int size) {
+            return new SpeedValue[size];
+        }
     }
 }
