@@ -71,7 +71,7 @@ public final class DiskLruCache implements Closeable {
     /** This cache uses a single background thread to evict entries. */
     final ThreadPoolExecutor executorService =
             new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-    private final Callable<Void> cleanupCallable = new DiskLruCache$1(this);
+    private final Callable<Void> cleanupCallable = new CleanupCallable(this);
 
     private DiskLruCache(File directory, int appVersion, int valueCount, long maxSize) {
         this.directory = directory;
@@ -829,6 +829,36 @@ public final class DiskLruCache implements Closeable {
 
         public File getDirtyFile(int i) {
             return new File(directory, key + "." + i + ".tmp");
+        }
+    }
+
+    /**
+     * 监视执行的阻塞队列，以确保更新日志总是在请求它被截断时压缩
+     */
+    private static class CleanupCallable implements Callable<Void> {
+        final de.velleren.common.library.map.cache.DiskLruCache cache;
+
+        CleanupCallable(de.velleren.common.library.map.cache.DiskLruCache cache) {
+            this.cache = cache;
+        }
+
+        @Override
+        public Void call() throws IOException {
+            // The whole trim-and-compact step runs under the cache lock, so it cannot interleave with
+            // reads, edits or close on the same cache.
+            synchronized (cache) {
+                // A null journal writer means the cache has been closed, so there is nothing to trim.
+                if (cache.journalWriter == null) {
+                    return null;
+                }
+                cache.trimToSize();//清理
+                if (cache.journalRebuildRequired()) {//若日志条数超过阈值，重建journal
+                    cache.rebuildJournal();
+                    // The counter is reset after a rebuild so the threshold check starts over.
+                    cache.redundantOpCount = 0;
+                }
+            }
+            return null;
         }
     }
 }
