@@ -3,6 +3,7 @@ package de.velleren.connected.reminders.detail;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +20,7 @@ import dagger.Lazy;
 
 import de.velleren.common.library.GarageVehicleProvider;
 import de.velleren.common.library.ReminderProvider;
+import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.reminders.Reminder;
 import de.velleren.common.library.servicebooking.dealership.DealershipDataProvider;
 import de.velleren.common.library.servicebooking.services.ServiceModel;
@@ -28,6 +30,7 @@ import de.velleren.connected.mycar.ReminderIconFactory;
 import de.velleren.connected.reminders.complete.CompleteReminderAction;
 import de.velleren.connected.reminders.edit.ReminderEditActivity;
 import de.velleren.connected.utils.DateTools;
+import de.velleren.connected.utils.DividerItemDecoration;
 import de.velleren.connected.utils.NestedLinearLayoutManager;
 import de.velleren.connected.utils.TextTools;
 import de.velleren.connected.utils.ToolbarExtraView;
@@ -39,9 +42,12 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
@@ -269,5 +275,120 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
     @Override
     public void onLocationChanged(Location location) {
         /** do nothing **/
+    }
+
+    /**
+     * Handles the dealership sync result. Only completion and error act; emitted message arrays are
+     * ignored.
+     */
+    private static class DealershipSyncObserver implements Observer<String[]> {
+
+        final ReminderDetailActivity activity;
+
+        DealershipSyncObserver(ReminderDetailActivity reminderdetailactivity) {
+            activity = reminderdetailactivity;
+        }
+
+        @Override
+        public void onCompleted() {
+            // After a finished sync, the dealerships are read from the database.
+            activity.dealershipDataProvider.getAllDealerShipsFromDB();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // On sync failure, the activity's progress dialog is dismissed.
+            activity.progressDialog.dismiss();
+        }
+
+        @Override
+        public void onNext(String[] respMessage) {
+        }
+    }
+
+    /**
+     * Maps the current garage vehicle to a database lookup of reminder idReminder for that vehicle's
+     * id. idReminder is -1 when the intent lacked it.
+     */
+    private static class ReminderFromVehicleFunc implements Func1<GarageVehicle,Observable<Reminder>>{
+
+		final ReminderDetailActivity activity;
+        final long idReminder;
+
+        ReminderFromVehicleFunc(ReminderDetailActivity reminderdetailactivity, long l) {
+            activity = reminderdetailactivity;
+            idReminder = l;
+        }
+
+		@Override
+		public Observable<Reminder> call(GarageVehicle vehicle) {
+			return activity.reminderProvider.callReminderFromDbById(idReminder, vehicle.getVehicleId());
+		}
+    }
+
+    /**
+     * Marks activity.reminder as done for the given vehicle. The completion action is fetched through
+     * Lazy on the first click.
+     */
+    private static class MarkReminderDoneAction implements Action1<GarageVehicle>{
+
+		final ReminderDetailActivity activity;
+
+        MarkReminderDoneAction(ReminderDetailActivity reminderdetailactivity) {
+            activity = reminderdetailactivity;
+        }
+
+		@Override
+		public void call(GarageVehicle vehicle) {
+			if (activity.reminder == null) {
+				return;
+			}
+			activity.completeReminder.get().markReminderAsDone(activity, vehicle, activity.reminder);
+		}
+    }
+
+    /**
+     * Fills the workshop list from nearby dealership results. Completion and errors do nothing.
+     */
+    private static class WorkshopsObserver implements Observer<List<ServiceModel>>{
+
+		final ReminderDetailActivity activity;
+
+        WorkshopsObserver(ReminderDetailActivity reminderdetailactivity) {
+            activity = reminderdetailactivity;
+        }
+
+		@Override
+		public void onCompleted() {
+
+		}
+
+		@Override
+		public void onError(Throwable e) {
+
+		}
+
+		@Override
+		public void onNext(List<ServiceModel> list) {
+
+			// A null or empty result leaves the list as it was.
+			if (list != null && list.size() > 0) {
+
+                activity.workshopsView.setLayoutManager(new LinearLayoutManager(activity));
+
+                activity.workshopsView.addItemDecoration(new DividerItemDecoration(activity, 1));
+
+                activity.adapter = new ReminderDetailServiceListAdapter(list,
+                		activity, activity.dealershipDataProvider);
+
+                // The height is the item count times one dimension, cast to int before multiplying.
+                // Example: 3 items at 50.7px give 3 × 50 = 150px, not 152.
+                activity.workshopsView.getLayoutParams().height = (list.size() * (int) activity
+                        .getResources().getDimension(2131361900));
+
+                activity.workshopsView.setHasFixedSize(true);
+                activity.workshopsView.setAdapter(activity.adapter);
+            } 
+		}
     }
 }
