@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import de.velleren.connected.BaseActivity$$ViewInjector;
 import de.velleren.connected.utils.ToolbarExtraView;
@@ -71,5 +72,65 @@ public class ReminderDetailActivity$$ViewInjector<T extends ReminderDetailActivi
         target.iconView = null;
         target.noteTitleView = null;
         target.noteContentView = null;
+    }
+
+    /**
+     * Forwards clicks on the toolbar edit view to editIconClick. The debouncing base drops repeat
+     * clicks that come in quick succession.
+     */
+    private static class EditIconClickListener extends DebouncingOnClickListener {
+
+        final ReminderDetailActivity$$ViewInjector injector;
+        final ReminderDetailActivity target;
+
+        EditIconClickListener(ReminderDetailActivity$$ViewInjector viewInjector, ReminderDetailActivity activity) {
+            injector = viewInjector;
+            target = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            target.editIconClick();
+        }
+    }
+
+    /**
+     * Forwards clicks to moreInfoClick. Debouncing matters here because each click flips the open
+     * state.
+     */
+    private static class MoreInfoClickListener extends DebouncingOnClickListener {
+
+        final ReminderDetailActivity$$ViewInjector injector;
+        final ReminderDetailActivity target;
+
+        MoreInfoClickListener(ReminderDetailActivity$$ViewInjector viewInjector, ReminderDetailActivity activity) {
+            injector = viewInjector;
+            target = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            target.moreInfoClick();
+        }
+    }
+
+    /**
+     * Forwards clicks to markReminderAsDoneClick. Debouncing helps keep a double tap from starting two
+     * completion calls.
+     */
+    private static class MarkDoneClickListener extends DebouncingOnClickListener {
+
+        final ReminderDetailActivity$$ViewInjector injector;
+        final ReminderDetailActivity target;
+
+        MarkDoneClickListener(ReminderDetailActivity$$ViewInjector viewInjector, ReminderDetailActivity activity) {
+            injector = viewInjector;
+            target = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            target.markReminderAsDoneClick();
+        }
     }
 }
