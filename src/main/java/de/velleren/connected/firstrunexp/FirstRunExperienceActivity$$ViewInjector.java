@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import de.velleren.connected.BaseActivity$$ViewInjector;
 import de.velleren.connected.R;
@@ -27,9 +28,9 @@ public class FirstRunExperienceActivity$$ViewInjector<T extends FirstRunExperien
         target.firstRunExperiencePageIndicator = ((CircularCirclePageIndicator) view);
         // Click targets are not kept in fields, so reset has nothing of theirs to clear.
         view = (View) finder.findRequiredView(source, R.id.txt_already_profile, "method 'onLoginClick'");
-        view.setOnClickListener(new FirstRunExperienceActivity$$ViewInjector$1(this, target));
+        view.setOnClickListener(new LoginClickListener(this, target));
         view = (View) finder.findRequiredView(source, R.id.txt_register_new_profile, "method 'onRegisterClick'");
-        view.setOnClickListener(new FirstRunExperienceActivity$$ViewInjector$2(this, target));
+        view.setOnClickListener(new RegisterClickListener(this, target));
     }
 
     @Override
@@ -42,4 +43,38 @@ public class FirstRunExperienceActivity$$ViewInjector<T extends FirstRunExperien
         target.firstRunExperiencePageIndicator = null;
     }
 
+    /**
+     * Debounced click handler for txt_already_profile that forwards to the activity's onLoginClick.
+     */
+    private static class LoginClickListener extends DebouncingOnClickListener {
+
+      final FirstRunExperienceActivity target;
+
+      LoginClickListener(FirstRunExperienceActivity$$ViewInjector injector, FirstRunExperienceActivity activity) {
+        this.target = activity;
+      }
+
+      @Override
+      public void doClick(View view) {
+        this.target.onLoginClick();
+      }
+    }
+
+    /**
+     * Debounced click handler for txt_register_new_profile that forwards to the activity's
+     * onRegisterClick.
+     */
+    private static class RegisterClickListener extends DebouncingOnClickListener {
+
+      final FirstRunExperienceActivity target;
+
+      RegisterClickListener(FirstRunExperienceActivity$$ViewInjector injector, FirstRunExperienceActivity activity) {
+        this.target = activity;
+      }
+
+      @Override
+      public void doClick(View view) {
+        this.target.onRegisterClick();
+      }
+    }
 }
