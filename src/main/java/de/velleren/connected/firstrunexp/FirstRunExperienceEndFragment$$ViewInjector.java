@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import de.velleren.connected.R;
 
@@ -23,9 +24,9 @@ public class FirstRunExperienceEndFragment$$ViewInjector<T extends FirstRunExper
         target.pageImage = ((ImageView) view);
         // Click views are not stored in fields, so reset clears only the title and image.
         view = (View) finder.findRequiredView(source, R.id.continue_in_shop, "method 'toShopClick'");
-        view.setOnClickListener(new FirstRunExperienceEndFragment$$ViewInjector$1(this, target));
+        view.setOnClickListener(new ToShopClickListener(this, target));
         view = (View) finder.findRequiredView(source, R.id.more_questions, "method 'moreQuestionsClick'");
-        view.setOnClickListener(new FirstRunExperienceEndFragment$$ViewInjector$2(this, target));
+        view.setOnClickListener(new MoreQuestionsClickListener(this, target));
     }
 
     @Override
@@ -34,4 +35,37 @@ public class FirstRunExperienceEndFragment$$ViewInjector<T extends FirstRunExper
         target.pageImage = null;
     }
 
+    /**
+     * Debounced click handler for continue_in_shop that forwards to the fragment's toShopClick.
+     */
+    private static class ToShopClickListener extends DebouncingOnClickListener {
+
+      final FirstRunExperienceEndFragment target;
+
+      ToShopClickListener(FirstRunExperienceEndFragment$$ViewInjector injector, FirstRunExperienceEndFragment fragment) {
+        this.target = fragment;
+      }
+
+      @Override
+      public void doClick(View view) {
+        this.target.toShopClick();
+      }
+    }
+
+    /**
+     * Debounced click handler for more_questions that forwards to the fragment's moreQuestionsClick.
+     */
+    private static class MoreQuestionsClickListener extends DebouncingOnClickListener {
+
+      final FirstRunExperienceEndFragment target;
+
+      MoreQuestionsClickListener(FirstRunExperienceEndFragment$$ViewInjector injector, FirstRunExperienceEndFragment fragment) {
+        this.target = fragment;
+      }
+
+      @Override
+      public void doClick(View view) {
+        this.target.moreQuestionsClick();
+      }
+    }
 }
