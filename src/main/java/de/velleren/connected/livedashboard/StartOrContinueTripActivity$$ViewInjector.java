@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import de.velleren.connected.BaseActivity$$ViewInjector;
 
@@ -21,11 +22,11 @@ public class StartOrContinueTripActivity$$ViewInjector<T extends StartOrContinue
     View view = (View)finder.findRequiredView(source, 2131427496, "field \'mTimerTextView\'");
     target.mTimerTextView = (TextView)(view);
     view = (View)finder.findRequiredView(source, 2131427494, "method \'continueTripClick\'");
-    view.setOnClickListener(new StartOrContinueTripActivity$$ViewInjector$1(this, target));
+    view.setOnClickListener(new ContinueTripClickListener(this, target));
     view = (View)finder.findRequiredView(source, 2131427495, "method \'startNewTripClick\'");
-    view.setOnClickListener(new StartOrContinueTripActivity$$ViewInjector$2(this, target));
+    view.setOnClickListener(new StartNewTripClickListener(this, target));
     view = (View)finder.findRequiredView(source, 2131427503, "method \'cancelClick\'");
-    view.setOnClickListener(new StartOrContinueTripActivity$$ViewInjector$3(this, target));
+    view.setOnClickListener(new CancelClickListener(this, target));
   }
 
   @Override
@@ -34,5 +35,67 @@ public class StartOrContinueTripActivity$$ViewInjector<T extends StartOrContinue
     // Only the text field is cleared. The click listeners stay on the views and keep referencing
     // the activity.
     target.mTimerTextView = null;
+  }
+
+  /**
+   * Routes the continue button to continueTripClick. Debouncing keeps a quick double tap from
+   * starting the next screen twice.
+   */
+  private static class ContinueTripClickListener extends DebouncingOnClickListener {
+    final  StartOrContinueTripActivity$$ViewInjector injector;
+
+    final  StartOrContinueTripActivity target;
+
+    ContinueTripClickListener( StartOrContinueTripActivity$$ViewInjector injector,  StartOrContinueTripActivity target) {
+      super();
+      this.injector = injector;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.continueTripClick();
+    }
+  }
+
+  /**
+   * Routes the new-trip button to startNewTripClick. Debouncing keeps a quick double tap from
+   * starting the next screen twice.
+   */
+  private static class StartNewTripClickListener extends DebouncingOnClickListener {
+    final  StartOrContinueTripActivity$$ViewInjector injector;
+
+    final  StartOrContinueTripActivity target;
+
+    StartNewTripClickListener( StartOrContinueTripActivity$$ViewInjector injector,  StartOrContinueTripActivity target) {
+      super();
+      this.injector = injector;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.startNewTripClick();
+    }
+  }
+
+  /**
+   * Routes the cancel button to cancelClick. Debouncing keeps a double tap from sending two answers.
+   */
+  private static class CancelClickListener extends DebouncingOnClickListener {
+    final  StartOrContinueTripActivity$$ViewInjector injector;
+
+    final  StartOrContinueTripActivity target;
+
+    CancelClickListener( StartOrContinueTripActivity$$ViewInjector injector,  StartOrContinueTripActivity target) {
+      super();
+      this.injector = injector;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.cancelClick();
+    }
   }
 }
