@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the icon and name fields, plus a delete listener on a view that has no field. reset clears
@@ -17,12 +18,33 @@ public class ServiceTypeHolder$$ViewInjector<T extends ServiceTypeHolder>
   {
     holder.imageIcon = ((ImageView)((View)finder.findRequiredView(source, 2131427940, "field 'imageIcon'")));
     holder.textName = ((TextView)((View)finder.findRequiredView(source, 2131427440, "field 'textName'")));
-    ((View)finder.findRequiredView(source, 2131427942, "method 'clickDelete'")).setOnClickListener(new ServiceTypeHolder$$ViewInjector$1(this, holder));
+    ((View)finder.findRequiredView(source, 2131427942, "method 'clickDelete'")).setOnClickListener(new DeleteClickListener(this, holder));
   }
   
   public void reset(T holder)
   {
     holder.imageIcon = null;
     holder.textName = null;
+  }
+
+  /**
+   * Listener for the delete control. clickDelete ignores the click when iDeleteService is null.
+   */
+  private static class DeleteClickListener
+    extends DebouncingOnClickListener
+  {
+    final ServiceTypeHolder$$ViewInjector injector;
+    final ServiceTypeHolder target;
+
+    DeleteClickListener(ServiceTypeHolder$$ViewInjector injector, ServiceTypeHolder target)
+    {
+      this.injector = injector;
+      this.target = target;
+    }
+
+    public void doClick(View view)
+    {
+      this.target.clickDelete();
+    }
   }
 }
