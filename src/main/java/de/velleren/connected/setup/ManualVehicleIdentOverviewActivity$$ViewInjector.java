@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import de.velleren.connected.BaseActivity$$ViewInjector;
 import de.velleren.connected.utils.ToolbarExtraView;
@@ -33,6 +34,25 @@ public class ManualVehicleIdentOverviewActivity$$ViewInjector<T extends ManualVe
         // up once and reused for both.
         View view = (View) finder.findRequiredView(source, 2131427503, "field 'toolbarOk' and method 'storeYourCar'");
         target.toolbarOk = (ToolbarExtraView) (view);
-        view.setOnClickListener(new ManualVehicleIdentOverviewActivity$$ViewInjector$1(this, target));
+        view.setOnClickListener(new StoreYourCarClickListener(this, target));
+    }
+
+    /**
+     * ButterKnife's DebouncingOnClickListener ignores rapid repeat clicks, so one burst of taps on
+     * toolbarOk calls storeYourCar once.
+     */
+    private static class StoreYourCarClickListener extends DebouncingOnClickListener {
+        final ManualVehicleIdentOverviewActivity$$ViewInjector injector;
+        final ManualVehicleIdentOverviewActivity target;
+
+        StoreYourCarClickListener(ManualVehicleIdentOverviewActivity$$ViewInjector injector, ManualVehicleIdentOverviewActivity manualVehicleIdentOverviewActivity) {
+            this.injector = injector;
+            this.target = manualVehicleIdentOverviewActivity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.target.storeYourCar();
+        }
     }
 }
