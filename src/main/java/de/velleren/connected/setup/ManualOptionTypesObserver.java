@@ -16,29 +16,29 @@ import timber.log.Timber;
 
 /**
  * Builds power and engine choices from the option types and opens
- * SelectMissingVehicleIdentOptionActivity. val$position is used as the request code.
+ * SelectMissingVehicleIdentOptionActivity. position is used as the request code.
  */
-class ManualVehicleIdentOverviewActivity$3 implements Observer<OptionTypes> {
-    final ManualVehicleIdentOverviewActivity this$0;
-    final int val$position;
+class ManualOptionTypesObserver implements Observer<OptionTypes> {
+    final ManualVehicleIdentOverviewActivity activity;
+    final int position;
 
-    ManualVehicleIdentOverviewActivity$3(ManualVehicleIdentOverviewActivity activity, int i) {
-        this.this$0 = activity;
-        this.val$position = i;
+    ManualOptionTypesObserver(ManualVehicleIdentOverviewActivity activity, int i) {
+        this.activity = activity;
+        this.position = i;
     }
 
     @Override
     public void onCompleted() {
-        TransparentProgressDialog.dismiss(this.this$0.progressDialog);
+        TransparentProgressDialog.dismiss(this.activity.progressDialog);
         // lock is cleared on both completion and error, so neither path leaves it set.
-        this.this$0.lock = false;
+        this.activity.lock = false;
         Timber.d("MANUAL: onCompleted", new Object[0]);
     }
 
     @Override
     public void onError(Throwable e) {
-        TransparentProgressDialog.dismiss(this.this$0.progressDialog);
-        this.this$0.lock = false;
+        TransparentProgressDialog.dismiss(this.activity.progressDialog);
+        this.activity.lock = false;
         Timber.w(e, "MANUAL: onError", new Object[0]);
     }
 
@@ -48,23 +48,23 @@ class ManualVehicleIdentOverviewActivity$3 implements Observer<OptionTypes> {
         // Results are grouped in twos. Element 0 of each pair is read as power and element 1 as
         // engine, and only the first option of each is used. For example, four results give two
         // pairs.
-        List<Result[]> pairedResultList = this.this$0.pairResults(2, results);
+        List<Result[]> pairedResultList = this.activity.pairResults(2, results);
         // Pairs are sorted before the lists are built, so the index i passed to addItem follows
         // the sorted order.
         Collections.sort(pairedResultList, new PairedOptionTypesComparator());
         Timber.d("MANUAL: onNext optionTypes: " + results, new Object[0]);
         // All three lists are cleared first, so each response replaces earlier entries instead of
         // adding to them.
-        this.this$0.powerCapacityEngineCodes.clear();
-        this.this$0.powers.clear();
-        this.this$0.engineCodes.clear();
+        this.activity.powerCapacityEngineCodes.clear();
+        this.activity.powers.clear();
+        this.activity.engineCodes.clear();
         int size = pairedResultList.size();
         int i = 0;
         while (i < size) {
             // The combined label is the formatted power and the formatted engine value joined by
             // "; ".
-            String optionValue = String.format("%s; %s", new Object[]{this.this$0.vIDataFormatter.formatPowerCriteria(((Option) ((Result[]) pairedResultList.get(i))[0].getOptions().get(0)).getValue()), this.this$0.vIDataFormatter.formatEngineCriteria(((Option) ((Result[]) pairedResultList.get(i))[1].getOptions().get(0)).getValue())});
-            ManualVehicleIdentOverviewActivity manualVehicleIdentOverviewActivity = this.this$0;
+            String optionValue = String.format("%s; %s", new Object[]{this.activity.vIDataFormatter.formatPowerCriteria(((Option) ((Result[]) pairedResultList.get(i))[0].getOptions().get(0)).getValue()), this.activity.vIDataFormatter.formatEngineCriteria(((Option) ((Result[]) pairedResultList.get(i))[1].getOptions().get(0)).getValue())});
+            ManualVehicleIdentOverviewActivity manualVehicleIdentOverviewActivity = this.activity;
             boolean repeat = manualVehicleIdentOverviewActivity.addItem(manualVehicleIdentOverviewActivity.powerCapacityEngineCodes, 5, optionValue, optionValue, i, null);
             // If addItem returns true for the combined value, no separate power or engine entries
             // are added for this pair.
@@ -74,11 +74,11 @@ class ManualVehicleIdentOverviewActivity$3 implements Observer<OptionTypes> {
                 for (int type = 0; type < 2; type++) {
                     switch (type) {
                         case 0:
-                            manualVehicleIdentOverviewActivity = this.this$0;
+                            manualVehicleIdentOverviewActivity = this.activity;
                             manualVehicleIdentOverviewActivity.addItem(manualVehicleIdentOverviewActivity.powers, 41, ((Option) ((Result[]) pairedResultList.get(i))[0].getOptions().get(0)).getValue(), ((Option) ((Result[]) pairedResultList.get(i))[0].getOptions().get(0)).getCode(), i, null);
                             break;
                         default:
-                            manualVehicleIdentOverviewActivity = this.this$0;
+                            manualVehicleIdentOverviewActivity = this.activity;
                             manualVehicleIdentOverviewActivity.addItem(manualVehicleIdentOverviewActivity.engineCodes, 43, ((Option) ((Result[]) pairedResultList.get(i))[1].getOptions().get(0)).getValue(), ((Option) ((Result[]) pairedResultList.get(i))[1].getOptions().get(0)).getCode(), i, null);
                             break;
                     }
@@ -86,14 +86,14 @@ class ManualVehicleIdentOverviewActivity$3 implements Observer<OptionTypes> {
             }
             i++;
         }
-        Intent intent = new Intent(this.this$0, SelectMissingVehicleIdentOptionActivity.class);
+        Intent intent = new Intent(this.activity, SelectMissingVehicleIdentOptionActivity.class);
         // Each list goes under its own extra key. from_manual_vehicle_ident is always true from
         // here.
-        intent.putParcelableArrayListExtra("vehicle_data", this.this$0.powerCapacityEngineCodes);
-        intent.putParcelableArrayListExtra("vehicle_data_pow", this.this$0.powers);
-        intent.putParcelableArrayListExtra("vehicle_data_eng", this.this$0.engineCodes);
-        intent.putExtra("activity_title", this.this$0.activityTitle);
+        intent.putParcelableArrayListExtra("vehicle_data", this.activity.powerCapacityEngineCodes);
+        intent.putParcelableArrayListExtra("vehicle_data_pow", this.activity.powers);
+        intent.putParcelableArrayListExtra("vehicle_data_eng", this.activity.engineCodes);
+        intent.putExtra("activity_title", this.activity.activityTitle);
         intent.putExtra("from_manual_vehicle_ident", true);
-        this.this$0.startActivityForResult(intent, this.val$position);
+        this.activity.startActivityForResult(intent, this.position);
     }
 }
