@@ -10,11 +10,11 @@ import timber.log.Timber;
 /**
  * Receives ident results for the chosen vehicle.
  */
-class ManualVehicleIdentOverviewActivity$10 implements Observer<IdentStatus> {
-    final ManualVehicleIdentOverviewActivity this$0;
+class ManualIdentStatusObserver implements Observer<IdentStatus> {
+    final ManualVehicleIdentOverviewActivity activity;
 
-    ManualVehicleIdentOverviewActivity$10(ManualVehicleIdentOverviewActivity activity) {
-        this.this$0 = activity;
+    ManualIdentStatusObserver(ManualVehicleIdentOverviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,8 +27,8 @@ class ManualVehicleIdentOverviewActivity$10 implements Observer<IdentStatus> {
         // After an ident error the common error handling runs, and then the progress dialog is
         // dismissed.
         Timber.i(e, "Error from vehicle ident", new Object[0]);
-        this.this$0.handleCommonErrors(e);
-        TransparentProgressDialog.dismiss(this.this$0.progressDialog);
+        this.activity.handleCommonErrors(e);
+        TransparentProgressDialog.dismiss(this.activity.progressDialog);
     }
 
     @Override
@@ -36,9 +36,9 @@ class ManualVehicleIdentOverviewActivity$10 implements Observer<IdentStatus> {
         // Every status is passed to save. A status outside the three listed ones is also logged as
         // unexpected.
         if (status == IdentStatus.MILEAGE_NOT_AVAILABLE_AND_NOT_SET || status == IdentStatus.MILEAGE_NOT_SET || status == IdentStatus.OK) {
-            this.this$0.save(status);
+            this.activity.save(status);
         } else {
-            this.this$0.save(status);
+            this.activity.save(status);
             Timber.e("Unexpected status: %s", status);
         }
     }
