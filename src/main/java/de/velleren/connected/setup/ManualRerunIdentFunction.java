@@ -13,16 +13,16 @@ import timber.log.Timber;
  * Maps each connection event to a new ident run. The run uses the chosen vehicle's VIN, not the
  * VIN carried by the event.
  */
-class ManualVehicleIdentOverviewActivity$11 implements Func1<VehicleConnectionEvent, Observable<IdentStatus>> {
-    final ManualVehicleIdentOverviewActivity this$0;
+class ManualRerunIdentFunction implements Func1<VehicleConnectionEvent, Observable<IdentStatus>> {
+    final ManualVehicleIdentOverviewActivity activity;
 
-    ManualVehicleIdentOverviewActivity$11(ManualVehicleIdentOverviewActivity activity) {
-        this.this$0 = activity;
+    ManualRerunIdentFunction(ManualVehicleIdentOverviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public Observable<IdentStatus> call(VehicleConnectionEvent vehicleConnectionEvent) {
         Timber.d("TEST run ident one more time from flat map", new Object[0]);
-        return DongleLiveDataProvider.getInstance().runIndent(this.this$0.chosenVehicle.getVin());
+        return DongleLiveDataProvider.getInstance().runIndent(this.activity.chosenVehicle.getVin());
     }
 }
