@@ -7,11 +7,11 @@ import rx.functions.Func1;
 /**
  * Keeps only events that report a connected vehicle. The event's VIN is not checked here.
  */
-class ManualVehicleIdentOverviewActivity$12 implements Func1<VehicleConnectionEvent, Boolean> {
-    final ManualVehicleIdentOverviewActivity this$0;
+class ManualConnectedEventFilter implements Func1<VehicleConnectionEvent, Boolean> {
+    final ManualVehicleIdentOverviewActivity activity;
 
-    ManualVehicleIdentOverviewActivity$12(ManualVehicleIdentOverviewActivity activity) {
-        this.this$0 = activity;
+    ManualConnectedEventFilter(ManualVehicleIdentOverviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
