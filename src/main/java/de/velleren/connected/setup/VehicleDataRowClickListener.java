@@ -2,7 +2,7 @@ package de.velleren.connected.setup;
 
 import android.view.View;
 
-class SemiAutomaticVehicleIdentificationOverviewActivity$VehicleDataAdapter$1
+class VehicleDataRowClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -25,7 +25,7 @@ class SemiAutomaticVehicleIdentificationOverviewActivity$VehicleDataAdapter$1
         }
     }
 
-    SemiAutomaticVehicleIdentificationOverviewActivity$VehicleDataAdapter$1(SemiAutomaticVehicleIdentificationOverviewActivity.VehicleDataAdapter vehicledataadapter, int i)
+    VehicleDataRowClickListener(SemiAutomaticVehicleIdentificationOverviewActivity.VehicleDataAdapter vehicledataadapter, int i)
     {
         adapter = vehicledataadapter;
         position = i;
