@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,7 +15,7 @@ import java.util.Map;
  * 
  */
 public abstract class AbstractCll implements CllChannel {
-	private final Logger2 log = LoggerFactory.getLogger(getClass());
+	private final Logger log = LoggerFactory.getLogger(getClass());
 
 	/*
 	 * Standard-Antworterwartung: eine positive Antwort

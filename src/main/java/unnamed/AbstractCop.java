@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.List;
 
 /**
@@ -14,7 +16,7 @@ import java.util.List;
  */
 public abstract class AbstractCop implements CopHandle, CopAction {
 	/** Logger */
-	private Logger2 log = LoggerFactory.getLogger(getClass());
+	private Logger log = LoggerFactory.getLogger(getClass());
 	/** Zum Synchronisieren auf COP Objekt */
 	final Object lock = new Object();
 	/** Typ des COPs */

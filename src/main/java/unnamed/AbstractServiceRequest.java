@@ -2,9 +2,11 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 public abstract class AbstractServiceRequest implements EcuJobRunner
 {
-	private Logger2 logger = LoggerFactory.getLogger(getClass());
+	private Logger logger = LoggerFactory.getLogger(getClass());
 	protected CompositeRecord request;
 	protected ServiceTransport transport;
 

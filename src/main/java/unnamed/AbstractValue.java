@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -13,7 +15,7 @@ import java.util.UUID;
  */
 public abstract class AbstractValue extends AbstractComObject implements ActualValue {
 
-    private Logger2 log = LoggerFactory.getLogger(getClass());
+    private Logger log = LoggerFactory.getLogger(getClass());
 
     /**
      * Last decoded value. It becomes null once the value is invalidated.

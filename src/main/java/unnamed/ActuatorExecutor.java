@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import unnamed.ServiceMessage.MessageType;
 
 import java.math.BigDecimal;
@@ -16,7 +18,7 @@ import java.util.Set;
  * currentPoll, and moves at most one state forward.
  */
 public class ActuatorExecutor implements JobRunner {
-	private final Logger2 log = LoggerFactory.getLogger(this.getClass());
+	private final Logger log = LoggerFactory.getLogger(this.getClass());
 	
 	private Value2 runInfo;
 	private ServiceMessage actuator;

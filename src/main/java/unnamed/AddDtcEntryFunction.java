@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +10,7 @@ public class AddDtcEntryFunction
     extends ContextFunction
 {
 
-	private Logger2 logger;
+	private Logger logger;
 	
 
 	public AddDtcEntryFunction(Connection3 context) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +14,7 @@ public class AddGlobalDtcEntryFunction
     extends ContextFunction
 {
 
-	private Logger2 logger;
+	private Logger logger;
 	
 	private TermFactory volvoDtcData = null;
 	private TermFactory opelDtcData = null;

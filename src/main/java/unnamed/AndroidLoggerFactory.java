@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import org.slf4j.Logger;
+
 import timber.log.Timber;
 
 /**
@@ -65,7 +67,7 @@ public class AndroidLoggerFactory implements LoggerProvider {
     }
 
     @Override
-    public final Logger2 getLogger(String fqn) {
+    public final Logger getLogger(String fqn) {
         return getOrCreateLogger(fqn);
     }
 }

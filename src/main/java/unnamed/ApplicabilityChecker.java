@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.Map;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Map;
  */
 public final class ApplicabilityChecker
 {
-    private static Logger2 log = LoggerFactory.getLogger(ApplicabilityChecker.class);
+    private static Logger log = LoggerFactory.getLogger(ApplicabilityChecker.class);
     
     private ApplicabilityChecker()
     {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.List;
 
 public class ArrayMergeFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.getLogger(ArrayMergeFunction.class);
+    private Logger log = LoggerFactory.getLogger(ArrayMergeFunction.class);
 
 
     @Override

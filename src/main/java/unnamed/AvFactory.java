@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 
 /**
@@ -8,7 +10,7 @@ import java.io.IOException;
  */
 public class AvFactory {
 
-	private Logger2 logger = LoggerFactory.getLogger(getClass());
+	private Logger logger = LoggerFactory.getLogger(getClass());
 
 	private Settings context;
 	private Ecu avInfo;

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.IllegalCharsetNameException;
 
@@ -11,7 +13,7 @@ import java.nio.charset.IllegalCharsetNameException;
 public class CStringParamDecoder implements ParamDecoder {
 
 	
-	private Logger2 log = LoggerFactory.getLogger(getClass());
+	private Logger log = LoggerFactory.getLogger(getClass());
 
 	@Override
 	public final void decode(ByteArray data, int offset, BaseNumber subParam, DataRecord flatRec) throws ServiceCallException {

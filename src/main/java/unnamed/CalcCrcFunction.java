@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.Set;
 
 public class CalcCrcFunction extends ContextFunction {
 
-    private Logger2 log = LoggerFactory.getLogger(CalcCrcFunction.class);
+    private Logger log = LoggerFactory.getLogger(CalcCrcFunction.class);
 
     public CalcCrcFunction(Connection3 context) {
         super(context);

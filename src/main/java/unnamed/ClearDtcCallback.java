@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.List;
 
 /**
@@ -8,7 +10,7 @@ import java.util.List;
  * logged here.
  */
 class ClearDtcCallback implements Listener {
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
     final ServiceJobRunner owner;
 
     ClearDtcCallback(ServiceJobRunner owner) {

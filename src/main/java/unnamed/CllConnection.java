@@ -4,6 +4,8 @@ import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.Vci;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,7 +18,7 @@ public class CllConnection implements CllSession
 {
 
 	private CllChannel cll;
-	private Logger2 logger;
+	private Logger logger;
 	private Vci vci;
 
 	private ConnectionHandle connection;

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +17,7 @@ public class ComInitIdentInfo implements Source2 {
 	 * In debug mode the ident comes from DemoEcuident. Otherwise it comes from the first comInit
 	 * response that was stored on the channel.
 	 */
-	private Logger2 logger = LoggerFactory.getLogger(getClass());
+	private Logger logger = LoggerFactory.getLogger(getClass());
     private Settings connContext;
 	private DataProvider dialogContext;
     private Map dataMap;

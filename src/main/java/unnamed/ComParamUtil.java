@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -14,7 +16,7 @@ import java.util.Map;
  * 
  */
 public final class ComParamUtil {
-	private static final Logger2 log = LoggerFactory.getLogger(ComParamUtil.class);
+	private static final Logger log = LoggerFactory.getLogger(ComParamUtil.class);
 
 	/**
 	 * Helper Constcutor.

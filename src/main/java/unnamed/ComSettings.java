@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 /**
  * Controller settings holding a controller type, a debug flag and an active flag, with defaults
  * until deserialized.
@@ -66,7 +68,7 @@ public class ComSettings extends BaseRecord2 {
     public enum ComControllerType {
         DefaultComController, ComControllerAA, ComControllerPrePost, ComControllerSaeJ1939, ComControllerBMW3;
 
-        static Logger2 registry = LoggerFactory.getLogger(ComControllerType.class);
+        static Logger registry = LoggerFactory.getLogger(ComControllerType.class);
 
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.Stack;
  * is returned, so a null result from a visit can mean "not resolvable yet".
  */
 public class ConditionEvaluator implements NodeVisitor {
-    static final Logger2 LOG = LoggerFactory
+    static final Logger LOG = LoggerFactory
             .getLogger(ConditionEvaluator.class);
 
     private CodingCursor codingState = null;

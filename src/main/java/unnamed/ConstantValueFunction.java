@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigInteger;
 import java.util.List;
 
 public class ConstantValueFunction extends ContextFunction {
 
-    private Logger2 log = LoggerFactory.getLogger(ConstantValueFunction.class);
+    private Logger log = LoggerFactory.getLogger(ConstantValueFunction.class);
 
 
     public ConstantValueFunction(Connection3 context) {

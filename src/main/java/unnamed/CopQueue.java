@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -16,7 +18,7 @@ public final class CopQueue {
 	 */
 	static final Entry nopEntry = new Entry(null);
 
-	Logger2 log = LoggerFactory.getLogger(getClass());
+	Logger log = LoggerFactory.getLogger(getClass());
 
 	/**
 	 * Blocking queue for synchronized access

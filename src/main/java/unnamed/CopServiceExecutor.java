@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,7 +17,7 @@ import java.util.TreeMap;
  */
 public class CopServiceExecutor extends AbstractServiceRequest
 {
-    private Logger2 logger;
+    private Logger logger;
     private CllSession comParamSource;
     private ComParamSource serviceParams;
 

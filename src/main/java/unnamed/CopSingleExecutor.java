@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.concurrent.TimeUnit;
 
 public final class CopSingleExecutor implements Runnable {
 
 	private Thread thread;
-	private Logger2 log = LoggerFactory.getLogger(getClass());
+	private Logger log = LoggerFactory.getLogger(getClass());
 	private CopQueue queue;
 
 	public CopSingleExecutor(CopQueue queue) {

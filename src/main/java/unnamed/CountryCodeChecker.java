@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.HashSet;
 
 public class CountryCodeChecker implements CodeFilter {
 
-	private Logger2 logger = LoggerFactory.getLogger(getClass());
+	private Logger logger = LoggerFactory.getLogger(getClass());
 	private HashSet codes = new HashSet();
 	String country;
 

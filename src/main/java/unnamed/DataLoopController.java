@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,7 +19,7 @@ import java.util.Map;
  * data of the single ECU answer.
  */
 public class DataLoopController implements Controller {
-    private Logger2            log                 = LoggerFactory.getLogger(getClass());
+    private Logger            log                 = LoggerFactory.getLogger(getClass());
     /**
      * Switched to "LENGTH" once any registered define call carries a LENGTH argument, and used for
      * every later state; stop() does not reset it.

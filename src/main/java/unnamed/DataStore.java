@@ -5,6 +5,8 @@ import com.bosch.diax.controller.api.RequestException;
 import com.bosch.diax.controller.api.UrlDecodeException;
 import com.bosch.diax.json.JSONObject;
 
+import org.slf4j.Logger;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -20,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class DataStore implements IData {
 
-	private final Logger2 log = LoggerFactory.getLogger(this.getClass());
+	private final Logger log = LoggerFactory.getLogger(this.getClass());
 	private ReentrantLock lock = new ReentrantLock();
 	private HashMap numbers = new HashMap();
 	private HashMap strings = new HashMap();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +16,7 @@ import java.util.UUID;
  * matches. List and map methods return an empty collection instead.
  */
 public class DatabaseAccessor extends BaseDatabase implements DataSession {
-	private static Logger2 log = LoggerFactory.getLogger(DatabaseAccessor.class);
+	private static Logger log = LoggerFactory.getLogger(DatabaseAccessor.class);
 	private ConnectionHandle2 restrictions;
 
 	public DatabaseAccessor(Connection2 pDriverManager) throws DatabaseException {

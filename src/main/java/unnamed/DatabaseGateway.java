@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 public class DatabaseGateway implements TermFactory {
 
     /**
      * Logs under the VariantDataCache class name, not this class.
      */
-    private static Logger2 log = LoggerFactory.getLogger(VariantDataCache.class);
+    private static Logger log = LoggerFactory.getLogger(VariantDataCache.class);
     private DataSession database;
 
     public DatabaseGateway(DataSession database) {

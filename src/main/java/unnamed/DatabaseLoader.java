@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +22,7 @@ public class DatabaseLoader {
     public ObdAccess database;
     private HashSet uuids;
     public State activeDb;
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     public DatabaseLoader(Settings ctxt, ResourceHolder prov, Lifecycle opt) {
         dbProvider = prov;

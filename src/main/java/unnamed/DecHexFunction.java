@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.List;
 
 public class DecHexFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.getLogger(DecHexFunction.class);
+    private Logger log = LoggerFactory.getLogger(DecHexFunction.class);
 
 
     @Override

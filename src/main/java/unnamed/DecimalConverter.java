@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 
 /**
@@ -7,7 +9,7 @@ import java.math.BigDecimal;
  */
 final class DecimalConverter {
 
-    private static Logger2 log = LoggerFactory.getLogger(DecimalConverter.class);
+    private static Logger log = LoggerFactory.getLogger(DecimalConverter.class);
 
     private DecimalConverter() {
         // hidden constructor

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -13,7 +15,7 @@ public class DefaultComParamSource implements ComParamSource
 	/**
 	 * Catalog is read on every call, not cached.
 	 */
-	private Logger2 logger = LoggerFactory.getLogger(getClass());
+	private Logger logger = LoggerFactory.getLogger(getClass());
 	private DataProvider ecu;
 
 	public DefaultComParamSource(DataProvider ecu)

@@ -3,13 +3,15 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 /**
  * Runs a service without a bus: the encoded request bytes are decoded as if they were the ECU's
  * response, using a fixed ECU address.
  */
 public class DemoServiceExecutor extends AbstractServiceRequest
 {
-    private Logger2 logger;
+    private Logger logger;
     private Sortable ecuAddress;
 
 

@@ -8,6 +8,8 @@ import com.bosch.diax.json.JSONObject;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.Vci;
 
+import org.slf4j.Logger;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -30,7 +32,7 @@ public class DiagController
 
     public IVciFactory vciFactory;
     public int vciType;
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
     private long startTime;
     private ReentrantLock lock;
     private HashSet pendingIds;

@@ -2,11 +2,13 @@ package unnamed;
 
 import com.bosch.diax.sqlitejni.Database;
 
+import org.slf4j.Logger;
+
 import java.io.File;
 import java.util.Properties;
 
 public class DiaxConnection implements Connection2 {
-  private final Logger2 log = LoggerFactory.getLogger(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
   
   /**
    * Only the most recently prepared statement is tracked, and close auto-closes only that one.

@@ -2,9 +2,11 @@ package unnamed;
 
 import com.bosch.diax.sqlitejni.Database;
 
+import org.slf4j.Logger;
+
 class DiaxStatement implements Statement {
   private static final Object[] NO_ARGS = new Object[0];
-  private final Logger2 log = LoggerFactory.getLogger(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
 
   private SqlStatement handle;
   private String sql;

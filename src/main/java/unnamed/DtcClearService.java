@@ -3,8 +3,10 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 public class DtcClearService implements ConditionCheck {
-    private Logger2 logger = LoggerFactory.getLogger(getClass());
+    private Logger logger = LoggerFactory.getLogger(getClass());
 
     private CllChannel connection;
 

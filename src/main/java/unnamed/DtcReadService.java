@@ -3,13 +3,15 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class DtcReadService implements ValueSource {
 
-    private Logger2 logger = LoggerFactory.getLogger(getClass());
+    private Logger logger = LoggerFactory.getLogger(getClass());
 
     private CllChannel channel;
 

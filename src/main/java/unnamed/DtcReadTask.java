@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +18,7 @@ import java.util.List;
 public class DtcReadTask extends OpenableFunction implements DtcService
 {
     private static final List EMPTY_LIST = Collections.unmodifiableList(new ArrayList());
-    Logger2 log = LoggerFactory.getLogger(getClass());
+    Logger log = LoggerFactory.getLogger(getClass());
     private DtcReader2 dtcTemplate = null;
     private boolean freezeFrameDone = false;
     private ExtensionManager context;

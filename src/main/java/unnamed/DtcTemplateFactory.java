@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.lang.reflect.InvocationTargetException;
 
 public class DtcTemplateFactory
         implements ConnectionFactory {
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
      * Creates the named class through its public (VariantImpl2, Settings, DataProvider)

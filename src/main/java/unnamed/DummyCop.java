@@ -2,13 +2,15 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 /**
  * Klasse für Dummy COP Objekte
  * 
  * 
  */
 public class DummyCop extends AbstractCop {
-	private Logger2 log = LoggerFactory.getLogger(getClass());
+	private Logger log = LoggerFactory.getLogger(getClass());
 	private ByteArray request;
 	private DummyCll dummyCll;
 

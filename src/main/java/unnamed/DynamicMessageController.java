@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -23,7 +25,7 @@ public class DynamicMessageController implements Controller {
     enum DpidType {
         STATIC_DPID, DYNAMIC_DPID;
     }
-    private Logger2 log = LoggerFactory.getLogger(this.getClass());
+    private Logger log = LoggerFactory.getLogger(this.getClass());
     private Connection3 variant;
     private List registered;
     private List groupsByObject;

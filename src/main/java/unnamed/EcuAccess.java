@@ -8,6 +8,8 @@ import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.Vci;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +24,7 @@ import java.util.UUID;
  */
 public class EcuAccess implements DiagnosticService {
 
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
     boolean paused = false;
     private boolean clearing = false;
     private final UUID STATUS_TRUE_UUID = UUID.fromString("0dbb3b5f-3377-4a35-b478-6159b2bfc0f9");

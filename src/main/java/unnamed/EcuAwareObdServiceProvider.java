@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +17,7 @@ public class EcuAwareObdServiceProvider implements Transport {
 
     private List ecuList;
 
-    private static Logger2 logger = LoggerFactory.getLogger(EcuAwareObdServiceProvider.class);
+    private static Logger logger = LoggerFactory.getLogger(EcuAwareObdServiceProvider.class);
 
     public EcuAwareObdServiceProvider(Obd2ProtocolScanResult scanResult, DtcDatabase session) throws VciException, InterruptedException, WrappedException {
         this.session = session;

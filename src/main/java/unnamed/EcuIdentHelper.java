@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
  */
 public final class EcuIdentHelper {
 
-    private static Logger2 log = LoggerFactory.getLogger(EcuIdentHelper.class);
+    private static Logger log = LoggerFactory.getLogger(EcuIdentHelper.class);
 
     List responses = new ArrayList();
 

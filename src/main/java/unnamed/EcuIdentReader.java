@@ -3,13 +3,15 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class EcuIdentReader implements Source2
 {
     ByteArray response;
-    private Logger2 log = LoggerFactory.getLogger(getClass());
+    private Logger log = LoggerFactory.getLogger(getClass());
     String ecuIdent = "";
     String ident = "";
     String diagSession = "10";

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +13,7 @@ import java.util.Set;
 
 public final class EcuIdentifier {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(EcuIdentifier.class);
+    private static final Logger logger = LoggerFactory.getLogger(EcuIdentifier.class);
 
     private EcuIdentifier() {
     }

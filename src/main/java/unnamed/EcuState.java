@@ -8,6 +8,8 @@ import com.bosch.diax.json.JSONObject;
 import com.bosch.pdu.vci.api.Vci;
 import com.bosch.pdu.vci.api.VciState;
 
+import org.slf4j.Logger;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -22,7 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class EcuState extends VciConnectedBase implements CllStateListener, VciStateObserver, State {
 
-	private final Logger2 log = LoggerFactory.getLogger(getClass());
+	private final Logger log = LoggerFactory.getLogger(getClass());
 
 	/**
 	 * Returned by execute; enter sets it to this, and updateCurrentState switches it to the VIN or

@@ -2,13 +2,15 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 
 public final class EnhancedFormulaEvaluator {
 
     private static final String[] SLOT_NAMES = {"a", "b", "c", "d", "e"};
 
-    private static Logger2 log = LoggerFactory.getLogger(EnhancedFormulaEvaluator.class);
+    private static Logger log = LoggerFactory.getLogger(EnhancedFormulaEvaluator.class);
 
     private EnhancedFormulaEvaluator() {
         // hidden constructor

@@ -2,12 +2,14 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 /**
  * Base of all nodes. execute delegates to run, which returns the next step, or null to stop.
  */
 public abstract class ExecutionNode extends TimedElement implements ExecutionStep, Comparable {
 
-	protected final Logger2 logger = LoggerFactory.getLogger(getClass());
+	protected final Logger logger = LoggerFactory.getLogger(getClass());
 
 	@Override
 	public final ExecutionStep execute(CodingContext context)

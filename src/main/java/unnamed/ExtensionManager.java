@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -7,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ExtensionManager {
-	private Logger2 logger;
+	private Logger logger;
 	
 	private List providers;
 	

@@ -1,12 +1,14 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ExtensionProviderBase implements ExtensionProvider {
-	private Logger2 logger;
+	private Logger logger;
 	
 	private List classes;
 	

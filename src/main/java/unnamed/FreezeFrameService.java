@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -11,7 +13,7 @@ public abstract class FreezeFrameService extends BaseDtcService implements Freez
         super(aContext, aDefs, aVehicle);
     }
 
-    private Logger2  log   = LoggerFactory.getLogger(getClass());
+    private Logger  log   = LoggerFactory.getLogger(getClass());
 
     /**
      * construct the {@code DtcFreezeFrame} for the services defined in the data

@@ -1,12 +1,14 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class FunboxCallParser {
 
-    private static Logger2 log = LoggerFactory.getLogger(FunboxCallParser.class);
+    private static Logger log = LoggerFactory.getLogger(FunboxCallParser.class);
 
     private FunboxCallParser() {
         // hidden constructor

@@ -1,8 +1,10 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 public class FunctionResolver implements FunctionFactory {
 
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     @Override
     public final Invocable create(String name, DiagnosticContext fiber, Connection3 context) throws EngineException {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.List;
@@ -12,7 +14,7 @@ import java.util.List;
 
 public class HexToDecimal extends ScriptFunction {
 
-	private Logger2 log = LoggerFactory.getLogger(HexToDecimal.class);
+	private Logger log = LoggerFactory.getLogger(HexToDecimal.class);
 
 	@Override
 	public final TermValue invoke(final List<TermValue> argumentList) throws EngineException {

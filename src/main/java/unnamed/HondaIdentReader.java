@@ -2,13 +2,15 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class HondaIdentReader implements Source2
 {
-    Logger2 log = LoggerFactory.getLogger(getClass());
+    Logger log = LoggerFactory.getLogger(getClass());
     private Settings context;
     private DataProvider session;
     private Map ctxVars;

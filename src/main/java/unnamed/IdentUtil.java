@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 /**
  * Static-only holder; the private constructor blocks instances.
  */
 public final class IdentUtil {
 
-    private static final Logger2 log = LoggerFactory.getLogger(IdentUtil.class);
+    private static final Logger log = LoggerFactory.getLogger(IdentUtil.class);
 
     private IdentUtil() {
     }

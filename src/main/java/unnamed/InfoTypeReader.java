@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -17,7 +19,7 @@ public final class InfoTypeReader {
    private static final int[] INFO_TYPE_BASES = new int[]{0, 32, 64, 96, 128, 160, 192, 224};
    private static final int[] pidFilter = new int[0];
    private static int maxInfoType = 224;
-   private static Logger2 log = LoggerFactory.getLogger(InfoTypeReader.class);
+   private static Logger log = LoggerFactory.getLogger(InfoTypeReader.class);
 
    private InfoTypeReader() {
    }

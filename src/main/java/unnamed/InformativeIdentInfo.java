@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +13,7 @@ import java.util.Map;
  */
 public class InformativeIdentInfo implements Source2 {
 
-	private Logger2 logger = LoggerFactory.getLogger(getClass());
+	private Logger logger = LoggerFactory.getLogger(getClass());
 
 	private List rows = new ArrayList();
 	private String phName;

@@ -5,6 +5,8 @@ import com.bosch.diax.json.JSONArray;
 import com.bosch.diax.json.JSONObject;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +19,7 @@ import java.util.UUID;
  * sequence's current JSON until the sequence reports done.
  */
 public class InteractionRequestHandler {
-	private final Logger2 logger = LoggerFactory.getLogger(this.getClass());
+	private final Logger logger = LoggerFactory.getLogger(this.getClass());
 	private DataStore responder;
 	DiagController requestQueue;
 	private EcuAccess progress; 

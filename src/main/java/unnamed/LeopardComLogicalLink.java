@@ -4,12 +4,14 @@ import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.leopard.LeopardVci;
 
+import org.slf4j.Logger;
+
 /**
  * Link that runs queued COPs through one CopSingleExecutor, plus a keep-alive thread that wakes at
  * intervals taken from the protocol handler.
  */
 public class LeopardComLogicalLink extends AbstractCll {
-    private final Logger2 log2 = LoggerFactory.getLogger(getClass());
+    private final Logger log2 = LoggerFactory.getLogger(getClass());
     private KeepAliveThread keepAliveThread;
     private CopQueue copQueue;
 

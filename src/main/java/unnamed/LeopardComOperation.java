@@ -3,10 +3,12 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.List;
 
 public class LeopardComOperation extends AbstractCop {
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
     private ByteArray payload;
     private LeopardComLogicalLink cll;
 

@@ -2,11 +2,13 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.Map;
 
 public class LogNode extends ExecutionNode {
 
-	private final Logger2 logger = LoggerFactory.getLogger(getClass());
+	private final Logger logger = LoggerFactory.getLogger(getClass());
 	ActionSpec config = null;
 
 	public LogNode(NamedBase config) {

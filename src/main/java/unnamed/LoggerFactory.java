@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 /**
  * Hands out loggers from the LoggerProvider held by LoggerRegistry.
  */
@@ -8,11 +10,11 @@ public final class LoggerFactory {
 	private LoggerFactory() {
 	}
 
-	public static Logger2 getLogger(String name) {
+	public static Logger getLogger(String name) {
 		return LoggerRegistry.getInstance().getProvider().getLogger(name);
 	}
 
-	public static Logger2 getLogger(Class cls) {
+	public static Logger getLogger(Class cls) {
 		return getLogger(cls.getName());
 	}
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 /**
  * Makes the logger for a name.
  */
 public interface LoggerProvider {
 
-	Logger2 getLogger(String name);
+	Logger getLogger(String name);
 }

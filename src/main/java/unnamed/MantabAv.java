@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigInteger;
 import java.util.UUID;
 
@@ -8,7 +10,7 @@ import java.util.UUID;
  */
 public class MantabAv extends AbstractValue implements ActualValue {
 
-	Logger2 logger3 = LoggerFactory.getLogger(getClass());
+	Logger logger3 = LoggerFactory.getLogger(getClass());
 
 	private MantabReader mantabLookup = null;
 

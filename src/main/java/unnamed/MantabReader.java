@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,7 +11,7 @@ import java.math.BigInteger;
 /** Reads mantab table files */
 public class MantabReader {
 
-    Logger2 log = LoggerFactory.getLogger(MantabReader.class);
+    Logger log = LoggerFactory.getLogger(MantabReader.class);
 
     private BlobFileReader table;
     private CipherEngine decoder;

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +17,7 @@ import java.util.Map;
 
 public class MatchConfigNames extends ContextFunction {
 
-	private Logger2 log = LoggerFactory.getLogger(MatchConfigNames.class);
+	private Logger log = LoggerFactory.getLogger(MatchConfigNames.class);
 
 	public MatchConfigNames(Connection3 context) {
 		super(context);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.io.Closeable;
 
 public class ModelDatabase implements Closeable
@@ -8,7 +10,7 @@ public class ModelDatabase implements Closeable
 	/**
 	 * Logger is named after the runtime class.
 	 */
-	private Logger2 logger = LoggerFactory.getLogger(getClass());
+	private Logger logger = LoggerFactory.getLogger(getClass());
 	private DatabaseGateway dao = null;
 	DataSession connection;
 	CodeFilter factory;

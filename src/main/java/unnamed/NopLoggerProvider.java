@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 /**
  * Provider that hands out the NOP logger for every name.
  */
 public class NopLoggerProvider implements LoggerProvider {
 	@Override
-	public final Logger2 getLogger(final String name) {
+	public final Logger getLogger(final String name) {
 		return NopLogger.INSTANCE;
 	}
 }

@@ -2,9 +2,11 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 public class Obd2Scanner implements Obd2ProtocolScanner {
 
-    private final Logger2 logger = LoggerFactory.getLogger(this.getClass());
+    private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     private Obd2ProtocolScanResult scanner;
 

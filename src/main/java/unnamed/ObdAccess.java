@@ -7,6 +7,8 @@ import com.bosch.diax.json.JSONObject;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.Vci;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
@@ -18,7 +20,7 @@ import java.util.UUID;
  * is null until connect sets it.
  */
 public class ObdAccess extends ObdSession implements DiagnosticService {
- private final Logger2 logger = LoggerFactory.getLogger(getClass());
+ private final Logger logger = LoggerFactory.getLogger(getClass());
  private String ecuName;
  private List dtcs;
  private DiagController controller;

@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.List;
 
 public class ObdCodeFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.getLogger(ObdCodeFunction.class);
+    private Logger log = LoggerFactory.getLogger(ObdCodeFunction.class);
 
 
     @Override

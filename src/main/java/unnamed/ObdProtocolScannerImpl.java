@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.leopard.LeopardVci;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
  * Default implementation of the {@link Obd2ProtocolScanner} interface.
  */
 public class ObdProtocolScannerImpl implements Obd2ProtocolScanner {
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
     private ScannerHost scannerHost;
     private LeopardVci vci;
     /**

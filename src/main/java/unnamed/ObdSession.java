@@ -5,6 +5,8 @@ import com.bosch.diax.controller.api.RequestException;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.Vci;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,7 +37,7 @@ public class ObdSession {
  private HashMap dtcCache;
  ResultReader avService;
  Transport dtcService;
- private final Logger2 logger;
+ private final Logger logger;
 
  /**
   * protocolList must be non-null, because parseProtocols splits it. The config opened here stays

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 
 /**
@@ -17,7 +19,7 @@ public class OpenableFunction implements Service2 {
     protected DataProvider session;
     private boolean opened;
     private String currentId;
-    private Logger2 logger = LoggerFactory.getLogger(getClass());
+    private Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
      * Create an open/closable function to work on the services with the given

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +19,7 @@ public class PerfRegistry {
 	 */
 	private static PerfRegistry INSTANCE = new PerfRegistry();
 
-	private Logger2 logger = LoggerFactory.getLogger(getClass());
+	private Logger logger = LoggerFactory.getLogger(getClass());
 
 	Map<String, Stats> stats = new HashMap<String, Stats>();
 	List<Sample> stack = new ArrayList<Sample>();

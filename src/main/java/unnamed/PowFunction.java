@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.util.List;
 
 public class PowFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.getLogger(PowFunction.class);
+    private Logger log = LoggerFactory.getLogger(PowFunction.class);
 
 
     @Override

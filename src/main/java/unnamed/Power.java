@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
 
 public class Power extends ScriptFunction {
 
-	private Logger2 log = LoggerFactory.getLogger(Power.class);
+	private Logger log = LoggerFactory.getLogger(Power.class);
 
 	@Override
 	public final TermValue invoke(final List<TermValue> argumentList) throws EngineException {

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
  * call and passes the key call results to the group.
  */
 public class PreparamController implements Controller {
-    private Logger2  log   = LoggerFactory.getLogger(getClass());
+    private Logger  log   = LoggerFactory.getLogger(getClass());
     private List               comObjects;
     private List               unusedGroups;
     private List               groups;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Random;
 
 public class RandomIntFunction extends ScriptFunction {
 
-    private Logger2 log = LoggerFactory.getLogger(RandomIntFunction.class);
+    private Logger log = LoggerFactory.getLogger(RandomIntFunction.class);
 
     private Random random = new Random();
 

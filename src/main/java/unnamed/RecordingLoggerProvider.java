@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +19,7 @@ public class RecordingLoggerProvider implements LoggerProvider {
 	}
 
 	@Override
-	public final Logger2 getLogger(final String name) {
+	public final Logger getLogger(final String name) {
 		synchronized (messages) {
 			this.messages.add(name);
 		}

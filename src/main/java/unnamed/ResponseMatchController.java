@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +15,7 @@ import java.util.List;
  * collected ECU response to the group whose request identifier it matches.
  */
 public class ResponseMatchController implements Controller {
-    private Logger2  log   = LoggerFactory.getLogger(getClass());
+    private Logger  log   = LoggerFactory.getLogger(getClass());
     private List               comObjects;
     private List               unusedGroups;
     private List               groups;

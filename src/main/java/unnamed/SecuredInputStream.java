@@ -3,11 +3,13 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.iwebpp.crypto.TweetNaclFast;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 public class SecuredInputStream extends InputStream {
-	private final Logger2 log = LoggerFactory.getLogger(getClass());
+	private final Logger log = LoggerFactory.getLogger(getClass());
 	private InputStream source;
 	private SecureChannelConfig config;
 	private TweetNaclFast.SecretBox secretBox;

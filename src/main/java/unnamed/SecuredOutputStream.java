@@ -3,11 +3,13 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.iwebpp.crypto.TweetNaclFast;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
 public class SecuredOutputStream extends OutputStream {
-	private final Logger2 log = LoggerFactory.getLogger(getClass());
+	private final Logger log = LoggerFactory.getLogger(getClass());
 	private OutputStream out;
 	private SecureChannelConfig config;
 	private TweetNaclFast.SecretBox secretBox;

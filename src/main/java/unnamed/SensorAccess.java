@@ -7,6 +7,8 @@ import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.Vci;
 import unnamed.DiagnosticService.ErrorCode;
 
+import org.slf4j.Logger;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -19,7 +21,7 @@ public class SensorAccess {
     private Vci vci;
     private DataStore responder;
     private Settings textResolver;
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     public SensorAccess(DiagController context2, Vci vci, DataStore responder) {
         context = context2;

@@ -4,6 +4,8 @@ import com.bosch.pdu.vci.api.VciState;
 import com.bosch.pdu.vci.leopard.IVciStateCallback;
 import com.bosch.pdu.vci.leopard.QueueEntry;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -16,7 +18,7 @@ import java.util.concurrent.BlockingQueue;
 public class SerialLineReader implements Runnable {
     public InputStream input;
     public volatile boolean stopRequested;
-    public final Logger2 log = LoggerFactory.getLogger(getClass());
+    public final Logger log = LoggerFactory.getLogger(getClass());
     private HashMap queuesByAddress;
 
     private IVciStateCallback stateCallback;

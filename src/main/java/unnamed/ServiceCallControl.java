@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ServiceCallControl implements CopListener,EcuJob
@@ -13,7 +15,7 @@ public class ServiceCallControl implements CopListener,EcuJob
 	private static final AtomicLong idCounter = new AtomicLong();
 	private WrappedException timeoutError;
 	private VciException vciError;
-	private Logger2 logger;
+	private Logger logger;
 	private CopHandle call;
 	private AvCalcException decodeError;
 	private CopControlData timing;

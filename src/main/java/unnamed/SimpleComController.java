@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
  * Sends the key call of each group and passes the results to the group.
  */
 public class SimpleComController implements Controller {
-    private Logger2  log   = LoggerFactory.getLogger(getClass());
+    private Logger  log   = LoggerFactory.getLogger(getClass());
     private List               comObjects;
     private List               unusedGroups;
     private List               groups;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +15,7 @@ public class SqlDtcDatabase implements DtcDatabase {
     /**
      * Holds the logger for this class.
      */
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
      * The connection to the database.

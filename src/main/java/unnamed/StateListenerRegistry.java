@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class StateListenerRegistry {
 
-	final Logger2 log = LoggerFactory.getLogger(getClass());
+	final Logger log = LoggerFactory.getLogger(getClass());
 	/**
 	 * Not synchronized, and AbstractCll.setState iterates this list directly.
 	 */

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.ByteArray;
 
+import org.slf4j.Logger;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
@@ -13,7 +15,7 @@ import java.io.InputStream;
 /** Helper class with utility methods to work with stream API */
 public final class StreamUtils {
 
-	private static final Logger2 logger = LoggerFactory.getLogger(StreamUtils.class);
+	private static final Logger logger = LoggerFactory.getLogger(StreamUtils.class);
 
 	/** prevents instance creation. */
 	private StreamUtils() {

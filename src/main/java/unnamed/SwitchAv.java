@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.UUID;
@@ -10,7 +12,7 @@ import java.util.UUID;
  */
 public class SwitchAv extends AbstractValue implements ActualValueAlt {
 
-	private Logger2 logger4 = LoggerFactory.getLogger(getClass());
+	private Logger logger4 = LoggerFactory.getLogger(getClass());
 
 	protected DdoActualValue switchData;
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.Stack;
 public final class TermEvaluator {
 
     /** The Constant logger. */
-    static final Logger2 logger = LoggerFactory.getLogger(TermEvaluator.class);
+    static final Logger logger = LoggerFactory.getLogger(TermEvaluator.class);
 
     /** The cached results. */
     static Map resultCache = new HashMap();

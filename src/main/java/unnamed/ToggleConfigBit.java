@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.Map;
 
 public class ToggleConfigBit extends ContextFunction {
 
-	private Logger2 log = LoggerFactory.getLogger(ToggleConfigBit.class);
+	private Logger log = LoggerFactory.getLogger(ToggleConfigBit.class);
 
 	public ToggleConfigBit(Connection3 context) {
 		super(context);

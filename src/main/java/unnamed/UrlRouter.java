@@ -4,6 +4,8 @@ import com.bosch.diax.controller.api.RequestException;
 import com.bosch.diax.controller.api.UrlDecodeException;
 import com.bosch.diax.json.JSONObject;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,7 +14,7 @@ import java.util.UUID;
 
 public class UrlRouter {
 
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
     private HashMap sessions = new HashMap();
     /**
      * Every pattern is anchored with ^ and $, so the whole path must match. For example,

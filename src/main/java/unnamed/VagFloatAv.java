@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.MathContext;
@@ -25,7 +27,7 @@ public class VagFloatAv extends NumericAv {
 	 */
 	protected int na;
 
-	private Logger2 logger2 = LoggerFactory.getLogger(getClass());
+	private Logger logger2 = LoggerFactory.getLogger(getClass());
 
 	public VagFloatAv(Ecu ecu, DdoLimitedStep avData, Settings settings) {
 		super(ecu, avData, settings);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.List;
@@ -25,7 +27,7 @@ public class VagSwitchAv extends SwitchAv {
 	 */
 	private int na;
 
-	private Logger2 logger5 = LoggerFactory.getLogger(getClass());
+	private Logger logger5 = LoggerFactory.getLogger(getClass());
 
 	public VagSwitchAv(Ecu ecu, DdoIndexedValue avData, Settings context) {
 		super(ecu, avData, context);

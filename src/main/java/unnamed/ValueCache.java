@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.Map;
  * Keeps PidValues per sequence number, with no removal.
  */
 public class ValueCache {
-   private Logger2 log = LoggerFactory.getLogger(this.getClass());
+   private Logger log = LoggerFactory.getLogger(this.getClass());
    private Map cache = new HashMap(200);
 
    public final void addValue(int aMode1Sequence, PidValue aMode1Value) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,7 +15,7 @@ import java.util.Set;
  */
 class VariantDataCache implements DataProvider {
 
-    private static Logger2 logger = LoggerFactory.getLogger(VariantDataCache.class);
+    private static Logger logger = LoggerFactory.getLogger(VariantDataCache.class);
 
     public VariantDataCache(int variantId, DocumentInfo settings, Template context, DataSession dataSource) {
         this.variantId = variantId;

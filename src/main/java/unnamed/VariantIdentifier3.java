@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.slf4j.Logger;
+
 import unnamed.VariantStatus.IdentState;
 
 /**
@@ -15,7 +17,7 @@ import unnamed.VariantStatus.IdentState;
  * 
  */
 public class VariantIdentifier3 implements ScreenFactory {
-	private Logger2 log = LoggerFactory.getLogger(getClass());
+	private Logger log = LoggerFactory.getLogger(getClass());
 
 	private Settings config;
 

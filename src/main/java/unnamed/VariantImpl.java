@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,7 +10,7 @@ import java.util.Map;
  */
 public class VariantImpl implements Ecu
 {
-    private Logger2 logger;
+    private Logger logger;
     private String name;
     protected DataProvider catalog;
     private CllSession params;

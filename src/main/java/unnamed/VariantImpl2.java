@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -12,7 +14,7 @@ import java.util.Set;
  * fixed in the constructor.
  */
 public class VariantImpl2 implements Connection3 {
-    private Logger2 log = LoggerFactory.getLogger(getClass());
+    private Logger log = LoggerFactory.getLogger(getClass());
 
     // variant name
     String name;

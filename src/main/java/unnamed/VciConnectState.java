@@ -5,6 +5,8 @@ import com.bosch.diax.controller.api.IVciFactory;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.VciImpl;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.io.PrintStream;
 
@@ -13,7 +15,7 @@ import java.io.PrintStream;
  */
 public class VciConnectState extends VciConnectedBase implements CllStateListener, State {
 
-	private final Logger2 log = LoggerFactory.getLogger(getClass());
+	private final Logger log = LoggerFactory.getLogger(getClass());
 
 	private int connectAttempts;
 	private DataStore responder;

@@ -5,6 +5,8 @@ import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.DeviceInfo;
 import com.bosch.pdu.vci.api.Vci;
 
+import org.slf4j.Logger;
+
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -13,7 +15,7 @@ import java.util.Properties;
  */
 public class VciStatus {
 
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
      * create a VCI status helper object for the specified VCI

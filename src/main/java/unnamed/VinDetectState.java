@@ -3,6 +3,8 @@ package unnamed;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.VciState;
 
+import org.slf4j.Logger;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -12,7 +14,7 @@ import java.util.List;
  */
 public class VinDetectState extends VciConnectedBase implements VciStateObserver, State
 {
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
     private DataStore vciSession;
 
     ObdAccess obdAccess;

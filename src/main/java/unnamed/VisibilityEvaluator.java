@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
+import org.slf4j.Logger;
+
 import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -15,7 +17,7 @@ import java.util.Set;
  */
 public final class VisibilityEvaluator
 {
-    private static Logger2 log = LoggerFactory.getLogger(VisibilityEvaluator.class);
+    private static Logger log = LoggerFactory.getLogger(VisibilityEvaluator.class);
 
     private VisibilityEvaluator() {
     }

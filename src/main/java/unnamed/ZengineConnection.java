@@ -4,6 +4,8 @@ import com.bosch.divaa.base.ByteArray;
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.Vci;
 
+import org.slf4j.Logger;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +17,7 @@ import java.util.Map;
 public class ZengineConnection implements ServiceTransport, ConnectionHandle
 {
     private DataTransformer responseFilter;
-    private Logger2 logger;
+    private Logger logger;
     private PropertyBag params;
     private final DiagContext ecu;
     private CllSession connection;

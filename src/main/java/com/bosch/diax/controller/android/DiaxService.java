@@ -19,12 +19,13 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.slf4j.Logger;
+
 import unnamed.DataStore;
 import unnamed.DiagController;
 import unnamed.DiaxServiceBinder;
 import unnamed.InitException;
 import unnamed.Lifecycle;
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.Obd2DbUtil;
 import unnamed.RequestMessage;
@@ -62,7 +63,7 @@ public class DiaxService extends Service {
 
 	private static final String OBD_DATABASE = "obd2db.sqlite";
 
-	private final Logger2 log = LoggerFactory.getLogger(getClass());
+	private final Logger log = LoggerFactory.getLogger(getClass());
 
 	/** The registered clients; they outlive a restart of the engine. */
 	final List<Messenger> clients = new CopyOnWriteArrayList<Messenger>();

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.slf4j.Logger;
+
 import unnamed.CllException;
 import unnamed.CllStateListener;
 import unnamed.CllChannel;
@@ -14,14 +16,13 @@ import unnamed.VciStateCallback;
 import unnamed.VciStateObserver;
 import unnamed.Obd2ProtocolScanner;
 import unnamed.SensorSource;
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.FlagBase;
 import unnamed.PropertyBag;
 
 public final class VciImpl implements VciStateCallback, Vci
 {
-  private Logger2 m_log = LoggerFactory.getLogger(getClass());
+  private Logger m_log = LoggerFactory.getLogger(getClass());
   private VciDevice m_device;
   private List m_listeners = new ArrayList();
   private Object m_lock = new Object();

@@ -10,6 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
+import org.slf4j.Logger;
+
 import unnamed.AbstractVci;
 import unnamed.BatteryVoltageReader;
 import unnamed.CllChannel;
@@ -24,7 +26,6 @@ import unnamed.LeopardCllVariantB;
 import unnamed.LeopardCllVariantC;
 import unnamed.LeopardCllVariantD;
 import unnamed.LeopardCllVariantE;
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.ObdProtocolId;
 import unnamed.ObdProtocolScannerImpl;
@@ -45,7 +46,7 @@ import unnamed.WrappedException;
  */
 public class LeopardVci extends AbstractVci implements CllRegistry, ILogPrinter,
         IVciStateCallback  {
-    private final Logger2 logger = LoggerFactory
+    private final Logger logger = LoggerFactory
             .getLogger(this.getClass());
     /**
      * Monitor the session thread waits on; requestStop notifies it so a stop need not wait out the

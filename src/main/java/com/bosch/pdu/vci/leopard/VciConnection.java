@@ -13,9 +13,10 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
+import org.slf4j.Logger;
+
 import unnamed.CanBusErrorCallback;
 import unnamed.ChecksumCalculator;
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.ObdDetectionException;
 import unnamed.ObdWireType;
@@ -35,7 +36,7 @@ public class VciConnection {
     public static final int ACK_QUEUE_ID = -1;
 
     /** Logger */
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /** Driver connection. */
     private VciDriverConnection driverConnection;

@@ -17,7 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
 
-import unnamed.Logger2;
+import org.slf4j.Logger;
+
 import unnamed.LoggerFactory;
 
 /**
@@ -27,7 +28,7 @@ public class BtConnection extends AbstractBtConnection {
 
 
     /** Logger */
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     private ILogPrinter logPrinter;
     private BluetoothSocket socket;

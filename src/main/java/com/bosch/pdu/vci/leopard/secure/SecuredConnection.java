@@ -13,8 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.slf4j.Logger;
+
 import unnamed.HexCodec;
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.MessageMac;
 import unnamed.SecureChannelConfig;
@@ -37,7 +38,7 @@ public class SecuredConnection extends AbstractBtConnection {
 	private ByteArray phoneNonce;
 	private DeviceInfo.ConnectionType connectionType;
 
-	private final Logger2 logger = LoggerFactory.getLogger(getClass());
+	private final Logger logger = LoggerFactory.getLogger(getClass());
 
 	public SecuredConnection(AbstractBtConnection connection, byte[] phoneMacAddress, ISecuredConnectionCallback callback) {
 		btConnection = connection;

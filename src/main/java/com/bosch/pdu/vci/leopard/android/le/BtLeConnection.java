@@ -17,9 +17,10 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.UUID;
 
+import org.slf4j.Logger;
+
 import timber.log.Timber;
 
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -28,7 +29,7 @@ import unnamed.LoggerFactory;
 @TargetApi(18)
 public class BtLeConnection extends AbstractBtConnection {
 
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
     private BluetoothGattCharacteristic txCharacteristic;
     private BluetoothGattCharacteristic rxCharacteristic;
     private BtLeService service;

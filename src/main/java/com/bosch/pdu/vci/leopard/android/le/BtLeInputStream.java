@@ -9,8 +9,9 @@ import java.io.InputStream;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
+import org.slf4j.Logger;
+
 import unnamed.HexCodec;
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -18,7 +19,7 @@ import unnamed.LoggerFactory;
  */
 @TargetApi(18)
 public class BtLeInputStream extends InputStream {
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
     private BlockingQueue<Integer> queue;
 
     public BtLeInputStream() {

@@ -8,8 +8,9 @@ import com.bosch.divaa.base.ByteArray;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.slf4j.Logger;
+
 import unnamed.HexCodec;
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -18,7 +19,7 @@ import unnamed.LoggerFactory;
  */
 @TargetApi(18)
 public class BtLeOutputStream extends OutputStream {
-	private final Logger2 logger = LoggerFactory.getLogger(getClass());
+	private final Logger logger = LoggerFactory.getLogger(getClass());
     private BluetoothGattCharacteristic characteristic;
     private BtLeService service;
     // buffered bytes in order to split in packets of 20 bytes in flush

@@ -19,10 +19,11 @@ import com.bosch.pdu.vci.leopard.ILogPrinter;
 import java.io.IOException;
 import java.util.List;
 
+import org.slf4j.Logger;
+
 import timber.log.Timber;
 
 import unnamed.HexCodec;
-import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
@@ -35,7 +36,7 @@ public final class BtLeService extends Service {
      * There is one shared instance. Each GATT request sets busy, issues the call, then polls until
      * the matching callback clears busy, so only one request is in flight at a time.
      */
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     private BluetoothAdapter adapter;
     private BluetoothGatt gatt;
