@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import org.slf4j.ILoggerFactory;
 import org.slf4j.Logger;
 
 import timber.log.Timber;
@@ -13,7 +14,7 @@ import timber.log.Timber;
 /**
  * Hands out loggers whose names are at most 23 characters, caching one logger per shortened name.
  */
-public class AndroidLoggerFactory implements LoggerProvider {
+public class AndroidLoggerFactory implements ILoggerFactory {
     private final Map loggers = new HashMap();
 
     private LoggerBase getOrCreateLogger(String fqn) {

@@ -3,7 +3,7 @@ package unnamed;
 import org.slf4j.Logger;
 
 /**
- * Hands out loggers from the LoggerProvider held by LoggerRegistry.
+ * Hands out loggers from the ILoggerFactory held by LoggerRegistry.
  */
 public final class LoggerFactory {
 

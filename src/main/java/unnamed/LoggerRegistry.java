@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.slf4j.ILoggerFactory;
+
 /**
- * Holds the single LoggerProvider used by the application.
+ * Holds the single ILoggerFactory used by the application.
  */
 public class LoggerRegistry {
 	
@@ -11,7 +13,7 @@ public class LoggerRegistry {
 
 	private final static String PROVIDER_CLASS_NAME = AndroidLoggerFactory.class.getName();
 
-	private final LoggerProvider provider;
+	private final ILoggerFactory provider;
 
 	private LoggerRegistry() {
 		super();
@@ -22,7 +24,7 @@ public class LoggerRegistry {
 		return INSTANCE;
 	}
 
-	public final LoggerProvider getProvider() {
+	public final ILoggerFactory getProvider() {
 		return this.provider;
 	}
 }

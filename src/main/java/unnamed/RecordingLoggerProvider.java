@@ -1,16 +1,17 @@
 package unnamed;
 
+import org.slf4j.ILoggerFactory;
 import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LoggerProvider that keeps track of all names
+ * ILoggerFactory that keeps track of all names
  * given to getLogger(String), returning NopLogger
  * regardless of name.
  */
-public class RecordingLoggerProvider implements LoggerProvider {
+public class RecordingLoggerProvider implements ILoggerFactory {
 	final List messages;
 
 	public RecordingLoggerProvider() {
