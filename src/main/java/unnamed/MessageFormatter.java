@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.helpers.FormattingTuple;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,8 +1,9 @@
 package com.bosch.pdu.vci.leopard;
 
+import org.slf4j.helpers.FormattingTuple;
+
 import timber.log.Timber;
 
-import unnamed.FormattingTuple;
 import unnamed.LoggerBase;
 import unnamed.MessageFormatter;
 
@@ -38,7 +39,7 @@ public class AndroidCustomLogger extends LoggerBase {
      */
     private static String format(String message, Object arg1, Object arg2) {
         FormattingTuple ft = MessageFormatter.format(message, arg1, arg2);
-        return ft.message;
+        return ft.getMessage();
     }
 
     @Override
@@ -59,7 +60,7 @@ public class AndroidCustomLogger extends LoggerBase {
     @Override
     public void trace(String fmt, Object[] args) {
         FormattingTuple ft = MessageFormatter.format(fmt, args);
-        Timber.tag(tag).d(ft.message);
+        Timber.tag(tag).d(ft.getMessage());
 
     }
 
