@@ -9,10 +9,10 @@ public class LabeledCount extends BaseRecord2 {
     Integer count;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.label = s0.readString();
-        this.count = s0.readInt();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.label = deserializer.readString();
+        this.count = deserializer.readInt();
     }
 
     /**

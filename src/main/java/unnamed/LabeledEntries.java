@@ -11,10 +11,10 @@ public class LabeledEntries extends BaseRecord2 {
     String label;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.label = s0.readString();
-        this.entries = s0.readStringList();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.label = deserializer.readString();
+        this.entries = deserializer.readStringList();
     }
 
     public boolean equals(Object o) {

@@ -19,11 +19,11 @@ public class ListPair extends NamedObject {
     }
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
         // Inputs come before outputs in the stream, so swapping these reads would misparse both.
-        this.inputs = s0.readIntegerList();
-        this.outputs = s0.fillList(new ArrayList());
+        this.inputs = deserializer.readIntegerList();
+        this.outputs = deserializer.fillList(new ArrayList());
     }
 
     public boolean equals(Object o) {

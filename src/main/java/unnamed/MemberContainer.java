@@ -15,10 +15,10 @@ public class MemberContainer extends BaseRecord2 {
     }
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
         // The list that fillList returns becomes the field.
-        this.members = s0.fillList(new ArrayList());
+        this.members = deserializer.fillList(new ArrayList());
     }
 
     public boolean equals(Object o) {

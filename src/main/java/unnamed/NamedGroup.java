@@ -14,14 +14,14 @@ public class NamedGroup extends NamedObject {
     VersionedKey owner;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.name5 = s0.readString();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.name5 = deserializer.readString();
         // The initial empty list is replaced here by whatever fillList returns.
-        this.children = s0.fillList(new ArrayList());
+        this.children = deserializer.fillList(new ArrayList());
         // The cast throws ClassCastException if the stream holds any other type, while a null
         // owner passes through.
-        this.owner = (VersionedKey) s0.readObject();
+        this.owner = (VersionedKey) deserializer.readObject();
     }
 
     public boolean equals(Object o) {

@@ -13,13 +13,13 @@ public class ProtocolParams extends NamedObject {
     private Map attributes;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
         // The parent reads its fields first, and the three reads below must keep this order to
         // match the stream.
-        super.deserializeFrom(s0);
-        this.sequence = s0.readInt();
-        this.flags = s0.readInt();
-        this.attributes = s0.readStringMap();
+        super.deserializeFrom(deserializer);
+        this.sequence = deserializer.readInt();
+        this.flags = deserializer.readInt();
+        this.attributes = deserializer.readStringMap();
     }
 
     public boolean equals(Object o) {

@@ -9,11 +9,11 @@ public class TimedValue extends CountedValue {
     String label;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
         // The stream order is the named fields, total, rank, then timestamp and label.
-        super.deserializeFrom(s0);
-        this.timestamp = s0.readLong();
-        this.label = s0.readString();
+        super.deserializeFrom(deserializer);
+        this.timestamp = deserializer.readLong();
+        this.label = deserializer.readString();
     }
 
     public boolean equals(Object o) {

@@ -17,13 +17,13 @@ public class TitledValues extends BaseRecord2 {
     }
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.title = s0.readString();
-        this.values = s0.readStringList();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.title = deserializer.readString();
+        this.values = deserializer.readStringList();
         // The stream order is title, values, extras, which differs from the field order used by
         // equals and hashCode.
-        this.extras = s0.fillList(new ArrayList());
+        this.extras = deserializer.fillList(new ArrayList());
     }
 
     public boolean equals(Object o) {

@@ -15,15 +15,15 @@ public class TypedRecord extends BaseRecord2 {
     BigInteger amount;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
         // The stream order is title, identifier, op, amount, rules, which differs from the field
         // declaration order and must be kept.
-        super.deserializeFrom(s0);
-        this.title = s0.readString();
-        this.identifier = s0.readString();
-        this.op = (Comparison)s0.readEnum(Comparison.class);
-        this.amount = s0.readBigInteger();
-        this.rules = s0.readStringList();
+        super.deserializeFrom(deserializer);
+        this.title = deserializer.readString();
+        this.identifier = deserializer.readString();
+        this.op = (Comparison)deserializer.readEnum(Comparison.class);
+        this.amount = deserializer.readBigInteger();
+        this.rules = deserializer.readStringList();
     }
 
     public boolean equals(Object o) {

@@ -11,10 +11,10 @@ public class UnitValue extends BaseRecord2 {
 
     BigInteger value;
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.unit = s0.readString();
-        this.value = s0.readBigInteger();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.unit = deserializer.readString();
+        this.value = deserializer.readBigInteger();
     }
 
     public boolean equals(Object o) {

@@ -10,11 +10,11 @@ public class VersionedKey extends BaseRecord2 {
     int revision;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.tag = s0.readString();
-        this.namespace = s0.readString();
-        this.revision = s0.readInt();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.tag = deserializer.readString();
+        this.namespace = deserializer.readString();
+        this.revision = deserializer.readInt();
     }
 
     public boolean equals(Object o) {
