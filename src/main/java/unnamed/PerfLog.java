@@ -40,7 +40,7 @@ public final class PerfLog {
 			try {
 				// Created even for an unmatched stop, so the unmatched flag has an entry to land
 				// on.
-				PerfRegistry.Stats stats = (PerfRegistry.Stats)registry.stats.get(name);
+				PerfRegistry.Stats stats = registry.stats.get(name);
 				if (stats == null) {
 					stats = new PerfRegistry.Stats();
 					registry.stats.put(name, stats);
@@ -49,7 +49,7 @@ public final class PerfLog {
 				if (registry.stack.size() > 0) {
 					// The top sample is popped even when its name differs, so a mismatched stop
 					// discards it.
-					PerfRegistry.Sample sample = (PerfRegistry.Sample)registry.stack.remove(registry.stack.size() - 1);
+					PerfRegistry.Sample sample = registry.stack.remove(registry.stack.size() - 1);
 					if (sample != null && sample.name.equals(name)) {
 						long now = System.nanoTime();
 						if (now - sample.startNanos >= 0) {

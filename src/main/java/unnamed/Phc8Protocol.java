@@ -217,7 +217,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			}
 			int idx = 2;
 			while (ecuResponse != null) {
-				if (ecuResponse.length > 0 && (ecuResponse[0] & (int) 0x80) == 0x80) {
+				if (ecuResponse.length > 0 && (ecuResponse[0] & 0x80) == 0x80) {
 					if (ecuResponse.length == 5 && 0x7F == ecuResponse[2] && 0x78 == ecuResponse[4]) {
 						// response pending
 						log(ILogPrinter.LogLevel.DEBUG, "Got ResponsePending (0x78)");

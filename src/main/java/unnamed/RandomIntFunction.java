@@ -39,7 +39,7 @@ public class RandomIntFunction extends ScriptFunction {
 
         // For a span that fits in a long, the result is at least min and below max. For example, 3
         // and 7 give 3 to 6.
-        long result = max == min ? min : (long) (min + Math.abs(random.nextLong() % (max - min)));
+        long result = max == min ? min : min + Math.abs(random.nextLong() % (max - min));
 
         return new TermValue(BigDecimal.valueOf(result));
     }

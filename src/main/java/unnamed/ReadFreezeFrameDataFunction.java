@@ -30,7 +30,7 @@ public class ReadFreezeFrameDataFunction
         }
 
         // ffList must already hold a holder. The values are added to the first one.
-        ValueHolder holder = (ValueHolder)rawIds.get(0);
+        ValueHolder holder = rawIds.get(0);
         List actValues = holder.getValues();
         EcuCommunicator communicator = context.getEcu(service);
         try {

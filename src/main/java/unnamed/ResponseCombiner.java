@@ -30,7 +30,7 @@ public final class ResponseCombiner {
          }
 
          String hexString = HexCodec.toHex(ecuResponse.response, true);
-         ((List)hexList).add(hexString);
+         hexList.add(hexString);
       }
 
       Iterator entryIterator = collected.entrySet().iterator();

@@ -55,7 +55,7 @@ public class SetFreezeFrameValueFunction
             // ffList must already hold a holder, because the labels are added to the first one.
             Value2 stat = prcnt.getDisplayValue();
             Value2 e = prcnt.getDisplayReference();
-            ((ValueHolder) ffList.get(0)).getValues().add(new DtcLabels(mil, stat, e, null));
+            ffList.get(0).getValues().add(new DtcLabels(mil, stat, e, null));
         } catch (WrappedException e) {
             // Every checked failure is rethrown as EngineException with the cause kept.
             throw new EngineException(e);

@@ -432,7 +432,7 @@ public final class TermEvaluator {
                                 TermValue refValue = cachedValue(ref.ref);
                                 if (refValue == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.ref);
+                                    pushIfAbsent(ref.ref);
                                     res = null;
                                 } else {
                                     // asList throws for non-list values. EMPTY gives size 0.
@@ -446,11 +446,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.to);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.from);
+                                    pushIfAbsent(ref.from);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.to);
+                                    pushIfAbsent(ref.to);
                                     res = null;
                                 } else {
                                     // toBigInteger drops any fraction, so 5.7 AND 3 is 5 & 3 = 1.
@@ -466,11 +466,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.to);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.from);
+                                    pushIfAbsent(ref.from);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.to);
+                                    pushIfAbsent(ref.to);
                                     res = null;
                                 } else {
                                     // For example, 4 OR 1 gives 5.
@@ -486,11 +486,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.to);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.from);
+                                    pushIfAbsent(ref.from);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.to);
+                                    pushIfAbsent(ref.to);
                                     res = null;
                                 } else {
                                     // For example, 6 XOR 3 gives 5.
@@ -506,11 +506,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.second);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.first);
+                                    pushIfAbsent(ref.first);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.second);
+                                    pushIfAbsent(ref.second);
                                     res = null;
                                 } else {
                                     BigInteger bigInt = from.asDecimal().toBigInteger();
@@ -526,11 +526,11 @@ public final class TermEvaluator {
                                 TermValue to = cachedValue(ref.second);
                                 if (from == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.first);
+                                    pushIfAbsent(ref.first);
                                     res = null;
                                 } else if (to == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.second);
+                                    pushIfAbsent(ref.second);
                                     res = null;
                                 } else {
                                     BigInteger bigInt = from.asDecimal().toBigInteger();
@@ -545,7 +545,7 @@ public final class TermEvaluator {
                                 TermValue value = cachedValue(ref.ref);
                                 if (value == null) {
                                     pushIfAbsent(intTerm);
-                                    pushIfAbsent((Term) ref.ref);
+                                    pushIfAbsent(ref.ref);
                                     res = null;
                                 } else {
                                     BigDecimal d = value.asDecimal();
@@ -572,7 +572,7 @@ public final class TermEvaluator {
                             TermValue value = cachedValue(t.ref);
                             if (value == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Term) t.ref);
+                                pushIfAbsent(t.ref);
                                 res = null;
                             } else {
                                 // This converts through asDecimal, so "0x10" gives 16 and true
@@ -585,7 +585,7 @@ public final class TermEvaluator {
                             TermValue value = cachedValue(wrap.ref);
                             if (value == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Term) wrap.ref);
+                                pushIfAbsent(wrap.ref);
                                 res = null;
                             } else {
                                 res = new TermValue(value.asDecimal());
@@ -677,11 +677,11 @@ public final class TermEvaluator {
 
                             if (first == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Term) sTerm.first);
+                                pushIfAbsent(sTerm.first);
                                 res = null;
                             } else if (second == null) {
                                 pushIfAbsent(numTerm);
-                                pushIfAbsent((Term) sTerm.second);
+                                pushIfAbsent(sTerm.second);
                                 res = null;
                             } else {
                                 // The sign follows the dividend: -7 rem 3 gives -1.

@@ -23,8 +23,8 @@ public class ValueCache {
       }
 
       // Equal values are stored once, and the first one is kept.
-      if (!((List)cachedValues).contains(aMode1Value)) {
-         ((List)cachedValues).add(aMode1Value);
+      if (!cachedValues.contains(aMode1Value)) {
+         cachedValues.add(aMode1Value);
       }
 
    }
