@@ -21,23 +21,23 @@ public final class TransportFactory {
     public static Transport create(Obd2ProtocolScanResult result, DtcDatabase db) throws
             VciException, InterruptedException,WrappedException {
 
-        Transport result2;
+        Transport transport;
         
         // A null protocolId throws NullPointerException from the enum switch. Only WWH-OBD over
         // CAN gets the ECU-aware provider. Every other protocol, including values added to the
         // enum later, gets the standard provider.
         switch (result.protocolId) {
         case CAN_ISO_15765_OBD_II:
-            result2 = new StandardObdServiceProvider(result, db);
+            transport = new StandardObdServiceProvider(result, db);
             break;
         case CAN_ISO_15765_OBD_WWH:
-            result2 = new EcuAwareObdServiceProvider(result, db);
+            transport = new EcuAwareObdServiceProvider(result, db);
             break;
 	default:
-            result2 = new StandardObdServiceProvider(result, db);
+            transport = new StandardObdServiceProvider(result, db);
             break;
         }
 
-        return result2;
+        return transport;
     }
 }
