@@ -192,8 +192,7 @@ public class ObdSession {
      PidValue pidValue = (PidValue) iterator2.next();
      // Only the first matching PID is used, because the loop breaks after it.
      if (pidValue.info.name.equals(jobName)) {
-      Long tKey = pidValue.info.ktsTextNo;
-      Long fmtKey = tKey;
+      Long fmtKey = pidValue.info.ktsTextNo;
       String desc;
       if (fmtKey != null)
        desc = resources.translate("@" + fmtKey);
@@ -403,8 +402,7 @@ public class ObdSession {
       String address = value.ecuAddress.toString();
       nameByUuid.get(address);
       AvRequest copy = new AvRequest(payload);
-      Long tKey = value.info.ktsTextNo;
-      Long fmtKey = tKey;
+      Long fmtKey = value.info.ktsTextNo;
       String desc;
       if (fmtKey != null)
        desc = resources.translate("@" + fmtKey);
@@ -496,8 +494,7 @@ public class ObdSession {
      PidValue value = paramSet.getValue(i);
      String toStr = value.toString();
      String label = toStr.substring(0, toStr.indexOf('('));
-     Long tKey = value.info.ktsTextNo;
-     Long fmtKey = tKey;
+     Long fmtKey = value.info.ktsTextNo;
      String desc;
      if (fmtKey != null)
       desc = resources.translate("@" + fmtKey);
