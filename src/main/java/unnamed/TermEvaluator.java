@@ -241,19 +241,19 @@ public final class TermEvaluator {
             }
         } else if (term instanceof StringJoinTerm) {
             StringJoinTerm trm = (StringJoinTerm) term;
-            TermValue val2 = cachedValue(trm.ref);
-            if (val2 == null) {
+            TermValue val = cachedValue(trm.ref);
+            if (val == null) {
                 pushIfAbsent(term);
                 pushIfAbsent(trm.ref);
                 res = null;
             } else {
                 // This removes the ";" separators, so "a;b;c" becomes "abc". A list value arrives
                 // here already joined with ";" by asString.
-                str = val2.asString();
+                str = val.asString();
                 StringBuilder sb = new StringBuilder();
-                String[] s0 = str.split(";");
-                for (int i = 0; i < s0.length; i++) {
-                    sb.append(s0[i]);
+                String[] parts = str.split(";");
+                for (int i = 0; i < parts.length; i++) {
+                    sb.append(parts[i]);
                 }
                 res = new TermValue(sb.toString());
             }
@@ -353,10 +353,10 @@ public final class TermEvaluator {
 
                         if (toCompute.size() > 0) {
                             pushIfAbsent(term);
-                            Object obj2;
+                            Object missing;
                             for (Iterator it = toCompute.iterator(); it.hasNext();) {
-                                obj2 = it.next();
-                                pushIfAbsent((Term) obj2);
+                                missing = it.next();
+                                pushIfAbsent((Term) missing);
                             }
                             res = null;
                         } else {
