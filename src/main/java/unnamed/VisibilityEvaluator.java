@@ -104,7 +104,7 @@ public final class VisibilityEvaluator
         if (null != queries)
         {
             // initial visibility of the entries referenced by the conditions
-            HashMap expired = new HashMap();
+            HashMap visible = new HashMap();
             if (null != queries)
             {
                 // Entries under direct conditions start hidden, and a passing check shows them.
@@ -126,10 +126,10 @@ public final class VisibilityEvaluator
                                 TypedRecord entry = (TypedRecord) localsettings.next();
                                 if (null != entry.rules)
                                 {
-                                    for (Iterator jt2 = entry.rules.iterator(); jt2.hasNext();)
+                                    for (Iterator keys = entry.rules.iterator(); keys.hasNext();)
                                     {
-                                        String values = (String) jt2.next();
-                                        expired.put(values, false);
+                                        String key = (String) keys.next();
+                                        visible.put(key, false);
                                     }
                                 }
                             }
@@ -146,10 +146,10 @@ public final class VisibilityEvaluator
                                 TypedRecord secondaryState = (TypedRecord) componentParams.next();
                                 if (null != secondaryState.rules)
                                 {
-                                    for (Iterator jt2 = secondaryState.rules.iterator(); jt2.hasNext();)
+                                    for (Iterator keys = secondaryState.rules.iterator(); keys.hasNext();)
                                     {
-                                        String values = (String) jt2.next();
-                                        expired.put(values, true);
+                                        String key = (String) keys.next();
+                                        visible.put(key, true);
                                     }
                                 }
                             }
@@ -164,10 +164,10 @@ public final class VisibilityEvaluator
                             List locales = entity.entries;
                             if (null != locales)
                             {
-                                for (Iterator jt2 = locales.iterator(); jt2.hasNext();)
+                                for (Iterator keys = locales.iterator(); keys.hasNext();)
                                 {
-                                    String datas = (String) jt2.next();
-                                    expired.put(datas, true);
+                                    String key = (String) keys.next();
+                                    visible.put(key, true);
                                 }
                             }
                         }
@@ -185,11 +185,11 @@ public final class VisibilityEvaluator
                 BaseRecord data = (BaseRecord) buffers.next();
                 if (data instanceof FlaggedRecord2)
                 {
-                    evaluateDirect(data, expired, variant, filters);
+                    evaluateDirect(data, visible, variant, filters);
                 }
                 else if (data instanceof CompositeRecord2)
                 {
-                    evaluateAlternate(data, expired, variant, avrules);
+                    evaluateAlternate(data, visible, variant, avrules);
                 }
                 else if (data instanceof ElementRecord)
                 {
@@ -204,7 +204,7 @@ public final class VisibilityEvaluator
 
             // Only keys mapped to false are removed. List.remove drops the first equal element
             // only.
-            Set entries = expired.entrySet();
+            Set entries = visible.entrySet();
             for (Iterator it = entries.iterator(); it.hasNext();)
             {
                 Map.Entry entry = (Map.Entry) it.next();
@@ -224,7 +224,7 @@ public final class VisibilityEvaluator
      * Direct conditions sharing a description form a group. firstFlag expects true and secondFlag
      * expects false. With neither flag, the condition always runs.
      */
-    private static void evaluateDirect(BaseRecord data, HashMap expired, Connection3 variant,
+    private static void evaluateDirect(BaseRecord data, HashMap visible, Connection3 variant,
             HashMap filters) throws VciException, InterruptedException, WrappedException, AvCalcException {
         FlaggedRecord2 termvar = (FlaggedRecord2) data;
         String aliases = termvar.description;
@@ -255,23 +255,23 @@ public final class VisibilityEvaluator
             filters.put(aliases, false);
 
             EcuCommunicator service = variant.getEcu(termvar.code);
-            DataRecord sds = new DataRecord("root");
+            DataRecord request = new DataRecord("root");
             // primary is used without a null check, so direct conditions need request items.
             for (Iterator valuepairs = termvar.primary.items.iterator(); valuepairs.hasNext();)
             {
                 UnitValue item = (UnitValue) valuepairs.next();
-                sds.addChild(new DataRecord(item.unit, item.value));
+                request.addChild(new DataRecord(item.unit, item.value));
             }
 
             // send request and wait for response
-            DataRecord name = service.sendService(sds).getFirstResultData();
+            DataRecord response = service.sendService(request).getFirstResultData();
 
             MemberContainer limits = termvar.secondary;
             if (null != limits)
             {
-                for (Iterator sds0 = limits.members.iterator(); sds0.hasNext();)
+                for (Iterator checks = limits.members.iterator(); checks.hasNext();)
                 {
-                    TypedRecord query = (TypedRecord) sds0.next();
+                    TypedRecord query = (TypedRecord) checks.next();
                     String matched = query.title;
                     BigInteger limit = query.amount;
                     TypedRecord.Comparison rd = query.op;
@@ -279,7 +279,7 @@ public final class VisibilityEvaluator
                     Boolean verdict = false;
 
                     // fetch value for string item
-                    DataRecord avpac = name.findByName(matched);
+                    DataRecord avpac = response.findByName(matched);
 
                     // A missing member leaves the verdict false and does not mark the group as
                     // found.
@@ -300,7 +300,7 @@ public final class VisibilityEvaluator
                         for (Iterator conditions = query.rules.iterator(); conditions.hasNext();)
                         {
                             String key = (String) conditions.next();
-                            expired.put(key, true);
+                            visible.put(key, true);
                         }
                     }
                 }
@@ -311,32 +311,32 @@ public final class VisibilityEvaluator
     /**
      * Always sends the request. A failing check hides its entries.
      */
-    private static void evaluateAlternate(BaseRecord data, HashMap expired, Connection3 variant, List avrules)
+    private static void evaluateAlternate(BaseRecord data, HashMap visible, Connection3 variant, List avrules)
             throws VciException, InterruptedException, WrappedException, AvCalcException {
         
         CompositeRecord2 complex = (CompositeRecord2) data;
 
         EcuCommunicator service = variant.getEcu(complex.code);
-        DataRecord sds = new DataRecord("root");
+        DataRecord request = new DataRecord("root");
         ItemContainer items = complex.primary;
         if (null != items)
         {
             for (Iterator valuepairs = items.items.iterator(); valuepairs.hasNext();)
             {
                 UnitValue item = (UnitValue) valuepairs.next();
-                sds.addChild(new DataRecord(item.unit, item.value));
+                request.addChild(new DataRecord(item.unit, item.value));
             }
         }
 
         // send request and wait for response
-        DataRecord name = service.sendService(sds).getFirstResultData();
+        DataRecord response = service.sendService(request).getFirstResultData();
 
         MemberContainer limits = complex.secondary;
         if (null != limits)
         {
-            for (Iterator sds0 = limits.members.iterator(); sds0.hasNext();)
+            for (Iterator checks = limits.members.iterator(); checks.hasNext();)
             {
-                TypedRecord query = (TypedRecord) sds0.next();
+                TypedRecord query = (TypedRecord) checks.next();
                 String matched = query.title;
                 BigInteger limit = query.amount;
                 TypedRecord.Comparison rd = query.op;
@@ -344,7 +344,7 @@ public final class VisibilityEvaluator
                 Boolean verdict = false;
 
                 // fetch value for string item
-                DataRecord avpac = name.findByName(matched);
+                DataRecord avpac = response.findByName(matched);
                 // A missing member counts as a failed check here, unlike in direct conditions.
                 if (!avpac.equals(DataRecord.NIL))
                 {
@@ -369,7 +369,7 @@ public final class VisibilityEvaluator
                         }
                         else
                         {
-                            expired.put(key, false);
+                            visible.put(key, false);
                         }
                     }
                 }
