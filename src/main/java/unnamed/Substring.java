@@ -27,13 +27,13 @@ public class Substring extends ScriptFunction {
 				String cutMeHere = argumentList.get(0).asString();
 
 				// basic index, begin
-				int begin1 = 0;
+				int begin = 0;
 
 				// length
-				int end2 = 1;
+				int length = 1;
 
 				try {
-					begin1 = argumentList.get(1).asDecimal().intValue();
+					begin = argumentList.get(1).asDecimal().intValue();
 
 				} catch (EngineException e) {
 					log.error(String.format("Wrong parameter type: expected %s.", "BigDecimal"));
@@ -42,14 +42,14 @@ public class Substring extends ScriptFunction {
 
 				// two params
 				if (argumentList.size() == 2) {
-					toReturn = new TermValue(cutMeHere.substring(begin1));
+					toReturn = new TermValue(cutMeHere.substring(begin));
 				} 
 				else if (argumentList.size() == 3) {
 					// The third argument is a length, not an end index: "abcdef", 1, 3 gives
 					// "bcd". Indices outside the string throw StringIndexOutOfBoundsException.
-					end2 = argumentList.get(2).asDecimal().intValue();
+					length = argumentList.get(2).asDecimal().intValue();
 					
-					toReturn = new TermValue(cutMeHere.substring(begin1, begin1 + end2));
+					toReturn = new TermValue(cutMeHere.substring(begin, begin + length));
 				} else {
 					// Four or more arguments give an empty value.
 					toReturn = TermValue.EMPTY;
