@@ -17,18 +17,18 @@ public final class PreconditionRunner {
 
 	private ExecutionInfo cachedResult = null;
 
-	public PreconditionRunner(Integer event,SessionControl engine2,ParameterLookup ctx,DataProvider dt,Connection3 svc,Settings sess,ExtensionManager res) {
+	public PreconditionRunner(Integer event,SessionControl engine,ParameterLookup ctx,DataProvider dt,Connection3 svc,Settings sess,ExtensionManager res) {
 		
 		checkId = event;
 		// With no shared engine, it builds a private one whose listener discards all callbacks, so
 		// nothing is shown.
-		if (engine2 == null)
+		if (engine == null)
 		{
-			engine2=new SequenceEngine(dt,new NoOpPreconditionListener(this),svc,sess,res);
-			engine2.setElementProvider(ctx);
+			engine=new SequenceEngine(dt,new NoOpPreconditionListener(this),svc,sess,res);
+			engine.setElementProvider(ctx);
 		}
 
-		engine = engine2;
+		this.engine = engine;
 		context=dt;
 		sessionInfo=sess;
 		
