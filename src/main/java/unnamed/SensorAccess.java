@@ -23,11 +23,11 @@ public class SensorAccess {
     private Settings textResolver;
     private final Logger log = LoggerFactory.getLogger(getClass());
 
-    public SensorAccess(DiagController context2, Vci vci, DataStore responder) {
-        context = context2;
+    public SensorAccess(DiagController context, Vci vci, DataStore responder) {
+        this.context = context;
         this.vci = vci;
         this.responder = responder;
-        textResolver = context2.connection;
+        textResolver = context.connection;
     }
 
     private void reportError(Exception e, RequestMessage req) {
