@@ -16,9 +16,9 @@ public class RequestMessage implements Comparable {
      * An invalid "pinsettings" value throws RequestException. A JSONException is swallowed and
      * leaves pinSettings null. init resets pinSettings, so it must run before the parse.
      */
-    public RequestMessage(NodeType type2, String name2, JSONObject data, BaseInfo info) throws RequestException {
-        type = type2;
-        init(name2, info);
+    public RequestMessage(NodeType type, String name, JSONObject data, BaseInfo info) throws RequestException {
+        this.type = type;
+        init(name, info);
         if (data != null && data.has("pinsettings")) {
             try {
                 String str = data.getString("pinsettings");
@@ -36,8 +36,8 @@ public class RequestMessage implements Comparable {
      * Derived message that shares payload and pinSettings with req and keeps req as source.
      * pinSettings is copied after init because init clears it.
      */
-    public RequestMessage(NodeType type2, RequestMessage req) {
-        type = type2;
+    public RequestMessage(NodeType type, RequestMessage req) {
+        this.type = type;
         init(req.name, req.payload);
         pinSettings = req.pinSettings;
         source = req;
@@ -52,12 +52,12 @@ public class RequestMessage implements Comparable {
         return pinSettings;
     }
 
-    final void init(String name2, BaseInfo baseinfo) {
+    final void init(String name, BaseInfo baseinfo) {
         // Ids start at 1 and wrap to negative after Integer.MAX_VALUE.
         id = ++idCounter;
         timestamp = System.currentTimeMillis();
         sortKey = 0;
-        name = name2;
+        this.name = name;
         payload = baseinfo;
         if (payload != null) {
             String address = payload.ecuId;
