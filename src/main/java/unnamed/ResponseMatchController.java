@@ -87,14 +87,14 @@ public class ResponseMatchController implements Controller {
         EcuResults r = new EcuResults();
         CllChannel cable = context.getSession().getCll();
         // Responses collected by the adapter; each is offered to every group.
-        EcuResponses myResults2 = CopCommands.sendReceive(cable,
+        EcuResponses responses = CopCommands.sendReceive(cable,
                 new ByteArray("00 99"));
         for (Iterator it = groups.iterator(); it.hasNext();) {
             ComObjectGroup myGroup = (ComObjectGroup) it.next();
             log.debug("ComController updating group {}", myGroup);
             ServiceCallInformation myStart = myGroup.getFirstKey();
             EcuCommunicator myEcu = context.getEcu(myStart.serviceName);
-            for (Iterator rit = myResults2.iterator(); rit.hasNext();) {
+            for (Iterator rit = responses.iterator(); rit.hasNext();) {
                 EcuResponse myResponse = ((EcuResponse) rit.next());
                 ByteArray myPayload = new ByteArray();
                 EncoderDispatcher.encode(myEcu.getConnection().defaultNumberList, myPayload, myStart.serviceArguments);
