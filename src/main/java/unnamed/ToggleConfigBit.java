@@ -74,15 +74,15 @@ public class ToggleConfigBit extends ContextFunction {
 			String writeName = argumentList.get(3).asString().replace("'", "");
 
 			// Generate the corresponding configuration
-			EcuCommunicator cfg = context.getEcu(readName);
-			EcuCommunicator cfg2 = context.getEcu(writeName);
+			EcuCommunicator readEcu = context.getEcu(readName);
+			EcuCommunicator writeEcu = context.getEcu(writeName);
 
 			// run config without input parameters
 			DataRecord params = new DataRecord("PARAMS");
 
 			try {
 				// 1. read the current configuration
-				EcuResults cCr = cfg.sendService(params);
+				EcuResults cCr = readEcu.sendService(params);
 
 				// read the reference position
 				int ref = 0;
@@ -133,7 +133,7 @@ public class ToggleConfigBit extends ContextFunction {
 						} // end of iteration over all current entries
 
 						// Finally write the new parameter
-						cfg2.sendService(dSer);
+						writeEcu.sendService(dSer);
 
 						// write the results
 						list.add(new TermValue(true));
