@@ -96,9 +96,9 @@ public class VinReader2
             responses.add(response);
             vinNum = parseVinResponse(response);
         }
-        catch (WrappedException rw1)
+        catch (WrappedException e)
         {
-            log.info("No Response From the ECU for Vin Request! " + rw1);
+            log.info("No Response From the ECU for Vin Request! " + e);
         }
         return vinNum;
     }
@@ -117,9 +117,9 @@ public class VinReader2
             responses.add(response);
             vinNum = parseVinResponse(response);
         }
-        catch (WrappedException rw1)
+        catch (WrappedException e)
         {
-            log.info("No Response From the Abs/Hvac ECU for Vin Request ! " + rw1);
+            log.info("No Response From the Abs/Hvac ECU for Vin Request ! " + e);
         }
         return vinNum;
     }
@@ -210,9 +210,9 @@ public class VinReader2
                 }
             }
         }
-        catch (WrappedException rw1)
+        catch (WrappedException e)
         {
-            log.info("No Response From the ECU for GatewayRequest! " + rw1);
+            log.info("No Response From the ECU for GatewayRequest! " + e);
         } 
         return isGatewayResponse;
     }
@@ -252,9 +252,9 @@ public class VinReader2
             // end re-enables it, and failures of either are only logged.
             CopCommands.sendReceive(diagContext, resLowStart);
         }
-        catch (WrappedException rw1)
+        catch (WrappedException e)
         {
-            log.warn("Error disabling tester present ", rw1);
+            log.warn("Error disabling tester present ", e);
         }
 
         try
@@ -446,9 +446,9 @@ public class VinReader2
             {
                 CopCommands.sendReceive(diagContext, enbh);
             }
-            catch (WrappedException rw1)
+            catch (WrappedException e)
             {
-                log.warn("Error enabling tester present ", rw1); //$NON-NLS-1$
+                log.warn("Error enabling tester present ", e); //$NON-NLS-1$
             }
         }
 
