@@ -119,18 +119,18 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 * Acts only when a filter and a country are both present and the filter rejects the country.
 	 * The key is identData + separator + country, e.g. "ABC" + "_" + "DE" gives "ABC_DE".
 	 */
-	private void checkCountryRestriction(IdentResults identResult, Map resultMap2,
+	private void checkCountryRestriction(IdentResults identResult, Map variantMap,
 			CodeFilter codeFilter, String land, String seperator) {
 		// Country restriction for the variant level
 		if (codeFilter != null && land != null) {
 			// Country restriction for the variant level
 			if (!codeFilter.accept(land)) {
-				if (resultMap2 != null) {
+				if (variantMap != null) {
 					String filterString = identResult.identData + seperator
 							+ land;
-					Object object = resultMap2.get(filterString);
+					Object object = variantMap.get(filterString);
 					if (object != null) {
-						resultMap2.remove(filterString);
+						variantMap.remove(filterString);
 					}
 				}
 			}
@@ -172,9 +172,9 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        	
 	        	IdentificationConfig commonIdentType = (IdentificationConfig) method;
 
-	        	IdentificationConfig.IdentificationFile commonIdentType2 = commonIdentType.identification;
+	        	IdentificationConfig.IdentificationFile commonIdent = commonIdentType.identification;
 
-	        	log.info("Using CommonIdent: {}",commonIdentType2);
+	        	log.info("Using CommonIdent: {}",commonIdent);
 
 	        	String protocol = null;
 
@@ -199,7 +199,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	            CllChannel connection = ecu.getCll();
 	        	Map<?, ?> identMap = commonIdentType.identMap;
 
-	        	switch (commonIdentType2) {
+	        	switch (commonIdent) {
 
 	        	case LANDROVER:
 	        		VinReader2 vinReader = new VinReader2(config, commonIdentType.identMap, connection);
@@ -285,18 +285,18 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		} else {
 	        			try {
 		        			// request ecu ident value from KWP71 ECU
-	        				String protocol2 = connection.getConfig().name;
+	        				String protocolName = connection.getConfig().name;
 
 	        				// switch the the correct ecu address for 5BAUD protocol
-	        				if (protocol2.equals("5BAUD_INIT")) {
+	        				if (protocolName.equals("5BAUD_INIT")) {
 	        					kwp71.ecuIdent = "INIT_5BAUD";
 	        					ByteArray addressing = new ByteArray("FF FF 00 C0 04"
 	        							+ kwp71.diagSession + "21 00 01");
 	        					CopCommands.sendReceive(connection, addressing);
 	        				}
 	        				// switch the the correct ecu address for Fast Init protocol
-	        				else if (protocol2.equals("FAST_INIT_13")
-	        						|| protocol2.equals("FAST_INIT_10")) {
+	        				else if (protocolName.equals("FAST_INIT_13")
+	        						|| protocolName.equals("FAST_INIT_10")) {
 	        					// Session "13" is tried first. It switches to "10" only when an
 	        					// answer arrives and its first byte is not 97; a null answer keeps
 	        					// "13".
@@ -422,7 +422,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        	default:
 	        		// The first dispatch rejects unknown templates outright.
 	        		throw new IdentException(
-	        				"Unknown identification template in BDX: " + commonIdentType2);
+	        				"Unknown identification template in BDX: " + commonIdent);
 
 	        	}// end switch
 	        }
