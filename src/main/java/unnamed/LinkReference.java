@@ -17,26 +17,26 @@ public class LinkReference extends BooleanTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!(getClass() == obj.getClass())) {
-                z = false;
+                equal = false;
             } else {
                 LinkReference linkReference = (LinkReference) obj;
                 // Equality rests on the link alone, and only between instances of exactly this
                 // class.
                 if (this.link == null) {
                     if (linkReference.link != null) {
-                        z = false;
+                        equal = false;
                     }
                 } else if (!this.link.equals(linkReference.link)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

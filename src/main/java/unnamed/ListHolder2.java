@@ -15,25 +15,25 @@ public class ListHolder2 extends BaseRecord2 {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!(getClass() == obj.getClass())) {
                 // Exact class required; items must hold equal elements in the same order.
-                z = false;
+                equal = false;
             } else {
                 ListHolder2 listHolder2 = (ListHolder2) obj;
                 if (this.items == null) {
                     if (listHolder2.items != null) {
-                        z = false;
+                        equal = false;
                     }
                 } else if (!this.items.equals(listHolder2.items)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

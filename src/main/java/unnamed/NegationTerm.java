@@ -17,25 +17,25 @@ public class NegationTerm extends BooleanTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!(getClass() == obj.getClass())) {
-                z = false;
+                equal = false;
             } else {
                 NegationTerm negationTerm = (NegationTerm) obj;
                 // Two negations are equal only when their operands are equal or both null.
                 if (this.operand == null) {
                     if (negationTerm.operand != null) {
-                        z = false;
+                        equal = false;
                     }
                 } else if (!this.operand.equals(negationTerm.operand)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -15,24 +15,24 @@ public abstract class NullableInteger extends IntPairBase {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!(getClass() == obj.getClass())) {
-                z = false;
+                equal = false;
             } else {
                 NullableInteger nullableInteger = (NullableInteger) obj;
                 if (this.value == null) {
                     if (nullableInteger.value != null) {
-                        z = false;
+                        equal = false;
                     }
                 } else if (!this.value.equals(nullableInteger.value)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

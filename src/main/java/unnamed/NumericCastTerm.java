@@ -15,7 +15,7 @@ public class NumericCastTerm extends NumericTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -28,12 +28,12 @@ public class NumericCastTerm extends NumericTerm {
         NumericCastTerm other = (NumericCastTerm) obj;
         if (this.ref == null) {
             if (other.ref != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.ref.equals(other.ref)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class NumericWrapTerm extends NumericTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -27,12 +27,12 @@ public class NumericWrapTerm extends NumericTerm {
         NumericWrapTerm other = (NumericWrapTerm) obj;
         if (this.ref == null) {
             if (other.ref != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.ref.equals(other.ref)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -15,24 +15,24 @@ public class OptionalTerm extends BaseRecord2 {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!(getClass() == obj.getClass())) {
-                z = false;
+                equal = false;
             } else {
                 OptionalTerm optionalTerm = (OptionalTerm) obj;
                 if (this.term == null) {
                     if (optionalTerm.term != null) {
-                        z = false;
+                        equal = false;
                     }
                 } else if (!this.term.equals(optionalTerm.term)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

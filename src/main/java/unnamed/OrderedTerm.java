@@ -22,12 +22,12 @@ public class OrderedTerm extends BooleanTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!(getClass() == obj.getClass())) {
-                z = false;
+                equal = false;
             } else {
                 OrderedTerm orderedTerm = (OrderedTerm) obj;
                 // Order matters: swapped operands are unequal. Left is compared first and returns
@@ -41,14 +41,14 @@ public class OrderedTerm extends BooleanTerm {
                 }
                 if (this.right == null) {
                     if (orderedTerm.right != null) {
-                        z = false;
+                        equal = false;
                     }
                 } else if (!this.right.equals(orderedTerm.right)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

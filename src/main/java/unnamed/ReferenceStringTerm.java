@@ -14,7 +14,7 @@ public class ReferenceStringTerm extends StringTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -26,9 +26,9 @@ public class ReferenceStringTerm extends StringTerm {
         }
         ReferenceStringTerm other = (ReferenceStringTerm) obj;
         if (this.count != other.count) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

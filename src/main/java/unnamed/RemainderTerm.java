@@ -16,7 +16,7 @@ public class RemainderTerm extends NumericTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -38,12 +38,12 @@ public class RemainderTerm extends NumericTerm {
         }
         if (this.second == null) {
             if (other.second != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.second.equals(other.second)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -20,13 +20,13 @@ public class SequenceTerm extends BooleanTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!(getClass() == obj.getClass())) {
                 // Exact class check keeps a ChoiceTerm with equal operands from matching.
-                z = false;
+                equal = false;
             } else {
                 SequenceTerm sequenceTerm = (SequenceTerm) obj;
                 // Order-sensitive: left first, early return on mismatch; swapped operands are
@@ -40,14 +40,14 @@ public class SequenceTerm extends BooleanTerm {
                 }
                 if (this.right == null) {
                     if (sequenceTerm.right != null) {
-                        z = false;
+                        equal = false;
                     }
                 } else if (!this.right.equals(sequenceTerm.right)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

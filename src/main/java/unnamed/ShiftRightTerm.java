@@ -17,7 +17,7 @@ public class ShiftRightTerm extends IntegerTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -39,12 +39,12 @@ public class ShiftRightTerm extends IntegerTerm {
         }
         if (this.second == null) {
             if (other.second != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.second.equals(other.second)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class StringConstantTerm extends StringTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -28,12 +28,12 @@ public class StringConstantTerm extends StringTerm {
         StringConstantTerm other = (StringConstantTerm) obj;
         if (this.text == null) {
             if (other.text != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.text.equals(other.text)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class StringJoinTerm extends StringTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -28,12 +28,12 @@ public class StringJoinTerm extends StringTerm {
         // Two terms with a null ref are equal.
         if (this.ref == null) {
             if (other.ref != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.ref.equals(other.ref)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class StringLengthTerm extends IntegerTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -28,12 +28,12 @@ public class StringLengthTerm extends IntegerTerm {
         // Null-safe, so two terms with null nodes are equal.
         if (this.node == null) {
             if (other.node != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.node.equals(other.node)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -20,26 +20,26 @@ public class StringListTerm extends Term {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!(getClass() == obj.getClass())) {
-                z = false;
+                equal = false;
             } else {
                 StringListTerm stringListTerm = (StringListTerm) obj;
                 if (this.label == null ? stringListTerm.label != null : !this.label.equals(stringListTerm.label)) {
-                    z = false;
+                    equal = false;
                 } else if (this.values == null) {
                     if (stringListTerm.values != null) {
-                        z = false;
+                        equal = false;
                     }
                 } else if (!this.values.equals(stringListTerm.values)) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

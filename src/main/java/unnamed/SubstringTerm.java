@@ -18,7 +18,7 @@ public class SubstringTerm extends StringTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -47,12 +47,12 @@ public class SubstringTerm extends StringTerm {
         }
         if (this.source == null) {
             if (other.source != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.source.equals(other.source)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

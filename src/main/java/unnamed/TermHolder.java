@@ -11,27 +11,27 @@ public class TermHolder extends NamedObject {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (super.equals(obj)) {
                 // Exact class match, so a subclass instance never equals a plain TermHolder.
                 if (!(getClass() == obj.getClass())) {
-                    z = false;
+                    equal = false;
                 } else {
                     TermHolder termHolder = (TermHolder) obj;
                     if (this.term == null) {
                         if (termHolder.term != null) {
-                            z = false;
+                            equal = false;
                         }
                     } else if (!this.term.equals(termHolder.term)) {
-                        z = false;
+                        equal = false;
                     }
                 }
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

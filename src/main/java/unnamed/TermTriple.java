@@ -20,11 +20,11 @@ public class TermTriple extends TermHolder {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (super.equals(obj)) {
                 if (!(getClass() == obj.getClass())) {
-                    z = false;
+                    equal = false;
                 } else {
                     TermTriple triple = (TermTriple) obj;
                     // Compared third, second, then first; any mismatch returns false at once.
@@ -44,17 +44,17 @@ public class TermTriple extends TermHolder {
                     }
                     if (this.first == null) {
                         if (triple.first != null) {
-                            z = false;
+                            equal = false;
                         }
                     } else if (!this.first.equals(triple.first)) {
-                        z = false;
+                        equal = false;
                     }
                 }
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class UpperCaseTerm extends StringTerm {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -28,12 +28,12 @@ public class UpperCaseTerm extends StringTerm {
         // Null-safe comparison in which only inner decides equality.
         if (this.inner == null) {
             if (other.inner != null) {
-                z = false;
+                equal = false;
             }
         } else if (!this.inner.equals(other.inner)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override
