@@ -141,11 +141,11 @@ public class VehicleInfoService implements FrameSource {
                             int nbTimesAfterSoftwareVersionMaxIterations = positiveResponse.getUnsignedByte(2);
                             for (int j = 1; j <= nbTimesAfterSoftwareVersionMaxIterations; j++) {
                                 if (positiveResponse.length >= j * 17 + 3) {
-                                    String nbTimesAfterSoftwareVersionMaxIterations2 = Latin1.fromLatin1Range(
+                                    String data = Latin1.fromLatin1Range(
                                             positiveResponse.toByteArray(), (j - 1) * 17 + 3, 17
                                     ).replaceAll("", "");
                                     list.add(new Mode9ListValue(ecuAddress,
-                                                                nbTimesAfterSoftwareVersionMaxIterations2));
+                                                                data));
                                 }
                             }
                         }
@@ -169,8 +169,8 @@ public class VehicleInfoService implements FrameSource {
                     case 11: // '\013'
                         for (int j = 0; j < positiveResponse.getUnsignedByte(2); j++) {
                             if (positiveResponse.length > j * 2 + 4) {
-                                int nbTimesAfterEcuNameMaxIterations2 = positiveResponse.getUnsignedByte(j * 2 + 3) * 256 + positiveResponse.getUnsignedByte(j * 2 + 4);
-                                String infoTypeValue = Integer.toString(nbTimesAfterEcuNameMaxIterations2);
+                                int counter = positiveResponse.getUnsignedByte(j * 2 + 3) * 256 + positiveResponse.getUnsignedByte(j * 2 + 4);
+                                String infoTypeValue = Integer.toString(counter);
                                 list.add(new Mode9ListValue(ecuAddress, infoTypeValue));
                             } else {
                                 logger.warn("IPT response from ECU is too short: {}", positiveResponse);
