@@ -255,10 +255,10 @@ public class PidReader {
 
             if (responseForPid != null) {
                 ByteArray response = responseForPid.response;
-                int value1 = response.getUnsignedByte(0);
-                int pid1 = response.getUnsignedByte(1);
+                int sid = response.getUnsignedByte(0);
+                int responsePid = response.getUnsignedByte(1);
 
-                if (value1 == 65 && pid1 == pid) {
+                if (sid == 65 && responsePid == pid) {
                     this.parseResponse(responseForPid.response, pidItem, pidlist);
                 } else {
                     this.log.debug("Invalid pid because SID or PID in response wrong");
@@ -314,19 +314,19 @@ public class PidReader {
             if (formula.sprintf != null) {
                 // "%.0f" is treated as "%d" so that integer output uses BigInteger text. 12.7
                 // gives "12", since toBigInteger drops the fraction.
-                String e = formula.sprintf.replace("%.0f", "%d");
+                String pattern = formula.sprintf.replace("%.0f", "%d");
                 String string;
-                if ("%d".equals(e)) {
+                if ("%d".equals(pattern)) {
                     string = value.toBigInteger().toString();
                     pid.setResult(value.doubleValue(), string);
-                } else if ("%x".equals(e)) {
+                } else if ("%x".equals(pattern)) {
                     // Fractional or exponent-form values such as 12.5 or 1E+3 throw
                     // NumberFormatException here and reset the value. 255 gives "FF".
                     string = (new BigInteger(value.toString())).toString(16).toUpperCase();
                     pid.setResult(value.doubleValue(), string);
                 } else {
                     // Any other pattern receives the value as a double.
-                    string = String.format(e, value.doubleValue());
+                    string = String.format(pattern, value.doubleValue());
                     pid.setResult(value.doubleValue(), string);
                 }
 
