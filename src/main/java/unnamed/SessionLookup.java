@@ -24,11 +24,11 @@ class SessionLookup implements ParameterLookup {
     @Override
     public final SimpleRecord getExpression(String name, String unit) {
 
-        NamedBase var = session.transport.getItem(session.request.priority);
+        NamedBase item = session.transport.getItem(session.request.priority);
 
         SimpleRecord value = new SimpleRecord();
-        value.name = var.name;
-        value.order = var.order;
+        value.name = item.name;
+        value.order = item.order;
 
         return value;
     }
