@@ -48,13 +48,13 @@ public class Mode1PidList {
 		index.clear();
 		for (Iterator it = values.iterator(); it.hasNext();) {
 			PidValue pv = (PidValue) it.next();
-			Sortable e = pv.ecuAddress;
+			Sortable ecuAddress = pv.ecuAddress;
 			int seqNo = pv.info.sequenceNo; 
-			if (index.get(e) == null)
-				index.put(e, new HashMap());
-			if (((Map)index.get(e)).get(seqNo) == null)
-				((Map)index.get(e)).put(seqNo, new ArrayList());
-			((List) ((Map)index.get(e)).get(seqNo)).add(pv);
+			if (index.get(ecuAddress) == null)
+				index.put(ecuAddress, new HashMap());
+			if (((Map)index.get(ecuAddress)).get(seqNo) == null)
+				((Map)index.get(ecuAddress)).put(seqNo, new ArrayList());
+			((List) ((Map)index.get(ecuAddress)).get(seqNo)).add(pv);
 		}
 	}
 
@@ -88,14 +88,14 @@ public class Mode1PidList {
 	/**
 	 * Null names never match; pids gather in first-seen order without repeats.
 	 */
-	public final Mode1PidList filterByName(String[] s) {
+	public final Mode1PidList filterByName(String[] names) {
 		
 		Mode1PidList newList = new Mode1PidList();
 
 		for (Iterator it = values.iterator(); it.hasNext();) {
 			PidValue pv = (PidValue) it.next();
-				for (int f = 0, l = s.length; f < l; f++) {
-					if (s[f] != null && pv.info != null && pv.info.name != null && s[f].equals(pv.info.name)) {
+				for (int f = 0, l = names.length; f < l; f++) {
+					if (names[f] != null && pv.info != null && pv.info.name != null && names[f].equals(pv.info.name)) {
 						newList.values.add(pv);
 						if (!newList.pids.contains(pv.info.sequenceNo)) {
 							newList.pids.add(pv.info.sequenceNo);
