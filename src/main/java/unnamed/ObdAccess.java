@@ -84,8 +84,8 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
     throw (IOException) null;
    List values = super.fetchAvPids(node);
    if (values.size() > 0) {
-    JSONObject resp2 = response.payload;
-    resp2.put("uplink", PathJoiner.join(new String[] {
+    JSONObject payload = response.payload;
+    payload.put("uplink", PathJoiner.join(new String[] {
      "ecu", ecuName, "avs"
     }));
     JSONArray array = new JSONArray();
@@ -102,7 +102,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
     }
 
     response.status = DiagnosticService.ErrorCode.OK;
-    resp2.put("av", array);
+    payload.put("av", array);
    } else {
     response.status = DiagnosticService.ErrorCode.NODATAERROR;
     reportError(new WrappedException("PID is not supported"), node);
@@ -194,12 +194,12 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
  @Override
  public final ErrorCode executeWrite(RequestMessage node) {
   ErrorCode status = DiagnosticService.ErrorCode.ECUERROR;
-  JSONObject resp2 = new JSONObject();
-  resp2.put("uplink", PathJoiner.join(new String[] {
+  JSONObject payload = new JSONObject();
+  payload.put("uplink", PathJoiner.join(new String[] {
    "ecu", ecuName
   }));
   JSONArray array = new JSONArray();
-  resp2.put("avs", array);
+  payload.put("avs", array);
   try {
    // declares the checked exceptions handled below
    if (false)
@@ -227,7 +227,7 @@ public class ObdAccess extends ObdSession implements DiagnosticService {
   } catch (java.io.IOException e) {
    reportError(e, node);
   }
-  responder.onResponse(node, resp2, null);
+  responder.onResponse(node, payload, null);
   return status;
  }
 
