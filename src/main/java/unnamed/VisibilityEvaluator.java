@@ -111,9 +111,9 @@ public final class VisibilityEvaluator
                 // Entries under alternate and country conditions start visible, and a failing
                 // check hides them. For a key named twice, the later condition sets its start
                 // value.
-                for (Iterator events = queries.iterator(); events.hasNext();)
+                for (Iterator it = queries.iterator(); it.hasNext();)
                 {
-                    BaseRecord eventval = (BaseRecord) events.next();
+                    BaseRecord eventval = (BaseRecord) it.next();
 
                     if (eventval instanceof FlaggedRecord2)
                     {
@@ -121,9 +121,9 @@ public final class VisibilityEvaluator
                         MemberContainer condition = column.secondary;
                         if (null != condition)
                         {
-                            for (Iterator localsettings = condition.members.iterator(); localsettings.hasNext();)
+                            for (Iterator checks = condition.members.iterator(); checks.hasNext();)
                             {
-                                TypedRecord entry = (TypedRecord) localsettings.next();
+                                TypedRecord entry = (TypedRecord) checks.next();
                                 if (null != entry.rules)
                                 {
                                     for (Iterator keys = entry.rules.iterator(); keys.hasNext();)
@@ -141,9 +141,9 @@ public final class VisibilityEvaluator
                         MemberContainer sds = labels.secondary;
                         if (null != sds)
                         {
-                            for (Iterator componentParams = sds.members.iterator(); componentParams.hasNext();)
+                            for (Iterator checks = sds.members.iterator(); checks.hasNext();)
                             {
-                                TypedRecord secondaryState = (TypedRecord) componentParams.next();
+                                TypedRecord secondaryState = (TypedRecord) checks.next();
                                 if (null != secondaryState.rules)
                                 {
                                     for (Iterator keys = secondaryState.rules.iterator(); keys.hasNext();)
@@ -180,9 +180,9 @@ public final class VisibilityEvaluator
             // Conditions run in list order, so a later condition can override the verdict an
             // earlier one gave the same key. Country entries stay visible because they were seeded
             // true.
-            for (Iterator buffers = queries.iterator(); buffers.hasNext();)
+            for (Iterator it = queries.iterator(); it.hasNext();)
             {
-                BaseRecord data = (BaseRecord) buffers.next();
+                BaseRecord data = (BaseRecord) it.next();
                 if (data instanceof FlaggedRecord2)
                 {
                     evaluateDirect(data, visible, variant, filters);
@@ -227,7 +227,7 @@ public final class VisibilityEvaluator
     private static void evaluateDirect(BaseRecord data, HashMap visible, Connection3 variant,
             HashMap filters) throws VciException, InterruptedException, WrappedException, AvCalcException {
         FlaggedRecord2 termvar = (FlaggedRecord2) data;
-        String aliases = termvar.description;
+        String group = termvar.description;
 
         Boolean results = null;
         if (termvar.firstFlag)
@@ -240,26 +240,26 @@ public final class VisibilityEvaluator
         }
         // The first condition of a group fixes the group's starting value. Later conditions do not
         // overwrite it.
-        if (!filters.containsKey(aliases) && null != results)
+        if (!filters.containsKey(group) && null != results)
         {
-            filters.put(aliases, results);
+            filters.put(group, results);
         }
 
         // check before execution if the results matches the expected one
-        if (null == results || filters.get(aliases) == results)
+        if (null == results || filters.get(group) == results)
         {
             // The condition is marked as having found nothing before sending. With firstFlag, the
             // next member of the group runs only if an earlier one found a value. With secondFlag,
             // the group stops after the first condition that finds one. The == test above holds
             // because only autoboxed true and false are stored.
-            filters.put(aliases, false);
+            filters.put(group, false);
 
             EcuCommunicator service = variant.getEcu(termvar.code);
             DataRecord request = new DataRecord("root");
             // primary is used without a null check, so direct conditions need request items.
-            for (Iterator valuepairs = termvar.primary.items.iterator(); valuepairs.hasNext();)
+            for (Iterator requestItems = termvar.primary.items.iterator(); requestItems.hasNext();)
             {
-                UnitValue item = (UnitValue) valuepairs.next();
+                UnitValue item = (UnitValue) requestItems.next();
                 request.addChild(new DataRecord(item.unit, item.value));
             }
 
@@ -279,27 +279,27 @@ public final class VisibilityEvaluator
                     Boolean verdict = false;
 
                     // fetch value for string item
-                    DataRecord avpac = response.findByName(matched);
+                    DataRecord member = response.findByName(matched);
 
                     // A missing member leaves the verdict false and does not mark the group as
                     // found.
-                    if (!avpac.equals(DataRecord.NIL))
+                    if (!member.equals(DataRecord.NIL))
                     {
                         if (null != results)
                         {
-                            filters.put(aliases, true);
+                            filters.put(group, true);
                         }
 
-                        verdict = compare(avpac.asBigInteger(), limit, rd);
+                        verdict = compare(member.asBigInteger(), limit, rd);
                     }
 
                     // A passing check shows the entries. A failing one leaves them as they are, so
                     // one pass anywhere makes an entry visible.
                     if (verdict && null != query.rules)
                     {
-                        for (Iterator conditions = query.rules.iterator(); conditions.hasNext();)
+                        for (Iterator keys = query.rules.iterator(); keys.hasNext();)
                         {
-                            String key = (String) conditions.next();
+                            String key = (String) keys.next();
                             visible.put(key, true);
                         }
                     }
@@ -321,9 +321,9 @@ public final class VisibilityEvaluator
         ItemContainer items = complex.primary;
         if (null != items)
         {
-            for (Iterator valuepairs = items.items.iterator(); valuepairs.hasNext();)
+            for (Iterator requestItems = items.items.iterator(); requestItems.hasNext();)
             {
-                UnitValue item = (UnitValue) valuepairs.next();
+                UnitValue item = (UnitValue) requestItems.next();
                 request.addChild(new DataRecord(item.unit, item.value));
             }
         }
@@ -344,18 +344,18 @@ public final class VisibilityEvaluator
                 Boolean verdict = false;
 
                 // fetch value for string item
-                DataRecord avpac = response.findByName(matched);
+                DataRecord member = response.findByName(matched);
                 // A missing member counts as a failed check here, unlike in direct conditions.
-                if (!avpac.equals(DataRecord.NIL))
+                if (!member.equals(DataRecord.NIL))
                 {
-                    verdict = compare(avpac.asBigInteger(), limit, rd);
+                    verdict = compare(member.asBigInteger(), limit, rd);
                 }
 
                 if (!verdict && null != query.rules)
                 {
-                    for (Iterator conditions = query.rules.iterator(); conditions.hasNext();)
+                    for (Iterator keys = query.rules.iterator(); keys.hasNext();)
                     {
-                        String key = (String) conditions.next();
+                        String key = (String) keys.next();
 
                         // AV groups are collected instead of hidden
                         if (key.startsWith("AV_GRP"))
