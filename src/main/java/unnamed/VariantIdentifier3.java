@@ -245,21 +245,21 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		// known.
 	        		identResult = new IdentResults(null, rawDataList);
 
-	        		String result2;
+	        		String ecuIdent;
 	        		//adjust ResultSet
 	        		if (config.isDebug()) {
-	        			result2 = (String)identMap.get("DemoEcuident");
+	        			ecuIdent = (String)identMap.get("DemoEcuident");
 	        			// Demo mode sets fixed values and leaves vagGenIdentification untouched.
 	        			identResult.saeJ2012 = false;
 	        			identResult.dtcStatusCalc = "KWP2000";
 	        		} else {
-	        			result2 = coIdentifier.identifyVariant(identResult);
+	        			ecuIdent = coIdentifier.identifyVariant(identResult);
 	        			identResult.saeJ2012 = coIdentifier.hasDtcFault();
 	        			identResult.dtcStatusCalc = coIdentifier.protocolName;
 	        			identResult.vagGenIdentification = coIdentifier.rawIdentMode;
 	        		}
 
-	        		identResult.identData = result2;
+	        		identResult.identData = ecuIdent;
 
 	        		// Fill Informative data
 	        		
