@@ -563,29 +563,25 @@ public class VariantIdentifier3 implements ScreenFactory {
 		            break;
 		        }
 		        case TOYOTA: {
-		            Settings bdxConfig = config;
 		            DataProvider bdxEcu2 = ecu.getVariants().getSettings();
-		        	identStratgy = new SingleIdentInfo(identMap, bdxConfig, bdxEcu2);
+		        	identStratgy = new SingleIdentInfo(identMap, config, bdxEcu2);
 		            break;
 		        }
 		        case HONDA_KW71: {
-		            Settings bdxConfig = config;
 		            DataProvider bdxEcu2 = ecu.getVariants().getSettings();
 		            CllChannel connection = ecu.getCll();
-		        	identStratgy = new HondaIdentReader(bdxConfig, bdxEcu2, identMap, connection);
+		        	identStratgy = new HondaIdentReader(config, bdxEcu2, identMap, connection);
 		            break;
 		        }
 		        case VW: {
-		        	Settings bdxConfig = config;
 		        	DataProvider bdxEcu2 = ecu.getVariants().getSettings();
-		        	identStratgy = new InformativeIdentInfo(identMap, protocol, identResult, bdxConfig, bdxEcu2);
+		        	identStratgy = new InformativeIdentInfo(identMap, protocol, identResult, config, bdxEcu2);
 		        	break;
 		        }
 		        case VW_KW71: {
-		            Settings bdxConfig = config;
 		            DataProvider bdxEcu2 = ecu.getVariants().getSettings();
 		            CllChannel connection = ecu.getCll();
-		        	identStratgy = new VwIdentInfoProvider(bdxConfig, bdxEcu2, identMap, connection);
+		        	identStratgy = new VwIdentInfoProvider(config, bdxEcu2, identMap, connection);
 		            break;
 		        }
 		        case HONDA: {
