@@ -28,8 +28,7 @@ public class LabelNode
   @Override
   public boolean equals(Object obj)
   {
-    boolean flag = true;
-    boolean result = flag;
+    boolean result = true;
 
     if (this != obj)
     {

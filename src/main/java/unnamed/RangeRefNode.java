@@ -23,8 +23,7 @@ public class RangeRefNode
   @Override
   public boolean equals(Object obj)
   {
-    boolean flag = true;
-    boolean result = flag;
+    boolean result = true;
 
     if (this != obj)
     {

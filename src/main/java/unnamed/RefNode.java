@@ -20,8 +20,7 @@ public class RefNode
   @Override
   public boolean equals(Object obj)
   {
-    boolean flag = true;
-    boolean result = flag;
+    boolean result = true;
 
     if (this != obj)
     {

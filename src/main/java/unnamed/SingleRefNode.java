@@ -32,8 +32,7 @@ public class SingleRefNode
   @Override
   public boolean equals(Object obj)
   {
-    boolean flag = true;
-    boolean result = flag;
+    boolean result = true;
 
     if (this != obj)
     {

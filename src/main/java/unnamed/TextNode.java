@@ -27,8 +27,7 @@ public class TextNode
   @Override
   public boolean equals(Object obj)
   {
-    boolean flag = true;
-    boolean result = flag;
+    boolean result = true;
 
     if (this != obj)
     {
