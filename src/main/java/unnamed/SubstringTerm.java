@@ -61,8 +61,7 @@ public class SubstringTerm extends StringTerm {
         // Folds end, start and source with multiplier 31. All null gives ((0 + 31) * 31 + 0) * 31
         // + 0 = 29791.
         int hashCode = ((this.end == null ? 0 : this.end.hashCode()) + 31) * 31;
-        int hashCode2 = (this.start == null ? 0 : this.start.hashCode()) + hashCode;
-        hashCode = hashCode2 * 31;
+        hashCode = ((this.start == null ? 0 : this.start.hashCode()) + hashCode) * 31;
         if (this.source != null) {
             i = this.source.hashCode();
         }
