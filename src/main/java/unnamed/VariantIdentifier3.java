@@ -602,8 +602,8 @@ public class VariantIdentifier3 implements ScreenFactory {
 			
 			// If we have a valid ident result, we try to resolve the concrete ECU using get variant
 			if (identResult.variantName != null) {
-				Ecu varaiant = ecu.getVariants().getRequestByName(identResult.variantName);
-				result = new VariantImpl2(config, varaiant, identResult, identStratgy, context);
+				Ecu variant = ecu.getVariants().getRequestByName(identResult.variantName);
+				result = new VariantImpl2(config, variant, identResult, identStratgy, context);
 			} else {
 				// Use substitude variant instead
 				Ecu substitude = ecu.getVariants().getRequestByName("SubstituteVariant");
