@@ -24,15 +24,15 @@ public class ListMax extends ScriptFunction {
 			TermValue toReturn; 
 
 			try {
-				List et = argumentList.get(0).asList();
+				List values = argumentList.get(0).asList();
 				
-				if (et.size() > 0) {
+				if (values.size() > 0) {
 					try {
 						// The first element seeds the maximum. The loop compares it again, which
 						// leaves the result unchanged.
-						BigDecimal max = ((TermValue)et.get(0)).asDecimal();
+						BigDecimal max = ((TermValue)values.get(0)).asDecimal();
 						
-						for (Object e : et) {
+						for (Object e : values) {
 							max = ((TermValue)e).asDecimal().max(max);
 						}
 						

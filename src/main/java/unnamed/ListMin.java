@@ -24,15 +24,15 @@ public class ListMin extends ScriptFunction {
 			TermValue toReturn; 
 
 			try {
-				List et = argumentList.get(0).asList();
+				List values = argumentList.get(0).asList();
 				
-				if (et.size() > 0) {
+				if (values.size() > 0) {
 					try {
 						// The first element seeds the minimum. The loop compares it again, which
 						// leaves the result unchanged.
-						BigDecimal min = ((TermValue)et.get(0)).asDecimal();
+						BigDecimal min = ((TermValue)values.get(0)).asDecimal();
 						
-						for (Object e : et) {
+						for (Object e : values) {
 							min = ((TermValue)e).asDecimal().min(min);
 						}
 						
