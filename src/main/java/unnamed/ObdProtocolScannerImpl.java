@@ -82,7 +82,7 @@ public class ObdProtocolScannerImpl implements Obd2ProtocolScanner {
     @SuppressWarnings("boxing")
     @Override
     public final Obd2ProtocolScanResult scanProtocols(ObdProtocolId[] protocolsToScan) throws VciException, InterruptedException {
-        Obd2ProtocolScanResult ph = null;
+        Obd2ProtocolScanResult found = null;
         // Reset at the start of every scan, so a cancel from an earlier scan has no effect.
         this.cancelled = false;
         // An empty array makes no attempt and returns null.
@@ -107,11 +107,11 @@ public class ObdProtocolScannerImpl implements Obd2ProtocolScanner {
 
             // The first protocol that connects wins, and later ones are not tried.
             if (result != null) {
-                ph = result;
+                found = result;
                 break;
             }
         }
-        return ph;
+        return found;
     }
 
 }
