@@ -64,7 +64,7 @@ public final class BtLeService extends Service {
      * Precondition for every GATT request: adapter and gatt are set and no request is pending. If
      * busy, this throws instead of waiting.
      */
-    private void checkGatt2() throws IOException 
+    private void checkGatt() throws IOException 
     {
     	if (adapter == null) {
             Timber.d("zxc checkGatt() BluetoothAdapter not connected");
@@ -271,7 +271,7 @@ public final class BtLeService extends Service {
 
     public final void disconnect() throws IOException {
         log(ILogPrinter.LogLevel.DEBUG, "BtLeService::disconnect()");
-    	checkGatt2();
+    	checkGatt();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_BALANCED)) {
                 throw new IOException("Failed to revert back to CONNECTION_PRIORITY_BALANCED");
@@ -286,7 +286,7 @@ public final class BtLeService extends Service {
     }
 
     public final List getSupportedGattServices() throws IOException {
-        checkGatt2();
+        checkGatt();
         return gatt.getServices();
     }
 
@@ -319,7 +319,7 @@ public final class BtLeService extends Service {
     }
 
     public final boolean isCharacteristicIndicationEnabled(BluetoothGattCharacteristic characteristic) throws IOException {
-        checkGatt2();
+        checkGatt();
         BluetoothGattDescriptor clientCharacteristicConfig = characteristic
                 .getDescriptor(BtLeAttributes.CLIENT_CHARACTERISTIC_CONFIG);
         if (clientCharacteristicConfig != null) {
@@ -351,7 +351,7 @@ public final class BtLeService extends Service {
     }
 
     public final void readCharacteristic(BluetoothGattCharacteristic characteristic) throws IOException {
-        checkGatt2();
+        checkGatt();
         busy = true;
         if (!gatt.readCharacteristic(characteristic)) {
             busy = false;
@@ -361,7 +361,7 @@ public final class BtLeService extends Service {
     }
 
     public final void setCharacteristicIndication(BluetoothGattCharacteristic characteristic, boolean enabled) throws IOException {
-        checkGatt2();
+        checkGatt();
         // Enables local delivery of changed-value callbacks; the descriptor write below tells the
         // peer to send indications.
         gatt.setCharacteristicNotification(characteristic, enabled);
@@ -395,7 +395,7 @@ public final class BtLeService extends Service {
     }
 
     public final void writeCharacteristic(BluetoothGattCharacteristic characteristic) throws IOException {
-        checkGatt2();
+        checkGatt();
         busy = true;
         if (!gatt.writeCharacteristic(characteristic)) {
             busy = false;
