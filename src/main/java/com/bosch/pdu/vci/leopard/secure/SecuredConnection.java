@@ -229,7 +229,7 @@ public class SecuredConnection extends AbstractBtConnection {
 			// 7) Send and receive pairing process challenge/response
 			// generate signLocal(nonceDongle)+nonceCar
 			TweetNaclFast.Signature responseSig = new TweetNaclFast.Signature(sessionKeys.donglePublicKey, sessionKeys.getPairingPrivateKey());
-			ByteArray responseSig2 = new ByteArray(responseSig.sign(dongleNonce.toByteArray()), 0, 64);
+			ByteArray dongleNonceSignature = new ByteArray(responseSig.sign(dongleNonce.toByteArray()), 0, 64);
 
 			byte[] nonceInBytes = null;
 			if (phoneNonce != null) {
@@ -240,7 +240,7 @@ public class SecuredConnection extends AbstractBtConnection {
 			}
 			ByteArray nonceCar = new ByteArray(nonceInBytes);
 
-			ByteArray finalResponse = responseSig2.slice(0, 64);
+			ByteArray finalResponse = dongleNonceSignature.slice(0, 64);
 			finalResponse.append(nonceCar);
 
 			logger.info("Send DONGLE nonce signature + PHONE nonce");
