@@ -26,7 +26,7 @@ import unnamed.SecuredOutputStream;
  */
 public class FWUpdateVciConnection extends VciConnection {
 
-    private VciDriverConnection driverConnection2;
+    private VciDriverConnection driverConnection;
     /**
      * Stays two-digit zero-padded hex until setByteFormat() sees a firmware version at or above
      * 264192.
@@ -42,7 +42,7 @@ public class FWUpdateVciConnection extends VciConnection {
 
         super(driverConnection, leopardConfig, logger, stateCallback);
 
-        this.driverConnection2 = driverConnection;
+        this.driverConnection = driverConnection;
         this.leopardConfig = leopardConfig;
     }
 
@@ -82,11 +82,11 @@ public class FWUpdateVciConnection extends VciConnection {
      */
     public void clear() {
         Timber.d("zxc FWUpdateVciConnection clear()");
-        if (driverConnection2 != null) {
+        if (driverConnection != null) {
             Timber.d("zxc FWUpdateVciConnection clear(disconnect)");
-            driverConnection2.disconnect();
+            driverConnection.disconnect();
         }
-        driverConnection2 = null;
+        driverConnection = null;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FWUpdateVciConnection extends VciConnection {
      */
     public QueueEntry writeSlice(byte[] bytes) throws VciException {
 
-        final OutputStream os = driverConnection2.getOutputStream();
+        final OutputStream os = driverConnection.getOutputStream();
         if (os == null) {
             throw new VciException("Connection not open");
         }
@@ -191,7 +191,7 @@ public class FWUpdateVciConnection extends VciConnection {
         final String message = prependChecksum(scn);
         log(ILogPrinter.LogLevel.DEBUG, message);
         String result = null;
-        final OutputStream os = driverConnection2.getOutputStream();
+        final OutputStream os = driverConnection.getOutputStream();
         if (os == null) {
             throw new VciException("Connection not open");
         }
