@@ -31,7 +31,7 @@ public class FWUpdateVciConnection extends VciConnection {
      * Stays two-digit zero-padded hex until setByteFormat() sees a firmware version at or above
      * 264192.
      */
-    private String byteFormat2 = " %02X";
+    private String byteFormat = " %02X";
 
     private final LeopardVciConfig leopardConfig;
 
@@ -129,9 +129,9 @@ public class FWUpdateVciConnection extends VciConnection {
     public void setByteFormat() {
         // At or above the threshold, bytes are unpadded: 1 formats as " 1" instead of " 01".
         if (leopardConfig.getFirmwareVersion() >= 264192) {
-            byteFormat2 = " %X";
+            byteFormat = " %X";
         } else {
-            byteFormat2 = " %02X";
+            byteFormat = " %02X";
         }
     }
 
@@ -187,7 +187,7 @@ public class FWUpdateVciConnection extends VciConnection {
      */
     public String writeUpdMessage() throws VciException {
 
-        final String scn = String.format("%s UPD" + byteFormat2, ObdWireType.W1, 1);
+        final String scn = String.format("%s UPD" + byteFormat, ObdWireType.W1, 1);
         final String message = prependChecksum(scn);
         log(ILogPrinter.LogLevel.DEBUG, message);
         String result = null;
