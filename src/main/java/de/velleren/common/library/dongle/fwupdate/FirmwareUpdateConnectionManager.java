@@ -232,8 +232,7 @@ public class FirmwareUpdateConnectionManager {
         String ownBtAddress = BluetoothAdapter.getDefaultAdapter().getAddress();
         // Colons become spaces so ByteArray receives the local address as space-separated bytes.
         ownBtAddress = ownBtAddress.replace(':', ' ');
-        final ByteArray ownBtAddress2 = new ByteArray(ownBtAddress);
-        return new SecuredConnection(btConnection, ownBtAddress2.toByteArray(), new SecuredConnectionCallback());
+        return new SecuredConnection(btConnection, new ByteArray(ownBtAddress).toByteArray(), new SecuredConnectionCallback());
     }
 
     public BluetoothDevice getBtDevice() {
