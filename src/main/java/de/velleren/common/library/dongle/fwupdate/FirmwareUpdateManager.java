@@ -161,15 +161,15 @@ public class FirmwareUpdateManager {
                         final byte[] rest = new byte[inputStream.available()];
                         inputStream.read(rest);
                         Timber.d("Slice " + bytesToHex(rest));
-                        final QueueEntry response2 = connectionManager.getConnection().writeSlice(rest);
-                        if (MSG_ACK_SLC.equals(response2.getRawMessage().toLowerCase())) {
+                        final QueueEntry restResponse = connectionManager.getConnection().writeSlice(rest);
+                        if (MSG_ACK_SLC.equals(restResponse.getRawMessage().toLowerCase())) {
                             Timber.d("zxc ACK SCL");
-                        } else if (MSG_ACK_UPD.equals(response2.getRawMessage().toLowerCase())) {
+                        } else if (MSG_ACK_UPD.equals(restResponse.getRawMessage().toLowerCase())) {
                             Timber.d("zxc ACK UPD!!!");
                             callback.onSuccess();
                             finishUpdate();
                             break;
-                        } else if (MSG_ERROR.equals(response2.getRawMessage().toLowerCase())) {
+                        } else if (MSG_ERROR.equals(restResponse.getRawMessage().toLowerCase())) {
                             Timber.d("zxc ERROR");
                             callback.onError(null);
                             finishUpdate();
