@@ -252,8 +252,8 @@ public class FirmwareUpdateManager {
                         // transfer.
                         connectionManager.stopConnection();
                         final FWUpdateVciConnection partitionConnection = connectionManager.createBareConnection();
-                        final boolean response2 = connectionManager.connectBare(partitionConnection);
-                        Timber.d("zxc connectionManager.startBareConnection() is ok ? " + response2);
+                        final boolean bareConnected = connectionManager.connectBare(partitionConnection);
+                        Timber.d("zxc connectionManager.startBareConnection() is ok ? " + bareConnected);
                         // Waits up to 35 s for the dongle's "get upd <n>" request.
                         final QueueEntry partitionResponse = connectionManager.getConnection().read(-1, 35000L); //35 seconds
                         Timber.d("zxc partition response is " + partitionResponse);
