@@ -258,13 +258,13 @@ public class FirmwareUpdateManager {
                         final QueueEntry partitionResponse = connectionManager.getConnection().read(-1, 35000L); //35 seconds
                         Timber.d("zxc partition response is " + partitionResponse);
                         if (partitionResponse != null) {
-                            final String partitionResponse2 = partitionResponse.getRawMessage();
-                            Timber.d("zxc Partition Response: %s", partitionResponse2);
-                            if (partitionResponse2 != null && partitionResponse2.toLowerCase().startsWith(MSG_GET_UPD)) {
+                            final String partitionMessage = partitionResponse.getRawMessage();
+                            Timber.d("zxc Partition Response: %s", partitionMessage);
+                            if (partitionMessage != null && partitionMessage.toLowerCase().startsWith(MSG_GET_UPD)) {
                                 callback.onConnectionsEstablished();
                                 // The last character is taken as the partition number. A non-digit
                                 // throws NumberFormatException, which is not caught here.
-                                update(Integer.parseInt(partitionResponse2.charAt(partitionResponse2.length() - 1) + ""));
+                                update(Integer.parseInt(partitionMessage.charAt(partitionMessage.length() - 1) + ""));
                             }
                         }
                     } catch (VciException e) {
