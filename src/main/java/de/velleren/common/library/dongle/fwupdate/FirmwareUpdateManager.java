@@ -1,6 +1,7 @@
 package de.velleren.common.library.dongle.fwupdate;
 
 import android.annotation.TargetApi;
+import android.bluetooth.BluetoothDevice;
 import android.os.Build;
 
 import com.bosch.divaa.base.exception.VciException;
@@ -240,7 +241,7 @@ public class FirmwareUpdateManager {
                 Timber.d("zxc Response in onNext: %s", response);
                 // Proceeds when UPD was acknowledged, or on a type 2
                 // (BluetoothDevice.DEVICE_TYPE_LE) device regardless of the reply.
-                if (response != null || connectionManager.getBtDevice().getType() == 2) {
+                if (response != null || connectionManager.getBtDevice().getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                     try {
                         if (false) {
                             throw (InterruptedException) null;
