@@ -349,24 +349,24 @@ public class DiaxController extends Handler implements ServiceConnection {
 		// Data updates and idle are forwarded only while a remote controller is set. Case 5
 		// reports onStarted once, then onActive each time; case 7 is ignored.
 		switch (msg.what) {			
-		  case 1 : if (remoteController!=null) { // data update
+		  case DiaxService.MSG_DATA : if (remoteController!=null) { // data update
 			   String key = msg.getData().getString(DiaxService.ExtraKey.KEY.name());
 		       dataUpdateListener.update(key, dataCallback);					       
 			} break;
-		  case 2 : if (remoteController!=null) dataUpdateListener.onIdle(); break; // idle
-		  case 3 : dataUpdateListener.onLostVci(); break; // VCI lost
-		  case 4: // missing item
+		  case DiaxService.MSG_IDLE : if (remoteController!=null) dataUpdateListener.onIdle(); break; // idle
+		  case DiaxService.MSG_VCI_LOST : dataUpdateListener.onLostVci(); break; // VCI lost
+		  case DiaxService.MSG_MISSING_ITEM: // missing item
 			  String key = msg.getData().getString(DiaxService.ExtraKey.KEY.name());
 			  dataUpdateListener.onMissingItem(key); 
 			  break;
-		  case 5 : // service active
+		  case DiaxService.MSG_ACTIVE : // service active
 			  if (starting) {
 				  starting = false;
 				  statusListener.onStarted();
 			  }
 			  statusListener.onActive();
 			  break;
-		  case 6 : statusListener.onInactive(); break; // service inactive
+		  case DiaxService.MSG_INACTIVE : statusListener.onInactive(); break; // service inactive
 		  case 7 : break;
 		  default: super.handleMessage(msg); break;			  			
 		}				
