@@ -15,6 +15,7 @@ import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.model.VellerenError;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -175,15 +176,15 @@ public class GsonRequest<T> extends Request<T> implements Response.Listener<T> {
             // For a byte[] target on 200, 202 or 204 the raw bytes are returned undecoded. Any
             // other value takes the text path below and ends as a VellerenError.
             if (clazz.getSimpleName().equals("byte[]") &&
-                    (response.statusCode == 200 || response.statusCode == 202 || response.statusCode == 204)) {
+                    (response.statusCode == HttpURLConnection.HTTP_OK || response.statusCode == HttpURLConnection.HTTP_ACCEPTED || response.statusCode == HttpURLConnection.HTTP_NO_CONTENT)) {
                 Timber.d("Diax content downloaded successfully!");
                 return Response.success((T) response.data, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 String json = new String(
                         response.data, HttpHeaderParser.parseCharset(response.headers));
-                if (response.statusCode == 200 || response.statusCode == 202 || response.statusCode == 204) {
+                if (response.statusCode == HttpURLConnection.HTTP_OK || response.statusCode == HttpURLConnection.HTTP_ACCEPTED || response.statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                     //an empty 202/204 body is treated as an ok status
-                    if ((response.statusCode == 202 || response.statusCode == 204) && json.equals("")) {
+                    if ((response.statusCode == HttpURLConnection.HTTP_ACCEPTED || response.statusCode == HttpURLConnection.HTTP_NO_CONTENT) && json.equals("")) {
                         // clazz must accept this object, since an empty 202 or 204 is parsed as if
                         // it had sent it.
                         json = "{\"status\": \"ok\"}";
