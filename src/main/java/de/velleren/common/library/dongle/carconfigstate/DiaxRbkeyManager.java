@@ -70,14 +70,14 @@ public class DiaxRbkeyManager {
     }
 
     public static boolean isRestartNeeded(Context context) {
-        SharedPreferences p = context.getSharedPreferences(NEED_TO_RESTART_FLAG, 0);
+        SharedPreferences p = context.getSharedPreferences(NEED_TO_RESTART_FLAG, Context.MODE_PRIVATE);
         // Defaults to true until setRbkey has stored a value.
         return p.getBoolean(NEED_TO_RESTART_FLAG, true);
     }
 
     @SuppressLint("CommitPrefEdits")
     private static void saveRestartFlag(Context context, boolean isRestartNeeded) {
-        SharedPreferences p = context.getSharedPreferences(NEED_TO_RESTART_FLAG, 0);
+        SharedPreferences p = context.getSharedPreferences(NEED_TO_RESTART_FLAG, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the flag is on disk before setRbkey returns.
         p.edit().putBoolean(NEED_TO_RESTART_FLAG, isRestartNeeded).commit();
     }
