@@ -98,7 +98,7 @@ public class BluetoothDongleImpl implements BluetoothDongle {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
                         // start pairing
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             device.createBond();
                         } else {
                             createBondManually(device);
