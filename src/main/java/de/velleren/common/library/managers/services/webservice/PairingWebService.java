@@ -46,11 +46,11 @@ public class PairingWebService extends OAuthBaseWebService {
      */
     final String constructNewPairingCertificateUrl(final NewPairingCertificateRequest request) {
         String url = getEndpoint().getPairingCertificateUrl() + "?";
-        url += "appMac=" + ((NewPairingCertificateRequest) request).getAppMac();
-        url += "&dongleCertificate=" + ((NewPairingCertificateRequest) request).getDongleCertificate();
-        url += "&dongleMac=" + ((NewPairingCertificateRequest) request).getDongleMac();
-        url += "&pairingPasskey=" + ((NewPairingCertificateRequest) request).getPairingPasskey();
-        url += "&publicKey=" + ((NewPairingCertificateRequest) request).getPublicKey();
+        url += "appMac=" + request.getAppMac();
+        url += "&dongleCertificate=" + request.getDongleCertificate();
+        url += "&dongleMac=" + request.getDongleMac();
+        url += "&pairingPasskey=" + request.getPairingPasskey();
+        url += "&publicKey=" + request.getPublicKey();
         return url;
     }
 
@@ -59,8 +59,8 @@ public class PairingWebService extends OAuthBaseWebService {
      */
     final String constructCachedPairingCertificateUrl(final CachedPairingCertificateRequest request) {
         String url = getEndpoint().getPairingCertificateUrl() + "?";
-        url += "appMac=" + ((CachedPairingCertificateRequest) request).getAppMac();
-        url += "&dongleMac=" + ((CachedPairingCertificateRequest) request).getDongleMac();
+        url += "appMac=" + request.getAppMac();
+        url += "&dongleMac=" + request.getDongleMac();
         return url;
     }
 }
