@@ -1324,8 +1324,8 @@ public class TriplogManager extends BaseManager{
                         return canFind ?
                                 findAddress(trip.getStartAddress()) : (trip.getStartAddress() != null
                                 && !TextUtils.isEmpty(trip.getStartAddress().getAddress())) ?
-                                Observable.error((Throwable) new Throwable("Address already downloaded: " + trip.getStartAddress().getAddress())) :
-                                Observable.error((Throwable) new Throwable("Address can't be found, no GPS data"));
+                                Observable.error(new Throwable("Address already downloaded: " + trip.getStartAddress().getAddress())) :
+                                Observable.error(new Throwable("Address can't be found, no GPS data"));
                     }
                 });
     }
@@ -1339,8 +1339,8 @@ public class TriplogManager extends BaseManager{
                         return canFind ?
                                 findAddress(trip.getEndAddress()) : (trip.getEndAddress() != null
                                 && !TextUtils.isEmpty(trip.getEndAddress().getAddress())) ?
-                                Observable.error((Throwable) new Throwable("Address already downloaded: " + trip.getEndAddress().getAddress())) :
-                                Observable.error((Throwable) new Throwable("Address can't be found, no GPS data"));
+                                Observable.error(new Throwable("Address already downloaded: " + trip.getEndAddress().getAddress())) :
+                                Observable.error(new Throwable("Address can't be found, no GPS data"));
                     }
                 });
     }
