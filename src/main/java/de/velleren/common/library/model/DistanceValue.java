@@ -40,13 +40,13 @@ public class DistanceValue implements Parcelable {
         switch (unit) {
             case METER:
                 // Example: 1500 meters give 1.5 kilometers.
-                result = (double) value / 1000;
+                result = value / 1000;
                 break;
             case METRE:
-                result = (double) value / 1000;
+                result = value / 1000;
                 break;
             case MILE:
-                result = (double) value * 1.609;
+                result = value * 1.609;
                 break;
         }
         return result;
@@ -57,16 +57,16 @@ public class DistanceValue implements Parcelable {
         switch (unit) {
             case METER:
                 // Example: 3218 meters give 3218 / 1609 = 2 miles.
-                result = (double) value / 1609;
+                result = value / 1609;
                 break;
             case METRE:
-                result = (double) value / 1609;
+                result = value / 1609;
                 break;
             case KILOMETER:
-                result = (double) value / 1.609;
+                result = value / 1.609;
                 break;
             case KILOMETRE:
-                result = (double) value / 1.609;
+                result = value / 1.609;
                 break;
         }
         return result;
