@@ -587,7 +587,7 @@ public class Trip extends SyncObject implements Parcelable, TriplogModel {
 
     public double getMPG() {
         double mi = (getEndAddress().getMileage(Odometer.Unit.METER) - getStartAddress().getMileage(Odometer.Unit.METER)) / 1000 * KM_TO_MILES;
-        double totalConsumption = getTotalConsumption() == null ? 0 : (double) getTotalConsumption().getValue(CapacityValue.Unit.GALLON_LIQUID_US);
+        double totalConsumption = getTotalConsumption() == null ? 0 : getTotalConsumption().getValue(CapacityValue.Unit.GALLON_LIQUID_US);
         return mi / totalConsumption;
     }
 
