@@ -94,7 +94,7 @@ public class ReminderDiax {
                 Integer currentMileage = parseStringToNumber(currentMileageResult);
                 // A mileage of zero or below is treated as unknown, and the distance is ignored.
                 if (currentMileage != null && currentMileage > 0) {
-                    int totalMileage = (int) (num + currentMileage);
+                    int totalMileage = num + currentMileage;
 
                     long dateByMileage = estimateDateFromMileage(totalMileage);
 
