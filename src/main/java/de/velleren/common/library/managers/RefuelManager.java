@@ -180,7 +180,7 @@ public class RefuelManager extends BaseManager
                         // merge.
                         for (TriplogTileDay dTile : dayTiles)
                         {
-                            day = (TriplogTileDay) dTile ;
+                            day = dTile ;
                             if (day != null && day.getTrips().size() != 0)
                             {
                                 tileCal.setTimeInMillis(((TriplogTileRefuel) day.getTrips().get(0)).getRefueling().getTimestamp().getMiliseconds());
