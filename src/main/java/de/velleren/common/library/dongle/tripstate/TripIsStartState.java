@@ -251,11 +251,11 @@ public class TripIsStartState extends IManageTripInsideState {
         mTrackingSubscription = Observable.interval(1L, TimeUnit.SECONDS).scan(tripSampleCounter, new Func2<Long, Long, Long>() {
 
             @Override
-            public Long call(Long long1, Long long2) {
+            public Long call(Long count, Long tick) {
                 // The tick value is ignored. The result is a running count that starts from the
                 // stored sample counter, so a continued trip keeps numbering samples where it
                 // stopped.
-                return long1 + 1;
+                return count + 1;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubjectObserver<Long>("TripIsStartState mTripCollectionManager") {
             @Override
