@@ -513,10 +513,10 @@ public class ErrorManager extends BaseManager
                                         return Observable.empty();
                                     }
 
-                                }).collect(() -> new SyncStatus(SyncType.ERROR, 100.0f), (status, status2) -> {
+                                }).collect(() -> new SyncStatus(SyncType.ERROR, 100.0f), (status, insertStatus) -> {
                             // A negative insert status is only logged; the sync still ends with a
                             // status of 100.
-                            if (status2 < 0)
+                            if (insertStatus < 0)
                             {
                                 Timber.d("Improperly added dtc into db");
                             }
