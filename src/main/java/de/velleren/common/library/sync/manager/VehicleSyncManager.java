@@ -152,10 +152,10 @@ public class VehicleSyncManager extends BaseSyncManager {
                         public Boolean call(List<Boolean> booleans) {
                             // A single false anywhere makes the result false, e.g. [true, false,
                             // true] gives false.
-                            boolean result1 = true;
+                            boolean allTrue = true;
                             for (Boolean value : booleans)
-                                result1 = !value ? false : result1;
-                            return result1;
+                                allTrue = !value ? false : allTrue;
+                            return allTrue;
                         }
                     });
         }
