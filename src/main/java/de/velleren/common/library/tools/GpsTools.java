@@ -440,8 +440,8 @@ public class GpsTools {
         ArrayList<TripPoint> result = new ArrayList<>();
         try {
             if (!jsonObject.isNull("status")) {
-                String result2 = jsonObject.getString("status");
-                if (result2.equals("OK")) {
+                String status = jsonObject.getString("status");
+                if (status.equals("OK")) {
                     JSONArray routes = jsonObject.getJSONArray("routes");
                     for (int i = 0; i < routes.length(); i++) {
                         JSONObject obj = routes.getJSONObject(i);
