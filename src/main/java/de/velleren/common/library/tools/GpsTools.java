@@ -444,8 +444,8 @@ public class GpsTools {
                 if (status.equals("OK")) {
                     JSONArray routes = jsonObject.getJSONArray("routes");
                     for (int i = 0; i < routes.length(); i++) {
-                        JSONObject obj = routes.getJSONObject(i);
-                        JSONArray legs = obj.getJSONArray("legs");
+                        JSONObject route = routes.getJSONObject(i);
+                        JSONArray legs = route.getJSONArray("legs");
                         for (int j = 0; j < legs.length(); j++) {
                             JSONArray steps = legs.getJSONObject(j).getJSONArray("steps");
                             for (int k = 0; k < steps.length(); k++) {
