@@ -521,13 +521,13 @@ public class GpsTools {
             if (isInstallByread("com.autonavi.minimap")) {
                 url = "androidamap://navi?" + "sourceApplication=de.velleren.connected&" + "lat=" + destination.latitude + "&lon=" + destination.longitude
                         + "&dev=1&" + "style=2";
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setPackage("com.autonavi.minimap");
                 activity.startActivity(intent);
             } else {
                 url = "http://m.amap.com/?from=" + start.latitude + "," + start.longitude + "(from)&" + "to=" + destination.latitude + ","
                         + destination.longitude + "(to)&type=0&opt=0";
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(intent);
             }
         } catch (Exception e) {
