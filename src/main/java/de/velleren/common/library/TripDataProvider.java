@@ -275,11 +275,11 @@ public class TripDataProvider {
             // trip's end time, not the time it was dismissed. The cutoff is 24*60*60*1000 =
             // 86,400,000 ms before now.
             List<String> expiredKeys = new ArrayList<>();
-            for (DismissedTrip dismissedTrip3 : dismissedTrips.values()) {
-                if (dismissedTrip3.getTimestamp() < time) {
+            for (DismissedTrip dismissedTrip : dismissedTrips.values()) {
+                if (dismissedTrip.getTimestamp() < time) {
                     // The key is rebuilt from the stored fields, so removal only works while every
                     // map key equals generateKey(vehicleId, timestamp).
-                    expiredKeys.add(DismissedTrip.generateKey(dismissedTrip3.getVehicleId(), dismissedTrip3.getTimestamp()));
+                    expiredKeys.add(DismissedTrip.generateKey(dismissedTrip.getVehicleId(), dismissedTrip.getTimestamp()));
                 }
             }
             for (String expiredKey : expiredKeys) {
