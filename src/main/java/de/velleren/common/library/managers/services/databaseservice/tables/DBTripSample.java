@@ -592,10 +592,10 @@ public class DBTripSample {
                         // so the line enters the tile from outside. The trip's first point has no
                         // predecessor, so the lookup is skipped.
                         if (currentList(listGpsList).size() == 0 && !gps.isFirstPoint()) {
-                            Gps nextGps = getNextOrBefore(db, tripUuid, false, gps.getTimestamp().getMiliseconds());
-                            if (nextGps != null) {
-                                nextGps.setDistance(distance);
-                                currentList(listGpsList).add(nextGps);
+                            Gps gpsBefore = getNextOrBefore(db, tripUuid, false, gps.getTimestamp().getMiliseconds());
+                            if (gpsBefore != null) {
+                                gpsBefore.setDistance(distance);
+                                currentList(listGpsList).add(gpsBefore);
                             }
                         }
 
