@@ -613,9 +613,9 @@ public class DBTripSample {
 
                         Timber.i("break line");
                         if (currentList(listGpsList).size() > 0) {
-                            final Gps gps2 = getNextOrBefore(db, tripUuid, true, currentList(listGpsList).get(currentList(listGpsList).size() - 1).getTimestamp().getMiliseconds());
-                            if (gps2 != null) {
-                                currentList(listGpsList).add(gps2);
+                            final Gps gpsAfter = getNextOrBefore(db, tripUuid, true, currentList(listGpsList).get(currentList(listGpsList).size() - 1).getTimestamp().getMiliseconds());
+                            if (gpsAfter != null) {
+                                currentList(listGpsList).add(gpsAfter);
                             }
                             distance = 0;
                             listGpsList.add(new ArrayList<Gps>());
