@@ -52,7 +52,7 @@ public class ManageConnectionBaseState implements IConnectedVellerenBaseState {
     }
 
     @Override
-    public void setVehicleStatus(String value2) {
+    public void setVehicleStatus(String status) {
     }
 
 
