@@ -22,7 +22,7 @@ public final class MultipleAssignmentSubscription implements Subscription
 	@Override
 	public final boolean isUnsubscribed()
 	{
-		return a.a;
+		return a.isUnsubscribed;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class MultipleAssignmentSubscription implements Subscription
 		do
 		{
 			current = a;
-			if (current.a) return;
+			if (current.isUnsubscribed) return;
 			update = new State(true, current.subscription);
 		}
 		while (!STATE_UPDATER.compareAndSet(this, current, update));
@@ -61,26 +61,26 @@ public final class MultipleAssignmentSubscription implements Subscription
 		{
 			current = a;
 			// After unsubscribe every new subscription is released immediately instead of stored.
-			if (current.a)
+			if (current.isUnsubscribed)
 			{
 				subscription.unsubscribe();
 				return;
 			}
 			// The replaced subscription is dropped without being unsubscribed; the caller keeps
 			// that responsibility.
-			update = new State(current.a, subscription);
+			update = new State(current.isUnsubscribed, subscription);
 		}
 		while (!STATE_UPDATER.compareAndSet(this, current, update));
 	}
 
 	static final class State
 	{
-		final boolean a;
+		final boolean isUnsubscribed;
 		final Subscription subscription;
 
 		State(boolean unsubscribed, Subscription subscription)
 		{
-			this.a = unsubscribed;
+			this.isUnsubscribed = unsubscribed;
 			this.subscription = subscription;
 		}
 	}

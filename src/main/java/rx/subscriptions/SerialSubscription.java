@@ -22,7 +22,7 @@ public final class SerialSubscription implements Subscription
 	@Override
 	public final boolean isUnsubscribed()
 	{
-		return a.a;
+		return a.isUnsubscribed;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class SerialSubscription implements Subscription
 		do
 		{
 			current = a;
-			if (current.a) return;
+			if (current.isUnsubscribed) return;
 			update = new State(true, current.subscription);
 		}
 		while (!STATE_UPDATER.compareAndSet(this, current, update));
@@ -59,12 +59,12 @@ public final class SerialSubscription implements Subscription
 		{
 			current = a;
 			// After unsubscribe every new subscription is released immediately instead of stored.
-			if (current.a)
+			if (current.isUnsubscribed)
 			{
 				subscription.unsubscribe();
 				return;
 			}
-			update = new State(current.a, subscription);
+			update = new State(current.isUnsubscribed, subscription);
 		}
 		while (!STATE_UPDATER.compareAndSet(this, current, update));
 		// The previous subscription is released only after the swap succeeds, so retries in the
@@ -74,12 +74,12 @@ public final class SerialSubscription implements Subscription
 
 	static final class State
 	{
-		final boolean a;
+		final boolean isUnsubscribed;
 		final Subscription subscription;
 
 		State(boolean unsubscribed, Subscription subscription)
 		{
-			this.a = unsubscribed;
+			this.isUnsubscribed = unsubscribed;
 			this.subscription = subscription;
 		}
 	}
