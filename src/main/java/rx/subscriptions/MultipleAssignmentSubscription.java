@@ -10,19 +10,19 @@ import rx.Subscription;
 public final class MultipleAssignmentSubscription implements Subscription
 {
 	/**
-	 * The updater names field "a"; renaming that field breaks this at class load.
+	 * The updater names field "state"; renaming that field breaks this at class load.
 	 */
 	static final AtomicReferenceFieldUpdater<MultipleAssignmentSubscription, State> STATE_UPDATER = AtomicReferenceFieldUpdater.newUpdater(MultipleAssignmentSubscription.class,
-			State.class, "a");
+			State.class, "state");
 	/**
 	 * Starts with a fresh empty subscription, so the current subscription is never null.
 	 */
-	volatile State a = new State(false, Subscriptions.empty());
+	volatile State state = new State(false, Subscriptions.empty());
 
 	@Override
 	public final boolean isUnsubscribed()
 	{
-		return a.isUnsubscribed;
+		return state.isUnsubscribed;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class MultipleAssignmentSubscription implements Subscription
 		State current, update;
 		do
 		{
-			current = a;
+			current = state;
 			if (current.isUnsubscribed) return;
 			update = new State(true, current.subscription);
 		}
@@ -59,7 +59,7 @@ public final class MultipleAssignmentSubscription implements Subscription
 		State current, update;
 		do
 		{
-			current = a;
+			current = state;
 			// After unsubscribe every new subscription is released immediately instead of stored.
 			if (current.isUnsubscribed)
 			{
