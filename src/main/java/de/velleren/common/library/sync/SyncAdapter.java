@@ -109,7 +109,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 })
                 .onErrorResumeNext(Observable.empty());
 
-        // This stub ignores the description and returns the same Observable.a() for every code.
+        // This stub ignores the description and returns the same Observable.empty() for every code.
         IdentifixFunc identifixTask = new IdentifixFunc() {
             public Observable<Identifix[]> getIdentifix(String description) {
                 return Observable.empty();
