@@ -150,7 +150,7 @@ public class DongleLiveDataProvider {
      */
     public void setupVehicleConnection(final boolean connected, final String vin) {
         // Proceeds only if the connected flag or the null-ness of the VIN differs from the event
-        // returned by j(). Two different non-null VINs with the same connected flag do nothing.
+        // returned by getValue(). Two different non-null VINs with the same connected flag do nothing.
         if (vehicleConnectionSubject.getValue().isConnected() != connected ||
             (vin != null && vehicleConnectionSubject.getValue().getVehicleVin() == null) ||
             (vin == null && vehicleConnectionSubject.getValue().getVehicleVin() != null))
@@ -169,7 +169,7 @@ public class DongleLiveDataProvider {
                                 try
                                 {
                                     // Anything thrown here, including from getVehicleId, is caught
-                                    // and passed to Observable.a instead of escaping the function.
+                                    // and passed to Observable.error instead of escaping the function.
                                     return AvailableResponses.getInstance().getAvailableResponse(
                                             garageVehicle.getVehicleId());
                                 }
