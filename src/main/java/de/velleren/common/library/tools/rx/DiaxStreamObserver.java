@@ -7,7 +7,7 @@ import rx.Observer;
 import timber.log.Timber;
 
 /**
- * Subclasses supply onNext. Completion is ignored, and errors go to Timber.c with the class name
+ * Subclasses supply onNext. Completion is ignored, and errors go to Timber.i with the class name
  * prefixed to errorMsg.
  */
 public abstract class DiaxStreamObserver<T extends DiaxResponseBase> implements Observer<T> {

@@ -5,7 +5,7 @@ import rx.Observer;
 import timber.log.Timber;
 
 /**
- * Items and completion are ignored. Only errors are handed to Timber.c, with the tag given to the
+ * Items and completion are ignored. Only errors are handed to Timber.i, with the tag given to the
  * constructor.
  */
 public class ErrorObserver<T> implements Observer<T> {

@@ -5,7 +5,7 @@ import rx.Observer;
 import timber.log.Timber;
 
 /**
- * Like DiaxStreamObserver, but for any item type. Errors reach Timber.c prefixed with
+ * Like DiaxStreamObserver, but for any item type. Errors reach Timber.i prefixed with
  * "SubjectObserver: ".
  */
 public abstract class SubjectObserver<T> implements Observer<T> {
