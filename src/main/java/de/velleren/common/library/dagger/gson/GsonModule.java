@@ -16,7 +16,7 @@ import de.velleren.common.library.model.diax.VehicleRequest;
 
 /**
  * Both providers register the same four type adapters and set the same flag. Keep the two lists
- * identical so the only difference stays the extra a() step.
+ * identical so the only difference stays the extra excludeFieldsWithoutExposeAnnotation() step.
  */
 @dagger.Module
 public class GsonModule {
@@ -29,7 +29,7 @@ public class GsonModule {
                 .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
         builder.enableComplexMapKeySerialization();
-        // same setup as provideGsonNoExclude, plus the builder's extra a() step
+        // same setup as provideGsonNoExclude, plus the builder's extra excludeFieldsWithoutExposeAnnotation() step
         return builder.excludeFieldsWithoutExposeAnnotation().create();
     }
 
@@ -41,7 +41,7 @@ public class GsonModule {
                 .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .registerTypeAdapter(LongId.class, new LongIdTypeAdapter());
         builder.enableComplexMapKeySerialization();
-        // No extra a() step here, unlike provideGson.
+        // No excludeFieldsWithoutExposeAnnotation() step here, unlike provideGson.
         return builder.create();
     }
 }
