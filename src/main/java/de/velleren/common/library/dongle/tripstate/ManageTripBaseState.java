@@ -189,16 +189,16 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
                         .flatMap(
                             new Func1<GarageVehicle, Observable<GarageVehicle>>() {
                               @Override
-                              public Observable<GarageVehicle> call(final GarageVehicle garageVehicle1) {
+                              public Observable<GarageVehicle> call(final GarageVehicle vehicle) {
                                 // With no DTCs or no vehicle nothing is stored, and the vehicle,
                                 // possibly null, is passed on unchanged.
-                                if (dtcDiaxes == null || garageVehicle1 == null) {
-                                  return Observable.just(garageVehicle1);
+                                if (dtcDiaxes == null || vehicle == null) {
+                                  return Observable.just(vehicle);
                                 }
 
                                 return DtcHandler.storeDtc(
                                         dtcDiaxes,
-                                        garageVehicle1.getVehicleId(),
+                                        vehicle.getVehicleId(),
                                         errorProvider,
                                         mMileageManager,
                                         accountDataProvider)
@@ -208,7 +208,7 @@ public class ManageTripBaseState implements IConnectedVellerenBaseState {
                                           // passed on whatever the Boolean is.
                                           @Override
                                           public GarageVehicle call(Boolean aBoolean) {
-                                            return garageVehicle1;
+                                            return vehicle;
                                           }
                                         });
                               }
