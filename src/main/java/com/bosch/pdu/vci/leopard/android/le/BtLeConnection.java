@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.os.Build;
 
 import com.bosch.divaa.base.exception.VciException;
 import com.bosch.pdu.vci.api.DeviceInfo;
@@ -26,7 +27,7 @@ import unnamed.LoggerFactory;
 /**
  * Connect to leopard over bluetooth Low Energy. 
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BtLeConnection extends AbstractBtConnection {
 
     private final Logger logger = LoggerFactory.getLogger(getClass());

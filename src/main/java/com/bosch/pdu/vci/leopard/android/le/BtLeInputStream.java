@@ -2,6 +2,7 @@ package com.bosch.pdu.vci.leopard.android.le;
 
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Build;
 
 import com.bosch.divaa.base.ByteArray;
 
@@ -17,7 +18,7 @@ import unnamed.LoggerFactory;
 /**
  * Byte queue filled by the GATT callback thread and drained by the reader.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BtLeInputStream extends InputStream {
     private final Logger logger = LoggerFactory.getLogger(getClass());
     private BlockingQueue<Integer> queue;

@@ -2,6 +2,7 @@ package com.bosch.pdu.vci.leopard.android.le;
 
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Build;
 
 import com.bosch.divaa.base.ByteArray;
 
@@ -17,7 +18,7 @@ import unnamed.LoggerFactory;
  * Collects written bytes and sends them only on flush, as characteristic writes of at most 20
  * bytes.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BtLeOutputStream extends OutputStream {
 	private final Logger logger = LoggerFactory.getLogger(getClass());
     private BluetoothGattCharacteristic characteristic;

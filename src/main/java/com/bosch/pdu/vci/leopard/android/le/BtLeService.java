@@ -29,7 +29,7 @@ import unnamed.LoggerFactory;
 /**
  * Manage low level Bluetooth LE communication to the VCI device
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class BtLeService extends Service {
 
     /**

@@ -3,9 +3,10 @@ package com.bosch.pdu.vci.leopard.android.le;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.os.Build;
 import android.util.SparseArray;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public final class BtLeStatus {
 
     /**
