@@ -41,7 +41,7 @@ public class EngineManager {
                         // Switches on only for a present reading, while the state is off, with RPM
                         // strictly above 350. For example, 350.0 keeps it off and 351 turns it on.
                         // This is the only place the counter resets.
-                        if (!event.isMissing() && !cachedEngineStateSubject.getValue().isEngineOn() && event.getValue() > 350.0) {
+                        if (!event.isMissing() && !cachedEngineStateSubject.getValue().isEngineOn() && event.getValue() > DongleMgr.MINIMAL_ENGINE_VALUE_FOR_START_TRIP) {
                             Timber.d("vin cachedEngineStateSubject engine is ON");
                             cachedEngineStateSubject.onNext(new EngineState(true));
                             failCounter = 0;
