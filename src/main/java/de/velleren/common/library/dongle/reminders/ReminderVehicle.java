@@ -16,9 +16,9 @@ public class ReminderVehicle implements ReminderVehicleInterface {
     @Override
     public ReminderAsDate getReminderAsDate() {
         // Each call returns a new snapshot. Changing it does not affect this reminder.
-        ReminderAsDate reminderProvider = new ReminderAsDate();
-        reminderProvider.setReminderDate(reminderDate);
-        return reminderProvider;
+        ReminderAsDate reminderAsDate = new ReminderAsDate();
+        reminderAsDate.setReminderDate(reminderDate);
+        return reminderAsDate;
     }
 
     @Override
