@@ -1,5 +1,7 @@
 package de.velleren.common.library.managers.services.webservice;
 
+import com.android.volley.Request;
+
 import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.managers.services.webservice.volley.GsonRequest;
 import de.velleren.common.library.model.reminders.Reminder;
@@ -93,7 +95,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super Reminder> subscriber) {
             // Create uses code 1 on "/serviceentry/save", and the entry update in SaveServiceEntry uses code 2 on
             // the same path. The subscriber is handed to the request.
-            owner.callMethod(new GsonRequest(1, owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", owner.getGson().toJson(service), Reminder.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.POST, owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", owner.getGson().toJson(service), Reminder.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -111,7 +113,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super Reminder> subscriber) {
             // The subscriber is handed to the request and never signalled here. A null id is
             // concatenated as text, giving "/serviceentry/null".
-            owner.callMethod(new GsonRequest(0, owner.getEndpoint().getRemindersUrl() + "/serviceentry/" + serviceEntryId, Reminder.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.GET, owner.getEndpoint().getRemindersUrl() + "/serviceentry/" + serviceEntryId, Reminder.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -129,7 +131,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super RemindersList> subscriber) {
             // The page is appended as given. For example, page "2" gives "/serviceentry/list/page-2",
             // and null gives "page-null".
-            owner.callMethod(new GsonRequest(0, owner.getEndpoint().getRemindersUrl() + "/serviceentry/list/page-" + page, RemindersList.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.GET, owner.getEndpoint().getRemindersUrl() + "/serviceentry/list/page-" + page, RemindersList.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -147,7 +149,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super Reminder> subscriber) {
             // Same URL as the read in GetServiceEntry. Only the code, 3 here and 0 there, tells the two requests
             // apart.
-            owner.callMethod(new GsonRequest(3, owner.getEndpoint().getRemindersUrl() + "/serviceentry/" + serviceEntryId, Reminder.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.DELETE, owner.getEndpoint().getRemindersUrl() + "/serviceentry/" + serviceEntryId, Reminder.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -191,7 +193,7 @@ public class ReminderWebService extends OAuthBaseWebService {
 
                 // The URL carries no id, so the body is the merged reminder itself. This uses code 2,
                 // where create uses code 1 on the same path.
-                parent.owner.callMethod(new GsonRequest(2, parent.owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", parent.owner.getGson().toJson(reminderFromWs), Reminder.class, subscriber, parent.owner.getHeaders()));
+                parent.owner.callMethod(new GsonRequest(Request.Method.PUT, parent.owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", parent.owner.getGson().toJson(reminderFromWs), Reminder.class, subscriber, parent.owner.getHeaders()));
             }
         }
     }
@@ -210,7 +212,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super Reminder> subscriber) {
             // Unlike createServiceEntry, the body is the DTO rather than a Reminder. It is sent with
             // code 1 to "/servicereminder/save".
-            owner.callMethod(new GsonRequest(1, owner.getEndpoint().getRemindersUrl() + "/servicereminder/save", owner.getGson().toJson(dto), ServiceReminderDto.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.POST, owner.getEndpoint().getRemindersUrl() + "/servicereminder/save", owner.getGson().toJson(dto), ServiceReminderDto.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -228,7 +230,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super Reminder> subscriber) {
             // This is the same request as ReadServiceReminderToUpdate, which updateServiceReminder uses as its read step. A
             // null id yields "/servicereminder/null".
-            owner.callMethod(new GsonRequest(0, owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + serviceReminderId, RemindersList.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.GET, owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + serviceReminderId, RemindersList.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -246,7 +248,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super RemindersList> subscriber) {
             // For example, page "3" gives "/servicereminder/list/page-3". The page string is appended
             // unchecked, so null becomes "page-null".
-            owner.callMethod(new GsonRequest(0, owner.getEndpoint().getRemindersUrl() + "/servicereminder/list/page-" + page, RemindersList.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.GET, owner.getEndpoint().getRemindersUrl() + "/servicereminder/list/page-" + page, RemindersList.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -264,7 +266,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super Reminder> subscriber) {
             // Shares its URL with the read in GetServiceReminder and the write in SaveServiceReminder. Code 3 is its only difference
             // from the read.
-            owner.callMethod(new GsonRequest(3, owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + serviceReminderId, RemindersList.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.DELETE, owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + serviceReminderId, RemindersList.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -310,7 +312,7 @@ public class ReminderWebService extends OAuthBaseWebService {
 
                 // Writes with code 2 to the reminder's own path; for example, id "7" gives
                 // "/servicereminder/7".
-                parent.owner.callMethod(new GsonRequest(2, parent.owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + parent.serviceReminderId, parent.owner.getGson().toJson(reminderFromWs), RemindersList.class, subscriber, parent.owner.getHeaders()));
+                parent.owner.callMethod(new GsonRequest(Request.Method.PUT, parent.owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + parent.serviceReminderId, parent.owner.getGson().toJson(reminderFromWs), RemindersList.class, subscriber, parent.owner.getHeaders()));
             }
         }
     }
@@ -329,7 +331,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super Reminder> subscriber) {
             // Read step of updateServiceReminder, identical to the request in GetServiceReminder. The subscriber is
             // signalled only by the request, never here.
-            owner.callMethod(new GsonRequest(0, owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + serviceReminderId, RemindersList.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.GET, owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + serviceReminderId, RemindersList.class, subscriber, owner.getHeaders()));
         }
     }
 

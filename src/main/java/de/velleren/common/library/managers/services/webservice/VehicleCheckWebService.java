@@ -1,5 +1,7 @@
 package de.velleren.common.library.managers.services.webservice;
 
+import com.android.volley.Request;
+
 import de.velleren.common.library.managers.services.webservice.volley.GsonRequest;
 import de.velleren.common.library.model.cars.VehicleHealthCheck;
 import de.velleren.common.library.model.cars.VehicleHealthCheckContainer;
@@ -58,7 +60,7 @@ public class VehicleCheckWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super VehicleHealthCheck> subscriber) {
             // The long id is appended in decimal, so 42 gives "/healthCheck/check/42". Zero and
             // negative ids are not checked.
-            owner.callMethod(new GsonRequest(0, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check/" + checkId, VehicleHealthCheck.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.GET, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check/" + checkId, VehicleHealthCheck.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -76,7 +78,7 @@ public class VehicleCheckWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super VehicleHealthCheck> subscriber) {
             // Same URL as the read in GetVehicleHealthCheck. Only the code, 3 here instead of 0, distinguishes this
             // request.
-            owner.callMethod(new GsonRequest(3, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check/" + checkId, VehicleHealthCheck.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.DELETE, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check/" + checkId, VehicleHealthCheck.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -94,7 +96,7 @@ public class VehicleCheckWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super VehicleHealthCheck> subscriber) {
             // Sends code 1 to the collection path, which has no id. Unlike the reminder calls, the
             // body is serialized with the explicit VehicleHealthCheck type.
-            owner.callMethod(new GsonRequest(1, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check", owner.getGson().toJson(check, VehicleHealthCheck.class), VehicleHealthCheck.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.POST, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check", owner.getGson().toJson(check, VehicleHealthCheck.class), VehicleHealthCheck.class, subscriber, owner.getHeaders()));
         }
     }
 
@@ -129,7 +131,7 @@ public class VehicleCheckWebService extends OAuthBaseWebService {
         public void call(Subscriber<? super VehicleHealthCheckContainer> subscriber) {
             // Reads the container with code 0 from "/healthCheck/getPositiveChecks". The result stays
             // wrapped in the container until UnwrapHealthChecks unwraps it.
-            owner.callMethod(new GsonRequest(0, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/getPositiveChecks", VehicleHealthCheckContainer.class, subscriber, owner.getHeaders()));
+            owner.callMethod(new GsonRequest(Request.Method.GET, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/getPositiveChecks", VehicleHealthCheckContainer.class, subscriber, owner.getHeaders()));
         }
     }
 }
