@@ -93,7 +93,7 @@ public class ReminderWebService extends OAuthBaseWebService {
 
         @Override
         public void call(Subscriber<? super Reminder> subscriber) {
-            // Create uses code 1 on "/serviceentry/save", and the entry update in SaveServiceEntry uses code 2 on
+            // Create uses POST on "/serviceentry/save", and the entry update in SaveServiceEntry uses PUT on
             // the same path. The subscriber is handed to the request.
             owner.callMethod(new GsonRequest(Request.Method.POST, owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", owner.getGson().toJson(service), Reminder.class, subscriber, owner.getHeaders()));
         }
@@ -191,8 +191,8 @@ public class ReminderWebService extends OAuthBaseWebService {
                 reminderFromWs.setMileage(parent.service.getMileage());
                 reminderFromWs.setServiceTypes(parent.service.getServiceTypes());
 
-                // The URL carries no id, so the body is the merged reminder itself. This uses code 2,
-                // where create uses code 1 on the same path.
+                // The URL carries no id, so the body is the merged reminder itself. This uses PUT,
+                // where create uses POST on the same path.
                 parent.owner.callMethod(new GsonRequest(Request.Method.PUT, parent.owner.getEndpoint().getRemindersUrl() + "/serviceentry/save", parent.owner.getGson().toJson(reminderFromWs), Reminder.class, subscriber, parent.owner.getHeaders()));
             }
         }
@@ -211,7 +211,7 @@ public class ReminderWebService extends OAuthBaseWebService {
         @Override
         public void call(Subscriber<? super Reminder> subscriber) {
             // Unlike createServiceEntry, the body is the DTO rather than a Reminder. It is sent with
-            // code 1 to "/servicereminder/save".
+            // POST to "/servicereminder/save".
             owner.callMethod(new GsonRequest(Request.Method.POST, owner.getEndpoint().getRemindersUrl() + "/servicereminder/save", owner.getGson().toJson(dto), ServiceReminderDto.class, subscriber, owner.getHeaders()));
         }
     }
@@ -264,7 +264,7 @@ public class ReminderWebService extends OAuthBaseWebService {
 
         @Override
         public void call(Subscriber<? super Reminder> subscriber) {
-            // Shares its URL with the read in GetServiceReminder and the write in SaveServiceReminder. Code 3 is its only difference
+            // Shares its URL with the read in GetServiceReminder and the write in SaveServiceReminder. DELETE is its only difference
             // from the read.
             owner.callMethod(new GsonRequest(Request.Method.DELETE, owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + serviceReminderId, RemindersList.class, subscriber, owner.getHeaders()));
         }
@@ -310,7 +310,7 @@ public class ReminderWebService extends OAuthBaseWebService {
                 reminderFromWs.setMileage(parent.reminder.getMileage());
                 reminderFromWs.setNote(parent.reminder.getNote());
 
-                // Writes with code 2 to the reminder's own path; for example, id "7" gives
+                // Writes with PUT to the reminder's own path; for example, id "7" gives
                 // "/servicereminder/7".
                 parent.owner.callMethod(new GsonRequest(Request.Method.PUT, parent.owner.getEndpoint().getRemindersUrl() + "/servicereminder/" + parent.serviceReminderId, parent.owner.getGson().toJson(reminderFromWs), RemindersList.class, subscriber, parent.owner.getHeaders()));
             }

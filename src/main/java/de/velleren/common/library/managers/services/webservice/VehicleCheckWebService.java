@@ -94,7 +94,7 @@ public class VehicleCheckWebService extends OAuthBaseWebService {
 
         @Override
         public void call(Subscriber<? super VehicleHealthCheck> subscriber) {
-            // Sends code 1 to the collection path, which has no id. Unlike the reminder calls, the
+            // Sends POST to the collection path, which has no id. Unlike the reminder calls, the
             // body is serialized with the explicit VehicleHealthCheck type.
             owner.callMethod(new GsonRequest(Request.Method.POST, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/check", owner.getGson().toJson(check, VehicleHealthCheck.class), VehicleHealthCheck.class, subscriber, owner.getHeaders()));
         }
@@ -129,7 +129,7 @@ public class VehicleCheckWebService extends OAuthBaseWebService {
 
         @Override
         public void call(Subscriber<? super VehicleHealthCheckContainer> subscriber) {
-            // Reads the container with code 0 from "/healthCheck/getPositiveChecks". The result stays
+            // Reads the container with GET from "/healthCheck/getPositiveChecks". The result stays
             // wrapped in the container until UnwrapHealthChecks unwraps it.
             owner.callMethod(new GsonRequest(Request.Method.GET, owner.getEndpoint().getVehicleDatalogUrl() + "/healthCheck/getPositiveChecks", VehicleHealthCheckContainer.class, subscriber, owner.getHeaders()));
         }
