@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Selection;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -65,17 +66,17 @@ public class TriplogAddMissingTripNoCarDataActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.vehicleId = getIntent().getStringExtra("key_vehicle_id");
         setContentView(R.layout.activity_triplog_add_missing_trip_no_car_data);
         // This result stays in place unless onActivityResult later sees a non-zero result code.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         // Start of the current day
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // When the day's available mileage arrives, the field is reset to that lower bound and
         // loses focus.
         this.mileageProvider.getMileageAvailableForOneDay(this.vehicleId, calendar.getTimeInMillis()).first().subscribe(new SubjectObserver<MileageFrame>("TriplogAddMissingTripNoCarDataActivity mileage") {
@@ -94,8 +95,8 @@ public class TriplogAddMissingTripNoCarDataActivity extends BaseActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode != 0) {
-            setResult(-1);
+        if (resultCode != RESULT_CANCELED) {
+            setResult(RESULT_OK);
         }
         onBackPressed();
     }
@@ -138,12 +139,12 @@ public class TriplogAddMissingTripNoCarDataActivity extends BaseActivity {
 
     void focusChangeMileage(View view, boolean hasFocus) {
         if (hasFocus) {
-            this.mileageLayout.setVisibility(0);
+            this.mileageLayout.setVisibility(View.VISIBLE);
             // The field holds unit-formatted text, which is turned back into a plain number for
             // editing.
             String buffValue = Double.toString(StringTools.getDouble(this.changeMileage.getText().toString()));
             this.changeMileage.setSelected(false);
-            this.mileageLayout.setVisibility(0);
+            this.mileageLayout.setVisibility(View.VISIBLE);
             try {
                 this.currentMileage = Double.parseDouble(buffValue);
             } catch (Exception e) {
@@ -168,14 +169,14 @@ public class TriplogAddMissingTripNoCarDataActivity extends BaseActivity {
             }
 
             this.changeMileage.setText(StringTools.buildWithUnit(this.currentMileage, Unit.DISTANCE));
-            this.mileageLayout.setVisibility(8);
+            this.mileageLayout.setVisibility(View.GONE);
         }
     }
 
     void onSaveClick(View view) {
         if (!this.changeMileage.getText().toString().equals("")) {
             // With empty text, no dialog is shown.
-            this.subscription = ConfirmDialog.getInstance(this.getString(R.string.add_new_trip_mileage_title), String.format(this.getString(R.string.add_new_trip_mileage_message), new Object[]{Double.valueOf(this.currentMileage)}), this.getString(R.string.dialog_confirm_mileage), this.getString(R.string.dialog_cancel)).showDialog(this.getSupportFragmentManager()).subscribe(new Observer<Void>() {
+            this.subscription = ConfirmDialog.getInstance(this.getString(R.string.add_new_trip_mileage_title), String.format(this.getString(R.string.add_new_trip_mileage_message), this.currentMileage), this.getString(R.string.dialog_confirm_mileage), this.getString(R.string.dialog_cancel)).showDialog(this.getSupportFragmentManager()).subscribe(new Observer<Void>() {
                 public void onCompleted() {
                     // currentMileage is checked again because it can differ from the text that
                     // enabled the button. Only a strictly larger value adds the trip.
