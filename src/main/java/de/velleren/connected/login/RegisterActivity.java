@@ -165,11 +165,11 @@ public class RegisterActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 if (e instanceof ServerError) {
                                     try {
-                                        int http418 = ((ServerError) e).networkResponse.statusCode;
+                                        int statusCode = ((ServerError) e).networkResponse.statusCode;
 
                                         // 409 (Conflict) is reported as an existing account. Every
                                         // other status goes to the common handler.
-                                        if (http418 == 409) {
+                                        if (statusCode == 409) {
                                             Toast.makeText(getApplicationContext(), R.string.account_exists, Toast.LENGTH_LONG).show();
                                         } else {
                                             handleCommonErrors(e);
