@@ -1033,7 +1033,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
         Iterator i = results.iterator();
         while (i.hasNext()) {
-            if (((Option) ((Result) i.next()).getOptions().get(0)).getValue().equals("default")) {
+            if (((Result) i.next()).getOptions().get(0).getValue().equals("default")) {
                 i.remove();
 
                 parentLineBias++;

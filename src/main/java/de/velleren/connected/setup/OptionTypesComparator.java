@@ -1,6 +1,5 @@
 package de.velleren.connected.setup;
 
-import de.velleren.common.library.model.cars.Option;
 import de.velleren.common.library.model.cars.Result;
 
 import java.util.Comparator;
@@ -12,7 +11,7 @@ public class OptionTypesComparator implements Comparator<Result> {
 
         // Orders results by the value of their first option, so every result needs at least one
         // option.
-        return ((Option) option.getOptions().get(0)).getValue().compareTo(((Option) option2.getOptions().get(0)).getValue());
+        return option.getOptions().get(0).getValue().compareTo(option2.getOptions().get(0).getValue());
 
     }
 

@@ -1,6 +1,5 @@
 package de.velleren.connected.setup;
 
-import de.velleren.common.library.model.cars.Option;
 import de.velleren.common.library.model.cars.Result;
 
 import java.util.Comparator;
@@ -12,7 +11,7 @@ public class PairedOptionTypesComparator implements Comparator<Result[]> {
 
         // Orders pairs by the first option value of element 0 only; the second element of each
         // pair is ignored.
-        return ((Option) pairedOption[0].getOptions().get(0)).getValue().compareTo(((Option) pairedOption2[0].getOptions().get(0)).getValue());
+        return pairedOption[0].getOptions().get(0).getValue().compareTo(pairedOption2[0].getOptions().get(0).getValue());
 
     }
 

@@ -97,7 +97,7 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
     finalTimestamp = startTimestamp;
 
     // Meters to km, e.g. 25000 - 10000 = 15000 m shows as 15 km.
-    distanceChangeEdit.setText(StringTools.buildWithUnit((double) (endMileage - startMileage) / 1000,
+    distanceChangeEdit.setText(StringTools.buildWithUnit((endMileage - startMileage) / 1000,
       Unit.DISTANCE));
     dateChangeNameEdit.setText(DateTools.MEDIUM_DATE.format(new Date(startTimestamp)));
     // One step per 100 m plus one; the extra top step stands for the exact full gap. For 15050 m
@@ -153,8 +153,8 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
 
                                          // The cap is the gap in km rounded to two decimals: 15049
                                          // m gives round(1504.9) = 1505, i.e. 15.05 km.
-                                         if (distance > Math.round(((double) (endMileage - startMileage) / 10)) / 100D) {
-                                           distance = Math.round(((double) (endMileage - startMileage) / 10)) / 100D;
+                                         if (distance > Math.round((endMileage - startMileage) / 10) / 100D) {
+                                           distance = Math.round((endMileage - startMileage) / 10) / 100D;
                                            lock = true;
                                            distanceChangeEdit.setText(Double.toString(distance));
                                            distanceChangeEdit.setSelection(distanceChangeEdit.length());
@@ -178,7 +178,7 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
         if (i != seekBar.getMax()) {
           distanceChangeEdit.setText(StringTools.buildWithUnit((double) i / 10, Unit.DISTANCE));
         } else {
-          distanceChangeEdit.setText(StringTools.buildWithUnit((double) (endMileage - startMileage) / 1000, Unit.DISTANCE));
+          distanceChangeEdit.setText(StringTools.buildWithUnit((endMileage - startMileage) / 1000, Unit.DISTANCE));
         }
         if (i == 0) {
           distanceChangeEdit.setSelected(true);
@@ -199,7 +199,7 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
         if (seekBar.getProgress() != seekBar.getMax()) {
           distanceChangeEdit.setText(StringTools.buildWithUnit((double) seekBar.getProgress() / 10, Unit.DISTANCE));
         } else {
-          distanceChangeEdit.setText(StringTools.buildWithUnit((double) (endMileage - startMileage) / 1000, Unit.DISTANCE));
+          distanceChangeEdit.setText(StringTools.buildWithUnit((endMileage - startMileage) / 1000, Unit.DISTANCE));
         }
         if (seekBar.getProgress() == 0) {
           distanceChangeEdit.setSelected(true);
@@ -258,8 +258,8 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
         dis = Double.parseDouble(distanceChangeEdit.getText().toString());
       }
 
-      if (dis > (double) (endMileage - startMileage) / 1000) {
-        dis = (double) (endMileage - startMileage) / 1000;
+      if (dis > (endMileage - startMileage) / 1000) {
+        dis = (endMileage - startMileage) / 1000;
       }
       skipProgres = true;
       seekBar.setProgress((int) (dis * 10));

@@ -37,7 +37,7 @@ public class TransparentProgressDialog extends DialogFragment{
         // 70%.
         params.dimAmount = 0.7f;
         params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        window.setAttributes((WindowManager.LayoutParams) params);
+        window.setAttributes(params);
     }
 
     /**
