@@ -24,7 +24,7 @@ class EngineStateObserver extends SubjectObserver<EngineState> {
 
    @Override
    public void onNext(EngineState state) {
-      Timber.d("CONTINUE: StartOrContinueTripActivity isEngineOn: %s", new Object[]{Boolean.valueOf(state.isEngineOn())});
+      Timber.d("CONTINUE: StartOrContinueTripActivity isEngineOn: %s", state.isEngineOn());
       if(!state.isEngineOn()) {
          Timber.d("StartOrContinueTripActivity Engine is off, finishing activity", new Object[0]);
          // Cancel the countdown so it cannot navigate after leaving.
