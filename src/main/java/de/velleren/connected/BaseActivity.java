@@ -405,7 +405,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationIcon(2130837593);
+        toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,7 +510,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (skipExitAnimation) {
             overridePendingTransition(0, 0);
         } else
-            overridePendingTransition(2130968586, 2130968587);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     /**
@@ -580,12 +580,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void startActivityWithDefaultAnimaton(Intent intent) {
         // Both start helpers use the same enter and exit animation pair.
         ActivityCompat.startActivity(this, intent, ActivityOptionsCompat.makeCustomAnimation(
-                this, 2130968593, 2130968595).toBundle());
+                this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
     }
 
     public void startActivityWithDefaultAnimationForResult(Intent intent, int requestCode) {
         ActivityCompat.startActivityForResult(this, intent, requestCode, ActivityOptionsCompat.makeCustomAnimation(
-                this, 2130968593, 2130968595).toBundle());
+                this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
     }
 
     /**
@@ -609,7 +609,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // NEW_TASK with CLEAR_TASK empties the task, so the dashboard becomes its only activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
-        overridePendingTransition(2130968590, 2130968588);
+        overridePendingTransition(R.anim.stay, R.anim.dashboard_enter);
     }
 
     void clickLogs() {
