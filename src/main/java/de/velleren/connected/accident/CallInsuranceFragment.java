@@ -32,22 +32,22 @@ public class CallInsuranceFragment extends Fragment {
      * the other two.
      */
     private int[] resDrs={
-            2130837935,
-            2130837834,
-            2130837887,
-            2130837894,
-            2130837580,
-            2130837893,
-            2130837705,
-            2130837937,
-            2130837938,
-            2130837933,
-            2130837936,
-            2130837934,
-            2130837712,
-            2130837752,
-            2130837753,
-            2130837932,
+            R.drawable.zhongguopingan,
+            R.drawable.renbao,
+            R.drawable.taipingyang,
+            R.drawable.tianping,
+            R.drawable.anbang,
+            R.drawable.tianan,
+            R.drawable.dadi,
+            R.drawable.zhongguotaiping,
+            R.drawable.zhonghualianhe,
+            R.drawable.yongan,
+            R.drawable.zhongguorenshou,
+            R.drawable.yongcheng,
+            R.drawable.dazhong,
+            R.drawable.huaan,
+            R.drawable.huatai,
+            R.drawable.yangguang,
     };
     private int[] resText={
             R.string.accident_pinan,
@@ -93,7 +93,7 @@ public class CallInsuranceFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903167, container, false);
+        View view = inflater.inflate(R.layout.fragment_call_insurance, container, false);
         ButterKnife.inject(this, view);
         recyCallInsurance.addItemDecoration(new DividerItemDecoration(getActivity(),1));
         recyCallInsurance.addItemDecoration(new DividerItemDecoration(getActivity(),0));

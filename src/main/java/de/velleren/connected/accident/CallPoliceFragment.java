@@ -31,7 +31,7 @@ public class CallPoliceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903168, container, false);
+        View view = inflater.inflate(R.layout.fragment_call_police, container, false);
         ButterKnife.inject(this, view);
         return view;
     }
