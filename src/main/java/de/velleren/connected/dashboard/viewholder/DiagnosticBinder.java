@@ -21,12 +21,12 @@ public final class DiagnosticBinder {
             dashboardHolder.statusRootView.setBackgroundColor(
                     ErrorColorFactory.getColor(dashboardHolder.lastCheckView.getContext(),
                             item.getStatus().getError()));
-            dashboardHolder.statusIconView.setImageResource(2130837782);
+            dashboardHolder.statusIconView.setImageResource(R.drawable.ic_diagnostic_status_ok);
             dashboardHolder.carSubtitle.setText(R.string.dashboard_car_health_status_error);
         } else {
             dashboardHolder.statusRootView.setBackgroundColor(
-                    res.getColor(2131296281));
-            dashboardHolder.statusIconView.setImageResource(2130837783);
+                    res.getColor(R.color.diagnostic_status_ok));
+            dashboardHolder.statusIconView.setImageResource(R.drawable.ic_diagnostic_status_error);
             dashboardHolder.carSubtitle.setText(R.string.dashboard_car_health_status_ok);
         }
 
@@ -44,9 +44,9 @@ public final class DiagnosticBinder {
         // The unit is raw pixels because getDimensionPixelSize already returns pixels; scaling
         // again would enlarge the text.
         dashboardHolder.lastCheckView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                res.getDimensionPixelSize(2131361935));
+                res.getDimensionPixelSize(R.dimen.dashboard_diagnostic_icon_size));
         dashboardHolder.lastCheckView.setTextColor(
-                res.getColor(2131296344));
+                res.getColor(R.color.diagnostic_status_error));
         dashboardHolder.lastCheckView.setText(R.string.dashboard_car_health_disclaimer);
 
     }

@@ -44,7 +44,7 @@ public class DrivingModeViewHolder extends BaseDashboardViewHolder {
         ButterKnife.inject(this, itemView);
         // Height of the expanded tile. It is read once, so every expand animation ends at this
         // value.
-        height = (int) itemView.getContext().getResources().getDimension(2131361913);
+        height = (int) itemView.getContext().getResources().getDimension(R.dimen.dashboard_driving_card_height);
         context = itemView.getContext();
         this.accountDataProvider = accountDataProvider;
         // Starts collapsed, so the tile takes no space until carStatus emits true.

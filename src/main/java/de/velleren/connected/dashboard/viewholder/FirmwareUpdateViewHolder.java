@@ -45,8 +45,8 @@ public class FirmwareUpdateViewHolder extends BaseDashboardViewHolder {
     void onRedirectToFirmwareUpdateClick() {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
                 itemView.getContext(),
-                2130968593,
-                2130968595);
+                R.anim.slide_in_right,
+                R.anim.slide_out_left);
         // The item view's context is cast to Activity, so a non-Activity context throws
         // ClassCastException.
         ActivityCompat.startActivity((Activity) itemView.getContext(), new Intent(itemView.getContext(), FirmwareSettingsActivity.class), options.toBundle());

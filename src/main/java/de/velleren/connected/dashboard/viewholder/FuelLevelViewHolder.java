@@ -34,7 +34,7 @@ public class FuelLevelViewHolder extends BaseDashboardViewHolder {
     public static SpannableStringBuilder buildTextForTileSmallDark(String dimension, Resources res, String formattedValue) {
         SpannableStringBuilder span = new SpannableStringBuilder(formattedValue);
 
-        int largeSize = res.getDimensionPixelSize(2131361953);
+        int largeSize = res.getDimensionPixelSize(R.dimen.dashboard_fuel_text_large);
         span.setSpan(new AbsoluteSizeSpan(largeSize), 0, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // The suffix start is captured before appending, so the suffix spans cover only the unit.
@@ -42,11 +42,11 @@ public class FuelLevelViewHolder extends BaseDashboardViewHolder {
 
         span.append(dimension);
 
-        int smallSize = res.getDimensionPixelSize(2131361941);
+        int smallSize = res.getDimensionPixelSize(R.dimen.dashboard_fuel_text_small);
         span.setSpan(new AbsoluteSizeSpan(smallSize), smallIndex, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         span.setSpan(new TypefaceSpan("sans-serif-light"), smallIndex, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(res.getColor(2131296329)), smallIndex, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(res.getColor(R.color.fuel_level_unit)), smallIndex, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         span.setSpan(new CustomSuperscriptSpan(), smallIndex, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return span;
@@ -73,9 +73,9 @@ public class FuelLevelViewHolder extends BaseDashboardViewHolder {
         // && binds tighter than ||. Both paths use a threshold of 10: above 10 percent, or a
         // converted volume above checkFuelAmount(10.0). Exactly 10 gets the second icon.
         if (isPercentage && fuelDashboardItem.getFuelLevel() > 10 || !isPercentage && LiveFormatter.checkFuelAmount(fuelDashboardItem.getFuelLevel()) > LiveFormatter.checkFuelAmount(10.0)) {
-            fuelLevelStatus.setImageResource(2130837818);
+            fuelLevelStatus.setImageResource(R.drawable.ic_fuel_status_b);
         } else {
-            fuelLevelStatus.setImageResource(2130837738);
+            fuelLevelStatus.setImageResource(R.drawable.ic_fuel_status_a);
         }
     }
 }

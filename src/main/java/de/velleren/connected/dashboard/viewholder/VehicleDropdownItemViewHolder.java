@@ -15,6 +15,7 @@ import de.velleren.common.library.model.account.Token;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.VehicleConnectionEvent;
 import de.velleren.common.library.tools.rx.ShortObserver;
+import de.velleren.connected.R;
 import de.velleren.connected.utils.ImageHandler;
 import de.velleren.connected.utils.ImageUtils;
 import de.velleren.connected.utils.TextTools;
@@ -78,11 +79,11 @@ public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
           ImageHandler.getInstance(itemView.getContext(), adapter.getAccountDataProvider())
               .load(vehicle.getConnectedVehicle().getThumbnailUrl())
               .networkPolicy(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
-              .resize((int) itemView.getContext().getResources().getDimension(2131361957),
-                  (int) itemView.getContext().getResources().getDimension(2131361957))
+              .resize((int) itemView.getContext().getResources().getDimension(R.dimen.dashboard_car_image_size),
+                  (int) itemView.getContext().getResources().getDimension(R.dimen.dashboard_car_image_size))
               .centerCrop()
-              .placeholder(2130837825)
-              .error(2130837825)
+              .placeholder(R.drawable.ic_car_placeholder)
+              .error(R.drawable.ic_car_placeholder)
               .transform(new Transformation() {
 
                 @Override public Bitmap transform(Bitmap source) {
@@ -101,7 +102,7 @@ public class VehicleDropdownItemViewHolder extends RecyclerView.ViewHolder {
 
 
     } else {
-      garageItemPicture.setImageResource(2130837825);
+      garageItemPicture.setImageResource(R.drawable.ic_car_placeholder);
     }
     carNameTextView.setText(
         TextTools.generateCarName(vehicle, itemView.getContext().getResources()));

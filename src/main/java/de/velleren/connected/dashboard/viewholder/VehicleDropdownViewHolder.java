@@ -19,6 +19,7 @@ import de.velleren.common.library.model.account.Token;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.VehicleConnectionEvent;
 import de.velleren.common.library.tools.rx.ErrorObserver;
+import de.velleren.connected.R;
 import de.velleren.connected.utils.ImageHandler;
 import de.velleren.connected.utils.ImageUtils;
 import de.velleren.connected.utils.TextTools;
@@ -113,7 +114,7 @@ public class VehicleDropdownViewHolder extends BaseDashboardViewHolder
     final int end = (isExpanded)
         ? (int) (adapter.getItemCount() * itemView.getResources()
         .getDimension(
-            2131361898))
+            R.dimen.dashboard_dropdown_item_height))
         : 0;
     final ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
     valueAnimator.setDuration(300);
@@ -154,11 +155,11 @@ public class VehicleDropdownViewHolder extends BaseDashboardViewHolder
               ImageHandler.getInstance(itemView.getContext(), accountDataProvider)
                   .load(vehicle.getConnectedVehicle().getThumbnailUrl())
                   .networkPolicy(cached ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
-                  .resize((int) itemView.getContext().getResources().getDimension(2131361957),
-                      (int) itemView.getContext().getResources().getDimension(2131361957))
+                  .resize((int) itemView.getContext().getResources().getDimension(R.dimen.dashboard_car_image_size),
+                      (int) itemView.getContext().getResources().getDimension(R.dimen.dashboard_car_image_size))
                   .centerCrop()
-                  .placeholder(2130837825)
-                  .error(2130837825)
+                  .placeholder(R.drawable.ic_car_placeholder)
+                  .error(R.drawable.ic_car_placeholder)
                   .transform(new Transformation() {
 
                     @Override public Bitmap transform(Bitmap source) {
