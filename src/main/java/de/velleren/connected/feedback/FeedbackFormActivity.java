@@ -79,18 +79,18 @@ public class FeedbackFormActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903095);
+        setContentView(R.layout.activity_feedback_form);
         // Views must be bound here, before the adapters and texts below use them.
         ButterKnife.inject(this);
 
         ArrayAdapter<CharSequence> topicAdapter = ArrayAdapter.createFromResource(this,
-                2131165195, 2130903278);
-        topicAdapter.setDropDownViewResource(2130903277);
+                R.array.feedback_topics, R.layout.text_spinner_item);
+        topicAdapter.setDropDownViewResource(R.layout.feedback_spinner_dropdown_item);
         topicSpinnerView.setAdapter(topicAdapter);
 
         ArrayAdapter<CharSequence> categoryAdapter = ArrayAdapter.createFromResource(this,
-                2131165194, 2130903278);
-        categoryAdapter.setDropDownViewResource(2130903277);
+                R.array.feedback_categories, R.layout.text_spinner_item);
+        categoryAdapter.setDropDownViewResource(R.layout.feedback_spinner_dropdown_item);
         categorySpinnerView.setAdapter(categoryAdapter);
 
         // Both text fields start from the same calendar instant that submit sends.
