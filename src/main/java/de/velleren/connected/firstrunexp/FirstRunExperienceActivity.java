@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import de.velleren.common.library.dongle.ident.IdentLock;
 import de.velleren.connected.BaseActivity;
+import de.velleren.connected.R;
 import de.velleren.connected.livedashboard.CircularCirclePageIndicator;
 import de.velleren.connected.login.LoginActivity;
 import de.velleren.connected.login.RegisterActivity;
@@ -28,7 +29,7 @@ public class FirstRunExperienceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903098);
+        setContentView(R.layout.activity_first_run_experience);
         FirstRunExperiencePagerAdapter adapter = new FirstRunExperiencePagerAdapter(getSupportFragmentManager());
 
         firstRunExperienceViewPager.setAdapter(adapter);
@@ -39,8 +40,8 @@ public class FirstRunExperienceActivity extends BaseActivity {
         firstRunExperienceViewPager.setCurrentItem(1);
 
         firstRunExperiencePageIndicator.setViewPager(firstRunExperienceViewPager);
-        firstRunExperiencePageIndicator.setFillColor(getResources().getColor(2131296345));
-        firstRunExperiencePageIndicator.setPageColor(getResources().getColor(2131296330));
+        firstRunExperiencePageIndicator.setFillColor(getResources().getColor(R.color.pager_indicator_fill));
+        firstRunExperiencePageIndicator.setPageColor(getResources().getColor(R.color.pager_indicator_page));
         firstRunExperiencePageIndicator.setStrokeWidth(0);
     }
 

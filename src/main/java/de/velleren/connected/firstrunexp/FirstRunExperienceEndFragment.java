@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import de.velleren.connected.R;
 
 /**
  * Closing page of the first-run pager, shown at adapter positions 0 and 5.
@@ -22,7 +23,7 @@ public class FirstRunExperienceEndFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903161, container, false);
+        View view = inflater.inflate(R.layout.fragment_fre_end, container, false);
         ButterKnife.inject(this, view);
 
         // Skipped when no arguments were set or the title view was not bound. Otherwise titleId

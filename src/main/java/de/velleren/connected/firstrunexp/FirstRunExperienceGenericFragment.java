@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import de.velleren.connected.R;
 
 /**
  * Page with a title and an image. It serves positions 3 and 4, and also every position the
@@ -24,7 +25,7 @@ public class FirstRunExperienceGenericFragment extends Fragment {
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903162, container, false);
+        View view = inflater.inflate(R.layout.fragment_fre_generic, container, false);
         ButterKnife.inject(this, view);
 
         // With arguments present, titleId and imageId must both be set. A missing key reads as 0,

@@ -26,7 +26,7 @@ public class FirstRunExperiencePagerAdapter extends FragmentPagerAdapter {
                 fragment = new FirstRunExperienceEndFragment();
                 args = new Bundle();
                 args.putInt("titleId", R.string.first_run_experience_fifth_page_title);
-                args.putInt("imageId", 2130837776);
+                args.putInt("imageId", R.drawable.fre_image_end);
                 fragment.setArguments(args);
                 break;
             case 1:
@@ -35,7 +35,7 @@ public class FirstRunExperiencePagerAdapter extends FragmentPagerAdapter {
                 args = new Bundle();
                 args.putInt("titleId", R.string.first_run_experience_first_page_title);
                 args.putInt("subtitleId", R.string.first_run_experience_first_page_subtitle);
-                args.putInt("imageId", 2130837772);
+                args.putInt("imageId", R.drawable.fre_image_start);
                 fragment.setArguments(args);
                 break;
             case 2:
@@ -48,7 +48,7 @@ public class FirstRunExperiencePagerAdapter extends FragmentPagerAdapter {
                 fragment = new FirstRunExperienceGenericFragment();
                 args = new Bundle();
                 args.putInt("titleId", R.string.first_run_experience_third_page_title);
-                args.putInt("imageId", 2130837774);
+                args.putInt("imageId", R.drawable.fre_image_page3);
                 fragment.setArguments(args);
                 break;
 
@@ -56,7 +56,7 @@ public class FirstRunExperiencePagerAdapter extends FragmentPagerAdapter {
                 fragment = new FirstRunExperienceGenericFragment();
                 args = new Bundle();
                 args.putInt("titleId", R.string.first_run_experience_fourth_page_title);
-                args.putInt("imageId", 2130837775);
+                args.putInt("imageId", R.drawable.fre_image_page4);
                 fragment.setArguments(args);
                 break;
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import de.velleren.connected.R;
 
 /**
  * Title-only page at position 2. It reads nothing but titleId from its arguments.
@@ -20,7 +21,7 @@ public class FirstRunExperienceSecondFragment extends Fragment {
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903163, container, false);
+        View view = inflater.inflate(R.layout.fragment_fre_second, container, false);
         ButterKnife.inject(this, view);
 
         // Once arguments exist, titleId must be set. A missing key reads as 0, which is no valid

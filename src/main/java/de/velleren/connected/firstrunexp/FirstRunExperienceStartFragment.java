@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import de.velleren.connected.R;
 
 /**
  * Opening page at positions 1 and 6, showing a title, a subtitle and an image.
@@ -25,7 +26,7 @@ public class FirstRunExperienceStartFragment extends Fragment {
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903164, container, false);
+        View view = inflater.inflate(R.layout.fragment_fre_start, container, false);
         ButterKnife.inject(this, view);
 
         // Needs titleId, subtitleId and imageId once arguments exist. The subtitle and image views
