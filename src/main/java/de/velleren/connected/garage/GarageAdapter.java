@@ -25,6 +25,7 @@ import de.velleren.common.library.model.cars.Garage;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.VehicleConnectionEvent;
 import de.velleren.common.library.tools.rx.ShortObserver;
+import de.velleren.connected.R;
 import de.velleren.connected.utils.ImageHandler;
 import de.velleren.connected.utils.ImageUtils;
 import de.velleren.connected.utils.TextTools;
@@ -83,7 +84,7 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).
-                inflate(2130903235, parent, false);
+                inflate(R.layout.item_vehicle_garage, parent, false);
         // Runs on every holder creation, so each new holder replaces the provider. updateVehicle
         // reports completion through whichever instance was created last.
         vehicleConfigurationChangesProvider = new VehicleConfigurationChangesProvider();
@@ -117,12 +118,12 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
                                     .load(vehicle.getConnectedVehicle().getThumbnailUrl())
                                     .networkPolicy(hasImage ? NetworkPolicy.OFFLINE : NetworkPolicy.NO_CACHE)
 
-                                    .resize((int) context.getResources().getDimension(2131361957),
-                                            (int) context.getResources().getDimension(2131361957))
+                                    .resize((int) context.getResources().getDimension(R.dimen.dashboard_car_image_size),
+                                            (int) context.getResources().getDimension(R.dimen.dashboard_car_image_size))
                                     .centerCrop()
 
-                                    .placeholder(2130837825)
-                                    .error(2130837825)
+                                    .placeholder(R.drawable.ic_car_placeholder)
+                                    .error(R.drawable.ic_car_placeholder)
 
                                     .transform(new Transformation() {
                                         @Override

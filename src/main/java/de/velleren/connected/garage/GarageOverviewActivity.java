@@ -53,7 +53,7 @@ public class GarageOverviewActivity extends BaseActivity implements GarageAdapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903100);
+        setContentView(R.layout.activity_garage);
         // Item changes do not alter the RecyclerView's own size, which lets it skip relayout.
         garageCarsRecycler.setHasFixedSize(true);
 
