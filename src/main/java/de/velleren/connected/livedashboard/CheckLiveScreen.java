@@ -1,6 +1,7 @@
 package de.velleren.connected.livedashboard;
 
 import android.content.res.Resources;
+import de.velleren.connected.R;
 
 public class CheckLiveScreen {
 
@@ -12,11 +13,11 @@ public class CheckLiveScreen {
     }
 
     public static int getFillColor(Resources resources) {
-        return resources.getColor(2131296314);
+        return resources.getColor(R.color.car_color_003a);
     }
 
     public static int getStrokeColor(Resources resources) {
-        return resources.getColor(2131296315);
+        return resources.getColor(R.color.car_color_003b);
     }
 
 

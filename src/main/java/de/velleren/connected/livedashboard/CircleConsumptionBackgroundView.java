@@ -9,6 +9,7 @@ import android.graphics.Shader;
 import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
+import de.velleren.connected.R;
 
 public class CircleConsumptionBackgroundView extends View {
     public int greenArcBackgroundColor;
@@ -54,14 +55,14 @@ public class CircleConsumptionBackgroundView extends View {
         paint.setStyle(Paint.Style.FILL);
         originalShader = paint.getShader();
 
-        greenArcBackgroundColor = getResources().getColor(2131296292);
-        blueArcBackgroundColor = getResources().getColor(2131296291);
-        orangeArcBackgroundColor = getResources().getColor(2131296293);
+        greenArcBackgroundColor = getResources().getColor(R.color.car_color_0024);
+        blueArcBackgroundColor = getResources().getColor(R.color.car_color_0023);
+        orangeArcBackgroundColor = getResources().getColor(R.color.car_color_0025);
 
-        outerConsumptionMargin = (int) getResources().getDimension(2131361874);
-        innerConsumptionMargin = (int) getResources().getDimension(2131361872);
-        outerRpmMargin = (int) getResources().getDimension(2131361873);
-        innerRpmMargin = (int) getResources().getDimension(2131361871);
+        outerConsumptionMargin = (int) getResources().getDimension(R.dimen.car_dimen_0052);
+        innerConsumptionMargin = (int) getResources().getDimension(R.dimen.car_dimen_0050);
+        outerRpmMargin = (int) getResources().getDimension(R.dimen.car_dimen_0051);
+        innerRpmMargin = (int) getResources().getDimension(R.dimen.car_dimen_004f);
 
         // Posted so that the sizes from onLayout are known. Until it runs, onDraw paints only the
         // black background.

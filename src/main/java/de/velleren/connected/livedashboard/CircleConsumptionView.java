@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
+import de.velleren.connected.R;
 import de.velleren.connected.utils.ProgressBarAnimation;
 
 public class CircleConsumptionView extends RelativeLayout {
@@ -38,7 +39,7 @@ public class CircleConsumptionView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating into this and injecting fills the ProgressBar fields. This must happen before
         // the animations below are built on them.
-        ButterKnife.inject(this, inflater.inflate(2130903144, this, true));
+        ButterKnife.inject(this, inflater.inflate(R.layout.circle_consumption_view, this, true));
 
         consumptionProgressAnimation = new ProgressBarAnimation(averageConsumptionCircle, 1000L);
         consumptionWhiteProgressAnimation = new ProgressBarAnimation(averageConsumptionCircleWhite, 1000L);

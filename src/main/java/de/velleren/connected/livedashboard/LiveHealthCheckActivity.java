@@ -166,7 +166,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The screen stays on for the whole timed sequence.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(2130903104);
+        setContentView(R.layout.activity_live_health_check);
         // The view fields are read right after setContentView, so they must be bound by then.
         setLastBold(mOkTextView);
         setUpText(mPowertrainTextView);
@@ -206,8 +206,8 @@ public class LiveHealthCheckActivity extends BaseActivity {
                                                 .resize(mVehicleImage.getWidth(), mVehicleImage.getHeight())
                                                 .centerCrop()
                                                 .transform(new CircleTransform())
-                                                .placeholder(2130837749)
-                                                .error(2130837749)
+                                                .placeholder(R.drawable.car_drawable_00f5)
+                                                .error(R.drawable.car_drawable_00f5)
                                                 .into(mVehicleImage, null);
                                         return null;
                                     }
@@ -230,7 +230,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
     private void setUpText(TextView textView) {
         Spannable spannable = new SpannableStringBuilder(textView.getText());
         try {
-            spannable.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131361936)), textView.getText().toString().contains("\n") ? textView.getText().toString().indexOf("\n") : 0, textView.getText().length(),
+            spannable.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.car_dimen_0090)), textView.getText().toString().contains("\n") ? textView.getText().toString().indexOf("\n") : 0, textView.getText().length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             Timber.i(e, "setUpText error span");
@@ -254,7 +254,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
     }
 
     final void setScreen(final HealthType type) {
-        final Drawable drawable = getResources().getDrawable(2130837879);
+        final Drawable drawable = getResources().getDrawable(R.drawable.car_drawable_0177);
         if (type == HealthType.CHECK) {
             mSystemCheckLayout.setVisibility(View.VISIBLE);
             mSystemCheckOkLayout.setVisibility(View.GONE);
@@ -324,19 +324,19 @@ public class LiveHealthCheckActivity extends BaseActivity {
     final void setErrorType(TextView textView, ImageView imageView, HealthType type) {
         if (type == HealthType.OK) {
             textView.setSelected(false);
-            imageView.setImageResource(2130837641);
+            imageView.setImageResource(R.drawable.check_ok);
             imageView.setRotation(0.0f);
             imageView.clearAnimation();
 
         } else if (type == HealthType.ERROR) {
             textView.setSelected(true);
-            imageView.setImageResource(2130837790);
+            imageView.setImageResource(R.drawable.car_drawable_011e);
             imageView.setRotation(0.0f);
             imageView.clearAnimation();
         } else {
             textView.setSelected(false);
-            imageView.setImageResource(2130837797);
-            imageView.startAnimation(AnimationUtils.loadAnimation(this, 2130968592));
+            imageView.setImageResource(R.drawable.loading_ic);
+            imageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate));
         }
 
     }
@@ -446,7 +446,7 @@ public class LiveHealthCheckActivity extends BaseActivity {
                         handler.removeCallbacks(timer);
                     Intent i = new Intent(LiveHealthCheckActivity.this, DashboardActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    overridePendingTransition(2130968586, 2130968587);
+                    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     startActivity(i);
                 }
             }

@@ -63,7 +63,7 @@ public class StartOrContinueTripActivity extends BaseActivity
 			startHealthMonitor();
 		}
 
-		setContentView(2130903085);
+		setContentView(R.layout.activity_continue_trip);
 
 		// Subscriber waiting for the user's continue/new trip response
 		continueResponse = VellerenLibrary.getInstance().getContinueResponse();

@@ -51,7 +51,7 @@ public class TripRecordBaseFragment extends LiveFragment {
 			getActivity().onBackPressed();
 			return null;
 		}
-		View rootView = inflater.inflate(2130903165, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_trip_record_base, container, false);
 		ButterKnife.inject(this, rootView);
 
 		// "--" placeholders and an empty circle are shown until the first setTrip.

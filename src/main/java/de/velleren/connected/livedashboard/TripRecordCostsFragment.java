@@ -48,7 +48,7 @@ public class TripRecordCostsFragment extends LiveFragment {
             getActivity().onBackPressed();
             return null;
         }
-        View view = inflater.inflate(2130903173, container, false);
+        View view = inflater.inflate(R.layout.fragment_trip_record_costs, container, false);
         ButterKnife.inject(this, view);
         // Tiles start with placeholder text until setFuel supplies real values.
         TextTools.generateStatisticTileSmallCdl(getString(R.string.total), " " + Unit.FUEL,
@@ -127,18 +127,18 @@ public class TripRecordCostsFragment extends LiveFragment {
      * progress value.
      */
     final void setProperBackgroundColorForBottomBar(double avgConsumption) {
-        if (avgConsumption <= getResources().getInteger(2131492885)) {
-            mLiveDashboardFuelConsumption.setBackgroundColor(getResources().getColor(2131296313));
-            mLiveDashboardCost.setBackgroundColor(getResources().getColor(2131296313));
-            arrowImage.setBackgroundResource(2130837907);
-        } else if (avgConsumption > getResources().getInteger(2131492886)) {
-            mLiveDashboardFuelConsumption.setBackgroundColor(getResources().getColor(2131296320));
-            mLiveDashboardCost.setBackgroundColor(getResources().getColor(2131296320));
-            arrowImage.setBackgroundResource(2130837909);
+        if (avgConsumption <= getResources().getInteger(R.integer.car_integer_0015)) {
+            mLiveDashboardFuelConsumption.setBackgroundColor(getResources().getColor(R.color.car_color_0039));
+            mLiveDashboardCost.setBackgroundColor(getResources().getColor(R.color.car_color_0039));
+            arrowImage.setBackgroundResource(R.drawable.car_drawable_0193);
+        } else if (avgConsumption > getResources().getInteger(R.integer.car_integer_0016)) {
+            mLiveDashboardFuelConsumption.setBackgroundColor(getResources().getColor(R.color.car_color_0040));
+            mLiveDashboardCost.setBackgroundColor(getResources().getColor(R.color.car_color_0040));
+            arrowImage.setBackgroundResource(R.drawable.car_drawable_0195);
         } else {
-            mLiveDashboardFuelConsumption.setBackgroundColor(getResources().getColor(2131296319));
-            mLiveDashboardCost.setBackgroundColor(getResources().getColor(2131296319));
-            arrowImage.setBackgroundResource(2130837908);
+            mLiveDashboardFuelConsumption.setBackgroundColor(getResources().getColor(R.color.car_color_003f));
+            mLiveDashboardCost.setBackgroundColor(getResources().getColor(R.color.car_color_003f));
+            arrowImage.setBackgroundResource(R.drawable.car_drawable_0194);
         }
     }
 

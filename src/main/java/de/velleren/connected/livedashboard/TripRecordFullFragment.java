@@ -63,7 +63,7 @@ public class TripRecordFullFragment extends LiveFragment {
             getActivity().onBackPressed();
             return null;
         }
-        View view = inflater.inflate(2130903175, container, false);
+        View view = inflater.inflate(R.layout.fragment_trip_record_full, container, false);
         ButterKnife.inject(this, view);
         // Placeholders stay until setTrip or setFuel fill the tiles. Duration uses "--" instead of
         // the shared empty string.

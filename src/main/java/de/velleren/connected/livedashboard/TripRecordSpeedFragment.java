@@ -47,7 +47,7 @@ public class TripRecordSpeedFragment extends LiveFragment {
             getActivity().onBackPressed();
             return null;
         }
-        View view = inflater.inflate(2130903176, container, false);
+        View view = inflater.inflate(R.layout.fragment_trip_record_speed, container, false);
         ButterKnife.inject(this, view);
         isHTC = Utils.isAffectedHTCDevice();
         TextTools.generateStatisticBottomTileSmallCdl(getString(R.string.live_max), getString(R.string.unit_speed),
