@@ -100,7 +100,7 @@ public class ActivationActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivity(intent);
-            overridePendingTransition(2130968590, R.anim.slide_out_bottom);
+            overridePendingTransition(R.anim.stay, R.anim.slide_out_bottom);
           }
 
           @Override public void onCompleted() {

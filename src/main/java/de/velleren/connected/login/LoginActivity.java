@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903106);
+        setContentView(R.layout.activity_login);
 
         final LoginRequest persistedCredentials = accountDataProvider.getPersistedCredentials();
         if (persistedCredentials != null) {
