@@ -7,6 +7,7 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import de.velleren.connected.R;
 import de.velleren.connected.mycar.overview.elements.StatusElement;
 import de.velleren.connected.mycar.overview.viewholders.BaseViewHolder;
 import de.velleren.connected.mycar.overview.viewholders.CheckOkViewHolder;
@@ -50,34 +51,34 @@ public abstract class ViewHoldersProvider {
         CarHealthTypes carHealthType = CarHealthTypes.values()[viewType];
         switch (carHealthType) {
             case FILTERS:
-                return new FiltersViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903188, parent, false));
+                return new FiltersViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_filters, parent, false));
 
             case REMINDERS:
-                return new PagedReminderViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903192, parent, false));
+                return new PagedReminderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_reminders, parent, false));
 
             case CHECK_OK:
-                return new CheckOkViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903183, parent, false));
+                return new CheckOkViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_check_ok, parent, false));
 
             case DAYS_WITHOUT_ERROR:
-                return new NoErrorsHolder(LayoutInflater.from(parent.getContext()).inflate(2130903190, parent, false));
+                return new NoErrorsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_no_errors, parent, false));
 
             case FOOTER:
-                return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903189, parent, false));
+                return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_footer, parent, false));
 
             case SERVICE:
-                return new ServiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903194, parent, false));
+                return new ServiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_service, parent, false));
 
             case NO_SERVICE:
-                return new NoServiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903191, parent, false));
+                return new NoServiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_no_service, parent, false));
 
             case ERROR_HEADER:
-                return new ErrorHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903187, parent, false));
+                return new ErrorHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_error_header, parent, false));
 
             case ERROR:
-                return new ErrorViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903185, parent, false));
+                return new ErrorViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_error, parent, false));
 
             case ERROR_FIXED:
-                return new ErrorFixedViewHolder(LayoutInflater.from(parent.getContext()).inflate(2130903186, parent, false));
+                return new ErrorFixedViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview_error_fixed, parent, false));
 
             // Reached for an enum constant that has no case above, such as a newly added type.
             default:

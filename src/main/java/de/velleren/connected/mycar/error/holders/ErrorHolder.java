@@ -65,21 +65,21 @@ public class ErrorHolder extends BaseErrorHolder<BundledError> {
     // Fixed errors always use one fixed color; open errors take their color from ErrorColorFactory
     // for that error.
     int color = currentError.isFixed() ?
-                context.getResources().getColor(2131296312) :
+                context.getResources().getColor(R.color.car_color_0038) :
                 ErrorColorFactory.getColor(context, currentError);
 
     // This default icon applies to every open error, and to any fixed severity not matched below.
-    int iconId = 2130837744;
+    int iconId = R.drawable.car_drawable_00f0;
     if (currentError.isFixed()) {
       switch (currentError.getErrorEnumBySeverity()) {
         case HIGH:
-          iconId = 2130837742;
+          iconId = R.drawable.car_drawable_00ee;
           break;
         case MEDIUM:
-          iconId = 2130837741;
+          iconId = R.drawable.car_drawable_00ed;
           break;
         case LOW:
-          iconId = 2130837740;
+          iconId = R.drawable.car_drawable_00ec;
           break;
       }
     }
@@ -120,12 +120,12 @@ public class ErrorHolder extends BaseErrorHolder<BundledError> {
       // and none of the HTML above it.
       int index = spannableStringBuilder.length();
       spannableStringBuilder.append(context.getString(R.string.error_common_fixes));
-      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(2131361939),
+      spannableStringBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.car_dimen_0093),
           false),
           index, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
       // The span end is exclusive, so the fix lines appended afterwards are not covered by the
       // heading's size or color.
-      spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131296329)),
+      spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.fuel_level_unit)),
           index, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
       // Sorts the bundled error's own array in place, so its order stays changed after binding;
@@ -180,14 +180,14 @@ public class ErrorHolder extends BaseErrorHolder<BundledError> {
     SpannableStringBuilder stringBuilder = new SpannableStringBuilder(title);
     StyleSpan sb = new StyleSpan(Typeface.BOLD);
     stringBuilder.setSpan(sb, 0, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131361937);
+    int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.car_dimen_0091);
     stringBuilder.setSpan(new AbsoluteSizeSpan(dimensionPixelSize), 0, stringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
     stringBuilder.append("\n\n");
     // length marks where the body starts, so the second size span covers only the severity text.
     int length = stringBuilder.length();
     stringBuilder.append(text);
-    dimensionPixelSize = context.getResources().getDimensionPixelSize(2131361936);
+    dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.car_dimen_0090);
     stringBuilder.setSpan(new AbsoluteSizeSpan(dimensionPixelSize), length, stringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
     return stringBuilder;
@@ -210,14 +210,14 @@ public class ErrorHolder extends BaseErrorHolder<BundledError> {
     }
 
     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(code);
-    int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131361936);
+    int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.car_dimen_0090);
     spannableStringBuilder.setSpan(new AbsoluteSizeSpan(dimensionPixelSize), 0, spannableStringBuilder.length(),
         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
     spannableStringBuilder.append("\n\n");
     int length = spannableStringBuilder.length();
     spannableStringBuilder.append(name);
-    dimensionPixelSize = context.getResources().getDimensionPixelSize(2131361941);
+    dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.dashboard_fuel_text_small);
     spannableStringBuilder.setSpan(new AbsoluteSizeSpan(dimensionPixelSize), length, spannableStringBuilder.length(),
         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -225,7 +225,7 @@ public class ErrorHolder extends BaseErrorHolder<BundledError> {
     // fixed state.
     spannableStringBuilder.setSpan(
         new ForegroundColorSpan(context.getResources()
-            .getColor(currentError.isFixed() ? 2131296397 : 2131296312)), 0,
+            .getColor(currentError.isFixed() ? R.color.car_color_008d : R.color.car_color_0038)), 0,
         spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     return spannableStringBuilder;
   }
@@ -236,14 +236,14 @@ public class ErrorHolder extends BaseErrorHolder<BundledError> {
    */
   private SpannableStringBuilder getErrorResponsible() {
     SpannableStringBuilder ssb = new SpannableStringBuilder("*");
-    int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131361936);
+    int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.car_dimen_0090);
     ssb.setSpan(new AbsoluteSizeSpan(dimensionPixelSize), 0, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-    int color = context.getResources().getColor(2131296396);
+    int color = context.getResources().getColor(R.color.car_color_008c);
     ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     ssb.append(" ");
     int length = ssb.length();
     ssb.append(context.getString(R.string.error_responsible));
-    dimensionPixelSize = context.getResources().getDimensionPixelSize(2131361935);
+    dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.dashboard_diagnostic_icon_size);
     ssb.setSpan(new AbsoluteSizeSpan(dimensionPixelSize), length, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     return ssb;
   }

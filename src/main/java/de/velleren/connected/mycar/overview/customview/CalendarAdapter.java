@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import de.velleren.common.library.model.cars.VehicleHealthCheck;
+import de.velleren.connected.R;
 import de.velleren.connected.utils.DateTools;
 
 import java.util.Calendar;
@@ -105,7 +106,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
 
     @Override
     public DayViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View calendarCellView = LayoutInflater.from(viewGroup.getContext()).inflate(2130903196, viewGroup, false);
+        View calendarCellView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_calendar_day_car, viewGroup, false);
 
         return new DayViewHolder(calendarCellView, viewType);
     }
@@ -114,8 +115,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
     public void onBindViewHolder(final DayViewHolder holder, int position) {
         // Header row: positions 0-6 index the weekday names directly.
         if (holder.type == 1) { //WEEK DAY CELL
-            holder.textDay.setText(context.getResources().getStringArray(2131165193)[position]);
-            holder.textDay.setTextColor(context.getResources().getColor(2131296330));
+            holder.textDay.setText(context.getResources().getStringArray(R.array.car_array_0009)[position]);
+            holder.textDay.setTextColor(context.getResources().getColor(R.color.pager_indicator_page));
             holder.textDay.setTypeface(null, Typeface.BOLD);
         } else if (position < startDay + 7) {
             holder.textDay.setType(-1); //INVISIBLE (BLANK) CELL
@@ -193,7 +194,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
     public String getMonthTitle() {
         // The month-name array is indexed by the 0-based Calendar.MONTH, unlike the 1-based fields
         // above.
-        return context.getResources().getStringArray(2131165198)[displayedMonthCalendar.get(Calendar.MONTH)] + " " + displayedMonthCalendar.get(Calendar.YEAR);
+        return context.getResources().getStringArray(R.array.month_names)[displayedMonthCalendar.get(Calendar.MONTH)] + " " + displayedMonthCalendar.get(Calendar.YEAR);
     }
 
     public boolean hasPreviousMonth() {

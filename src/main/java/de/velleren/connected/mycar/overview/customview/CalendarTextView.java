@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
+import de.velleren.connected.R;
 
 /**
  * Day cell that draws a filled circle behind its text for checked days. Types are -1 blank, 0
@@ -45,8 +46,8 @@ public class CalendarTextView extends TextView {
 
     public void init(Context context) {
         // Default radius; setCircleRadius replaces it.
-        this.circleRadius = context.getResources().getDimensionPixelSize(2131361936);
-        int circleColor = context.getResources().getColor(2131296281);
+        this.circleRadius = context.getResources().getDimensionPixelSize(R.dimen.car_dimen_0090);
+        int circleColor = context.getResources().getColor(R.color.diagnostic_status_ok);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -70,7 +71,7 @@ public class CalendarTextView extends TextView {
                 setTextColor(getResources().getColor(android.R.color.white));
                 break;
             default: //EMPTY Circle
-                setTextColor(getResources().getColor(2131296331));
+                setTextColor(getResources().getColor(R.color.car_color_004b));
                 break;
         }
     }

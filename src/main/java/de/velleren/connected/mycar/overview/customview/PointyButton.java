@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.Button;
+import de.velleren.connected.R;
 
 /**
  * Button whose shape is drawn in onDraw: a rounded rectangle with an arrow point on the right,
@@ -40,11 +41,11 @@ public class PointyButton extends Button {
     }
 
     private void init(Context context) {
-        this.paddingRight = context.getResources().getDimensionPixelSize(2131361915);
+        this.paddingRight = context.getResources().getDimensionPixelSize(R.dimen.car_dimen_007b);
 
         paint = new Paint();
 
-        paint.setColor(context.getResources().getColor(2131296345));
+        paint.setColor(context.getResources().getColor(R.color.pager_indicator_fill));
         paint.setAntiAlias(true);
     }
 

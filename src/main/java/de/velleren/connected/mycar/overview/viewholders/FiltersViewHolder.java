@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import de.velleren.connected.R;
 import de.velleren.connected.mycar.overview.commands.ActivityCommand;
 import de.velleren.connected.mycar.overview.commands.FilterUpdateActivityCommand;
 import de.velleren.connected.mycar.overview.commands.UpdatePromptActivityCommand;
@@ -35,10 +36,10 @@ public class FiltersViewHolder extends BaseViewHolder {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      params.setMargins(-itemView.getContext().getResources().getDimensionPixelOffset(2131361959),
-              -itemView.getContext().getResources().getDimensionPixelOffset(2131361959),
-              -itemView.getContext().getResources().getDimensionPixelOffset(2131361959),
-              -itemView.getContext().getResources().getDimensionPixelOffset(2131361959));
+      params.setMargins(-itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.car_dimen_00a7),
+              -itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.car_dimen_00a7),
+              -itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.car_dimen_00a7),
+              -itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.car_dimen_00a7));
       cardView.setLayoutParams(params);
     }
   }

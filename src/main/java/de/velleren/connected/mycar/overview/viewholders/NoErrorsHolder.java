@@ -81,7 +81,7 @@ public class NoErrorsHolder extends BaseViewHolder {
     SpannableString title = new SpannableString(daysWithoutError + " " + daysWithoutString);
     title.setSpan(new StyleSpan(Typeface.BOLD), 0, (title.length() - daysWithoutString.length()),
             SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-    title.setSpan(new ForegroundColorSpan(resources.getColor(2131296329)), 0,
+    title.setSpan(new ForegroundColorSpan(resources.getColor(R.color.fuel_level_unit)), 0,
             (title.length() - daysWithoutString.length()), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
     return title;
   }
@@ -93,7 +93,7 @@ public class NoErrorsHolder extends BaseViewHolder {
       calendarGrid.setLayoutManager(new StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL));
     }
     if (noErrorsElement.isOpen()) {
-      noErrorsTitle.setCompoundDrawablesWithIntrinsicBounds(2130837641, 0, 2130837711, 0);
+      noErrorsTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_ok, 0, R.drawable.car_drawable_00cf, 0);
 
       final CalendarAdapter adapter;
       // The adapter is created once per grid and then reused, so the month the user navigated to
@@ -135,7 +135,7 @@ public class NoErrorsHolder extends BaseViewHolder {
     } else {
       // Closed state: only the right-hand drawable differs from the open state, and the grid and
       // header are hidden.
-      noErrorsTitle.setCompoundDrawablesWithIntrinsicBounds(2130837641, 0, 2130837710, 0);
+      noErrorsTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_ok, 0, R.drawable.car_drawable_00ce, 0);
       calendarGrid.setVisibility(View.GONE);
       carHealthOverviewHeader.setVisibility(View.GONE);
     }

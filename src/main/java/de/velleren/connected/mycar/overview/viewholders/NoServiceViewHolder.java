@@ -41,15 +41,15 @@ public class NoServiceViewHolder extends BaseViewHolder {
 
     private static SpannableStringBuilder noServiceTextBuilder(String title, String value, final Resources resources) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-        ssb.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(2131361938), false), 0, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.car_dimen_0092), false), 0, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Adds extra space below the title line
         ssb.setSpan(new LineHeightSpan() {
             @Override
             public final void chooseHeight(CharSequence text, int start, int end, int spanstartv, int v, Paint.FontMetricsInt fm) {
                 // getDimension returns a float. The compound += casts it back to int, dropping any
                 // fraction.
-                fm.bottom += resources.getDimension(2131361915);
-                fm.descent += resources.getDimension(2131361915);
+                fm.bottom += resources.getDimension(R.dimen.car_dimen_007b);
+                fm.descent += resources.getDimension(R.dimen.car_dimen_007b);
             }
         }, 0, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Both spans end exclusive at the title's length, so the appended newline and body stay
