@@ -93,7 +93,7 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903119);
+        setContentView(R.layout.activity_reminder_detail);
 
         mLocationManagerProxy = LocationManagerProxy.getInstance(this);
         // Fixes arrive in onLocationChanged(AMapLocation), which starts the nearby workshop
@@ -146,10 +146,10 @@ public class ReminderDetailActivity extends BaseActivity implements AMapLocation
      */
     void moreInfoClick() {
         if (isMoreInfoOpen) {
-            moreInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837710, 0);
+            moreInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.car_drawable_00ce, 0);
             moreContentView.hide();
         } else {
-            moreInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837711, 0);
+            moreInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.car_drawable_00cf, 0);
             moreContentView.show();
         }
         isMoreInfoOpen = !isMoreInfoOpen;

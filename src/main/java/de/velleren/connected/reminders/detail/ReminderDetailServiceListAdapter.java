@@ -46,7 +46,7 @@ public class ReminderDetailServiceListAdapter extends RecyclerView.Adapter<Remin
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with the parent for layout params but not attached; the RecyclerView attaches
         // the row itself.
-        return new ServicesViewHorder(inflater.inflate(2130903197, parent, false));
+        return new ServicesViewHorder(inflater.inflate(R.layout.item_dealership_nearby, parent, false));
     }
 
     @Override
@@ -58,8 +58,8 @@ public class ReminderDetailServiceListAdapter extends RecyclerView.Adapter<Remin
         if (holder.imageWorkshop == null) {
             Log.i("Services", "imageWorkshop is null");
         } else {
-            holder.imageWorkshop.setDefaultImageResId(2130837713);
-            Picasso.with(holder.itemView.getContext()).load(serviceModel.getMediaPath()).placeholder(2130837713).error(2130837713)
+            holder.imageWorkshop.setDefaultImageResId(R.drawable.dealership_image_placeholder);
+            Picasso.with(holder.itemView.getContext()).load(serviceModel.getMediaPath()).placeholder(R.drawable.dealership_image_placeholder).error(R.drawable.dealership_image_placeholder)
                   .into(holder.imageWorkshop, null);
         }
         holder.textName.setText(serviceModel.getName());
@@ -75,8 +75,8 @@ public class ReminderDetailServiceListAdapter extends RecyclerView.Adapter<Remin
             public void onClick(View v) {
                 // The context must be an Activity, because the profile screen's result returns to
                 // it with request code 34.
-                ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, 2130968593,
-                      2130968595);
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right,
+                      R.anim.slide_out_left);
                 Intent intent = new Intent(context, DealershipProfileActivity.class);
                 // The whole model for this row goes along as the extra "ServiceModel".
                 intent.putExtra("ServiceModel", serviceModel);

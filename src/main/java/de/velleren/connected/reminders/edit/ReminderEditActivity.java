@@ -65,7 +65,7 @@ public class ReminderEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903120);
+        setContentView(R.layout.activity_reminder_edit);
         recyclerReminder.setLayoutManager(new LinearLayoutManager(this));
 
         subscription = new CompositeSubscription();

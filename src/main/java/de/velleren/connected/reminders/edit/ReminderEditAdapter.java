@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import de.velleren.common.library.model.reminders.Reminder;
 import de.velleren.common.library.model.reminders.ServiceType;
+import de.velleren.connected.R;
 import de.velleren.connected.reminders.edit.holders.BaseEditHolder;
 import de.velleren.connected.reminders.edit.holders.MainViewReminderHolder;
 import de.velleren.connected.reminders.edit.holders.ServiceTypeHolder;
@@ -58,10 +59,10 @@ public class ReminderEditAdapter extends RecyclerView.Adapter<BaseEditHolder> im
             case 1:
                 // Only view types 0 and 1 are ever produced by getItemViewType, so the null
                 // default is never reached.
-                holder = new MainViewReminderHolder(LayoutInflater.from(parent.getContext()).inflate(2130903203, parent, false), this);
+                holder = new MainViewReminderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reminder_main, parent, false), this);
                 break;
             case 0:
-                holder = new ServiceTypeHolder(LayoutInflater.from(parent.getContext()).inflate(2130903213, parent, false), this);
+                holder = new ServiceTypeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reminder_service_type, parent, false), this);
                 break;
             default:
                 holder = null;

@@ -39,7 +39,7 @@ public class ServiceTypesSearchActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903125);
+        setContentView(R.layout.activity_service_types_search);
         recyclerServices.setLayoutManager(new LinearLayoutManager(this));
         // The adapter exists only once service types arrive. Each onNext replaces it, which drops
         // any earlier selection.

@@ -108,12 +108,12 @@ public class MainViewReminderHolder extends BaseEditHolder {
      * shown and vertical padding set. Edits then go through imageNote.
      */
     private void noteAdded(String note) {
-        addNoteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(2131361936));
+        addNoteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.car_dimen_0090));
         addNoteView.setClickable(false);
         addNoteView.setText(note);
         addNoteView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         imageNote.setVisibility(View.VISIBLE);
-        int padding = activity.getResources().getDimensionPixelSize(2131361932);
+        int padding = activity.getResources().getDimensionPixelSize(R.dimen.car_dimen_008c);
         addNoteView.setPadding(addNoteView.getPaddingLeft(), padding, addNoteView.getPaddingRight(), padding);
     }
 
@@ -123,7 +123,7 @@ public class MainViewReminderHolder extends BaseEditHolder {
     private void noteRemoved() {
         addNoteView.setClickable(true);
         addNoteView.setText(R.string.triplog_details_add_note);
-        addNoteView.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(2130837824), null);
+        addNoteView.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.car_drawable_0140), null);
         imageNote.setVisibility(View.GONE);
         addNoteView.setPadding(addNoteView.getPaddingLeft(), 0, addNoteView.getPaddingRight(), 0);
     }
@@ -148,10 +148,10 @@ public class MainViewReminderHolder extends BaseEditHolder {
      */
     void moreInfoClick() {
         if (isMoreInfoOpen) {
-            moreInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837710, 0);
+            moreInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.car_drawable_00ce, 0);
             moreInfoContent.setVisibility(View.GONE);
         } else {
-            moreInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837711, 0);
+            moreInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.car_drawable_00cf, 0);
             moreInfoContent.setVisibility(View.VISIBLE);
         }
         isMoreInfoOpen = !isMoreInfoOpen;

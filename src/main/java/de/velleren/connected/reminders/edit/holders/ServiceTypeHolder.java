@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import de.velleren.common.library.model.reminders.ServiceType;
+import de.velleren.connected.R;
 import de.velleren.connected.reminders.edit.IDeleteService;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class ServiceTypeHolder extends BaseEditHolder {
         SpannableStringBuilder parentBuilder = new SpannableStringBuilder(parentName);
         // INCLUSIVE_EXCLUSIVE means text appended at a span's end is not covered, so each appended
         // part keeps only its own spans.
-        parentBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(2131361937)), 0, parentBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        parentBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.car_dimen_0091)), 0, parentBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         int endParent = parentBuilder.length();
         if (childServices.size() > 0) {
             String childName = "";
@@ -65,12 +66,12 @@ public class ServiceTypeHolder extends BaseEditHolder {
             parentBuilder.append("\n \n");
 
             // This span covers only the three separator characters.
-            parentBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(2131361934)), endParent, parentBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            parentBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.car_dimen_008e)), endParent, parentBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             int startChild = parentBuilder.length();
             parentBuilder.append(childName);
-            parentBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(2131361937)),
+            parentBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.car_dimen_0091)),
                     startChild, parentBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            parentBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131296330)),
+            parentBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.pager_indicator_page)),
                     startChild, parentBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return parentBuilder;
