@@ -69,13 +69,13 @@ public class DealershipProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903070);
+        setContentView(R.layout.activity_booking_profile);
 
         // The intent must carry a ServiceModel under this key, because every later step in
         // onCreate reads it.
         serviceModel= (ServiceModel) getIntent().getSerializableExtra("ServiceModel");
-        imageWorkshop.setDefaultImageResId(2130837713);
-        Picasso.with(imageWorkshop.getContext()).load(serviceModel.getMediaPath()).placeholder(2130837713).error(2130837713).into(imageWorkshop, null);
+        imageWorkshop.setDefaultImageResId(R.drawable.dealership_image_placeholder);
+        Picasso.with(imageWorkshop.getContext()).load(serviceModel.getMediaPath()).placeholder(R.drawable.dealership_image_placeholder).error(R.drawable.dealership_image_placeholder).into(imageWorkshop, null);
         textName.setText(serviceModel.getName());
         // The distance string is parsed and divided by 1000 before formatting, so "2500" becomes
         // 2.5. parseDouble throws if the string is null or not numeric.
@@ -90,7 +90,7 @@ public class DealershipProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                 ActivityOptionsCompat aoc = ActivityOptionsCompat.makeCustomAnimation(DealershipProfileActivity.this,2130968593,2130968595);
+                 ActivityOptionsCompat aoc = ActivityOptionsCompat.makeCustomAnimation(DealershipProfileActivity.this,R.anim.slide_in_right,R.anim.slide_out_left);
                 Intent intent = new Intent(DealershipProfileActivity.this,DealershipMapActivity.class);
                 intent.putExtra("ServiceModel", serviceModel);
                 intent.putExtra("longitude",longitude);
@@ -128,13 +128,13 @@ public class DealershipProfileActivity extends BaseActivity {
             // A stored favorite for this id sets the starting label and icon. It also sets the
             // isFavorite flag that addFavorite and onKeyUp later read.
             dealershipAddFavoriteBtn.setText(R.string.services_be_favorited);
-            Drawable dra=getResources().getDrawable(2130837601);
+            Drawable dra=getResources().getDrawable(R.drawable.btn_favorite_on);
             dealershipAddFavoriteBtn.setCompoundDrawablesWithIntrinsicBounds(dra,null,null,null);
 
             serviceModel.setFavorite(true);
         }else {
             dealershipAddFavoriteBtn.setText(R.string.services_add_favorite);
-            Drawable dra=getResources().getDrawable(2130837599);
+            Drawable dra=getResources().getDrawable(R.drawable.btn_favorite_off);
             dealershipAddFavoriteBtn.setCompoundDrawablesWithIntrinsicBounds(dra,null,null,null);
 
             serviceModel.setFavorite(false);
@@ -186,14 +186,14 @@ public class DealershipProfileActivity extends BaseActivity {
             dealershipDataProvider.saveFavorite(infoModel);
 
             dealershipAddFavoriteBtn.setText(R.string.services_be_favorited);
-            Drawable dra=getResources().getDrawable(2130837601);
+            Drawable dra=getResources().getDrawable(R.drawable.btn_favorite_on);
             dealershipAddFavoriteBtn.setCompoundDrawablesWithIntrinsicBounds(dra,null,null,null);
         }else {
 
             serviceModel.setFavorite(false);
             dealershipDataProvider.deleteFavoriteModel(infoModel.getId());
             dealershipAddFavoriteBtn.setText(R.string.services_add_favorite);
-            Drawable dra=getResources().getDrawable(2130837599);
+            Drawable dra=getResources().getDrawable(R.drawable.btn_favorite_off);
             dealershipAddFavoriteBtn.setCompoundDrawablesWithIntrinsicBounds(dra,null,null,null);
 
         }

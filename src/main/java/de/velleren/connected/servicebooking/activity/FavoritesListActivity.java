@@ -60,7 +60,7 @@ public class FavoritesListActivity extends BaseActivity implements AMapLocationL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903069);
+        setContentView(R.layout.activity_booking_favorites);
         servicesRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         layoutManager = new LinearLayoutManager(this, android.support.v7.widget.LinearLayoutManager.VERTICAL, false);
         servicesRecyclerView.setLayoutManager(layoutManager);
