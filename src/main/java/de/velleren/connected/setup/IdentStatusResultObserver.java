@@ -11,6 +11,7 @@ import de.velleren.common.library.dongle.requests.RequestLoopManager;
 import de.velleren.common.library.managers.AccountManager;
 import de.velleren.common.library.model.account.AccountBase;
 import de.velleren.common.library.model.request.LoginRequest;
+import de.velleren.connected.R;
 import de.velleren.connected.dashboard.DashboardActivity;
 import de.velleren.connected.utils.dialog.TransparentProgressDialog;
 
@@ -75,7 +76,7 @@ class IdentStatusResultObserver implements Observer<IdentStatus> {
             // Clears the task so setup screens do not remain behind the dashboard.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             flow.activity.startActivity(intent);
-            flow.activity.overridePendingTransition(2130968590, 2130968588);
+            flow.activity.overridePendingTransition(R.anim.stay, R.anim.dashboard_enter);
         }
     }
 }

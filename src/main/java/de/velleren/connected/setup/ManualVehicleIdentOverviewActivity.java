@@ -148,7 +148,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903123);
+        setContentView(R.layout.activity_manual_vehicle_ident_overview);
 
         vIDataFormatter = new VehicleIdentDataFormatter(this);
 
@@ -1546,7 +1546,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View carView = LayoutInflater.from(parent.getContext())
-                    .inflate(2130903241, parent, false);
+                    .inflate(R.layout.item_manual_ident_overview, parent, false);
 
             return new ViewHolder(carView);
         }
@@ -1694,7 +1694,7 @@ public class ManualVehicleIdentOverviewActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            return 2130903241;
+            return R.layout.item_manual_ident_overview;
         }
     }
 

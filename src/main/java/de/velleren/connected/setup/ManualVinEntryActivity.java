@@ -75,7 +75,7 @@ public class ManualVinEntryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903107);
+        setContentView(R.layout.activity_manual_vin_entry);
 
         final InputFilter filterAllCaps = new InputFilter.AllCaps();
         // This replaces any existing filters, so only upper-casing happens here. The 17-character
@@ -259,7 +259,7 @@ public class ManualVinEntryActivity extends BaseActivity {
                     Intent intent = new Intent(ManualVinEntryActivity.this, DashboardActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
-                    overridePendingTransition(2130968590, 2130968588);
+                    overridePendingTransition(R.anim.stay, R.anim.dashboard_enter);
                 } else {
                     // run vehicle detection
                     Timber.d("PROCESS Ident start again in VehicleDetectionActivity!");

@@ -152,7 +152,7 @@ public class MileageSupportActivity extends BaseActivity {
                                     // setup.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
-                                    overridePendingTransition(2130968590, 2130968588);
+                                    overridePendingTransition(R.anim.stay, R.anim.dashboard_enter);
                                 } else {
                                     Timber.e("PROCESS Ident NOT SET!");
                                 }
@@ -167,7 +167,7 @@ public class MileageSupportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903109);
+        setContentView(R.layout.activity_mileage_support);
 
         vehicleId = getIntent().getStringExtra("key_vehicle_id");
         // With no vehicle id in the intent, the button stays disabled until a connected vehicle is

@@ -126,7 +126,7 @@ public class NewVinVehicleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903112);
+        setContentView(R.layout.activity_new_vin_vehicle);
         vehicleId = getIntent().getStringExtra("key_vehicle_id");
         vin = getIntent().getStringExtra("key_vehicle_vin");
         // The value defaults to false when the extra is missing. In that case only the three

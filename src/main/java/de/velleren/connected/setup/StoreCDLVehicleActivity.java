@@ -82,7 +82,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
         super.onCreate(savedInstanceState);
         // The intent must carry a "status" extra, because status.name() is called on it below
         // without a null check.
-        setContentView(2130903130);
+        setContentView(R.layout.activity_store_cdl_vehicle);
         vehicleId = getIntent().getStringExtra("key_vehicle_id");
         status = (IdentStatus) getIntent().getSerializableExtra("status");
         fromSemiOrManual = getIntent().getBooleanExtra("from_semi_or_manual", false);
@@ -215,7 +215,7 @@ public class StoreCDLVehicleActivity extends BaseActivity implements Observer<Ga
                                         Intent intent = new Intent(StoreCDLVehicleActivity.this, DashboardActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
-                                        overridePendingTransition(2130968590, 2130968588);
+                                        overridePendingTransition(R.anim.stay, R.anim.dashboard_enter);
                                     }
                                 }
                             });
