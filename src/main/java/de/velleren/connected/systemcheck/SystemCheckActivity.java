@@ -41,7 +41,7 @@ public class SystemCheckActivity extends BaseActivity implements RemoteControl.R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903131);
+        setContentView(R.layout.activity_system_check);
 
         mListStatusCheck.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
@@ -75,7 +75,7 @@ public class SystemCheckActivity extends BaseActivity implements RemoteControl.R
             mListStatusCheck.swapAdapter(mAdapter, false);
         }
 
-        mProgressBar.setBackgroundAsTile(2130837581);
+        mProgressBar.setBackgroundAsTile(R.drawable.anim_progress_tile);
         mProgressBar.startAnimation();
 
         // The run before is stopped first: it puts back the request it replaced and leaves the

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import de.velleren.connected.R;
 
 import java.util.ArrayList;
 
@@ -32,10 +33,10 @@ public class SystemCheckAdapter extends RecyclerView.Adapter<SystemCheckAdapter.
         // SystemCheckElement. A non-title model must therefore be an element, as createModels
         // ensures.
         if (viewType == 1) {
-            View groupTitle = LayoutInflater.from(parent.getContext()).inflate(2130903202, parent, false);
+            View groupTitle = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_system_check_title, parent, false);
             return new TitleHolder(groupTitle);
         } else {
-            View groupElement = LayoutInflater.from(parent.getContext()).inflate(2130903201, parent, false);
+            View groupElement = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_system_check_element, parent, false);
             return new ElementHolder(groupElement);
 
         }
@@ -91,7 +92,7 @@ public class SystemCheckAdapter extends RecyclerView.Adapter<SystemCheckAdapter.
             if (element.status == SystemCheckStatus.CHECKING) {
                 //Start Animation of icon
 
-                Animation rotation = AnimationUtils.loadAnimation(itemView.getContext(), 2130968592);
+                Animation rotation = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.rotate);
                 imageItemSystemCheck.startAnimation(rotation);
             } else {
                 imageItemSystemCheck.clearAnimation();

@@ -1,6 +1,7 @@
 package de.velleren.connected.systemcheck;
 
 import android.content.Context;
+import de.velleren.connected.R;
 
 /**
  * A check row with a status and an optional note. It starts EMPTY with no note, which shows a
@@ -35,13 +36,13 @@ public class SystemCheckElement extends SystemCheckModel {
         int imageIdRes;
         switch (status) {
             case OK:
-                imageIdRes = 2130837641;
+                imageIdRes = R.drawable.check_ok;
                 break;
             case ERROR:
-                imageIdRes = 2130837737;
+                imageIdRes = R.drawable.error_ic;
                 break;
             case CHECKING:
-                imageIdRes = 2130837797;
+                imageIdRes = R.drawable.loading_ic;
                 break;
             default:
                 imageIdRes = android.R.color.transparent;
