@@ -79,7 +79,7 @@ public class TriplogAddMissingTripActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903135);
+    setContentView(R.layout.activity_triplog_add_missing_trip);
     // Stays cancelled unless a save completes, which switches it to RESULT_OK.
     setResult(RESULT_CANCELED);
     vehicleId = getIntent().getStringExtra("key_vehicle_id");

@@ -16,6 +16,7 @@ import de.velleren.common.library.model.triplog.TriplogTileMonth;
 import de.velleren.common.library.model.triplog.TriplogTileRefuel;
 import de.velleren.common.library.model.triplog.TriplogTileTrip;
 import de.velleren.common.library.tools.Utils;
+import de.velleren.connected.R;
 import de.velleren.connected.enums.Unit;
 import de.velleren.connected.triplog.overview.TriplogOverviewAdapter;
 import de.velleren.connected.triplog.ui.TriplogProgressCircle;
@@ -76,7 +77,7 @@ public class MonthViewHolder extends BaseTriplogViewHolder implements View.OnCli
      */
     static String getMonthName(Context context, TriplogTileMonth month) {
         // string array resource with the month names
-        String[] monthArray = context.getResources().getStringArray(2131165198);
+        String[] monthArray = context.getResources().getStringArray(R.array.month_names);
         Trip trip = getFirstTrip(month);
         String result = "";
         if (trip != null) {
