@@ -89,7 +89,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903139);
+		setContentView(R.layout.activity_user_account);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
 									Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
-			overridePendingTransition(2130968590, 2130968588);
+			overridePendingTransition(R.anim.stay, R.anim.dashboard_enter);
 		} else {
 			super.onBackPressed();
 		}
@@ -237,10 +237,10 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 		userAccountUserNameChange.setText(accountBase.getName());
 		userAccountEmailChange.setText(accountBase.getMail());
 		if (accountBase.isNewsletterSubscription()) {
-			newsLetterButton.setImageResource(2130837898);
+			newsLetterButton.setImageResource(R.drawable.toggle_on);
 			newsLetterSubscription = true;
 		} else {
-			newsLetterButton.setImageResource(2130837897);
+			newsLetterButton.setImageResource(R.drawable.toggle_off);
 			newsLetterSubscription = false;
 		}
 	}
@@ -295,9 +295,9 @@ public class UserAccountActivity extends BaseActivity implements Observer<Accoun
 	 */
 	final void changeNewsButtonStatus(boolean newsLetterSubscription) {
 		if (newsLetterSubscription) {
-			newsLetterButton.setImageResource(2130837898);
+			newsLetterButton.setImageResource(R.drawable.toggle_on);
 		} else {
-			newsLetterButton.setImageResource(2130837897);
+			newsLetterButton.setImageResource(R.drawable.toggle_off);
 		}
 	}
 
