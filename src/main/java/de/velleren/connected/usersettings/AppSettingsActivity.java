@@ -76,7 +76,7 @@ public class AppSettingsActivity extends BaseActivity
     protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903140);
+        setContentView(R.layout.activity_user_settings);
 
         versionTextView.setText("Velleren Connect 1.0.0 (1500)");
 
@@ -146,13 +146,13 @@ public class AppSettingsActivity extends BaseActivity
 
     void systemCheckClick()
     {
-        final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, 2130968593, 2130968595);
+        final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left);
         ActivityCompat.startActivity(this, new Intent(this, SystemCheckActivity.class), options.toBundle());
     }
 
     void privacyByDesignClick()
     {
-        final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, 2130968593, 2130968595);
+        final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left);
         ActivityCompat.startActivity(this, new Intent(this, PrivacyByDesignActivity.class), options.toBundle());
     }
 
@@ -254,7 +254,7 @@ public class AppSettingsActivity extends BaseActivity
 
     final void redirectUserToUpdateScreen()
     {
-        final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, 2130968593, 2130968595);
+        final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left);
         // Started for a result with request code 1, which onActivityResult matches to detect a
         // cancelled update.
         ActivityCompat.startActivityForResult(this, new Intent(this, FirmwareSettingsActivity.class), 1, options.toBundle());

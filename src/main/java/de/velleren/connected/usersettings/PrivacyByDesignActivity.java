@@ -46,7 +46,7 @@ public class PrivacyByDesignActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903114);
+        setContentView(R.layout.activity_privacy_by_design);
         // The current user must already be available; its configurations are read without a null
         // check.
         AccountBase ab = accountDataProvider.getCurrentUserQuick();
@@ -88,7 +88,7 @@ public class PrivacyByDesignActivity extends BaseActivity
         List<PrivacyByDesignItemModel> settings = mSettingsHelper.buildSettings();
 
         // The dimension is cast to int, so any fractional pixel part is dropped.
-        mAdapter = new PrivacyByDesignAdapter(settings, (int) getResources().getDimension(2131361920), mSettingsHelper);
+        mAdapter = new PrivacyByDesignAdapter(settings, (int) getResources().getDimension(R.dimen.privacy_by_design_indentation), mSettingsHelper);
         PrivacyByDesignAnimator animator = new PrivacyByDesignAnimator(800);
 
         // specify an adapter

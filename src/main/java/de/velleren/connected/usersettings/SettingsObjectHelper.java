@@ -279,9 +279,9 @@ public class SettingsObjectHelper implements View.OnClickListener {
         if (isExpanded) {
             // Uses the same two image resources as onBindViewHolder: the first for an item that is
             // on, the second otherwise.
-            imageButton.setImageResource(2130837898);
+            imageButton.setImageResource(R.drawable.toggle_on);
         } else {
-            imageButton.setImageResource(2130837897);
+            imageButton.setImageResource(R.drawable.toggle_off);
         }
     }
 

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import de.velleren.connected.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +43,7 @@ public class PrivacyByDesignAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType) {
             case 0:
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(2130903207, parent, false);
+                        .inflate(R.layout.list_item_privacy_by_design, parent, false);
                 vh = new PrivacyByDesignViewHolder(view);
                 ((PrivacyByDesignViewHolder) vh).itemToggleButton.setOnClickListener(mClickListener);
                 mDefaultSpacerWidth = ((PrivacyByDesignViewHolder) vh).indentationView.getLayoutParams().width;
@@ -50,7 +51,7 @@ public class PrivacyByDesignAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
             case 1:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(2130903208, parent, false);
+                        .inflate(R.layout.list_item_privacy_by_design_header, parent, false);
                 vh = new PrivacyByDesignHeaderViewHolder(view);
                 break;
         }
@@ -80,9 +81,9 @@ public class PrivacyByDesignAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // A row is drawn as on only if it and the item it depends on are both on.
             if (list_item.isExpanded() && (list_item.getDependsOn() == null || list_item.getDependsOn().isExpanded())) {
-                pbdHolder.itemToggleButton.setImageResource(2130837898);
+                pbdHolder.itemToggleButton.setImageResource(R.drawable.toggle_on);
             } else {
-                pbdHolder.itemToggleButton.setImageResource(2130837897);
+                pbdHolder.itemToggleButton.setImageResource(R.drawable.toggle_off);
             }
 
             // Rows at indentation 0 keep the layout defaults. Example: with padding 20 and
