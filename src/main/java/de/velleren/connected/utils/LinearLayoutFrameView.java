@@ -51,7 +51,7 @@ public class LinearLayoutFrameView extends LinearLayout {
         try {
             // Index 0 of the BorderTextView styleable sets the line color; without it the color
             // resource is used.
-            paint.setColor(a.getColor(0, context.getResources().getColor(2131296364)));
+            paint.setColor(a.getColor(0, context.getResources().getColor(R.color.frame_line_grey)));
         } finally {
             // Recycle in finally so the TypedArray is released even if the color lookup throws.
             a.recycle();

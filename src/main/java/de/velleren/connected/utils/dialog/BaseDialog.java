@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import de.velleren.connected.R;
 import de.velleren.connected.utils.WebViewClass;
 
 import rx.Observable;
@@ -57,7 +58,7 @@ public abstract class BaseDialog<T> extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2130903151, container);
+        View view = inflater.inflate(R.layout.dialog_base, container);
         // Bound fields are null until this runs, so setData called earlier only stores the
         // strings.
         ButterKnife.inject(this, view);

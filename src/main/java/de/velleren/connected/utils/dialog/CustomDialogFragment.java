@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import de.velleren.connected.R;
 
 /**
  * Strings travel in the arguments Bundle and survive recreation; the listener is a plain field and
@@ -87,7 +88,7 @@ public class CustomDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2130903151, container);
+        View view = inflater.inflate(R.layout.dialog_base, container);
         ButterKnife.inject(this, view);
         // Missing keys default to "", so title and message views always show, possibly empty.
         title = getArguments().getString("title", "");

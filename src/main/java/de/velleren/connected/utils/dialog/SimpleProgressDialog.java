@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import de.velleren.connected.R;
 
 import timber.log.Timber;
 
@@ -19,7 +20,7 @@ public class SimpleProgressDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(2130903260, container);
+        View layout = inflater.inflate(R.layout.progress_dialog_simple, container);
         return layout;
     }
 

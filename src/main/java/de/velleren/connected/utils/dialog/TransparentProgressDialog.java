@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Window;
 import android.view.WindowManager;
+import de.velleren.connected.R;
 
 import timber.log.Timber;
 
@@ -24,7 +25,7 @@ public class TransparentProgressDialog extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        dialog.setContentView(2130903268);
+        dialog.setContentView(R.layout.progress_dialog_transparent);
         return dialog;
     }
 

@@ -47,7 +47,7 @@ public abstract class WebViewDialogBase<T> extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layoutDialog = inflater.inflate(2130903155, container);
+        View layoutDialog = inflater.inflate(R.layout.dialog_web_view, container);
         // Binds the view fields through the generated injector. Every field access below depends
         // on this having run.
         ButterKnife.inject(this, layoutDialog);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import de.velleren.connected.R;
 import de.velleren.connected.utils.ItemClickSupport;
 
 import java.util.Calendar;
@@ -82,7 +83,7 @@ public class CalendarDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layoutDialog = inflater.inflate(2130903153, container);
+        View layoutDialog = inflater.inflate(R.layout.dialog_calendar, container);
         ButterKnife.inject(this, layoutDialog);
 
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL));
@@ -135,10 +136,10 @@ public class CalendarDialog extends DialogFragment {
      */
     final void updateSelectedDate() {
         textCalendarDay.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
-        textCalendarMonthYear.setText(getResources().getStringArray(2131165198)[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR));
+        textCalendarMonthYear.setText(getResources().getStringArray(R.array.month_names)[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR));
 
         Calendar c = adapter.getCurrentMonth();
-        textCalendarMonthYearSecond.setText(getResources().getStringArray(2131165198)[c.get(Calendar.MONTH)] + " " + c.get(Calendar.YEAR));
+        textCalendarMonthYearSecond.setText(getResources().getStringArray(R.array.month_names)[c.get(Calendar.MONTH)] + " " + c.get(Calendar.YEAR));
     }
 
     /**
@@ -184,7 +185,7 @@ public class CalendarDialog extends DialogFragment {
         }
         c.roll(Calendar.MONTH, false);
         adapter.setMonth(c);
-        textCalendarMonthYearSecond.setText(getResources().getStringArray(2131165198)[c.get(Calendar.MONTH)] + " " + c.get(Calendar.YEAR));
+        textCalendarMonthYearSecond.setText(getResources().getStringArray(R.array.month_names)[c.get(Calendar.MONTH)] + " " + c.get(Calendar.YEAR));
     }
 
     /**
@@ -197,6 +198,6 @@ public class CalendarDialog extends DialogFragment {
         }
         c.roll(Calendar.MONTH, true);
         adapter.setMonth(c);
-        textCalendarMonthYearSecond.setText(getResources().getStringArray(2131165198)[c.get(Calendar.MONTH)] + " " + c.get(Calendar.YEAR));
+        textCalendarMonthYearSecond.setText(getResources().getStringArray(R.array.month_names)[c.get(Calendar.MONTH)] + " " + c.get(Calendar.YEAR));
     }
 }
