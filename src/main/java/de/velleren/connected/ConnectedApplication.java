@@ -223,9 +223,9 @@ public class ConnectedApplication extends MultiDexApplication implements Provide
     {
         SharedPreferences preferences = VellerenLibrary.getInstance().getContext().getSharedPreferences(
                 "de.velleren.common.library.android.mome.pairing.keys.preferences", Context.MODE_PRIVATE);
-        String key = preferences.getString("PAIRING_PUBLIC_KEY", null);
-        String key2 = preferences.getString("PAIRING_PRIVATE_KEY", null);
-        return key != null && key2 != null;
+        String publicKey = preferences.getString("PAIRING_PUBLIC_KEY", null);
+        String privateKey = preferences.getString("PAIRING_PRIVATE_KEY", null);
+        return publicKey != null && privateKey != null;
     }
 
     /**
