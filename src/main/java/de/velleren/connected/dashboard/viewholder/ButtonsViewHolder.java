@@ -603,7 +603,7 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         trip.getStartAddress().setLocation(samples.get(0).getGps());
         trip.getEndAddress().setLocation(samples.get(samples.size() - 1).getGps());
 
-        final Observable<?> o2 = tripDataProvider.updateTrip(trip)
+        final Observable<?> tripUpdate = tripDataProvider.updateTrip(trip)
                 .flatMap(new Func1<Long, Observable<Trip>>() {
                     @Override
                     public Observable<Trip> call(Long updatedTripId) {
@@ -612,9 +612,9 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
                 });
 
         // if the flag is set, the addresses are looked up as well
-        final Observable<?> o = startAddressSearch ? Observable.merge(o2, tripDataProvider.findAddresses(trip)) : o2;
+        final Observable<?> tripAndAddressUpdates = startAddressSearch ? Observable.merge(tripUpdate, tripDataProvider.findAddresses(trip)) : tripUpdate;
 
-        o.doOnNext(new Action1<Object>() {
+        tripAndAddressUpdates.doOnNext(new Action1<Object>() {
             @Override
             public void call(Object o) {
 
@@ -947,19 +947,19 @@ public class ButtonsViewHolder extends BaseDashboardViewHolder {
         String json = gson.toJson(cvo);
         // When Gson parses into Map.class it produces a LinkedTreeMap, and JSON arrays come back
         // as ArrayList of LinkedTreeMap. The casts in this block depend on that.
-        final LinkedTreeMap o2 = (LinkedTreeMap) gson.fromJson(json, Map.class);
+        final LinkedTreeMap jsonMap = (LinkedTreeMap) gson.fromJson(json, Map.class);
         // The vehicle is read back only when the map has exactly one entry whose value is a
         // one-element list; any other shape only logs the size.
-        if (o2.size() == 1) {
-            Map.Entry entry = (Map.Entry) o2.entrySet().iterator().next();
-            ArrayList o3 = (ArrayList) entry.getValue();
-            if (o3.size() == 1) {
-                String kk = gson.toJson((LinkedTreeMap) o3.get(0));
-                ConnectedVehicle cv = gson.fromJson(kk, ConnectedVehicle.class);
+        if (jsonMap.size() == 1) {
+            Map.Entry entry = (Map.Entry) jsonMap.entrySet().iterator().next();
+            ArrayList vehicleList = (ArrayList) entry.getValue();
+            if (vehicleList.size() == 1) {
+                String vehicleJson = gson.toJson((LinkedTreeMap) vehicleList.get(0));
+                ConnectedVehicle cv = gson.fromJson(vehicleJson, ConnectedVehicle.class);
                 Timber.i("%s", cv.getVehicleId());
             }
         }
-        Timber.i("" + o2.size());
+        Timber.i("" + jsonMap.size());
 
 
     }
