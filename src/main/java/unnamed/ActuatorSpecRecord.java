@@ -11,17 +11,17 @@ public class ActuatorSpecRecord extends Template {
 	List ranges=new ArrayList();
 	
 	@Override
-	public final void deserializeFrom(Deserializer str) throws ReadException {
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
 		// The read order must match the written order: base fields, names, title, description,
 		// code, values, limits, ranges, unit.
-		super.deserializeFrom(str);
-		names=str.<String>fillList(new ArrayList<String>());
-		title=str.readString();
-		description=str.readString();
-		code=str.readString();
-		values=str.readStringList();
-		limits=str.<String>fillList(new ArrayList<String>());
-		ranges=str.<String>fillList(new ArrayList<String>());
-		unit=str.readString();
+		super.deserializeFrom(deserializer);
+		names=deserializer.<String>fillList(new ArrayList<String>());
+		title=deserializer.readString();
+		description=deserializer.readString();
+		code=deserializer.readString();
+		values=deserializer.readStringList();
+		limits=deserializer.<String>fillList(new ArrayList<String>());
+		ranges=deserializer.<String>fillList(new ArrayList<String>());
+		unit=deserializer.readString();
 	}
 }

@@ -21,12 +21,12 @@ public class ComSettings extends BaseRecord2 {
     }
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
         // The stream order is active, debug, controller type.
-        this.active = s0.readBoolean();
-        this.debugMode = s0.readBoolean();
-        this.controllerType = (ComControllerType)s0.readEnum(ComControllerType.class);
+        this.active = deserializer.readBoolean();
+        this.debugMode = deserializer.readBoolean();
+        this.controllerType = (ComControllerType)deserializer.readEnum(ComControllerType.class);
     }
 
     public boolean equals(Object o) {

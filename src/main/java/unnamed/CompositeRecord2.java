@@ -14,13 +14,13 @@ public class CompositeRecord2 extends BaseRecord {
      * Left overridable for FlaggedRecord2, which reads its own fields after these three.
      */
     @Override
-    public void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.code = s0.readString();
+    public void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.code = deserializer.readString();
         // Each cast throws ClassCastException on an object of another type, while null passes
         // through.
-        this.primary = (ItemContainer) s0.readObject();
-        this.secondary = (MemberContainer) s0.readObject();
+        this.primary = (ItemContainer) deserializer.readObject();
+        this.secondary = (MemberContainer) deserializer.readObject();
     }
 
     public boolean equals(Object o) {

@@ -12,10 +12,10 @@ public class CountedValue extends NamedObject {
      * Left overridable so TimedValue can read its own fields after total and rank.
      */
     @Override
-    public void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.total = s0.readLong();
-        this.rank = s0.readInt();
+    public void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.total = deserializer.readLong();
+        this.rank = deserializer.readInt();
     }
 
     public boolean equals(Object o) {

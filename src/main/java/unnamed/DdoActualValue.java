@@ -13,11 +13,11 @@ public class DdoActualValue
   DdoValue actual = null;
 
   @Override
-  public void deserializeFrom(Deserializer s2) throws ReadException {
-    super.deserializeFrom(s2);
-    this.amount = s2.readBigInteger();
-    this.values = s2.fillList(new ArrayList());
-    this.actual = (DdoValue)s2.readObject();
+  public void deserializeFrom(Deserializer deserializer) throws ReadException {
+    super.deserializeFrom(deserializer);
+    this.amount = deserializer.readBigInteger();
+    this.values = deserializer.fillList(new ArrayList());
+    this.actual = (DdoValue)deserializer.readObject();
   }
 
   @Override

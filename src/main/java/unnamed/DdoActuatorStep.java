@@ -9,11 +9,11 @@ public class DdoActuatorStep extends NamedObject {
 	private List sequence;
 
 	@Override
-	public final void deserializeFrom(Deserializer s2) throws ReadException {
-		super.deserializeFrom(s2);
-		startEventId = s2.readInt();
-		sequence = s2.fillList(new ArrayList());
-		statusText = s2.readString();
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
+		startEventId = deserializer.readInt();
+		sequence = deserializer.fillList(new ArrayList());
+		statusText = deserializer.readString();
 	}
 
 	@Override

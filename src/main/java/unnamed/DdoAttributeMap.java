@@ -7,9 +7,9 @@ public class DdoAttributeMap extends BaseRecord2 {
 	Map attributes = new HashMap<>();
 
 	@Override
-	public final void deserializeFrom(Deserializer s2) throws ReadException {
-		super.deserializeFrom(s2);
-		attributes = s2.fillNamedObjects(attributes);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
+		attributes = deserializer.fillNamedObjects(attributes);
 	}
 
 }

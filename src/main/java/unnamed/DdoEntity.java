@@ -17,18 +17,18 @@ public abstract class DdoEntity extends NamedObject {
   private Boolean enabled;
 
   @Override
-  public void deserializeFrom(Deserializer s2) throws ReadException {
-    super.deserializeFrom(s2);
-    this.target = (SessionMessage)s2.readObject();
-    this.uuid = s2.readUuid();
-    this.positionX = s2.readDouble();
-    this.positionY = s2.readDouble();
-    this.name2 = s2.readString();
-    this.label = s2.readString();
-    this.enabled = s2.readBoolean();
-    this.priority = s2.readInt();
-    this.items = s2.fillList(new ArrayList());
-    this.orderedSteps = s2.fillList(new ArrayList());
+  public void deserializeFrom(Deserializer deserializer) throws ReadException {
+    super.deserializeFrom(deserializer);
+    this.target = (SessionMessage)deserializer.readObject();
+    this.uuid = deserializer.readUuid();
+    this.positionX = deserializer.readDouble();
+    this.positionY = deserializer.readDouble();
+    this.name2 = deserializer.readString();
+    this.label = deserializer.readString();
+    this.enabled = deserializer.readBoolean();
+    this.priority = deserializer.readInt();
+    this.items = deserializer.fillList(new ArrayList());
+    this.orderedSteps = deserializer.fillList(new ArrayList());
   }
 
   @Override

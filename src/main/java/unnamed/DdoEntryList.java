@@ -7,9 +7,9 @@ public class DdoEntryList extends BaseRecord2 {
 	List entries = new ArrayList<>();
 
 	@Override
-	public final void deserializeFrom(Deserializer s2) throws ReadException {
-		super.deserializeFrom(s2);
-		s2.fillList(entries);
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
+		deserializer.fillList(entries);
 	}
 
 }

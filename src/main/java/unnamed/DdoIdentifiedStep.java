@@ -14,9 +14,9 @@ public class DdoIdentifiedStep extends NamedObject {
     }
 
     @Override
-    public final void deserializeFrom(Deserializer s2) throws ReadException {
-        super.deserializeFrom(s2);
-        this.actuatorId = s2.readUuid();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.actuatorId = deserializer.readUuid();
     }
 
 }

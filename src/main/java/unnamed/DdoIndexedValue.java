@@ -4,9 +4,9 @@ public class DdoIndexedValue extends DdoActualValue {
   Integer index;
 
   @Override
-  public final void deserializeFrom(Deserializer s2) throws ReadException {
-    super.deserializeFrom(s2);
-    this.index = s2.readInt();
+  public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+    super.deserializeFrom(deserializer);
+    this.index = deserializer.readInt();
   }
 
   @Override

@@ -4,8 +4,8 @@ public class DdoLimitedStep extends DdoNamedStep {
   Integer maxRetries;
 
   @Override
-  public final void deserializeFrom(Deserializer s2) throws ReadException {
-    super.deserializeFrom(s2);
-    this.maxRetries = s2.readInt();
+  public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+    super.deserializeFrom(deserializer);
+    this.maxRetries = deserializer.readInt();
   }
 }

@@ -8,10 +8,10 @@ public class DdoMasterActualValue extends DdoEntity {
 	DdoEntity activeAv;
 
 	@Override
-	public final void deserializeFrom(Deserializer s2) throws ReadException {
-		super.deserializeFrom(s2);
-		this.activeAv = (DdoEntity)s2.readObject();
-		this.childAvs = s2.fillList(new ArrayList());
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
+		this.activeAv = (DdoEntity)deserializer.readObject();
+		this.childAvs = deserializer.fillList(new ArrayList());
 	}
 
 	@Override

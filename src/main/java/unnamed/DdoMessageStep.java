@@ -4,9 +4,9 @@ public class DdoMessageStep extends DdoEntity {
     String message;
 
     @Override
-    public final void deserializeFrom(Deserializer s2) throws ReadException {
-        super.deserializeFrom(s2);
-        this.message = s2.readString();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.message = deserializer.readString();
     }
 
     @Override

@@ -10,12 +10,12 @@ public class DdoNamedStep extends DdoEntity {
   List tags;
 
   @Override
-  public void deserializeFrom(Deserializer s2) throws ReadException {
-    super.deserializeFrom(s2);
-    this.title = s2.readString();
-    this.description = s2.readString();
-    this.type = s2.readString();
-    this.tags = s2.fillList(new ArrayList());
+  public void deserializeFrom(Deserializer deserializer) throws ReadException {
+    super.deserializeFrom(deserializer);
+    this.title = deserializer.readString();
+    this.description = deserializer.readString();
+    this.type = deserializer.readString();
+    this.tags = deserializer.fillList(new ArrayList());
   }
 
   @Override

@@ -7,10 +7,10 @@ public class DdoRangeValue extends DdoValue {
   BigInteger maxValue;
 
   @Override
-  public final void deserializeFrom(Deserializer s2) throws ReadException {
-    super.deserializeFrom(s2);
-    this.minValue = s2.readBigInteger();
-    this.maxValue = s2.readBigInteger();
+  public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+    super.deserializeFrom(deserializer);
+    this.minValue = deserializer.readBigInteger();
+    this.maxValue = deserializer.readBigInteger();
   }
 
   @Override

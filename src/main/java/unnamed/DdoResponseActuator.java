@@ -7,9 +7,9 @@ public class DdoResponseActuator extends ServiceMessage {
 	List steps;
 
 	@Override
-	public final void deserializeFrom(Deserializer s2) throws ReadException {
-		super.deserializeFrom(s2);
-		steps = s2.fillList(new ArrayList());
+	public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+		super.deserializeFrom(deserializer);
+		steps = deserializer.fillList(new ArrayList());
 	}
 
 	@Override

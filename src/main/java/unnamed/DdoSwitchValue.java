@@ -11,9 +11,9 @@ public class DdoSwitchValue extends DdoValue {
   BigInteger switchAmount;
 	
   @Override
-  public final void deserializeFrom(Deserializer s2) throws ReadException {
-    super.deserializeFrom(s2);
-    this.switchAmount = s2.readBigInteger();
+  public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+    super.deserializeFrom(deserializer);
+    this.switchAmount = deserializer.readBigInteger();
   }
 
   @Override

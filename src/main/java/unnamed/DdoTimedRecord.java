@@ -7,12 +7,12 @@ public class DdoTimedRecord extends BaseRecord2 {
     Double score;
 
     @Override
-    public final void deserializeFrom(Deserializer s2) throws ReadException {
-        super.deserializeFrom(s2);
-        this.startTime = s2.readLong();
-        this.endTime = s2.readLong();
-        this.note = s2.readString();
-        this.score = s2.readDouble();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.startTime = deserializer.readLong();
+        this.endTime = deserializer.readLong();
+        this.note = deserializer.readString();
+        this.score = deserializer.readDouble();
     }
 
     @Override

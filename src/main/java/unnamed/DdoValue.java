@@ -24,12 +24,12 @@ public class DdoValue
   }
 
   @Override
-  public void deserializeFrom(Deserializer s2) throws ReadException {
-    super.deserializeFrom(s2);
-    this.description = s2.readString();
-    this.key = s2.readString();
-    this.uuid = s2.readUuid();
-    this.value = s2.readBigInteger();
+  public void deserializeFrom(Deserializer deserializer) throws ReadException {
+    super.deserializeFrom(deserializer);
+    this.description = deserializer.readString();
+    this.key = deserializer.readString();
+    this.uuid = deserializer.readUuid();
+    this.value = deserializer.readBigInteger();
   }
 
   @Override

@@ -15,10 +15,10 @@ public class ElementRecord extends BaseRecord {
     }
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
         // Replaces the default list with the one fillList returns.
-        this.elements = s0.fillList(new ArrayList());
+        this.elements = deserializer.fillList(new ArrayList());
     }
 
     public boolean equals(Object o) {

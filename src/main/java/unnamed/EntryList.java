@@ -10,9 +10,9 @@ public class EntryList extends NamedObject {
     private List entries;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.entries = s0.readStringList();
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.entries = deserializer.readStringList();
     }
 
     public boolean equals(Object o) {

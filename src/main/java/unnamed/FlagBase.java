@@ -13,9 +13,9 @@ public abstract class FlagBase extends NamedObject {
     }
 
     @Override
-    public void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.enabled = s0.readBoolean();
+    public void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.enabled = deserializer.readBoolean();
     }
 
     public boolean equals(Object o) {

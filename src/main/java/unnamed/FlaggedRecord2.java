@@ -10,13 +10,13 @@ public class FlaggedRecord2 extends CompositeRecord2 {
     String description;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
         // The parent fields come first in the stream: code, primary, secondary, then first flag,
         // second flag and description.
-        super.deserializeFrom(s0);
-        this.firstFlag = s0.readBoolean();
-        this.secondFlag = s0.readBoolean();
-        this.description = s0.readString();
+        super.deserializeFrom(deserializer);
+        this.firstFlag = deserializer.readBoolean();
+        this.secondFlag = deserializer.readBoolean();
+        this.description = deserializer.readString();
     }
 
     public boolean equals(Object o) {

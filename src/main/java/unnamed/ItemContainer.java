@@ -15,9 +15,9 @@ public class ItemContainer extends BaseRecord2 {
     }
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.items = s0.fillList(new ArrayList());
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.items = deserializer.fillList(new ArrayList());
     }
 
     public boolean equals(Object o) {

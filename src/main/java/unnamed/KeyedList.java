@@ -12,10 +12,10 @@ public class KeyedList extends BaseRecord2 {
     List items;
 
     @Override
-    public final void deserializeFrom(Deserializer s0) throws ReadException {
-        super.deserializeFrom(s0);
-        this.key = s0.readString();
-        this.items = s0.fillList(new ArrayList());
+    public final void deserializeFrom(Deserializer deserializer) throws ReadException {
+        super.deserializeFrom(deserializer);
+        this.key = deserializer.readString();
+        this.items = deserializer.fillList(new ArrayList());
     }
 
     public boolean equals(Object o) {
