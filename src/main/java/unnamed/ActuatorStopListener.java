@@ -20,18 +20,18 @@ class ActuatorStopListener implements Listener {
 	}
 
 	@Override
-	public final void onSelectionChanged(StateTransition.State arg0,
-		StateTransition.State arg1) {
+	public final void onSelectionChanged(StateTransition.State oldState,
+		StateTransition.State newState) {
 
 	}
 
 	@Override
-	public final void onItemsChanged(List arg0) {
+	public final void onItemsChanged(List items) {
 
 	}
 
 	@Override
-	public final void onScreenChanged(Screen arg0) {
+	public final void onScreenChanged(Screen screen) {
 
 	}
 
@@ -49,7 +49,7 @@ class ActuatorStopListener implements Listener {
 	}
 
 	@Override
-	public final void onListChanged(List arg0) {
+	public final void onListChanged(List items) {
 
 	}
 

@@ -18,7 +18,7 @@ class EmptyListener implements Listener {
      * recorded.
      */
     @Override
-    public final void onSelectionChanged(StateTransition.State statenew, StateTransition.State stateold) {
+    public final void onSelectionChanged(StateTransition.State oldState, StateTransition.State newState) {
     
     }
 
