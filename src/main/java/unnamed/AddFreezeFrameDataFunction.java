@@ -34,7 +34,7 @@ public class AddFreezeFrameDataFunction
         name = ((TermValue)params.get(1)).asString();
         Value2 stat = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
         Value2 prcnt = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), ((TermValue)params.get(2)).asString());
-        ((ValueHolder)ffList.get(0)).getValues().add(new DtcLabels(mil, stat, prcnt, null));
+        ffList.get(0).getValues().add(new DtcLabels(mil, stat, prcnt, null));
 
         return new TermValue("");
     }

@@ -260,7 +260,7 @@ public class CllConnection implements CllSession
 		// Same flag filter as setComParam without an id, with no start timeout.
 		List<FlagBase> protocols = this.ecu.listAll();
 		List protoInfo = new ArrayList<FlagBase>();
-		for (FlagBase proto : (List<FlagBase>) protocols)
+		for (FlagBase proto : protocols)
 		{
 			if (proto.enabled != null && !proto.enabled)
 			{

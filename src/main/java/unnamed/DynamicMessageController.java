@@ -294,7 +294,7 @@ public class DynamicMessageController implements Controller {
                                 message.appendByte((pid & 0xFF00) >> 8);
                                 message.appendByte(pid & 0x00FF);
                                 for (int v = 0; v < (Integer) sizeByPid.get(key); v++) {
-                                    message.appendByte(response.getUnsignedByte(i + 1 + v + (Integer) offset));
+                                    message.appendByte(response.getUnsignedByte(i + 1 + v + offset));
                                 }
                                 readService = "SER_Read_Data_BY_PID";
                             }

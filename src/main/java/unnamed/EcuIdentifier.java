@@ -185,7 +185,7 @@ public final class EcuIdentifier {
                 connection.getLastResponse().setValue(key, st.getValue());
             }
         }
-        String identString = (String) cache.get(spec.title);
+        String identString = cache.get(spec.title);
         StringBuffer buffer = new StringBuffer();
         if (identString != null) {
             buffer.append(identString);

@@ -448,7 +448,7 @@ public class InteractionRequestHandler {
 			errInfo.put("text", ItemDescriptor.describe(ie.info.message));
 			responder.onResponse(request, error, null);
 		} else {
-			requestQueue.enqueue(request, (boolean) false);
+			requestQueue.enqueue(request, false);
 		}
 	}
 }
