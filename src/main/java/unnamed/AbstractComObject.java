@@ -186,8 +186,8 @@ public abstract class AbstractComObject implements Node {
 
         // The order is fixed: pre parameters, then the main call, then sub parameters. A missing
         // main call is logged and the sub parameters still run.
-        for (Object param2 : getParams()) {
-            ServiceCallInformation param = (ServiceCallInformation) param2;
+        for (Object entry : getParams()) {
+            ServiceCallInformation param = (ServiceCallInformation) entry;
             if (param == null) {
                 logger.error("pre param Service call is null", this);
                 continue;

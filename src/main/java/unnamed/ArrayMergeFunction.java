@@ -16,15 +16,15 @@ public class ArrayMergeFunction extends ScriptFunction {
             throw new EngineException(String.format("Wrong number of parameter. Expected %s.", "two"));
         }
 
-        List a1;
-        List a2;
+        List first;
+        List second;
 
         try {
 
             // Both arguments must convert to lists, otherwise an error is logged and EMPTY
             // returned.
-            a1 = ((TermValue) args.get(0)).asList();
-            a2 = ((TermValue) args.get(1)).asList();
+            first = ((TermValue) args.get(0)).asList();
+            second = ((TermValue) args.get(1)).asList();
 
         } catch (EngineException e) {
 
@@ -35,8 +35,8 @@ public class ArrayMergeFunction extends ScriptFunction {
 
 
         // The result holds the first list's items followed by the second's.
-        a1.addAll(a2);
+        first.addAll(second);
 
-        return new TermValue(a1);
+        return new TermValue(first);
     }
 }

@@ -1052,8 +1052,8 @@ public class EcuAccess implements DiagnosticService {
                 JSONArray array = new JSONArray();
                 DisplayListProvider ident_service = (DisplayListProvider) variant.getService(DisplayListProvider.class);
                 List identlist = ident_service.runJob();
-                for (Iterator i1 = identlist.iterator(); i1.hasNext();) {
-                    IdentificationValue value = (IdentificationValue) i1.next();
+                for (Iterator it = identlist.iterator(); it.hasNext();) {
+                    IdentificationValue value = (IdentificationValue) it.next();
                     JSONObject ident = new JSONObject();
                     ident.put("name", ItemDescriptor.describe(value.name));
                     // Identification entries without a value are left out. Raw identification is
@@ -1067,8 +1067,8 @@ public class EcuAccess implements DiagnosticService {
                 JSONArray rawArray = new JSONArray();
 
                 List rawlist = ident_service.getDisplayList();
-                for (Iterator i1 = rawlist.iterator(); i1.hasNext();) {
-                    ByteArray raw = (ByteArray) i1.next();
+                for (Iterator it = rawlist.iterator(); it.hasNext();) {
+                    ByteArray raw = (ByteArray) it.next();
                     JSONObject ident = new JSONObject();
                     ident.put("value", HexCodec.toHex(raw, true));
                     rawArray.put(ident);
