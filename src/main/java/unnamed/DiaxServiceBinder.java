@@ -11,7 +11,7 @@ import com.bosch.diax.json.JSONObject;
  * Service-side binder. Every call reads the current session and returns 0, false or null when
  * there is none.
  */
-public class DiaxServiceBinder extends DataAccess2.Stub {
+public class DiaxServiceBinder extends IDataAccess.Stub {
 
     final DiaxService service;
 

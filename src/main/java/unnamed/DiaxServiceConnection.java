@@ -15,8 +15,8 @@ public class DiaxServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        // Wraps the binder as a DataAccess2 proxy and hands it to the controller.
-        DiaxController.setRemoteController(this.controller, DataAccess2.Stub.asInterface(binder));
+        // Wraps the binder as a IDataAccess proxy and hands it to the controller.
+        DiaxController.setRemoteController(this.controller, IDataAccess.Stub.asInterface(binder));
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.bosch.diax.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import unnamed.DataAccess2;
+import unnamed.IDataAccess;
 import unnamed.DiaxServiceConnection;
 import unnamed.DiaxDataAdapter;
 
@@ -55,7 +55,7 @@ public class DiaxController extends Handler implements ServiceConnection {
 	 * Volatile because request() reads it on the caller's thread while setRemoteController can
 	 * assign it elsewhere; null makes request() return null.
 	 */
-	private volatile DataAccess2 remoteController;
+	private volatile IDataAccess remoteController;
 	private Messenger serviceMessenger;
 	private ServiceConnection dataServiceConnection;
 	private IData dataCallback;
@@ -97,14 +97,14 @@ public class DiaxController extends Handler implements ServiceConnection {
 		return context.getSharedPreferences("controllersettings", Context.MODE_PRIVATE).getInt("vciid", 1);
 	}
 
-	public static DataAccess2 getRemoteController(DiaxController controller) {
+	public static IDataAccess getRemoteController(DiaxController controller) {
 		return controller.remoteController;
 	}
 
 	/**
 	 * Returns the value just assigned.
 	 */
-	public static DataAccess2 setRemoteController(DiaxController controller, DataAccess2 remoteController) {
+	public static IDataAccess setRemoteController(DiaxController controller, IDataAccess remoteController) {
 		return controller.remoteController = remoteController;
 	}
 
@@ -233,7 +233,7 @@ public class DiaxController extends Handler implements ServiceConnection {
 		// name.
 		Object respObj = null;
 		// read once: the main thread clears it when the service disconnects, while this runs on the caller's thread
-		final DataAccess2 remoteController = this.remoteController;
+		final IDataAccess remoteController = this.remoteController;
 		try {
 			if (remoteController!=null) {
 				ParcelableJSON json = new ParcelableJSON(null);

@@ -14,7 +14,7 @@ import com.bosch.diax.controller.android.ParcelableNumber;
  * Binder interface for the data service. Stub is the receiving side and Proxy the calling side.
  * Both must agree on the descriptor, the transaction codes and the order of fields.
  */
-public interface DataAccess2 extends IInterface {
+public interface IDataAccess extends IInterface {
 
     int getCount() throws RemoteException;
 
@@ -34,7 +34,7 @@ public interface DataAccess2 extends IInterface {
 
     ParcelableNumber getNumber(String key) throws RemoteException;
 
-    static abstract class Stub extends Binder implements DataAccess2 {
+    static abstract class Stub extends Binder implements IDataAccess {
 
         /**
          * Every request starts with this token, and enforceInterface rejects a mismatch. The same
@@ -62,9 +62,9 @@ public interface DataAccess2 extends IInterface {
             this.attachInterface(this, "com.bosch.diax.controller.android.IDataAccess");
         }
 
-        public static DataAccess2 asInterface(IBinder obj) {
+        public static IDataAccess asInterface(IBinder obj) {
 
-            DataAccess2 resObj;
+            IDataAccess resObj;
 
             if (obj == null) {
 
@@ -77,14 +77,14 @@ public interface DataAccess2 extends IInterface {
                 // Otherwise a Proxy wraps the remote binder.
                 IInterface iInterface = obj.queryLocalInterface("com.bosch.diax.controller.android.IDataAccess");
 
-                if (iInterface != null && iInterface instanceof DataAccess2) {
+                if (iInterface != null && iInterface instanceof IDataAccess) {
 
-                    resObj = (DataAccess2)iInterface;
+                    resObj = (IDataAccess)iInterface;
                 }
 
                 else {
 
-                    resObj = new DataAccess2.Stub.Proxy(obj);
+                    resObj = new IDataAccess.Stub.Proxy(obj);
                 }
             }
             return resObj;
@@ -236,7 +236,7 @@ public interface DataAccess2 extends IInterface {
          * Caller-side implementation. Each method writes the token and arguments, transacts
          * synchronously with flags 0, then reads the reply in the order the Stub wrote it.
          */
-        static class Proxy implements DataAccess2 {
+        static class Proxy implements IDataAccess {
 
             private IBinder binder;
 
