@@ -24,47 +24,47 @@ public class UrlRouter {
 
     public UrlRouter(DiagController handler) {
         // UUID patterns accept lowercase hex only, so an uppercase UUID path matches none of them.
-        routes.add(new UrlRouter2("^/av/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$", new AvByUuidListHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/av/([a-zA-Z_0-9\\-]*)$", new AvRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/avgroup$", new AvGroupRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecus$", new EcuListRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$", new TempResourceHandler(this, handler)));
-        routes.add(new UrlRouter2("^/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}/interactionexit/.*$", new ExitHandler(this, handler)));
-        routes.add(new UrlRouter2("^/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}/selection/.*$", new SelectionHandler(this, handler)));
-        routes.add(new UrlRouter2("^/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}/input/group/([a-zA-Z_0-9\\-]*)/coding/.*$", new InputHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/identification$", new IdentificationRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/dtcs$", new DtcListRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/dtc/([a-zA-Z_0-9\\-]*)$", new DtcRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/avs$", new AvListRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/av/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$", new AvByUuidListHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/av/([a-zA-Z_0-9\\-]*)$", new AvRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/avgroup$", new AvGroupRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecus$", new EcuListRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$", new TempResourceHandler(this, handler)));
+        routes.add(new UrlRoute("^/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}/interactionexit/.*$", new ExitHandler(this, handler)));
+        routes.add(new UrlRoute("^/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}/selection/.*$", new SelectionHandler(this, handler)));
+        routes.add(new UrlRoute("^/[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}/input/group/([a-zA-Z_0-9\\-]*)/coding/.*$", new InputHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/identification$", new IdentificationRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/dtcs$", new DtcListRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/dtc/([a-zA-Z_0-9\\-]*)$", new DtcRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/avs$", new AvListRouteHandler(this, handler)));
         // Uses + where the other patterns use *, so the group segment must not be empty.
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/avs/([a-zA-Z_0-9\\-]+)$", new AvGroupListRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/functiontests$", new FunctionTestListRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/adjustments$", new AdjustmentListRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/specialfunctions$", new SpecialFuncsHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/acts$", new ActuatorListRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/avs/([a-zA-Z_0-9\\-]+)$", new AvGroupListRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/functiontests$", new FunctionTestListRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/adjustments$", new AdjustmentListRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/specialfunctions$", new SpecialFuncsHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/acts$", new ActuatorListRouteHandler(this, handler)));
         // Three patterns share one handler class, each with its own instance.
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/adjustments/([a-zA-Z_0-9\\-]*)$", new SequenceRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/functiontests/([a-zA-Z_0-9\\-]*)$", new SequenceRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/specialfunctions/([a-zA-Z_0-9\\-]*)$", new SequenceRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/acts/([a-zA-Z_0-9\\-]*)$", new ActuatorRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/adjustments/([a-zA-Z_0-9\\-]*)$", new SequenceRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/functiontests/([a-zA-Z_0-9\\-]*)$", new SequenceRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/specialfunctions/([a-zA-Z_0-9\\-]*)$", new SequenceRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/acts/([a-zA-Z_0-9\\-]*)$", new ActuatorRouteHandler(this, handler)));
         // Both service patterns go to the same handler. ([0-9]*) can match nothing, and the
         // handler copes with that.
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/service/([a-zA-Z_0-9\\-]*)/([a-zA-Z_0-9\\-]*)/([0-9]*)/([a-zA-Z_0-9\\-]*)$", new ServiceRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)/service/([a-zA-Z_0-9\\-]*)/([a-zA-Z_0-9\\-]*)/([0-9]*)$", new ServiceRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/ecu/([a-zA-Z_0-9\\-]*)$", new EcuFeaturesRouteHandler(this, handler)));
-        routes.add(new UrlRouter2("^/avs$", new AvUuidListHandler(this, handler)));
-        routes.add(new UrlRouter2("^/vci$", new VciHandler(this, handler)));
-        routes.add(new UrlRouter2("^/vci/sensors$", new SensorsHandler(this, handler)));
-        routes.add(new UrlRouter2("^/vci/sensor/([a-zA-Z_0-9\\-]*)$", new SensorHandler(this, handler)));
-        routes.add(new UrlRouter2("^/sensor/([a-zA-Z_0-9\\-]*)$", new AvByUuidHandler(this, handler)));
-        routes.add(new UrlRouter2("^/vin$", new VinHandler(this, handler)));
-        routes.add(new UrlRouter2("^/status$", new StatusHandler(this, handler)));
-        routes.add(new UrlRouter2("^/$", new RootHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/service/([a-zA-Z_0-9\\-]*)/([a-zA-Z_0-9\\-]*)/([0-9]*)/([a-zA-Z_0-9\\-]*)$", new ServiceRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)/service/([a-zA-Z_0-9\\-]*)/([a-zA-Z_0-9\\-]*)/([0-9]*)$", new ServiceRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/ecu/([a-zA-Z_0-9\\-]*)$", new EcuFeaturesRouteHandler(this, handler)));
+        routes.add(new UrlRoute("^/avs$", new AvUuidListHandler(this, handler)));
+        routes.add(new UrlRoute("^/vci$", new VciHandler(this, handler)));
+        routes.add(new UrlRoute("^/vci/sensors$", new SensorsHandler(this, handler)));
+        routes.add(new UrlRoute("^/vci/sensor/([a-zA-Z_0-9\\-]*)$", new SensorHandler(this, handler)));
+        routes.add(new UrlRoute("^/sensor/([a-zA-Z_0-9\\-]*)$", new AvByUuidHandler(this, handler)));
+        routes.add(new UrlRoute("^/vin$", new VinHandler(this, handler)));
+        routes.add(new UrlRoute("^/status$", new StatusHandler(this, handler)));
+        routes.add(new UrlRoute("^/$", new RootHandler(this, handler)));
     }
 
     public final List route(String url, JSONObject json, int method) throws RequestException, UrlDecodeException {
         log.debug("Decoding URL: {}", url);
-        return UrlRouter2.route(routes, url, json, method);
+        return UrlRoute.route(routes, url, json, method);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * This class defines a URL and the handler to process it. 
  *
  */
-public class UrlRouter2 {
+public class UrlRoute {
   private Pattern pattern;
   private RouteHandler handler;
   
@@ -21,7 +21,7 @@ public class UrlRouter2 {
    * @param regex the regex selected when routing
    * @param h the handler that will treat the selected action.
    */
-  protected UrlRouter2(String regex, RouteHandler h) {
+  protected UrlRoute(String regex, RouteHandler h) {
     super();
     pattern = Pattern.compile(regex);
     handler = h;
@@ -44,9 +44,9 @@ public class UrlRouter2 {
    * @throws UrlDecodeException
    *             error if no ActionUri was matched
    */
-  static List<Integer> route(List<UrlRouter2> handlers, String url, JSONObject json, int id) throws RequestException, UrlDecodeException {
+  static List<Integer> route(List<UrlRoute> handlers, String url, JSONObject json, int id) throws RequestException, UrlDecodeException {
     // Order matters: the first handler returning non-null wins.
-    for (UrlRouter2 h: handlers) {
+    for (UrlRoute h: handlers) {
       List<Integer> result = null;
       Matcher m = h.pattern.matcher(url);
       // find() matches anywhere in the URL, and only the matched part is split.
