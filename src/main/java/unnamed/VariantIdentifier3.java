@@ -202,7 +202,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        	switch (commonIdent) {
 
 	        	case LANDROVER:
-	        		VinReader2 vinReader = new VinReader2(config, commonIdentType.identMap, connection);
+	        		LandRoverVinReader vinReader = new LandRoverVinReader(config, commonIdentType.identMap, connection);
 	        		// In debug mode the ident comes from the "DemoEcuident" map entry instead of
 	        		// the connection, but the reader is still constructed.
 	        		String vin = config.isDebug() ? (String)identMap.get("DemoEcuident") : vinReader.readVin();

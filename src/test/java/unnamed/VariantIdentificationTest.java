@@ -64,7 +64,7 @@ public class VariantIdentificationTest {
         vars.put("position", "0120");
         CllChannel cll = (CllChannel) proxy(CllChannel.class, (method, args) -> method.equals("getStatus") ? session : null);
 
-        java.util.concurrent.FutureTask<String> read = new java.util.concurrent.FutureTask<>(() -> new VinReader2(settings, vars, cll).readVin());
+        java.util.concurrent.FutureTask<String> read = new java.util.concurrent.FutureTask<>(() -> new LandRoverVinReader(settings, vars, cll).readVin());
         Thread reader = new Thread(read);
         reader.setDaemon(true);
         reader.start();

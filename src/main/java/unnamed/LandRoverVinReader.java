@@ -13,7 +13,7 @@ import java.util.Map;
  * Uses a stored VIN if valid. Otherwise it queries ECUs in a fixed order until one gives a valid
  * VIN, then picks the configured characters.
  */
-public class VinReader2
+public class LandRoverVinReader
 {
     private String positionSpec;
     private Logger log = LoggerFactory.getLogger(getClass());
@@ -28,7 +28,7 @@ public class VinReader2
     private Map ctxVars;
     private CllChannel diagContext;
 
-    public VinReader2(Settings context, Map ctxVars, CllChannel diagContext)
+    public LandRoverVinReader(Settings context, Map ctxVars, CllChannel diagContext)
     {
         this.context = context;
         responses = new ArrayList();
