@@ -210,7 +210,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		break;
 
 	        	case LANDROVER_VIN_OBD:
-	        		VinReader3 landroverVinObd = new VinReader3(commonIdentType.identMap, connection, config);
+	        		LandRoverObdVinReader landroverVinObd = new LandRoverObdVinReader(commonIdentType.identMap, connection, config);
 	        		String vint = config.isDebug() ? (String)identMap.get("DemoEcuident") : landroverVinObd.readVin();
 	        		identResult = new IdentResults(vint, landroverVinObd.responses);
 	        		break;

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Builds an ident string from selected characters of the VIN read over OBD.
  */
-public class VinReader3 {
+public class LandRoverObdVinReader {
 
     /**
      * Two-digit, one-based VIN positions from the session value "position", set on each readVin
@@ -44,7 +44,7 @@ public class VinReader3 {
      * @param context
      *            settings holding the VIN read over OBD
      */
-    public VinReader3(Map sessionData, CllChannel ecuConnection, Settings context) {
+    public LandRoverObdVinReader(Map sessionData, CllChannel ecuConnection, Settings context) {
         this.context = context;
         responses = new ArrayList();
         this.sessionData = sessionData;
