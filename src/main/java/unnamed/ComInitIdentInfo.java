@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Gatherer for common ident informations taken from the comInit data
  */
-public class ComInitIdentInfo implements Source2 {
+public class ComInitIdentInfo implements IdentInfo {
 
 	/**
 	 * In debug mode the ident comes from DemoEcuident. Otherwise it comes from the first comInit

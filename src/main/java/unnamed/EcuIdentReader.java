@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EcuIdentReader implements Source2
+public class EcuIdentReader implements IdentInfo
 {
     ByteArray response;
     private Logger log = LoggerFactory.getLogger(getClass());

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Ident information source without rows
  */
-public class EmptyIdentInfo implements Source2 
+public class EmptyIdentInfo implements IdentInfo 
 {
 	private static final List EMPTY_ROWS;
     static {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class HondaIdentReader implements Source2
+public class HondaIdentReader implements IdentInfo
 {
     Logger log = LoggerFactory.getLogger(getClass());
     private Settings context;

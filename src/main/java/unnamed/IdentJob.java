@@ -19,7 +19,7 @@ public class IdentJob extends OpenableFunction implements DisplayListProvider {
         EMPTY_LIST = Collections.unmodifiableList(new ArrayList());
     }
     
-    private Source2 rowSource;
+    private IdentInfo rowSource;
 
     /**
      * @param name name to bind to
@@ -29,7 +29,7 @@ public class IdentJob extends OpenableFunction implements DisplayListProvider {
      * @param result IdentResults instance for output and common display
      * @param rowSource object implementing the process of the ident information retrieval
      */
-    public IdentJob(String name, Settings ncp, VariantImpl2 varImpl, DataProvider dp, IdentResults result, Source2 rowSource) {
+    public IdentJob(String name, Settings ncp, VariantImpl2 varImpl, DataProvider dp, IdentResults result, IdentInfo rowSource) {
         super(name, ncp, varImpl, dp, varImpl.callbacks);
         this.result = result;
         this.rowSource = rowSource;

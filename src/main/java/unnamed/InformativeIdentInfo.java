@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Gatherer for informative ident informations to be displayed (ident workflow gathered informations) 
  */
-public class InformativeIdentInfo implements Source2 {
+public class InformativeIdentInfo implements IdentInfo {
 
 	private Logger logger = LoggerFactory.getLogger(getClass());
 

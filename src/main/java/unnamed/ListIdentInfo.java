@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ListIdentInfo implements Source2 {
+public class ListIdentInfo implements IdentInfo {
 
     private ConnectionHandle context;
     private Settings connContext;

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Gatherer for single ident informations to be displayed (from data context) 
  */
-public class SingleIdentInfo implements Source2 {
+public class SingleIdentInfo implements IdentInfo {
 
 	private List rows = new ArrayList();
     private Map dataMap;

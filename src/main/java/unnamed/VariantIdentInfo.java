@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class VariantIdentInfo implements Source2 {
+public class VariantIdentInfo implements IdentInfo {
 
 	/**
 	 * Must be set, as IdentJob does, before buildIdentRows is called, because it is used without a

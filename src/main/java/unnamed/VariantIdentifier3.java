@@ -51,8 +51,8 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 * not of the identification argument. For identVersion 5 or more, a null identification gives
 	 * null. For identVersion 4 or less, identResult must be non-null.
 	 */
-	private Source2 createIdentifier(ConnectionHandle ecu, ListedValueState identification, IdentResults identResult) {
-		Source2 result = null;
+	private IdentInfo createIdentifier(ConnectionHandle ecu, ListedValueState identification, IdentResults identResult) {
+		IdentInfo result = null;
 		
 		ListedValueState session = ecu.getVariants().getSettings().getSession();
 		if (session == null) {
@@ -222,7 +222,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		break;
 
 	        	case TOYOTA:
-	        		EcuIdentReader2 ecuIdentReader2 = new EcuIdentReader2(commonIdentType.identMap, connection, ecu);
+	        		ToyotaIdentReader ecuIdentReader2 = new ToyotaIdentReader(commonIdentType.identMap, connection, ecu);
 	        		String ecuIdentt = config.isDebug() ? (String)identMap.get("DemoEcuident") : ecuIdentReader2.identifyEcu();
 	        		identResult = new IdentResults(ecuIdentt, ecuIdentReader2.responses);
 	        		break;
@@ -239,7 +239,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        		break;
 
 	        	case VW:
-	        		VariantIdentifier2 coIdentifier = new VariantIdentifier2(commonIdentType.identMap, protocol, connection, ecu.getVariants().getSettings().getHeader());
+	        		VwVariantIdentifier coIdentifier = new VwVariantIdentifier(commonIdentType.identMap, protocol, connection, ecu.getVariants().getSettings().getHeader());
 	        		List rawDataList = coIdentifier.rawDataList;
 	        		// identData starts as null and is set below once the demo or live value is
 	        		// known.
@@ -524,7 +524,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 
 			IdentUtil.initialize();
 
-			Source2 identStratgy = null;
+			IdentInfo identStratgy = null;
 
 			// Get informative ID data for INFORMATIVE IDENT already in diaX
 			if (method instanceof IdentificationConfig) {

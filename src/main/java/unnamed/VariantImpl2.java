@@ -33,7 +33,7 @@ public class VariantImpl2 implements Connection3 {
     // variables shared by the functions of this variant and their workflows
     private final PropertyBag variables = new PropertyBag();
 
-    public VariantImpl2(Settings context, Ecu ai, IdentResults ii, Source2 srcImpl,
+    public VariantImpl2(Settings context, Ecu ai, IdentResults ii, IdentInfo srcImpl,
             ExtensionManager callbacks) {
         this.context = context;
         this.variantData = ai;

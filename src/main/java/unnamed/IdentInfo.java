@@ -4,7 +4,7 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.util.List;
 
-public abstract interface Source2 {
+public abstract interface IdentInfo {
 	/**
 	 * Declares the same four checked exceptions as Node.run.
 	 */

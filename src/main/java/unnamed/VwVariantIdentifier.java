@@ -13,7 +13,7 @@ import java.util.Map;
  * Builds the variant ident string for one PH by reading ident data from the ECU or from the
  * comInit data. Every response it uses is also collected in rawDataList.
  */
-public class VariantIdentifier2 {
+public class VwVariantIdentifier {
 
     private Logger logger = LoggerFactory.getLogger(getClass());
 
@@ -28,7 +28,7 @@ public class VariantIdentifier2 {
     private EcuIdentHelper ecuDataReader;
 
 
-    public VariantIdentifier2(Map contextData, String phName, CllChannel comContext, CodeFilter contractChecker) {
+    public VwVariantIdentifier(Map contextData, String phName, CllChannel comContext, CodeFilter contractChecker) {
         this.contextData = contextData;
         // Lowercased so the checks against the lowercase PH literals below match whatever case is
         // configured. phName must not be null, because toLowerCase would throw.

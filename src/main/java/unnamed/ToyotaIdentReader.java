@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Reads the ECU ident and the global applicability data.
  */
-public class EcuIdentReader2 {
+public class ToyotaIdentReader {
     private Logger log = LoggerFactory.getLogger(getClass());
 
     List responses = new ArrayList();
@@ -45,7 +45,7 @@ public class EcuIdentReader2 {
      * @param sessionData
      *            the session data
      */
-    public EcuIdentReader2(Map sessionData, CllChannel connection, ConnectionHandle context) {
+    public ToyotaIdentReader(Map sessionData, CllChannel connection, ConnectionHandle context) {
         this.sessionData = sessionData;
         this.connection = connection;
         this.context = context;
