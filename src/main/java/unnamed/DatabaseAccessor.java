@@ -41,7 +41,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getGlobalDTC");
 
 			statement = dataSource.prepareById("query.getdtc.global");
-			Result2 resultSet = statement.execute(ecuRef.key, dtcId);
+			QueryResult resultSet = statement.execute(ecuRef.key, dtcId);
 			if (resultSet.next()) {
 				return (RangedText) deserialize(resultSet.getBlob("dtc_data"));
 			} else {
@@ -62,7 +62,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getDTC");
 
 			statement = dataSource.prepareById("query.getdtc");
-			Result2 resultSet = statement.execute(ecuId, dtcId);
+			QueryResult resultSet = statement.execute(ecuId, dtcId);
 			if (resultSet.next()) {
 				return (RangedText) deserialize(resultSet.getBlob("dtc_data"));
 			} else {
@@ -83,7 +83,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getService");
 
 			statement = dataSource.prepareById("query.getservice");
-			Result2 resultSet = statement.execute(ecuId, id);
+			QueryResult resultSet = statement.execute(ecuId, id);
 			if (resultSet.next()) {
 				return (CompositeRecord) deserialize(resultSet.getBlob("service_data"));
 			} else {
@@ -104,7 +104,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getECUCommSpec");
 
 			statement = dataSource.prepareById("query.getecuprotocolinfo");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (PduAggregate) deserialize(resultSet.getBlob("protocolInfo"));
 			} else {
@@ -125,7 +125,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getSequenceStartEventId");
 
 			statement = dataSource.prepareById("query.getseq.startevent");
-			Result2 resultSet = statement.execute(shortname, ecuId);
+			QueryResult resultSet = statement.execute(shortname, ecuId);
 			if (resultSet.next()) {
 				return resultSet.getInteger("start_event_id");
 			} else {
@@ -146,7 +146,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getModelVersion");
 
 			statement = dataSource.prepareById("query.modelversion");
-			Result2 resultSet = statement.execute();
+			QueryResult resultSet = statement.execute();
 			if (resultSet.next()) {
 				return resultSet.getString("value");
 			} else {
@@ -167,7 +167,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getECUList");
 
 			statement = dataSource.prepareById("query.geteculist");
-			Result2 resultSet = statement.execute();
+			QueryResult resultSet = statement.execute();
 			while (resultSet.next()) {
 				int ecu = resultSet.getInteger("ecu_id");
 				Template variant = (Template) deserialize(resultSet.getBlob("variantData"));
@@ -236,7 +236,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getSequenceEventDataMap");
 
 			statement = dataSource.prepareById("query.getseq.event");
-			Result2 resultSet = statement.execute(key, ecuId);
+			QueryResult resultSet = statement.execute(key, ecuId);
 			if (resultSet.next()) {
 				return  ((MapHolder) deserialize(resultSet.getBlob("sequence_event_data"))).properties;
 			} else {
@@ -257,7 +257,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getServiceMap");
 
 			statement = dataSource.prepareById("query.getservicemap");
-			Result2 resultSet = statement.execute(pEcuId);
+			QueryResult resultSet = statement.execute(pEcuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
 				// intValue() needs a non-null Integer. If getInteger yields null, the call ends
@@ -282,7 +282,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getECUIdentData");
 
 			statement = dataSource.prepareById("query.getecuidentdata");
-			Result2 resultSet = statement.execute(pEcuId);
+			QueryResult resultSet = statement.execute(pEcuId);
 			if (resultSet.next()) {
 				return (ListedValueState) deserialize(resultSet.getBlob("identData"));
 			} else {
@@ -303,7 +303,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getAV");
 
 			statement = dataSource.prepareById("query.getav.avid");
-			Result2 resultSet = statement.execute(ecuId, avId);
+			QueryResult resultSet = statement.execute(ecuId, avId);
 			if (resultSet.next()) {
 				return (DdoEntity) deserialize(resultSet.getBlob("av_data"));
 			} else {
@@ -324,7 +324,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getGlobalDynDTCCondition");
 
 			statement = dataSource.prepareById("query.getdtc.condition.global");
-			Result2 resultSet = statement.execute(ecuRef.key, name);
+			QueryResult resultSet = statement.execute(ecuRef.key, name);
 			if (resultSet.next()) {
 				result = new NamedCount();
 
@@ -347,7 +347,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getDynDTCCondition");
 
 			statement = dataSource.prepareById("query.getdtc.condition");
-			Result2 resultSet = statement.execute(ecuId, name);
+			QueryResult resultSet = statement.execute(ecuId, name);
 			if (resultSet.next()) {
 				result = new NamedCount();
 
@@ -370,7 +370,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getAVMap");
 
 			statement = dataSource.prepareById("query.getavmap");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
 				// Same rule as the service map: a null av_id from getInteger throws on intValue().
@@ -394,7 +394,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getAct");
 
 			statement = dataSource.prepareById("query.getact");
-			Result2 resultSet = statement.execute(ecuId, actId);
+			QueryResult resultSet = statement.execute(ecuId, actId);
 			if (resultSet.next()) {
 				return (ServiceMessage) deserialize(resultSet.getBlob("act_data"));
 			} else {
@@ -415,7 +415,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getECUComController");
 
 			statement = dataSource.prepareById("query.getecucomcontroller");
-			Result2 resultSet = statement.execute(pEcuId);
+			QueryResult resultSet = statement.execute(pEcuId);
 			if (resultSet.next()) {
 				return (ComSettings) deserialize(resultSet.getBlob("comController"));
 			} else {
@@ -436,7 +436,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getConstant");
 
 			statement = dataSource.prepareById("query.getconstant");
-			Result2 resultSet = statement.execute(pEcuId, pShortname);
+			QueryResult resultSet = statement.execute(pEcuId, pShortname);
 			if (resultSet.next()) {
 				return resultSet.getString("value");
 			} else {
@@ -457,7 +457,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getAVs");
 
 			statement = dataSource.prepareById("query.getav.all");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				list.add((DdoEntity) deserialize(resultSet.getBlob("av_data")));
 			}
@@ -477,7 +477,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getNotRestrictedDTC");
 
 			statement = dataSource.prepareById("query.get.not.restricted.dtc");
-			Result2 resultSet = statement.execute(ecuId, id);
+			QueryResult resultSet = statement.execute(ecuId, id);
 			if (resultSet.next()) {
 				return (RangedText) deserialize(resultSet.getBlob("dtc_data"));
 			} else {
@@ -498,7 +498,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getVariantCodingData");
 
 			statement = dataSource.prepareById("query.variantcoding.data");
-			Result2 resultSet = statement.execute(ecuId, variantId);
+			QueryResult resultSet = statement.execute(ecuId, variantId);
 			if (resultSet.next()) {
 				return  (ListPair) deserialize(resultSet.getBlob("variant_coding_tree_node"));
 			} else {
@@ -519,7 +519,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getVariantNames");
 
 			statement = dataSource.prepareById("query.getvariantnames");
-			Result2 resultSet = statement.execute(pEcuId);
+			QueryResult resultSet = statement.execute(pEcuId);
 			while (resultSet.next()) {
 				String variantName = resultSet.getString("shortname");
 				// A null variant_id from getInteger throws on intValue().
@@ -542,7 +542,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getActMap");
 
 			statement = dataSource.prepareById("query.getact.list");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
 				// Kept as an Integer, so a null act_id is stored as a null value rather than
@@ -567,7 +567,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getDTCRead");
 
 			statement = dataSource.prepareById("query.getdtc.data");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (ComplexRecord) deserialize(resultSet.getBlob("dtc_read_data"));
 			} else {
@@ -588,7 +588,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getActuatorEventData");
 
 			statement = dataSource.prepareById("query.getact.event");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (NamedBase) deserialize(resultSet.getBlob("actuator_sequence_event"));
 			} else {
@@ -609,7 +609,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getDTCClear");
 
 			statement = dataSource.prepareById("query.cleardtc.data");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (ExtendedRecord) deserialize(resultSet.getBlob("dtc_clear_data"));
 			} else {
@@ -630,7 +630,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getNegativeResponseTables");
 
 			statement = dataSource.prepareById("query.getnegative.responsetable");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
 
@@ -653,7 +653,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getVisibleAVs");
 
 			statement = dataSource.prepareById("query.getav.visibility");
-			Result2 resultSet = statement.execute(avId);
+			QueryResult resultSet = statement.execute(avId);
 			while (resultSet.next()) {
 				list.add(resultSet.getString("av_shortname_ref"));
 			}
@@ -673,7 +673,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getPrePostServices");
 
 			statement = dataSource.prepareById("query.prepostmap.data");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("shortname");
 				TextPair prePostServiceData = (TextPair) deserialize(resultSet.getBlob("prepostservicedata"));
@@ -699,7 +699,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			aiUuidContainer.attributes = new HashMap();
 
 			statement = dataSource.prepareById("query.uuids.per.ecu");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 
 				String strUuid = resultSet.getString("uuid");
@@ -744,7 +744,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getAvVisibleConditions");
 			statement = dataSource.prepareById("query.getav.visible.conditions");
-			Result2 resultSet = statement.execute(avId);
+			QueryResult resultSet = statement.execute(avId);
 			while (resultSet.next()) {
 				list.add((BaseRecord) deserialize(resultSet.getBlob("visible_condition")));
 			}
@@ -764,7 +764,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getVisibleACTs");
 
 			statement = dataSource.prepareById("query.getact.visibility");
-			Result2 resultSet = statement.execute(avId);
+			QueryResult resultSet = statement.execute(avId);
 			while (resultSet.next()) {
 				list.add(resultSet.getString("act_shortname_ref"));
 			}
@@ -783,7 +783,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 		try {
 			PerfLog.start("DB:getActVisibleConditions");
 			statement = dataSource.prepareById("query.getact.visible.conditions");
-			Result2 resultSet = statement.execute(actId);
+			QueryResult resultSet = statement.execute(actId);
 			while (resultSet.next()) {
 				list.add((BaseRecord) deserialize(resultSet.getBlob("visible_condition")));
 			}
@@ -803,7 +803,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getSequenceVisibleConditions");
 
 			statement = dataSource.prepareById("query.getseq.visible.conditions");
-			Result2 resultSet = statement.execute(actId);
+			QueryResult resultSet = statement.execute(actId);
 			while (resultSet.next()) {
 				list.add((BaseRecord) deserialize(resultSet.getBlob("visible_condition")));
 			}
@@ -823,7 +823,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getAVGroups");
 
 			statement = dataSource.prepareById("query.getav.group.list");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortName = resultSet.getString("av_group_shortname");
 				Integer groupID = resultSet.getInteger("av_group_id");
@@ -846,7 +846,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getAVsByGroup");
 
 			statement = dataSource.prepareById("query.getav.group.avnames");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("av_shortname_ref");
 				result.add(shortname);
@@ -867,7 +867,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getSequenceGroups");
 
 			statement = dataSource.prepareById("query.getseq.group.list");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortName = resultSet.getString("sequence_group_shortname");
 				Integer groupID = resultSet.getInteger("sequence_group_id");
@@ -889,7 +889,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getSequencesByGroup");
 
 			statement = dataSource.prepareById("query.getseq.group.seqnames");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			while (resultSet.next()) {
 				String shortname = resultSet.getString("sequence_shortname_ref");
 				result.add(shortname);
@@ -910,7 +910,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getTextids");
 
 			statement = dataSource.prepareById("query.textmap.data");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 
 			while (resultSet.next()) {
 				String name = resultSet.getString("textdef_nameref");
@@ -933,7 +933,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getSystemFunctionData");
 
 			statement = dataSource.prepareById("query.getsystemfunction");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (ItemListRecord) deserialize(resultSet.getBlob("systemfunction"));
 			} else {
@@ -954,7 +954,7 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 			PerfLog.start("DB:getVariantCoding");
 
 			statement = dataSource.prepareById("query.variantcoding");
-			Result2 resultSet = statement.execute(ecuId);
+			QueryResult resultSet = statement.execute(ecuId);
 			if (resultSet.next()) {
 				return (TitledValues) deserialize(resultSet.getBlob("variant_coding_data"));
 			} else {

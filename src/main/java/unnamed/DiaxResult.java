@@ -3,7 +3,7 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
-class DiaxResult implements Result2 {
+class DiaxResult implements QueryResult {
   private SqlStatement handle;
   private Map<String, Integer> columnIndexes;
 

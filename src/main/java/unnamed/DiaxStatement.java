@@ -24,11 +24,11 @@ class DiaxStatement implements Statement {
     }
   }
 
-  public final Result2 execute() throws DatabaseException {
+  public final QueryResult execute() throws DatabaseException {
     return execute(NO_ARGS);
   }
 
-  public final Result2 execute(Object... args) throws DatabaseException {
+  public final QueryResult execute(Object... args) throws DatabaseException {
     // The one prepared handle is rebound on every execute, and every result shares it.
     StatementBinder.bindArguments(handle, args);
     return new DiaxResult(handle);

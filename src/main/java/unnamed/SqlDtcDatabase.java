@@ -55,7 +55,7 @@ public class SqlDtcDatabase implements DtcDatabase {
      * @throws DatabaseException if reading the blob failed
      * @throws ReadException if decoding failed
      */
-    private static Deserializable deserializeBlob(Result2 result, String key)
+    private static Deserializable deserializeBlob(QueryResult result, String key)
             throws IOException, DatabaseException, ReadException {
 
         PerfLog.start("obd2db.deserializeBlobFromResultSet");
@@ -110,7 +110,7 @@ public class SqlDtcDatabase implements DtcDatabase {
                 int nodeAdr = ((DtcIdentifier) code).extra;
                 statement = this.database.prepareById("query.dtc.1939");
 
-                Result2 resultSet = statement.execute(bscode, nodeAdr);
+                QueryResult resultSet = statement.execute(bscode, nodeAdr);
 
                 // Only the first matching row is used. If there is no row, the result stays null.
                 if (resultSet.next()) {
@@ -128,7 +128,7 @@ public class SqlDtcDatabase implements DtcDatabase {
                 String body = severity.substring(1);
                 int index = ((DtcWithFlags) code).index;
                 statement = this.database.prepareById("query.dtc.wwh");
-                Result2 results = statement.execute(header, body, index);
+                QueryResult results = statement.execute(header, body, index);
 
                 if (results.next()) {
                     TextRefData data1 = (TextRefData) deserializeBlob(results, "path");
@@ -142,7 +142,7 @@ public class SqlDtcDatabase implements DtcDatabase {
                 String header = severity.substring(0, 1);
                 String body = severity.substring(1);
                 statement = this.database.prepareById("query.dtc.default");
-                Result2 results = statement.execute(header, body);
+                QueryResult results = statement.execute(header, body);
 
                 if (results.next()) {
                     result = (DDODtcData) deserializeBlob(results, "data");
@@ -200,7 +200,7 @@ public class SqlDtcDatabase implements DtcDatabase {
 
         try {
             List list = new ArrayList();
-            Result2 result;
+            QueryResult result;
             if (pids == null) {
                 statement = this.database.prepareById("query.pidlist.all");
                 result = statement.execute();
@@ -263,7 +263,7 @@ public class SqlDtcDatabase implements DtcDatabase {
 
             try {
                 statement = this.database.prepareById("query.version");
-                Result2 result = statement.execute();
+                QueryResult result = statement.execute();
 
                 // This LookupException is not caught below, so the connection stays set. Only a
                 // DatabaseException clears it.

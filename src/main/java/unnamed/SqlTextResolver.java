@@ -23,7 +23,7 @@ public class SqlTextResolver extends Settings2 {
         try {
             // "@11021" reads the text with id 11021; an id the table lacks gives null.
             statement = database.prepareById("query.text");
-            Result2 result = statement.execute(Long.valueOf(address.substring(1)));
+            QueryResult result = statement.execute(Long.valueOf(address.substring(1)));
             return result.next() ? result.getString("text") : null;
         } catch (DatabaseException e) {
             return null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-public class SqliteResult implements Result2 {
+public class SqliteResult implements QueryResult {
   private Cursor cursor;
   private boolean firstRow;
   

@@ -15,12 +15,12 @@ public class SqliteStatement implements Statement {
   }
 
   @Override
-  public final Result2 execute() {
+  public final QueryResult execute() {
     return execute(new Object[0]);
   }
 
   @Override
-  public final Result2 execute(Object... args) {
+  public final QueryResult execute(Object... args) {
     final String[] params = new String[args.length];
     
     // Each argument binds as its String.valueOf text, so null becomes "null".

@@ -3,11 +3,11 @@ package unnamed;
 import java.io.Closeable;
 
 public interface Statement extends Closeable {  
-  Result2 execute() throws DatabaseException;
+  QueryResult execute() throws DatabaseException;
   /**
    * Arguments bind positionally. execute() is the form with no arguments.
    */
-  Result2 execute(Object... args) throws DatabaseException;
+  QueryResult execute(Object... args) throws DatabaseException;
   
   void close();
 }

@@ -28,7 +28,7 @@ public class BlobDecryptorTest {
         byte[] blob;
         try {
             Statement text = database.prepareById("query.dtc.default");
-            Result2 row = text.execute("P", "0301");
+            QueryResult row = text.execute("P", "0301");
             assertTrue(row.next());
             blob = row.getBlob("data");
             text.close();

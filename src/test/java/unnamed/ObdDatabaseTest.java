@@ -31,13 +31,13 @@ public class ObdDatabaseTest {
         database.open();
         try {
             Statement version = database.prepareById("query.version");
-            Result2 row = version.execute();
+            QueryResult row = version.execute();
             assertTrue(row.next());
             assertEquals(Integer.valueOf(43), row.getInteger("version"));
             version.close();
 
             Statement pids = database.prepareById("query.pidlist.all");
-            Result2 pid = pids.execute();
+            QueryResult pid = pids.execute();
             int count = 0;
             while (pid.next()) {
                 assertTrue(pid.getBlob("data").length > 3);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Result2 {
+public interface QueryResult {
   /**
    * Must be called before reading the first row. It returns false when no row is left.
    */
