@@ -7,17 +7,17 @@ public class BaseDatabase {
      * Initialized before either constructor body runs, so the cipher setup below always sees it.
      */
     private byte[] ivBytes = BlobKeys.getIvBytes();
-    protected Connection2 dataSource;
+    protected DatabaseConnection dataSource;
     private BlobDecryptor cipher;
 
-    public BaseDatabase(Connection2 dataSource) throws DatabaseException {
+    public BaseDatabase(DatabaseConnection dataSource) throws DatabaseException {
         this(dataSource, null);
     }
 
     /**
      * A null password falls back to the default from BlobKeys.
      */
-    public BaseDatabase(Connection2 dataSource, char[] password) throws DatabaseException {
+    public BaseDatabase(DatabaseConnection dataSource, char[] password) throws DatabaseException {
         try {
             // The source is opened before the cipher is built. A CipherException is rethrown as
             // DatabaseException.

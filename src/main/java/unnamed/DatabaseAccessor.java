@@ -19,14 +19,14 @@ public class DatabaseAccessor extends BaseDatabase implements DataSession {
 	private static Logger log = LoggerFactory.getLogger(DatabaseAccessor.class);
 	private ConnectionHandle2 restrictions;
 
-	public DatabaseAccessor(Connection2 pDriverManager) throws DatabaseException {
+	public DatabaseAccessor(DatabaseConnection pDriverManager) throws DatabaseException {
 		super(pDriverManager);
 	}
 
 	/**
 	 * The password array is handed straight to the superclass constructor.
 	 */
-	public DatabaseAccessor(Connection2 pDriverManager, char [] pPassword) throws DatabaseException {
+	public DatabaseAccessor(DatabaseConnection pDriverManager, char [] pPassword) throws DatabaseException {
 		super(pDriverManager, pPassword);
 	}
 

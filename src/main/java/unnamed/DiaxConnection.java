@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import java.io.File;
 import java.util.Properties;
 
-public class DiaxConnection implements Connection2 {
+public class DiaxConnection implements DatabaseConnection {
   private final Logger log = LoggerFactory.getLogger(getClass());
   
   /**

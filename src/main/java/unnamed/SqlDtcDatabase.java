@@ -20,14 +20,14 @@ public class SqlDtcDatabase implements DtcDatabase {
     /**
      * The connection to the database.
      */
-    private Connection2 database;
+    private DatabaseConnection database;
 
     /**
      * The standard constructor fo the provider to access the databases.
      *
      * @param database    The DatabaseConnection to the database or null.
      */
-    public SqlDtcDatabase(Connection2 database) {
+    public SqlDtcDatabase(DatabaseConnection database) {
         super();
 
         this.database = database;

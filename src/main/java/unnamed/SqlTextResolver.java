@@ -6,13 +6,13 @@ package unnamed;
  */
 public class SqlTextResolver extends Settings2 {
 
-    private final Connection2 database;
+    private final DatabaseConnection database;
 
     /**
      * @param database
      *            the OBD-II database; its texts are read once it is open.
      */
-    public SqlTextResolver(final boolean debug, final Connection2 database) {
+    public SqlTextResolver(final boolean debug, final DatabaseConnection database) {
         super(debug);
         this.database = database;
     }

@@ -8,7 +8,7 @@ import com.bosch.diax.database.android.DatabaseTools;
 import java.io.IOException;
 import java.util.Properties;
 
-public class SqliteConnection implements Connection2 {
+public class SqliteConnection implements DatabaseConnection {
   private String databaseName;
   private Context context;
 

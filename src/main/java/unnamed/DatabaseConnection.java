@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Closeable;
 
-public interface Connection2 extends Closeable {
+public interface DatabaseConnection extends Closeable {
   /**
    * Looks up SQL text by id in the connection's query set, then prepares it.
    */
