@@ -38,14 +38,14 @@ public class AddDtcEntryFunction
 		if (params == null) {
 			throw new EngineException("No Parameter availale for AddDtcEntry");
 		}
-		List<Dtc2>  dtcList = null;
+		List<EcuDtc>  dtcList = null;
 		
 		// Reuses the list stored under "dtcList" so that repeated calls add up. Any other value,
 		// or no value, starts a new list, which is stored back at the end.
 		if (context.getVariables().getValue("dtcList") instanceof List<?>) {
-			dtcList = (List<Dtc2>) context.getVariables().getValue("dtcList");
+			dtcList = (List<EcuDtc>) context.getVariables().getValue("dtcList");
 		} else {
-			dtcList = new ArrayList<Dtc2>();
+			dtcList = new ArrayList<EcuDtc>();
 		}
 		
 		// Only five or six parameters add an entry. Any other count still stores the list back
@@ -116,7 +116,7 @@ public class AddDtcEntryFunction
 					desc = ReferenceFactory.createTaggedReference(null, context.getDataProvider(), "@" + 16630, "; (" + size + ")");
 				}
 			}
-			Dtc2 newDTC = new Dtc2(name, occ, desc, status, rawDTC, flag);
+			EcuDtc newDTC = new EcuDtc(name, occ, desc, status, rawDTC, flag);
 			dtcList.add(newDTC);
 		}
 		

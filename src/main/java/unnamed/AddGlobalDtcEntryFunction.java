@@ -130,12 +130,12 @@ public class AddGlobalDtcEntryFunction
 		if (params == null) {
 			throw new EngineException("No Parameter availale for AddDtcEntry");
 		}
-		List<Dtc2>  dtcList = null;
+		List<EcuDtc>  dtcList = null;
 		
 		if (context.getVariables().getValue("dtcList") instanceof List<?>) {
-			dtcList = (List<Dtc2>) context.getVariables().getValue("dtcList");
+			dtcList = (List<EcuDtc>) context.getVariables().getValue("dtcList");
 		} else {
-			dtcList = new ArrayList<Dtc2>();
+			dtcList = new ArrayList<EcuDtc>();
 		}
 		// Runs on every invocation, so the template database is reopened for each added entry.
 		loadGlobalDtcData(this.context);
@@ -214,7 +214,7 @@ public class AddGlobalDtcEntryFunction
 					desc = ReferenceFactory.createTaggedReference(null, context.getDataProvider(), "@" + 16630, "; (" + dtcEnc1 + ")");
 				}
 			}
-			Dtc2 newDTC = new Dtc2(name, occ, desc, status, rawDTC, flag);
+			EcuDtc newDTC = new EcuDtc(name, occ, desc, status, rawDTC, flag);
 			dtcList.add(newDTC);
 		}
 		

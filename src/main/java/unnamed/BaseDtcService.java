@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class BaseDtcService implements DtcReader2 {
+public abstract class BaseDtcService implements DtcTemplate {
     protected ComplexRecord                    serviceTab;
     private MapRecord                      templateVars;
     protected Connection3                  context;
@@ -68,7 +68,7 @@ public abstract class BaseDtcService implements DtcReader2 {
      * Default for readers without freeze frames; FreezeFrameService overrides it.
      */
     @Override
-    public List readFreezeFrame(Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+    public List readFreezeFrame(EcuDtc aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
         return null;
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseDtcService implements DtcReader2 {
         return myList;
     }
 
-    public EcuResults readDtcWithParams(final SessionMessage aRead, final Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+    public EcuResults readDtcWithParams(final SessionMessage aRead, final EcuDtc aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
         String dtcNumber;
         String myRecordName = aRead.name;
         Map myProgramParams = aRead.properties;

@@ -5,14 +5,14 @@ import java.util.List;
 public class DtcFreezeFrame implements ValueHolder
 {
     private Sortable source;
-    private Dtc2 dtc;
+    private EcuDtc dtc;
     private List records = null;
     private Value2 description;
 
     /**
      * The records list is kept by reference, so getValues returns the very list passed in.
      */
-    public DtcFreezeFrame(Sortable source, Dtc2 dtc, List records, Value2 description)
+    public DtcFreezeFrame(Sortable source, EcuDtc dtc, List records, Value2 description)
     {
         super();
         this.source = source;

@@ -12,14 +12,14 @@ import java.util.List;
 
 /**
  * Reads DTCs and freeze frames through a workflow named in the template group, or through a lazily
- * created DtcReader2 when the group is disabled.
+ * created DtcTemplate when the group is disabled.
  */
 @SuppressWarnings("rawtypes")
 public class DtcReadTask extends OpenableFunction implements DtcService
 {
     private static final List EMPTY_LIST = Collections.unmodifiableList(new ArrayList());
     Logger log = LoggerFactory.getLogger(getClass());
-    private DtcReader2 dtcTemplate = null;
+    private DtcTemplate dtcTemplate = null;
     private boolean freezeFrameDone = false;
     private ExtensionManager context;
 
@@ -32,7 +32,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
     /**
      * Created on first use from the ConnectionFactory extension, then reused for every later call.
      */
-    private DtcReader2 getDtcTemplate() throws EngineException
+    private DtcTemplate getDtcTemplate() throws EngineException
     {
         if (dtcTemplate == null)
         {
@@ -67,7 +67,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                 final String DTCSTATUSKEY = "readDTCStatus";
                 final String DTCLISTKEY = "dtcList";
                 retList = null;
-                List<Dtc2> dtcLisAux = new ArrayList<Dtc2>();
+                List<EcuDtc> dtcLisAux = new ArrayList<EcuDtc>();
                 String wFName = null;
                 final List dtcWFRecords = session.listKeyPairs(config.name, "FT_READDTC");
 
@@ -118,19 +118,19 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                                 {
                                     final Object dtcObj = it.next();
 
-                                    if (dtcObj instanceof Dtc2)
+                                    if (dtcObj instanceof EcuDtc)
                                     {
-                                        Dtc2 dtc = (Dtc2)dtcObj;
+                                        EcuDtc dtc = (EcuDtc)dtcObj;
 
                                         Value2 type;
                                         Value2 path;
 
-                                        // retList is created only for the first Dtc2. A dtcList
-                                        // with no Dtc2 entries therefore also ends as null and
+                                        // retList is created only for the first EcuDtc. A dtcList
+                                        // with no EcuDtc entries therefore also ends as null and
                                         // throws.
                                         if (retList == null)
                                         {
-                                            retList = new ArrayList<Dtc2>();
+                                            retList = new ArrayList<EcuDtc>();
                                         }
 
                                         if (dtc.type != null)
@@ -223,7 +223,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                             else
                             {
                                 // An empty dtcList yields an empty result, not an error.
-                                retList = new ArrayList<Dtc2>();
+                                retList = new ArrayList<EcuDtc>();
                             }
                         }
                     }
@@ -248,8 +248,8 @@ public class DtcReadTask extends OpenableFunction implements DtcService
             // Known DTCs keep a null path or type.
             if (retList != null)
             {
-                Iterator<Dtc2> it = retList.iterator();
-                Dtc2 dtc;
+                Iterator<EcuDtc> it = retList.iterator();
+                EcuDtc dtc;
                 // Both default references are built once and shared by every unknown DTC in the
                 // list.
                 Value2 defaultPath = ReferenceFactory.createReference(serviceProvider, session, "@10207");
@@ -257,7 +257,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                 while (it.hasNext())
                 {
-                    dtc = (Dtc2)it.next();
+                    dtc = (EcuDtc)it.next();
 
                     if ((!dtc.known) && (dtc.path == null))
                     {
@@ -296,7 +296,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
      * Otherwise it delegates to the template reader.
      */
     @Override
-    public final List readFreezeFrame(Dtc2 dtc) throws VciException, InterruptedException, WrappedException, EngineException
+    public final List readFreezeFrame(EcuDtc dtc) throws VciException, InterruptedException, WrappedException, EngineException
     {
         List objs = new ArrayList();
         try

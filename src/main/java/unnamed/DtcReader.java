@@ -68,12 +68,12 @@ public class DtcReader extends FreezeFrameService {
             String myCode = DtcValueFormatter.format("HEX", new BigInteger(myRaw));
             RangedText myText = findInfo(myCode);
             if (myText != null) {
-                myDtcs.add(new Dtc2(myText.text,
+                myDtcs.add(new EcuDtc(myText.text,
                         ReferenceFactory.createReference(paramProvider, sessionInfo, "@" + myText.start),
                         ReferenceFactory.createReference(paramProvider, sessionInfo, "@" + myText.end),
                         null, myRaw, true));
             } else {
-                myDtcs.add(new Dtc2(myCode, null, null, null, myRaw, false));
+                myDtcs.add(new EcuDtc(myCode, null, null, null, myRaw, false));
             }
         }
         return myDtcs;
@@ -85,7 +85,7 @@ public class DtcReader extends FreezeFrameService {
      * freeze frames. With no service queued, the freeze frames of the service tab are read.
      */
     @Override
-    public List readFreezeFrame(final Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+    public List readFreezeFrame(final EcuDtc aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
         if (dtcStore.messages.isEmpty()) {
             return super.readFreezeFrame(aInfo);
         }

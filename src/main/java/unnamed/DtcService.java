@@ -7,7 +7,7 @@ import java.util.List;
 public abstract interface DtcService extends Service2 {
 	public abstract List readDtcs() throws VciException, InterruptedException, WrappedException, EngineException;
 
-	public abstract List readFreezeFrame(Dtc2 prefix) throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract List readFreezeFrame(EcuDtc prefix) throws VciException, InterruptedException, WrappedException, EngineException;
 
 	/**
 	 * Declares no checked exceptions, unlike readDtcs and readFreezeFrame.

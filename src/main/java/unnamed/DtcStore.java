@@ -13,7 +13,7 @@ import java.util.Map;
  * DTC.
  */
 public class DtcStore {
-    /** The freeze-frame services, sent in order by {@link DtcReader#readFreezeFrame(Dtc2)}. */
+    /** The freeze-frame services, sent in order by {@link DtcReader#readFreezeFrame(EcuDtc)}. */
     final List messages = new ArrayList();
     /** The failure records, in the order the ECU reported them. */
     final List records = new ArrayList();

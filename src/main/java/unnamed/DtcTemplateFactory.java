@@ -39,7 +39,7 @@ public class DtcTemplateFactory
     }
 
     @Override
-    public final DtcReader2 create(Settings dtcSource, DataProvider provider, VariantImpl2 variant)
+    public final DtcTemplate create(Settings dtcSource, DataProvider provider, VariantImpl2 variant)
             throws EngineException {
         // The group is looked up by variant name on the variant's own data provider, not on the
         // provider argument.

@@ -659,7 +659,7 @@ public class EcuAccess implements DiagnosticService {
                 StringBuffer allCodes = new StringBuffer();
                 JSONArray dtcArray = new JSONArray();
                 for (Iterator i = dtcList.iterator(); i.hasNext();) {
-                    Dtc2 dtc = (Dtc2) i.next();
+                    EcuDtc dtc = (EcuDtc) i.next();
                     DiagnosticTroubleCode dtcInfo = new DiagnosticTroubleCode(ecuName);
 
                     dtcInfo.sourceName = ecuName;
@@ -758,11 +758,11 @@ public class EcuAccess implements DiagnosticService {
                     }
                 }
 
-                Dtc2 dtcFound = null;
+                EcuDtc dtcFound = null;
                 String dtcName = command.payload.description;
                 if (dtcList != null) {
                     for (Iterator i = dtcList.iterator(); i.hasNext();) {
-                        Dtc2 dtc = (Dtc2) i.next();
+                        EcuDtc dtc = (EcuDtc) i.next();
                         // The code must equal the payload description exactly. With no match, no
                         // response is sent, no error is reported, and the status stays ECUERROR.
                         if (dtc.code.equals(dtcName)) {

@@ -12,5 +12,5 @@ public interface FreezeFrameReader {
     /**
      * One {@link DtcFreezeFrame} per freeze-frame service of the reader's service tab.
      */
-    List readFreezeFrame(Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
+    List readFreezeFrame(EcuDtc aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
 }

@@ -20,7 +20,7 @@ public abstract class FreezeFrameService extends BaseDtcService implements Freez
      * base.
      */
     @Override
-    public List readFreezeFrame(final Dtc2 aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
+    public List readFreezeFrame(final EcuDtc aInfo) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
         List myList = new ArrayList();
         // Unlike hasFreezeFrame, a missing DTA_BOOL_FREEZEFRAME throws here. A disabled flag or
         // unknown DTC gives an empty list.

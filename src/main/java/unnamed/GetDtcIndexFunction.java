@@ -11,10 +11,10 @@ public class GetDtcIndexFunction
 
     @Override
     public final TermValue invoke(List params) {
-        // Counts Dtc2 entries until one has the same text as "ffDTC". With no match it returns the
-        // number of Dtc2 entries, and 0 without a list. "ffDTC" must be set whenever the list has
-        // Dtc2 entries.
-        Dtc2 dtcE = (Dtc2) context.getVariables().getValue("ffDTC");
+        // Counts EcuDtc entries until one has the same text as "ffDTC". With no match it returns the
+        // number of EcuDtc entries, and 0 without a list. "ffDTC" must be set whenever the list has
+        // EcuDtc entries.
+        EcuDtc dtcE = (EcuDtc) context.getVariables().getValue("ffDTC");
         int index = 0;
         Object value = context.getVariables().getValue("dtcList");
         if (value instanceof List<?>) {
@@ -22,8 +22,8 @@ public class GetDtcIndexFunction
 
             if (dtcList.size() > 0) {
                 for (Object entry : dtcList) {
-                    if ((entry instanceof Dtc2)) {
-                        Dtc2 dDtcE = (Dtc2) entry;
+                    if ((entry instanceof EcuDtc)) {
+                        EcuDtc dDtcE = (EcuDtc) entry;
                         if (!dDtcE.text.equals(dtcE.text)) {
                             index++;
                         } else {

@@ -13,7 +13,7 @@ public class GetDtcNumberFunction
             throws EngineException {
         // Returns the text of the DTC stored under "ffDTC". A missing variable is an
         // EngineException.
-        Dtc2 dtcE = (Dtc2) context.getVariables().getValue("ffDTC");
+        EcuDtc dtcE = (EcuDtc) context.getVariables().getValue("ffDTC");
 
         if (dtcE == null) {
             throw new EngineException("Could not find the DTC");

@@ -26,7 +26,7 @@ public class ReadFreezeFrameRecordFunction
         }
         // context must be a VariantImpl2. The DTC to read is the one stored under "ffDTC".
         DtcReader reader = new DtcReader((VariantImpl2) context, dtcSource, context.getDataProvider());
-        Dtc2 dtcE = (Dtc2) context.getVariables().getValue("ffDTC");
+        EcuDtc dtcE = (EcuDtc) context.getVariables().getValue("ffDTC");
         try {
             // Failure records are parsed before the message is queued, so the store is filled when
             // the freeze frame is read.

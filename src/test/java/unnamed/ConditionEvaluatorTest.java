@@ -98,7 +98,7 @@ public class ConditionEvaluatorTest {
         final List calls = new ArrayList();
         final DtcService faults = stub(DtcService.class, (proxy, method, args) -> {
             calls.add(method.getName());
-            return "readDtcs".equals(method.getName()) ? Arrays.asList(new Dtc2("P0301"), new Dtc2("P0420")) : null;
+            return "readDtcs".equals(method.getName()) ? Arrays.asList(new EcuDtc("P0301"), new EcuDtc("P0420")) : null;
         });
         Connection3 variant = stub(Connection3.class, (proxy, method, args) ->
                 "getService".equals(method.getName()) ? faults : "V1");

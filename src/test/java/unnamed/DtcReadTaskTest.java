@@ -88,13 +88,13 @@ public class DtcReadTaskTest {
 
         assertEquals(Arrays.asList("SER_Read_DTC"), sent);
         assertEquals(2, read.size());
-        Dtc2 known = (Dtc2) read.get(0);
+        EcuDtc known = (EcuDtc) read.get(0);
         assertEquals("Throttle sensor", known.code);
         assertEquals(String.valueOf(0x1A2B), known.text);
         assertTrue(known.known);
         assertEquals("@1", known.path.getText());
         assertEquals("@2", known.type.getText());
-        Dtc2 unknown = (Dtc2) read.get(1);
+        EcuDtc unknown = (EcuDtc) read.get(1);
         assertEquals("0BCD", unknown.code);
         assertFalse(unknown.known);
         // Unknown DTCs get the default path and type of the DTC service.
@@ -106,7 +106,7 @@ public class DtcReadTaskTest {
 
     @Test
     public void readsTheFreezeFrameOfADtcWithTheValuesOfItsFailureRecord() throws Exception {
-        Dtc2 dtc = new Dtc2("Throttle sensor", null, null, null, String.valueOf(0x1A2B), true);
+        EcuDtc dtc = new EcuDtc("Throttle sensor", null, null, null, String.valueOf(0x1A2B), true);
         List<ValueHolder> frames = new ArrayList<>();
         frames.add(new DtcFreezeFrame(null, dtc, new ArrayList(), null));
         variant.getVariables().setValue("ffDTC", dtc);

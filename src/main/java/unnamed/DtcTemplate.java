@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * DTC source that DtcReadTask delegates to when no workflow is configured.
  */
-public interface DtcReader2
+public interface DtcTemplate
 {
     List readDtcs() throws VciException, InterruptedException, WrappedException, AvCalcException, DtcTableException;
 
-    List readFreezeFrame(Dtc2 dtc) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
+    List readFreezeFrame(EcuDtc dtc) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
 
     boolean hasFreezeFrame();
 }

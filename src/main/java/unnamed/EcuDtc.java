@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Dtc2 {
+public class EcuDtc {
 	String code;
 
 	Value2 path;
@@ -16,11 +16,11 @@ public class Dtc2 {
 	/**
 	 * Sets only code; path, type, status and text stay null, and known is false.
 	 */
-	public Dtc2(String code) {
+	public EcuDtc(String code) {
 		this(code, null, null, null, null, false);
 	}
 
-	public Dtc2(String code, Value2 path, Value2 type, DtcStatus status, String text, boolean known) {
+	public EcuDtc(String code, Value2 path, Value2 type, DtcStatus status, String text, boolean known) {
 		this.code = code;
 		this.path = path;
 		this.type = type;
