@@ -90,7 +90,7 @@ public class ActuatorExecutor implements JobRunner {
 		//Set paramflags
 		if (actuator.payloads.size() > 0) {
 			List av=new ArrayList();
-			Vehicle2 vc=(Vehicle2)services.findService(Vehicle2.class);
+			ActualValueService vc=(ActualValueService)services.findService(ActualValueService.class);
 			Iterator it2 = actuator.payloads.iterator();
 			while(it2.hasNext()) {
 				String key=(String)it2.next();
@@ -141,7 +141,7 @@ public class ActuatorExecutor implements JobRunner {
 		//Set paramflags
 		if (actuator.payloads.size() > 0) {
 			List av=new ArrayList();
-			Vehicle2 vc=(Vehicle2)services.findService(Vehicle2.class);
+			ActualValueService vc=(ActualValueService)services.findService(ActualValueService.class);
 			Iterator it2 = actuator.payloads.iterator();
 			while(it2.hasNext()) {
 				String key=(String)it2.next();
@@ -427,7 +427,7 @@ public class ActuatorExecutor implements JobRunner {
 		List avs=new ArrayList();
 		if (actuator.payloads.size() > 0)
 		{
-			Vehicle2 vc=(Vehicle2)services.findService(Vehicle2.class);
+			ActualValueService vc=(ActualValueService)services.findService(ActualValueService.class);
 			Iterator it2 = actuator.payloads.iterator();
 			while(it2.hasNext())
 			{

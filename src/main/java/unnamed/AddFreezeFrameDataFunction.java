@@ -28,7 +28,7 @@ public class AddFreezeFrameDataFunction
         } else {
             ffList = new ArrayList<ValueHolder>();
         }
-        context.findService(Vehicle2.class);
+        context.findService(ActualValueService.class);
         String name = ((TermValue)params.get(0)).asString();
         Value2 mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
         name = ((TermValue)params.get(1)).asString();

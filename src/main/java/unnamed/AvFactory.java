@@ -14,7 +14,7 @@ public class AvFactory {
 
 	private Settings context;
 	private Ecu avInfo;
-	private Vehicle2 parent = null;
+	private ActualValueService parent = null;
 	private Connection3 resolver = null;
 	private ExtensionManager converter = null;
 
@@ -22,7 +22,7 @@ public class AvFactory {
 		this(context, avInfo, null, null, null);
 	}
 
-	public AvFactory(Settings context, Ecu avInfo, Vehicle2 parent, Connection3 resolver,
+	public AvFactory(Settings context, Ecu avInfo, ActualValueService parent, Connection3 resolver,
 			ExtensionManager converter) {
 		this.context = context;
 		this.avInfo = avInfo;

@@ -41,8 +41,8 @@ public abstract class BaseDtcService implements DtcTemplate {
         Iterator it = aParams.iterator();
         while (it.hasNext()) {
             DataRecord myParam = (DataRecord) it.next();
-            ActualValue myValue = ((Vehicle2) context
-                    .getService(Vehicle2.class)).getActualValue(myParam.name);
+            ActualValue myValue = ((ActualValueService) context
+                    .getService(ActualValueService.class)).getActualValue(myParam.name);
             if (myValue != null) {
                 myValue.processResponses(aResult);
                 aList.add(new DtcLabels(myValue.getText(), myValue.getDisplayValue(),

@@ -208,8 +208,8 @@ public class ConditionEvaluator implements NodeVisitor {
 
         switch (type) {
             case AV_UNIT:
-                final Vehicle2 actualValueStore = (Vehicle2) variant
-                        .getService(Vehicle2.class);
+                final ActualValueService actualValueStore = (ActualValueService) variant
+                        .getService(ActualValueService.class);
                 final ActualValue bdxActualValue = actualValueStore
                         .getActualValue(link.name);
                 if (bdxActualValue == null) {
@@ -234,8 +234,8 @@ public class ConditionEvaluator implements NodeVisitor {
                 break;
 
             case AV_NAME:
-                final Vehicle2 actualValue = (Vehicle2) variant
-                        .getService(Vehicle2.class);
+                final ActualValueService actualValue = (ActualValueService) variant
+                        .getService(ActualValueService.class);
                 final ActualValue av = actualValue.getActualValue(link.name);
                 if (av == null) {
                     throw new ConfigurationException(
@@ -246,7 +246,7 @@ public class ConditionEvaluator implements NodeVisitor {
                 break;
 
             // These three cases read from the actualValues map passed to the constructor, not from
-            // the variant's Vehicle2 service.
+            // the variant's ActualValueService service.
             case AV_VALUE:
             case AV_VALUE_AS_STRING:
             case AV_RAW_VALUE:

@@ -52,7 +52,7 @@ public class EcuAccess implements DiagnosticService {
     private boolean identified;
     private List dtcList;
     private UUID redirectUuid;
-    private Vehicle2 avSource;
+    private ActualValueService avSource;
     private Controller avGroup;
     private boolean stopped;
     private ConnectionState connectionState;
@@ -350,7 +350,7 @@ public class EcuAccess implements DiagnosticService {
             try {
                 // A failure to get the AV service is ignored, leaving avSource as it was. Methods
                 // that use avSource then run without it.
-                avSource = (Vehicle2) variant.getService(Vehicle2.class);
+                avSource = (ActualValueService) variant.getService(ActualValueService.class);
             } catch (EngineException ttt) {
             }
             connectionState = command.getPinSettings();

@@ -49,7 +49,7 @@ public class IdentJob extends OpenableFunction implements DisplayListProvider {
             {
                 //hand over the running controller session to the row source
                 if (this.rowSource instanceof VariantIdentInfo) {                
-                    Vehicle2 vehcicleFn = ((Vehicle2)this.config.findService(Vehicle2.class));
+                    ActualValueService vehcicleFn = ((ActualValueService)this.config.findService(ActualValueService.class));
                     Controller comController = vehcicleFn.getController();
 					((VariantIdentInfo)this.rowSource).session = comController;
                 }            

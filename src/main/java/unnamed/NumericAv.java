@@ -18,7 +18,7 @@ public class NumericAv extends AbstractValue implements ActualValueRef {
 	private Value2 defaultValue = null;
 
 	protected DdoNamedStep avData = null;
-	private Vehicle2 parent = null;
+	private ActualValueService parent = null;
 	private Connection3 resolver = null;
 	private ExtensionManager converter = null;
 
@@ -29,7 +29,7 @@ public class NumericAv extends AbstractValue implements ActualValueRef {
 	}
 
 	public NumericAv(Ecu avInfo, DdoNamedStep avData, Settings session,
-			Vehicle2 parent, Connection3 resolver, ExtensionManager converter) {
+			ActualValueService parent, Connection3 resolver, ExtensionManager converter) {
 		super(avInfo, avData, session);
 		this.avData = avData;
 		this.parent = parent;

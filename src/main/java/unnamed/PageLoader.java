@@ -39,7 +39,7 @@ public class PageLoader {
    */
   final void load(List parameterNames) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
     reset();
-    Vehicle2 vehicle = (Vehicle2) provider.getService(Vehicle2.class);
+    ActualValueService vehicle = (ActualValueService) provider.getService(ActualValueService.class);
 
     for (Iterator iterator = parameterNames.iterator(); iterator.hasNext();) {
       String parameterName = (String) iterator.next();

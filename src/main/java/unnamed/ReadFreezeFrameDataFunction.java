@@ -34,7 +34,7 @@ public class ReadFreezeFrameDataFunction
         List actValues = holder.getValues();
         EcuCommunicator communicator = context.getEcu(service);
         try {
-            Vehicle2 vehicle = (Vehicle2) context.getService(Vehicle2.class);
+            ActualValueService vehicle = (ActualValueService) context.getService(ActualValueService.class);
 
             // One service call supplies the data for all freeze-frame ids.
             EcuResults result = communicator.sendService(new DataRecord("PARAMS"));

@@ -251,7 +251,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
   private void prepareSession() throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException {
     if (this.pendingParameters != null) {
       if (this.session == null) {
-        this.session = ((Vehicle2) environment.getService(Vehicle2.class)).getController();
+        this.session = ((ActualValueService) environment.getService(ActualValueService.class)).getController();
 
         for (Iterator it = this.pendingParameters.iterator(); it.hasNext(); ) {
           this.session.register((ActualValue) it.next());

@@ -34,7 +34,7 @@ public class SetFreezeFrameValueFunction
             ffList = new ArrayList<ValueHolder>();
         }
         try {
-            Vehicle2 vehicle = (Vehicle2) context.getService(Vehicle2.class);
+            ActualValueService vehicle = (ActualValueService) context.getService(ActualValueService.class);
             String name = ((TermValue) params.get(0)).asString();
             Value2 mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
             String valueStr = ((TermValue) params.get(1)).asString();

@@ -12,7 +12,7 @@ import java.util.UUID;
  * Gives access to the actual values (AVs) and AV groups of one variant. The applicable AV list and
  * the group list are each built once and then cached.
  */
-public class VariantAvs extends OpenableFunction implements Vehicle2 {
+public class VariantAvs extends OpenableFunction implements ActualValueService {
 
 	private List/*String*/ excludedNames = new ArrayList/*String*/();
 	private List groups = null; // ActualValueGroup members

@@ -73,7 +73,7 @@ public class VariantImpl2 implements Connection3 {
                 callbacks));
         this.registry.register(ClearDtcService.class, new ClearDtcService("CLEAR_DTC", context,
                 this, session, callbacks));
-        this.registry.register(Vehicle2.class, new VariantAvs("AVS", context, this, session));
+        this.registry.register(ActualValueService.class, new VariantAvs("AVS", context, this, session));
         this.registry.register(Ecu2.class, new ActFunction("ACT", context, this, session,
                 callbacks));
         this.registry.register(FunctionTestService.class, new FunctionTestGroup("FNTEST", context,

@@ -25,7 +25,7 @@ public class EnhancedFormulaEvaluatorTest {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, handler));
     }
 
-    private static BigDecimal evaluate(String formula, Vehicle2 avs) throws Exception {
+    private static BigDecimal evaluate(String formula, ActualValueService avs) throws Exception {
         return EnhancedFormulaEvaluator.evaluate(formula, new BigDecimal(2), avs, null, null);
     }
 
@@ -33,7 +33,7 @@ public class EnhancedFormulaEvaluatorTest {
     public void quotedActualValuesTakePartInTheFormula() throws Exception {
         final ActualValue rpm = stub(ActualValue.class, (proxy, method, args) ->
                 "getNumber".equals(method.getName()) ? Integer.valueOf(800) : null);
-        Vehicle2 avs = stub(Vehicle2.class, (proxy, method, args) -> "RPM".equals(args[0]) ? rpm : null);
+        ActualValueService avs = stub(ActualValueService.class, (proxy, method, args) -> "RPM".equals(args[0]) ? rpm : null);
 
         assertEquals(0, new BigDecimal(1600).compareTo(evaluate("y=\"AV RPM\"*x", avs)));
         assertEquals(0, new BigDecimal(6).compareTo(evaluate("x*3", null)));
@@ -53,7 +53,7 @@ public class EnhancedFormulaEvaluatorTest {
     @Test
     public void aValueThatIsNotANumberGivesNoResult() throws Exception {
         final ActualValue text = stub(ActualValue.class, (proxy, method, args) -> null);
-        Vehicle2 avs = stub(Vehicle2.class, (proxy, method, args) -> text);
+        ActualValueService avs = stub(ActualValueService.class, (proxy, method, args) -> text);
 
         assertNull(evaluate("y=\"AV TEXT\"+x", avs));
     }
