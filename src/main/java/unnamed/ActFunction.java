@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Act function whose list of applicable acts is computed once and then cached.
  */
-public class ActFunction extends OpenableFunction implements Ecu2 {
+public class ActFunction extends OpenableFunction implements ActuatorService {
 
     private List cache = null;
     private ExtensionManager callbacks;

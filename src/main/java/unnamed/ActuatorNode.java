@@ -51,8 +51,8 @@ public class ActuatorNode extends ExecutionNode {
 			try {
 			// get the actuator
 			Connection3 variant = context.getVariant();
-			Ecu2 actService = (Ecu2) variant
-				.getService(Ecu2.class);
+			ActuatorService actService = (ActuatorService) variant
+				.getService(ActuatorService.class);
 			String actuatorName = config.actuatorName;
 			JobRunner actuator = actService.getJob(actuatorName);
 

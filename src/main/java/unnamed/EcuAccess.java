@@ -611,7 +611,7 @@ public class EcuAccess implements DiagnosticService {
             try {
                 EcuItem confirmation = (EcuItem) command.payload;
                 // Same as checkAccess, but the sequence is resolved through the ActService.
-                Session job = ((Ecu2) variant.getService(Ecu2.class)).getJob(confirmation.linkType);
+                Session job = ((ActuatorService) variant.getService(ActuatorService.class)).getJob(confirmation.linkType);
                 confirmation.nameDesc = job.getName();
                 InteractionRequestHandler vdc_conf = new InteractionRequestHandler(endpoint, messageSink, this);
                 return vdc_conf.processRequest(command, confirmation, job);
@@ -1099,7 +1099,7 @@ public class EcuAccess implements DiagnosticService {
         ErrorCode status = ErrorCode.ECUERROR;
         if (variant != null) {
             try {
-                Ecu2 act_service = (Ecu2) variant.getService(Ecu2.class);
+                ActuatorService act_service = (ActuatorService) variant.getService(ActuatorService.class);
                 List list = act_service.getServices();
 
                 JSONObject jr = new JSONObject();
@@ -1117,7 +1117,7 @@ public class EcuAccess implements DiagnosticService {
                     if (item == null) {
                         JobRunner seq = null;
                         if (variant != null) {
-                            seq = ((Ecu2) variant.getService(Ecu2.class)).getJob(seqName);
+                            seq = ((ActuatorService) variant.getService(ActuatorService.class)).getJob(seqName);
                             if (seq == null) {
                                 logger.warn("Unknown Sequence:" + seqName);
                             }

@@ -74,7 +74,7 @@ public class VariantImpl2 implements Connection3 {
         this.registry.register(ClearDtcService.class, new ClearDtcService("CLEAR_DTC", context,
                 this, session, callbacks));
         this.registry.register(ActualValueService.class, new VariantAvs("AVS", context, this, session));
-        this.registry.register(Ecu2.class, new ActFunction("ACT", context, this, session,
+        this.registry.register(ActuatorService.class, new ActFunction("ACT", context, this, session,
                 callbacks));
         this.registry.register(FunctionTestService.class, new FunctionTestGroup("FNTEST", context,
                 this, session));

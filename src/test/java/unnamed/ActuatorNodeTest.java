@@ -54,7 +54,7 @@ public class ActuatorNodeTest {
     private final Connection3 variant = (Connection3) proxy(Connection3.class, (p, m, a) -> {
         switch (m.getName()) {
             case "getService":
-                return proxy(Ecu2.class, (p2, m2, a2) -> "LAMP".equals(a2[0]) ? actuator : null);
+                return proxy(ActuatorService.class, (p2, m2, a2) -> "LAMP".equals(a2[0]) ? actuator : null);
             case "getValuePair":
                 return new ValuePair(new ValueImpl("Conditions not correct", null, "Conditions not correct"),
                         new ValueImpl("Switch the engine off", null, "Switch the engine off"));
