@@ -4,7 +4,7 @@ package unnamed;
  * Function handler with empty open and close steps.
  *
  */
-public class ProtocolHandler extends OpenableFunction implements Handler2 {
+public class ProtocolHandler extends OpenableFunction implements ServiceFunctionService {
 
     private ExtensionManager owner;
 

@@ -84,7 +84,7 @@ public class VariantImpl2 implements Connection3 {
                 context, this, session));
         this.registry.register(SequenceService.class, new ActuatorGroup("SEQUENCE", context, this, session,
                 callbacks));
-        this.registry.register(Handler2.class, new ProtocolHandler("SERVICE_FUNCTION", context, this,
+        this.registry.register(ServiceFunctionService.class, new ProtocolHandler("SERVICE_FUNCTION", context, this,
                 session, callbacks));
 
         log.debug("Created variant successfully. {}", this);
