@@ -5,7 +5,7 @@ import com.bosch.divaa.base.exception.VciException;
 import java.util.List;
 import java.util.UUID;
 
-public abstract interface ActualValueService extends Service2 {
+public abstract interface ActualValueService extends FunctionService {
 	public abstract Controller getController();
 
 	public abstract List getApplicableAvs() throws VciException, InterruptedException, WrappedException, EngineException;

@@ -4,7 +4,7 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.util.List;
 
-public abstract interface ActuatorService extends Service2 {
+public abstract interface ActuatorService extends FunctionService {
 	/**
 	 * getJob declares no checked exceptions, unlike getServices.
 	 */

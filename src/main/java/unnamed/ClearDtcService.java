@@ -69,9 +69,9 @@ public class ClearDtcService extends OpenableFunction implements DtcClearer {
     }
 
     /**
-     * The member of the former ClearDtcService interface (which extended Service2, as
+     * The member of the former ClearDtcService interface (which extended FunctionService, as
      * OpenableFunction does): clears the DTCs by running {@link #execute()}.
-     * Declares the same checked exceptions as Service2.start and stop.
+     * Declares the same checked exceptions as FunctionService.start and stop.
      */
     public final void clear() throws VciException, InterruptedException, WrappedException, EngineException {
         execute();

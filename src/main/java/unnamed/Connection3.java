@@ -29,9 +29,9 @@ public abstract interface Connection3 {
 	 * getService declares communication exceptions, while findService declares only
 	 * EngineException.
 	 */
-	public abstract Service2 getService(Class clazz) throws VciException, InterruptedException, WrappedException, EngineException;
+	public abstract FunctionService getService(Class clazz) throws VciException, InterruptedException, WrappedException, EngineException;
 	
-	public abstract Service2 findService(Class clazz) throws EngineException;
+	public abstract FunctionService findService(Class clazz) throws EngineException;
 
 	public abstract boolean isSupported(String name);
 

@@ -4,7 +4,7 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.util.List;
 
-public abstract interface DisplayListProvider extends Service2 {
+public abstract interface DisplayListProvider extends FunctionService {
 	public abstract List runJob() throws VciException, InterruptedException, WrappedException, EngineException;
 
 	/**

@@ -4,7 +4,7 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.util.List;
 
-public abstract interface DtcService extends Service2 {
+public abstract interface DtcService extends FunctionService {
 	public abstract List readDtcs() throws VciException, InterruptedException, WrappedException, EngineException;
 
 	public abstract List readFreezeFrame(EcuDtc prefix) throws VciException, InterruptedException, WrappedException, EngineException;

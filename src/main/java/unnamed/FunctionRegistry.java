@@ -33,19 +33,19 @@ public class FunctionRegistry {
      * @exception EngineException if no implementation is registered for the interface
      * 
      */
-    public final Service2 get(Class key) throws EngineException {
+    public final FunctionService get(Class key) throws EngineException {
         // Throws EngineException when the key is null or not registered, or when the registered
         // service does not implement the key.
-        Service2 srv;
+        FunctionService srv;
         if (null != key)
         {
             String entry = (String) this.byClass.get(key);
             if (null != entry)
             {
-                Service2 check = (Service2) this.byName.get(entry);
+                FunctionService check = (FunctionService) this.byName.get(entry);
                 if (key.isAssignableFrom(check.getClass()))
                 {
-                    srv = (Service2) key.cast(check);
+                    srv = (FunctionService) key.cast(check);
                 }
                 else
                 {
@@ -76,7 +76,7 @@ public class FunctionRegistry {
      * @param service
      * 
      */
-    public final void register(Class key, Service2 service) {
+    public final void register(Class key, FunctionService service) {
         // Services are keyed by getName2. A later service with the same name replaces the earlier
         // one for every interface mapped to that name, and list then holds the name twice.
         String name = service.getName2();

@@ -4,9 +4,9 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.util.List;
 
-public abstract interface FunctionTestService extends Service2 {
+public abstract interface FunctionTestService extends FunctionService {
 	/**
-	 * Raw list with the same exception set as Service2.start and stop.
+	 * Raw list with the same exception set as FunctionService.start and stop.
 	 */
 	public abstract List loadGroup() throws VciException, InterruptedException, WrappedException, EngineException;
 }

@@ -4,9 +4,9 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.util.List;
 
-public abstract interface Module extends Service2 {
+public abstract interface Module extends FunctionService {
 	/**
-	 * Declares the same checked exceptions as Service2.start and stop.
+	 * Declares the same checked exceptions as FunctionService.start and stop.
 	 */
 	public abstract List loadGroup() throws VciException, InterruptedException, WrappedException, EngineException;
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
  * </p>
  * 
  */
-public class OpenableFunction implements Service2 {
+public class OpenableFunction implements FunctionService {
     private String name;
     protected Settings serviceProvider;
     protected VariantImpl2 config;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract interface SequenceService extends Service2 {
+public abstract interface SequenceService extends FunctionService {
 	/**
 	 * Looks up a Session by name and declares no checked exceptions.
 	 */

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Marker subtype that adds no members to Service2.
+ * Marker subtype that adds no members to FunctionService.
  */
-public interface ServiceFunctionService extends Service2 {
+public interface ServiceFunctionService extends FunctionService {
 	
 }

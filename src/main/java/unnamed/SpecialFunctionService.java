@@ -4,7 +4,7 @@ import com.bosch.divaa.base.exception.VciException;
 
 import java.util.List;
 
-public abstract interface SpecialFunctionService extends Service2 {
+public abstract interface SpecialFunctionService extends FunctionService {
 	/**
 	 * Same signature as FunctionTestService.loadGroup, but a separate type.
 	 */

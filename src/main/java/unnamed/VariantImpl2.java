@@ -162,9 +162,9 @@ public class VariantImpl2 implements Connection3 {
      * A missing implementation throws EngineException from the registry.
      */
     @Override
-    public final Service2 getService(Class klazz) throws VciException, InterruptedException,
+    public final FunctionService getService(Class klazz) throws VciException, InterruptedException,
             WrappedException, EngineException {
-            Service2 service = this.registry.get(klazz);
+            FunctionService service = this.registry.get(klazz);
             service.open();
             return service;
     }
@@ -183,7 +183,7 @@ public class VariantImpl2 implements Connection3 {
      * Same lookup as getService but without prepare, so the service may not be ready to use.
      */
     @Override
-    public final Service2 findService(Class klazz) throws EngineException {
+    public final FunctionService findService(Class klazz) throws EngineException {
         return this.registry.get(klazz);
     }
 

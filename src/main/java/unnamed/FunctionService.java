@@ -5,7 +5,7 @@ import com.bosch.divaa.base.exception.VciException;
 /**
  * Base of the service interfaces; open and close declare identical checked exceptions.
  */
-public abstract interface Service2 {
+public abstract interface FunctionService {
 	public abstract String getName2();
 
 	public abstract void open() throws VciException, InterruptedException, WrappedException, EngineException;
