@@ -22,7 +22,7 @@ public class ActuatorExecutor implements JobRunner {
 	
 	private Value2 runInfo;
 	private ServiceMessage actuator;
-	private Connection3 services;
+	private Variant services;
 	private Settings sessionInfo;
 	DataProvider context;
 	private ExtensionManager resources;
@@ -70,7 +70,7 @@ public class ActuatorExecutor implements JobRunner {
 	
 	State state=State.NONE;
 	
-	public ActuatorExecutor(Value2 info,DataProvider ctx,ServiceMessage actuator2,Connection3 svc,Settings sess,ExtensionManager res)  {
+	public ActuatorExecutor(Value2 info,DataProvider ctx,ServiceMessage actuator2,Variant svc,Settings sess,ExtensionManager res)  {
 		runInfo=info;
 		this.actuator=actuator2;
 		this.context=ctx;

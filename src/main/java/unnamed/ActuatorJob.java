@@ -10,7 +10,7 @@ import java.util.Set;
 public class ActuatorJob implements Session {
 
 	private Value2 info = null;
-	private Connection3 services;
+	private Variant services;
 	private Settings sessionInfo;
 	private DataProvider context;
 	private String name;
@@ -25,7 +25,7 @@ public class ActuatorJob implements Session {
 	private Map inputs;
 	
 	public ActuatorJob(String name, Value2 info2,
-			DataProvider caps,Connection3 svc,Settings sess,ExtensionManager res) {
+			DataProvider caps,Variant svc,Settings sess,ExtensionManager res) {
 		this.name=name;
 		info = info2;
 		context=caps;

@@ -50,7 +50,7 @@ public class ActuatorNode extends ExecutionNode {
 		if (process == null) {
 			try {
 			// get the actuator
-			Connection3 variant = context.getVariant();
+			Variant variant = context.getVariant();
 			ActuatorService actService = (ActuatorService) variant
 				.getService(ActuatorService.class);
 			String actuatorName = config.actuatorName;

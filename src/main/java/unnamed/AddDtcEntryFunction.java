@@ -13,7 +13,7 @@ public class AddDtcEntryFunction
 	private Logger logger;
 	
 
-	public AddDtcEntryFunction(Connection3 context) {
+	public AddDtcEntryFunction(Variant context) {
 		super(context);
 		logger = LoggerFactory.getLogger(AddDtcEntryFunction.class);
 	}

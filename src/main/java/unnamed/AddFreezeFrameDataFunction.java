@@ -7,7 +7,7 @@ public class AddFreezeFrameDataFunction
         extends ContextFunction {
     private Settings dtcSource;
 
-    public AddFreezeFrameDataFunction(Connection3 context, Settings dtcSource) {
+    public AddFreezeFrameDataFunction(Variant context, Settings dtcSource) {
         super(context);
         this.dtcSource = dtcSource;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 public class AddFreezeFrameParamFunction extends ContextFunction {
     private Settings dtcSource;
 
-    public AddFreezeFrameParamFunction(Connection3 context, Settings dtcSource) {
+    public AddFreezeFrameParamFunction(Variant context, Settings dtcSource) {
         super(context);
         this.dtcSource = dtcSource;
     }

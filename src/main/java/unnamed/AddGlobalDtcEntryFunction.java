@@ -20,7 +20,7 @@ public class AddGlobalDtcEntryFunction
 	private TermFactory opelDtcData = null;
 	private Settings dtcSource;
 	
-	public AddGlobalDtcEntryFunction(Connection3 context, Settings settings) {
+	public AddGlobalDtcEntryFunction(Variant context, Settings settings) {
 		super(context);
 		logger = LoggerFactory.getLogger(getClass());
 		dtcSource = settings;
@@ -31,7 +31,7 @@ public class AddGlobalDtcEntryFunction
 	 * Opel data is checked before Volvo here. The variant's alias lookup is used when no template
 	 * yields a term.
 	 */
-	private RangedText findDtcDetails(Connection3 context, String code) {
+	private RangedText findDtcDetails(Variant context, String code) {
 		RangedText lliFallbackDetails = null;
 		if(opelDtcData != null){
 			lliFallbackDetails = opelDtcData.createTerm(code, CarMake.OPEL);
@@ -69,7 +69,7 @@ public class AddGlobalDtcEntryFunction
 	 * variant uses the Opel file. Failures are only logged and leave the fields as they were, so
 	 * lookups fall back.
 	 */
-	private void loadGlobalDtcData(Connection3 context) {
+	private void loadGlobalDtcData(Variant context) {
 		
 		DataRoot root = dtcSource.getRoot();
 		

@@ -15,14 +15,14 @@ public class AvFactory {
 	private Settings context;
 	private Ecu avInfo;
 	private ActualValueService parent = null;
-	private Connection3 resolver = null;
+	private Variant resolver = null;
 	private ExtensionManager converter = null;
 
 	public AvFactory(Settings context, Ecu avInfo) {
 		this(context, avInfo, null, null, null);
 	}
 
-	public AvFactory(Settings context, Ecu avInfo, ActualValueService parent, Connection3 resolver,
+	public AvFactory(Settings context, Ecu avInfo, ActualValueService parent, Variant resolver,
 			ExtensionManager converter) {
 		this.context = context;
 		this.avInfo = avInfo;

@@ -12,11 +12,11 @@ import java.util.Set;
 public abstract class BaseDtcService implements DtcTemplate {
     protected ComplexRecord                    serviceTab;
     private MapRecord                      templateVars;
-    protected Connection3                  context;
+    protected Variant                  context;
     protected Settings                     paramProvider;
     protected DataProvider                           sessionInfo;
 
-    public BaseDtcService(final Connection3 aContext, final Settings aDefs, final DataProvider aVehicle) {
+    public BaseDtcService(final Variant aContext, final Settings aDefs, final DataProvider aVehicle) {
         context = aContext;
         paramProvider = aDefs;
         sessionInfo = aVehicle;

@@ -14,7 +14,7 @@ public class CalcCrcFunction extends ContextFunction {
 
     private Logger log = LoggerFactory.getLogger(CalcCrcFunction.class);
 
-    public CalcCrcFunction(Connection3 context) {
+    public CalcCrcFunction(Variant context) {
         super(context);
     }
 

@@ -25,7 +25,7 @@ public interface CodingContext extends DiagnosticContext {
 	Map getMap(List names) throws VciException, InterruptedException, CopException, ProcessException;
 
 	/** The ECU variant the sequence runs on (getEnvironment). */
-	Connection3 getVariant();
+	Variant getVariant();
 
 	/** True when configured override values replace evaluated conditions (debug mode). */
 	boolean isOverrideEnabled();

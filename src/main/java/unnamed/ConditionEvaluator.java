@@ -204,7 +204,7 @@ public class ConditionEvaluator implements NodeVisitor {
             EngineException {
         TermValue src = null;
         final ValueNode.ValueType type = link.kind;
-        final Connection3 variant = this.context.getVariant();
+        final Variant variant = this.context.getVariant();
 
         switch (type) {
             case AV_UNIT:

@@ -10,7 +10,7 @@ public class ConstantValueFunction extends ContextFunction {
     private Logger log = LoggerFactory.getLogger(ConstantValueFunction.class);
 
 
-    public ConstantValueFunction(Connection3 context) {
+    public ConstantValueFunction(Variant context) {
         super(context);
     }
 

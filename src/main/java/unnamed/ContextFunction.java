@@ -5,9 +5,9 @@ package unnamed;
  */
 public abstract class ContextFunction extends ScriptFunction {
 
-    protected Connection3 context;
+    protected Variant context;
 
-    public ContextFunction(Connection3 context) {
+    public ContextFunction(Variant context) {
         this.context = context;
     }
 }

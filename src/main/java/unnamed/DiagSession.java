@@ -20,7 +20,7 @@ public class DiagSession implements JobRunner {
     boolean cancelled = false;
     DataProvider transport;
     ServiceMessage request;
-    private Connection3 pvSource;
+    private Variant pvSource;
     private Settings pmSource;
     private ExtensionManager pbSource;
 
@@ -28,7 +28,7 @@ public class DiagSession implements JobRunner {
      * Standard Constructor.
      */
     public DiagSession(Value2 config, DataProvider transport, ServiceMessage request,
-                               Connection3 pvSource, Settings pmSource, ExtensionManager pbSource) {
+                               Variant pvSource, Settings pmSource, ExtensionManager pbSource) {
         this.config = config;
         this.transport = transport;
         this.request = request;

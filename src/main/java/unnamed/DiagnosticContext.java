@@ -45,7 +45,7 @@ public interface DiagnosticContext {
 
     void setNotifier(EcuException ex);
 
-    Connection3 getEnvironment();
+    Variant getEnvironment();
 
     Map fetchValues(List expr) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
 

@@ -26,7 +26,7 @@ public class DynamicMessageController implements Controller {
         STATIC_DPID, DYNAMIC_DPID;
     }
     private Logger log = LoggerFactory.getLogger(this.getClass());
-    private Connection3 variant;
+    private Variant variant;
     private List registered;
     private List groupsByObject;
     private List groups;
@@ -41,7 +41,7 @@ public class DynamicMessageController implements Controller {
      */
     private long lastPresentMillis;
 
-    public DynamicMessageController(Connection3 variant2) {
+    public DynamicMessageController(Variant variant2) {
         this.variant = variant2;
         registered = new ArrayList();
         groupsByObject = new ArrayList();

@@ -48,7 +48,7 @@ public class EcuAccess implements DiagnosticService {
     private JSONObject groupInfo;
 
 
-    private Connection3 variant;
+    private Variant variant;
     private boolean identified;
     private List dtcList;
     private UUID redirectUuid;

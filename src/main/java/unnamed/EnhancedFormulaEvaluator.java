@@ -22,7 +22,7 @@ public final class EnhancedFormulaEvaluator {
      * Any EvaluationException gives null, including one from a quoted term without a numeric
      * value. Other exceptions propagate.
      */
-    public static BigDecimal evaluate(String formula, BigDecimal xVal, ActualValueService avFactory, Connection3 variant,
+    public static BigDecimal evaluate(String formula, BigDecimal xVal, ActualValueService avFactory, Variant variant,
                     ExtensionManager services) throws VciException, InterruptedException, WrappedException,
                     AvCalcException, EngineException, ExpressionException {
         BigDecimal result = null;

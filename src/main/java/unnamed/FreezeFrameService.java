@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class FreezeFrameService extends BaseDtcService implements FreezeFrameReader {
-    public FreezeFrameService(final Connection3 aContext, final Settings aDefs, final DataProvider aVehicle) {
+    public FreezeFrameService(final Variant aContext, final Settings aDefs, final DataProvider aVehicle) {
         super(aContext, aDefs, aVehicle);
     }
 

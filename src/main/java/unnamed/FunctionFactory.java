@@ -6,5 +6,5 @@ public interface FunctionFactory extends Extension {
    * Builds the callable for the named step, bound to the engine context and connection it runs
    * against.
    */
-  Invocable create(String stepName, DiagnosticContext context, Connection3 provider) throws EngineException;
+  Invocable create(String stepName, DiagnosticContext context, Variant provider) throws EngineException;
 }

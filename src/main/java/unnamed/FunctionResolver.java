@@ -7,7 +7,7 @@ public class FunctionResolver implements FunctionFactory {
     private final Logger log = LoggerFactory.getLogger(getClass());
 
     @Override
-    public final Invocable create(String name, DiagnosticContext fiber, Connection3 context) throws EngineException {
+    public final Invocable create(String name, DiagnosticContext fiber, Variant context) throws EngineException {
 
         // Every call returns a new instance.
         ScriptFunction fn = null;

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class GetDtcIndexFunction
         extends ContextFunction {
-    public GetDtcIndexFunction(Connection3 context) {
+    public GetDtcIndexFunction(Variant context) {
         super(context);
     }
 

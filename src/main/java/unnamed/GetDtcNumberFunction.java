@@ -4,7 +4,7 @@ import java.util.List;
 
 public class GetDtcNumberFunction
         extends ContextFunction {
-    public GetDtcNumberFunction(Connection3 context) {
+    public GetDtcNumberFunction(Variant context) {
         super(context);
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class IsCommStarted extends ContextFunction {
 	
-	public IsCommStarted(Connection3 context) {
+	public IsCommStarted(Variant context) {
 		super(context);
 	}
 

@@ -19,7 +19,7 @@ public class MatchConfigNames extends ContextFunction {
 
 	private Logger log = LoggerFactory.getLogger(MatchConfigNames.class);
 
-	public MatchConfigNames(Connection3 context) {
+	public MatchConfigNames(Variant context) {
 		super(context);
 	}
 

@@ -19,7 +19,7 @@ public class NumericAv extends AbstractValue implements ActualValueRef {
 
 	protected DdoNamedStep avData = null;
 	private ActualValueService parent = null;
-	private Connection3 resolver = null;
+	private Variant resolver = null;
 	private ExtensionManager converter = null;
 
 	protected NumberFormat format = null;
@@ -29,7 +29,7 @@ public class NumericAv extends AbstractValue implements ActualValueRef {
 	}
 
 	public NumericAv(Ecu avInfo, DdoNamedStep avData, Settings session,
-			ActualValueService parent, Connection3 resolver, ExtensionManager converter) {
+			ActualValueService parent, Variant resolver, ExtensionManager converter) {
 		super(avInfo, avData, session);
 		this.avData = avData;
 		this.parent = parent;

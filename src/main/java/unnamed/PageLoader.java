@@ -15,9 +15,9 @@ public class PageLoader {
 
   ComSettings.ComControllerType pageType = null;
 
-  private Connection3 provider;
+  private Variant provider;
 
-  public PageLoader(Connection3 provider) {
+  public PageLoader(Variant provider) {
     this.provider = provider;
   }
 

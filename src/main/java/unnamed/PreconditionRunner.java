@@ -17,7 +17,7 @@ public final class PreconditionRunner {
 
 	private ExecutionInfo cachedResult = null;
 
-	public PreconditionRunner(Integer event,SessionControl engine,ParameterLookup ctx,DataProvider dt,Connection3 svc,Settings sess,ExtensionManager res) {
+	public PreconditionRunner(Integer event,SessionControl engine,ParameterLookup ctx,DataProvider dt,Variant svc,Settings sess,ExtensionManager res) {
 		
 		checkId = event;
 		// With no shared engine, it builds a private one whose listener discards all callbacks, so

@@ -17,9 +17,9 @@ public class PreparamController implements Controller {
     private List               comObjects;
     private List               unusedGroups;
     private List               groups;
-    private Connection3    context;
+    private Variant    context;
 
-    public PreparamController(final Connection3 aContext) {
+    public PreparamController(final Variant aContext) {
         context = aContext;
         comObjects = new ArrayList();
         unusedGroups = new ArrayList();

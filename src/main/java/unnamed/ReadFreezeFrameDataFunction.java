@@ -9,7 +9,7 @@ public class ReadFreezeFrameDataFunction
         extends ContextFunction {
     private Settings dtcSource;
 
-    public ReadFreezeFrameDataFunction(Connection3 context, Settings dtcSource) {
+    public ReadFreezeFrameDataFunction(Variant context, Settings dtcSource) {
         super(context);
         this.dtcSource = dtcSource;
     }

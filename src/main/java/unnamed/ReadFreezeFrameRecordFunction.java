@@ -11,7 +11,7 @@ public class ReadFreezeFrameRecordFunction
         extends ContextFunction {
     private Settings dtcSource;
 
-    public ReadFreezeFrameRecordFunction(Connection3 context, Settings dtcSource) {
+    public ReadFreezeFrameRecordFunction(Variant context, Settings dtcSource) {
         super(context);
         this.dtcSource = dtcSource;
     }

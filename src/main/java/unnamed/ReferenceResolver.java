@@ -19,7 +19,7 @@ public class ReferenceResolver {
     /**
      * The description map for the variant name is loaded once, here.
      */
-    public ReferenceResolver(Connection3 variant, Settings context) {
+    public ReferenceResolver(Variant variant, Settings context) {
         this.context = context;
         this.session = variant.getEcu().getEcu();
         this.map = session.getMap(variant.getName());

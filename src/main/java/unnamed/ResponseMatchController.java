@@ -19,9 +19,9 @@ public class ResponseMatchController implements Controller {
     private List               comObjects;
     private List               unusedGroups;
     private List               groups;
-    private Connection3    context;
+    private Variant    context;
 
-    public ResponseMatchController(final Connection3 aContext) {
+    public ResponseMatchController(final Variant aContext) {
         context = aContext;
         comObjects = new ArrayList();
         unusedGroups = new ArrayList();

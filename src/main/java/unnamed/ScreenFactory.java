@@ -8,5 +8,5 @@ public abstract interface ScreenFactory {
 	/**
 	 * The IdentException clause also covers ConnectionException and ProtocolException.
 	 */
-	public abstract Connection3 identify(ConnectionHandle sev) throws VciException, InterruptedException, IdentException, WrappedException;
+	public abstract Variant identify(ConnectionHandle sev) throws VciException, InterruptedException, IdentException, WrappedException;
 }

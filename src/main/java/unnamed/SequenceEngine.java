@@ -118,7 +118,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
 
   private Listener listener;
 
-  private Connection3 environment;
+  private Variant environment;
 
   private ParameterLookup elementProvider;
 
@@ -140,7 +140,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
    * @param settings         reference to settings
    * @param serviceLocator   reference to service locator used to find the function factory.
    */
-  public SequenceEngine(DataProvider elementProvider, Listener listener, Connection3 environment, Settings settings, ExtensionManager serviceLocator) {
+  public SequenceEngine(DataProvider elementProvider, Listener listener, Variant environment, Settings settings, ExtensionManager serviceLocator) {
     logger.info("Engine started");
     this.eventFactory = new EventFactory();
     this.eventQueue = new PriorityBlockingQueue();
@@ -712,7 +712,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
   }
 
   @Override
-  public final Connection3 getEnvironment() {
+  public final Variant getEnvironment() {
     return environment;
   }
 
@@ -844,7 +844,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
   }
 
   @Override
-  public final Connection3 getVariant() {
+  public final Variant getVariant() {
     return environment;
   }
 

@@ -141,7 +141,7 @@ public class ServiceCallNode extends ExecutionNode {
 		try {
 			Map map = context.getMap(config.mapKey);
 
-			Connection3 variant = context.getVariant();
+			Variant variant = context.getVariant();
 			EcuCommunicator spec = variant.getEcu(config.serviceName);
 
 			DataRecord root = new DataRecord("PARAMS");

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public class SetClearDtcPrecondFailedFunction extends ContextFunction {
-    public SetClearDtcPrecondFailedFunction(Connection3 context) {
+    public SetClearDtcPrecondFailedFunction(Variant context) {
         super(context);
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class SetClearDtcStatusFunction
         extends ContextFunction {
-    public SetClearDtcStatusFunction(Connection3 context) {
+    public SetClearDtcStatusFunction(Variant context) {
         super(context);
     }
 

@@ -14,7 +14,7 @@ public class SetFreezeFrameValueFunction
         extends ContextFunction {
     private Settings dtcSource;
 
-    public SetFreezeFrameValueFunction(Connection3 context, Settings dtcSource) {
+    public SetFreezeFrameValueFunction(Variant context, Settings dtcSource) {
         super(context);
         this.dtcSource = dtcSource;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public class SetReadDtcStatusFunction extends ContextFunction {
-    public SetReadDtcStatusFunction(Connection3 context) {
+    public SetReadDtcStatusFunction(Variant context) {
         super(context);
     }
 

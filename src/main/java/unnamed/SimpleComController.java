@@ -16,9 +16,9 @@ public class SimpleComController implements Controller {
     private List               comObjects;
     private List               unusedGroups;
     private List               groups;
-    private Connection3    context;
+    private Variant    context;
 
-    public SimpleComController(final Connection3 aContext) {
+    public SimpleComController(final Variant aContext) {
         context = aContext;
         comObjects = new ArrayList();
         unusedGroups = new ArrayList();

@@ -19,7 +19,7 @@ public class ToggleConfigBit extends ContextFunction {
 
 	private Logger log = LoggerFactory.getLogger(ToggleConfigBit.class);
 
-	public ToggleConfigBit(Connection3 context) {
+	public ToggleConfigBit(Variant context) {
 		super(context);
 	}
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class VagTp20ActTextFunction extends ContextFunction {
 
-    public VagTp20ActTextFunction(Connection3 context) {
+    public VagTp20ActTextFunction(Variant context) {
         super(context);
     }
 

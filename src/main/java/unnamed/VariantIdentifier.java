@@ -108,7 +108,7 @@ public class VariantIdentifier implements ExtendedService, Observer2 {
      * @exception EngineException if the identification fails
      * 
      */
-    public final Connection3 identify() throws VciException, InterruptedException, WrappedException, EngineException {
+    public final Variant identify() throws VciException, InterruptedException, WrappedException, EngineException {
 
         // The state is notified before identification and again after it, on both success and
         // failure.

@@ -143,8 +143,8 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 * ident types or templates raise IdentException.
 	 */
 	@Override
-	public final Connection3 identify(ConnectionHandle ecu) throws VciException, InterruptedException, IdentException, CopException {
-		Connection3 result = null;
+	public final Variant identify(ConnectionHandle ecu) throws VciException, InterruptedException, IdentException, CopException {
+		Variant result = null;
 
 		Template method = null;
 		String variantName = null;

@@ -13,7 +13,7 @@ import java.util.Set;
  * Variant built from ECU data. Its supported function names and all function implementations are
  * fixed in the constructor.
  */
-public class VariantImpl2 implements Connection3 {
+public class VariantImpl2 implements Variant {
     private Logger log = LoggerFactory.getLogger(getClass());
 
     // variant name

@@ -97,7 +97,7 @@ public final class VisibilityEvaluator
      * @exception WrappedException
      * @exception AvCalcException
      */
-    public static List filterVisible(List rules, List queries, List avrules, Connection3 variant)
+    public static List filterVisible(List rules, List queries, List avrules, Variant variant)
             throws VciException, InterruptedException, WrappedException, AvCalcException {
         // rules is changed in place and returned. Null queries leave it unchanged. Entries named
         // by no condition are never removed.
@@ -224,7 +224,7 @@ public final class VisibilityEvaluator
      * Direct conditions sharing a description form a group. firstFlag expects true and secondFlag
      * expects false. With neither flag, the condition always runs.
      */
-    private static void evaluateDirect(BaseRecord data, HashMap visible, Connection3 variant,
+    private static void evaluateDirect(BaseRecord data, HashMap visible, Variant variant,
             HashMap filters) throws VciException, InterruptedException, WrappedException, AvCalcException {
         FlaggedRecord2 termvar = (FlaggedRecord2) data;
         String group = termvar.description;
@@ -311,7 +311,7 @@ public final class VisibilityEvaluator
     /**
      * Always sends the request. A failing check hides its entries.
      */
-    private static void evaluateAlternate(BaseRecord data, HashMap visible, Connection3 variant, List avrules)
+    private static void evaluateAlternate(BaseRecord data, HashMap visible, Variant variant, List avrules)
             throws VciException, InterruptedException, WrappedException, AvCalcException {
         
         CompositeRecord2 complex = (CompositeRecord2) data;

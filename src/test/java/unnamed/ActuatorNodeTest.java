@@ -51,7 +51,7 @@ public class ActuatorNodeTest {
         throw new UnsupportedOperationException(m.getName());
     });
 
-    private final Connection3 variant = (Connection3) proxy(Connection3.class, (p, m, a) -> {
+    private final Variant variant = (Variant) proxy(Variant.class, (p, m, a) -> {
         switch (m.getName()) {
             case "getService":
                 return proxy(ActuatorService.class, (p2, m2, a2) -> "LAMP".equals(a2[0]) ? actuator : null);

@@ -110,7 +110,7 @@ public class ComObjectControllerTest {
     }
 
     /** The variant's services answer with a VALUE parameter that repeats the PID they were asked. */
-    private Connection3 variant() {
+    private Variant variant() {
         final EcuCommunicator ecu = (EcuCommunicator) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {EcuCommunicator.class}, (proxy, method, args) -> {
                     if (!method.getName().equals("sendService")) {
@@ -128,7 +128,7 @@ public class ComObjectControllerTest {
                     results.addResult(new EcuResult(new EcuResponse(null, new ByteArray()), answer));
                     return results;
                 });
-        return (Connection3) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Connection3.class},
+        return (Variant) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Variant.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("getEcu") && args != null && args.length == 1) {
                         lastService = (String) args[0];

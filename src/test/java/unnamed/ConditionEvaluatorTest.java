@@ -34,7 +34,7 @@ public class ConditionEvaluatorTest {
     }
 
     /** A sequence context with the given variables, running on the given variant. */
-    private static CodingContext context(final Map variables, final Connection3 variant) {
+    private static CodingContext context(final Map variables, final Variant variant) {
         return stub(CodingContext.class, (proxy, method, args) ->
                 "getValues".equals(method.getName()) ? variables : variant);
     }
@@ -73,7 +73,7 @@ public class ConditionEvaluatorTest {
         final Map constants = new HashMap();
         constants.put("HEX", "0x1F");
         constants.put("TEXT", "0x1G");
-        Connection3 variant = stub(Connection3.class, (proxy, method, args) ->
+        Variant variant = stub(Variant.class, (proxy, method, args) ->
                 "getConstant".equals(method.getName()) ? constants.get(args[0]) : "V1");
         ConditionEvaluator evaluator = new ConditionEvaluator(context(new HashMap(), variant), new Stack(),
                 new HashMap(), new CodingCursor(), null);
@@ -100,7 +100,7 @@ public class ConditionEvaluatorTest {
             calls.add(method.getName());
             return "readDtcs".equals(method.getName()) ? Arrays.asList(new EcuDtc("P0301"), new EcuDtc("P0420")) : null;
         });
-        Connection3 variant = stub(Connection3.class, (proxy, method, args) ->
+        Variant variant = stub(Variant.class, (proxy, method, args) ->
                 "getService".equals(method.getName()) ? faults : "V1");
         ValueNode link = new ValueNode();
         link.kind = ValueNode.ValueType.NO_OF_DTC;
@@ -128,7 +128,7 @@ public class ConditionEvaluatorTest {
             }
             return null; // no profile: a name is its own text
         });
-        Connection3 variant = stub(Connection3.class, (proxy, method, args) ->
+        Variant variant = stub(Variant.class, (proxy, method, args) ->
                 "getDataProvider".equals(method.getName()) ? data : "V1");
         IntegerLiteralTerm first = new IntegerLiteralTerm();
         Map results = new HashMap();

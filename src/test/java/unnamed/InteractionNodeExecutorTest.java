@@ -30,8 +30,8 @@ public class InteractionNodeExecutorTest {
     private Object recorded;
 
     /** The ECU variant of the sequence: no database, so texts stay as they are. */
-    private final Connection3 variant = (Connection3) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class[] { Connection3.class }, (proxy, method, args) -> {
+    private final Variant variant = (Variant) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { Variant.class }, (proxy, method, args) -> {
                 if (method.getName().equals("getEcu") && args == null) {
                     return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Ecu.class },
                             (p, m, a) -> null);

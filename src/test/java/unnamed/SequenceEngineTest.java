@@ -43,7 +43,7 @@ public class SequenceEngineTest {
             return null;
         });
         Ecu ecu = stub(Ecu.class, (name, args) -> name.equals("getConnection") ? session : null);
-        Connection3 variant = stub(Connection3.class, (name, args) ->
+        Variant variant = stub(Variant.class, (name, args) ->
             name.equals("getSession") ? session : name.equals("getEcu") ? ecu : name.equals("getName") ? "ECU" : null);
         Settings settings = stub(Settings.class, (name, args) -> null);
         engine = new SequenceEngine(provider, listener, variant, settings, new ExtensionManager());

@@ -94,7 +94,7 @@ public class VariantDataCacheTest {
         DocumentInfo info = new DocumentInfo();
         info.name = "ECU1";
         DataProvider data = new VariantDataCache(2, info, null, database(null, null));
-        ReferenceResolver resolver = new ReferenceResolver((Connection3) variant(Connection3.class, data), null);
+        ReferenceResolver resolver = new ReferenceResolver((Variant) variant(Variant.class, data), null);
 
         ValuePair busy = resolver.resolve(0x21, "NRC");
         assertEquals("@101", busy.first.getText());

@@ -33,7 +33,7 @@ public class VariantIdentificationTest {
     public void identValueFoundInTheVariantMapSelectsThatVariant() throws Exception {
         VariantIdentifier identifier = new VariantIdentifier(settings(), connection(), new ExtensionManager());
 
-        Connection3 variant = identifier.identify();
+        Variant variant = identifier.identify();
 
         assertEquals("VAR_A", ((VariantImpl2) variant).getName());
         assertFalse(variant.isSubstitute());
@@ -46,7 +46,7 @@ public class VariantIdentificationTest {
         partNumber = "0000000000";
         VariantIdentifier identifier = new VariantIdentifier(settings(), connection(), new ExtensionManager());
 
-        Connection3 variant = identifier.identify();
+        Variant variant = identifier.identify();
 
         assertEquals("BaseVariant", ((VariantImpl2) variant).getName());
         assertTrue(variant.isSubstitute());

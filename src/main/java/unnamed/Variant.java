@@ -2,7 +2,7 @@ package unnamed;
 
 import com.bosch.divaa.base.exception.VciException;
 
-public abstract interface Connection3 {
+public abstract interface Variant {
 	public abstract EcuCommunicator getEcu(String name);
 
 	public abstract Ecu getEcu();
