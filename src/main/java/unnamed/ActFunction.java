@@ -15,7 +15,7 @@ public class ActFunction extends OpenableFunction implements ActuatorService {
     private List cache = null;
     private ExtensionManager callbacks;
 
-    public ActFunction(String name, Settings context, VariantImpl2 variant, DataProvider session,
+    public ActFunction(String name, Settings context, IdentifiedVariant variant, DataProvider session,
             ExtensionManager callbacks) {
         super(name, context, variant, session, callbacks);
         this.callbacks = callbacks;

@@ -7,7 +7,7 @@ public class ActuatorGroup extends OpenableFunction implements SequenceService {
 	private List cachedGroup = null;
 	private ExtensionManager resources;
 	
-	public ActuatorGroup(String name,Settings locale,VariantImpl2 serviceFact,DataProvider dp,ExtensionManager res) {
+	public ActuatorGroup(String name,Settings locale,IdentifiedVariant serviceFact,DataProvider dp,ExtensionManager res) {
 		super(name,locale, serviceFact,dp,res);
 		resources=res;
 	}

@@ -8,7 +8,7 @@ public class AdjustSettingsGroup extends OpenableFunction implements Module {
 
 	private List cachedGroup = null;
 	
-	public AdjustSettingsGroup(String name,Settings locale,VariantImpl2 serviceFact,DataProvider dp) {
+	public AdjustSettingsGroup(String name,Settings locale,IdentifiedVariant serviceFact,DataProvider dp) {
 		super(name,locale, serviceFact,dp,serviceFact.callbacks);
 	}
 

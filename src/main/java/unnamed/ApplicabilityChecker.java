@@ -20,7 +20,7 @@ public final class ApplicabilityChecker
      * Registers the CAN frame transformer when enabled in the communication parameters
      * and not running in debug mode.
      */
-    public static void enableCanFrames(Settings context, VariantImpl2 variant)
+    public static void enableCanFrames(Settings context, IdentifiedVariant variant)
     {
         PropertyBag communicationParams = variant.getProperties();
         // The transformer is added only when the flag is set and debug mode is off.

@@ -39,7 +39,7 @@ public class ApplicableActFilter {
 	 * @param cHandle ConnectionHandle instance
 	 * @return List of Filtered out actuator names
 	 */
-	final List filterApplicableAct(List oGroup, VariantImpl2 varImpl, ConnectionHandle cHandle)
+	final List filterApplicableAct(List oGroup, IdentifiedVariant varImpl, ConnectionHandle cHandle)
 	{
 		applicableActList = (List) cHandle.getLastResponse().getValue("applicableAct");
 		List out = new ArrayList();

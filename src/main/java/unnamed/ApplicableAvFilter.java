@@ -37,7 +37,7 @@ public class ApplicableAvFilter {
 	 * @param cHandle ConnectionHandle instance
 	 * @return List of Filtered out Av names
 	 */
-	final List filterApplicableAv(List oGroup, VariantImpl2 varImpl, ConnectionHandle cHandle)
+	final List filterApplicableAv(List oGroup, IdentifiedVariant varImpl, ConnectionHandle cHandle)
 	{
 		applicableAvList = (List) cHandle.getLastResponse().getValue("applicableAV");
 		List out = new ArrayList();

@@ -8,7 +8,7 @@ import java.util.List;
 public class ClearDtcService extends OpenableFunction implements DtcClearer {
     private ServiceJobRunner clearDtcAction;
 
-    public ClearDtcService(final String aName, final Settings aParams, final VariantImpl2 aVariant, final DataProvider aData, final ExtensionManager aExt) {
+    public ClearDtcService(final String aName, final Settings aParams, final IdentifiedVariant aVariant, final DataProvider aData, final ExtensionManager aExt) {
         super(aName, aParams, aVariant, aData, aExt);
         clearDtcAction = new ServiceJobRunner(aVariant, aParams, aExt);
     }

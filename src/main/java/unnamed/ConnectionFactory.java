@@ -15,6 +15,6 @@ public interface ConnectionFactory extends FactoryBase {
      * @throws EngineException if the creation failed.
      * @return the logical connection
      */
-    DtcTemplate create(Settings pmSource, DataProvider value, VariantImpl2 worker) throws EngineException;
+    DtcTemplate create(Settings pmSource, DataProvider value, IdentifiedVariant worker) throws EngineException;
 
 }

@@ -26,7 +26,7 @@ public class DataLoopController implements Controller {
      */
     private String             lengthKey           = "DATA_LENGTH";
     private DataRecord         loopParams;
-    private VariantImpl2        variant;
+    private IdentifiedVariant        variant;
     /**
      * Kept from the last positive active read answer and sliced for the inactive reads that follow
      * it in calls; cleared only by stop().
@@ -41,7 +41,7 @@ public class DataLoopController implements Controller {
      */
     private Map                dataPositions;
 
-    public DataLoopController(final VariantImpl2 aVariant) {
+    public DataLoopController(final IdentifiedVariant aVariant) {
         variant = aVariant;
         requests = new LinkedList();
         calls = new ArrayList();

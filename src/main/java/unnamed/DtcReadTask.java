@@ -23,7 +23,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
     private boolean freezeFrameDone = false;
     private ExtensionManager context;
 
-    public DtcReadTask(String moduleName, Settings conf, VariantImpl2 sp, DataProvider session, ExtensionManager storage)
+    public DtcReadTask(String moduleName, Settings conf, IdentifiedVariant sp, DataProvider session, ExtensionManager storage)
     {
         super(moduleName, conf, sp, session, storage);
         this.context = storage;

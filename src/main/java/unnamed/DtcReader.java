@@ -23,7 +23,7 @@ public class DtcReader extends FreezeFrameService {
 
     private final DtcStore dtcStore = new DtcStore();
 
-    public DtcReader(final VariantImpl2 aVariant, final Settings aDefs, final DataProvider aVehicle) {
+    public DtcReader(final IdentifiedVariant aVariant, final Settings aDefs, final DataProvider aVehicle) {
         super(aVariant, aDefs, aVehicle);
     }
 

@@ -9,15 +9,15 @@ public class DtcTemplateFactory
     private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
-     * Creates the named class through its public (VariantImpl2, Settings, DataProvider)
+     * Creates the named class through its public (IdentifiedVariant, Settings, DataProvider)
      * constructor. A null name gives null. Every reflection failure becomes EngineException with
      * the cause kept.
      */
-    private static BaseDtcService createTemplate(String templateName, Settings dtcSource, DataProvider provider, VariantImpl2 variant) throws EngineException {
+    private static BaseDtcService createTemplate(String templateName, Settings dtcSource, DataProvider provider, IdentifiedVariant variant) throws EngineException {
         BaseDtcService dtcReader = null;
         if (templateName != null) {
             try {
-                dtcReader = (BaseDtcService) Class.forName(templateName).getConstructor(VariantImpl2.class, Settings.class, DataProvider.class).newInstance(variant, dtcSource, provider);
+                dtcReader = (BaseDtcService) Class.forName(templateName).getConstructor(IdentifiedVariant.class, Settings.class, DataProvider.class).newInstance(variant, dtcSource, provider);
             } catch (SecurityException e) {
                 throw new EngineException("Could not create dtc Template instance.", e);
             } catch (NoSuchMethodException e) {
@@ -39,7 +39,7 @@ public class DtcTemplateFactory
     }
 
     @Override
-    public final DtcTemplate create(Settings dtcSource, DataProvider provider, VariantImpl2 variant)
+    public final DtcTemplate create(Settings dtcSource, DataProvider provider, IdentifiedVariant variant)
             throws EngineException {
         // The group is looked up by variant name on the variant's own data provider, not on the
         // provider argument.

@@ -8,7 +8,7 @@ public class FunctionTestGroup extends OpenableFunction implements FunctionTestS
 
 	private List cachedGroup = null;
 	
-	public FunctionTestGroup(String localeId,Settings locale,VariantImpl2 serviceFact,DataProvider dp) {
+	public FunctionTestGroup(String localeId,Settings locale,IdentifiedVariant serviceFact,DataProvider dp) {
 		super(localeId,locale, serviceFact,dp,serviceFact.callbacks);
 	}
 

@@ -24,12 +24,12 @@ public class IdentJob extends OpenableFunction implements DisplayListProvider {
     /**
      * @param name name to bind to
      * @param ncp contextual Settings for the job 
-     * @param varImpl the VariantImpl2 object of the job
+     * @param varImpl the IdentifiedVariant object of the job
      * @param dp the objects dataProvider instance
      * @param result IdentResults instance for output and common display
      * @param rowSource object implementing the process of the ident information retrieval
      */
-    public IdentJob(String name, Settings ncp, VariantImpl2 varImpl, DataProvider dp, IdentResults result, IdentInfo rowSource) {
+    public IdentJob(String name, Settings ncp, IdentifiedVariant varImpl, DataProvider dp, IdentResults result, IdentInfo rowSource) {
         super(name, ncp, varImpl, dp, varImpl.callbacks);
         this.result = result;
         this.rowSource = rowSource;

@@ -15,7 +15,7 @@ import java.io.IOException;
 public class OpenableFunction implements FunctionService {
     private String name;
     protected Settings serviceProvider;
-    protected VariantImpl2 config;
+    protected IdentifiedVariant config;
     protected DataProvider session;
     private boolean opened;
     private String currentId;
@@ -38,7 +38,7 @@ public class OpenableFunction implements FunctionService {
      */
     public OpenableFunction(final String functionName,
             final Settings services,
-            final VariantImpl2 serviceConfig,
+            final IdentifiedVariant serviceConfig,
             final DataProvider selections,
             final ExtensionManager contextLabel) {
         this.name = functionName;

@@ -8,7 +8,7 @@ public class ProtocolHandler extends OpenableFunction implements ServiceFunction
 
     private ExtensionManager owner;
 
-    public ProtocolHandler(String name, Settings pmSource, VariantImpl2 pworker,
+    public ProtocolHandler(String name, Settings pmSource, IdentifiedVariant pworker,
                            DataProvider transport, ExtensionManager owner) {
         super(name, pmSource, pworker, transport, owner);
         this.owner = owner;

@@ -24,8 +24,8 @@ public class ReadFreezeFrameRecordFunction
         } else {
             ffList = new ArrayList<ValueHolder>();
         }
-        // context must be a VariantImpl2. The DTC to read is the one stored under "ffDTC".
-        DtcReader reader = new DtcReader((VariantImpl2) context, dtcSource, context.getDataProvider());
+        // context must be a IdentifiedVariant. The DTC to read is the one stored under "ffDTC".
+        DtcReader reader = new DtcReader((IdentifiedVariant) context, dtcSource, context.getDataProvider());
         EcuDtc dtcE = (EcuDtc) context.getVariables().getValue("ffDTC");
         try {
             // Failure records are parsed before the message is queued, so the store is filled when

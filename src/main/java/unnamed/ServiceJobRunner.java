@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ServiceJobRunner
 {
-    VariantImpl2 variant;
+    IdentifiedVariant variant;
     Settings context;
 
     private Logger log = LoggerFactory.getLogger(getClass());
@@ -24,7 +24,7 @@ public class ServiceJobRunner
      * The ECU data source is taken from the variant once, here, so the variant's ECU data must
      * already be set when the runner is built.
      */
-    public ServiceJobRunner(VariantImpl2 variant, Settings context, ExtensionManager callbacks) {
+    public ServiceJobRunner(IdentifiedVariant variant, Settings context, ExtensionManager callbacks) {
         this.variant = variant;
         this.context = context;
         this.session = variant.variantData.getEcu();

@@ -8,7 +8,7 @@ public class SpecialFunctionGroup extends OpenableFunction implements SpecialFun
 
 	private List cachedGroup = null;
 	
-	public SpecialFunctionGroup(String name,Settings locale,VariantImpl2 serviceFact,DataProvider dp) {
+	public SpecialFunctionGroup(String name,Settings locale,IdentifiedVariant serviceFact,DataProvider dp) {
 		super(name,locale, serviceFact,dp,serviceFact.callbacks);
 	}
 

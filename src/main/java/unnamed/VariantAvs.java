@@ -20,7 +20,7 @@ public class VariantAvs extends OpenableFunction implements ActualValueService {
 
 	private AvFactory avFactory;
 
-	public VariantAvs(String vehicleName, Settings vehicleSettings, VariantImpl2 vehicleNode, DataProvider serviceProvider) {
+	public VariantAvs(String vehicleName, Settings vehicleSettings, IdentifiedVariant vehicleNode, DataProvider serviceProvider) {
 		super(vehicleName, vehicleSettings, vehicleNode, serviceProvider, vehicleNode.callbacks);
 		avFactory = new AvFactory(vehicleSettings, vehicleNode.variantData, this, vehicleNode, vehicleNode.callbacks);
 	}
@@ -62,7 +62,7 @@ public class VariantAvs extends OpenableFunction implements ActualValueService {
 				// option for this session.
 				if (ApplicabilityChecker.isToyotaApplicable("ToyotaAvApplicabilityGlobal", session, serviceProvider)) {
 					List/*String*/ supportedAvs = visible;
-					VariantImpl2 dataSource = config;
+					IdentifiedVariant dataSource = config;
 					ConnectionHandle connection = this.config.variantData.getServices().getState();
 					List/*String*/ hiddenAvs = new ArrayList/*String*/();
 	

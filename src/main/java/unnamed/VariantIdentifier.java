@@ -114,14 +114,14 @@ public class VariantIdentifier implements ExtendedService, Observer2 {
         // failure.
         this.state.startIdentification(this);
 
-        VariantImpl2 identFunction;
+        IdentifiedVariant identFunction;
         try
         {
             try
             {
-                // The result must be a VariantImpl2. IdentException is
+                // The result must be a IdentifiedVariant. IdentException is
                 // wrapped in EngineException, and other exceptions pass through as they are.
-                identFunction = (VariantImpl2) this.identifier.identify(this.request);
+                identFunction = (IdentifiedVariant) this.identifier.identify(this.request);
             }
             catch (IdentException e)
             {

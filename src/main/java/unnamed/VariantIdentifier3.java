@@ -603,14 +603,14 @@ public class VariantIdentifier3 implements ScreenFactory {
 			// If we have a valid ident result, we try to resolve the concrete ECU using get variant
 			if (identResult.variantName != null) {
 				Ecu variant = ecu.getVariants().getRequestByName(identResult.variantName);
-				result = new VariantImpl2(config, variant, identResult, identStratgy, context);
+				result = new IdentifiedVariant(config, variant, identResult, identStratgy, context);
 			} else {
 				// Use substitude variant instead
 				Ecu substitude = ecu.getVariants().getRequestByName("SubstituteVariant");
 				if (substitude == null) {
 					substitude = ecu.getVariants().getRequest();
 				}
-				result = new VariantImpl2(config, substitude, identResult, identStratgy, context);
+				result = new IdentifiedVariant(config, substitude, identResult, identStratgy, context);
 			}
 	    }else{
 	    	// Case no ident method is specified
@@ -622,7 +622,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	        // No ident data and no responses; EmptyIdentInfo stands in as the identifier.
 	        identResult = new IdentResults(null, null);
 	        identResult.identFormat = identState;
-	    	result = new VariantImpl2(config, variant, identResult, new EmptyIdentInfo(), context);
+	    	result = new IdentifiedVariant(config, variant, identResult, new EmptyIdentInfo(), context);
 	    }
 
 	    return result;

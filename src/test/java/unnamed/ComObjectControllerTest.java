@@ -79,7 +79,7 @@ public class ComObjectControllerTest {
         DataProvider data = Stubs.stub(DataProvider.class, (name, args) -> name.equals("getBlockInfo") ? functions : null);
         Ecu variantData = Stubs.stub(Ecu.class, (name, args) -> name.equals("getEcu") ? data
             : name.equals("getName") ? "ECU" : name.equals("getService") ? ecu : null);
-        DataLoopController controller = new DataLoopController(new VariantImpl2(
+        DataLoopController controller = new DataLoopController(new IdentifiedVariant(
             Stubs.stub(Settings.class, (name, args) -> null), variantData, null, null, new ExtensionManager()));
         final List<String> answers = new ArrayList<String>();
         for (final String av : Arrays.asList("AV_1", "AV_2")) {

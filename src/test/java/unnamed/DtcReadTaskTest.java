@@ -28,7 +28,7 @@ public class DtcReadTaskTest {
     private final List<String> sent = new ArrayList<>();
     private final List<DataRecord> requests = new ArrayList<>();
     private final Settings settings = stub(Settings.class, (name, args) -> null);
-    private VariantImpl2 variant;
+    private IdentifiedVariant variant;
 
     private static DataRecord failureRecord(String name, int number, int code) {
         DataRecord record = new DataRecord(name);
@@ -78,7 +78,7 @@ public class DtcReadTaskTest {
         });
         ExtensionManager extensions = new ExtensionManager();
         extensions.registerProvider(new BuiltinFunctionRegistry());
-        variant = new VariantImpl2(settings, ecu, null, null, extensions);
+        variant = new IdentifiedVariant(settings, ecu, null, null, extensions);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class DtcReadTaskTest {
         ItemListRecord none = new ItemListRecord();
         DataProvider data = stub(DataProvider.class, (name, args) -> name.equals("getBlockInfo") ? none : null);
         Ecu ecu = stub(Ecu.class, (name, args) -> name.equals("getEcu") ? data : name.equals("getName") ? "ECU" : null);
-        VariantImpl2 bare = new VariantImpl2(stub(Settings.class, (name, args) -> null), ecu, null, null,
+        IdentifiedVariant bare = new IdentifiedVariant(stub(Settings.class, (name, args) -> null), ecu, null, null,
             new ExtensionManager());
         try {
             ((DtcService) bare.getService(DtcService.class)).readDtcs();

@@ -35,7 +35,7 @@ public class VariantIdentificationTest {
 
         Variant variant = identifier.identify();
 
-        assertEquals("VAR_A", ((VariantImpl2) variant).getName());
+        assertEquals("VAR_A", ((IdentifiedVariant) variant).getName());
         assertFalse(variant.isSubstitute());
         assertEquals("1", session.getValue("GatewayMode"));
         assertEquals("T", session.getValue("ENGINE_ecuidentA"));
@@ -48,7 +48,7 @@ public class VariantIdentificationTest {
 
         Variant variant = identifier.identify();
 
-        assertEquals("BaseVariant", ((VariantImpl2) variant).getName());
+        assertEquals("BaseVariant", ((IdentifiedVariant) variant).getName());
         assertTrue(variant.isSubstitute());
     }
 

@@ -13,7 +13,7 @@ import java.util.Set;
  * Variant built from ECU data. Its supported function names and all function implementations are
  * fixed in the constructor.
  */
-public class VariantImpl2 implements Variant {
+public class IdentifiedVariant implements Variant {
     private Logger log = LoggerFactory.getLogger(getClass());
 
     // variant name
@@ -33,7 +33,7 @@ public class VariantImpl2 implements Variant {
     // variables shared by the functions of this variant and their workflows
     private final PropertyBag variables = new PropertyBag();
 
-    public VariantImpl2(Settings context, Ecu ai, IdentResults ii, IdentInfo srcImpl,
+    public IdentifiedVariant(Settings context, Ecu ai, IdentResults ii, IdentInfo srcImpl,
             ExtensionManager callbacks) {
         this.context = context;
         this.variantData = ai;
