@@ -10,7 +10,7 @@ public class EcuException extends Exception {
 
     private final DataRecord response;
     private final NumberList code;
-    /** The faults of the negative response: each numeric parameter of it, by name (DtcEntry2). */
+    /** The faults of the negative response: each numeric parameter of it, by name (EcuFault). */
     public final List faults = new ArrayList();
 
     public EcuException(String message, DataRecord response, NumberList code) {
@@ -21,7 +21,7 @@ public class EcuException extends Exception {
             for (Object child : response.getChildren()) {
                 DataRecord param = (DataRecord) child;
                 if (param.getValue() instanceof Number) {
-                    faults.add(new DtcEntry2(Integer.valueOf(((Number) param.getValue()).intValue()), param.name, true));
+                    faults.add(new EcuFault(Integer.valueOf(((Number) param.getValue()).intValue()), param.name, true));
                 }
             }
         }

@@ -115,7 +115,7 @@ public class IdentifiedVariant implements Variant {
                 ReferenceResolver resolver = new ReferenceResolver(this, context);
                 for (Iterator it = data.iterator(); it.hasNext();)
                 {
-                    DtcEntry2 dtc = (DtcEntry2) it.next();
+                    EcuFault dtc = (EcuFault) it.next();
                     Integer code = dtc.code;
 
                     String name = dtc.text;

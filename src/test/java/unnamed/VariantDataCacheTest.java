@@ -105,7 +105,7 @@ public class VariantDataCacheTest {
         DataRecord negative = new DataRecord("NR");
         negative.addChild(new DataRecord("NRC", 0x21));
         EcuException error = new EcuException("negative", negative, null);
-        assertEquals(Integer.valueOf(0x21), ((DtcEntry2) error.faults.get(0)).code);
-        assertEquals("NRC", ((DtcEntry2) error.faults.get(0)).text);
+        assertEquals(Integer.valueOf(0x21), ((EcuFault) error.faults.get(0)).code);
+        assertEquals("NRC", ((EcuFault) error.faults.get(0)).text);
     }
 }
