@@ -77,7 +77,7 @@ public final class InfoTypeReader {
                   // block.
                   if (responseInfoType == 127) {
                      if (ecsite == null) {
-                        semSupportInfoTypes.put(ecuaddr, new InfoTypeSupport(ecuaddr, new ProtocolException2("Negative response on request " + HexCodec.toHex(responseData, true))));
+                        semSupportInfoTypes.put(ecuaddr, new InfoTypeSupport(ecuaddr, new NegativeResponseException("Negative response on request " + HexCodec.toHex(responseData, true))));
                      }
                      remainingPids = s21EnabledPids;
                   } else {

@@ -14,7 +14,7 @@ public class InfoTypeSupport {
 
 	protected Sortable ecuAddress;
 	protected Set supportedInfoTypes;
-	private ProtocolException2 exception;
+	private NegativeResponseException exception;
 
 	public InfoTypeSupport(Sortable ecuAddress) {
 		super();
@@ -22,7 +22,7 @@ public class InfoTypeSupport {
 		supportedInfoTypes = new HashSet(50);
 	}
 	
-	public InfoTypeSupport(Sortable ecuAddress, ProtocolException2 protocolException) {
+	public InfoTypeSupport(Sortable ecuAddress, NegativeResponseException protocolException) {
 		super();
 		this.ecuAddress = ecuAddress;
 		supportedInfoTypes = new HashSet(50);

@@ -58,7 +58,7 @@ public class InfoTypeSupportService extends PidReader implements ResultReader {
                     int actualMode = response.getUnsignedByte(0);
                     if (actualMode == 127) {
                         if (infoTypeSupport == null) {
-                            infoTypeSupport = new InfoTypeSupport(ecuAddress, new ProtocolException2((new StringBuilder()).append("Negative response on request ").append(HexCodec.toHex(request, true)).toString()));
+                            infoTypeSupport = new InfoTypeSupport(ecuAddress, new NegativeResponseException((new StringBuilder()).append("Negative response on request ").append(HexCodec.toHex(request, true)).toString()));
                             result.put(ecuAddress, infoTypeSupport);
                         }
                         continue;
