@@ -44,7 +44,7 @@ public class ActuatorNode extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, ResourceException,
-		CopException, ConfigurationException, ConfigurationException2, ProcessException {
+		CopException, ConfigurationException, NodeConfigurationException, ProcessException {
 		ExecutionStep result = this;
 
 		if (process == null) {
@@ -83,7 +83,7 @@ public class ActuatorNode extends ExecutionNode {
 				throw new ConfigurationException("Actuator " + config.actuatorName
 					+ " not supported at ActNode");
 			}
-			} catch (ConfigurationException | ConfigurationException2 | CopException e) {
+			} catch (ConfigurationException | NodeConfigurationException | CopException e) {
 				throw e;
 			} catch (WrappedException | EngineException e) {
 				// Errors of the service lookup and of the start are passed on as ProcessException.

@@ -18,7 +18,7 @@ public class AssignNode extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 
 		// Applies all configured assignments before continuing with next.
 		context.assign(config.assignments);

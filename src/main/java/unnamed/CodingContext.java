@@ -36,7 +36,7 @@ public interface CodingContext extends DiagnosticContext {
 	/** Evaluates the assignment terms in order; each stores its value in the variables. */
 	void assign(List assignments)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException;
+		ConfigurationException, NodeConfigurationException, ProcessException;
 
 	void delay(long millis) throws InterruptedException;
 

@@ -86,7 +86,7 @@ public class ConditionEvaluator implements NodeVisitor {
      */
     public final TermValue evaluate(final ConditionTerm link)
             throws VciException, InterruptedException, CopException,
-            ConfigurationException, ConfigurationException2, ProcessException {
+            ConfigurationException, NodeConfigurationException, ProcessException {
         try {
             return (TermValue) link.handle(this);
         } catch (final ConfigurationException e) {
@@ -95,7 +95,7 @@ public class ConditionEvaluator implements NodeVisitor {
                 throw (ProcessException) cause;
             }
             throw e;
-        } catch (final ConfigurationException2 e) {
+        } catch (final NodeConfigurationException e) {
             throw e;
         } catch (final WrappedException e) {
             // The visit methods declare the link's exceptions (NodeVisitor); those that the term

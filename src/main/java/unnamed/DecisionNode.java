@@ -20,7 +20,7 @@ public class DecisionNode extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 
 		boolean result;
 

@@ -18,7 +18,7 @@ public class DelayNode extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException2 {
+		NodeConfigurationException {
 
 		// Calls delay before jumping, so the next step follows the delay.
 		context.delay(config.duration);

@@ -14,7 +14,7 @@ public abstract class ExecutionNode extends TimedElement implements ExecutionSte
 	@Override
 	public final ExecutionStep execute(CodingContext context)
 		throws VciException, InterruptedException, ResourceException,
-		CopException, ConfigurationException, ConfigurationException2, ProcessException
+		CopException, ConfigurationException, NodeConfigurationException, ProcessException
 	{
 
 		return run(context);
@@ -22,7 +22,7 @@ public abstract class ExecutionNode extends TimedElement implements ExecutionSte
 
 	public abstract ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, ResourceException,
-		CopException, ConfigurationException, ConfigurationException2, ProcessException;
+		CopException, ConfigurationException, NodeConfigurationException, ProcessException;
 	
 	/**
 	 * Every node compares equal to any other, so sorting by this order leaves nodes unordered.

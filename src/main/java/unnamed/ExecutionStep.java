@@ -13,5 +13,5 @@ public interface ExecutionStep extends ServiceJob {
 
 	ExecutionStep execute(CodingContext context)
 		throws VciException, InterruptedException, ResourceException,
-		CopException, ConfigurationException, ConfigurationException2, ProcessException;
+		CopException, ConfigurationException, NodeConfigurationException, ProcessException;
 }

@@ -33,7 +33,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	 */
 	private List buildResults(CodingContext context, Map values)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 		List groups = new ArrayList();
 		for (Iterator it = config.resultBlocks.iterator(); it.hasNext();) {
 			ResultBlock block = (ResultBlock) it.next();
@@ -111,7 +111,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	private static List evaluateList(Term expression, CodingContext context,
 		Map dataMap)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 		List items = new ArrayList();
 
 		TermValue execValue = TermEvaluator.evaluate(expression, context,
@@ -145,7 +145,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	private void addInteractionItem(CodingContext context, Map dataMap,
 		Container group, TermHolder resultItem)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 
 		TermTriple listItem = (TermTriple) resultItem;
 		String label = listItem.name;
@@ -257,7 +257,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	private static List evaluateSingle(Term expression, CodingContext context,
 		Map dataMap)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 		List items = new ArrayList();
 		TermValue execValue = TermEvaluator.evaluate(expression, context,
 			dataMap);
@@ -271,7 +271,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	 */
 	private void registerInteractions(CodingContext context, Map dataMap)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 
 		for (Iterator it = config.interactions.iterator(); it.hasNext();) {
 			IntTermPair mapping = (IntTermPair) it.next();
@@ -344,7 +344,7 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 
 		// build screen model
 		screen = new InteractionStep();

@@ -23,7 +23,7 @@ public class LogNode extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 
 		// Evaluates target and stores the result under the description, which serves as the
 		// variable name.

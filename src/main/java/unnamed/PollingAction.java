@@ -24,7 +24,7 @@ public class PollingAction extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException2 {
+		NodeConfigurationException {
 		
 		long currentTime = System.currentTimeMillis();
 		// Polls and queues the items only when more than pollInterval milliseconds have passed
@@ -35,7 +35,7 @@ public class PollingAction extends ExecutionNode {
 			} catch (WrappedException e) {
 				throw e instanceof CopException ? (CopException) e : new CopException(e.getMessage(), e);
 			} catch (AvCalcException e) {
-				throw new ConfigurationException2(e.getMessage(), e);
+				throw new NodeConfigurationException(e.getMessage(), e);
 			}
 			context.queueItems(items);
 			lastPoll = currentTime;

@@ -864,7 +864,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
 
   @Override
   public final void assign(List assignments)
-      throws VciException, InterruptedException, CopException, ConfigurationException, ConfigurationException2, ProcessException {
+      throws VciException, InterruptedException, CopException, ConfigurationException, NodeConfigurationException, ProcessException {
     for (Iterator it = assignments.iterator(); it.hasNext(); ) {
       TermEvaluator.evaluate((Term) it.next(), this, null);
     }

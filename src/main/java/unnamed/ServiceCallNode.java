@@ -193,11 +193,11 @@ public class ServiceCallNode extends ExecutionNode {
 			}
 
 		} catch (NullPointerException e) {
-			// NullPointerException and ConfigurationException2 take the failure branch instead of
+			// NullPointerException and NodeConfigurationException take the failure branch instead of
 			// propagating.
 			logger.error("Error during sendserviceCall: ", e);
 			condition = false;
-		} catch (ConfigurationException2 e) {
+		} catch (NodeConfigurationException e) {
 			logger.error("Error during sendserviceCall: ", e);
 			condition = false;
 

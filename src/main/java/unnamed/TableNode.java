@@ -23,7 +23,7 @@ public class TableNode extends ExecutionNode {
 	@Override
 	public final ExecutionStep run(CodingContext context)
 		throws VciException, InterruptedException, CopException,
-		ConfigurationException, ConfigurationException2, ProcessException {
+		ConfigurationException, NodeConfigurationException, ProcessException {
 
 		Map map = context.getMap(config.entries);
 

@@ -287,7 +287,7 @@ public final class TermEvaluator {
      * @return The evaluation result.
      */
     public static TermValue evaluate(Term root, CodingContext ctx, Map arguments)
-            throws VciException, InterruptedException, CopException, ConfigurationException, ConfigurationException2, ProcessException {
+            throws VciException, InterruptedException, CopException, ConfigurationException, NodeConfigurationException, ProcessException {
 
         // The evaluation is iterative. The top of the stack is evaluated. A term whose inputs are
         // not cached pushes them and yields null, and it is retried after they are done. A

@@ -35,7 +35,7 @@ public abstract class TimedElement implements ExecutionStep, Comparable {
 	@Override
 	public ExecutionStep execute(CodingContext context)
 		throws VciException, InterruptedException, ResourceException,
-		CopException, ConfigurationException, ConfigurationException2, ProcessException {
+		CopException, ConfigurationException, NodeConfigurationException, ProcessException {
 		try {
 			return (ExecutionStep) execute((DiagnosticContext) context);
 		} catch (WrappedException e) {
