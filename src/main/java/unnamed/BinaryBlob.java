@@ -1,11 +1,11 @@
 package unnamed;
 
-// Field order (IdentifiedBase2 fields), waitMillis chosen here: the code does not show the stored order.
+// Field order (SingleExitElement fields), waitMillis chosen here: the code does not show the stored order.
 /**
  * A disconnect element: the ECU session is disconnected; with waitMillis set the sequence waits
  * that long before it goes on with next.
  */
-public class BinaryBlob extends IdentifiedBase2 {
+public class BinaryBlob extends SingleExitElement {
 
 	public Long waitMillis;
 

@@ -14,8 +14,8 @@ public class EventFactory {
   public static ServiceJob create(NamedBase sequenceElement) {
     TimedElement element = null;
 
-    if (sequenceElement instanceof IdentifiedBase2) {
-      IdentifiedBase2 param = (IdentifiedBase2) sequenceElement;
+    if (sequenceElement instanceof SingleExitElement) {
+      SingleExitElement param = (SingleExitElement) sequenceElement;
 
       if (param instanceof SimpleRecord) {
         element = new PassNode(param);

@@ -1,10 +1,10 @@
 package unnamed;
 
-// Field order (IdentifiedBase2 fields), duration, kind chosen here: the code does not show the stored order.
+// Field order (SingleExitElement fields), duration, kind chosen here: the code does not show the stored order.
 /**
  * A wait element: the sequence goes on with next once duration milliseconds have passed.
  */
-public class LongValue extends IdentifiedBase2 {
+public class LongValue extends SingleExitElement {
 
 	/** The time to wait, in milliseconds. */
 	public Long duration;

@@ -1,10 +1,10 @@
 package unnamed;
 
-// Field order (IdentifiedBase2 fields), duration chosen here: the code does not show the stored order.
+// Field order (SingleExitElement fields), duration chosen here: the code does not show the stored order.
 /**
  * A delay element: the sequence pauses for duration milliseconds, then goes on with next.
  */
-public class ObjectRef extends IdentifiedBase2 {
+public class ObjectRef extends SingleExitElement {
 
 	public long duration;
 

@@ -138,7 +138,7 @@ public class ProviderRegistry {
 		registry.register(FormatStringTerm.class);
 		registry.register(StringConstantTerm.class);
 		registry.register(LineConfig.class);
-		registry.register(IdentifiedBase2.class);
+		registry.register(SingleExitElement.class);
 		registry.register(ComParamRef.class);
 		registry.register(CollectionTerm.class);
 		registry.register(UnitValue.class);

@@ -5,7 +5,7 @@ package unnamed;
  * also an exit of a branching element (decision, service call, actuator, interaction), whose next
  * is the element that the branch leads to.
  */
-public class SimpleRecord extends IdentifiedBase2 {
+public class SimpleRecord extends SingleExitElement {
 
 	public SimpleRecord() {
 	}

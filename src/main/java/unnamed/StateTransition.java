@@ -1,13 +1,13 @@
 package unnamed;
 
-// Field order (IdentifiedBase2 fields), target, state chosen here: the code does not show the stored order.
+// Field order (SingleExitElement fields), target, state chosen here: the code does not show the stored order.
 /**
  * The states an interactive function (actuator test, sequence) passes through; listeners are told
  * of each change from one state to the next.
  * As a sequence element (state change) it tells the listener of the change from target to state,
  * then the sequence goes on with next.
  */
-public class StateTransition extends IdentifiedBase2 {
+public class StateTransition extends SingleExitElement {
 
 	public enum State {
 		OFF,

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-// Field order (IdentifiedBase2 fields), entries, children chosen here: the code does not show the stored order.
+// Field order (SingleExitElement fields), entries, children chosen here: the code does not show the stored order.
 /**
  * A table element: children holds the rows (ListHolder2, whose items are the cells, TermHolder),
  * each cell an expression whose text is shown. entries lists the actual values read first.
  */
-public class TableConfig extends IdentifiedBase2 {
+public class TableConfig extends SingleExitElement {
 
 	public List entries;
 	public List children = new ArrayList();

@@ -5,14 +5,14 @@ package unnamed;
  * A sequence element with a single successor: after it has run, the sequence continues with the
  * element whose id is next.
  */
-public class IdentifiedBase2 extends NamedBase {
+public class SingleExitElement extends NamedBase {
 
 	public int next;
 
-	public IdentifiedBase2() {
+	public SingleExitElement() {
 	}
 
-	public IdentifiedBase2(String name) {
+	public SingleExitElement(String name) {
 		super(name);
 	}
 
