@@ -70,9 +70,9 @@ public class DummyVci extends AbstractVci {
 
         // channel answering fixed OBD requests with canned responses
         DummyCll channel = new DummyCll((byte) 0);
-        IntValue2 v = new IntValue2(2024);
+        HexIntValue v = new HexIntValue(2024);
         // Each answer maps a request string to a canned response, and all of them share the same
-        // IntValue2.
+        // HexIntValue.
         channel.addAnswer(v, "09 00", "49 00 FF 00 00 00");
         channel.addAnswer(v, "09 02", "49 02 01 31 32 33 34 35 36 37 38 39 30 31 32 33 34 35 36 37" );
         channel.addAnswer(v, "09 08", "49 08 02 04 00 02 01");

@@ -887,8 +887,8 @@ public class EcuAccess implements DiagnosticService {
                         }
                     }
                 }
-                IntValue2 addr = new IntValue2(1);
-                // The collected ids are stored under the string form of IntValue2(1). They replace
+                HexIntValue addr = new HexIntValue(1);
+                // The collected ids are stored under the string form of HexIntValue(1). They replace
                 // any list already held under that key.
                 postData.addressValues.put(addr.toString(), ids);
                 messageSink.putString("service" + postData.toString(), "--");

@@ -327,7 +327,7 @@ public class ObdProtocol extends AbstractProtocol implements MessageListener {
                 Integer ecuAddr = (Integer)entry.getKey();
                 int[] frame = (int[]) entry.getValue();
                 int intLen = frame[0] - 1;
-                IntValue2 address = new IntValue2(ecuAddr);
+                HexIntValue address = new HexIntValue(ecuAddr);
                 ByteArray data = new ByteArray(intLen);
 
                 for(int j = 1; j < intLen + 1; ++j) {

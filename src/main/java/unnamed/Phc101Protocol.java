@@ -256,7 +256,7 @@ public class Phc101Protocol extends AbstractProtocol implements MessageListener 
             }
 
             // The response is labelled with requestId, not the ID it arrived on.
-            IntValue2 address = new IntValue2(this.requestId);
+            HexIntValue address = new HexIntValue(this.requestId);
             ByteArray data = new ByteArray(result.length);
 
             for(int i = 0; i < result.length; ++i) {

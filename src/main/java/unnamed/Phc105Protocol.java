@@ -612,7 +612,7 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
 	            	if (ecuResponse == null) {
 	            		throw new CopException("No response from ECU!");
 	            	} else {
-		            	IntValue2 ecuRespId = new IntValue2(requestId);
+		            	HexIntValue ecuRespId = new HexIntValue(requestId);
 		        		ByteArray data = new ByteArray(ecuResponse.length);
 		            	for (int i = 0; i < ecuResponse.length; i++) {
 		            		data.appendByte(ecuResponse[i]);

@@ -627,7 +627,7 @@ public class Phc6Protocol extends AbstractProtocol implements MessageListener {
 			}
 			
 			if (frame != null) {
-				IntValue2 ecuId = new IntValue2(this.requestId);       
+				HexIntValue ecuId = new HexIntValue(this.requestId);       
 		        ByteArray response = new ByteArray(frame.length);
 		        for (int i = 0; i < frame.length; i++) {
 		        	response.appendByte(frame[i]);

@@ -207,7 +207,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			}
 
 			ByteArray si = new ByteArray(256);
-			IntValue2 ecuid;
+			HexIntValue ecuid;
 			int[] ecuResponse = null;
 			for (int i = 0; i < (retryCount + 1); i++) {
 				ecuResponse = sendAndReceive(data.toString().trim(), 3000);
@@ -246,7 +246,7 @@ public class Phc8Protocol extends AbstractProtocol implements MessageListener {
 			}
 
 			if (si.length > 0) {
-				ecuid = new IntValue2(responseId);
+				ecuid = new HexIntValue(responseId);
 				result.add(new EcuResponse(ecuid, si));
 			} else {
 				throw new WrappedException("No response from ECU or empty payload!");

@@ -68,7 +68,7 @@ public class ObdProtocolTest {
     private static String answer(List responses) {
         assertEquals(1, responses.size());
         EcuResponse response = (EcuResponse) responses.get(0);
-        assertEquals(new IntValue2(StandInCar.ECU_ADDRESS), response.ecuAddress);
+        assertEquals(new HexIntValue(StandInCar.ECU_ADDRESS), response.ecuAddress);
         return HexCodec.toHex(response.response, true);
     }
 

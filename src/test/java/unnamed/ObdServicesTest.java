@@ -51,11 +51,11 @@ public class ObdServicesTest {
     public void readsAndClearsFaultCodes() throws Exception {
         car.addStoredCode("P0301");
         car.addStoredCode("U0100");
-        DtcEntry stored = (DtcEntry) new Mode3Requester(cll, 3).read().byEcu.get(new IntValue2(StandInCar.ECU_ADDRESS));
+        DtcEntry stored = (DtcEntry) new Mode3Requester(cll, 3).read().byEcu.get(new HexIntValue(StandInCar.ECU_ADDRESS));
         assertEquals("[P0301, U0100]", stored.dtcs.toString());
 
         assertTrue(new DtcClearService(cll).check());
-        stored = (DtcEntry) new Mode3Requester(cll, 3).read().byEcu.get(new IntValue2(StandInCar.ECU_ADDRESS));
+        stored = (DtcEntry) new Mode3Requester(cll, 3).read().byEcu.get(new HexIntValue(StandInCar.ECU_ADDRESS));
         assertTrue(stored.dtcs.isEmpty());
     }
 
@@ -67,12 +67,12 @@ public class ObdServicesTest {
             if (method.equals("addListener")) {
                 listener[0] = (CopListener) args[0];
             } else if (method.equals("startCopWithData")) {
-                listener[0].onResponse(null, new EcuResponse(new IntValue2(0x10), new ByteArray("43 01 33 00 00 00 00")));
+                listener[0].onResponse(null, new EcuResponse(new HexIntValue(0x10), new ByteArray("43 01 33 00 00 00 00")));
                 return Stubs.stub(CopHandle.class, (m, a) -> null);
             }
             return method.equals("isOpen") ? Boolean.TRUE : null;
         });
-        DtcEntry stored = (DtcEntry) new Mode3Requester(kLine, 3).read().byEcu.get(new IntValue2(0x10));
+        DtcEntry stored = (DtcEntry) new Mode3Requester(kLine, 3).read().byEcu.get(new HexIntValue(0x10));
         assertEquals("[P0133]", stored.dtcs.toString());
     }
 }

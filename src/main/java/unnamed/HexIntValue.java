@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Value object for int values (hex representation).
  */
-public class IntValue2 implements Sortable {
+public class HexIntValue implements Sortable {
 
-	public final static IntValue2 ZERO = new IntValue2(0);
+	public final static HexIntValue ZERO = new HexIntValue(0);
 
 
 	private int value;
@@ -15,7 +15,7 @@ public class IntValue2 implements Sortable {
     //---------------------------------------------------------------------------
 
 	/** Constructor with int */
-	public IntValue2(int value)  {
+	public HexIntValue(int value)  {
 		this.value = value;
 	}
 
@@ -31,8 +31,8 @@ public class IntValue2 implements Sortable {
 		int otherval = 0;
 		// Any other Sortable compares as if it held 0; the cast above rejects objects that are not
 		// Sortable.
-		if (vo instanceof IntValue2) {
-			otherval = ((IntValue2) vo).value;
+		if (vo instanceof HexIntValue) {
+			otherval = ((HexIntValue) vo).value;
 		}
 
 		// Compares with < instead of subtracting, so extreme values cannot overflow into the wrong
@@ -59,7 +59,7 @@ public class IntValue2 implements Sortable {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		IntValue2 other = (IntValue2) obj;
+		HexIntValue other = (HexIntValue) obj;
 		if (value != other.value)
 			return false;
 		return true;
