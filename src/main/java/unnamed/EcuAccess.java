@@ -244,9 +244,9 @@ public class EcuAccess implements DiagnosticService {
                     response.status = DiagnosticService.ErrorCode.OK;
                     if (dv != null) {
                         avV.displayValue = dv;
-                        if (av instanceof ActualValueAlt) {
+                        if (av instanceof SwitchActualValue) {
                             try {
-                                // Only ActualValueAlt values carry a status. The two known UUIDs
+                                // Only SwitchActualValue values carry a status. The two known UUIDs
                                 // map to true and false. Any other UUID is logged as unsupported
                                 // and leaves avV.status unchanged.
                                 UUID status = av.getUuid();

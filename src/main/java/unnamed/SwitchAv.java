@@ -10,7 +10,7 @@ import java.util.UUID;
  * AV whose text and UUID are chosen from a list of switch and range cases. The first matching case
  * in list order wins.
  */
-public class SwitchAv extends AbstractValue implements ActualValueAlt {
+public class SwitchAv extends AbstractValue implements SwitchActualValue {
 
 	private Logger logger4 = LoggerFactory.getLogger(getClass());
 

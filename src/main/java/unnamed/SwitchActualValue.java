@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Marker subtype that adds no members to ActualValue.
  */
-public interface ActualValueAlt extends ActualValue {
+public interface SwitchActualValue extends ActualValue {
 	
 }
