@@ -9,7 +9,7 @@ import java.util.List;
  * Identifies the variant over the connection handle and delegates the connection
  * handling to it.
  */
-public class VariantIdentifier implements ExtendedService, Observer2 {
+public class VariantIdentifier implements ExtendedService, VariantStatusObserver {
 
     private VariantStatus state = VariantStatus.UNDEFINED;
     private List listeners;

@@ -30,11 +30,11 @@ public class VariantStatus {
         return identState;
     }
 
-    public final void startIdentification(Observer2 identifier) {
+    public final void startIdentification(VariantStatusObserver identifier) {
         identifier.setState(IDENTIFYING);
     }
 
-    public final void finishIdentification(Observer2 identifier, IdentState result) {
+    public final void finishIdentification(VariantStatusObserver identifier, IdentState result) {
         identifier.setState(new VariantStatus(result));
     }
 }

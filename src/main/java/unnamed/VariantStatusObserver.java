@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Observer2 {
+public interface VariantStatusObserver {
 	/**
 	 * Receives the whole VariantStatus, not only its IdentState.
 	 */
