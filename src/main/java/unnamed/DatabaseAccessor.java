@@ -17,7 +17,7 @@ import java.util.UUID;
  */
 public class DatabaseAccessor extends BaseDatabase implements DataSession {
 	private static Logger log = LoggerFactory.getLogger(DatabaseAccessor.class);
-	private ConnectionHandle2 restrictions;
+	private RestrictionListener restrictions;
 
 	public DatabaseAccessor(DatabaseConnection pDriverManager) throws DatabaseException {
 		super(pDriverManager);

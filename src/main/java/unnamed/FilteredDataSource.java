@@ -12,13 +12,13 @@ public class FilteredDataSource implements DataProvider {
 
     DataProvider delegate;
     private CodeFilter context;
-    private ConnectionHandle2 listener;
+    private RestrictionListener listener;
 
     /**
      * The delegate is built here from entityId, repo, schema and session. The listener is only
      * stored.
      */
-    public FilteredDataSource(CodeFilter context, int entityId, DocumentInfo repo, Template schema, DataSession session, ConnectionHandle2 listener) {
+    public FilteredDataSource(CodeFilter context, int entityId, DocumentInfo repo, Template schema, DataSession session, RestrictionListener listener) {
 
         this.context = context;
         this.listener = listener;

@@ -27,7 +27,7 @@ public class VariantIdentifier3 implements ScreenFactory {
 	 */
 	private IdentState identState = null;
 
-	private ConnectionHandle2 resultMap;
+	private RestrictionListener resultMap;
 
 	private ExtensionManager context;
 	

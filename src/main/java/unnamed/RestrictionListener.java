@@ -5,5 +5,5 @@ package unnamed;
  * variant identifier keeps one for its country restriction). Nothing in the engine sets one, and
  * no member is called on it.
  */
-public interface ConnectionHandle2 {
+public interface RestrictionListener {
 }
