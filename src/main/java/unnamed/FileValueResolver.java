@@ -9,7 +9,7 @@ import java.io.IOException;
  * label definitions.
  *
  */
-public class FileValueResolver extends Settings2 {
+public class FileValueResolver extends DefaultSettings {
 
     private IndexFile indexFile;
 

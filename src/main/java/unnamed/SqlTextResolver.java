@@ -4,7 +4,7 @@ package unnamed;
  * Resolves the "@" text references from the text table of the OBD-II database, as
  * FileValueResolver does from a file with label definitions.
  */
-public class SqlTextResolver extends Settings2 {
+public class SqlTextResolver extends DefaultSettings {
 
     private final DatabaseConnection database;
 

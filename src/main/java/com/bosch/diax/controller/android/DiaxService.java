@@ -29,7 +29,7 @@ import unnamed.Lifecycle;
 import unnamed.LoggerFactory;
 import unnamed.Obd2DbUtil;
 import unnamed.RequestMessage;
-import unnamed.Settings2;
+import unnamed.DefaultSettings;
 import unnamed.SqlDtcDatabase;
 import unnamed.SqlTextResolver;
 import unnamed.SqliteConnection;
@@ -89,7 +89,7 @@ public class DiaxService extends Service {
 		Session(DiaxService service) {
 			this.service = service;
 			this.entries = service.clients;
-			this.controller = new DiagController(new Settings2(false), this);
+			this.controller = new DiagController(new DefaultSettings(false), this);
 			this.data = this.controller.responder;
 		}
 

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.Properties;
 
-public class Settings2 implements Settings {
+public class DefaultSettings implements Settings {
 	private boolean debug;
 	
 	private Properties properties;
@@ -24,15 +24,15 @@ public class Settings2 implements Settings {
 	/**
 	 * Defaults to Locale.US and a DefaultConfigSource.
 	 */
-	public Settings2(boolean debug) {
+	public DefaultSettings(boolean debug) {
 		this(debug, Locale.US);
 	}
 
-	private Settings2(boolean d, Locale locale) {
+	private DefaultSettings(boolean d, Locale locale) {
 		this(d, locale, new DefaultConfigSource());
 	}
 
-	private Settings2(boolean d, Locale locale, ConfigSource source) {
+	private DefaultSettings(boolean d, Locale locale, ConfigSource source) {
 		this.debug = d;
 		this.locale = locale;
 		this.source = source;
