@@ -19,7 +19,7 @@ public final class EncoderDispatcher {
 	public static Encoder getEncoder(BaseNumber subParam) throws ServiceCallException {
 		AbstractEncoder encoder;
 		// The first matching type check wins, so a subtype has to be tested before its supertype.
-		if (subParam instanceof ExtendedRecord2) {
+		if (subParam instanceof RandomNumberParam) {
 			encoder = randEncoder;
 		} else if (subParam instanceof TypedField) {
 			encoder = cStringParamEncoder;

@@ -22,14 +22,14 @@ public final class ParamCodecRegistry
 
     /**
      * The checks run in order, so a type that matches several branches gets the first match.
-     * ExtendedRecord2 and EncodedRecord both map to IntegerDecoder. NumberList is checked last.
+     * RandomNumberParam and EncodedRecord both map to IntegerDecoder. NumberList is checked last.
      * Any other type, including null, throws.
      */
     public static ParamDecoder decoderFor(BaseNumber param) throws ServiceCallException
     {
         ParamDecoder decoder;
 
-        if (param instanceof ExtendedRecord2)
+        if (param instanceof RandomNumberParam)
         {
             decoder = integerDecoder;
         }

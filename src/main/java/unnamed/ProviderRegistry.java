@@ -69,7 +69,7 @@ public class ProviderRegistry {
 		registry.register(CountItem.class);
 		registry.register(FieldRef.class);
 		registry.register(IdentifiedBase.class);
-		registry.register(ExtendedRecord2.class);
+		registry.register(RandomNumberParam.class);
 		registry.register(NamedCount.class);
 		registry.register(DdoResponseActuator.class);
 		registry.register(ZeroCounter.class);

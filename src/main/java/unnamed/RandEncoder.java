@@ -16,10 +16,10 @@ public class RandEncoder extends AbstractEncoder {
 	
 	@Override
 	public final void encode(ByteArray data, int offset, BaseNumber subParam, DataRecord flatRec, PropertyBag props) throws ServiceCallException {
-		if (!(subParam instanceof ExtendedRecord2)) {
+		if (!(subParam instanceof RandomNumberParam)) {
 			throw new ServiceCallException("Encoder requires type DDORand! Type: "+subParam.getClass());
 		}
-		ExtendedRecord2 rand = (ExtendedRecord2)subParam;
+		RandomNumberParam rand = (RandomNumberParam)subParam;
 		// The value is stored on the parameter itself, so it overrides flatRec and remains there
 		// after the call. It may be negative.
 		rand.bigNumber = new BigInteger(String.valueOf(random.nextInt()));

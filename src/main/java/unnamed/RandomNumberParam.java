@@ -4,9 +4,9 @@ package unnamed;
  * Reuses read, equals and hashCode from EncodedRecord. The getClass check keeps it unequal to a
  * plain EncodedRecord.
  */
-public class ExtendedRecord2 extends EncodedRecord {
+public class RandomNumberParam extends EncodedRecord {
 
-	public ExtendedRecord2() {
+	public RandomNumberParam() {
 		super();
 	}
 }
