@@ -48,7 +48,7 @@ public class EventFactory {
     else if (sequenceElement instanceof BaseEntry) {
       BaseEntry group = (BaseEntry) sequenceElement;
 
-      if (group instanceof MapRecord2) {
+      if (group instanceof ServiceCallElement) {
         element = new ServiceCallNode(group);
       }
       else if (group instanceof ValueRule) {

@@ -41,7 +41,7 @@ public class ProviderRegistry {
 		registry.register(OptionalTerm.class);
 		registry.register(ExtendedRecord.class);
 		registry.register(PassthroughHandler.class);
-		registry.register(MapRecord2.class);
+		registry.register(ServiceCallElement.class);
 		registry.register(IntegerTerm.class);
 		registry.register(ConditionalStringTerm.class);
 		registry.register(MessageFilter.class);

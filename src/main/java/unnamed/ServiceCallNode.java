@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public class ServiceCallNode extends ExecutionNode {
 
-	MapRecord2 config = null;
+	ServiceCallElement config = null;
 	private String separator;
 	private Map variables;
 
 	public ServiceCallNode(NamedBase config) {
-		this.config = (MapRecord2) config;
+		this.config = (ServiceCallElement) config;
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.util.Map;
  * the expression giving its value) and the sequence goes on with the success or the failure exit.
  * override, when set and overrides are enabled, replaces the outcome.
  */
-public class MapRecord2 extends BaseEntry {
+public class ServiceCallElement extends BaseEntry {
 
 	public String serviceName;
 	public Map params = new HashMap();
