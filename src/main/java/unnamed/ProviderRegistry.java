@@ -107,7 +107,7 @@ public class ProviderRegistry {
 		registry.register(NumericTerm.class);
 		registry.register(ListBinding.class);
 		registry.register(EmptyTermHolder.class);
-		registry.register(ListHolder2.class);
+		registry.register(TableRowElement.class);
 		registry.register(ValueRule.class);
 		registry.register(BooleanLiteral.class);
 		registry.register(BaseRecord.class);

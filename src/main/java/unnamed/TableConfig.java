@@ -5,7 +5,7 @@ import java.util.List;
 
 // Field order (SingleExitElement fields), entries, children chosen here: the code does not show the stored order.
 /**
- * A table element: children holds the rows (ListHolder2, whose items are the cells, TermHolder),
+ * A table element: children holds the rows (TableRowElement, whose items are the cells, TermHolder),
  * each cell an expression whose text is shown. entries lists the actual values read first.
  */
 public class TableConfig extends SingleExitElement {

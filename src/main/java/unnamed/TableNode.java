@@ -33,7 +33,7 @@ public class TableNode extends ExecutionNode {
 		// Builds one list of cells per row, in configured order. Each cell is an EcuRequest keyed
 		// by the evaluated string.
 		for (Iterator it = rows.iterator(); it.hasNext();) {
-			ListHolder2 row = (ListHolder2) it.next();
+			TableRowElement row = (TableRowElement) it.next();
 			List columns = new ArrayList();
 			list.add(columns);
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListHolder2 extends BaseRecord2 {
+public class TableRowElement extends BaseRecord2 {
     List items = new ArrayList();
 
     @Override
@@ -23,7 +23,7 @@ public class ListHolder2 extends BaseRecord2 {
                 // Exact class required; items must hold equal elements in the same order.
                 equal = false;
             } else {
-                ListHolder2 listHolder2 = (ListHolder2) obj;
+                TableRowElement listHolder2 = (TableRowElement) obj;
                 if (this.items == null) {
                     if (listHolder2.items != null) {
                         equal = false;
