@@ -17,7 +17,7 @@ public class FunctionResolver implements FunctionFactory {
 
             // Names are matched exactly and case-sensitively.
             if ("ajsfunbox.common.seedandkey.key_from_seed_byte".equals(name)) {
-                fn = new ChecksumCalculator2();
+                fn = new KeyFromSeedByteFunction();
             } else if ("ajsfunbox.common.seedandkey.key_from_seed_table".equals(name)) {
                 // not supported: reported as unknown below
             } else if ("ajsfunbox.common.util.getTimestamp".equals(name)) {
