@@ -76,7 +76,7 @@ public class FreezeFrameLoopDecoder implements ParamDecoder
             // 5 bytes, ids are read only at positions below 4.
             while (staticOffset.intValue() + parentOffset + entryOffset + entryLength < array.length)
             {
-                BigInteger freezeFrameIndex = IntegerDecoder2.decode(array,
+                BigInteger freezeFrameIndex = BigIntegerDecoder.decode(array,
                     staticOffset.intValue() + parentOffset + entryOffset, 0, entryLength * 8,
                     ByteOrder.BIG_ENDIAN);
                 // An id not among the references ends the loop without an error.

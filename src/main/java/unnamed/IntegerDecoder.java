@@ -64,7 +64,7 @@ public class IntegerDecoder implements ParamDecoder
                     signMode = IntegerSignMode.SIGNED_TWO_COMPLEMENT;
                 }
 
-                BigInteger value = IntegerDecoder2.decodeWithSign(array,
+                BigInteger value = BigIntegerDecoder.decodeWithSign(array,
                     bytePos.intValue() + parentOffset, offset.intValue(),
                     length.intValue(), byteOrder, signMode);
 

@@ -86,7 +86,7 @@ public class PidReader {
 
             int length = info.maxValue;
             int scale = info.scale;
-            BigInteger value = IntegerDecoder2.decode(response, offset, length, scale, ByteOrder.BIG_ENDIAN);
+            BigInteger value = BigIntegerDecoder.decode(response, offset, length, scale, ByteOrder.BIG_ENDIAN);
             String infoName = info.name;
             this.log.debug("parseValueFromResponse: {}", infoName);
             String type = info.sprintf.toLowerCase();
@@ -97,7 +97,7 @@ public class PidReader {
                     // Only formula entries can be signed. Every other type uses the unsigned value
                     // decoded above.
                     if (Boolean.TRUE.equals(formula.signed)) {
-                        value = IntegerDecoder2.decodeWithSign(response, offset, length, scale, ByteOrder.BIG_ENDIAN, IntegerSignMode.SIGNED_TWO_COMPLEMENT);
+                        value = BigIntegerDecoder.decodeWithSign(response, offset, length, scale, ByteOrder.BIG_ENDIAN, IntegerSignMode.SIGNED_TWO_COMPLEMENT);
                     }
 
                     this.log.trace("Using formula: x={} formula={}", value.doubleValue(), formulaString);
@@ -387,7 +387,7 @@ public class PidReader {
                 }
 
                 try {
-                    int supportInfo = IntegerDecoder2.decode(array, info.minValue + 2, info.maxValue, info.scale, ByteOrder.BIG_ENDIAN).intValue();
+                    int supportInfo = BigIntegerDecoder.decode(array, info.minValue + 2, info.maxValue, info.scale, ByteOrder.BIG_ENDIAN).intValue();
                     List switchValues = info.switchValues;
 
                     if (switchValues != null) {

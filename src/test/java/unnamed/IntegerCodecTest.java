@@ -22,20 +22,20 @@ public class IntegerCodecTest {
     @Test
     public void decodesSixteenBitFieldsInBothByteOrders() {
         ByteArray data = new ByteArray(new byte[] { 0x12, 0x34 });
-        assertEquals(0x1234, IntegerDecoder2.decode(data, 0, 0, 16, ByteOrder.BIG_ENDIAN).intValue());
-        assertEquals(0x3412, IntegerDecoder2.decode(data, 0, 0, 16, ByteOrder.LITTLE_ENDIAN).intValue());
+        assertEquals(0x1234, BigIntegerDecoder.decode(data, 0, 0, 16, ByteOrder.BIG_ENDIAN).intValue());
+        assertEquals(0x3412, BigIntegerDecoder.decode(data, 0, 0, 16, ByteOrder.LITTLE_ENDIAN).intValue());
     }
 
     @Test
     public void decodesSignedFields() {
         ByteArray data = new ByteArray(new byte[] { (byte) 0xFF, (byte) 0x80, (byte) 0xFE });
-        assertEquals(-1, IntegerDecoder2.decodeWithSign(data, 0, 0, 8, ByteOrder.BIG_ENDIAN,
+        assertEquals(-1, BigIntegerDecoder.decodeWithSign(data, 0, 0, 8, ByteOrder.BIG_ENDIAN,
                 IntegerSignMode.SIGNED_TWO_COMPLEMENT).intValue());
-        assertEquals(-128, IntegerDecoder2.decodeWithSign(data, 1, 0, 8, ByteOrder.BIG_ENDIAN,
+        assertEquals(-128, BigIntegerDecoder.decodeWithSign(data, 1, 0, 8, ByteOrder.BIG_ENDIAN,
                 IntegerSignMode.SIGNED_TWO_COMPLEMENT).intValue());
-        assertEquals(-1, IntegerDecoder2.decodeWithSign(data, 2, 0, 8, ByteOrder.BIG_ENDIAN,
+        assertEquals(-1, BigIntegerDecoder.decodeWithSign(data, 2, 0, 8, ByteOrder.BIG_ENDIAN,
                 IntegerSignMode.SIGNED_ONE_COMPLEMENT).intValue());
-        assertEquals(0xFF, IntegerDecoder2.decode(data, 0, 0, 8, ByteOrder.BIG_ENDIAN).intValue());
+        assertEquals(0xFF, BigIntegerDecoder.decode(data, 0, 0, 8, ByteOrder.BIG_ENDIAN).intValue());
     }
 
     @Test
@@ -43,7 +43,7 @@ public class IntegerCodecTest {
         ByteArray data = new ByteArray(new byte[3]);
         IntegerEncoder.encode(data, 0, 4, 12, BigInteger.valueOf(-2), ByteOrder.BIG_ENDIAN,
                 IntegerSignMode.SIGNED_TWO_COMPLEMENT);
-        assertEquals(-2, IntegerDecoder2.decodeWithSign(data, 0, 4, 12, ByteOrder.BIG_ENDIAN,
+        assertEquals(-2, BigIntegerDecoder.decodeWithSign(data, 0, 4, 12, ByteOrder.BIG_ENDIAN,
                 IntegerSignMode.SIGNED_TWO_COMPLEMENT).intValue());
     }
 

@@ -9,7 +9,7 @@ import java.math.BigInteger;
  * modes.
  * 
  */
-public final class IntegerDecoder2 {
+public final class BigIntegerDecoder {
 
     /**
      * Creates an unsigned BigInteger from binary according to the passed
