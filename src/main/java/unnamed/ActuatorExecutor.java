@@ -389,7 +389,7 @@ public class ActuatorExecutor implements JobRunner {
 	}
 	
 	@Override
-	public final void setResponse(Dialog2 resp) throws EngineException
+	public final void setResponse(Interaction resp) throws EngineException
 	{
 		SessionControl engine = stepEngine;
 		if (engine != null)

@@ -45,7 +45,7 @@ public class ActuatorJob implements Session {
 	}
 
 	@Override
-	public final void setResponse(Dialog2 resp) throws EngineException {
+	public final void setResponse(Interaction resp) throws EngineException {
 		SessionControl current = engine;
 		if (current != null) {
 			current.handleInteractionResponse(resp);

@@ -56,7 +56,7 @@ class ActuatorStopListener implements Listener {
 	@Override
 	public final void onScreenExit(Screen interaction) {
 
-		Dialog2 response = interaction.getResponse();
+		Interaction response = interaction.getResponse();
 
 		try {
 			// Screens with items are answered with CONTINUE. Screens without items get no response

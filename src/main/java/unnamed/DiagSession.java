@@ -48,7 +48,7 @@ public class DiagSession implements JobRunner {
     }
 
     @Override
-    public final void setResponse(Dialog2 dialog) throws EngineException {
+    public final void setResponse(Interaction dialog) throws EngineException {
        // Responses that arrive when no run is in progress are dropped.
        SessionControl current = task;
        if (current != null) {

@@ -236,7 +236,7 @@ public class InteractionRequestHandler {
 								switch (interactionItem.kind) {
 									case INPUT: {
 										PromptDetail promptDetail = (PromptDetail) interactionItem;
-										Dialog2 myInput = session.source.getResponse();
+										Interaction myInput = session.source.getResponse();
 										List<Element> myDatas = new ArrayList<>();
 										SessionContext ctx = session;
 										FieldElement rValue = null;
@@ -260,7 +260,7 @@ public class InteractionRequestHandler {
 												ListElement reData = (ListElement) session.byKey.get(key);
 												if (index != null && reData != null) {
 													reData.select(index);
-													Dialog2 myInput = session.source
+													Interaction myInput = session.source
 															.getResponse();
 													myInput.setElement(reData);
 													sequenceInfo.setResponse(myInput);
@@ -284,7 +284,7 @@ public class InteractionRequestHandler {
 										for (UserAction ua : uaList) {
 											if (ua.toString().equals(value)) {
 												logger.debug("Selected exit: " + ua.toString());
-												Dialog2 myInput = session.source.getResponse();
+												Interaction myInput = session.source.getResponse();
 												myInput.setAction(ua);
 												sequenceInfo.setResponse(myInput);
 												break;

@@ -6,7 +6,7 @@ import java.util.List;
  * Holds one kind of answer. The first setter fixes responseType. Repeating the same setter
  * overwrites the value, but a different setter throws EngineException.
  */
-public class InteractionResponse implements Dialog2 {
+public class InteractionResponse implements Interaction {
 	private ListElement selection;
 	private int index = -1;
 	private UserAction interactionExit = null;

@@ -46,7 +46,7 @@ public class InteractionStep implements Screen {
 	}
 	
 	@Override
-	public final Dialog2 getResponse() {
+	public final Interaction getResponse() {
 		// The response carries only this screen's index. The answer is filled in later.
 		InteractionResponse ret = new InteractionResponse(index);
 		return ret;

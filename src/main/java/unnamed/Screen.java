@@ -14,5 +14,5 @@ public abstract interface Screen {
 
 	public abstract List getOptions();
 
-	public abstract Dialog2 getResponse();
+	public abstract Interaction getResponse();
 }

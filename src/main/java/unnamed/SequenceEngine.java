@@ -560,7 +560,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
   }
 
   @Override
-  public final void handleInteractionResponse(Dialog2 dialog) throws EngineException {
+  public final void handleInteractionResponse(Interaction dialog) throws EngineException {
     // Requires an interaction to have been published first; the response must carry its screen ID.
     if (dialog.getCount() != currentInteraction.screen.getId()) {
       throw new EngineException("Invalid interaction response provided. Interaction ID mismatch!");
@@ -568,7 +568,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
 
     Integer nextEvent;
 
-    if (dialog.getType() == Dialog2.DialogType.INTERACTION_EXIT) {
+    if (dialog.getType() == Interaction.DialogType.INTERACTION_EXIT) {
       UserAction mappingName = dialog.getAction();
       nextEvent = (Integer) currentInteraction.interactionTargets.get(InteractionType.valueOf(mappingName.name()));
 
@@ -580,7 +580,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
       // The exit is not run here; the event loop takes it on its next call.
       pendingExit = new ExitEvent(mappingName, event);
     }
-    else if (dialog.getType() == Dialog2.DialogType.INPUT_TEXT) {
+    else if (dialog.getType() == Interaction.DialogType.INPUT_TEXT) {
       for (Iterator i = dialog.getEntries().iterator(); i.hasNext(); ) {
         FieldElement screenField = (FieldElement) i.next();
         // Stored per field as node name, underscore, field owner name; e.g. node LOGIN and field
@@ -589,7 +589,7 @@ public class SequenceEngine implements SessionControl, CodingContext {
         context.put(variableName, new TermValue(screenField.value.getText()));
       }
     }
-    else if (dialog.getType() == Dialog2.DialogType.SELECTION) {
+    else if (dialog.getType() == Interaction.DialogType.SELECTION) {
       ListElement selection = dialog.getElement();
       logger.info("Interaction >> Selection: Index " + selection.index);
       // For node N, owner LIST and id 3 this writes N_LIST_3_INDEX, N_LIST_3_ITEM and

@@ -15,5 +15,5 @@ public abstract interface Session {
 
 	public abstract Check check(Listener listener) throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
 
-	public abstract void setResponse(Dialog2 response) throws EngineException;
+	public abstract void setResponse(Interaction response) throws EngineException;
 }

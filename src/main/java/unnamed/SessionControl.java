@@ -26,7 +26,7 @@ public interface SessionControl {
 
     void setPendingParameters(List defaults);
 
-    void handleInteractionResponse(final Dialog2 dialog) throws EngineException;
+    void handleInteractionResponse(final Interaction dialog) throws EngineException;
 
     void setPaused(boolean enabled);
 

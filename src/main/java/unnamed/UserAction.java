@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * These are the values a dialog receives through Dialog2.setAction.
+ * These are the values a dialog receives through Interaction.setAction.
  */
 public  enum UserAction {
 	YES,

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public abstract interface Dialog2 {
+public abstract interface Interaction {
 	public abstract int getCount();
 
 	public abstract ListElement getElement();
