@@ -11,7 +11,7 @@ public class CompositeRecord2 extends BaseRecord {
     MemberContainer secondary;
 
     /**
-     * Left overridable for FlaggedRecord2, which reads its own fields after these three.
+     * Left overridable for DirectVisibleCondition, which reads its own fields after these three.
      */
     @Override
     public void deserializeFrom(Deserializer deserializer) throws ReadException {

@@ -197,7 +197,7 @@ public class ProviderRegistry {
 		registry.register(BaseNumber.class);
 		registry.register(PduSignature.class);
 		registry.register(ServiceMessage.class);
-		registry.register(FlaggedRecord2.class);
+		registry.register(DirectVisibleCondition.class);
 		registry.register(ListSizeTerm.class);
 		registry.register(ItemContainer.class);
 		registry.register(OrderedTerm.class);

@@ -115,9 +115,9 @@ public final class VisibilityEvaluator
                 {
                     BaseRecord eventval = (BaseRecord) it.next();
 
-                    if (eventval instanceof FlaggedRecord2)
+                    if (eventval instanceof DirectVisibleCondition)
                     {
-                        FlaggedRecord2 column = (FlaggedRecord2) eventval;
+                        DirectVisibleCondition column = (DirectVisibleCondition) eventval;
                         MemberContainer condition = column.secondary;
                         if (null != condition)
                         {
@@ -183,7 +183,7 @@ public final class VisibilityEvaluator
             for (Iterator it = queries.iterator(); it.hasNext();)
             {
                 BaseRecord data = (BaseRecord) it.next();
-                if (data instanceof FlaggedRecord2)
+                if (data instanceof DirectVisibleCondition)
                 {
                     evaluateDirect(data, visible, variant, filters);
                 }
@@ -226,7 +226,7 @@ public final class VisibilityEvaluator
      */
     private static void evaluateDirect(BaseRecord data, HashMap visible, Variant variant,
             HashMap filters) throws VciException, InterruptedException, WrappedException, AvCalcException {
-        FlaggedRecord2 termvar = (FlaggedRecord2) data;
+        DirectVisibleCondition termvar = (DirectVisibleCondition) data;
         String group = termvar.description;
 
         Boolean results = null;

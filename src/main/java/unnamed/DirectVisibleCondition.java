@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds two optional flags and a description after the inherited code and containers.
  */
-public class FlaggedRecord2 extends CompositeRecord2 {
+public class DirectVisibleCondition extends CompositeRecord2 {
 
     Boolean firstFlag;
     Boolean secondFlag;
@@ -29,7 +29,7 @@ public class FlaggedRecord2 extends CompositeRecord2 {
             } else if(this.getClass() != o.getClass()) {
                 equal = false;
             } else {
-                FlaggedRecord2 other = (FlaggedRecord2) o;
+                DirectVisibleCondition other = (DirectVisibleCondition) o;
                 if(this.secondFlag == null) {
                     if(other.secondFlag != null) {
                         return false;
