@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds two optional flags and a description after the inherited code and containers.
  */
-public class DirectVisibleCondition extends CompositeRecord2 {
+public class DirectVisibleCondition extends AlternateVisibleCondition {
 
     Boolean firstFlag;
     Boolean secondFlag;

@@ -24,7 +24,7 @@ public class ProviderRegistry {
 		registry.register(TermTriple.class);
 		registry.register(BinaryRefNode.class);
 		registry.register(MapHolder.class);
-		registry.register(CompositeRecord2.class);
+		registry.register(AlternateVisibleCondition.class);
 		registry.register(DocumentInfo.class);
 		registry.register(ReferenceStringTerm.class);
 		registry.register(IntValue.class);

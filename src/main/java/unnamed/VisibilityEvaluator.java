@@ -135,9 +135,9 @@ public final class VisibilityEvaluator
                             }
                         }
                     }
-                    else if (eventval instanceof CompositeRecord2)
+                    else if (eventval instanceof AlternateVisibleCondition)
                     {
-                        CompositeRecord2 labels = (CompositeRecord2) eventval;
+                        AlternateVisibleCondition labels = (AlternateVisibleCondition) eventval;
                         MemberContainer sds = labels.secondary;
                         if (null != sds)
                         {
@@ -187,7 +187,7 @@ public final class VisibilityEvaluator
                 {
                     evaluateDirect(data, visible, variant, filters);
                 }
-                else if (data instanceof CompositeRecord2)
+                else if (data instanceof AlternateVisibleCondition)
                 {
                     evaluateAlternate(data, visible, variant, avrules);
                 }
@@ -314,7 +314,7 @@ public final class VisibilityEvaluator
     private static void evaluateAlternate(BaseRecord data, HashMap visible, Variant variant, List avrules)
             throws VciException, InterruptedException, WrappedException, AvCalcException {
         
-        CompositeRecord2 complex = (CompositeRecord2) data;
+        AlternateVisibleCondition complex = (AlternateVisibleCondition) data;
 
         EcuCommunicator service = variant.getEcu(complex.code);
         DataRecord request = new DataRecord("root");

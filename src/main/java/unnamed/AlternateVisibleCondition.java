@@ -4,7 +4,7 @@ package unnamed;
  * Record with a code and two nested containers, each container read as a whole object from the
  * stream.
  */
-public class CompositeRecord2 extends BaseRecord {
+public class AlternateVisibleCondition extends BaseRecord {
 
     String code;
     ItemContainer primary;
@@ -31,7 +31,7 @@ public class CompositeRecord2 extends BaseRecord {
             } else if(this.getClass() != o.getClass()) {
                 equal = false;
             } else {
-                CompositeRecord2 other = (CompositeRecord2) o;
+                AlternateVisibleCondition other = (AlternateVisibleCondition) o;
                 if(this.primary == null) {
                     if(other.primary != null) {
                         return false;
