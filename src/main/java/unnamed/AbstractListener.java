@@ -12,7 +12,7 @@ public abstract class AbstractListener implements Listener {
 	}
 
 	@Override
-	public void onValueChanged(Value2 sv) {
+	public void onValueChanged(TextReference sv) {
 	}
 
 	@Override

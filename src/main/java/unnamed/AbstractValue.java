@@ -31,7 +31,7 @@ public abstract class AbstractValue extends AbstractComObject implements ActualV
     private ServiceCallInformation rawValue;
 
     /** reference for display */
-    private Value2 reference;
+    private TextReference reference;
 
     protected DdoEntity data;
     protected DataProvider session;
@@ -82,7 +82,7 @@ public abstract class AbstractValue extends AbstractComObject implements ActualV
     }
 
     @Override
-    public final Value2 getText() {
+    public final TextReference getText() {
         // Creates a new reference on each call, unlike the cached display reference.
         return ReferenceFactory.createReference(context, session, this.data.name);
     }
@@ -144,7 +144,7 @@ public abstract class AbstractValue extends AbstractComObject implements ActualV
     }
     
     @Override
-    public final Value2 getDisplayReference()
+    public final TextReference getDisplayReference()
     {
         // Created once. Later changes to the label are not reflected.
         if (this.reference == null) {

@@ -111,7 +111,7 @@ public class ActFunction extends OpenableFunction implements ActuatorService {
         JobRunner task = null;
 
         if (null != option) {
-            Value2 ref = ReferenceFactory.createReference(serviceProvider, session, id);
+            TextReference ref = ReferenceFactory.createReference(serviceProvider, session, id);
             // VAG_TP20 options get a DiagSession. All other types get an ActuatorExecutor.
             if (ServiceMessage.MessageType.VAG_TP20 == option.type) {
                 task = new DiagSession(ref, session, option, config, serviceProvider, callbacks);

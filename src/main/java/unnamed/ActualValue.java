@@ -3,17 +3,17 @@ package unnamed;
 import java.util.UUID;
 
 public abstract interface ActualValue extends Node {
-	public abstract Value2 getText();
+	public abstract TextReference getText();
 
 	public abstract Object getObject();
 
 	public abstract Number getNumber();
 
-	public abstract Value2 getDisplayValue();
+	public abstract TextReference getDisplayValue();
 
-	public abstract Value2 getDisplayReference();
+	public abstract TextReference getDisplayReference();
 
-	public abstract Value2 getDefaultValue();
+	public abstract TextReference getDefaultValue();
 
 	/**
 	 * Unlike getUuid, getUuidSafe declares no checked exception.

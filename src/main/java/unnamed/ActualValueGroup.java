@@ -8,9 +8,9 @@ public class ActualValueGroup {
 	 */
 	List values;
 	
-	Value2 name;
+	TextReference name;
 
-	public ActualValueGroup(Value2 name) {
+	public ActualValueGroup(TextReference name) {
 		this.name = name;
 	}
 

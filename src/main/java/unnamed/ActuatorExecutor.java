@@ -20,7 +20,7 @@ import java.util.Set;
 public class ActuatorExecutor implements JobRunner {
 	private final Logger log = LoggerFactory.getLogger(this.getClass());
 	
-	private Value2 runInfo;
+	private TextReference runInfo;
 	private ServiceMessage actuator;
 	private Variant services;
 	private Settings sessionInfo;
@@ -70,7 +70,7 @@ public class ActuatorExecutor implements JobRunner {
 	
 	State state=State.NONE;
 	
-	public ActuatorExecutor(Value2 info,DataProvider ctx,ServiceMessage actuator2,Variant svc,Settings sess,ExtensionManager res)  {
+	public ActuatorExecutor(TextReference info,DataProvider ctx,ServiceMessage actuator2,Variant svc,Settings sess,ExtensionManager res)  {
 		runInfo=info;
 		this.actuator=actuator2;
 		this.context=ctx;
@@ -122,7 +122,7 @@ public class ActuatorExecutor implements JobRunner {
 	}
 	
 	private void showMessage(Listener handler2, String msg) {
-		Value2 info = new ValueImpl(sessionInfo,context, msg);
+		TextReference info = new ValueImpl(sessionInfo,context, msg);
 		handler2.onValueChanged(info);
 	}
 	
@@ -383,7 +383,7 @@ public class ActuatorExecutor implements JobRunner {
 	}
 
 	@Override
-	public final Value2 getName()
+	public final TextReference getName()
 	{
 		return runInfo;
 	}

@@ -18,7 +18,7 @@ public class ActuatorGroup extends OpenableFunction implements SequenceService {
 		// Returns null when findCode finds nothing for the key under config.name.
 		if (session.findCode(key,config.name) != null)
 		{
-			Value2 nfo = ReferenceFactory.createReference(serviceProvider, session, key);
+			TextReference nfo = ReferenceFactory.createReference(serviceProvider, session, key);
 			result = new ActuatorJob(key,nfo,session,config,serviceProvider,resources);
 		}
 		else

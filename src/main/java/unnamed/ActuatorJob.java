@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class ActuatorJob implements Session {
 
-	private Value2 info = null;
+	private TextReference info = null;
 	private Variant services;
 	private Settings sessionInfo;
 	private DataProvider context;
@@ -24,7 +24,7 @@ public class ActuatorJob implements Session {
 
 	private Map inputs;
 	
-	public ActuatorJob(String name, Value2 info2,
+	public ActuatorJob(String name, TextReference info2,
 			DataProvider caps,Variant svc,Settings sess,ExtensionManager res) {
 		this.name=name;
 		info = info2;
@@ -40,7 +40,7 @@ public class ActuatorJob implements Session {
 	}
 
 	@Override
-	public final Value2 getName() {
+	public final TextReference getName() {
 		return info;
 	}
 

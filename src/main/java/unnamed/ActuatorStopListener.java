@@ -36,7 +36,7 @@ class ActuatorStopListener implements Listener {
 	}
 
 	@Override
-	public final void onValueChanged(Value2 arg0) {
+	public final void onValueChanged(TextReference arg0) {
 
 	}
 

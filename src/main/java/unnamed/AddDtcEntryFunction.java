@@ -67,13 +67,13 @@ public class AddDtcEntryFunction
 					subfuction = split[1];
 				}
 			}
-			Value2 mil = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(1)).asString());
-			Value2 prcnt = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(2)).asString());
-			Value2 err = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(3)).asString());
+			TextReference mil = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(1)).asString());
+			TextReference prcnt = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(2)).asString());
+			TextReference err = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(3)).asString());
 			DtcStatus status = new DtcStatus(mil, prcnt, err);
 			String name = rawDTC;
-			Value2 occ = null;
-			Value2 desc = null;
+			TextReference occ = null;
+			TextReference desc = null;
 			Boolean flag = true;
 			// The full raw code is looked up first, then the part before the underscore. flag is
 			// false only when neither has an alias.

@@ -30,10 +30,10 @@ public class AddFreezeFrameDataFunction
         }
         context.findService(ActualValueService.class);
         String name = ((TermValue)params.get(0)).asString();
-        Value2 mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
+        TextReference mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
         name = ((TermValue)params.get(1)).asString();
-        Value2 stat = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
-        Value2 prcnt = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), ((TermValue)params.get(2)).asString());
+        TextReference stat = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
+        TextReference prcnt = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), ((TermValue)params.get(2)).asString());
         ffList.get(0).getValues().add(new DtcLabels(mil, stat, prcnt, null));
 
         return new TermValue("");

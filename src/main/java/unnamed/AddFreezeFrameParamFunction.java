@@ -20,7 +20,7 @@ public class AddFreezeFrameParamFunction extends ContextFunction {
             ffList = new ArrayList<ValueHolder>();
         }
         // The single parameter is resolved through dtcSource. ffList must already hold a holder.
-        Value2 value = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), ((TermValue)params.get(0)).asString());
+        TextReference value = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), ((TermValue)params.get(0)).asString());
         ffList.get(0).addValue(value);
         return new TermValue("");
     }

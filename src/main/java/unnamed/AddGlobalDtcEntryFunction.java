@@ -162,18 +162,18 @@ public class AddGlobalDtcEntryFunction
 			// A found number becomes an "@" reference. Otherwise the hex text itself is used as
 			// the reference name.
 			Integer lookupResult = lookupDtcNumber(dtcEnc);
-			Value2 dtcRef = null;
+			TextReference dtcRef = null;
 			if(lookupResult != null){
 				dtcRef = ReferenceFactory.createReference(null, context.getDataProvider(), "@" + lookupResult);
 			} else {
 				dtcRef = ReferenceFactory.createReference(null, context.getDataProvider(), dtcEnc);
 			}
 			
-			Value2 mil = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(2)).asString());
-			Value2 prcnt = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(3)).asString());
+			TextReference mil = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(2)).asString());
+			TextReference prcnt = ReferenceFactory.createReference(null, context.getDataProvider(), ((TermValue)params.get(3)).asString());
 			DtcStatus status = new DtcStatus(dtcRef, mil, prcnt);
-			Value2 occ = null;
-			Value2 desc = null;
+			TextReference occ = null;
+			TextReference desc = null;
 			Boolean flag = true;
 
 			// The code before any underscore must be a decimal integer, or new Integer throws

@@ -6,14 +6,14 @@ import java.util.UUID;
 
 public class AvRequest extends BaseInfo {
     UUID uuid;
-    Value2 name;
+    TextReference name;
     String address;
-    Value2 displayValue;
+    TextReference displayValue;
     Double numericValue;
-    Value2 unit;
+    TextReference unit;
     Boolean status;
     String variantTags;
-    Value2 hint;
+    TextReference hint;
 
     /**
      * The name starts as plain text with a null key and a null resolved text.
@@ -28,12 +28,12 @@ public class AvRequest extends BaseInfo {
      */
     public AvRequest(String ecu, ActualValue av, boolean uuidSupported) {
         this(ecu, av.getText() != null ? av.getText().getText() : null);
-        Value2 avname = av.getText();
+        TextReference avname = av.getText();
         UUID avuuid = av.getUuidSafe();
         if (avuuid != null && uuidSupported)
             uuid = avuuid;
         hint = av.getDisplayReference();
-        Value2 avunit = av.getDefaultValue();
+        TextReference avunit = av.getDefaultValue();
         if (avunit != null)
             unit = avunit;
         if (avname != null)

@@ -33,7 +33,7 @@ class ClearDtcCallback implements Listener {
     }
 
     @Override
-    public final void onValueChanged(Value2 value) {
+    public final void onValueChanged(TextReference value) {
         // do nothing
     }
 

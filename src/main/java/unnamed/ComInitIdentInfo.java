@@ -81,8 +81,8 @@ public class ComInitIdentInfo implements IdentInfo {
 	public final List buildIdentRows() {
         List identItems = new ArrayList();
         String dataItem;
-        Value2 capt;
-        Value2 fill;
+        TextReference capt;
+        TextReference fill;
         
         //GUI: IdentDialog_Ident1Caption
         dataItem = (String)this.dataMap.get("IdentDialog_Ident1Caption"); 

@@ -46,7 +46,7 @@ public class CompositeAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public Value2 getText() {
+    final public TextReference getText() {
         return defaultAv.getText();
     }
 
@@ -88,26 +88,26 @@ public class CompositeAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public Value2 getDisplayValue() {
+    final public TextReference getDisplayValue() {
         // These value getters fall back to the default AV when there is no active child or the
         // child returns null.
-        Value2 result = (activeChild != null && activeChild.getDisplayValue() != null) ? activeChild.getDisplayValue()
+        TextReference result = (activeChild != null && activeChild.getDisplayValue() != null) ? activeChild.getDisplayValue()
                         : defaultAv.getDisplayValue();
         return result;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public Value2 getDisplayReference() {
-        Value2 result = (activeChild != null && activeChild.getDisplayReference() != null) ? activeChild.getDisplayReference()
+    final public TextReference getDisplayReference() {
+        TextReference result = (activeChild != null && activeChild.getDisplayReference() != null) ? activeChild.getDisplayReference()
                         : defaultAv.getDisplayReference();
         return result;
     }
 
     /** {@inheritDoc} */
     @Override
-    final public Value2 getDefaultValue() {
-        Value2 result = (activeChild != null && activeChild.getDefaultValue() != null) ? activeChild
+    final public TextReference getDefaultValue() {
+        TextReference result = (activeChild != null && activeChild.getDefaultValue() != null) ? activeChild
                         .getDefaultValue() : defaultAv.getDefaultValue();
         return result;
     }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class DiagSession implements JobRunner {
 
-    private Value2 config = null;
+    private TextReference config = null;
     /**
      * Volatile so that dispose() and setResponse(), called from other threads, see the engine that
      * execute() creates. It is non-null only while execute() runs.
@@ -27,7 +27,7 @@ public class DiagSession implements JobRunner {
     /**
      * Standard Constructor.
      */
-    public DiagSession(Value2 config, DataProvider transport, ServiceMessage request,
+    public DiagSession(TextReference config, DataProvider transport, ServiceMessage request,
                                Variant pvSource, Settings pmSource, ExtensionManager pbSource) {
         this.config = config;
         this.transport = transport;
@@ -43,7 +43,7 @@ public class DiagSession implements JobRunner {
     }
 
     @Override
-    public final Value2 getName() {
+    public final TextReference getName() {
         return config;
     }
 

@@ -7,12 +7,12 @@ public class DtcFreezeFrame implements ValueHolder
     private Sortable source;
     private EcuDtc dtc;
     private List records = null;
-    private Value2 description;
+    private TextReference description;
 
     /**
      * The records list is kept by reference, so getValues returns the very list passed in.
      */
-    public DtcFreezeFrame(Sortable source, EcuDtc dtc, List records, Value2 description)
+    public DtcFreezeFrame(Sortable source, EcuDtc dtc, List records, TextReference description)
     {
         super();
         this.source = source;
@@ -31,7 +31,7 @@ public class DtcFreezeFrame implements ValueHolder
      * Replaces the description, and null is accepted.
      */
     @Override
-    public final void addValue(Value2 description)
+    public final void addValue(TextReference description)
     {
         this.description = description;
     }

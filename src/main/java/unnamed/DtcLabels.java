@@ -2,16 +2,16 @@ package unnamed;
 
 public class DtcLabels implements ValueTriple
 {
-    private Value2 primary;
-    private Value2 secondary;
-    private Value2 tertiary;
+    private TextReference primary;
+    private TextReference secondary;
+    private TextReference tertiary;
     private Number sortKey;
 
     /**
      * Stores the three values and the sort key as given. Each getter returns the same reference,
      * never a copy.
      */
-    public DtcLabels(Value2 primary, Value2 secondary, Value2 tertiary, Number sortKey)
+    public DtcLabels(TextReference primary, TextReference secondary, TextReference tertiary, Number sortKey)
     {
         super();
         this.primary = primary;
@@ -21,19 +21,19 @@ public class DtcLabels implements ValueTriple
     }
 
     @Override
-    public final Value2 getPrimary()
+    public final TextReference getPrimary()
     {
         return this.primary;
     }
 
     @Override
-    public final Value2 getSecondary()
+    public final TextReference getSecondary()
     {
         return this.secondary;
     }
 
     @Override
-    public final Value2 getTertiary()
+    public final TextReference getTertiary()
     {
         return this.tertiary;
     }

@@ -122,8 +122,8 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                                     {
                                         EcuDtc dtc = (EcuDtc)dtcObj;
 
-                                        Value2 type;
-                                        Value2 path;
+                                        TextReference type;
+                                        TextReference path;
 
                                         // retList is created only for the first EcuDtc. A dtcList
                                         // with no EcuDtc entries therefore also ends as null and
@@ -172,9 +172,9 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                                         // create status object
                                         DtcStatus dtcStatusAux = dtc.status;
-                                        Value2 statusPath;
-                                        Value2 sporadicValue;
-                                        Value2 presentValue;
+                                        TextReference statusPath;
+                                        TextReference sporadicValue;
+                                        TextReference presentValue;
 
                                         if (dtcStatusAux.path != null)
                                         {
@@ -252,8 +252,8 @@ public class DtcReadTask extends OpenableFunction implements DtcService
                 EcuDtc dtc;
                 // Both default references are built once and shared by every unknown DTC in the
                 // list.
-                Value2 defaultPath = ReferenceFactory.createReference(serviceProvider, session, "@10207");
-                Value2 defaultType = ReferenceFactory.createReference(serviceProvider, session, "@0");
+                TextReference defaultPath = ReferenceFactory.createReference(serviceProvider, session, "@10207");
+                TextReference defaultType = ReferenceFactory.createReference(serviceProvider, session, "@0");
 
                 while (it.hasNext())
                 {

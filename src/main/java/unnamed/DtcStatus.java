@@ -1,16 +1,16 @@
 package unnamed;
 
 public class DtcStatus {
-	Value2 presentValue;
+	TextReference presentValue;
 
-	Value2 sporadicValue;
+	TextReference sporadicValue;
 
-	Value2 path;
+	TextReference path;
 
 	Boolean present;
 	Boolean sporadic;
 
-	public DtcStatus(Value2 path, Value2 sporadicValue, Value2 presentValue) {
+	public DtcStatus(TextReference path, TextReference sporadicValue, TextReference presentValue) {
 		this.path = path;
 		// present and sporadic stay null when their value is null or its text matches neither key.
 		// Either flag can therefore be true, false or unknown.

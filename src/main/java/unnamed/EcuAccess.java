@@ -237,7 +237,7 @@ public class EcuAccess implements DiagnosticService {
                     avV.name = av.getText();
                     avV.hint = av.getDisplayReference();
                     av.applyPreParams();
-                    Value2 dv = av.getDisplayValue();
+                    TextReference dv = av.getDisplayValue();
                     // OK is set before the display value, status UUID and number are handled. An
                     // exception raised after this point leaves the response OK, except a
                     // VciException, which sets VCIERROR.
@@ -263,13 +263,13 @@ public class EcuAccess implements DiagnosticService {
                                 logger.warn(av.getName() + " not supporting status UUIDs");
                             }
                         }
-                        Value2 unit = av.getDefaultValue();
+                        TextReference unit = av.getDefaultValue();
                         if (unit != null) {
                             avV.unit = unit;
                         }
 
                     } else {
-                        avV.displayValue = Value2.NONE;
+                        avV.displayValue = TextReference.NONE;
                     }
                     JSONObject avValue = response.payload;
                     avValue.put("uplink", PathJoiner.join("ecu", ecuName, "avs"));
@@ -516,7 +516,7 @@ public class EcuAccess implements DiagnosticService {
                     for (Iterator i = avgroups.iterator(); i.hasNext();) {
                         ActualValueGroup g = (ActualValueGroup) i.next();
                         JSONObject avgroup = new JSONObject();
-                        Value2 g_name = g.name;
+                        TextReference g_name = g.name;
                         avgroup.put("name", new ItemDescriptor(g_name).toJson());
                         avgroup.put("link", PathJoiner.join("ecu", ecuName, "avs", g_name.getText()));
                         groupArray.put(avgroup);
@@ -665,12 +665,12 @@ public class EcuAccess implements DiagnosticService {
                     dtcInfo.sourceName = ecuName;
                     dtcInfo.dtcCode = dtc.code;
 
-                    Value2 text = dtc.path;
+                    TextReference text = dtc.path;
                     if (text != null) {
                         dtcInfo.errorPath = new ItemDescriptor(text);
                     }
                     dtcInfo.known = dtc.known;
-                    Value2 path = dtc.type;
+                    TextReference path = dtc.type;
                     if (path != null) {
                         dtcInfo.errorKind = new ItemDescriptor(path);
                     }
@@ -678,16 +678,16 @@ public class EcuAccess implements DiagnosticService {
                     if (stat != null) {
                         dtcInfo.present = stat.present;
                         dtcInfo.sporadic = stat.sporadic;
-                        Value2 statText = stat.path;
+                        TextReference statText = stat.path;
                         if (statText != null) {
                             dtcInfo.status = new ItemDescriptor(statText);
                         }
-                        Value2 statSpor = stat.sporadicValue;
+                        TextReference statSpor = stat.sporadicValue;
                         if (statSpor != null) {
                             dtcInfo.statusSporadic = new ItemDescriptor(statSpor);
                         }
 
-                        Value2 statPres = stat.presentValue;
+                        TextReference statPres = stat.presentValue;
                         if (statPres != null) {
                             dtcInfo.statusPresent = new ItemDescriptor(statPres);
                         }
@@ -794,7 +794,7 @@ public class EcuAccess implements DiagnosticService {
                         for (Iterator i = values.iterator(); i.hasNext();) {
                             ValueTriple value = (ValueTriple) i.next();
                             JSONObject av = new JSONObject();
-                            Value2 v = value.getPrimary();
+                            TextReference v = value.getPrimary();
                             if (v != null) {
                                 av.put("name", ItemDescriptor.describe(v));
                             }
@@ -1271,7 +1271,7 @@ public class EcuAccess implements DiagnosticService {
                     ActualValue av = getAv(avName);
                     if (av != null) {
                         AvRequest avV = new AvRequest(this.ecuName, av, this.messageSink.connected);
-                        Value2 dv = av.getDisplayValue();
+                        TextReference dv = av.getDisplayValue();
                         if (dv != null) {
                             avV.displayValue = dv;
                             messageSink.putString(avName, dv.getDisplay());

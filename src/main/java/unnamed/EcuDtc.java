@@ -3,9 +3,9 @@ package unnamed;
 public class EcuDtc {
 	String code;
 
-	Value2 path;
+	TextReference path;
 
-	Value2 type;
+	TextReference type;
 
 	DtcStatus status;
 
@@ -20,7 +20,7 @@ public class EcuDtc {
 		this(code, null, null, null, null, false);
 	}
 
-	public EcuDtc(String code, Value2 path, Value2 type, DtcStatus status, String text, boolean known) {
+	public EcuDtc(String code, TextReference path, TextReference type, DtcStatus status, String text, boolean known) {
 		this.code = code;
 		this.path = path;
 		this.type = type;

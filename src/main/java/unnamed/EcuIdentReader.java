@@ -59,8 +59,8 @@ public class EcuIdentReader implements IdentInfo
     public final List buildIdentRows()
     {
         List list = new ArrayList();
-        Value2 reference = ReferenceFactory.createReference(context, session, identDialogText.getString("IdentDialog_Ident1Caption"));
-        Value2 reference2 = ReferenceFactory.createReference(context, session, ident);
+        TextReference reference = ReferenceFactory.createReference(context, session, identDialogText.getString("IdentDialog_Ident1Caption"));
+        TextReference reference2 = ReferenceFactory.createReference(context, session, ident);
         list.add(new IdentificationValue(reference, reference2));
         return list;
     }

@@ -17,7 +17,7 @@ StateTransition.State oldState;
 StateTransition.State newState;
 List avData;
 ItemDescriptor subStatus;
-Value2 nameDesc = null;
+TextReference nameDesc = null;
 String uplinkLink = null;
 private String ecuId2;
 String linkType;
@@ -51,12 +51,12 @@ prop.put("link", this.uplinkLink + PathJoiner.join(new String[] { this.linkType 
 if (null != this.protocolEntries)
 {
 JSONArray prot = new JSONArray();
-// Each entry is itself a list of Value2, and each becomes one nested array.
+// Each entry is itself a list of TextReference, and each becomes one nested array.
 for (Iterator protocolIter = this.protocolEntries.iterator(); protocolIter.hasNext(); ) { Object p = protocolIter.next();
 
 JSONArray group = new JSONArray();
 for (Iterator entryIter = ((List)p).iterator(); entryIter.hasNext(); ) { Object e = entryIter.next();
-group.put(ItemDescriptor.describe((Value2)e));
+group.put(ItemDescriptor.describe((TextReference)e));
 }
 prot.put(group);
 }
@@ -82,21 +82,21 @@ JSONArray avarr = new JSONArray();
 for (Iterator avIter = this.avData.iterator(); avIter.hasNext(); ) { Object ad1 = avIter.next();
 
 JSONObject av = new JSONObject();
-Value2 name = ((ActualValue)ad1).getText();
-Value2 namee = name;
+TextReference name = ((ActualValue)ad1).getText();
+TextReference namee = name;
 ItemDescriptor nameo = new ItemDescriptor(namee);
 JSONObject namej = nameo.toJson();
 av.put("name", namej);
-Value2 unit = ((ActualValue)ad1).getDefaultValue();
+TextReference unit = ((ActualValue)ad1).getDefaultValue();
 if (unit != null) 
 {
- Value2 unite = unit;
+ TextReference unite = unit;
  ItemDescriptor uniti = new ItemDescriptor(unite);
  JSONObject unito = uniti.toJson();
  av.put("unit", unito);
 }
-Value2 value = ((ActualValue)ad1).getDisplayValue();
-Value2 valuee = value;
+TextReference value = ((ActualValue)ad1).getDisplayValue();
+TextReference valuee = value;
 ItemDescriptor valuei = new ItemDescriptor(valuee);
 JSONObject valueo = valuei.toJson();
 av.put("value", valueo);

@@ -26,7 +26,7 @@ class EmptyFunctionListener implements Listener {
     }
 
     @Override
-    public final void onValueChanged(final Value2 s) {
+    public final void onValueChanged(final TextReference s) {
     }
 
     @Override

@@ -33,7 +33,7 @@ class EmptyListener implements Listener {
     }
 
     @Override
-    public final void onValueChanged(Value2 value) {
+    public final void onValueChanged(TextReference value) {
 
     }
 

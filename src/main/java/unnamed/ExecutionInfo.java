@@ -8,5 +8,5 @@ public class ExecutionInfo {
 	
 	boolean flag2;
 	
-	Value2 message;
+	TextReference message;
 }

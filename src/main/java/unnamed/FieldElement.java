@@ -6,7 +6,7 @@ public class FieldElement extends Element {
 	 */
 	StockSettings.StockMode type;
 	
-	Value2 value;
+	TextReference value;
 	
 	int index;
 }

@@ -25,7 +25,7 @@ class FreezeFrameListener implements Listener
     }
 
     // Logs each inner list as "[", then one line per value text followed by " - ", then "]". Items
-    // must be a List of Lists of Value2, or the cast fails.
+    // must be a List of Lists of TextReference, or the cast fails.
     @Override
     public final void onItemsChanged(List items)
     {  
@@ -33,7 +33,7 @@ class FreezeFrameListener implements Listener
         {
             owner.log.info("[");
 
-            for (Value2 dtcChild : (List<Value2>)dtcList)
+            for (TextReference dtcChild : (List<TextReference>)dtcList)
             {
                 owner.log.info(dtcChild.getText() + " - ");
             }
@@ -49,7 +49,7 @@ class FreezeFrameListener implements Listener
     }
 
     @Override
-    public final void onValueChanged(Value2 value)
+    public final void onValueChanged(TextReference value)
     {
         // do nothing
     }

@@ -35,7 +35,7 @@ public abstract class FreezeFrameService extends BaseDtcService implements Freez
                     EcuResults myResult = readDtcWithParams(myText, aInfo);
                     // Not null: readDtcWithParams throws when this result is missing.
                     EcuResult res = myResult.findResult(context.getEcu().getServices().getEcuAddress());
-                    Value2 ref = ReferenceFactory.createReference(paramProvider, sessionInfo, String.valueOf(myText.text));
+                    TextReference ref = ReferenceFactory.createReference(paramProvider, sessionInfo, String.valueOf(myText.text));
                     List labels = collectParams(myResult);
                     myList.add(new DtcFreezeFrame(res.getEcuAddress(), aInfo, labels, ref));
                 }

@@ -78,8 +78,8 @@ public class HondaIdentReader implements IdentInfo
     public final List buildIdentRows()
     {
         List list = new ArrayList();
-        Value2 reference = ReferenceFactory.createReference(context, session, (String)ctxVars.get("IdentDialog_Ident1Caption"));
-        Value2 reference2 = ReferenceFactory.createReference(context, session, ecuIdent);
+        TextReference reference = ReferenceFactory.createReference(context, session, (String)ctxVars.get("IdentDialog_Ident1Caption"));
+        TextReference reference2 = ReferenceFactory.createReference(context, session, ecuIdent);
         list.add(new IdentificationValue(reference, reference2));
         reference = ReferenceFactory.createReference(context, session, (String)ctxVars.get("IdentDialog_Ident2Caption"));
         reference2 = ReferenceFactory.createReference(context, session, ident2);

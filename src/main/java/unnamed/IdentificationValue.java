@@ -1,14 +1,14 @@
 package unnamed;
 
 public class IdentificationValue {
-	Value2 name;
+	TextReference name;
 
-	Value2 value;
+	TextReference value;
 
 	/**
 	 * The first argument becomes name and the second becomes value.
 	 */
-	public IdentificationValue(Value2 value2, Value2 mac) {
+	public IdentificationValue(TextReference value2, TextReference mac) {
 		this.name = value2;
 		this.value = mac;
 	}

@@ -32,8 +32,8 @@ public class InformativeIdentInfo implements IdentInfo {
         this.ecuDataReader = new EcuIdentHelper();
         
         String dataItem;
-        Value2 capt;
-        Value2 fill;
+        TextReference capt;
+        TextReference fill;
         List buildRows;
 
         //Debug?    	

@@ -129,11 +129,11 @@ public class InteractionNodeExecutor extends ExecutionNode {
 	 * TextValues pass through unchanged. Any other value becomes an EcuRequest built from its
 	 * string form and the ECU display name.
 	 */
-	private static Value2 toTextValue(CodingContext context, TermValue value) {
-		Value2 result;
+	private static TextReference toTextValue(CodingContext context, TermValue value) {
+		TextReference result;
 
-		if (value.value instanceof Value2) {
-			result = (Value2) value.value;
+		if (value.value instanceof TextReference) {
+			result = (TextReference) value.value;
 		} else {
 			String text = value.asString();
 			result = new ValueImpl(context.getSettings(), context.getVariant()

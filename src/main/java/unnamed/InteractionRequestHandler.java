@@ -124,7 +124,7 @@ public class InteractionRequestHandler {
 										} else if (el instanceof FieldElement) {
 											FieldElement fieldElement2 = (FieldElement) el;
 											itemJson.put("type", "input");
-											Value2 value = fieldElement2.value;
+											TextReference value = fieldElement2.value;
 											if (value != null) {
 												itemJson.put("input", ItemDescriptor.describe(value));
 											} else {
@@ -147,14 +147,14 @@ public class InteractionRequestHandler {
 											JSONArray selectableItems = new JSONArray();
 											itemJson.put("selectionitems", selectableItems);
 											JSONArray itemValueArray = null;
-											List<Value2> allItems = listElement.items;
-											List<Value2> listvalues = allItems;
+											List<TextReference> allItems = listElement.items;
+											List<TextReference> listvalues = allItems;
 											int page = listElement.page;
 											// A new row starts every page values. For example,
 											// page 3 and 7 values give rows 0, 1 and 2 holding 3,
 											// 3 and 1 values.
 											for (int i1 = 0; i1 < listvalues.size(); i1++) {
-												Value2 value = listvalues.get(i1);
+												TextReference value = listvalues.get(i1);
 												int indexOnPage = i1 % page;
 												if (indexOnPage == 0) {
 													JSONObject itemKeyValuesJson = new JSONObject();

@@ -3,14 +3,14 @@ package unnamed;
 import com.bosch.diax.json.JSONObject;
 
 /**
- * Wraps a Value2 for JSON output, adding the tag when it is a TaggedDataReference.
+ * Wraps a TextReference for JSON output, adding the tag when it is a TaggedDataReference.
  */
 public class ItemDescriptor
 {
 String isoDesc = null;
-private Value2 descriptor;
+private TextReference descriptor;
 
-public ItemDescriptor(Value2 descr)
+public ItemDescriptor(TextReference descr)
 {
 this.descriptor = descr;
 if ((descr instanceof TaggedDataReference))
@@ -20,7 +20,7 @@ this.isoDesc = tdata.tag;
 }
 }
 
-public static JSONObject describe(Value2 order)
+public static JSONObject describe(TextReference order)
 {
 ItemDescriptor descr = new ItemDescriptor(order);
 if ((order instanceof TaggedDataReference))

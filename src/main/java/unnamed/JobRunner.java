@@ -11,7 +11,7 @@ public abstract interface JobRunner extends Session {
 	public abstract List getResults() throws VciException, InterruptedException, WrappedException, EngineException, AvCalcException;
 
 	@Override
-	public abstract Value2 getName();
+	public abstract TextReference getName();
 
 	public abstract boolean isActive();
 

@@ -19,7 +19,7 @@ public class ListElement extends Element {
 
 	List items;
 
-	Value2 current = null;
+	TextReference current = null;
 
 	boolean enabled = true;
 
@@ -36,7 +36,7 @@ public class ListElement extends Element {
 	public final void select(int newIndex) {
 		if(this.enabled) {
 			this.index = newIndex;
-			this.current = (Value2)this.items.get(newIndex);
+			this.current = (TextReference)this.items.get(newIndex);
 		}
 	}
 }

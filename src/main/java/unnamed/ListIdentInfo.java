@@ -32,8 +32,8 @@ public class ListIdentInfo implements IdentInfo {
         List out = new ArrayList();
         int i = 0;
         String dataItem;
-        Value2 fill;
-        Value2 capt;
+        TextReference fill;
+        TextReference capt;
         Map datamap = this.context.getVariants().getSettings().getTemplate().captions;
         
         for (String name : (List<String>)this.names) {

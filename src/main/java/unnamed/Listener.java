@@ -12,7 +12,7 @@ public abstract interface Listener {
 
 	public abstract void onListChanged(List items);
 
-	public abstract void onValueChanged(Value2 value);
+	public abstract void onValueChanged(TextReference value);
 
 	public abstract void onScreenChanged(Screen screen);
 

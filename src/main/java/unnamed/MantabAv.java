@@ -44,8 +44,8 @@ public class MantabAv extends AbstractValue implements ActualValue {
 	 * @see #getNumber()
 	 */
 	@Override
-	public final Value2 getDisplayValue() {
-		Value2 mantabRef = null;
+	public final TextReference getDisplayValue() {
+		TextReference mantabRef = null;
 		if (mantabLookup != null && value != null) {
 			String valueText;
 			if (value instanceof BigInteger) {
@@ -75,7 +75,7 @@ public class MantabAv extends AbstractValue implements ActualValue {
 	}
 
 	@Override
-	public final Value2 getDefaultValue() {
+	public final TextReference getDefaultValue() {
 		return null;
 	}
 

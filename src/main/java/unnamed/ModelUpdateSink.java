@@ -35,7 +35,7 @@ class ModelUpdateSink implements Listener {
 	}
 
 	@Override
-	public final void onValueChanged(Value2 det) {
+	public final void onValueChanged(TextReference det) {
 		target.subStatus = new ItemDescriptor(det);
 	}
 

@@ -21,7 +21,7 @@ class NoOpPreconditionListener extends AbstractListener {
 	}
 
 	@Override
-	public final void onValueChanged(Value2 value) {
+	public final void onValueChanged(TextReference value) {
 	}
 
 	@Override

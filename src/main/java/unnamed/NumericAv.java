@@ -14,8 +14,8 @@ public class NumericAv extends AbstractValue implements ActualValueRef {
 	// result of the last AV calculation
 	protected BigDecimal numericValue = null;
 	protected String textValue = null;
-	protected Value2 value3 = null;
-	private Value2 defaultValue = null;
+	protected TextReference value3 = null;
+	private TextReference defaultValue = null;
 
 	protected DdoNamedStep avData = null;
 	private ActualValueService parent = null;
@@ -62,9 +62,9 @@ public class NumericAv extends AbstractValue implements ActualValueRef {
 
 				value3 = ReferenceFactory.createReference(context, session, textValue);
 			} else {
-				// A null formula result shows "---" with Value2.NONE rather than null.
+				// A null formula result shows "---" with TextReference.NONE rather than null.
 				textValue = "---";
-				value3 = Value2.NONE;
+				value3 = TextReference.NONE;
 			}
 		} catch (ExpressionException e) {
 			throw new AvCalcException("Could not calculate AV value", e);
@@ -118,12 +118,12 @@ public class NumericAv extends AbstractValue implements ActualValueRef {
 	}
 
 	@Override
-	public Value2 getDisplayValue() {
+	public TextReference getDisplayValue() {
 		return value3;
 	}
 
 	@Override
-	public final Value2 getDefaultValue() {
+	public final TextReference getDefaultValue() {
 		// Built lazily from avData.type on the first call and reused afterwards.
 		if (defaultValue == null) {
 			defaultValue = ReferenceFactory.createReference(context, session, avData.type);

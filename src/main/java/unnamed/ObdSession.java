@@ -421,7 +421,7 @@ public class ObdSession {
        copy.numericValue = Double.valueOf(numVal);
       } else {
        copy.numericValue = null;
-       copy.displayValue = Value2.NONE;
+       copy.displayValue = TextReference.NONE;
       }
       SwitchData meta = value.meta;
       // Switch metadata replaces the display value, even the NONE set above for an invalid value.

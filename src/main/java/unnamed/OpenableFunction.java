@@ -55,7 +55,7 @@ public class OpenableFunction implements FunctionService {
     private Session createTask(final String id) {
         ActuatorJob task;
         if (session.findCode(id, name) != null) {
-            Value2 ref = ReferenceFactory.createReference(
+            TextReference ref = ReferenceFactory.createReference(
                     serviceProvider,
                     session, id);
             task = new ActuatorJob(

@@ -49,9 +49,9 @@ public class ReadFreezeFrameDataFunction
 
                         // Each actual value is updated from the full service result.
                         actual.processResponses(result);
-                        Value2 mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), id);
-                        Value2 prcnt = actual.getDisplayValue();
-                        Value2 stat = actual.getDisplayReference();
+                        TextReference mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), id);
+                        TextReference prcnt = actual.getDisplayValue();
+                        TextReference stat = actual.getDisplayReference();
                         actValues.add(new DtcLabels(mil, prcnt, stat, null));
                     }
                 }

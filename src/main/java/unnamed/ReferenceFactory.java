@@ -5,7 +5,7 @@ public final class ReferenceFactory {
     /**
      * A null path yields null instead of a reference.
      */
-    public static Value2 createReference(Settings context, DataProvider data, String path)
+    public static TextReference createReference(Settings context, DataProvider data, String path)
     {
     	return (null == path) ? null : new ValueImpl(context, data, path);
     }
@@ -13,7 +13,7 @@ public final class ReferenceFactory {
     /**
      * The tag goes to the four-argument ValueImpl constructor.
      */
-    public static Value2 createTaggedReference(Settings context, DataProvider data, String path, String tag)
+    public static TextReference createTaggedReference(Settings context, DataProvider data, String path, String tag)
     {
        return (null == path) ? null : new ValueImpl(context, data, path, tag);
     }

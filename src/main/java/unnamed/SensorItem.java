@@ -13,8 +13,8 @@ import java.util.UUID;
 public class SensorItem
 extends BaseInfo
 {
-Value2 sensorDesc;
-Value2 unitDesc;
+TextReference sensorDesc;
+TextReference unitDesc;
 UUID sensorUuid;
 List values = new ArrayList();
 

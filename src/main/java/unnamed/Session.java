@@ -3,7 +3,7 @@ package unnamed;
 import com.bosch.divaa.base.exception.VciException;
 
 public abstract interface Session {
-	public abstract Value2 getName();
+	public abstract TextReference getName();
 
 	public abstract void dispose();
 

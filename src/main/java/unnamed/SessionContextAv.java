@@ -58,7 +58,7 @@ public class SessionContextAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public Value2 getText() {
+    final public TextReference getText() {
         return ReferenceFactory.createReference(context, owner.getEcu(), config.name);
     }
 
@@ -84,14 +84,14 @@ public class SessionContextAv implements ActualValue {
 
     /** {@inheritDoc} */
     @Override
-    final public Value2 getDisplayValue() {
+    final public TextReference getDisplayValue() {
         // References the current session value itself, or null while the key is absent.
         return (!found) ? null : ReferenceFactory.createReference(context, owner.getEcu(), sessionValue);
     }
 
     /** {@inheritDoc} */
     @Override
-    final public Value2 getDisplayReference() {
+    final public TextReference getDisplayReference() {
         // Max and default values reference fixed config fields, independent of the session.
         return ReferenceFactory.createReference(context, owner.getEcu(), config.first);
     }
@@ -100,7 +100,7 @@ public class SessionContextAv implements ActualValue {
      * {@inheritDoc}
      */
     @Override
-    final public Value2 getDefaultValue() {
+    final public TextReference getDefaultValue() {
         return ReferenceFactory.createReference(context, owner.getEcu(), config.value);
     }
 

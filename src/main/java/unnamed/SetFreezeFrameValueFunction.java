@@ -36,7 +36,7 @@ public class SetFreezeFrameValueFunction
         try {
             ActualValueService vehicle = (ActualValueService) context.getService(ActualValueService.class);
             String name = ((TermValue) params.get(0)).asString();
-            Value2 mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
+            TextReference mil = ReferenceFactory.createReference(dtcSource, context.getDataProvider(), name);
             String valueStr = ((TermValue) params.get(1)).asString();
             // A value that is not a decimal throws NumberFormatException. That exception is not
             // turned into an EngineException.
@@ -53,8 +53,8 @@ public class SetFreezeFrameValueFunction
             res.addResult(sample);
             prcnt.processResponses(res);
             // ffList must already hold a holder, because the labels are added to the first one.
-            Value2 stat = prcnt.getDisplayValue();
-            Value2 e = prcnt.getDisplayReference();
+            TextReference stat = prcnt.getDisplayValue();
+            TextReference e = prcnt.getDisplayReference();
             ffList.get(0).getValues().add(new DtcLabels(mil, stat, e, null));
         } catch (WrappedException e) {
             // Every checked failure is rethrown as EngineException with the cause kept.

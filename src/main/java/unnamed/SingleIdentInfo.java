@@ -20,8 +20,8 @@ public class SingleIdentInfo implements IdentInfo {
 		
         this.dataMap = dataMap;
 		String dataItem = (String)dataMap.get("SG_NAME");
-        Value2 fill = ReferenceFactory.createReference(connContext, dp, dataItem);
-        Value2 capt;
+        TextReference fill = ReferenceFactory.createReference(connContext, dp, dataItem);
+        TextReference capt;
         List buildRows = new ArrayList();
 
         //GUI: IdentDialog_Ident1Caption

@@ -44,8 +44,8 @@ public class SwitchAv extends AbstractValue implements SwitchActualValue {
 	}
 
 	@Override
-	public Value2 getDisplayValue() {
-		Value2 value = null;
+	public TextReference getDisplayValue() {
+		TextReference value = null;
 		if (ready) {
 			String result = null;
 
@@ -94,7 +94,7 @@ public class SwitchAv extends AbstractValue implements SwitchActualValue {
 	}
 
 	@Override
-	public final Value2 getDefaultValue() {
+	public final TextReference getDefaultValue() {
 		return null;
 	}
 

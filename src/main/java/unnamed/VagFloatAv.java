@@ -125,8 +125,8 @@ public class VagFloatAv extends NumericAv {
 	 * @see #getNumber()
 	 */
 	@Override
-	public final Value2 getDisplayValue() {
-		Value2 value = null;
+	public final TextReference getDisplayValue() {
+		TextReference value = null;
 		if (ready) {
 			String result = null;
 

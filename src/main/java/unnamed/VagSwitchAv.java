@@ -103,8 +103,8 @@ public class VagSwitchAv extends SwitchAv {
 	}
 
 	@Override
-	public final Value2 getDisplayValue() {
-		Value2 value = null;
+	public final TextReference getDisplayValue() {
+		TextReference value = null;
 		if (ready) {
 			BigInteger intValue = (BigInteger)getNumber();
 			String result = null;

@@ -4,5 +4,5 @@ public class ValueElement extends Element {
 	/**
 	 * Null until it is assigned.
 	 */
-	Value2 value;
+	TextReference value;
 }

@@ -8,5 +8,5 @@ import java.util.List;
 public abstract interface ValueHolder {
 	public abstract List getValues();
 
-	public abstract void addValue(Value2 value2);
+	public abstract void addValue(TextReference value2);
 }

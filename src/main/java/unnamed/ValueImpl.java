@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ValueImpl implements Value2 {
+public class ValueImpl implements TextReference {
 	private String text;
 
 	private String display;

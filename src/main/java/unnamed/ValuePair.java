@@ -1,11 +1,11 @@
 package unnamed;
 
 public class ValuePair {
-	Value2 first;
+	TextReference first;
 
-	Value2 second;
+	TextReference second;
 
-	public ValuePair(Value2 first, Value2 second) {
+	public ValuePair(TextReference first, TextReference second) {
 		this.first = first;
 		this.second = second;
 	}

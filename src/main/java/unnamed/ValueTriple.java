@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Exposes three Value2 values by position, without names.
+ * Exposes three TextReference values by position, without names.
  */
 public abstract interface ValueTriple {
-	public abstract Value2 getPrimary();
+	public abstract TextReference getPrimary();
 
-	public abstract Value2 getSecondary();
+	public abstract TextReference getSecondary();
 
-	public abstract Value2 getTertiary();
+	public abstract TextReference getTertiary();
 }

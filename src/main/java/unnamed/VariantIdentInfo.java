@@ -34,8 +34,8 @@ public class VariantIdentInfo implements IdentInfo {
 	public final List buildIdentRows() throws VciException, InterruptedException, WrappedException, AvCalcException  {
 		ActualValue aV;
         DdoEntity dEntity;
-        Value2 capt;
-        Value2 fill;
+        TextReference capt;
+        TextReference fill;
 		Ecu iEcu = this.context.getVariants().getRequestByName("BaseVariant");
         List out = new ArrayList();
         

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Value2 extends TextValue {
+public interface TextReference extends TextValue {
 	public abstract String getText();
 
 	public abstract Long getNumeric();
@@ -13,5 +13,5 @@ public interface Value2 extends TextValue {
 
 	public abstract String getUnit();
 
-	public static final Value2 NONE = new ValueImpl("@101", Long.valueOf(101L), "---");
+	public static final TextReference NONE = new ValueImpl("@101", Long.valueOf(101L), "---");
 }
