@@ -36,7 +36,7 @@ class ActuatorInteractionListener implements Listener {
 	}
 
 	@Override
-	public final void onValueChanged(TextReference arg0) {
+	public final void onValueChanged(TextReference value) {
 
 	}
 

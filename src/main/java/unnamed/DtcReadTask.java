@@ -257,7 +257,7 @@ public class DtcReadTask extends OpenableFunction implements DtcService
 
                 while (it.hasNext())
                 {
-                    dtc = (EcuDtc)it.next();
+                    dtc = it.next();
 
                     if ((!dtc.known) && (dtc.path == null))
                     {
