@@ -83,21 +83,18 @@ for (Iterator avIter = this.avData.iterator(); avIter.hasNext(); ) { Object ad1 
 
 JSONObject av = new JSONObject();
 TextReference name = ((ActualValue)ad1).getText();
-TextReference namee = name;
-ItemDescriptor nameo = new ItemDescriptor(namee);
+ItemDescriptor nameo = new ItemDescriptor(name);
 JSONObject namej = nameo.toJson();
 av.put("name", namej);
 TextReference unit = ((ActualValue)ad1).getDefaultValue();
 if (unit != null) 
 {
- TextReference unite = unit;
- ItemDescriptor uniti = new ItemDescriptor(unite);
+ ItemDescriptor uniti = new ItemDescriptor(unit);
  JSONObject unito = uniti.toJson();
  av.put("unit", unito);
 }
 TextReference value = ((ActualValue)ad1).getDisplayValue();
-TextReference valuee = value;
-ItemDescriptor valuei = new ItemDescriptor(valuee);
+ItemDescriptor valuei = new ItemDescriptor(value);
 JSONObject valueo = valuei.toJson();
 av.put("value", valueo);
 avarr.put(av);

@@ -387,14 +387,13 @@ public class EcuState extends VciConnectedBase implements CllStateListener, VciS
 			} else if (type == RequestMessage.NodeType.VIN) {
 				errorCode = DiagnosticService.ErrorCode.OK;
 				VinInfo info = new VinInfo("OBDII", responder);
-				DataStore responder2 = responder;
 
 				JSONObject json = new JSONObject();
 				json.put("uplink", "/");
 				if (info.vin != null) {
 					json.put("vin", info.vin);
 				}
-				responder2.onResponse(request, json, null);
+				responder.onResponse(request, json, null);
 			} else if (type == RequestMessage.NodeType.SEQUENCE) {
 				if (activateEcu(request)) {
 					currentEcu.checkAccess(request, handler);
