@@ -293,13 +293,12 @@ public class ConditionEvaluator implements NodeVisitor {
                         break;
                 }
 
-                final CodingContext cntxt = this.context;
                 // Each read is recorded as its own one-element list while the context is
                 // collecting.
-                if (cntxt.isCollecting()) {
+                if (this.context.isCollecting()) {
                     final List collected = new ArrayList();
                     collected.add(actualval);
-                    cntxt.recordActuals(collected);
+                    this.context.recordActuals(collected);
                 }
                 break;
 
@@ -553,7 +552,6 @@ public class ConditionEvaluator implements NodeVisitor {
                     break;
                 }
 
-                final CodingContext ctx4 = this.context;
 
                 // Precondition: CONFIGSELECT must already have stored a case index for this block
                 // number. indexMap is keyed by the 1-based number, while extras is read at number
@@ -566,7 +564,7 @@ public class ConditionEvaluator implements NodeVisitor {
                 final LabeledCount placeofparts = (LabeledCount) block5.children
                         .get(nSelect);
 
-                String labelparts = CodingCursor.resolveText(ctx4,
+                String labelparts = CodingCursor.resolveText(this.context,
                         placeofparts.label);
                 src = new TermValue(labelparts);
                 break;
@@ -579,13 +577,12 @@ public class ConditionEvaluator implements NodeVisitor {
                     break;
                 }
 
-                final CodingContext cntx = this.context;
                 // The argument is a 1-based block number, so 1 reads extras element 0.
                 final int configindex = nameval.asDecimal().intValue() - 1;
                 final NamedGroup block6 = (NamedGroup) ddoRoot.extras
                         .get(configindex);
                 String video = block6.name5;
-                labelparts = CodingCursor.resolveText(cntx, video);
+                labelparts = CodingCursor.resolveText(this.context, video);
                 src = new TermValue(labelparts);
                 break;
 
@@ -602,13 +599,12 @@ public class ConditionEvaluator implements NodeVisitor {
                 break;
 
             case ALLHEADERS:
-                final CodingContext cntxt = this.context;
                 final List lhdrs = new ArrayList();
                 if (ddoRoot != null) {
                     final Iterator it = ddoRoot.values.iterator();
                     while (it.hasNext()) {
                         String sValue = (String) it.next();
-                        sValue = CodingCursor.resolveText(cntxt, sValue);
+                        sValue = CodingCursor.resolveText(this.context, sValue);
 
                         final TermValue tmpVal = new TermValue(sValue);
                         lhdrs.add(tmpVal);
@@ -634,12 +630,10 @@ public class ConditionEvaluator implements NodeVisitor {
                 break;
 
             case CURRENTHEADER:
-                final CodingContext cntx2 = this.context;
-                final TitledValues ddoRoot1 = ddoRoot;
                 final int nlabels = this.codingState.startIndex;
 
-                String label1 = (String) ddoRoot1.values.get(nlabels);
-                label1 = CodingCursor.resolveText(cntx2, label1);
+                String label1 = (String) ddoRoot.values.get(nlabels);
+                label1 = CodingCursor.resolveText(this.context, label1);
                 src = new TermValue(label1);
                 break;
 
