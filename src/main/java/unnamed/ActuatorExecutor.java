@@ -70,9 +70,9 @@ public class ActuatorExecutor implements JobRunner {
 	
 	State state=State.NONE;
 	
-	public ActuatorExecutor(TextReference info,DataProvider ctx,ServiceMessage actuator2,Variant svc,Settings sess,ExtensionManager res)  {
+	public ActuatorExecutor(TextReference info,DataProvider ctx,ServiceMessage actuator,Variant svc,Settings sess,ExtensionManager res)  {
 		runInfo=info;
-		this.actuator=actuator2;
+		this.actuator=actuator;
 		this.context=ctx;
 		this.services=svc;
 		this.sessionInfo=sess;
@@ -121,9 +121,9 @@ public class ActuatorExecutor implements JobRunner {
 		currentPoll = stepEngine.stepFromEvent(am.startEventId);
 	}
 	
-	private void showMessage(Listener handler2, String msg) {
+	private void showMessage(Listener listener, String msg) {
 		TextReference info = new ValueImpl(sessionInfo,context, msg);
-		handler2.onValueChanged(info);
+		listener.onValueChanged(info);
 	}
 	
 	private void setState(State nexStat) {

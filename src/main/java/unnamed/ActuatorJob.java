@@ -24,10 +24,10 @@ public class ActuatorJob implements Session {
 
 	private Map inputs;
 	
-	public ActuatorJob(String name, TextReference info2,
+	public ActuatorJob(String name, TextReference info,
 			DataProvider caps,Variant svc,Settings sess,ExtensionManager res) {
 		this.name=name;
-		info = info2;
+		this.info = info;
 		context=caps;
 		services=svc;
 		sessionInfo=sess;

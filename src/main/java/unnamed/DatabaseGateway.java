@@ -18,11 +18,11 @@ public class DatabaseGateway implements TermFactory {
      * A DatabaseException is logged and yields null, so callers must handle null.
      */
     @Override
-    public final RangedText createTerm(String service, CarMake par2) {
+    public final RangedText createTerm(String service, CarMake make) {
         RangedText term = null;
 
         try {
-            term = database.findRecord(par2, service);
+            term = database.findRecord(make, service);
         } catch (DatabaseException ex) {
             log.error("Could not access database", ex);
         }
@@ -34,11 +34,11 @@ public class DatabaseGateway implements TermFactory {
      * Like createTerm, a DatabaseException is logged and yields null.
      */
     @Override
-    public final NamedCount createFilter(String title, CarMake par2) {
+    public final NamedCount createFilter(String title, CarMake make) {
         NamedCount result;
 
         try {
-            result = database.loadNamed(par2, title);
+            result = database.loadNamed(make, title);
         } catch (DatabaseException ex) {
             log.error("Could not access database", ex);
             result = null;

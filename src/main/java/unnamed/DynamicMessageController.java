@@ -41,8 +41,8 @@ public class DynamicMessageController implements Controller {
      */
     private long lastPresentMillis;
 
-    public DynamicMessageController(Variant variant2) {
-        this.variant = variant2;
+    public DynamicMessageController(Variant variant) {
+        this.variant = variant;
         registered = new ArrayList();
         groupsByObject = new ArrayList();
         groups = new ArrayList();
