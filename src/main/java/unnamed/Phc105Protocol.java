@@ -571,17 +571,6 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
             }
             ecuResponse = sendCommand(buf.toString().trim());
 
-            // 0xE8 responses update the length table, and 0x61 responses are padded to the table
-            // length.
-            if (ecuResponse != null && ecuResponse.length > 0 && ecuResponse[0] == 0xE8) {
-            	// let's update the response length table
-            	responseLengths = parseLengthTable(ecuResponse);
-             } else {
-            	if (ecuResponse != null && ecuResponse.length > 0 && ecuResponse[0] == 0x61) {
-            		// will append missing bytes at the end of the complete response message
-            		ecuResponse = appendMissingBytes(ecuResponse);
-            	}
-            }
             // retry if no response and retry count > 0
             int repeat = retryCount;
             // Retries happen only when no response arrived at all. With retryCount 0 the request
@@ -597,6 +586,18 @@ public class Phc105Protocol extends AbstractProtocol implements MessageListener
             while ((ecuResponse != null) && (ecuResponse.length >= 3) && ((ecuResponse[0] == 127) && (ecuResponse[2] == 0x78))) {
             	log(ILogPrinter.LogLevel.DEBUG, "Got ResponsePending 0x78. Waiting for positive response!");
             	ecuResponse = transmit("", 5000);
+            }
+
+            // The final response, after any retry or pending wait: 0xE8 responses update the length
+            // table, and 0x61 responses are padded to the table length.
+            if (ecuResponse != null && ecuResponse.length > 0 && ecuResponse[0] == 0xE8) {
+            	// let's update the response length table
+            	responseLengths = parseLengthTable(ecuResponse);
+             } else {
+            	if (ecuResponse != null && ecuResponse.length > 0 && ecuResponse[0] == 0x61) {
+            		// will append missing bytes at the end of the complete response message
+            		ecuResponse = appendMissingBytes(ecuResponse);
+            	}
             }
 
             if (ecuResponse != null) {
