@@ -12,6 +12,7 @@ import android.view.View;
 import com.bosch.diax.controller.android.DiaxService;
 
 import de.velleren.common.library.VellerenLibrary;
+import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.connected.R;
 import de.velleren.connected.firmwaresettings.FirmwareSettingsActivity;
@@ -93,6 +94,28 @@ public class FirmwareUpdateTest {
         engine.service = new ComponentName(settings, DiaxService.class);
         engine.started = true;
         shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(engine));
+        final FirmwareSettingsActivity update = Robolectric.buildActivity(FirmwareSettingsActivity.class, started).setup().get();
+        update.findViewById(R.id.updateButton).performClick();
+        assertTrue(SignedInUser.eventually(() -> update.findViewById(R.id.interruptedStage).getVisibility() == View.VISIBLE, 30));
+        assertEquals(update.getString(R.string.firmware_flashing_operation_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUpdateWithoutAKnownDongleAddressStopsWithAnError() throws Exception {
+        GarageVehicle car = CarsInGarage.addOnBackend("car-fw-2", "Golf", "B-FW 2");
+        PairedDongle.onStandIn(car.getConnectedVehicle().getVin());
+        VellerenLibrary.getInstance().getPairingProvider().persistPairingId("pairing-otto-1");
+        final AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.app_settings_firmware_update).performClick();
+        final ShadowActivity shadow = shadowOf(settings);
+        assertTrue(eventually(() -> shadow.peekNextStartedActivityForResult() != null));
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        ActivityManager.RunningServiceInfo engine = new ActivityManager.RunningServiceInfo();
+        engine.service = new ComponentName(settings, DiaxService.class);
+        engine.started = true;
+        shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(engine));
+        // the dongle's address is forgotten before the update opens its own link to it
+        DongleMgr.getInstance().setDongleMAC(null);
         final FirmwareSettingsActivity update = Robolectric.buildActivity(FirmwareSettingsActivity.class, started).setup().get();
         update.findViewById(R.id.updateButton).performClick();
         assertTrue(SignedInUser.eventually(() -> update.findViewById(R.id.interruptedStage).getVisibility() == View.VISIBLE, 30));

@@ -61,8 +61,8 @@ public class FirmwareUpdateConnectionManager {
 
     /**
      * Creates a secured connection and connects with hardware probing. Returns true only if
-     * connected. IO, interrupt and VCI errors go to callback.onError, so setFirmwareUpdateCallback
-     * must be called first.
+     * connected. A missing dongle MAC and IO, interrupt and VCI errors go to callback.onError, so
+     * setFirmwareUpdateCallback must be called first.
      */
     public boolean startSecuredConnection() {
         boolean result = false;
@@ -77,8 +77,12 @@ public class FirmwareUpdateConnectionManager {
             }
             Timber.d("zxc start secured connection");
 
-            // Requires a valid dongle MAC; findDevice returns null otherwise.
+            // Requires a valid dongle MAC; findDevice returns null otherwise, which is reported.
             final BluetoothDevice myDongle = findDevice();
+            if (myDongle == null) {
+                callback.onError(null);
+                return result;
+            }
             final AbstractBtConnection btConnection = getBtConnection(myDongle, logger);
             final SecuredConnection secConnection = getSecuredConnection(btConnection);
             connection = new FWUpdateVciConnection(secConnection, new LeopardVciConfig(), logger, stateCallback);

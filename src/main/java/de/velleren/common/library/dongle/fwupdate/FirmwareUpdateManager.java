@@ -241,7 +241,7 @@ public class FirmwareUpdateManager {
                 Timber.d("zxc Response in onNext: %s", response);
                 // Proceeds when UPD was acknowledged, or on a type 2
                 // (BluetoothDevice.DEVICE_TYPE_LE) device regardless of the reply.
-                if (response != null || connectionManager.getBtDevice().getType() == BluetoothDevice.DEVICE_TYPE_LE) {
+                if (response != null || connectionManager.getBtDevice() != null && connectionManager.getBtDevice().getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                     try {
                         if (false) {
                             throw (InterruptedException) null;
