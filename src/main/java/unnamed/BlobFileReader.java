@@ -16,7 +16,7 @@ public class BlobFileReader {
 	public BlobFileReader(final File path) {
 		super();
 		try {
-			this.file = new RandomAccessFile(path, "");
+			this.file = new RandomAccessFile(path, "r");
 			try {		
 				final byte[] bufferIn = new byte[FileFormat.MAGIC.length];
 				
