@@ -67,12 +67,12 @@ public class MantabReader {
 
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(retFile);
-
             if (retFile.exists()) {
                 boolean fileRemoved = retFile.delete();
                 log.info("Dest File delete status : " + fileRemoved);
             }
+
+            out = new FileOutputStream(retFile);
 
             byte[] bytes = new byte[1024];
             int length = -1;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
@@ -21,5 +22,18 @@ public class BlobFileReaderTest {
     public void blobIsFoundById() throws Exception {
         File table = new File(BlobFileReaderTest.class.getResource("blobtest_mantab.daxc").toURI());
         assertArrayEquals(new byte[] {'x'}, new BlobFileReader(table).findBlob(42));
+    }
+
+    @Test
+    public void mantabTableIsCopiedWhereTheReaderOpensIt() throws Exception {
+        File tempFile = File.createTempFile("mantab", ".dat");
+        tempFile.delete();
+        File copy = new File(tempFile.getParentFile(), "BLOBTEST".hashCode() + ".tmp");
+        try {
+            new MantabReader("BLOBTEST");
+        } catch (RuntimeException cipherNotSetUp) {
+            // the cipher is set up from the table only after the copy
+        }
+        assertEquals(43, copy.length());
     }
 }
