@@ -5,8 +5,9 @@ import com.bosch.divaa.base.ByteArray;
 import java.util.List;
 
 /**
- * Decodes every part at the same offset into flatRec, then adds one more record under the item's
- * name. That record holds the parts' values joined in order.
+ * Decodes every part at the same base, offset plus the item's value (0 when null), into flatRec,
+ * then adds one more record under the item's name. That record holds the parts' values joined in
+ * order.
  */
 public class MultiStringParamDecoder implements ParamDecoder {
 
@@ -22,7 +23,7 @@ public class MultiStringParamDecoder implements ParamDecoder {
 		StringBuilder resultBuilder = new StringBuilder();
 		for (BaseNumber curDDOChild : children) {
 			ParamDecoder curDecoder = ParamCodecRegistry.decoderFor(curDDOChild);
-			curDecoder.decode(data, offset, curDDOChild, flatRec);
+			curDecoder.decode(data, offset + (multiStringItem.value != null ? multiStringItem.value : 0), curDDOChild, flatRec);
 			// Each part's own record stays in flatRec beside the joined one. Parts whose value is
 			// null add nothing to the joined string.
 			curValue = flatRec.getChildByName(curDDOChild.name).getValue();

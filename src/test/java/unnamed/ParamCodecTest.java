@@ -125,4 +125,22 @@ public class ParamCodecTest {
         assertEquals(2, entries.getChildCount());
         assertEquals(BigInteger.valueOf(0x0304), entries.getChild(1).findByName("E").getValue());
     }
+
+    @Test
+    public void multiStringPartsAreReadWhereTheyAreWritten() throws Exception {
+        ItemList code = new ItemList();
+        code.name = "CODE";
+        code.value = 1;
+        code.list.add(integer("A", 0, 8, null));
+        code.list.add(integer("B", 1, 8, null));
+        NumberList message = structure(0, integer("SID", 0, 8, 0x22), code);
+
+        DataRecord args = new DataRecord("ROOT");
+        args.addChild(new DataRecord("A", 4));
+        args.addChild(new DataRecord("B", 2));
+        ByteArray data = new ByteArray();
+        EncoderDispatcher.encode(message, data, args);
+        assertEquals(bytes(0x22, 0x04, 0x02), data);
+        assertEquals("42", ParamCodecRegistry.decodeStructure(message, data).findByName("CODE").getValue());
+    }
 }
