@@ -209,6 +209,14 @@ public class SyncManagerTest {
         assertEquals(Collections.emptySet(), localGarage(garage));
     }
 
+    /** A car the backend holds with no classification (not identified yet) comes into the garage here too. */
+    @Test
+    public void aCarWithoutClassificationIsKeptHere() {
+        String car = carInTheGarage("WVWZZZAUZFW012345", null);
+        await(app.syncManager().synchronizeVehiclesContents(true));
+        assertEquals("WVWZZZAUZFW012345", await(app.providersContainer().getConnectedVehicleProvider().getConnectedVehicle(car)).getVin());
+    }
+
     /** The Android sync pass (the adapter SyncService hands out) takes in the garage and sends a trip recorded here. */
     @Test
     public void syncServicesAdapterTakesInTheGarageAndSendsATrip() {
@@ -254,11 +262,15 @@ public class SyncManagerTest {
 
     /** A car in the backend's garage (sendGarageVehicle goes to the backend only). */
     private String carInTheGarage(String vin) {
+        VehicleClassification classification = new VehicleClassification();
+        classification.setFuelTypeCriteria(new Criteria("PETROL", "PETROL"));
+        return carInTheGarage(vin, classification);
+    }
+
+    private String carInTheGarage(String vin, VehicleClassification classification) {
         ConnectedVehicle car = new ConnectedVehicle();
         car.setName("Golf");
         car.setVin(vin);
-        VehicleClassification classification = new VehicleClassification();
-        classification.setFuelTypeCriteria(new Criteria("PETROL", "PETROL"));
         car.setVehicleClassification(classification);
         ProvidersContainer providers = app.providersContainer();
         car = await(providers.getConnectedVehicleProvider().sendConnectedVehicle(car));

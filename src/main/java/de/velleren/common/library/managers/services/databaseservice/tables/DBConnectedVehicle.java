@@ -81,8 +81,10 @@ public class DBConnectedVehicle {
 				VellerenLibrary.getInstance().getGsonDB().fromJson(json, ConnectedVehicle.class);
 		// These columns win over the values in the JSON. Deleted counts only when the column holds
 		// exactly 1, while manualVin is true for any non-zero value. A NULL column is read as 0,
-		// which gives false.
-		connectedVehicle.getVehicleClassification().setTankCapacity(cursor.getInt(cursor.getColumnIndex(KEY_TANK_CAPACITY)));
+		// which gives false. A vehicle stored without classification has no tank capacity to set.
+		if (connectedVehicle.getVehicleClassification() != null) {
+			connectedVehicle.getVehicleClassification().setTankCapacity(cursor.getInt(cursor.getColumnIndex(KEY_TANK_CAPACITY)));
+		}
 		connectedVehicle.setManualVin(cursor.getInt(cursor.getColumnIndex(KEY_MANUAL_VIN)) != 0);
 		connectedVehicle.setDeleted(cursor.getInt(cursor.getColumnIndex(KEY_DELETED)) == 1);
 		return connectedVehicle;
@@ -92,10 +94,10 @@ public class DBConnectedVehicle {
 		ContentValues values = new ContentValues();
 		values.put(KEY_VEHICLE_ID, connectedVehicle.getVehicleId());
 		values.put(KEY_USER_ID, userId);
-		values.put(KEY_TANK_CAPACITY, connectedVehicle.getVehicleClassification().getTankCapacity());
 		values.put(KEY_VIN, connectedVehicle.getVin());
 		values.put(KEY_MANUAL_VIN, connectedVehicle.isManualVin() ? 1 : 0);
 		if (connectedVehicle.getVehicleClassification() != null) {
+			values.put(KEY_TANK_CAPACITY, connectedVehicle.getVehicleClassification().getTankCapacity());
 			values.put(KEY_FAS_IDENT, connectedVehicle.getVehicleClassification().getKey(KeyType.FAS_IDENT));
 		}
 		values.put(KEY_REV, connectedVehicle.getRev());
