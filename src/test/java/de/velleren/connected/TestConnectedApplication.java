@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * service of the manifest when a client binds to it or starts it, hands the client the binder that
  * the service's onBind returns, and delivers each start to onStartCommand on the main thread.
  * Robolectric runs this class in place of ConnectedApplication (its "Test" name prefix); the app's
- * own start runs unchanged in super.onCreate.
+ * own start runs unchanged in super.onCreate. Before it, the host's Android Keystore is put in
+ * place (InMemoryAndroidKeyStore).
  */
 public class TestConnectedApplication extends ConnectedApplication {
 
@@ -62,6 +63,8 @@ public class TestConnectedApplication extends ConnectedApplication {
                 // the next one
             }
         }
+        // The device's keystore, before the app's start can use it.
+        InMemoryAndroidKeyStore.install();
         ShadowApplication host = shadowOf(this);
         for (Class<? extends Service> type : new Class[]{DongleService.class, BtLeService.class, DiaxService.class}) {
             create(host, type);

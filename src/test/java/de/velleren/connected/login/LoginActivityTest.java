@@ -15,6 +15,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import de.velleren.common.library.managers.AccountManager;
 import de.velleren.common.library.model.account.AccountCreateRequest;
 import de.velleren.connected.R;
 import de.velleren.connected.setup.PinEntryActivity;
@@ -116,6 +117,16 @@ public class LoginActivityTest {
         register(backend.server, "sleepy@example.com", false);
         signIn("sleepy@example.com", PASSWORD);
         assertTrue(toastShows(R.string.account_inactive));
+    }
+
+    /** The login kept for the next start does not hold the password as typed. */
+    @Test
+    public void theKeptLoginHidesThePassword() {
+        register(backend.server, "kept@example.com", true);
+        signIn("kept@example.com", PASSWORD);
+        assertTrue(eventually(() -> accounts().getPersistedCredentials() != null));
+        assertFalse(AccountManager.getPreferences(login).getString("lcred", null).contains(PASSWORD));
+        assertEquals(PASSWORD, accounts().getPersistedCredentials().getPassword());
     }
 
     /** Signs mail in for the first time: the screen asks for the terms; the terms screen with their text. */
