@@ -185,7 +185,7 @@ public class CostManager extends BaseManager {
                             return results.map(new Func1<Float, SyncStatus>() {
                                 @Override
                                 public SyncStatus call(Float aFloat) {
-                                    return new SyncStatus(SyncType.ERROR);
+                                    return new SyncStatus(SyncType.FUEL);
                                 }
                             }).onErrorReturn(new Func1<Throwable, SyncStatus>() {
                                 @Override

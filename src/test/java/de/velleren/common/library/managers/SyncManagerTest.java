@@ -34,6 +34,8 @@ import de.velleren.common.library.model.Timestamp;
 import de.velleren.common.library.model.trip.Refueling;
 import de.velleren.common.library.model.trip.Trip;
 import de.velleren.common.library.sync.SyncAdapter;
+import de.velleren.common.library.sync.SyncStatus;
+import de.velleren.common.library.sync.SyncType;
 import de.velleren.common.library.tools.ProvidersContainer;
 import de.velleren.connected.ConnectedApplication;
 import de.velleren.connected.AppComponent;
@@ -185,6 +187,18 @@ public class SyncManagerTest {
         assertNull(await(errors.getErrorsActualForVehicle(car)));
         assertEquals(1, await(backendErrors.getAllErrors()).getErrors().size());
         assertTrue(await(backendErrors.getAllErrors()).getErrors().get(0).isFixed());
+    }
+
+    /** The fuel price of the car in the garage, fetched by the sync, is reported as a fuel status, not as an error. */
+    @Test
+    public void theFuelPriceOfACarIsReportedAsFuel() {
+        carInTheGarage("WVWZZZAUZFW012345");
+        await(app.syncManager().synchronizeVehiclesContents(true));
+        ProvidersContainer providers = app.providersContainer();
+        List<SyncStatus> statuses = await(providers.getCostProvider()
+                .syncPrices(providers.getGarageVehicleProvider().getAllGarageVehicles()).toList());
+        assertEquals(1, statuses.size());
+        assertEquals(SyncType.FUEL, statuses.get(0).getSyncType());
     }
 
     /** The garage: the backend's list is the one kept; cars added or removed there (another phone) come and go here. */
