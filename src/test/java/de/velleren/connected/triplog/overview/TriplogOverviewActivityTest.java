@@ -26,6 +26,8 @@ import de.velleren.connected.triplog.overview.viewholders.TripViewHolder;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.utils.dialog.BooleanDialog;
 
+import java.util.Calendar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,27 @@ public class TriplogOverviewActivityTest {
         row(activity, position).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(trip.getUserTripUUID(), details.getStringExtra("key_trip_uuid"));
+    }
+
+    /** A trip deleted by a swipe leaves its month's totals: the month, closed again, shows the day's other trip alone. */
+    @Test
+    public void aDeletedTripLeavesItsMonthsTotals() {
+        Calendar noon = Calendar.getInstance();
+        noon.add(Calendar.DAY_OF_MONTH, -1);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        await(trips().saveTrip(SignedInDriver.drive(20100, 20118, noon.getTimeInMillis())));
+        await(trips().saveTrip(SignedInDriver.drive(20158, 20191, noon.getTimeInMillis() + 3600000L)));
+        TriplogOverviewActivity activity = overview();
+        int position = openTrips(activity);
+        TripViewHolder tile = swipe(activity, position, false);
+        tile.itemView.findViewById(R.id.trip_delete).performClick();
+        dialog(activity, BooleanDialog.class).buttonPositive.performClick();
+        idle();
+        String left = tripTiles(activity).contains("18.00 km") ? "18.00 km" : "33.00 km";
+        row(activity, position - 2).performClick();
+        idle();
+        String month = texts(row(activity, position - 2));
+        assertTrue(month, month.contains(left));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class TriplogTileDay extends TriplogTile {
 
     /**
      * Subtracts the same three values setTrips added, keeping the totals equal to the trips still
-     * listed.
+     * listed, here and in the month this day belongs to.
      */
     public void removeTrip(TriplogTileTrip tile) {
         CurrencyValue costs = tile.getTrip().getAggregatedCosts();
@@ -97,6 +97,7 @@ public class TriplogTileDay extends TriplogTile {
         }
         accumulatedMileage -= tile.getTrip().getDistanceKm();
         accumulatedTime -= tile.getTrip().getTripTime().getMiliseconds();
+        ((TriplogTileMonth) getParent()).removeTrip(tile);
 
         trips.remove(tile);
     }

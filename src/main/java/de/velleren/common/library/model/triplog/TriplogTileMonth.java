@@ -1,5 +1,7 @@
 package de.velleren.common.library.model.triplog;
 
+import de.velleren.common.library.model.CurrencyValue;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -75,6 +77,19 @@ public class TriplogTileMonth extends TriplogTile {
             mileage += ((TriplogTileDay) triplogGroupEntry).getMileage();
         }
         return mileage;
+    }
+
+    /**
+     * Subtracts a trip that one of this month's days removes, so a later removeDay takes only what
+     * the day still holds.
+     */
+    void removeTrip(TriplogTileTrip tile) {
+        CurrencyValue costs = tile.getTrip().getAggregatedCosts();
+        if (costs != null) {
+            accumulatedPrice -= costs.getValue();
+        }
+        accumulatedMileage -= tile.getTrip().getDistanceKm();
+        accumulatedTime -= tile.getTrip().getTripTime().getMiliseconds();
     }
 
     /**
