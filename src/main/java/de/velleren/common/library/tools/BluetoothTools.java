@@ -45,7 +45,7 @@ public class BluetoothTools {
             for (int i = 0; i < MD6_BYTE_LENGTH; i++) {
 
                 // extract to uppercase
-                macStringBuilder.append(String.format("%s", Integer.toHexString((byte) Math.abs(md6[i])).toUpperCase()));
+                macStringBuilder.append(String.format("%02X", (byte) Math.abs(md6[i])));
 
                 // make splitter
                 if (i < MD6_BYTE_LENGTH - 1) macStringBuilder.append(":");
