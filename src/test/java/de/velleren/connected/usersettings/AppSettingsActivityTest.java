@@ -1,8 +1,10 @@
 package de.velleren.connected.usersettings;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import de.velleren.connected.R;
 import de.velleren.connected.systemcheck.SystemCheckActivity;
@@ -16,8 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import static de.velleren.connected.useraccount.SignedInUser.accounts;
 import static de.velleren.connected.useraccount.SignedInUser.await;
+import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,5 +61,35 @@ public class AppSettingsActivityTest {
         firstToggle.performClick();
         controller.pause();
         assertTrue(SignedInUser.eventually(() -> await(accounts().callGetUser()).isGpsStorageAllowed() != before));
+    }
+
+    /** Saving trips switched off, on and off again: its rows leave the list once slid away, and come back shown. */
+    @Test
+    public void tripRowsSwitchedOffLeaveTheListAndComeBackShownEachTime() {
+        PrivacyByDesignActivity screen = Robolectric.buildActivity(PrivacyByDesignActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.privacy_by_design_recycler);
+        idle();
+        int shown = list.getChildCount();
+        View saveTrips = null;
+        for (int i = 0; i < shown; i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.pbd_item_text_title);
+            if (title != null && title.getText().toString().equals(screen.getString(R.string.privacy_by_design_save_triplog_title))) {
+                saveTrips = list.getChildAt(i).findViewById(R.id.pbd_item_toggle);
+            }
+        }
+        saveTrips.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+
+        saveTrips.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, list.getChildCount());
+        for (int i = 0; i < shown; i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).getVisibility());
+        }
+
+        saveTrips.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package de.velleren.connected.usersettings.viewholder;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
@@ -39,18 +40,26 @@ public class PrivacyByDesignAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public boolean animateAdd(RecyclerView.ViewHolder holder) {
+    public boolean animateAdd(final RecyclerView.ViewHolder holder) {
         // Expects only item-row holders; a header holder would fail this cast.
         final View v = ((PrivacyByDesignViewHolder) holder).itemView;
         PrivacyByDesignItemModel item =
                 (PrivacyByDesignItemModel) ((PrivacyByDesignViewHolder) holder).itemToggleButton.getTag();
         // Example: caller at 2 and item at 4 give indexDiff 2. The row starts two heights above
-        // its layout position and slides down two heights onto it.
+        // its layout position and slides down two heights onto it; the RecyclerView is told when
+        // it has arrived.
         int indexDiff = mData.indexOf(item) - activeCallerIndex;
         holder.itemView.setY(v.getTop() - v.getHeight() * indexDiff);
         holder.itemView.animate()
                 .setDuration(getAddDuration())
-                .translationYBy(indexDiff * v.getHeight());
+                .translationYBy(indexDiff * v.getHeight())
+                .setListener(new AnimatorListenerAdapter() {
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        dispatchAddFinished(holder);
+                    }
+                });
         ViewCompat.setTranslationZ(v, -mData.indexOf(item));
 
         return true;
@@ -65,7 +74,8 @@ public class PrivacyByDesignAnimator extends DefaultItemAnimator {
         ViewCompat.setTranslationZ(v, -mData.indexOf(item));
 
         // Removed rows slide up by indexDiff heights toward the caller and are hidden when the
-        // animation ends.
+        // animation ends. The RecyclerView is then told the removal finished, so it drops the
+        // view and recycles the holder; the view is set back for the row it shows next.
         holder.itemView.animate()
                 .setDuration(getRemoveDuration())
                 .translationYBy(-v.getHeight() * indexDiff)
@@ -79,6 +89,9 @@ public class PrivacyByDesignAnimator extends DefaultItemAnimator {
                     public void onAnimationEnd(Animator animation) {
                         activeItems--;
                         holder.itemView.setVisibility(View.INVISIBLE);
+                        dispatchRemoveFinished(holder);
+                        holder.itemView.setTranslationY(0);
+                        holder.itemView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
