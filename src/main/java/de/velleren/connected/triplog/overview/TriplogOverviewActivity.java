@@ -207,8 +207,8 @@ public class TriplogOverviewActivity extends BaseActivity implements AMapLocatio
     /**
      * Builds a new adapter for the current filter type. The previous adapter is unsubscribed, and
      * every old decoration and listener is removed before new ones are added, so repeated calls do
-     * not stack them. The final item animator returns false from every animate call, so changes
-     * show without animation.
+     * not stack them. The final item animator finishes every animate call at once and returns
+     * false, so changes show without animation.
      */
     void setTriplog() {
         Timber.d("TriplogOverviewActivity TriplogOverviewAdapter set triplog");
@@ -258,21 +258,28 @@ public class TriplogOverviewActivity extends BaseActivity implements AMapLocatio
 
             @Override
             public boolean animateRemove(RecyclerView.ViewHolder holder) {
+                dispatchRemoveFinished(holder);
                 return false;
             }
 
             @Override
             public boolean animateAdd(RecyclerView.ViewHolder holder) {
+                dispatchAddFinished(holder);
                 return false;
             }
 
             @Override
             public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+                dispatchMoveFinished(holder);
                 return false;
             }
 
             @Override
             public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+                dispatchChangeFinished(oldHolder, true);
+                if (newHolder != oldHolder) {
+                    dispatchChangeFinished(newHolder, false);
+                }
                 return false;
             }
 
