@@ -170,6 +170,25 @@ public class EditVehicleActivityTest {
         assertEquals(1, CarsInGarage.onBackend().getVehicles().size());
     }
 
+    @Test
+    public void okOfTheBlockingDialogStillLeadsBackToTheGarageAfterTheScreenIsRecreated() {
+        CarsInGarage.addOnBackend("v-1", "Family car", "M-AB 123");
+        VehicleDetailsActivity details = details("v-1");
+        details.toolbarEdit.performClick();
+        ActivityController<EditVehicleActivity> screen = Robolectric.buildActivity(EditVehicleActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup();
+        assertTrue(eventually(() -> screen.get().editedConnectedVehicle != null));
+        screen.get().findViewById(R.id.edit_car_delete).performClick();
+        idle();
+        // the phone turned: the screen and its dialog are made anew
+        EditVehicleActivity edit = screen.recreate().get();
+        idle();
+        CustomDialogFragment block = (CustomDialogFragment) edit.getSupportFragmentManager().findFragmentByTag("deleteDialogBlock");
+        block.getView().findViewById(R.id.dialog_message_button_positive_btn).performClick();
+
+        assertEquals(GarageOverviewActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
     static ConnectedVehicle stored() {
         return await(ConnectedVehicleProvider.getInstance().getConnectedVehicle("v-1"));
     }

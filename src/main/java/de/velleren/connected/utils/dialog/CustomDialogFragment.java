@@ -19,7 +19,8 @@ import de.velleren.connected.R;
 
 /**
  * Strings travel in the arguments Bundle and survive recreation; the listener is a plain field and
- * does not, which is why the click handlers check it for null.
+ * does not. A listener that was the hosting activity is taken up again from the new activity; any
+ * other is lost, which is why the click handlers check it for null.
  */
 public class CustomDialogFragment extends DialogFragment {
 
@@ -49,6 +50,7 @@ public class CustomDialogFragment extends DialogFragment {
         if (negative > 0) {
             bundle.putString("negative", context.getString(negative));
         }
+        bundle.putBoolean("activityListener", listener == context);
         CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.setListener(listener);
         dialogFragment.setArguments(bundle);
@@ -64,6 +66,7 @@ public class CustomDialogFragment extends DialogFragment {
         bundle.putString("title", title);
         bundle.putString("message", message);
         bundle.putString("positive", context.getString(positive));
+        bundle.putBoolean("activityListener", listener == context);
         CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.setListener(listener);
         dialogFragment.setArguments(bundle);
@@ -79,10 +82,19 @@ public class CustomDialogFragment extends DialogFragment {
         if (negative > 0) {
             bundle.putString("negative", context.getString(negative));
         }
+        bundle.putBoolean("activityListener", listener == context);
         CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.setListener(listener);
         dialogFragment.setArguments(bundle);
         return dialogFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getArguments().getBoolean("activityListener")) {
+            listener = (OnClickListener) context;
+        }
     }
 
     @Override
