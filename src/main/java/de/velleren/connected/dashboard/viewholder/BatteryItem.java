@@ -17,7 +17,9 @@ public class BatteryItem extends DashboardItem {
         return voltage;
     }
 
-    protected BatteryItem() {
-        super(0);
+    protected BatteryItem(BatteryState batteryState, double voltage) {
+        super(7);
+        this.batteryState = batteryState;
+        this.voltage = voltage;
     }
 }

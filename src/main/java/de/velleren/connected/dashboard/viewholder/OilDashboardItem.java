@@ -17,8 +17,9 @@ public class OilDashboardItem extends DashboardItem {
         return oilStatus.getType();
     }
 
-    protected OilDashboardItem() {
-        super(0);
+    protected OilDashboardItem(OilStatus oilStatus) {
+        super(5);
+        this.oilStatus = oilStatus;
     }
 
 }
