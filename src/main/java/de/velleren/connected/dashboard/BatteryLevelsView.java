@@ -81,7 +81,16 @@ public class BatteryLevelsView extends View {
      * Medium state greys out only the top bar.
      */
     public void setMediumState(){
+        setOkState();
         levelOk.getPaint().setColor(getResources().getColor(R.color.button_text));
+    }
+
+    /**
+     * Ok state shows the two upper bars in their own colours again.
+     */
+    public void setOkState(){
+        levelOk.getPaint().setColor(getResources().getColor(R.color.dashboard_level_ok));
+        levelMedium.getPaint().setColor(getResources().getColor(R.color.dashboard_level_medium));
     }
 
     /**

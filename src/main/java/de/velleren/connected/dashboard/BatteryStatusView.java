@@ -72,6 +72,7 @@ public class BatteryStatusView extends RelativeLayout {
             levels.setMediumState();
             prepareStatusView(1);
         }else{
+            levels.setOkState();
             prepareStatusView(0);
         }
     }
