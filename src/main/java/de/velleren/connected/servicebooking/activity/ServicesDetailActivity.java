@@ -57,8 +57,8 @@ public class ServicesDetailActivity extends BaseActivity implements AMapLocation
         setContentView(R.layout.activity_services_main);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         servicesRecyclerView.setLayoutManager(layoutManager);
-        // The dialog stays up until the dealership request ends. A failed fix only shows a toast,
-        // and the dialog is not dismissed on that path.
+        // The dialog stays up until the dealership request ends, or until a failed fix shows its
+        // toast.
         progressDialog.show(getSupportFragmentManager(), "progressDialog");
         mLocationManagerProxy = LocationManagerProxy.getInstance(this);
         mLocationManagerProxy.requestLocationData("lbs", -1, 1, this);
@@ -120,6 +120,7 @@ public class ServicesDetailActivity extends BaseActivity implements AMapLocation
                         }
                     });
         } else {
+            progressDialog.dismiss();
             showToastLong(R.string.services_fail);
         }
     }
