@@ -1517,6 +1517,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
                         }
 
                         @Override public void onNext(IdentStatus identStatus) {
+                            progressDialog.dismiss();
                             // distinguish new car & known car scenario
                             save(identStatus);
                         }

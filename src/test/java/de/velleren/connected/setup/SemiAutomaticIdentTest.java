@@ -4,18 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 
 import de.velleren.common.library.ConnectedVehicleProvider;
+import de.velleren.common.library.DiaxIdentProvider;
 import de.velleren.common.library.GarageVehicleProvider;
 import de.velleren.common.library.dongle.DongleMgr;
+import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.Vehicle;
 import de.velleren.common.library.model.cars.VehicleKey;
+import de.velleren.connected.R;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.systemcheck.PairedDongle;
+import de.velleren.connected.triplog.SignedInDriver;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
+import de.velleren.connected.utils.dialog.CustomDialogFragment;
+import de.velleren.connected.utils.dialog.TransparentProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,6 +36,7 @@ import static de.velleren.connected.setup.ManualVehicleIdentTest.row;
 import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +90,26 @@ public class SemiAutomaticIdentTest {
         // the identified build year now stands on the garage's car, no second car beside it
         assertEquals("2015", CarsInGarage.vehicleOnBackend(car.getVehicleId()).getVehicleClassification().getYearOfManufacturingCriteria().getValue());
         assertEquals(1, CarsInGarage.onBackend().getVehicles().size());
+    }
+
+    /** Saved while a DiaX ident stands, then the car plugged in: its ident, the content dialog, and OK closes with that status. */
+    @Test
+    public void savedAfterADiaxIdentShowsTheContentDialog() {
+        GarageVehicle car = CarsInGarage.addOnBackend("car-semi-2", "Polo", "B-SA 2");
+        SignedInUser.await(DiaxIdentProvider.getInstance().forceIdentAndGetVehicleIdent(car.getVehicleId(), IdentStatus.FORCED));
+        SemiAutomaticVehicleIdentificationOverviewActivity overview = overviewFor(car.getConnectedVehicle().getVin());
+        TransparentProgressDialog saving = overview.progressDialog;
+        overview.toolbarOk.performClick();
+        // saved: the screen waits for the car's ident
+        assertTrue(eventually(() -> overview.progressDialog != saving));
+        List<IdentStatus> identified = new CopyOnWriteArrayList<>();
+        VehicleDetectionActivityTest.plugIn(car.getConnectedVehicle().getVin(), identified);
+        assertTrue(identified.toString(), VehicleDetectionActivityTest.slowly(() -> SignedInDriver.dialog(overview, CustomDialogFragment.class) != null));
+        // the wait is over: no spinner left behind the dialog
+        assertFalse(overview.progressDialog.isAdded());
+        SignedInDriver.dialog(overview, CustomDialogFragment.class).getView().findViewById(R.id.dialog_message_button_positive_btn).performClick();
+        assertTrue(overview.isFinishing());
+        assertTrue(identified.contains(shadowOf(overview).getResultIntent().getSerializableExtra("DIAX_IDENT_STATUS")));
     }
 
     /** Saves the overview's car: the screen closes with VEHICLE_CREATED; the car as the garage holds it by its VIN. */
