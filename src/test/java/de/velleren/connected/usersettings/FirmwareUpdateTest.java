@@ -69,14 +69,8 @@ public class FirmwareUpdateTest {
 
     @Test
     public void checkReadsTheDongleVersionAndTheUpdateStopsAtTheDonglesSecuredLink() throws Exception {
-        GarageVehicle car = CarsInGarage.addOnBackend("car-fw-1", "Golf", "B-FW 1");
-        PairedDongle.onStandIn(car.getConnectedVehicle().getVin());
-        VellerenLibrary.getInstance().getPairingProvider().persistPairingId("pairing-otto-1");
-        final AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.app_settings_firmware_update).performClick();
-        final ShadowActivity shadow = shadowOf(settings);
-        assertTrue(eventually(() -> shadow.peekNextStartedActivityForResult() != null));
-        Intent started = shadow.getNextStartedActivityForResult().intent;
+        final AppSettingsActivity settings = checkedFromTheSettings("car-fw-1", "B-FW 1");
+        Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(FirmwareSettingsActivity.class.getName(), started.getComponent().getClassName());
         // the stand-in's hardware variant 01 at software 4.8.0; the backend's newest is 4.9.2
         assertEquals("fw-01-4.9.2", settings.firmwareProvider.retrieveContentId());
@@ -89,11 +83,6 @@ public class FirmwareUpdateTest {
                 PairedDongle.DONGLE, PairedDongle.DONGLE_PIN));
         dongle.setDaemon(true);
         dongle.start();
-        // Android lists the engine's service as started
-        ActivityManager.RunningServiceInfo engine = new ActivityManager.RunningServiceInfo();
-        engine.service = new ComponentName(settings, DiaxService.class);
-        engine.started = true;
-        shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(engine));
         final FirmwareSettingsActivity update = Robolectric.buildActivity(FirmwareSettingsActivity.class, started).setup().get();
         update.findViewById(R.id.updateButton).performClick();
         assertTrue(SignedInUser.eventually(() -> update.findViewById(R.id.interruptedStage).getVisibility() == View.VISIBLE, 30));
@@ -102,18 +91,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void anUpdateWithoutAKnownDongleAddressStopsWithAnError() throws Exception {
-        GarageVehicle car = CarsInGarage.addOnBackend("car-fw-2", "Golf", "B-FW 2");
-        PairedDongle.onStandIn(car.getConnectedVehicle().getVin());
-        VellerenLibrary.getInstance().getPairingProvider().persistPairingId("pairing-otto-1");
-        final AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.app_settings_firmware_update).performClick();
-        final ShadowActivity shadow = shadowOf(settings);
-        assertTrue(eventually(() -> shadow.peekNextStartedActivityForResult() != null));
-        Intent started = shadow.getNextStartedActivityForResult().intent;
-        ActivityManager.RunningServiceInfo engine = new ActivityManager.RunningServiceInfo();
-        engine.service = new ComponentName(settings, DiaxService.class);
-        engine.started = true;
-        shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(engine));
+        Intent started = shadowOf(checkedFromTheSettings("car-fw-2", "B-FW 2")).getNextStartedActivityForResult().intent;
         // the dongle's address is forgotten before the update opens its own link to it
         DongleMgr.getInstance().setDongleMAC(null);
         final FirmwareSettingsActivity update = Robolectric.buildActivity(FirmwareSettingsActivity.class, started).setup().get();
@@ -163,6 +141,25 @@ public class FirmwareUpdateTest {
         update.findViewById(R.id.interruptedButton).performClick();
         final File cache = update.getCacheDir();
         assertTrue(eventually(() -> partition(cache, "partition0") == 4096 && partition(cache, "partition1") == 2048));
+    }
+
+    /**
+     * A car on the dongle stand-in and a paired dongle; the check from the app settings has opened
+     * the update screen, and Android lists the engine's service as started.
+     */
+    private static AppSettingsActivity checkedFromTheSettings(String carId, String plate) {
+        GarageVehicle car = CarsInGarage.addOnBackend(carId, "Golf", plate);
+        PairedDongle.onStandIn(car.getConnectedVehicle().getVin());
+        VellerenLibrary.getInstance().getPairingProvider().persistPairingId("pairing-otto-1");
+        final AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.app_settings_firmware_update).performClick();
+        final ShadowActivity shadow = shadowOf(settings);
+        assertTrue(eventually(() -> shadow.peekNextStartedActivityForResult() != null));
+        ActivityManager.RunningServiceInfo engine = new ActivityManager.RunningServiceInfo();
+        engine.service = new ComponentName(settings, DiaxService.class);
+        engine.started = true;
+        shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(engine));
+        return settings;
     }
 
     static long partition(File cache, String name) {
