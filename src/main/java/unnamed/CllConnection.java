@@ -391,6 +391,7 @@ public class CllConnection implements CllSession
 	@Override
 	public final CllState getCllState()
 	{
-		return this.cll.getState();
+		// Reports offline when no link is held.
+		return (this.cll != null) ? this.cll.getState() : CllState.PDU_CLLST_OFFLINE;
 	}
 }

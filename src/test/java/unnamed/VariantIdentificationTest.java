@@ -72,6 +72,14 @@ public class VariantIdentificationTest {
         assertEquals("S", read.get(10, java.util.concurrent.TimeUnit.SECONDS));
     }
 
+    @Test
+    public void anEcuLinkNotYetConnectedIsOffline() {
+        DataProvider data = (DataProvider) proxy(DataProvider.class, (method, args) -> null);
+        VariantIdentifier identifier = new VariantIdentifier(settings(), new ZengineConnection(null, data), new ExtensionManager());
+
+        assertEquals(CllState.PDU_CLLST_OFFLINE, identifier.getCllState());
+    }
+
     private Object proxy(Class<?> type, ProxyAnswer answer) {
         return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {type},
                 (p, m, args) -> answer.answer(m.getName(), args));
