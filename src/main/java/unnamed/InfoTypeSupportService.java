@@ -39,7 +39,7 @@ public class InfoTypeSupportService extends PidReader implements ResultReader {
                 ByteArray request = new ByteArray();
                 request.appendByte(0);
                 request.appendByte(1);
-                request.appendByte(Integer.parseInt(ecuAddress.toString().substring(1), 16));
+                request.appendByte(Integer.parseInt(ecu.ecuAddress.toString().substring(1), 16));
                 request.appendByte((pid & 0xff00) >> 8);
                 request.appendByte(0xff & pid);
                 if (pid == 12545) {

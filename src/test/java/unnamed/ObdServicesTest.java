@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.bosch.divaa.base.ByteArray;
 import com.bosch.pdu.vci.api.Vci;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +78,30 @@ public class ObdServicesTest {
         });
         DtcEntry stored = (DtcEntry) new Mode3Requester(kLine, 3).read().byEcu.get(new HexIntValue(0x10));
         assertEquals("[P0133]", stored.dtcs.toString());
+    }
+
+    @Test
+    public void asksTheListedEcuAgainForTheNextInfoTypeRange() throws Exception {
+        // Two units answer; the listed one reports that the next range is supported too.
+        List<ByteArray> sent = new ArrayList<>();
+        CopListener[] listener = new CopListener[1];
+        CllChannel twoUnits = Stubs.stub(CllChannel.class, (method, args) -> {
+            if (method.equals("addListener")) {
+                listener[0] = (CopListener) args[0];
+            } else if (method.equals("startCopWithData")) {
+                sent.add((ByteArray) args[1]);
+                boolean first = sent.size() == 1;
+                listener[0].onResponse(null, new EcuResponse(new HexIntValue(0x7E8), new ByteArray(first ? "62 F4 00 80 00 00 01" : "62 F4 20 00 00 00 00")));
+                listener[0].onResponse(null, new EcuResponse(new HexIntValue(0x7E9), new ByteArray(first ? "62 F4 00 80 00 00 00" : "62 F4 20 00 00 00 00")));
+                return Stubs.stub(CopHandle.class, (m, a) -> null);
+            }
+            return method.equals("isOpen") ? Boolean.TRUE : null;
+        });
+        DtcDatabase database = Stubs.stub(DtcDatabase.class, (method, args) -> method.equals("isOpen") ? Boolean.TRUE : null);
+
+        new InfoTypeSupportService(twoUnits, database, Arrays.asList(new Mode9ListValue(new HexIntValue(0x7E8), "ECM"))).readAll();
+
+        assertEquals(2, sent.size());
+        assertEquals(0xE8, sent.get(1).getUnsignedByte(2));
     }
 }
