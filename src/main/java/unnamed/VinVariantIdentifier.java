@@ -214,8 +214,9 @@ public class VinVariantIdentifier {
                 isCanDoProperVin = true;
             }
 
-            // With an empty vinBody the variant is the diag version alone.
-            if (!("".equals(vinBody))) {
+            // With an empty vinBody the variant is the diag version alone; without a diag
+            // version it stays null.
+            if (variant != null && !("".equals(vinBody))) {
 
                 // append the 4th and 5th (or only the 5th) VIN character to the variant;
                 // a matching body code in the 4th character forces both.
@@ -266,7 +267,7 @@ public class VinVariantIdentifier {
                 CopCommands.sendReceive(connection, request);
 
             }
-            // Null when the diag version reply was too short and no VIN body was found.
+            // Null when the diag version reply was too short.
             return variant;
         } catch (WrappedException ex) {
             throw new IdentException("Could not identify variant cause of an exception", ex);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bosch.divaa.base.ByteArray;
@@ -70,6 +71,20 @@ public class VariantIdentificationTest {
         reader.start();
 
         assertEquals("S", read.get(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void renaultIdentWithoutADiagVersionGivesNoVariant() throws Exception {
+        Properties properties = new Properties();
+        properties.setProperty("VIN_NUMBER", "VF1AB000000000001");
+        Settings settings = (Settings) proxy(Settings.class, (method, args) -> method.equals("getProperties") ? properties : null);
+        java.util.Map<String, String> vars = new java.util.HashMap<>();
+        vars.put("RenAllIdents_VehicleId2Bytes", "FALSE");
+        vars.put("RenVINBodyCodes", "FALSE");
+        // The ECU leaves the diag version request 21 80 unanswered.
+        CllChannel cll = Stubs.stub(CllChannel.class, (method, args) -> null);
+
+        assertNull(new VinVariantIdentifier(vars, cll, settings).identifyVariant());
     }
 
     @Test
