@@ -7,5 +7,5 @@ public interface Focus {
 
     boolean isActive();
 
-    boolean isInFocus();
+    boolean isInFocus(PidValue value);
 }

@@ -495,7 +495,7 @@ public class PidReader {
             // With an active focus, only items reported in focus contribute. Duplicate sequence
             // numbers are dropped and list order is kept.
             for (int index = 0;index < pidList.size();index++) {
-                if(focus.isInFocus()) {
+                if(focus.isInFocus(pidList.getValue(index))) {
                     PidValue value = pidList.getValue(index);
                     int seqNo = value.info.sequenceNo.intValue();
                     pidList.logger.trace("Adding item to focus: {}", value);
