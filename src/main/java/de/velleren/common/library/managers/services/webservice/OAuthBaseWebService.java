@@ -5,6 +5,7 @@ import android.text.format.DateUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import de.velleren.common.library.managers.AccountManager;
@@ -38,7 +39,8 @@ public class OAuthBaseWebService extends BaseWebService {
     /**
      * Before a Gson request is sent, an existing Authorization header is replaced with the stored
      * token, or with a newly fetched one if the stored token is absent or expired. The request is
-     * handed to webService only from onCompleted, so a failed token step means it is never sent.
+     * handed to webService only from onCompleted; a failed token step is delivered to the
+     * request's error listener instead.
      */
     @Override
     public void callMethod(final GsonRequest request) {
@@ -68,8 +70,9 @@ public class OAuthBaseWebService extends BaseWebService {
 
                     @Override
                     public void onError(final Throwable e) {
-                        // On error the request is only logged and dropped.
+                        // On error the request is not sent; its subscriber gets the error.
                         Timber.v(e, "OAuthBaseWebService Token can't be null!");
+                        request.deliverError(e instanceof VolleyError ? (VolleyError) e : new VolleyError(e));
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import static de.velleren.connected.useraccount.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
@@ -12,7 +13,9 @@ import com.google.gson.Gson;
 import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.managers.AccountManager;
 import de.velleren.common.library.model.account.Token;
+import de.velleren.common.library.model.request.LoginRequest;
 import de.velleren.connected.useraccount.BackendWithUser;
+import de.velleren.connected.useraccount.SignedInUser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +51,18 @@ public class TokenRenewalTest {
         assertNotEquals(refreshed.getAccessToken(), signedInAgain.getAccessToken());
         assertNotEquals(signedIn.getRefreshToken(), signedInAgain.getRefreshToken());
         assertFalse(signedInAgain.isExpired());
+    }
+
+    @Test
+    public void aRefusedSignInFailsTheCallInsteadOfLeavingItWaiting() {
+        SharedPreferences preferences = AccountManager.getPreferences(RuntimeEnvironment.getApplication());
+        Gson gson = VellerenLibrary.getInstance().getGson();
+        TriplogWebService triplog = new TriplogWebService(VellerenLibrary.getInstance().getWebService());
+        Token.clean(preferences);
+        new LoginRequest("token@example.com", "changed elsewhere").persist(preferences, gson);
+
+        final Throwable[] error = new Throwable[1];
+        triplog.getTripCount().subscribe(count -> { }, e -> error[0] = e);
+        assertTrue(SignedInUser.eventually(() -> error[0] != null));
     }
 }
