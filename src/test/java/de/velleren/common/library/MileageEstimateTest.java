@@ -35,6 +35,17 @@ public class MileageEstimateTest {
         assertEquals(10, daysUntil(await(mileages.getEstimatedDate("car", 1000))));
     }
 
+    /** Days whose odometer did not move give no rate either: 50 km a day, not the odometer over the day count. */
+    @Test
+    public void dueDateKeepsTheDefaultRateWhenTheMileageDidNotChange() {
+        MileageProvider mileages = MileageComponent.Producer.produce(LibraryModule.getInstance()).mileageSystemProvider();
+        TripDataProvider trips = LibraryModule.getInstance().getTripDataProvider();
+        long now = System.currentTimeMillis();
+        await(trips.saveTrip(trip(now - 4 * DAY, 9950, 10000)));
+        await(trips.saveTrip(trip(now - 2 * DAY, 10000, 10000)));
+        assertEquals(20, daysUntil(await(mileages.getEstimatedDate("car", 1000))));
+    }
+
     static Trip trip(long end, double startKm, double endKm) {
         Trip trip = new Trip("car");
         trip.setCalculated(true);

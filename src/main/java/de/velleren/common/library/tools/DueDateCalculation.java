@@ -80,13 +80,12 @@ public class DueDateCalculation {
                                     @Override
                                     public void call() {
                                         // With fewer than two records the default rate is 50. If
-                                        // no rate was summed, the fallback is the first record's
-                                        // mileage divided by the record count, e.g. 1500 over 3
-                                        // records gives 500.
+                                        // no rate was summed (no mileage change, or records less
+                                        // than a day apart), the default rate of 50 is used too.
                                         if (count > 1) {
                                             try {
                                                 if (mileagePerDayTotal == 0) {
-                                                    float mileagePerDay = previousMileage.mileage / count;
+                                                    float mileagePerDay = 50F;
                                                     subscriber.onNext(mileagePerDay);
                                                 } else {
                                                     subscriber.onNext(mileagePerDayTotal / rateCount);
