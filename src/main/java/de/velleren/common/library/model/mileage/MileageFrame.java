@@ -49,15 +49,15 @@ public class MileageFrame {
      */
     public short checkMileage(double mileage) {
         short condition = 0;
-        // min and max are read as meters here regardless of unit. Rounding to two km decimals
+        // min and max are converted from unit to meters here. Rounding to two km decimals
         // means 12345.678 m and a max of 12349 m both give 12.35, so that reading is not above
         // max. The default locale may print a comma, which the replace below turns back into a
         // point.
         String mileageStr = String.format("%.2f", mileage / 1000);
-        String maxStr = String.format("%.2f", max / 1000);
+        String maxStr = String.format("%.2f", getMax(Odometer.Unit.METER) / 1000);
 
         // Less than min
-        if (mileage < min) {
+        if (mileage < getMin(Odometer.Unit.METER)) {
             condition = -1;
         }
         // More than max
@@ -71,13 +71,13 @@ public class MileageFrame {
     }
 
     /**
-     * Also treats the stored values as meters: 12500 gives 12.5.
+     * In kilometers: 12500 meters give 12.5.
      */
     public double getBiggerMileage() {
         return getBiggerMileageMeters() / 1000;
     }
 
     public double getBiggerMileageMeters() {
-        return Math.max(min, max);
+        return Math.max(getMin(Odometer.Unit.METER), getMax(Odometer.Unit.METER));
     }
 }
