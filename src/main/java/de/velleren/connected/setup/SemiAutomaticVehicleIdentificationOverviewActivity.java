@@ -488,7 +488,8 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
      */
     ConnectedVehicle newEmptyVehicle() {
         String identBaseName = getString(R.string.unidentified_car);
-        String disconnectedVin = chosenVehicle.getVin();
+        // Called when no vehicle was chosen, so chosenVehicle may be null and give no VIN.
+        String disconnectedVin = chosenVehicle != null ? chosenVehicle.getVin() : null;
         // garageVehicles is filled asynchronously by checkVehiclesInGarage and stays null until
         // that request delivers.
         if (garageVehicles != null && garageVehicles.size() > 0) {

@@ -82,6 +82,19 @@ public class SemiAutomaticIdentTest {
         assertEquals("WVWZZZAUZFW555555", saved.getConnectedVehicle().getVin());
     }
 
+    /** The overview opened without a chosen car: its save connects the car on the dongle as a new car. */
+    @Test
+    public void overviewWithoutAChosenCarSavesTheCarOnTheDongle() {
+        VehicleDetectionActivityTest.plugIn("WVWZZZAUZFW555555", new ArrayList<>());
+        assertTrue(eventually(() -> "WVWZZZAUZFW555555".equals(DongleMgr.getInstance().getVehicleVin()), 40));
+        SemiAutomaticVehicleIdentificationOverviewActivity overview = Robolectric.buildActivity(SemiAutomaticVehicleIdentificationOverviewActivity.class,
+                new Intent().putParcelableArrayListExtra("vehicle_data", new ArrayList<VehicleData>())).setup().get();
+        overview.toolbarOk.performClick();
+        assertTrue(eventually(overview::isFinishing));
+        assertTrue(shadowOf(overview).getResultIntent().getBooleanExtra("VEHICLE_CREATED", false));
+        assertNotNull(SignedInUser.await(GarageVehicleProvider.getInstance().getGarageVehicleByVin("WVWZZZAUZFW555555")));
+    }
+
     @Test
     public void carInTheGarageSavedInItsPlace() {
         GarageVehicle car = CarsInGarage.addOnBackend("car-semi-1", "Golf", "B-SA 1");
