@@ -80,6 +80,10 @@ public class ManualVehicleIdentActivity extends BaseActivity {
     boolean isBMW = false;
 
     Vehicle chosenVehicle;
+    /**
+     * chosenVehicle as it was before the latest request cleared criteria for it.
+     */
+    private Vehicle vehicleBeforeRequest;
     VehicleIdentDataFormatter vIDataFormatter;
     @Inject
     ConnectedVehicleProvider carDataProvider;
@@ -222,7 +226,9 @@ public class ManualVehicleIdentActivity extends BaseActivity {
      */
     private Vehicle prepareVehicleObject(int dataType) {
         // Clears the criteria of the edited level and all deeper levels before the request, so the
-        // query carries only the selections above the row being edited.
+        // query carries only the selections above the row being edited. A copy is kept, because
+        // the rows keep their values until an option is picked.
+        vehicleBeforeRequest = new Gson().fromJson(new Gson().toJson(chosenVehicle), Vehicle.class);
         switch (dataType) {
             case 0:
                 resetChosenSelection(0);
@@ -374,6 +380,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
+                                chosenVehicle = vehicleBeforeRequest;
                                 Timber.w(e, "MANUAL: onError");
                             }
 
@@ -467,6 +474,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
+                                chosenVehicle = vehicleBeforeRequest;
                                 Timber.w(e, "MANUAL: onError");
                             }
 
@@ -535,6 +543,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 TransparentProgressDialog.dismiss(progressDialog);
                                 lock = false;
+                                chosenVehicle = vehicleBeforeRequest;
                                 Timber.w(e, "MANUAL: onError");
                             }
 
@@ -888,6 +897,9 @@ public class ManualVehicleIdentActivity extends BaseActivity {
             }
             // Triggers the observer that recomputes the ok button.
             adapter.notifyDataSetChanged();
+        } else if (requestCode < 6 && vehicleBeforeRequest != null) {
+            // Left without a pick: the rows still show their values, so their criteria come back.
+            chosenVehicle = vehicleBeforeRequest;
         }
     }
 

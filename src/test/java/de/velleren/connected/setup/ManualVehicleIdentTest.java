@@ -13,6 +13,7 @@ import de.velleren.common.library.GarageVehicleProvider;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.KeyType;
+import de.velleren.common.library.model.cars.Vehicle;
 import de.velleren.connected.R;
 import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
@@ -88,6 +89,15 @@ public class ManualVehicleIdentTest {
 
     /** The chain from the option screen's "my object missing" row to the overview, each row given the backend's first choice. */
     static ManualVehicleIdentOverviewActivity overviewOfTheChain() {
+        ManualVehicleIdentActivity details = detailsOfTheChain();
+        details.toolbarOk.performClick();
+        Intent toOverview = started(details, ManualVehicleIdentOverviewActivity.class);
+        assertNotNull(toOverview);
+        return Robolectric.buildActivity(ManualVehicleIdentOverviewActivity.class, toOverview).setup().get();
+    }
+
+    /** The same chain up to the details screen, its rows all chosen. */
+    static ManualVehicleIdentActivity detailsOfTheChain() {
         // the semi-automatic choice's "my object missing" row leads to the manual identification
         SelectMissingVehicleIdentOptionActivity missing = Robolectric.buildActivity(SelectMissingVehicleIdentOptionActivity.class,
                 new Intent().putExtra("key_vehicle_vin", VIN).putExtra("vehicle_data", new ArrayList<VehicleData>())).setup().get();
@@ -122,10 +132,7 @@ public class ManualVehicleIdentTest {
             shadowOf(details).receiveResult(toOptions, Activity.RESULT_OK, shadowOf(options).getResultIntent());
         }
         assertEquals("Golf VII (2013 - 2017) [AU]", details.vehicleData.get(2).getValue());
-        details.toolbarOk.performClick();
-        Intent toOverview = started(details, ManualVehicleIdentOverviewActivity.class);
-        assertNotNull(toOverview);
-        return Robolectric.buildActivity(ManualVehicleIdentOverviewActivity.class, toOverview).setup().get();
+        return details;
     }
 
     @Test
@@ -189,5 +196,25 @@ public class ManualVehicleIdentTest {
         // and the row answers a second tap
         pick(overview.recyclerView, "PETROL");
         assertNotNull(started(overview, ManualVehicleIdentDetailActivity.class));
+    }
+
+    /** A chosen row tapped again and its option screen left without a pick: the car keeps its choices. */
+    @Test
+    public void optionScreenLeftWithoutAPickKeepsTheChoices() {
+        ManualVehicleIdentActivity details = detailsOfTheChain();
+        String series = details.chosenVehicle.getVehicleClassification().getSeriesCriteria().getValue();
+        String power = details.chosenVehicle.getVehicleClassification().getPowerCriteria().getValue();
+        pick(details.recyclerView, "Golf VII (2013 - 2017) [AU]");
+        Intent toOptions = started(details, SelectMissingVehicleIdentOptionActivity.class);
+        assertNotNull(toOptions);
+        shadowOf(details).receiveResult(toOptions, Activity.RESULT_CANCELED, null);
+
+        details.toolbarOk.performClick();
+        Intent toOverview = started(details, ManualVehicleIdentOverviewActivity.class);
+        assertNotNull(toOverview);
+        Vehicle car = toOverview.getParcelableExtra("identified_chosen_vehicle");
+        assertNotNull(series);
+        assertEquals(series, car.getVehicleClassification().getSeriesCriteria().getValue());
+        assertEquals(power, car.getVehicleClassification().getPowerCriteria().getValue());
     }
 }
