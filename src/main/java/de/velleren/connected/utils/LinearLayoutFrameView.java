@@ -24,6 +24,8 @@ public class LinearLayoutFrameView extends LinearLayout {
         // This constructor reads no attributes, so the lines are always gray.
         paint = new Paint();
         paint.setColor(Color.GRAY);
+        // A layout skips onDraw unless told otherwise, and the lines are drawn there.
+        setWillNotDraw(false);
     }
 
     public LinearLayoutFrameView(Context context, AttributeSet attrs) {
@@ -43,6 +45,7 @@ public class LinearLayoutFrameView extends LinearLayout {
     }
 
     private void init(AttributeSet attrs, Context context) {
+        setWillNotDraw(false);
         paint = new Paint();
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
