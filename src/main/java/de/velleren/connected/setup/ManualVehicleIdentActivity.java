@@ -73,8 +73,8 @@ public class ManualVehicleIdentActivity extends BaseActivity {
     private boolean setEditability = true;
     private int position = 0;
     /**
-     * Grows by one for each popular-brand placeholder removed from a brand list. It is sent to the
-     * option screen as PARENT_LINE_BIAS.
+     * The number of popular-brand placeholders removed from the latest brand list. It is sent to
+     * the option screen as PARENT_LINE_BIAS.
      */
     int parentLineBias = 0;
     boolean isBMW = false;
@@ -654,6 +654,7 @@ public class ManualVehicleIdentActivity extends BaseActivity {
                     }
                 }
                 //removeEmptyOptionEntries from resultsList of brand ensuring there are no visible empty entries in it
+                parentLineBias = 0;
                 removeEmptyOptions(finalList);
                 //finally, reset popular entries in the parser which are marked as located on fixed position in our results list
                 resetPopularBrands();

@@ -217,4 +217,21 @@ public class ManualVehicleIdentTest {
         assertEquals(series, car.getVehicleClassification().getSeriesCriteria().getValue());
         assertEquals(power, car.getVehicleClassification().getPowerCriteria().getValue());
     }
+
+    /** The brand list opened a second time: the option screen gets the same line bias as the first time. */
+    @Test
+    public void brandListOpenedTwiceKeepsItsLineBias() {
+        ManualVehicleIdentActivity details = Robolectric.buildActivity(ManualVehicleIdentActivity.class).setup().get();
+        int[] bias = new int[2];
+        for (int i = 0; i < 2; i++) {
+            pick(details.recyclerView, details.getString(R.string.title_add_car_brand));
+            Intent toBrands = started(details, SelectMissingVehicleIdentOptionActivity.class);
+            assertNotNull(toBrands);
+            bias[i] = toBrands.getIntExtra("PARENT_LINE_BIAS", -1);
+            shadowOf(details).receiveResult(toBrands, Activity.RESULT_CANCELED, null);
+        }
+        // Audi, Mercedes and Opel of the five popular brands are not among the backend's brands
+        assertEquals(3, bias[0]);
+        assertEquals(3, bias[1]);
+    }
 }
