@@ -175,8 +175,8 @@ public class DealershipProfileActivity extends BaseActivity {
 
     /**
      * Toggles the favorite state. The flag, the stored record, and the button label and icon
-     * change together. Saving and deleting both go through infoModel, which is set only once the
-     * service info request has returned a non-null result.
+     * change together. Saving goes through infoModel, which is set only once the service info
+     * request has returned a non-null result; deleting goes by the dealership's id.
      */
     void addFavorite() {
 
@@ -191,7 +191,7 @@ public class DealershipProfileActivity extends BaseActivity {
         }else {
 
             serviceModel.setFavorite(false);
-            dealershipDataProvider.deleteFavoriteModel(infoModel.getId());
+            dealershipDataProvider.deleteFavoriteModel(serviceModel.getId());
             dealershipAddFavoriteBtn.setText(R.string.services_add_favorite);
             Drawable dra=getResources().getDrawable(R.drawable.btn_favorite_off);
             dealershipAddFavoriteBtn.setCompoundDrawablesWithIntrinsicBounds(dra,null,null,null);

@@ -8,7 +8,9 @@ import android.view.MotionEvent;
 
 import com.amap.api.maps2d.MapView;
 
+import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.map.CDMap;
+import de.velleren.common.library.servicebooking.dealership.DealershipDataProvider;
 import de.velleren.common.library.servicebooking.services.ServiceModel;
 import de.velleren.connected.R;
 import de.velleren.connected.useraccount.BackendWithUser;
@@ -22,7 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static de.velleren.connected.useraccount.SignedInUser.await;
 import static de.velleren.connected.useraccount.SignedInUser.eventually;
@@ -87,6 +95,28 @@ public class DealershipProfileActivityTest {
 
         profile.findViewById(R.id.dealership_profile_btn_faver).performClick();
         assertNull(profile.dealershipDataProvider.getFavoriteModel(dealer.getId()));
+    }
+
+    /** The profile, its info request answered but not yet handed back: it stays in held until run. */
+    DealershipProfileActivity openBeforeTheInfoArrives(final List<Runnable> held) {
+        Func1<Scheduler, Scheduler> before = RxJavaHooks.getOnNewThreadScheduler();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(held::add));
+        try {
+            return Robolectric.buildActivity(DealershipProfileActivity.class, profileIntent()).setup().get();
+        } finally {
+            RxJavaHooks.setOnNewThreadScheduler(before);
+        }
+    }
+
+    @Test
+    public void storedFavouriteIsRemovedBeforeTheInfoArrives() {
+        DealershipDataProvider dealers = new DealershipDataProvider(VellerenLibrary.getInstance());
+        dealers.saveFavorite(await(dealers.getServiceInfoModel(dealer.getId())));
+        DealershipProfileActivity profile = openBeforeTheInfoArrives(new ArrayList<>());
+        assertNull(profile.infoModel);
+        profile.findViewById(R.id.dealership_profile_btn_faver).performClick();
+        assertNull(dealers.getFavoriteModel(dealer.getId()));
+        assertEquals(profile.getString(R.string.services_add_favorite), profile.dealershipAddFavoriteBtn.getText().toString());
     }
 
     @Test
