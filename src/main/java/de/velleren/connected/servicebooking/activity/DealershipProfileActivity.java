@@ -176,11 +176,15 @@ public class DealershipProfileActivity extends BaseActivity {
     /**
      * Toggles the favorite state. The flag, the stored record, and the button label and icon
      * change together. Saving goes through infoModel, which is set only once the service info
-     * request has returned a non-null result; deleting goes by the dealership's id.
+     * request has returned a non-null result, so until then a tap on "add" does nothing; deleting
+     * goes by the dealership's id.
      */
     void addFavorite() {
 
         if(!serviceModel.isFavorite()){
+            if(infoModel==null){
+                return;
+            }
 
             serviceModel.setFavorite(true);
             dealershipDataProvider.saveFavorite(infoModel);

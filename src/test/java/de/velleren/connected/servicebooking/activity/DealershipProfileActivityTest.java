@@ -120,6 +120,22 @@ public class DealershipProfileActivityTest {
     }
 
     @Test
+    public void favouriteIsAddedOnlyOnceTheInfoArrived() {
+        List<Runnable> held = new ArrayList<>();
+        DealershipProfileActivity profile = openBeforeTheInfoArrives(held);
+        profile.findViewById(R.id.dealership_profile_btn_faver).performClick();
+        assertNull(profile.dealershipDataProvider.getFavoriteModel(dealer.getId()));
+        assertEquals(profile.getString(R.string.services_add_favorite), profile.dealershipAddFavoriteBtn.getText().toString());
+
+        for (Runnable delivery : held) {
+            delivery.run();
+        }
+        idle();
+        profile.findViewById(R.id.dealership_profile_btn_faver).performClick();
+        assertNotNull(profile.dealershipDataProvider.getFavoriteModel(dealer.getId()));
+    }
+
+    @Test
     public void mapNavigatesWithTheWebRoute() {
         DealershipProfileActivity profile = Robolectric.buildActivity(DealershipProfileActivity.class, profileIntent()).setup().get();
         profile.linMap.performClick();
