@@ -76,7 +76,8 @@ public class SearchDealershipActivity extends BaseActivity implements AMapLocati
         }
 
         // When checkDataAndInsert finishes, dealerships are loaded from the database. Emitted
-        // values are ignored.
+        // values are ignored. A failure arrives off the main thread, mostly before search() has
+        // shown the dialog, which the static dismiss takes without throwing.
         dealershipDataProvider.checkDataAndInsert()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
@@ -87,7 +88,7 @@ public class SearchDealershipActivity extends BaseActivity implements AMapLocati
                     }
                     @Override
                     public void onError(Throwable e) {
-                        progressDialog.dismiss();
+                        TransparentProgressDialog.dismiss(progressDialog);
                     }
                     @Override
                     public void onNext(String[] strings) {
