@@ -15,11 +15,13 @@ import de.velleren.common.library.ConnectedVehicleProvider;
 import de.velleren.common.library.DongleLiveDataProvider;
 import de.velleren.common.library.ErrorProvider;
 import de.velleren.common.library.GarageVehicleProvider;
+import de.velleren.common.library.TripDataProvider;
 import de.velleren.common.library.VellerenLibrary;
 import de.velleren.common.library.dongle.EngineManager;
 import de.velleren.common.library.dongle.EngineState;
 import de.velleren.common.library.managers.DiaxIdentManager;
 import de.velleren.common.library.managers.services.databaseservice.tables.VehicleStatusDatabaseService;
+import de.velleren.common.library.model.CapacityValue;
 import de.velleren.common.library.model.carhealth.Error;
 import de.velleren.common.library.model.carstatus.FuelLevel;
 import de.velleren.common.library.model.cars.ConnectedVehicle;
@@ -31,6 +33,7 @@ import de.velleren.common.library.model.mileage.Odometer;
 import de.velleren.common.library.model.trip.Trip;
 import de.velleren.connected.ConnectedApplication;
 import de.velleren.connected.R;
+import de.velleren.connected.dashboard.viewholder.TriplogOverviewViewHolder;
 import de.velleren.connected.garage.CarsInGarage;
 import de.velleren.connected.livedashboard.LivedashboardActivity;
 import de.velleren.connected.mycar.overview.MyVehicleActivity;
@@ -342,6 +345,30 @@ public class DashboardActivityTest {
         card.findViewById(R.id.last_trip_mileage_ok).performClick();
         assertTrue(eventually(() -> field.getVisibility() == View.GONE));
         assertEquals(View.GONE, activity.mileageLayout.getVisibility());
+    }
+
+    @Test
+    public void tripsOverviewTotalsTheFuelOfEachLoadAndShowsTheConsumption() {
+        CarsInGarage.add(SignedInDriver.VEHICLE_ID, "Family car", "M-AB 123");
+        TripDataProvider trips = ConnectedApplication.get(RuntimeEnvironment.getApplication()).getComponent().providersContainer().getTripDataProvider();
+        Trip first = SignedInDriver.drive(12000, 12025, System.currentTimeMillis() - 7200000L);
+        first.setTotalConsumption(new CapacityValue(2, CapacityValue.Unit.LITER));
+        SignedInUser.await(trips.saveTrip(first));
+        final DashboardActivity activity = dashboard();
+        final TriplogOverviewViewHolder overview = (TriplogOverviewViewHolder) activity.adapter.onCreateViewHolder(activity.recyclerView, 8);
+        final View consumption = overview.itemView.findViewById(R.id.triplog_overview_consumption);
+        final SideBoxesLinearLayout cost = overview.itemView.findViewById(R.id.triplog_overview_cost);
+        // the current month, which the tile loads by itself, has come in
+        assertTrue(eventually(() -> !"Average".contentEquals(cost.getRightBox().getText())));
+        overview.timeRangeChanged(false, 0, 0);
+        assertTrue(eventually(() -> SignedInUser.texts(consumption).contains("2.00") && SignedInUser.texts(consumption).contains("8.00")));
+
+        // 3 l more over the next 25 km: 5 l over 50 km
+        Trip second = SignedInDriver.drive(12025, 12050, System.currentTimeMillis() - 3600000L);
+        second.setTotalConsumption(new CapacityValue(3, CapacityValue.Unit.LITER));
+        SignedInUser.await(trips.saveTrip(second));
+        overview.timeRangeChanged(false, 0, 0);
+        assertTrue(eventually(() -> SignedInUser.texts(consumption).contains("5.00") && SignedInUser.texts(consumption).contains("10.00")));
     }
 
     @Test

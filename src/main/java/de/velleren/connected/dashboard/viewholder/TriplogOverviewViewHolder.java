@@ -207,6 +207,7 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
         int durationTime = 0;
         double totalDistance;
         double totalCosts;
+        totalFuelConsumption = 0;
         for (Trip trip : trips) {
             durationTime += trip.getDrivingTime();
             distance += trip.getDistanceKm();
@@ -225,6 +226,10 @@ public class TriplogOverviewViewHolder extends BaseDashboardViewHolder implement
         // BigDecimal(NaN) throws NumberFormatException. With no distance, the average equals the
         // total cost.
         totalDistance = (totalDistance == 0.0 ? 1 : totalDistance);
+        // Litres per 100 km, e.g. 5 l over 50 km gives 10.
+        averageFuelConsumption = totalFuelConsumption / totalDistance * 100;
+        TextTools.generateStatisticTileSmall(triplogOverviewDriveInfo.getResources().getString(R.string.dashboard_triplog_overview_total), Unit.FUEL.toString(), triplogOverviewConsumption.getLeftBox(), StringTools.buildCheck(totalFuelConsumption, Unit.FUEL));
+        TextTools.generateAverageStatisticsTileSmall(Unit.CONSUMPTION.toString(), triplogOverviewConsumption.getRightBox(), StringTools.buildCheck(averageFuelConsumption, Unit.CONSUMPTION));
         BigDecimal roundedValue = new BigDecimal(totalCosts).setScale(2, BigDecimal.ROUND_HALF_UP);
         // E.g. costs 45.60 over 152.0 km gives 0.30 per km. Double.toString then prints "0.3",
         // because the two-digit scale is lost in doubleValue.
