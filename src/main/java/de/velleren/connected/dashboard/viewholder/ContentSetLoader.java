@@ -30,7 +30,7 @@ class ContentSetLoader implements Func1<ContentSet, Observable<File>> {
         return loader.diaxWebService.getDiaxContent("1.5", request, "bcd-gm")
                 .flatMap(new ContentEntryUnzipper(this, contentEntry))
                 .doOnNext(new FileCopier(this))
-                .flatMap(new DiaxContentSaver(this));
+                .flatMap(new DiaxContentSaver(this, contentSet));
 
     }
 }
