@@ -86,7 +86,7 @@ public class ServicesDetailActivity extends BaseActivity implements AMapLocation
 
                         @Override
                         public void onError(Throwable e) {
-                            //if Error case is there, show dummy list instead of Progress dialog
+                            //if Error case is there, show the error; the dummy list built below is not shown
                             List<ServiceModel> serviceModelList = new ArrayList<>();
                             // Ten entries with ids 1 to 10. Each name is the resource string with
                             // the same number appended.
@@ -106,7 +106,7 @@ public class ServicesDetailActivity extends BaseActivity implements AMapLocation
                             }
 
                             ServicesOverviewAdapter servicesOverviewAdapter = new ServicesOverviewAdapter(serviceModelList, ServicesDetailActivity.this,dealershipDataProvider);
-                            servicesRecyclerView.setAdapter(servicesOverviewAdapter);
+                            handleCommonErrors(e);
                             progressDialog.dismiss();
                         }
 

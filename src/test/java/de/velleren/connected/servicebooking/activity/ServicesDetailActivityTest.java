@@ -10,9 +10,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static de.velleren.connected.useraccount.SignedInUser.eventually;
 import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /** The device's address and the dealerships near it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +30,15 @@ public class ServicesDetailActivityTest {
         idle();
         assertEquals(activity.getString(R.string.services_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.progressDialog.isAdded());
+    }
+
+    @Test
+    public void aFailedDealershipRequestShowsItsErrorAndNoList() {
+        SearchDealershipActivityTest.placeDevice(31.2502, 121.4126);
+        backend.server.stop();
+        ServicesDetailActivity activity = Robolectric.buildActivity(ServicesDetailActivity.class).setup().get();
+        eventually(() -> !activity.progressDialog.isAdded());
+        assertEquals(activity.getString(R.string.error_cant_connect_to_server), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.servicesRecyclerView.getAdapter());
     }
 }
