@@ -777,11 +777,10 @@ public final class TermEvaluator {
     }
 
     private static void pushIfAbsent(Term term) {
-        // indexOf compares with equals. A term already anywhere on the stack is not pushed again,
-        // so a term re-pushing itself while on top leaves the stack unchanged and its child lands
-        // above it.
-        if (pendingTerms.indexOf(term) == -1) {
-            pendingTerms.push(term);
-        }
+        // remove compares with equals. A term already lower on the stack is moved to the top, so a
+        // dependency met again lands above the term that waits for it, and a term re-pushing
+        // itself while on top leaves the stack unchanged.
+        pendingTerms.remove(term);
+        pendingTerms.push(term);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -118,5 +119,32 @@ public class TermEvaluatorTest {
         List values = evaluate(list).asList();
         assertEquals("AB", ((TermValue) values.get(0)).asString());
         assertEquals("B", ((TermValue) values.get(1)).asString());
+    }
+
+    @Test
+    public void listOfATermAndASumOverThatTermIsComputed() throws Exception {
+        IntegerLiteralTerm two = literal("2");
+        PairNode sum = new PairNode();
+        sum.left = two;
+        sum.right = literal("1");
+        ListNode list = new ListNode();
+        list.items = new ArrayList(Arrays.asList(two, sum));
+
+        // On its own thread, so that an evaluation which never ends fails the case.
+        List[] result = new List[1];
+        Thread run = new Thread(() -> {
+            try {
+                result[0] = evaluate(list).asList();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        run.join(10000);
+        List values = result[0];
+        assertNotNull("the evaluation did not end", values);
+        assertEquals(0, new BigDecimal(2).compareTo(((TermValue) values.get(0)).asDecimal()));
+        assertEquals(0, new BigDecimal(3).compareTo(((TermValue) values.get(1)).asDecimal()));
     }
 }
