@@ -34,7 +34,7 @@ public final class TermEvaluator {
 
     /**
      * Only static members are used. The stack and the cache are static, so only one evaluation can
-     * be in progress at a time. evaluate clears the stack on entry.
+     * be in progress at a time. evaluate clears the stack and the cache on entry.
      */
     private TermEvaluator() {
     }
@@ -294,9 +294,10 @@ public final class TermEvaluator {
         // non-null result pops the term and caches its value.
         TermValue res = null;
         if (root != null) {
-            // The stack starts with only the root. The cache is cleared only on normal completion
-            // further below.
+            // The stack starts with only the root and the cache empty, also after an evaluation
+            // that threw midway.
             pendingTerms.clear();
+            resultCache.clear();
             pendingTerms.push(root);
 
             while (true) {

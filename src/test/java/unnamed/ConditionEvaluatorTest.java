@@ -69,6 +69,35 @@ public class ConditionEvaluatorTest {
     }
 
     @Test
+    public void evaluationAfterAFailedOneReadsItsOwnContext() throws Exception {
+        ExtendedNode link = new ExtendedNode();
+        link.name = "P";
+        link.path = "X";
+        link.alias = "A";
+        link.target = new IntegerLiteralTerm();
+        ((IntegerLiteralTerm) link.target).text = "3";
+        ExtendedNode unset = new ExtendedNode();
+        unset.name = "Q";
+        unset.path = "X";
+        unset.target = link.target;
+        ListNode list = new ListNode();
+        list.items = new ArrayList(Arrays.asList(unset, link));
+        Map first = new HashMap();
+        first.put("P_A_3_X", new TermValue("old"));
+        try {
+            TermEvaluator.evaluate(list, context(first, null), null);
+            fail("Q_X is not set");
+        } catch (ConfigurationException expected) {
+        }
+
+        Map second = new HashMap();
+        second.put("P_A_3_X", new TermValue("new"));
+        list.items = new ArrayList(Arrays.asList(link));
+        List values = TermEvaluator.evaluate(list, context(second, null), null).asList();
+        assertEquals("new", ((TermValue) values.get(0)).asString());
+    }
+
+    @Test
     public void constantLinkGivesHexConstantsAsDecimal() throws Exception {
         final Map constants = new HashMap();
         constants.put("HEX", "0x1F");
