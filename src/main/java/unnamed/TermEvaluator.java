@@ -6,6 +6,7 @@ import org.slf4j.Logger;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -665,9 +666,10 @@ public final class TermEvaluator {
                                 pushIfAbsent((Term) sTerm.second);
                                 res = null;
                             } else {
-                                // divide has no MathContext. 1 / 4 gives 0.25, but 1 / 3 and any
-                                // zero divisor throw ArithmeticException.
-                                BigDecimal dec = first.asDecimal().divide(second.asDecimal());
+                                // Divided to 16 digits, as in FormulaEvaluator. 1 / 4 gives 0.25,
+                                // 1 / 3 gives 0.3333333333333333, and a zero divisor throws
+                                // ArithmeticException.
+                                BigDecimal dec = first.asDecimal().divide(second.asDecimal(), MathContext.DECIMAL64);
                                 res = new TermValue(dec);
                             }
                         } else if (numTerm instanceof RemainderTerm) {

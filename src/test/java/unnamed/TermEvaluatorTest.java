@@ -147,4 +147,12 @@ public class TermEvaluatorTest {
         assertEquals(0, new BigDecimal(2).compareTo(((TermValue) values.get(0)).asDecimal()));
         assertEquals(0, new BigDecimal(3).compareTo(((TermValue) values.get(1)).asDecimal()));
     }
+
+    @Test
+    public void divisionWithoutAFiniteDecimalIsRounded() throws Exception {
+        DivideTerm third = new DivideTerm();
+        third.first = literal("1");
+        third.second = literal("3");
+        assertEquals(0, new BigDecimal("0.3333333333333333").compareTo(evaluate(third).asDecimal()));
+    }
 }
