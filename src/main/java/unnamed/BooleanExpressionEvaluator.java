@@ -20,13 +20,13 @@ public class BooleanExpressionEvaluator implements TermVisitor {
   }
 
   /**
-   * Skips a node already on the stack, so a node shared by several parents is pushed only once.
-   * indexOf compares with equals, not identity.
+   * Moves a node already lower on the stack to the top, so a node shared by several parents is on
+   * the stack only once and is computed before the parent that waits for it. remove compares with
+   * equals, not identity.
    */
   private void deferNode(Term node) {
-    if (pendingNodes.indexOf(node) == -1) {
-      pendingNodes.push(node);
-    }
+    pendingNodes.remove(node);
+    pendingNodes.push(node);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -146,6 +147,32 @@ public class TermEvaluatorTest {
         assertNotNull("the evaluation did not end", values);
         assertEquals(0, new BigDecimal(2).compareTo(((TermValue) values.get(0)).asDecimal()));
         assertEquals(0, new BigDecimal(3).compareTo(((TermValue) values.get(1)).asDecimal()));
+    }
+
+    @Test
+    public void listOfABooleanAndItsNegationIsComputed() throws Exception {
+        BooleanLiteral flag = new BooleanLiteral((byte) 1);
+        NegationTerm not = new NegationTerm();
+        not.operand = flag;
+        ListNode list = new ListNode();
+        list.items = new ArrayList(Arrays.asList(flag, not));
+
+        // On its own thread, so that an evaluation which never ends fails the case.
+        List[] result = new List[1];
+        Thread run = new Thread(() -> {
+            try {
+                result[0] = evaluate(list).asList();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        run.join(10000);
+        List values = result[0];
+        assertNotNull("the evaluation did not end", values);
+        assertTrue(((TermValue) values.get(0)).asBoolean());
+        assertFalse(((TermValue) values.get(1)).asBoolean());
     }
 
     @Test
