@@ -71,13 +71,12 @@ public class ConditionEvaluator implements NodeVisitor {
     }
 
     /**
-     * Duplicates are found with indexOf, so equality follows Expression.equals. An expression
-     * already queued keeps its original stack position.
+     * Duplicates are found with remove, so equality follows Expression.equals. An expression
+     * already queued lower is moved to the top, so it is computed before the term waiting for it.
      */
     private void enqueuePending(final Term link) {
-        if (this.pendingLinks.indexOf(link) == -1) {
-            this.pendingLinks.push(link);
-        }
+        this.pendingLinks.remove(link);
+        this.pendingLinks.push(link);
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -66,6 +67,37 @@ public class ConditionEvaluatorTest {
         } catch (ConfigurationException expected) {
             assertTrue(expected.getMessage().contains("X(P)"));
         }
+    }
+
+    @Test
+    public void listOfAnIndexAndALinkOverThatIndexIsComputed() throws Exception {
+        ExtendedNode link = new ExtendedNode();
+        link.name = "P";
+        link.path = "X";
+        link.alias = "A";
+        link.target = new IntegerLiteralTerm();
+        ((IntegerLiteralTerm) link.target).text = "3";
+        ListNode list = new ListNode();
+        list.items = new ArrayList(Arrays.asList(link.target, link));
+        Map variables = new HashMap();
+        variables.put("P_A_3_X", new TermValue("found"));
+
+        // On its own thread, so that an evaluation which never ends fails the case.
+        List[] result = new List[1];
+        Thread run = new Thread(() -> {
+            try {
+                result[0] = TermEvaluator.evaluate(list, context(variables, null), null).asList();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        run.join(10000);
+        List values = result[0];
+        assertNotNull("the evaluation did not end", values);
+        assertEquals("3", ((TermValue) values.get(0)).asString());
+        assertEquals("found", ((TermValue) values.get(1)).asString());
     }
 
     @Test
