@@ -82,20 +82,7 @@ public class ConditionEvaluatorTest {
         Map variables = new HashMap();
         variables.put("P_A_3_X", new TermValue("found"));
 
-        // On its own thread, so that an evaluation which never ends fails the case.
-        List[] result = new List[1];
-        Thread run = new Thread(() -> {
-            try {
-                result[0] = TermEvaluator.evaluate(list, context(variables, null), null).asList();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        run.setDaemon(true);
-        run.start();
-        run.join(10000);
-        List values = result[0];
-        assertNotNull("the evaluation did not end", values);
+        List values = TermEvaluatorTest.listEvaluatedOnItsOwnThread(() -> TermEvaluator.evaluate(list, context(variables, null), null));
         assertEquals("3", ((TermValue) values.get(0)).asString());
         assertEquals("found", ((TermValue) values.get(1)).asString());
     }

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,20 +132,7 @@ public class TermEvaluatorTest {
         ListNode list = new ListNode();
         list.items = new ArrayList(Arrays.asList(two, sum));
 
-        // On its own thread, so that an evaluation which never ends fails the case.
-        List[] result = new List[1];
-        Thread run = new Thread(() -> {
-            try {
-                result[0] = evaluate(list).asList();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        run.setDaemon(true);
-        run.start();
-        run.join(10000);
-        List values = result[0];
-        assertNotNull("the evaluation did not end", values);
+        List values = listEvaluatedOnItsOwnThread(() -> evaluate(list));
         assertEquals(0, new BigDecimal(2).compareTo(((TermValue) values.get(0)).asDecimal()));
         assertEquals(0, new BigDecimal(3).compareTo(((TermValue) values.get(1)).asDecimal()));
     }
@@ -157,20 +145,7 @@ public class TermEvaluatorTest {
         ListNode list = new ListNode();
         list.items = new ArrayList(Arrays.asList(flag, not));
 
-        // On its own thread, so that an evaluation which never ends fails the case.
-        List[] result = new List[1];
-        Thread run = new Thread(() -> {
-            try {
-                result[0] = evaluate(list).asList();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        run.setDaemon(true);
-        run.start();
-        run.join(10000);
-        List values = result[0];
-        assertNotNull("the evaluation did not end", values);
+        List values = listEvaluatedOnItsOwnThread(() -> evaluate(list));
         assertTrue(((TermValue) values.get(0)).asBoolean());
         assertFalse(((TermValue) values.get(1)).asBoolean());
     }
@@ -181,5 +156,22 @@ public class TermEvaluatorTest {
         third.first = literal("1");
         third.second = literal("3");
         assertEquals(0, new BigDecimal("0.3333333333333333").compareTo(evaluate(third).asDecimal()));
+    }
+
+    /** The list that an evaluation gives, run on its own thread so that one which never ends fails the case. */
+    static List listEvaluatedOnItsOwnThread(Callable<TermValue> evaluation) throws InterruptedException {
+        List[] result = new List[1];
+        Thread run = new Thread(() -> {
+            try {
+                result[0] = evaluation.call().asList();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        run.join(10000);
+        assertNotNull("the evaluation did not end", result[0]);
+        return result[0];
     }
 }
