@@ -47,14 +47,20 @@ public class ConditionEvaluatorTest {
         return node;
     }
 
-    @Test
-    public void serviceParameterLinkReadsTheIndexedVariableOnceItsIndexIsEvaluated() throws Exception {
+    /** A link to the variable P_A_3_X: parameter P, path X, alias A, its index the literal 3. */
+    private static ExtendedNode linkToP_A_3_X() {
         ExtendedNode link = new ExtendedNode();
         link.name = "P";
         link.path = "X";
         link.alias = "A";
         link.target = new IntegerLiteralTerm();
         ((IntegerLiteralTerm) link.target).text = "3";
+        return link;
+    }
+
+    @Test
+    public void serviceParameterLinkReadsTheIndexedVariableOnceItsIndexIsEvaluated() throws Exception {
+        ExtendedNode link = linkToP_A_3_X();
         Map variables = new HashMap();
         variables.put("P_A_3_X", new TermValue("found"));
 
@@ -71,12 +77,7 @@ public class ConditionEvaluatorTest {
 
     @Test
     public void listOfAnIndexAndALinkOverThatIndexIsComputed() throws Exception {
-        ExtendedNode link = new ExtendedNode();
-        link.name = "P";
-        link.path = "X";
-        link.alias = "A";
-        link.target = new IntegerLiteralTerm();
-        ((IntegerLiteralTerm) link.target).text = "3";
+        ExtendedNode link = linkToP_A_3_X();
         ListNode list = new ListNode();
         list.items = new ArrayList(Arrays.asList(link.target, link));
         Map variables = new HashMap();
@@ -89,12 +90,7 @@ public class ConditionEvaluatorTest {
 
     @Test
     public void evaluationAfterAFailedOneReadsItsOwnContext() throws Exception {
-        ExtendedNode link = new ExtendedNode();
-        link.name = "P";
-        link.path = "X";
-        link.alias = "A";
-        link.target = new IntegerLiteralTerm();
-        ((IntegerLiteralTerm) link.target).text = "3";
+        ExtendedNode link = linkToP_A_3_X();
         ExtendedNode unset = new ExtendedNode();
         unset.name = "Q";
         unset.path = "X";

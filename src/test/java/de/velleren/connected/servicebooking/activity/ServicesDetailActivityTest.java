@@ -15,6 +15,7 @@ import static de.velleren.connected.useraccount.SignedInUser.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The device's address and the dealerships near it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class ServicesDetailActivityTest {
         SearchDealershipActivityTest.placeDevice(31.2502, 121.4126);
         backend.server.stop();
         ServicesDetailActivity activity = Robolectric.buildActivity(ServicesDetailActivity.class).setup().get();
-        eventually(() -> !activity.progressDialog.isAdded());
+        assertTrue(eventually(() -> !activity.progressDialog.isAdded()));
         assertEquals(activity.getString(R.string.error_cant_connect_to_server), ShadowToast.getTextOfLatestToast());
         assertNull(activity.servicesRecyclerView.getAdapter());
     }
