@@ -669,16 +669,16 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
         setValidity = true;
         setEditability = false;
 
-        // A single distinct brand is filled in and copied into chosenVehicle from the first
-        // candidate. Two or more leave the row editable, as addItem set it. None marks the row
-        // default but valid, so it does not keep the OK button disabled.
+        // A single distinct brand is filled in and copied into chosenVehicle from its entry, which a
+        // candidate without a brand does not add. Two or more leave the row editable, as addItem set
+        // it. None marks the row default but valid, so it does not keep the OK button disabled.
         if (brands.size() == 1) {
             vehicleData.get(0).setValue(brands.get(0).getValue());
             vehicleData.get(0).setIsDefault(false);
             vehicleData.get(0).setEditable(false);
             vehicleData.get(0).setValid(true);
             chosenVehicle.getVehicleClassification()
-                    .setBrandCriteria(vehicles.get(0).getVehicleClassification().getBrandCriteria());
+                    .setBrandCriteria(new Criteria(brands.get(0).getValue(), brands.get(0).getCode()));
         } else if (brands.size() == 0) {
             vehicleData.get(0).setIsDefault(true);
             vehicleData.get(0).setEditable(false);
@@ -710,7 +710,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
             vehicleData.get(2).setEditable(false);
             vehicleData.get(2).setValid(true);
             chosenVehicle.getVehicleClassification()
-                    .setFuelTypeCriteria(vehicles.get(0).getVehicleClassification().getFuelTypeCriteria());
+                    .setFuelTypeCriteria(new Criteria(fuels.get(0).getValue(), fuels.get(0).getCode()));
         } else if (fuels.size() == 0) {
             vehicleData.get(2).setIsDefault(true);
             vehicleData.get(2).setEditable(false);
@@ -723,7 +723,7 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
             vehicleData.get(3).setEditable(false);
             vehicleData.get(3).setValid(true);
             chosenVehicle.getVehicleClassification()
-                    .setModelCriteria(vehicles.get(0).getVehicleClassification().getModelCriteria());
+                    .setModelCriteria(new Criteria(models.get(0).getValue(), models.get(0).getCode()));
         } else if (models.size() == 0) {
             vehicleData.get(3).setIsDefault(true);
             vehicleData.get(3).setEditable(false);
@@ -736,11 +736,11 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
             vehicleData.get(4).setEditable(false);
             vehicleData.get(4).setValid(true);
             chosenVehicle.getVehicleClassification()
-                    .setPowerCriteria(vehicles.get(0).getVehicleClassification().getPowerCriteria());
+                    .setPowerCriteria(new Criteria(powers.get(0).getValue(), powers.get(0).getCode()));
             chosenVehicle.getVehicleClassification()
-                    .setCapacityCriteria(vehicles.get(0).getVehicleClassification().getCapacityCriteria());
+                    .setCapacityCriteria(new Criteria(capacities.get(0).getValue(), capacities.get(0).getCode()));
             chosenVehicle.getVehicleClassification()
-                    .setEngineCriteria(vehicles.get(0).getVehicleClassification().getEngineCriteria());
+                    .setEngineCriteria(new Criteria(engineCodes.get(0).getValue(), engineCodes.get(0).getCode()));
         } else if (powerCapacityEngineCodes.size() == 0) {
             vehicleData.get(4).setIsDefault(true);
             vehicleData.get(4).setEditable(false);

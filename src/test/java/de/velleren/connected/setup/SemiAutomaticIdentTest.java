@@ -10,6 +10,7 @@ import de.velleren.common.library.dongle.DongleMgr;
 import de.velleren.common.library.dongle.ident.IdentStatus;
 import de.velleren.common.library.model.cars.GarageVehicle;
 import de.velleren.common.library.model.cars.Vehicle;
+import de.velleren.common.library.model.cars.VehicleClassification;
 import de.velleren.common.library.model.cars.VehicleKey;
 import de.velleren.connected.R;
 import de.velleren.connected.garage.CarsInGarage;
@@ -19,6 +20,8 @@ import de.velleren.connected.useraccount.BackendWithUser;
 import de.velleren.connected.useraccount.SignedInUser;
 import de.velleren.connected.utils.dialog.CustomDialogFragment;
 import de.velleren.connected.utils.dialog.TransparentProgressDialog;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +128,20 @@ public class SemiAutomaticIdentTest {
         assertTrue(identified.contains(shadowOf(overview).getResultIntent().getSerializableExtra("DIAX_IDENT_STATUS")));
     }
 
+    /** The first candidate lacks its engine code and fuel: the car takes both from the candidate that has them, as its rows show. */
+    @Test
+    public void valuesTheFirstCandidateLacksComeFromTheCandidateThatHasThem() {
+        Vehicle full = candidatesFor("WVWZZZAUZFW555555")[0];
+        Vehicle lacking = new Gson().fromJson(new Gson().toJson(full), Vehicle.class);
+        lacking.getVehicleClassification().getEngineCriteria().setValue(null);
+        lacking.getVehicleClassification().getFuelTypeCriteria().setValue(null);
+        SemiAutomaticVehicleIdentificationOverviewActivity overview =
+                Robolectric.buildActivity(SemiAutomaticVehicleIdentificationOverviewActivity.class, toOverview(lacking, full)).setup().get();
+        VehicleClassification chosen = overview.chosenVehicle.getVehicleClassification();
+        assertEquals(full.getVehicleClassification().getEngineCriteria().getValue(), chosen.getEngineCriteria().getValue());
+        assertEquals(overview.vehicleData.get(2).getValue(), chosen.getFuelTypeCriteria().getValue());
+    }
+
     /** Saves the overview's car: the screen closes with VEHICLE_CREATED; the car as the garage holds it by its VIN. */
     static GarageVehicle save(SemiAutomaticVehicleIdentificationOverviewActivity overview) {
         overview.toolbarOk.performClick();
@@ -137,8 +154,17 @@ public class SemiAutomaticIdentTest {
 
     /** The candidates for vin, each open row given its first option, on to the overview. */
     static SemiAutomaticVehicleIdentificationOverviewActivity overviewFor(String vin) {
+        return Robolectric.buildActivity(SemiAutomaticVehicleIdentificationOverviewActivity.class, toOverview(candidatesFor(vin))).setup().get();
+    }
+
+    static Vehicle[] candidatesFor(String vin) {
         Vehicle[] candidates = SignedInUser.await(ConnectedVehicleProvider.getInstance().getVehicleIdentByVin(vin));
         assertTrue(candidates.length > 1);
+        return candidates;
+    }
+
+    /** The identification screen on the given candidates, each open row given its first option: its intent to the overview. */
+    static Intent toOverview(Vehicle... candidates) {
         SemiAutomaticVehicleIdentificationActivity semi = Robolectric.buildActivity(SemiAutomaticVehicleIdentificationActivity.class,
                 new Intent().putParcelableArrayListExtra("identified_vehicle_list", new ArrayList<>(Arrays.asList(candidates)))).setup().get();
         assertEquals("Volkswagen", semi.vehicleData.get(0).getValue());
@@ -158,6 +184,6 @@ public class SemiAutomaticIdentTest {
         semi.toolbarOk.performClick();
         Intent toOverview = started(semi, SemiAutomaticVehicleIdentificationOverviewActivity.class);
         assertNotNull(toOverview);
-        return Robolectric.buildActivity(SemiAutomaticVehicleIdentificationOverviewActivity.class, toOverview).setup().get();
+        return toOverview;
     }
 }
