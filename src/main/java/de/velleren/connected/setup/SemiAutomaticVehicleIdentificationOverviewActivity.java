@@ -1594,6 +1594,16 @@ public class SemiAutomaticVehicleIdentificationOverviewActivity extends BaseActi
             mileageCheckSubscription = null;
         }
 
+        if (vehicleSubscription != null && !vehicleSubscription.isUnsubscribed()) {
+            vehicleSubscription.unsubscribe();
+            vehicleSubscription = null;
+        }
+
+        if (carStoringSubscription != null && !carStoringSubscription.isUnsubscribed()) {
+            carStoringSubscription.unsubscribe();
+            carStoringSubscription = null;
+        }
+
         super.onDestroy();
     }
 }

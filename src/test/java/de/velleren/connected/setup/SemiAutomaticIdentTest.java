@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static de.velleren.connected.setup.ManualVehicleIdentTest.row;
 import static de.velleren.connected.setup.VehicleDetectionActivityTest.started;
@@ -126,6 +128,19 @@ public class SemiAutomaticIdentTest {
         SignedInDriver.dialog(overview, CustomDialogFragment.class).getView().findViewById(R.id.dialog_message_button_positive_btn).performClick();
         assertTrue(overview.isFinishing());
         assertTrue(identified.contains(shadowOf(overview).getResultIntent().getSerializableExtra("DIAX_IDENT_STATUS")));
+    }
+
+    /** Left while its save runs: once the save is through, the closed screen neither waits for the car nor reports an error. */
+    @Test
+    public void screenLeftWhileSavingDoesNothingOnceTheSaveIsThrough() {
+        GarageVehicle car = CarsInGarage.addOnBackend("car-semi-3", "Polo", "B-SA 3");
+        SignedInUser.await(DiaxIdentProvider.getInstance().forceIdentAndGetVehicleIdent(car.getVehicleId(), IdentStatus.FORCED));
+        ActivityController<SemiAutomaticVehicleIdentificationOverviewActivity> overview = Robolectric.buildActivity(
+                SemiAutomaticVehicleIdentificationOverviewActivity.class, toOverview(candidatesFor(car.getConnectedVehicle().getVin()))).setup();
+        overview.get().toolbarOk.performClick();
+        overview.pause().stop().destroy();
+        assertTrue(eventually(() -> "2015".equals(CarsInGarage.vehicleOnBackend(car.getVehicleId()).getVehicleClassification().getYearOfManufacturingCriteria().getValue())));
+        assertFalse(eventually(() -> ShadowToast.getLatestToast() != null, 5));
     }
 
     /** The first candidate lacks its engine code and fuel: the car takes both from the candidate that has them, as its rows show. */
