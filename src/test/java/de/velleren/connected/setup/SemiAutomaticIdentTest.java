@@ -130,7 +130,7 @@ public class SemiAutomaticIdentTest {
         assertTrue(identified.contains(shadowOf(overview).getResultIntent().getSerializableExtra("DIAX_IDENT_STATUS")));
     }
 
-    /** Left while its save runs: once the save is through, the closed screen neither waits for the car nor reports an error. */
+    /** Left while its save runs: once the save is through, the closed screen neither crashes nor reports an error. */
     @Test
     public void screenLeftWhileSavingDoesNothingOnceTheSaveIsThrough() {
         GarageVehicle car = CarsInGarage.addOnBackend("car-semi-3", "Polo", "B-SA 3");
